@@ -1,0 +1,57 @@
+package com.jidesoft.pivot;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class HeaderTable$14 extends AbstractAction {
+   private static final long serialVersionUID = 8212290915900686491L;
+   final HeaderTableModel headerTableModel;
+   final HeaderTable headerTable;
+
+   HeaderTable$14(HeaderTable headerTable, String name, HeaderTableModel headerTableModel) {
+      super(name);
+      this.headerTable = headerTable;
+      this.headerTableModel = headerTableModel;
+   }
+
+   /**
+    * Collapses every node. For a row header, the hidden row fields are passed by their positions
+    * in the row fields.
+    */
+   public void actionPerformed(ActionEvent event) {
+      if(PivotField.controlFlag == 0) {
+         if(this.headerTableModel.isRowHeader()) {
+            PivotField[] hiddenRowFields = this.headerTable.getPivotTablePane().getHiddenRowFields();
+            int[] hiddenIndices = new int[hiddenRowFields.length];
+            PivotField[] rowFields = this.headerTable.getPivotTablePane().getPivotDataModel().getRowFields();
+
+            // map each hidden row field to its position among the row fields
+            for(int i = 0; i < hiddenIndices.length; ++i) {
+               for(int j = 0; j < rowFields.length; ++j) {
+                  // Fields are matched by identity. A hidden field missing from the row fields
+                  // keeps the default index 0.
+                  if(hiddenRowFields[i] == rowFields[j]) {
+                     hiddenIndices[i] = j;
+                     if(PivotField.controlFlag == 0) {
+                        break;
+                     }
+                  }
+               }
+
+               if(PivotField.controlFlag != 0) {
+                  break;
+               }
+            }
+
+            // The return below keeps the plain collapseAll from also running for row headers.
+            this.headerTableModel.collapseAll(hiddenIndices);
+            if(PivotField.controlFlag == 0) {
+               return;
+            }
+         }
+      }
+
+      this.headerTableModel.collapseAll();
+   }
+}

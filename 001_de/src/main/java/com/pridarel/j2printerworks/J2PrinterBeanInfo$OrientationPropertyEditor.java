@@ -1,0 +1,117 @@
+package com.pridarel.j2printerworks;
+
+import java.beans.PropertyEditorSupport;
+
+public class J2PrinterBeanInfo$OrientationPropertyEditor extends PropertyEditorSupport
+{
+	protected int val;
+	String[] tags;
+	private final J2PrinterBeanInfo owner;
+
+	private static String[] strings = { J2PrinterBeanInfo$OrientationPropertyEditor.decrypt(J2PrinterBeanInfo$OrientationPropertyEditor.toCharArray("")),
+			J2PrinterBeanInfo$OrientationPropertyEditor.decrypt(J2PrinterBeanInfo$OrientationPropertyEditor.toCharArray("")),
+			J2PrinterBeanInfo$OrientationPropertyEditor.decrypt(J2PrinterBeanInfo$OrientationPropertyEditor.toCharArray("")),
+			J2PrinterBeanInfo$OrientationPropertyEditor.decrypt(J2PrinterBeanInfo$OrientationPropertyEditor.toCharArray("")) };
+
+	public J2PrinterBeanInfo$OrientationPropertyEditor(final J2PrinterBeanInfo owner)
+	{
+		this.owner = owner;
+		val = java.awt.print.PageFormat.PORTRAIT;
+		tags = new String[] { J2PrinterBeanInfo$OrientationPropertyEditor.strings[2], J2PrinterBeanInfo$OrientationPropertyEditor.strings[1], J2PrinterBeanInfo$OrientationPropertyEditor.strings[0],
+				J2PrinterBeanInfo$OrientationPropertyEditor.strings[3] };
+	}
+
+	@Override
+	public void setValue(Object v)
+	{
+		val = (Integer) v;
+	}
+
+	@Override
+	public Object getValue()
+	{
+		return new Integer(val);
+	}
+
+	@Override
+	public String getAsText()
+	{
+		return new Integer(val).toString();
+	}
+
+	@Override
+	public void setAsText(String s)
+	{
+		final int i = J2Pageable.controlFlag;
+		int j = 0;
+		// with the control flag set, the first tag is compared before any bounds check
+		boolean checkBounds = i == 0;
+		while (true)
+		{
+			if (checkBounds)
+			{
+				if (j < tags.length)
+				{
+					checkBounds = false;
+					continue;
+				}
+				firePropertyChange();
+				if (i == 0)
+					return;
+			}
+			else if (s.equals(tags[j]))
+				val = j - 1;
+			++j;
+			checkBounds = true;
+		}
+	}
+
+	@Override
+	public String[] getTags()
+	{
+		return tags;
+	}
+
+	@Override
+	public String getJavaInitializationString()
+	{
+		return new StringBuffer().append("").append(getAsText()).append("").toString();
+	}
+
+	private static char[] toCharArray(final String constant)
+	{
+		final char[] cha = constant.toCharArray();
+		if (cha.length < 2)
+			cha[0] ^= 101;
+		return cha;
+	}
+
+	// decodes an obfuscated string constant
+	private static String decrypt(final char[] cha)
+	{
+		for (int i = 0, l = cha.length; i < l; ++i)
+		{
+			final int bitmask;
+			switch (i % 5)
+			{
+			case 0:
+				bitmask = 21;
+				break;
+			case 1:
+				bitmask = 25;
+				break;
+			case 2:
+				bitmask = 65;
+				break;
+			case 3:
+				bitmask = 124;
+				break;
+			default:
+				bitmask = 'e';
+				break;
+			}
+			cha[i] ^= bitmask;
+		}
+		return new String(cha).intern();
+	}
+}

@@ -1,0 +1,68 @@
+package com.pridarel.j2printerworks;
+
+import java.beans.PropertyEditorSupport;
+
+public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEditorSupport {
+    public J2TablePrinterBeanInfo$ColumnStylePropertyEditor(J2TablePrinterBeanInfo outer) {
+		this.owner = outer;
+	val = 0;
+	tags = new String[] {
+		encodedStrings[2],
+		encodedStrings[3],
+		encodedStrings[1],
+		encodedStrings[0],
+	};
+	}
+
+	public void setValue(Object o) {val = (Integer)o;}
+    public Object getValue() {return new Integer(val);}
+    public String getAsText() {
+	return new Integer(val).toString();
+	}
+	public void setAsText(String attributeValue) {
+	int flag = J2Pageable.controlFlag;
+	for (int ix = 0; ix < tags.length; ++ix) {
+	    if (attributeValue.equals(tags[ix])) {
+		val = ix - 1;
+	    }
+	}
+	// keeps firing while the flag is set
+	do {
+	    firePropertyChange();
+	} while (flag != 0);
+	}
+	public String[] getTags() {return tags;}
+	public String getJavaInitializationString() {
+	return ""+getAsText()+"";
+	}
+
+	protected int val;
+	String[] tags = null;
+
+	private final J2TablePrinterBeanInfo owner;
+
+    private static char[] encrypt(String s) {
+	char[] c = s.toCharArray();
+	return c.length < 2 ? new char [] {
+	    (char)(c[0] ^ 59),
+	} : c;
+    }
+    private static String decrypt(char[] c) {
+	char[] b = c;
+	for (int i=0, len=b.length; len>i; ++i) {
+	    b[i] = (char)(b[i] ^
+		(i%5 == 0 ? 89 :
+		 i%5 == 1 ? 120 :
+		 i%5 == 2 ? 81 :
+		 i%5 == 3 ? 4 :
+		 59));
+	}
+	return new String(b).intern();
+    }
+    private static String[] encodedStrings = {
+	decrypt(encrypt("")),
+	decrypt(encrypt("")),
+	    decrypt(encrypt("")),
+	decrypt(encrypt(""))
+    };
+}

@@ -1,0 +1,23 @@
+package com.daltevex.aggregation;
+
+import com.daltevex.selection.SingleSelectionListener;
+import com.daltevex.selection.impl.SingleSelectionEvent;
+
+/**
+ * Relays every single-selection change to the owner as a settings change; the event itself is
+ * ignored.
+ */
+class ForwardingListener3 implements SingleSelectionListener {
+    final DefaultSettings owner;
+
+    ForwardingListener3(DefaultSettings owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The event is discarded, so the owner must re-read whatever state it needs.
+     */
+    public void selectionChanged(SingleSelectionEvent event) {
+        owner.onSettingsChanged();
+    }
+}

@@ -1,0 +1,33 @@
+package com.daltevex.application.treemap.controls;
+
+import com.daltevex.render.model.DataModelEvent;
+import com.daltevex.render.model.DataModelListener;
+import com.daltevex.render.TreeDataModel;
+
+/**
+ * When the structure changes, each panel's old filter entries are cleared before the filters are
+ * reapplied to the new nodes.
+ */
+class FilterChangeListener2 implements DataModelListener {
+
+    final FilterPanel panel;
+    private final TreeDataModel dataModel;
+
+    FilterChangeListener2(FilterPanel panel, TreeDataModel dataModel) {
+        this.panel = panel;
+        this.dataModel = dataModel;
+    }
+
+    @Override
+    public void stateChanged(DataModelEvent event) {
+        if (event.isStructureChanged()) {
+            for (int i = 0; i < panel.panels.size(); i++) {
+                ValueFilterPanel p = (ValueFilterPanel) panel.panels.get(i);
+                if (p != null) {
+                    dataModel.getFilter().clearFilter(p);
+                }
+            }
+            panel.applyFilters();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.daltevex.application.treemap.controls;
+
+import com.daltevex.render.model.StateChangeEvent;
+import com.daltevex.render.model.StateChangeListener;
+
+/**
+ * Refreshes the size spinners whenever the controller reports any state change, not just a size
+ * change.
+ */
+class SizeUpdateListener implements StateChangeListener {
+        final TreeMapSettingsPanel panel;
+
+        SizeUpdateListener(TreeMapSettingsPanel settingsPanel) {
+            panel = settingsPanel;
+        }
+
+        public void stateChanged(StateChangeEvent event) {
+            panel.updateSizeFields();
+        }
+    }

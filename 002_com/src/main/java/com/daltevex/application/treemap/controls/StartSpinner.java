@@ -1,0 +1,22 @@
+package com.daltevex.application.treemap.controls;
+
+import java.awt.Dimension;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
+class StartSpinner extends JSpinner {
+
+    StartSpinner(final RangeSliderPanel rangeSliderPanel, final SpinnerModel startSpinnerModel) {
+        super(startSpinnerModel);
+    }
+
+    /**
+     * A zero minimum lets the layout shrink the spinner below its preferred size.
+     */
+    @Override
+    public Dimension getMinimumSize() {
+        return new Dimension(0, 0);
+    }
+
+}

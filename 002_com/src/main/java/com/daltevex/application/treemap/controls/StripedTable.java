@@ -1,0 +1,39 @@
+package com.daltevex.application.treemap.controls;
+
+import com.jidesoft.grid.SortableTable;
+import com.jidesoft.grid.fu;
+import com.daltevex.ui.ColorMath;
+
+import java.awt.Color;
+import java.security.AccessControlException;
+
+/**
+ * Table with striped rows.
+ */
+public class StripedTable extends SortableTable {
+
+    @Override
+    public void updateUI() {
+        // The superclass update runs first so that getBackground() reflects the new look and feel.
+        try {
+            super.updateUI();
+            // Light backgrounds are paired with a darker shade, and dark ones (not brighter than
+            // gray) with a lighter one, both at factor 0.93.
+            if (ColorMath.brightness(getBackground()) > ColorMath.brightness(Color.gray)) {
+                a(
+                        new fu(new Color[]{getBackground(), ColorMath.darken(getBackground(), 0.93)})
+                );
+            } else {
+                a(
+                        new fu(new Color[]{getBackground(), ColorMath.lighten(getBackground(), 0.93)})
+                );
+            }
+        } catch (AccessControlException e) {
+            // Both handlers only print, so no runtime exception leaves updateUI.
+            e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

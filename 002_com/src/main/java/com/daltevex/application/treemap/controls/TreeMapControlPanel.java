@@ -1,0 +1,502 @@
+package com.daltevex.application.treemap.controls;
+
+import com.b.a.a.c;
+import com.b.a.a.d;
+import com.jidesoft.grid.SortableTable;
+import com.jidesoft.grid.eP;
+import com.jidesoft.grid.gW;
+import com.jidesoft.grid.ge;
+import com.jidesoft.swing.L;
+import com.daltevex.application.treemap.controls.variable.AddAction;
+import com.daltevex.application.treemap.controls.variable.EditAction;
+import com.daltevex.application.treemap.controls.variable.RemoveAction;
+import com.daltevex.application.treemap.model.ColumnTableModel;
+import com.daltevex.application.treemap.model.TreeMapView;
+import com.daltevex.application.treemap.presentation.implementation.AttributeCellRenderer;
+import com.daltevex.layout.ColumnLayout;
+import com.daltevex.layout.WeightConstraint;
+import com.daltevex.render.DummyColumn;
+import com.daltevex.render.Variable;
+import com.daltevex.settings.store.Store;
+import com.daltevex.settings.store.StoreEvent;
+import com.daltevex.settings.store.StoreListener;
+import com.daltevex.ui.filing.RenderHintsProvider;
+import com.daltevex.ui.swing.AlphaPanel;
+import com.daltevex.logo.MacroLogo;
+import com.daltevex.jide.ListComboPanel;
+import com.daltevex.jide.MultiSelectComboPanel;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.OverlayLayout;
+import javax.swing.SwingConstants;
+
+/**
+ * Side panel for a tree map: display combos, filter and search controls, details and variables
+ * tables, layout settings and a legend. Listeners read the model field, so bindModel must run
+ * before any user action.
+ */
+public class TreeMapControlPanel extends AlphaPanel {
+    TreeMapView model;
+    private JPanel mainPanel;
+    private JPanel searchPanel;
+    private JPanel displayPanel;
+    private JPanel filterPanel;
+    MultiSelectComboPanel groupByCombo;
+    ListComboPanel sizeCombo;
+    ListComboPanel colorCombo;
+    JCheckBox searchHideCheckBox;
+    JCheckBox filterHideCheckBox;
+    private JPanel legendPanel;
+    private JPanel sliderListPanel;
+    private JPanel toolbarPanel;
+    private JLabel colorLabel;
+    private JLabel sizeLabel;
+    private JLabel labelLabel;
+    private JPanel sliderPanel;
+    private JLabel groupByLabel;
+    private JPanel groupByPanel;
+    private SortableTable detailsTable;
+    private JScrollPane detailsScrollPane;
+    eP searchField;
+    private JTabbedPane tabbedPane;
+    private JLabel backgroundLabel;
+    ListComboPanel backgroundCombo;
+    private JButton addButton;
+    private JButton editButton;
+    private JButton removeButton;
+    private SortableTable variablesTable;
+    private JScrollPane variablesScrollPane;
+    private JScrollPane layoutScrollPane;
+    private JLabel heightLabel;
+    ListComboPanel heightCombo;
+
+    private final AttributeListPanel groupByView;
+    private final LegendView legendView;
+    private final FilterPanel filterSliders;
+    private final TreeMapSettingsPanel layoutView;
+    private final Store dataSource;
+
+    public TreeMapControlPanel(Action aboutAction, final Store store, RenderHintsProvider renderHintsProvider) {
+        super(renderHintsProvider);
+
+        // Kept for the variable add, edit and remove actions created in bindModel.
+        dataSource = store;
+
+        // create UI components
+        buildUi();
+
+        if (store != null) {
+            // Localized texts are reapplied whenever the store changes, so labels follow a
+            // language switch.
+            store.addListener(new StoreListener() {
+                public void onEvent(StoreEvent event) {
+                    applyTexts(store);
+                }
+            });
+        }
+        // Applied once at startup as well; with a null store the built-in default texts remain.
+        applyTexts(store);
+
+        // toolbar
+        toolbarPanel.setLayout(new OverlayLayout(toolbarPanel));
+        toolbarPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        final MacroLogo logo = new MacroLogo(aboutAction, renderHintsProvider, store);
+        logo.setHorizontalAlignment(SwingConstants.CENTER);
+        toolbarPanel.add(logo);
+
+        // Display
+        groupByCombo.setPrototypeDisplayValue(new DummyColumn());
+        groupByCombo.setEditable(false);
+        // Selects the first entry before any listener is added, so this does not reach a model.
+        groupByCombo.setSelectedIndex(0);
+        groupByCombo.setPopupEnabled(true);
+        groupByCombo.setCheckBoxesVisible(true);
+        groupByCombo.setRenderer(new AttributeCellRenderer());
+
+        backgroundCombo.setRenderer(new AttributeCellRenderer());
+        backgroundCombo.setPopupEnabled(true);
+        backgroundCombo.setEditable(false);
+
+        sizeCombo.setRenderer(new AttributeCellRenderer());
+        sizeCombo.setPopupEnabled(true);
+        sizeCombo.setEditable(false);
+
+        heightCombo.setRenderer(new AttributeCellRenderer());
+        heightCombo.setPopupEnabled(true);
+        heightCombo.setEditable(false);
+
+        colorCombo.setRenderer(new AttributeCellRenderer());
+        colorCombo.setPopupEnabled(true);
+        colorCombo.setEditable(false);
+
+        // group by selected
+        groupByCombo.addActionListener(new ActionListener() {
+            // Selected values may be single variables or arrays of variables; both are flattened
+            // into one list. An empty selection clears the group-by property instead of storing an
+            // empty list.
+            public void actionPerformed(final ActionEvent e) {
+                Object[] values = groupByCombo.getSelectedValues();
+                if (values.length > 0) {
+                    List<Variable> variables = new ArrayList<Variable>();
+                    for (Object obj : values) {
+                        if (obj instanceof Object[]) {
+                            Object[] objList = (Object[]) obj;
+                            for (Object subobj : objList) {
+                                variables.add((Variable) subobj);
+                            }
+                        } else {
+                            variables.add((Variable) obj);
+                        }
+                    }
+
+                    // call event
+                    model.getSettings().getGroupByProperty().setValue(variables);
+                } else {
+                    model.getSettings().getGroupByProperty().clear();
+                }
+            }
+        });
+
+        // background selected
+        backgroundCombo.addItemListener(new ItemListener() {
+            // Fires for both deselection and selection of an item, so the property can be set
+            // twice per change; each time it takes the current value.
+            public void itemStateChanged(ItemEvent e) {
+                final Variable column = (Variable) backgroundCombo.getValue();
+
+                // call event
+                model.getSettings().getBackgroundProperty().setValue(column);
+            }
+        });
+
+        // size selected
+        sizeCombo.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                final Variable column = (Variable) sizeCombo.getValue();
+
+                // call event
+                model.getSettings().getSizeProperty().setValue(column);
+            }
+        });
+
+        // height selected
+        heightCombo.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                final Variable column = (Variable) heightCombo.getValue();
+
+                // call event
+                model.getSettings().getHeightProperty().setValue(column);
+            }
+        });
+
+        // color selected
+        colorCombo.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                final Variable column = (Variable) colorCombo.getValue();
+
+                // call event
+                model.getSettings().getColorProperty().setValue(column);
+            }
+        });
+
+        groupByPanel.setLayout(new OverlayLayout(groupByPanel));
+        groupByView = new AttributeListPanel();
+        groupByPanel.add(groupByView);
+
+        // Sliders
+        sliderListPanel.setLayout(new ColumnLayout());
+        filterSliders = new FilterPanel();
+        sliderListPanel.add(filterSliders, new WeightConstraint());
+
+        // Hide
+        searchHideCheckBox.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                // call event
+                model.getSettings().getSearchHideProperty().setValue(searchHideCheckBox.isSelected());
+            }
+        });
+        filterHideCheckBox.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                // call event
+                model.getSettings().getFilterHideProperty().setValue(filterHideCheckBox.isSelected());
+            }
+        });
+
+        // Details tab
+        detailsTable.setShowHorizontalLines(false);
+        detailsTable.l(true);
+        detailsTable.k(true);
+        detailsTable.setAutoscrolls(true);
+        detailsTable.setShowGrid(false);
+        detailsTable.setIntercellSpacing(new Dimension(0, 0));
+        // The upper right corner gets a component from the table library, and the lower right
+        // corner a grey corner component tied to this scroll pane.
+        detailsScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, ge.d(detailsTable));
+        L corner = new L(detailsScrollPane);
+        corner.a(Color.GRAY);
+        detailsScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner);
+        detailsTable.setOpaque(false);
+
+        // Variables tab
+        variablesTable.setShowHorizontalLines(false);
+        variablesTable.l(true);
+        variablesTable.k(true);
+        variablesTable.setAutoscrolls(true);
+        variablesTable.setShowGrid(false);
+        variablesTable.setIntercellSpacing(new Dimension(0, 0));
+        variablesScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, ge.d(variablesTable));
+        L corner2 = new L(variablesScrollPane);
+        corner2.a(Color.GRAY);
+        variablesScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner2);
+        variablesTable.setOpaque(false);
+
+        // Layout tab
+        layoutView = new TreeMapSettingsPanel();
+        layoutScrollPane.setViewportView(layoutView.getPanel());
+
+        // Legend
+        legendPanel.setLayout(new BoxLayout(legendPanel, BoxLayout.Y_AXIS));
+        legendView = new LegendView();
+        legendPanel.add(legendView);
+
+        // main panel
+        setLayout(new OverlayLayout(this));
+        add(mainPanel);
+    }
+
+    /**
+     * Attaches the panel to a tree map model. The table model must be a ColumnTableModel, because
+     * the variable actions cast it to that type.
+     */
+    public void bindModel(TreeMapView model) {
+        this.model = model;
+
+        // comboboxes
+        groupByCombo.setValue(model.getGroupByModel());
+        backgroundCombo.setValue(model.getBackgroundModel());
+        sizeCombo.setValue(model.getSizeModel());
+        heightCombo.setValue(model.getHeightModel());
+        colorCombo.setValue(model.getColorModel());
+
+        // view
+        groupByView.bind(model, this);
+        legendView.setModel(model);
+        detailsTable.setModel(new AttributeTableModel(model));
+        // Columns 0 and 1 of the details table and column 0 of the variables table are set up
+        // after their models are installed, since a new model replaces the columns.
+        gW.a(detailsTable, 0, false, true);
+        gW.a(detailsTable, 1, false, true);
+        variablesTable.setModel(new VariableTableModel(model));
+        gW.a(variablesTable, 0, false, true);
+        addButton.setAction(new AddAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
+        editButton.setAction(new EditAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
+        removeButton.setAction(new RemoveAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), dataSource));
+        layoutView.setController(model);
+
+        // slider view
+        filterSliders.rebuild(model);
+
+        // hide background combo
+        if (backgroundCombo.getModel().getSize() <= 1) {
+            backgroundLabel.setVisible(false);
+            backgroundCombo.setVisible(false);
+        }
+
+        setToolbarVisible(model.isLogoVisible());
+    }
+
+    /**
+     * Replaces the built-in default texts with the store's localized strings. The tab titles are
+     * set by index, so the tab order must match the order in buildUi: filters, details, variables,
+     * layout.
+     */
+    private void applyTexts(Store store) {
+        // set the localized texts
+        if (store != null) {
+            searchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), (String) store.get("control.search.title")));
+            displayPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), (String) store.get("control.display.title")));
+            groupByLabel.setText((String) store.get("control.groupby.label"));
+            labelLabel.setText((String) store.get("control.label.label"));
+            backgroundLabel.setText((String) store.get("control.background.label"));
+            sizeLabel.setText((String) store.get("control.size.label"));
+            heightLabel.setText((String) store.get("control.height.label"));
+            colorLabel.setText((String) store.get("control.color.label"));
+            sliderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), (String) store.get("control.filter.title")));
+            searchHideCheckBox.setText((String) store.get("control.search.hide.label"));
+            filterHideCheckBox.setText((String) store.get("control.filter.hide.label"));
+            searchHideCheckBox.setToolTipText((String) store.get("control.search.hide.label"));
+            filterHideCheckBox.setToolTipText((String) store.get("control.filter.hide.label"));
+            tabbedPane.setTitleAt(0, (String) store.get("tab.filters.label"));
+            tabbedPane.setTitleAt(1, (String) store.get("tab.details.label"));
+            tabbedPane.setTitleAt(2, (String) store.get("tab.variables.label"));
+            tabbedPane.setTitleAt(3, (String) store.get("tab.layout.label"));
+        }
+    }
+
+    /**
+     * Reapplies the current slider filters to the bound model.
+     */
+    public void refreshFilters() {
+        filterSliders.applyFilters();
+    }
+
+    /**
+     * Creates the components that buildUi places but does not construct itself; it must run before
+     * any of them are laid out.
+     */
+    private void createComponents() {
+        groupByCombo = new MultiSelectComboPanel();
+        sizeCombo = new ListComboPanel();
+        colorCombo = new ListComboPanel();
+        backgroundCombo = new ListComboPanel();
+        heightCombo = new ListComboPanel();
+        searchField = new SearchFieldPanel(this);
+        // custom components created here
+        detailsTable = new TreeMapTable();
+        variablesTable = new TreeMapTable();
+        tabbedPane = new JTabbedPane();
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        toolbarPanel.setVisible(visible);
+    }
+
+    /**
+     * Builds the widget tree with grid layouts. The first two numbers of each constraint are the
+     * row and column; rows in mainPanel are ordered as spacer, display, spacer, tabs, toolbar. The
+     * German labels are defaults replaced by applyTexts whenever there is a store.
+     */
+    private void buildUi() {
+        createComponents();
+        mainPanel = new JPanel();
+        // The toolbar row has a preferred height of 35; both spacer rows have a preferred height
+        // of 5.
+        mainPanel.setLayout(new d(5, 1, new Insets(0, 0, 0, 0), -1, -1));
+        mainPanel.setMinimumSize(new Dimension(0, 0));
+        displayPanel = new JPanel();
+        displayPanel.setLayout(new d(7, 3, new Insets(0, 0, 0, 0), -1, -1));
+        mainPanel.add(displayPanel, new c(1, 0, 1, 1, 0, 3, 3, 0, null, null, null, 0, false));
+        displayPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Die Darstellung der Rechtecke anpassen"));
+        labelLabel = new JLabel();
+        labelLabel.setText("Die Beschriftung zeigt:");
+        displayPanel.add(labelLabel, new c(1, 1, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        sizeLabel = new JLabel();
+        sizeLabel.setText("Die Gr\u00f6sse stellt dar:");
+        displayPanel.add(sizeLabel, new c(3, 1, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        colorLabel = new JLabel();
+        colorLabel.setText("Die Farbe stellt dar:");
+        displayPanel.add(colorLabel, new c(5, 1, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        legendPanel = new JPanel();
+        displayPanel.add(legendPanel, new c(6, 1, 1, 2, 0, 3, 3, 3, null, null, null, 0, false));
+        final com.b.a.a.g spacer1 = new com.b.a.a.g();
+        displayPanel.add(spacer1, new c(1, 0, 1, 1, 0, 1, 0, 1, new Dimension(5, -1), new Dimension(5, -1), new Dimension(5, -1), 0, false));
+        groupByLabel = new JLabel();
+        groupByLabel.setText("Gruppieren nach:");
+        displayPanel.add(groupByLabel, new c(0, 1, 1, 1, 9, 0, 0, 0, null, null, null, 0, false));
+        groupByPanel = new JPanel();
+        groupByPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        displayPanel.add(groupByPanel, new c(0, 2, 1, 1, 0, 3, 3, 3, new Dimension(0, -1), new Dimension(20, -1), null, 0, false));
+        backgroundLabel = new JLabel();
+        backgroundLabel.setText("Der Hintergrund zeigt:");
+        backgroundLabel.setVisible(true);
+        displayPanel.add(backgroundLabel, new c(2, 1, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        displayPanel.add(groupByCombo, new c(1, 2, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        displayPanel.add(backgroundCombo, new c(2, 2, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        displayPanel.add(sizeCombo, new c(3, 2, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        displayPanel.add(colorCombo, new c(5, 2, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        heightLabel = new JLabel();
+        heightLabel.setText("Die H\u00f6he stellt dar:");
+        displayPanel.add(heightLabel, new c(4, 1, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        displayPanel.add(heightCombo, new c(4, 2, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        final com.b.a.a.g spacer2 = new com.b.a.a.g();
+        mainPanel.add(spacer2, new c(2, 0, 1, 1, 0, 2, 1, 3, null, new Dimension(-1, 5), null, 0, false));
+        final com.b.a.a.g spacer3 = new com.b.a.a.g();
+        mainPanel.add(spacer3, new c(0, 0, 1, 1, 0, 2, 1, 3, null, new Dimension(-1, 5), null, 0, false));
+        toolbarPanel = new JPanel();
+        mainPanel.add(toolbarPanel, new c(4, 0, 1, 1, 0, 3, 3, 0, null, new Dimension(-1, 35), null, 0, false));
+        mainPanel.add(tabbedPane, new c(3, 0, 1, 1, 0, 3, 3, 5, null, null, null, 0, false));
+        final JPanel panel1 = new JPanel();
+        panel1.setLayout(new d(3, 1, new Insets(0, 0, 0, 0), -1, -1));
+        // Tabs are added in the order filters, details, variables, layout, which applyTexts relies
+        // on.
+        tabbedPane.addTab("Filters", panel1);
+        filterPanel = new JPanel();
+        filterPanel.setLayout(new d(2, 1, new Insets(0, 0, 0, 0), -1, -1));
+        panel1.add(filterPanel, new c(2, 0, 1, 1, 0, 3, 3, 3, new Dimension(0, -1), null, null, 0, false));
+        filterPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ""));
+        filterHideCheckBox = new JCheckBox();
+        filterHideCheckBox.setFocusable(false);
+        filterHideCheckBox.setText("Durch Suche gefilterte Werte ausblenden");
+        filterPanel.add(filterHideCheckBox, new c(0, 0, 1, 1, 8, 0, 3, 0, new Dimension(0, -1), null, null, 0, false));
+        searchHideCheckBox = new JCheckBox();
+        searchHideCheckBox.setFocusable(false);
+        searchHideCheckBox.setText("Durch Slider gefilterte Werte ausblenden");
+        filterPanel.add(searchHideCheckBox, new c(1, 0, 1, 1, 8, 0, 3, 0, new Dimension(0, -1), null, null, 0, false));
+        searchPanel = new JPanel();
+        searchPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), -1, -1));
+        panel1.add(searchPanel, new c(0, 0, 1, 1, 0, 3, 3, 0, null, null, null, 0, false));
+        searchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Durch Suche gefilterte Werte ausblenden"));
+        searchPanel.add(searchField, new c(0, 0, 1, 1, 0, 1, 3, 3, null, null, null, 0, false));
+        sliderPanel = new JPanel();
+        sliderPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), -1, -1));
+        panel1.add(sliderPanel, new c(1, 0, 1, 1, 0, 3, 3, 5, null, null, null, 0, false));
+        sliderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Mit den Slidern Werte herausfiltern"));
+        final JScrollPane scrollPane1 = new JScrollPane();
+        // 31 is JScrollPane's HORIZONTAL_SCROLLBAR_NEVER, so slider rows must fit the panel width.
+        scrollPane1.setHorizontalScrollBarPolicy(31);
+        sliderPanel.add(scrollPane1, new c(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+        sliderListPanel = new JPanel();
+        scrollPane1.setViewportView(sliderListPanel);
+        final JPanel panel2 = new JPanel();
+        panel2.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), -1, -1));
+        tabbedPane.addTab("Details", panel2);
+        detailsScrollPane = new JScrollPane();
+        panel2.add(detailsScrollPane, new c(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+        detailsScrollPane.setViewportView(detailsTable);
+        final JPanel panel3 = new JPanel();
+        panel3.setLayout(new d(2, 1, new Insets(0, 0, 0, 0), -1, -1));
+        tabbedPane.addTab("Variables", panel3);
+        final JPanel panel4 = new JPanel();
+        panel4.setLayout(new d(1, 4, new Insets(0, 0, 0, 0), -1, -1));
+        panel3.add(panel4, new c(1, 0, 1, 1, 0, 3, 3, 0, null, null, null, 0, false));
+        panel4.add(new com.b.a.a.g(), new c(0, 0, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
+        addButton = new JButton();
+        addButton.setText("Add...");
+        panel4.add(addButton, new c(0, 1, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        editButton = new JButton();
+        editButton.setText("Edit...");
+        panel4.add(editButton, new c(0, 2, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        removeButton = new JButton();
+        removeButton.setText("Remove");
+        panel4.add(removeButton, new c(0, 3, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        variablesScrollPane = new JScrollPane();
+        panel3.add(variablesScrollPane, new c(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+        variablesScrollPane.setViewportView(variablesTable);
+        final JPanel panel5 = new JPanel();
+        panel5.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), -1, -1));
+        tabbedPane.addTab("Layout", panel5);
+        layoutScrollPane = new JScrollPane();
+        // Horizontal scrolling is disabled here too, so the layout settings panel has to fit the
+        // available width.
+        layoutScrollPane.setHorizontalScrollBarPolicy(31);
+        panel5.add(layoutScrollPane, new c(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+    }
+}

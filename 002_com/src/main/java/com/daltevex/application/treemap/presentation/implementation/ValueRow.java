@@ -1,0 +1,141 @@
+package com.daltevex.application.treemap.presentation.implementation;
+
+import com.jidesoft.grid.fp;
+import com.daltevex.application.treemap.presentation.implementation.treetable.TreeMapTableModel;
+import com.daltevex.render.AbstractHull;
+import com.daltevex.render.TreeDataModel;
+
+import java.awt.Color;
+import java.util.List;
+
+/**
+ * A table row for one hull: column 0 is the name, 1 the share of its parent, 2 the color, and
+ * later columns come from the data.
+ */
+public class ValueRow extends com.jidesoft.grid.e {
+
+    private final AbstractHull attribute;
+    private final TreeDataModel dataSource;
+    private List values;
+
+    public ValueRow(AbstractHull attribute, TreeDataModel dataSource) {
+        this.attribute = attribute;
+        this.dataSource = dataSource;
+    }
+
+    public AbstractHull getAttribute() {
+        return attribute;
+    }
+
+    /**
+     * Computes the list once and caches it; a null list is recomputed on every call.
+     */
+    public List j() {
+        if (values != null) {
+            return values;
+        } else {
+            final List list = TreeMapTableModel.collectVisibleNodes(attribute, dataSource);
+            a(list);
+            return list;
+        }
+    }
+
+    public void a(List values) {
+        this.values = values;
+        if (this.values != null) {
+            for (Object value : this.values) {
+                if (value instanceof fp) {
+                    ((fp) value).a(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean c() {
+        return f() > 0;
+    }
+
+    public Object i(int columnIndex) {
+        switch (columnIndex) {
+            case 0:
+                if (attribute.hasRow()) {
+                    if (attribute.hasRow()) {
+                        return dataSource.getTableModel().getValueAt(attribute.getRow(), columnIndex);
+                    } else {
+                        return attribute.getName();
+                    }
+                } else {
+                    return attribute.getName();
+                }
+            case 1:
+                // A zero parent total gives NaN or infinity, which is shown as null.
+                double proportion = dataSource.getValue(attribute) / dataSource.getTotal(dataSource.getParent(attribute));
+                return Double.isNaN(proportion) || Double.isInfinite(proportion) ? null : proportion;
+            case 2:
+                return dataSource.getColor(attribute);
+            default:
+                // Columns from 3 on are shifted by 2, so column 3 reads data column 1.
+                final int dataColumnIndex = columnIndex - 2;
+                if (attribute.hasRow()) {
+                    switch (dataColumnIndex) {
+                        case 0:
+                            if (attribute.hasRow()) {
+                                return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                            } else {
+                                return attribute.getName();
+                            }
+                        default:
+                            // Hulls with a row read the table; those without ask the hull for its
+                            // own value.
+                            return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                    }
+                } else {
+                    switch (dataColumnIndex) {
+                        case 0:
+                            return attribute.getName();
+                        default:
+                            return attribute.getValue(dataColumnIndex);
+                    }
+                }
+        }
+    }
+
+    @Override
+    public Class e(int column) {
+        switch (column) {
+            case 0:
+                if (attribute.hasRow()) {
+                    return dataSource.getTableModel().getColumnClass(column);
+                } else {
+                    return String.class;
+                }
+            case 1:
+                return Double.class;
+            case 2:
+                return Color.class;
+            default:
+                // Uses the same shift by 2 as i, so cell values and column classes stay aligned.
+                final int dataColumnIndex = column - 2;
+                if (attribute.hasRow()) {
+                    switch (dataColumnIndex) {
+                        case 0:
+                            if (attribute.hasRow()) {
+                                return dataSource.getTableModel().getColumnClass(dataColumnIndex);
+                            } else {
+                                return String.class;
+                            }
+                        default:
+                            return dataSource.getTableModel().getColumnClass(dataColumnIndex);
+                    }
+                } else {
+                    switch (dataColumnIndex) {
+                        case 0:
+                            return String.class;
+                        default:
+                            return dataSource.getTableModel().getColumnClass(dataColumnIndex);
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.daltevex.application.treemap.presentation.implementation.treetable;
+
+import com.daltevex.render.AbstractHull;
+import com.daltevex.render.tree.ChangeEvent;
+import com.daltevex.render.tree.StateListener;
+import com.daltevex.render.TreeDataModel;
+
+class ModelChangeListener implements StateListener {
+    final TreeMapTableModel owner;
+    private final TreeDataModel presenter;
+
+    ModelChangeListener(TreeMapTableModel owner, TreeDataModel presenter) {
+        this.owner = owner;
+        this.presenter = presenter;
+    }
+
+    /**
+     * Any state change rebuilds every row from the root rather than updating it incrementally.
+     */
+    public void stateChanged(ChangeEvent event) {
+        owner.c(TreeMapTableModel.collectVisibleNodes((AbstractHull) presenter.getRoot(), presenter));
+    }
+}

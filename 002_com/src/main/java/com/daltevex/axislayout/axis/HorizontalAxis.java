@@ -1,0 +1,160 @@
+package com.daltevex.axislayout.axis;
+
+import com.daltevex.axislayout.AxisFramePanel;
+import com.daltevex.mapping.scale.model.Scale;
+import com.daltevex.mapping.scale.model.ScaleListener;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.text.NumberFormat;
+import java.util.List;
+
+/**
+ * Draws ticks and labels for a Scale along the x direction, with labels centred under each tick.
+ */
+public class HorizontalAxis extends AxisComponent {
+    private Scale dataModel;
+    private org.jfree.b.a.e scale;
+    private org.jfree.b.a.c ticks;
+    private NumberFormat numberFormat;
+
+    private Color textColor = Color.black;
+    private Color tickColor = new Color(199, 199, 196);
+    private Color borderColor = new Color(0xD7D7D3);
+    private boolean drawBorder = false;
+
+    AxisFramePanel owner;
+
+    /**
+     * The listener is kept in a field so that setModel removes the same instance it added.
+     */
+    private ScaleListener listener = new HorizontalAxisListener(this);
+
+    public HorizontalAxis() {
+    }
+
+    public HorizontalAxis(Scale model) {
+        this();
+        setModel(model);
+    }
+
+    public void setModel(Scale model) {
+        // The listener is taken off the old model first, so a replaced model no longer repaints
+        // this axis.
+        if (dataModel != null) {
+            dataModel.removeScaleListener(listener);
+        }
+        dataModel = model;
+        if (dataModel != null) {
+            dataModel.addScaleListener(listener);
+        }
+        invalidate();
+        if (getParent() != null) {
+            getParent().validate();
+        }
+    }
+
+    public void setOwner(AxisFramePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        super.paintComponent(graphics);
+
+        Dimension size = getSize();
+        if (dataModel != null) {
+            // min and max are put in order, so a reversed scale still gets ticks; only NaN bounds
+            // fail the check below.
+            double min = Math.min(dataModel.getStart(), dataModel.getEnd());
+            double max = Math.max(dataModel.getStart(), dataModel.getEnd());
+            if (min <= max) {
+                Graphics2D g2 = (Graphics2D) graphics;
+                Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
+                getScale().a(min, max);
+                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                for (int i = 0; i < ticks.size(); i++) {
+                    org.jfree.b.a.f tick = ticks.get(i);
+                    // The tick position comes from the model's own pixel mapping, not from the
+                    // tick-layout bounds.
+                    int pos = dataModel.valueToPixel(tick.b());
+
+                    g2.setColor(tickColor);
+                    g2.drawLine(pos, 0, pos, 5);
+
+                    g2.setColor(textColor);
+                    String label = tick.a();
+                    // center the label below its tick
+                    int labelPos = pos;
+                    // A right shift by 1 halves the width; for a 30px label at pos 100, the text
+                    // starts at x=85.
+                    labelPos -= (g2.getFontMetrics().stringWidth(label) >> 1);
+                    g2.drawString(label, labelPos, size.height - 2);
+                }
+            }
+        }
+
+        if (drawBorder) {
+            graphics.setColor(borderColor);
+            graphics.drawRect(0, 0, size.width - 1, size.height - 1);
+        }
+    }
+
+    public void drawTickLines(Graphics2D g2, Dimension size) {
+        if (dataModel != null) {
+            double min = dataModel.getStart();
+            double max = dataModel.getEnd();
+            if (min <= max) {
+                Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
+                getScale().a(min, max);
+                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                for (int i = 0; i < ticks.size(); i++) {
+                    org.jfree.b.a.f tick = ticks.get(i);
+                    int pos = dataModel.valueToPixel(tick.b());
+
+                    g2.drawLine(pos, 0, pos, size.height);
+                }
+            }
+        }
+    }
+
+    @Override
+    public double measure(Graphics2D g2, Rectangle bounds) {
+        if (g2 != null) {
+            org.jfree.b.a.b dim = new org.jfree.b.a.b();
+            getScale().a(g2, null, bounds, org.jfree.ui.b.b, dim);
+            // 4 extra pixels are added to the measured label height to leave room for the tick
+            // marks drawn at the top.
+            return dim.a() + 4;
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * Created lazily; numberFormat is applied only when the scale is first built, so a format set
+     * later has no effect.
+     */
+    public org.jfree.b.a.e getScale() {
+        if (scale == null) {
+            scale = new org.jfree.b.a.e();
+            scale.a(new Font("Dialog", Font.PLAIN, 10));
+            if (numberFormat != null) {
+                scale.a(numberFormat);
+            }
+        }
+        return scale;
+    }
+
+    public org.jfree.b.a.c getTicks() {
+        if (ticks == null) {
+            ticks = new org.jfree.b.a.c();
+        }
+        return ticks;
+    }
+}

@@ -1,0 +1,167 @@
+package com.daltevex.axislayout.axis;
+
+import com.daltevex.axislayout.AxisFramePanel;
+import com.daltevex.mapping.scale.model.Scale;
+import com.daltevex.mapping.scale.model.ScaleListener;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.text.NumberFormat;
+import java.util.List;
+
+/**
+ * Draws ticks and labels for a Scale along the y direction; the side decides whether ticks hug the
+ * right or the left edge.
+ */
+public class VerticalAxis extends AxisComponent {
+    private Scale dataModel;
+    private org.jfree.b.a.e scale;
+    private org.jfree.b.a.c ticks;
+    private NumberFormat numberFormat;
+
+    private Color textColor = Color.black;
+    private Color tickColor = new Color(199, 199, 196);
+    private Color borderColor = new Color(0xD7D7D3);
+    private boolean drawBorder = false;
+
+    private AxisSide side;
+
+    AxisFramePanel owner;
+
+    private ScaleListener listener = new VerticalAxisListener(this);
+
+	public VerticalAxis(AxisSide side) {
+		this.side = side;
+	}
+
+    public VerticalAxis(AxisSide side, Scale model) {
+        this(side);
+        setModel(model);
+    }
+
+    public void setModel(Scale model) {
+        if (dataModel != null) {
+            dataModel.removeScaleListener(listener);
+        }
+        dataModel = model;
+        if (dataModel != null) {
+            dataModel.addScaleListener(listener);
+        }
+        // Unlike HorizontalAxis, this only repaints and does not re-validate the parent.
+        repaint();
+    }
+
+    public void setOwner(AxisFramePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        super.paintComponent(graphics);
+        Dimension size = getSize();
+        if (dataModel != null) {
+            double min = Math.min(dataModel.getStart(), dataModel.getEnd());
+            double max = Math.max(dataModel.getStart(), dataModel.getEnd());
+            // A strict check here, so a zero-length range draws no ticks, whereas HorizontalAxis
+            // still draws them.
+            if (min < max) {
+                Graphics2D g2 = (Graphics2D) graphics;
+                Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, getWidth(), getHeight());
+                getScale().a(min, max);
+                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.c);
+                for (int i = 0; i < ticks.size(); i++) {
+                    org.jfree.b.a.f tick = ticks.get(i);
+                    int pos = dataModel.valueToPixel(tick.b());
+
+                    g2.setColor(tickColor);
+					switch (side) {
+						case Left:
+							g2.drawLine(size.width - 5, pos, size.width, pos);
+							break;
+						case Right:
+							g2.drawLine(0, pos, 5, pos);
+							break;
+					}
+
+                    g2.setColor(textColor);
+                    String label = tick.a();
+
+                    FontMetrics fontMetrics = g2.getFontMetrics();
+                    int stringWidth = fontMetrics.stringWidth(label);
+					switch (side) {
+						case Left:
+							// On the left side, labels are right-aligned 7px from the edge; adding
+							// half the ascent centres the text vertically on the tick.
+							g2.drawString(label, size.width - stringWidth - 7, pos + (fontMetrics.getAscent() >> 1));
+							break;
+						case Right:
+							g2.drawString(label, 7, pos + (fontMetrics.getAscent() >> 1));
+							break;
+					}
+				}
+            }
+        }
+
+        if (drawBorder) {
+            graphics.setColor(borderColor);
+            graphics.drawRect(0, 0, size.width - 1, size.height - 1);
+        }
+    }
+
+    public void drawTickLines(Graphics2D g2, Dimension size) {
+        if (dataModel != null) {
+            double min = dataModel.getStart();
+            double max = dataModel.getEnd();
+            if (min <= max) {
+                Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
+                getScale().a(min, max);
+                // This uses the same edge constant as the horizontal axis, unlike paintComponent,
+                // so the tick set may differ from the painted labels.
+                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                for (int i = 0; i < ticks.size(); i++) {
+                    org.jfree.b.a.f tick = ticks.get(i);
+                    int pos = dataModel.valueToPixel(tick.b());
+
+                    g2.drawLine(0, pos, size.width, pos);
+                }
+            }
+        }
+    }
+
+    @Override
+    public double measure(Graphics2D g2, Rectangle bounds) {
+        if (g2 != null) {
+            org.jfree.b.a.b dim = new org.jfree.b.a.b();
+            getScale().a(g2, null, bounds, org.jfree.ui.b.c, dim);
+            // Returns the width component, which becomes the width of the top panel.
+            return dim.b();
+        } else {
+            return 0;
+        }
+    }
+
+    public org.jfree.b.a.e getScale() {
+        if (scale == null) {
+            scale = new org.jfree.b.a.e();
+            scale.a(new Font("Dialog", Font.PLAIN, 10));
+            if (numberFormat != null) {
+                scale.a(numberFormat);
+            }
+        }
+        return scale;
+    }
+
+    public org.jfree.b.a.c getTicks() {
+        if (ticks == null) {
+            ticks = new org.jfree.b.a.c();
+        }
+        return ticks;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.daltevex.axislayout.axis;
+
+import com.daltevex.mapping.scale.model.ScaleEvent;
+import com.daltevex.mapping.scale.model.ScaleListener;
+
+class VerticalAxisListener implements ScaleListener {
+    final VerticalAxis owner;
+
+    VerticalAxisListener(VerticalAxis owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The vertical axis is repainted and the owning frame is asked to re-measure when the scale
+     * range changes.
+     */
+    public void scaleChanged(ScaleEvent event) {
+        owner.repaint();
+        owner.invalidate();
+        if (owner.owner != null) {
+            owner.owner.updateLayout();
+        }
+    }
+
+}

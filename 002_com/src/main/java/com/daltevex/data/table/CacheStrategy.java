@@ -1,0 +1,7 @@
+package com.daltevex.data.table;
+
+/**
+ * Marker type with no methods; it is used by the shared strategy fields.
+ */
+interface CacheStrategy {
+}

@@ -1,0 +1,135 @@
+package com.daltevex.data.table;
+
+class StockQuote {
+
+	final StockQuoteTableModel owner;
+
+	String symbol;
+
+	String name;
+
+	Double price;
+
+	Double change;
+
+	Double volume;
+
+	Double averageVolume;
+
+	String exchange;
+
+	Double marketCap;
+
+	Double bookValue;
+
+	Double ebitda;
+
+	Double dividendPerShare;
+
+	Double dividendYield;
+
+	Double earningsPerShare;
+
+	Double high52Week;
+
+	Double low52Week;
+
+	Double movingAverage50Days;
+
+	Double movingAverage200Days;
+
+	Double priceEarningsRatio;
+
+	Double priceEarningsGrowthRatio;
+
+	Double priceSalesRatio;
+
+	Double priceBookRatio;
+
+	Double shortRatio;
+
+	Double open;
+
+	Double previousClose;
+	
+	/**
+	 * Expects at least 24 fields; fewer throws ArrayIndexOutOfBoundsException, which the model's
+	 * reader reports and skips.
+	 */
+	StockQuote(final StockQuoteTableModel owner, final String line) {
+		this.owner = owner;
+
+		// split the line on commas and semicolons
+		final org.a.a.a.a.g tokens = org.a.a.a.a.g.a(line);
+		tokens.a(org.a.a.a.a.b.a(new char[]{',', ';'}));
+
+		final String[] quotes = tokens.c();
+		symbol = quotes[0]; // Symbol
+		name = quotes[1]; // Name
+		price = (Double) parseQuantity(quotes[2]); // Price
+		change = (Double) parseQuantity(quotes[3]); // Change
+		volume = (Double) parseQuantity(quotes[4]); // Volume
+
+		averageVolume = (Double) parseQuantity(quotes[5]); // average daily volume
+		exchange = quotes[6]; // stock exchange
+		marketCap = (Double) parseQuantity(quotes[7]); // market capitalization
+		bookValue = (Double) parseQuantity(quotes[8]); // book value
+
+		ebitda = (Double) parseQuantity(quotes[9]); // EBITDA
+		dividendPerShare = (Double) parseQuantity(quotes[10]); // dividend per share
+		dividendYield = (Double) parseQuantity(quotes[11]); // dividend yield
+		earningsPerShare = (Double) parseQuantity(quotes[12]); // earnings per share
+
+		high52Week = (Double) parseQuantity(quotes[13]); // 52-week high
+		low52Week = (Double) parseQuantity(quotes[14]); // 52-week low
+		movingAverage50Days = (Double) parseQuantity(quotes[15]); // 50 days moving average
+		movingAverage200Days = (Double) parseQuantity(quotes[16]); // 200 days moving average
+
+		priceEarningsRatio = (Double) parseQuantity(quotes[17]); // price earnings ratio
+		priceEarningsGrowthRatio = (Double) parseQuantity(quotes[18]); // price earnings growth ratio
+		priceSalesRatio = (Double) parseQuantity(quotes[19]); // price sales ratio
+		priceBookRatio = (Double) parseQuantity(quotes[20]); // price book ratio
+
+		shortRatio = (Double) parseQuantity(quotes[21]); // short ratio
+		open = (Double) parseQuantity(quotes[22]); // open
+		previousClose = (Double) parseQuantity(quotes[23]); // previous close
+	}
+
+	/**
+	 * Returns null for null, empty or "N/A" input, and for input that fails to parse. K, M and B
+	 * suffixes scale by a thousand, a million and a billion, so "1.5M" gives 1500000. Any other
+	 * suffix leaves the number unscaled.
+	 */
+	private Double parseQuantity(final String value) {
+		try {
+			if (value != null && value.length() > 0 && !value.equals("N/A")) {
+				final char unit = value.charAt(value.length() - 1);
+				if (Character.isDigit(unit))
+					return Double.parseDouble(value);
+				else {
+					double a = Double.parseDouble(value.substring(0, value.length() - 1));
+					switch (unit) {
+					case 'K':
+						a = a * 1000.;
+						break;
+					case 'M':
+						a = a * 1000. * 1000.;
+						break;
+					case 'B':
+						a = a * 1000. * 1000. * 1000.;
+						break;
+					default:
+						System.err.println("Unknown unit " + unit);
+						break;
+					}
+					return a;
+				}
+			} else
+				return null;
+		} catch (final NumberFormatException e) {
+			System.out.println(e);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.daltevex.data.type;
+
+import org.a.a.a.a.b;
+import org.a.a.a.a.g;
+
+/**
+ * Holds a semicolon-separated hierarchy path such as "World;Europe;France".
+ */
+public class HierarchyElement {
+    private final String[] parts;
+
+    public HierarchyElement(String element) {
+        super();
+        parts = new g(element, b.a(';')).c();
+    }
+
+    /**
+     * Shows only the deepest level, "France" in the example; null when there are no parts.
+     */
+    public String toString() {
+        if (parts.length > 0)
+            return parts[parts.length - 1];
+        else
+            return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltevex.data.values;
+
+/**
+ * Marker type with no members.
+ */
+public interface ValueCollection {
+}

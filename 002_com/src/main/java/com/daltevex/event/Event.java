@@ -1,0 +1,7 @@
+package com.daltevex.event;
+
+/**
+ * Marker type for anything delivered to a Listener.
+ */
+public interface Event {
+}

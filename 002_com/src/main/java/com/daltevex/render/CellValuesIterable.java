@@ -1,0 +1,20 @@
+package com.daltevex.render;
+
+import java.util.Iterator;
+
+class CellValuesIterable implements Iterable {
+    final TableViewModel owner;
+    private final Object target;
+
+    CellValuesIterable(TableViewModel paramTableViewModel, Object paramObject) {
+        this.owner = paramTableViewModel;
+        this.target = paramObject;
+    }
+
+    /**
+     * Returns a new StackTreeIterator over target on each call.
+     */
+    public Iterator iterator() {
+        return new StackTreeIterator(this.owner, this.target);
+    }
+}

@@ -1,0 +1,19 @@
+package com.daltevex.render;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ComputeTimerListener implements ActionListener {
+    final TableViewModel owner;
+
+    ComputeTimerListener(TableViewModel paramTableViewModel) {
+        this.owner = paramTableViewModel;
+    }
+
+    /**
+     * Fires once the coalescing timer has expired after the last invalidation.
+     */
+    public void actionPerformed(ActionEvent paramActionEvent) {
+        this.owner.startUpdate();
+    }
+}

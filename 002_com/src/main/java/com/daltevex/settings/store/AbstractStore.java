@@ -1,0 +1,7 @@
+package com.daltevex.settings.store;
+
+/**
+ * Common base for Store implementations.
+ */
+public abstract class AbstractStore implements Store {
+}

@@ -1,0 +1,19 @@
+package com.daltevex.treemap.ui;
+
+import com.daltevex.app.style.RenderHintsChange;
+import com.daltevex.app.style.Repainter;
+
+class StyleRefreshListener implements Repainter {
+    final ConfigurableTreeMap component;
+
+    StyleRefreshListener(ConfigurableTreeMap component) {
+        this.component = component;
+    }
+
+    /**
+     * Any rendering hints change triggers a full repaint.
+     */
+    public void repaint(RenderHintsChange event) {
+        component.repaint();
+    }
+}

@@ -1,0 +1,40 @@
+package com.daltevex.treemap.ui.layer.mark;
+
+import com.daltevex.render.TreeMapModel;
+import com.daltevex.treemap.ui.BaseTreeMap;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
+
+/**
+ * Hands item listing, mark count and every paint step to the tree model's item renderer.
+ */
+public class ItemMarkRenderer extends AbstractMarkRenderer {
+
+    @Override
+    public Iterable itemsOf(BaseTreeMap chart, Object table, int level) {
+        return chart.getModel().getTreeModel().getItemRenderer().itemsOf(chart, table, level);
+    }
+
+    public boolean isDrawable(BaseTreeMap chart, Object node) {
+        return true;
+    }
+
+    public int markCount(TreeMapModel model) {
+        return model.getTreeModel().getItemRenderer().markCount(model);
+    }
+
+    public void paintMark(Graphics2D g2, BaseTreeMap chart, Object item, int level, int count, Rectangle r, Shape s) {
+        TreeMapModel model = chart.getModel();
+        // Empty bounds paint nothing.
+        if (model != null && r.width > 0 && r.height > 0) {
+
+            // Background, mark, overlay, foreground: each step draws over the previous one.
+            model.getTreeModel().getItemRenderer().paintBackground(g2, chart, item, level, r, s);
+            model.getTreeModel().getItemRenderer().paintMark(g2, chart, item, level, count, r, s);
+            model.getTreeModel().getItemRenderer().paintMarkOverlay(g2, chart, item, level, count, r, s);
+            model.getTreeModel().getItemRenderer().paintForeground(g2, chart, item, level, r, s);
+        }
+    }
+}

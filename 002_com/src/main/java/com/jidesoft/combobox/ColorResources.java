@@ -1,0 +1,16 @@
+package com.jidesoft.combobox;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+class ColorResources {
+    /**
+     * The default-locale bundle is loaded once, at class initialization. getBundle loads for any
+     * given locale.
+     */
+    static final ResourceBundle bundle = ResourceBundle.getBundle("com.jidesoft.combobox.color");
+
+    public static ResourceBundle getBundle(Locale locale) {
+        return ResourceBundle.getBundle("com.jidesoft.combobox.color", locale);
+    }
+}

@@ -1,0 +1,10 @@
+package com.jidesoft.combobox;
+
+import java.util.EventListener;
+
+/**
+ * Listener for date model changes.
+ */
+
+public interface DateModelListener extends EventListener {
+}

@@ -1,0 +1,33 @@
+package com.jidesoft.combobox;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Shows the popup of the combo box unless it is already showing.
+ * <p/>
+ * Used in conjunction with {@link com.jidesoft.combobox.MultiSelectKeyBindings}.
+ */
+class MultiSelectToggleAction extends AbstractAction {
+    final MultiSelectKeyBindings owner;
+
+    MultiSelectToggleAction(MultiSelectKeyBindings owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Unless invalidState is set, a press while the popup is already showing does nothing; this
+     * action never hides the popup.
+     */
+    public void actionPerformed(ActionEvent e) {
+        BaseComboBox box = owner.owner;
+
+        if (!ComboPopupPanel.invalidState && box.isPopupShowing()) {
+            return;
+        }
+        box = owner.owner;
+        box.showPopup();
+    }
+}

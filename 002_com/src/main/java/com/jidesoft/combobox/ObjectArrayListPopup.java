@@ -1,0 +1,22 @@
+package com.jidesoft.combobox;
+
+import javax.swing.Action;
+import javax.swing.ComboBoxModel;
+import javax.swing.JList;
+
+class ObjectArrayListPopup extends ListPopup {
+    final ObjectArrayComboBox owner;
+
+    ObjectArrayListPopup(ObjectArrayComboBox owner, ComboBoxModel dataModel, Class dataType, com.jidesoft.b.j valueOption, Action valueColumnGetter, Action displayColumnGetter) {
+        // Set before super(...) so owner is available should the superclass constructor call the
+        // overridden configureList.
+        this.owner = owner;
+        super(dataModel, dataType, valueOption, valueColumnGetter, displayColumnGetter);
+    }
+
+    @Override
+    protected void configureList(JList list) {
+        super.configureList(list);
+        owner.configureList(list);
+    }
+}

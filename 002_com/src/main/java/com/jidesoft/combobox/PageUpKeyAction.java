@@ -1,0 +1,27 @@
+package com.jidesoft.combobox;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Page up key action of a {@link ListComboBox}.
+ */
+class PageUpKeyAction extends AbstractAction {
+    final r item;
+    final ListComboBox comboBox;
+
+    PageUpKeyAction(ListComboBox comboBox, r item) {
+        super();
+        this.comboBox = comboBox;
+        this.item = item;
+    }
+
+    /**
+     * Delegates to comboBox.a with item and VK_PAGE_UP; unlike Up and Down there is no G() branch.
+     */
+    public void actionPerformed(ActionEvent e) {
+        comboBox.a(item, KeyEvent.VK_PAGE_UP);
+    }
+}

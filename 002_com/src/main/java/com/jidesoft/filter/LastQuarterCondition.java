@@ -1,0 +1,37 @@
+package com.jidesoft.filter;
+
+import java.util.Locale;
+
+/**
+ * This is the definition for the filter condition of "Last Quarter"
+ */
+class LastQuarterCondition implements ConditionDefinition {
+
+  final String key;
+  final ConditionFactory owner;
+
+  /**
+   * Date condition with no arguments; key selects a key-specific label.
+   */
+  LastQuarterCondition(ConditionFactory owner, String key) {
+    this.owner = owner;
+    this.key = key;
+  }
+
+  public Criterion create(Object... args) {
+    return new LastQuarterCriterion();
+  }
+
+  public Class[] getArgTypes() {
+    // Empty, so create ignores any args passed, as other date conditions do.
+    return new Class[]{};
+  }
+
+  public String getKey() {
+    return "lastQuarter";
+  }
+
+  public String getLabel(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getKey());
+  }
+}

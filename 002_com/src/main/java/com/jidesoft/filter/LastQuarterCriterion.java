@@ -1,0 +1,29 @@
+package com.jidesoft.filter;
+
+import com.jidesoft.utils.DateUtils;
+
+import java.util.Calendar;
+
+/**
+ * Criterion to match "Last quarter"
+ */
+public class LastQuarterCriterion extends DateCriterion {
+
+  @Override
+  boolean matches(Calendar calendar) {
+    return !DateUtils.isLastQuarter(calendar);
+  }
+
+  @Override
+  public boolean equals(Object object) {
+    // This criterion holds no state, so any instance of exactly this class is equal; subclasses
+    // are not.
+    if (object == null) {
+      return false;
+    }
+    if (object.getClass() == LastQuarterCriterion.class) {
+      return true;
+    }
+    return false;
+  }
+}

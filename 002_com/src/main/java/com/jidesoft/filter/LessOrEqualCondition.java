@@ -1,0 +1,39 @@
+package com.jidesoft.filter;
+
+import java.util.Locale;
+
+/**
+ * This is the definition for the filter condition of "less than or equal to"
+ */
+class LessOrEqualCondition implements ConditionDefinition {
+
+  final String key;
+  final ConditionFactory owner;
+  final Class valueType;
+
+  /**
+   * Condition comparing against a single value of valueType.
+   */
+  LessOrEqualCondition(ConditionFactory owner, Class valueType, String key) {
+    this.owner = owner;
+    this.valueType = valueType;
+    this.key = key;
+  }
+
+  public Criterion create(Object... args) {
+    return new LessOrEqualCriterion(args[0]);
+  }
+
+  public Class[] getArgTypes() {
+    // Exactly one argument, read as args[0] by create.
+    return new Class[]{valueType};
+  }
+
+  public String getKey() {
+    return "lessOrEqual";
+  }
+
+  public String getLabel(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getKey());
+  }
+}

@@ -1,0 +1,38 @@
+package com.jidesoft.filter;
+
+import java.util.Locale;
+
+/**
+ * This is the definition for the filter condition of "not empty".
+ */
+class NotEmptyCondition implements ConditionDefinition {
+  final String key;
+  final ConditionFactory owner;
+
+  /**
+   * Condition that wraps an empty check in a negation; key selects a key-specific label.
+   */
+  NotEmptyCondition(ConditionFactory owner, String key) {
+    this.owner = owner;
+    this.key = key;
+  }
+
+  public Criterion create(Object... args) {
+    return new NotCriterion(new EmptyCriterion());
+  }
+
+  /**
+   * Takes no arguments, so create ignores args.
+   */
+  public Class[] getArgTypes() {
+    return new Class[]{};
+  }
+
+  public String getKey() {
+    return "not.empty";
+  }
+
+  public String getLabel(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getKey());
+  }
+}

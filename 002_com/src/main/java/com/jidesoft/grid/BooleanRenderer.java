@@ -1,0 +1,7 @@
+package com.jidesoft.grid;
+
+/**
+ * BooleanRenderer is a marker interface.
+ */
+public interface BooleanRenderer {
+}

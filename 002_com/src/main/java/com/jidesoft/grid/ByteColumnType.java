@@ -1,0 +1,14 @@
+package com.jidesoft.grid;
+
+/**
+ * This class defines Byte column type.
+ */
+public class ByteColumnType extends ColumnType {
+
+    /**
+     * Column type bound to Byte values.
+     */
+    public ByteColumnType() {
+        super(Byte.class);
+    }
+}

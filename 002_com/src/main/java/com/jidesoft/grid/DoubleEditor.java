@@ -1,0 +1,10 @@
+package com.jidesoft.grid;
+
+/**
+ * Column type bound to Double through the class passed up.
+ */
+public class DoubleEditor extends ColumnType {
+    public DoubleEditor() {
+        super(Double.class);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jidesoft.grid;
+
+public class FloatColumnType extends ColumnType {
+    public FloatColumnType() {
+        // Binds this column type to Float values.
+        super(Float.class);
+    }
+}

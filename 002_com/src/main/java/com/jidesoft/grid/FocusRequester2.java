@@ -1,0 +1,19 @@
+package com.jidesoft.grid;
+
+import java.awt.Component;
+
+/**
+ * Runnable form of requestFocus on component, so the request can run later.
+ */
+class FocusRequester2 implements Runnable {
+	final Component component;
+	final GridHost owner;
+    FocusRequester2(GridHost grid, Component component) {
+    	owner=grid;
+    	this.component=component;
+    }
+
+    public void run() {
+    	component.requestFocus();
+    }
+}

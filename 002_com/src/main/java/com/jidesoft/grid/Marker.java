@@ -1,0 +1,7 @@
+package com.jidesoft.grid;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

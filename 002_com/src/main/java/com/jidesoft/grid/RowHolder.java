@@ -1,0 +1,7 @@
+package com.jidesoft.grid;
+
+/**
+ * Declares no members.
+ */
+class RowHolder {
+}

@@ -1,0 +1,7 @@
+package com.jidesoft.grid;
+
+/**
+ * Marks a row.
+ */
+public interface RowMarker extends Marker {
+}

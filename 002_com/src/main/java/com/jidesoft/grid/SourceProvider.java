@@ -1,0 +1,10 @@
+package com.jidesoft.grid;
+
+/**
+ * Supplies the GridNode that serves as this source's item model.
+ */
+public interface SourceProvider {
+
+    GridNode getItemModel();
+    
+}

@@ -1,0 +1,7 @@
+package com.jidesoft.grid;
+
+/**
+ * SpanPlaceholder is an empty marker object.
+ */
+class SpanPlaceholder {
+}

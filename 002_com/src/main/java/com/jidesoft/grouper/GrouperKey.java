@@ -1,0 +1,18 @@
+package com.jidesoft.grouper;
+
+import com.jidesoft.context.ContextKey;
+
+public class GrouperKey extends ContextKey {
+    /**
+     * Key that register and lookup substitute when they are given a null key.
+     */
+    public static GrouperKey DEFAULT = new GrouperKey("");
+
+    public GrouperKey(String name) {
+        super(name);
+    }
+
+    public GrouperKey(String name, Object object) {
+        super(name, object);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jidesoft.list;
+
+/**
+ * Declares no members and has no behavior.
+ */
+class Placeholder {
+}

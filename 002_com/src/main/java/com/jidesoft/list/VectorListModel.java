@@ -1,0 +1,46 @@
+package com.jidesoft.list;
+
+import java.util.Vector;
+
+import javax.swing.DefaultListModel;
+
+public class VectorListModel extends DefaultListModel implements ElementProvider
+{
+    private Vector cachedElements;
+    private Vector elements;
+
+    public VectorListModel()
+    {
+        elements = new Vector();
+    }
+
+    /**
+     * Indices past the end give null. A negative index still reaches Vector.get and throws.
+     */
+    public Object getElementAt2(int i)
+    {
+        return i < elements.size() ? elements.get(i) : null;
+    }
+
+    /**
+     * Gives an empty array while cachedElements is null, otherwise a new array from
+     * Vector.toArray.
+     */
+    public Object[] getElementArray()
+    {
+        if (cachedElements == null)
+            return new Object[0];
+
+        return cachedElements.toArray();
+    }
+
+    public void addModelListener(IndexListener listener)
+    {
+        listenerList.add(IndexListener.class, listener);
+    }
+
+    public void removeModelListener(IndexListener listener)
+    {
+        listenerList.remove(IndexListener.class, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jidesoft.pivot;
+
+/**
+ * Has no methods. Types are identified only by implementing it.
+ */
+public interface PivotMarker {
+}

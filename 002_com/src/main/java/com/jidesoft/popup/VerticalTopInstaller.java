@@ -1,0 +1,38 @@
+package com.jidesoft.popup;
+
+import com.jidesoft.swing.ComponentInstaller;
+import com.jidesoft.swing.GripperHost;
+import com.jidesoft.swing.ResizeGripper;
+
+import java.awt.Component;
+
+class VerticalTopInstaller implements ComponentInstaller {
+    final Popup owner;
+
+    VerticalTopInstaller(Popup owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isApplicable(Component componentBeingFrozen) {
+        return componentBeingFrozen instanceof GripperHost;
+    }
+
+    @Override
+    public void install(Component componentFreezePane) {
+        // Gripper for the top edge; the 4 passed here must match the edge the gripper is
+        // registered under below.
+        final ResizeGripper p = new ResizeGripper(4);
+        // The gripper shares the popup's resize mouse handler, so dragging it resizes the popup.
+        p.addMouseListener(owner.resizablePanel.getResizable().getMouseInputAdapter());
+        // Motion events are needed too, because a drag arrives as mouse motion and not as a plain
+        // click.
+        p.addMouseMotionListener(owner.resizablePanel.getResizable().getMouseInputAdapter());
+        ((GripperHost) componentFreezePane).setGripper("VERTICAL_TOP", p);
+        ((GripperHost) componentFreezePane).setGripper("VERTICAL_BOTTOM", null);
+    }
+
+    @Override
+    public void uninstall(Component componentFreezePane) {
+    }
+}

@@ -1,0 +1,35 @@
+package de.javasoft.plaf.synthetica.painter;
+
+import java.awt.Rectangle;
+import java.util.Comparator;
+
+class TabbedPanePainter$1
+  implements Comparator
+{
+  final TabbedPanePainter painter;
+  
+  TabbedPanePainter$1(TabbedPanePainter painter)
+  {
+  this.painter = painter;
+  }
+
+  
+/**
+ * Orders rectangles by left edge, ascending.
+ */
+public int compare(Object o1, Object o2)
+{
+Rectangle r1 = (Rectangle)o1;
+Rectangle r2 = (Rectangle)o2;
+
+if (r1.x > r2.x) {
+return 1;
+}
+else if (r1.x < r2.x) {
+return -1;
+}
+else {
+return 0;
+}
+}
+}

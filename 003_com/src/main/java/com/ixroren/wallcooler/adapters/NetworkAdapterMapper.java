@@ -1,0 +1,76 @@
+package com.ixroren.wallcooler.adapters;
+
+import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.MacAddressUtil;
+import com.ixroren.net.NetworkAdapter;
+import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.info.adapter.NetworkAdapterInfo;
+
+import java.util.Vector;
+
+public class NetworkAdapterMapper {
+	public static Vector<InfoMap> toTransferAdapters(Vector<NetworkAdapter> adapters) {
+		Vector<InfoMap> transferAdapters = null;
+		if (adapters != null) {
+			transferAdapters = new Vector<InfoMap>();
+			for (NetworkAdapter adapter : adapters) {
+				transferAdapters.addElement(toTransferAdapter(adapter));
+			}
+		}
+		return transferAdapters;
+	}
+	
+	public static NetworkAdapterInfo toTransferAdapter(NetworkAdapter adapter) {
+		NetworkAdapterInfo transferAdapter = null;
+		if (adapter != null) {
+			transferAdapter = new NetworkAdapterInfo();
+			transferAdapter.setIPAddress(adapter.getIPAddress());
+			transferAdapter.setSubnetMask(adapter.getSubnetMask());
+			transferAdapter.setName(adapter.getName());
+			transferAdapter.setDescription(adapter.getDescription());
+			transferAdapter.setMacAddress(adapter.getMacAddress());
+			transferAdapter.setGatewayAddress(adapter.getGatewayAddress());
+			transferAdapter.setNetworkList(adapter.getNetworkList());
+			transferAdapter.setConnected(adapter.isConnected());
+			transferAdapter.setType(adapter.getType());
+			transferAdapter.setDisplayName(adapter.getDisplayName());
+		}
+		return transferAdapter;
+	}
+	
+	public static NetworkAdapter toNetworkAdapter(InfoMap infoMap) {
+		if (infoMap == null) {
+			return null;
+		}
+		NetworkAdapterInfo transferAdapter = new NetworkAdapterInfo();
+		transferAdapter.copyFrom(infoMap);
+		
+		return toNetworkAdapter(transferAdapter);
+	}
+	
+	public static NetworkAdapter toNetworkAdapter(NetworkAdapterInfo transferAdapter) {
+		if (transferAdapter == null ) {
+			return null;
+		}
+		
+		NetworkAdapter adapter = new NetworkAdapter(); 
+		adapter.setName(transferAdapter.getName());
+		adapter.setDescription(transferAdapter.getDescription());
+		adapter.setMacAddress(MacAddressUtil.parse(transferAdapter.getMacAddress()));
+		adapter.setGatewayAddress(AddressUtil.parseAddress(transferAdapter.getGatewayAddress()));
+		adapter.setConnected(transferAdapter.isConnected());
+		
+		// Fills the adapter's network list from the transfer object
+		transferAdapter.readNetworkList(adapter.getNetworkList());
+		
+		adapter.setType(transferAdapter.getType());
+		adapter.setDisplayName(transferAdapter.getDisplayName());
+		
+		if (adapter.getNetworkList().size() == 0) {
+			adapter.addNetwork(AddressUtil.parseAddress(transferAdapter.getIPAddress()),
+					AddressUtil.parseAddress(transferAdapter.getSubnetMask()));
+		}
+		return adapter;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ixroren.wallcooler.jmx;
+
+public class JMXWallCoolerManager implements JMXWallCoolerManagerMXBean {
+}

@@ -1,0 +1,65 @@
+package com.ixroren.wallcooler.network.vpn;
+
+import com.obmevel.util.log.Logger;
+import com.obmevel.util.task.TaskStatus;
+import com.ixroren.route.Route;
+import com.ixroren.wallcooler.bridge.BridgeService;
+import com.ixroren.wallcooler.bridge.api.TcpRouter;
+
+public abstract class NetworkManagerService
+	extends BridgeService 
+{
+	protected static final Logger logger = new Logger("ixroren.vpn.core.service.NetworkManagerService");
+	
+	/**
+	 * Logging Domain 
+	 */
+	@Override
+	protected Logger getLogger()
+	{
+		return logger;
+	}
+
+	private boolean running = false;
+	
+	/**
+	 * Session Store
+	 */
+	private final Route store = new Route();
+	
+	/**
+	 * Get Session Store
+	 */
+	public Route getStore()
+	{
+		return store;
+	}
+
+	/**
+	 * Get TCP Router
+	 */
+	public TcpRouter getTcpHandler()
+	{
+		return (TcpRouter)getSession().getService((byte) 12);
+	}
+
+	protected abstract void doSend(TaskStatus task);
+
+	public void trySend(TaskStatus task)
+	{
+		// The flag is set before doSend so the subclass sees isRunning() true during the send;
+		// only markStopped clears it.
+		running = true;
+		doSend(task);
+	}
+
+	protected boolean isRunning()
+	{
+		return running;
+	}
+	
+	protected void markStopped()
+	{
+		running = false;
+	}
+}

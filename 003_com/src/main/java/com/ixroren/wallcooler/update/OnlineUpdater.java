@@ -1,0 +1,228 @@
+package com.ixroren.wallcooler.update;
+
+import com.obmevel.api.account.message.VersionRequest;
+import com.obmevel.api.account.message.VersionResponse;
+import com.obmevel.api.update.UpdateInfo;
+import com.obmevel.util.ByteFormatter;
+import com.obmevel.util.SystemUtil;
+import com.obmevel.util.VersionUtil;
+import com.obmevel.util.status.Status;
+import com.obmevel.util.thread.Worker;
+import com.ixroren.wallcooler.core.WallCoolerConfig;
+import com.ixroren.wallcooler.account.OnlineAccount;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+import org.apache.commons.httpclient.HttpMethod;
+
+public class OnlineUpdater {
+
+	private static final int BUFFER_SIZE = 10*1024; // 10 KBytes
+	
+	private UpdateInfo updateInfo = null;
+	
+	public UpdateInfo getUpdateInfo() {
+		return updateInfo;
+	}
+	
+	public boolean downloadHelpFile() {
+		boolean success = false;
+		try {
+			success = downloadFile(new URL("http://downloads.example/help/help-new.xml"), new File(
+							WallCoolerConfig.getInstance().getDefaultDir() + "help-new.xml"), 100000, -1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return success;
+		
+	}
+	
+	public void processUpdate(OnlineAccount account) {
+		UpdateInfo info = fetchUpdateInfo(account);
+		String downloadFolder = getDownloadDir();
+		if (info != null && downloadFolder != null) {
+			String currVersion = getCurrentVersion();
+			if (VersionUtil.isNewer(info.getVersion(), currVersion)) {
+				ByteFormatter fmt = new ByteFormatter();
+				File updateDest = resolveDownloadFile(downloadFolder, info.getFileName());
+				if (updateDest == null) {
+					SystemUtil.debug("[OnlineUpdater] Invalid update file name: " + info.getFileName());
+				}
+				else if (updateDest.length() == info.getFileSize()) {
+					// Download already exists with valid size.
+					updateInfo = info;
+					updateInfo.setLocalPath(updateDest.getAbsolutePath());
+					SystemUtil.debug("[OnlineUpdater] Local File OK : " + updateDest.getAbsolutePath() + " (" + fmt.format(updateDest.length()) + ")");
+				}
+				else {
+					SystemUtil.debug("[OnlineUpdater] Local File Incomplete (" + fmt.format(updateDest.length()) + "/" + fmt.format(info.getFileSize()) + ")");
+					downloadUpdate(info);
+				}
+			}
+		}
+		
+	}
+	
+	private String getCurrentVersion() {
+		return WallCoolerConfig.getInstance().getVersionInfo().getVersion();
+	}
+	
+	private String getDownloadDir() {
+		return "./downloads";
+	}
+	
+	private File resolveDownloadFile(String downloadFolder, String fileName) {
+		File base = new File(downloadFolder);
+		File dest = new File(downloadFolder + "/" + fileName);
+		try {
+			String basePath = base.getCanonicalPath();
+			if (!dest.getCanonicalPath().startsWith(basePath + File.separator)) {
+				return null;
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return dest;
+	}
+	
+	private UpdateInfo fetchUpdateInfo(OnlineAccount account) {
+		SystemUtil.debug("[OnlineUpdater] GetAvailableVersion");
+		Status task = new Status();
+		UpdateInfo updateInfo = null;
+		if (account != null) {
+			VersionRequest req = new VersionRequest();
+			VersionResponse res = new VersionResponse();
+			req.setCurrentVersion(getCurrentVersion());
+			account.sendAccountRequest(task, req, res);
+			if (task.isOk()) {
+				updateInfo = res.getUpdateInfo();
+			}
+			else {
+				SystemUtil.debug("[OnlineUpdater] GetAvailableVersion failed: " + task.toString());
+			}
+		}
+		if (updateInfo != null)
+			updateInfo.dump("[OnlineUpdater] UpdateInfo");
+		return updateInfo;
+	}
+	
+	private boolean downloadUpdate(UpdateInfo info) {
+		boolean success = false;
+		try {
+			File dest = resolveDownloadFile("" + getDownloadDir(), info.getFileName());
+			if (dest != null) {
+				success = startDownload(new URL(info.getDownloadUrl()), dest, info.getSpeedLimit(), info.getFileSize());
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+
+	public boolean downloadFile(URL url, File dest, int speedLimit, int expectedSize) {
+		boolean success = false;
+		InputStream in = null;
+		OutputStream out = null;
+		int sleepTime = BUFFER_SIZE * 1000 / speedLimit;
+		Status task = new Status();
+		HttpMethod response = WallCoolerConfig.getInstance().getNetConfig().executeRequest(task,
+				url.getHost(), url.getPort(), url.getPath(),
+				null, null, false, false, false, null, 5000);
+		if (task.isOk()) {
+			try {
+				File destDir = new File(dest.getParent());
+				destDir.mkdirs();
+				
+				out = new FileOutputStream(dest);
+				in = response.getResponseBodyAsStream();
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int totalBytes = 0;
+				int chunk = 0;
+				int prec = 0;
+				ByteFormatter fmt = new ByteFormatter();
+				SystemUtil.debug("[OnlineUpdater] download Started: " + dest.getAbsolutePath());
+				while ((chunk = in.read(buffer)) > 0) {
+					out.write(buffer, 0, chunk);
+					totalBytes += chunk;
+					if (expectedSize > 0) {
+						int tmpPerc = totalBytes * 10 / expectedSize;
+						if (tmpPerc > prec) {
+							prec = tmpPerc;
+							SystemUtil.debug("[OnlineUpdater] download " + fmt.format(totalBytes) + "/" + fmt.format(expectedSize) + " OK");
+						}
+					}
+					SystemUtil.sleep(sleepTime);
+				}
+				if (expectedSize > 0)
+					success = totalBytes == expectedSize;
+				else
+					success = totalBytes > 0;
+				SystemUtil.debug("[OnlineUpdater] download Finished (" + fmt.format(totalBytes) + ")" + ( (success) ? "OK" : "Failed"));
+				
+			} catch (IOException e) {
+				e.printStackTrace();
+				SystemUtil.debug("[OnlineUpdater] download Failed: " + e.getMessage());
+			}
+		}
+		else {
+			SystemUtil.debug("[OnlineUpdater] download Failed: " + task.getErrorMessage());
+		}
+		if (response != null) {
+			response.releaseConnection();
+		}
+		if (in != null) {
+			try {
+				in.close();
+			}
+			catch (IOException e) {
+				
+			}
+		}
+		if (out != null) {
+			try {
+				out.close();
+			}
+			catch (IOException e) {
+				
+			}
+		}
+		return success;
+	}
+	
+	private DownloadTask activeDownload = null;
+
+	class DownloadTask extends Worker {
+		private URL url = null;
+		private File file = null;
+		private int throttle = 0;
+		private int expectedLength = 0;
+
+		public DownloadTask(URL url, File file, int throttle, int expectedLength) {
+			this.url = url;
+			this.file = file;
+			this.throttle = throttle;
+			this.expectedLength = expectedLength;
+		}
+		
+		@Override
+		public void execute() {
+			downloadFile(url, file, throttle, expectedLength);
+		}
+		
+	}
+	
+	public boolean startDownload(URL url, File file, int throttle, int expectedLength) {
+		boolean success = false;
+		if (activeDownload == null || !activeDownload.isRunning()) {
+			activeDownload = new DownloadTask(url, file, throttle, expectedLength);
+			activeDownload.launch();
+			success = true;
+		}
+		return success;
+	}
+}

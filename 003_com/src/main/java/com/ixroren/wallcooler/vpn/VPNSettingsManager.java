@@ -1,0 +1,474 @@
+package com.ixroren.wallcooler.vpn;
+
+import com.obmevel.server.format.ResponseFormatter;
+import com.obmevel.server.protocol.messages.PermissionList;
+import com.obmevel.server.protocol.messages.PermissionsRequest;
+import com.obmevel.server.protocol.messages.ServerResponse;
+import com.obmevel.server.protocol.messages.UserCheckRequest;
+import com.obmevel.server.protocol.messages.UserCheckResponse;
+import com.obmevel.util.SystemInfo;
+import com.obmevel.util.StringUtil;
+import com.obmevel.util.log.Log;
+import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.xml.XmlUtil;
+import com.ixroren.net.data.account.UserPermission;
+import com.ixroren.net.data.InfoMap;
+import com.ixroren.net.NetworkAdapter;
+import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.route.NetworkAdapters;
+import com.ixroren.wallcooler.account.OnlineAccount;
+import com.ixroren.wallcooler.adapters.NetworkAdapterMapper;
+import com.ixroren.wallcooler.core.CoreBase;
+import com.ixroren.wallcooler.core.WallCoolerConfig;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import net.obmevel.xjpcap.NetworkAdapterHook;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class VPNSettingsManager extends CoreBase {
+
+   /**
+    * Log category string as used by this manager.
+    */
+   private static final Log log = new Log("ixroren.vpn.core.vpn.VPNSettingsManager");
+   
+   //
+   // Client Info
+   //
+   private String vpnName = null;
+   private String description = null;
+   private int type = 0;
+   private String hash = null;
+   /**
+    * Defaults to true, and readXml also defaults to true when the attribute is absent.
+    */
+   private boolean addRootUser = true;
+
+   private ClientInfo clientInfo = null;
+   private long clientInfoTimeMillis = 0L;
+   /**
+    * Five minutes; getClientInfo rebuilds its snapshot after this.
+    */
+   private static final long CLIENT_INFO_TTL_MS = 300000L;
+
+   //
+   // User Permissions
+   //
+   private final Hashtable<String, UserPermission> users =
+         new Hashtable<String, UserPermission>();
+
+   public static final String SETTINGS_TAG = "VPNSettings";
+   public static final String VPN_NAME_ATTR = "VPNName";
+   public static final String VPN_DESC_ATTR = "VPNDesc";
+   public static final String VPN_TYPE_ATTR = "VPNType";
+   public static final String VPN_HASH_ATTR = "VPNHash";
+
+   // User Permissions
+   public static final String USER_PERMS_TAG = "UserPerms";
+   public static final String ADD_ROOT_USER_ATTR = "AddRootUser";
+
+   /**
+    * Default constructor.
+    */
+   public VPNSettingsManager() {
+      super();
+   }
+
+   public void setVpnName(String vpnName) {
+      this.vpnName = vpnName;
+   }
+
+   public String getVpnName() {
+      return vpnName;
+   }
+
+   public void setDescription(String description) {
+      this.description = description;
+   }
+
+   public String getDescription() {
+      return description;
+   }
+
+   public void setType(int type) {
+      this.type = type;
+   }
+
+   public int getType() {
+      return type;
+   }
+
+   public void setHash(String hash) {
+      this.hash = hash;
+   }
+
+   public String getHash() {
+      return hash;
+   }
+
+   private void setAddRootUser(boolean b) {
+      this.addRootUser = b;
+   }
+
+   private boolean getAddRootUser() {
+      return this.addRootUser;
+   }
+
+   /**
+    * Publish the user permissions to server.
+    */
+   public void publishPermissions() {
+      PermissionsRequest request = new PermissionsRequest();
+      request.setPermissions(buildPermissions());
+      ServerResponse response = new ServerResponse();
+      TaskResult result = new TaskResult();
+      getConfig().getAccountStore().send(result, request, response);
+      if (result.isSuccess()) {
+         // Any non-zero status from the server is turned into a failure even when the transport
+         // succeeded.
+         if (response.getStatusCode() != 0) {
+            result.addStatus("UNKNOWN_STATUS", 0, null);
+         }
+      }
+      if (result.isSuccess()) {
+         log.info("Publish", "Publish Permissions Done.",
+               new String[] { "Response" }, new Object[] {
+                  ResponseFormatter.format(response), });
+      } else {
+         log.error("Publish", "Publish Permissions Failed.",
+               new String[] { "Status", "Response" }, new Object[] {
+                     ResponseFormatter.format(result),
+                     ResponseFormatter.format(response), });
+      }
+   }
+
+   /**
+    * Add default user, if applicable.
+    *
+    * @param account the account to be added as default user.
+    */
+   public void addDefaultUser(OnlineAccount account) {
+      String login = account.getUsername();
+      // Only adds the owner when no entry exists for that login and the AddRootUser flag is on; an
+      // existing entry is left untouched.
+      if (getUser(login) == null) {
+         if (getAddRootUser()) {
+            UserPermission userPerm = new UserPermission();
+            userPerm.setLogin(login);
+            userPerm.setPermissionType(UserPermission.TYPE_DEFAULT);
+            putUser(userPerm);
+         }
+      }
+   }
+
+   /**
+    * Returns the client info, regenerated once it is older than
+    * CLIENT_INFO_TTL_MS.
+    */
+   public synchronized ClientInfo getClientInfo() {
+
+      long timeMillis = System.currentTimeMillis();
+      // A zero timestamp at start makes the first call always regenerate.
+      if ((timeMillis - clientInfoTimeMillis) > CLIENT_INFO_TTL_MS) {
+         clientInfo = null;
+      }
+
+      if (clientInfo == null) {
+         log.debug("ClientInfo", "Generating...");
+
+         // This local shadows the field; the field is assigned only after every value is filled
+         // in, so a failure partway leaves the old snapshot unset.
+         ClientInfo clientInfo = new ClientInfo();
+
+         WallCoolerConfig config = getConfig();
+
+         clientInfo.setProductVersion(
+               WallCoolerConfig.getInstance().getAppInfo().getVersion());
+
+         clientInfo.setLogicalName(config.getLogicalName());
+
+         clientInfo.setVpnName(getVpnName());
+         clientInfo.setDescription(getDescription());
+         clientInfo.setType(getType());
+         clientInfo.setHash(getHash());
+
+         clientInfo.setHostName(SystemInfo.getComputerName());
+         clientInfo.setUserName(SystemInfo.getUserName());
+
+         // Prefers the hook's Windows version; falls back to SystemInfo when it returns null.
+         String osVersion = NetworkAdapterHook.getWindowsVersion(true);
+         if (osVersion == null) {
+            osVersion = SystemInfo.getOsName() + " " + SystemInfo.getOsServicePack();
+         }
+         clientInfo.setOsVersion(osVersion);
+
+         String osName = NetworkAdapterHook.getWindowsVersion(false);
+         if (osName == null) {
+            osName = SystemInfo.getOsName();
+         }
+         clientInfo.setOsName(osName);
+
+         clientInfo.setGateway(
+               config.getBridgeManager().getAdapterInfo().getGateway());
+         clientInfo.setMacAddress(
+               config.getBridgeManager().getAdapterInfo().getMac());
+         final Vector adapters = NetworkAdapters.getAdapters();
+         final Vector transferAdapters =
+               NetworkAdapterMapper.toTransferAdapters(adapters);
+         if (transferAdapters != null) {
+            clientInfo.addAdapterList("ADPL", transferAdapters);
+         }
+
+         // Values from the default adapter overwrite the gateway and MAC taken from the bridge
+         // manager above.
+         NetworkAdapter adapter = NetworkAdapters.pickDefaultAdapter(adapters);
+         if (adapter != null) {
+            clientInfo.setAdapterDescription(adapter.getDescription());
+            clientInfo.setAdapterIp(adapter.getIPAddress());
+            clientInfo.setAdapterSubnetMask(adapter.getSubnetMask());
+            clientInfo.setMacAddress(adapter.getMacAddress());
+            clientInfo.setGateway(adapter.getGatewayAddress());
+         }
+
+         VPNSettingsManager.this.clientInfo = clientInfo;
+         clientInfoTimeMillis = timeMillis;
+         log.info("ClientInfo", "Generated",
+               new String[] { "Time(ms)" },
+               new Object[] { Log.timeValue(timeMillis) });
+      }
+      // Returns the field, which is the snapshot just built or the cached one.
+      return clientInfo;
+   }
+   
+   /**
+    * Only the login of each user goes into the published list; other permission fields are not
+    * sent.
+    */
+   public PermissionList buildPermissions() {
+      PermissionList perms = new PermissionList();
+      UserPermission[] userArray = getUsers();
+      Vector permsList = new Vector();
+      if (userArray != null) {
+         for (int i = 0; i < userArray.length; i++) {
+            InfoMap map = new InfoMap();
+            map.put("LOGIN", userArray[i].getLogin());
+            permsList.addElement(map);
+         }
+      }
+      perms.setPermissions(permsList);
+      return perms;
+   }
+
+   // values
+
+   public void putUser(UserPermission user) {
+      synchronized (users) {
+         // Throws if the login is null. An existing entry is updated in place rather than
+         // replaced, keeping the same object.
+         String loginKey = user.getLogin().toLowerCase();
+         UserPermission existingUser = users.get(loginKey);
+         if (existingUser == null) {
+            users.put(loginKey, user);
+         } else {
+            existingUser.updateFrom((InfoMap) user);
+         }
+      }
+   }
+
+   public boolean hasUser(String login) {
+      boolean has = false;
+      if (getUser(login) != null) {
+         has = true;
+      }
+      return has;
+   }
+
+   /**
+    * Reads without locking the table; Hashtable itself synchronizes single gets.
+    */
+   public UserPermission getUser(String login) {
+      return login != null ? users.get(login.toLowerCase()) : null;
+   }
+
+   public void removeUser(String login) {
+      synchronized (users) {
+         users.remove(login.toLowerCase());
+      }
+   }
+
+   public void clearUsers() {
+      synchronized (users) {
+         users.clear();
+      }
+   }
+
+   public UserPermission[] getUsers() {
+      synchronized (users) {
+         return  (UserPermission[]) users.values().
+               toArray(new UserPermission[0]);
+      }
+   }
+
+   /**
+    * Replaces the whole user set to match the given array, publishing only if a user was added or
+    * removed; updates to existing users alone do not publish.
+    */
+   public void setUsers(UserPermission[] users) {
+      // Check max users allowed
+      int maxUsers = WallCoolerConfig.getInstance().getAccountStore().
+            getLimits().getMaxUsers();
+      // Rejects the entire array when over the limit, leaving current users unchanged.
+      if ((users != null) && (users.length > maxUsers)) {
+         log.warn("Add", "Cannot add users, max reached", "Size", maxUsers);
+         return;
+      }
+
+      boolean publish = false;
+      synchronized (this.users) {
+         if (users != null) {
+            for (int i = 0; i < users.length; ++i) {
+               UserPermission user = getUser(users[i].getLogin());
+               // A new user
+               if (user == null) {
+                  putUser(users[i]);
+                  publish = true;
+               } else {
+                  user.updateFrom((InfoMap) users[i]);
+               }
+            }
+            // Removes stored users whose login has no match in the new array, using
+            // StringUtil.matches rather than the lower-cased key.
+            Iterator it = this.users.values().iterator();
+            while (it.hasNext()) {
+               UserPermission user = (UserPermission) it.next();
+               boolean found = false;
+               for (int i = 0; i < users.length; ++i) {
+                  if (StringUtil.matches(user.getLogin(), users[i].getLogin())) {
+                     found = true;
+                     break;
+                  }
+               }
+               if (!found) {
+                  it.remove();
+                  publish = true;
+               }
+            }
+         } else if (this.users.size() > 0) {
+            this.users.clear();
+            publish = true;
+         }
+      }
+
+      // Publishing happens outside the lock so the network call does not block other user
+      // operations.
+      if (publish) {
+         publishPermissions();
+      }
+   }
+
+   public TaskResult checkUser(String username) {
+      TaskResult result = new TaskResult();
+      UserCheckRequest request = new UserCheckRequest();
+      request.setUsername(username);
+      UserCheckResponse response = new UserCheckResponse();
+      getConfig().getAccountStore().send(result, request,
+            response);
+      // isSend captures transport success before status checks can mark the result failed, so a
+      // "not found" reply still logs as done.
+      boolean isSend = result.isSuccess();
+      if (result.isSuccess()) {
+         if (response.getStatusCode() != 0) {
+            if (response.getStatusCode() ==
+                  UserCheckResponse.STATUS_USER_NOT_FOUND) {
+               // A not-found user is reported with the username in the NAME field for the caller.
+               result.addStatus("ACCOUNT_USER_NOT_FOUND", -1, null);
+               result.addField("NAME", username);
+            } else {
+               result.addStatus("UNKNOWN_STATUS", 0, null);
+            }
+         }
+      }
+
+      if (isSend) {
+         log.info("Publish", "Check user Done.",
+               new String[] { "Response" }, new Object[] {
+                  ResponseFormatter.format(response), });
+      } else {
+         log.error("Publish", "Check User Failed.",
+               new String[] { "Status", "Response" }, new Object[] {
+                  ResponseFormatter.format(result),
+                  ResponseFormatter.format(response), });
+      }
+
+      return result;
+   }
+
+   /**
+    * @param doc Document
+    * @param e   Element
+    */
+   @Override
+   public void writeXml(Document doc, Element e) {
+      // Users are written as one UserPerms child per entry under the table lock.
+      e.setAttribute(VPN_NAME_ATTR, getVpnName());
+      e.setAttribute(VPN_DESC_ATTR, getDescription());
+      e.setAttribute(VPN_HASH_ATTR, getHash());
+      XmlUtil.setInt(e, VPN_TYPE_ATTR, getType());
+      XmlUtil.setBoolean(e, ADD_ROOT_USER_ATTR, getAddRootUser());
+
+      synchronized (users) {
+         Iterator it = users.values().iterator();
+         while (it.hasNext()) {
+            UserPermission userPerm = (UserPermission) it.next();
+            Element el = doc.createElement(USER_PERMS_TAG);
+            e.appendChild(el);
+            InfoMap.writeXml(el, userPerm);
+         }
+      }
+   }
+
+   // read Element
+
+   /**
+    * @param doc Document
+    * @param e   Element
+    */
+   @Override
+   public void readXml(final Document doc, final Element e) {
+      // Existing users are cleared first, so reading replaces rather than merges the stored
+      // permissions.
+      clearUsers();
+      setVpnName(e.getAttribute(VPN_NAME_ATTR));
+      setDescription(e.getAttribute(VPN_DESC_ATTR));
+      setHash(e.getAttribute(VPN_HASH_ATTR));
+      int vpnType = XmlUtil.getInt(e, VPN_TYPE_ATTR, 0);
+      setType(vpnType);
+      setAddRootUser(XmlUtil.getBoolean(e, ADD_ROOT_USER_ATTR, true));
+
+      NodeList nl = XmlUtil.getElementList(e, USER_PERMS_TAG);
+      if (nl != null) {
+         for (int i = 0; i < nl.getLength(); ++i) {
+            Element el = (Element) nl.item(i);
+            UserPermission user = new UserPermission();
+            InfoMap.readXml(el, user);
+            String login = user.getLogin();
+            if (login != null) {
+               // Logins are lower-cased before insertion to match the table's key form.
+               user.setLogin(login.toLowerCase());
+            }
+            putUser(user);
+         }
+      }
+   }
+
+   @Override
+   public String getTypeName() {
+      return SETTINGS_TAG;
+   }
+}

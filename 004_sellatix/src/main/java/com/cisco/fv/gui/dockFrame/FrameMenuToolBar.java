@@ -1,0 +1,32 @@
+package com.cisco.fv.gui.dockFrame;
+
+import sellatix.cms.ui.functional.FunctMenuBar;
+
+import com.cisco.fv.gui.FunctionalMenuToolbarCreator;
+
+import javax.swing.JToolBar;
+
+public class FrameMenuToolBar extends JToolBar{
+	
+	private FunctMenuBar menuBar;
+	private FunctDockMenuListener listener;
+	
+	public FrameMenuToolBar(final FunctMenuBar menuBar){
+		this.menuBar = menuBar;
+		
+		this.setToolTipText("Windows Operational ToolBar");
+		this.setName("Windows Operational ToolBar");
+		this.listener = new FunctDockMenuListener();
+		
+		final FunctionalMenuToolbarCreator creator = new FunctionalMenuToolbarCreator(menuBar,this, listener);
+		// Index in the menu bar where the "Window" menu is inserted.
+		final int nextMenuIndex = 87;
+		menuBar.addMenu(IFrameMenuToolBarCommand.FRAME_MENU, nextMenuIndex);
+		// NOTE THE ORDER RESPECT HIERARCHYS
+		creator.addMenuAndToolBar(IFrameMenuToolBarCommand.FRAME_MENU, IFrameMenuToolBarCommand.FRAME_DEFAULT_ICON, IFrameMenuToolBarCommand.FRAME_DEFAULT_CMD, 82);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_OVERVIEW_CMD, 79);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_MAIN_CMD, 84);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_CIRCUIT_CMD, 67);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.cisco.sot;
+
+/**
+ * Declares no members.
+ */
+public class LoopbackTest {
+}

@@ -1,0 +1,53 @@
+package sellatix.cms.idl.CMS;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.MARSHAL;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.StructMember;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+
+/**
+ * Marshals xBadShelfNumber as two strings, its repository id then reason, and builds its TypeCode
+ * on first use.
+ */
+public final class xBadShelfNumberHelper {
+    private static TypeCode _type=null;
+
+    public static TypeCode type() {
+        if(_type==null) {
+            // Built once and cached; a bound of zero makes reason an unbounded string.
+            _type=ORB.init().create_exception_tc(id(), "xBadShelfNumber",
+                    new StructMember[]{new StructMember("reason", ORB.init().create_string_tc(0), null)});
+        }
+        return _type;
+    }
+
+    public static void insert(Any a, xBadShelfNumber e) {
+        a.type(type());
+        write(a.create_output_stream(), e);
+    }
+
+    public static xBadShelfNumber extract(Any a) {
+        return read(a.create_input_stream());
+    }
+
+    public static String id() {
+        return "IDL:CMS/xBadShelfNumber:1.0";
+    }
+
+    public static xBadShelfNumber read(InputStream in) {
+        xBadShelfNumber result=new xBadShelfNumber();
+        // The id must come first on the stream; any other string throws MARSHAL before reason is
+        // read.
+        if(!in.read_string().equals(id())) throw new MARSHAL("wrong id");
+        result.reason=in.read_string();
+        return result;
+    }
+
+    public static void write(OutputStream out, xBadShelfNumber e) {
+        out.write_string(id());
+        out.write_string(e.reason);
+    }
+}

@@ -1,0 +1,52 @@
+package sellatix.cms.idl.CMS;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.MARSHAL;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.StructMember;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+
+/**
+ * Marshals xLoginError as two strings, its repository id then reason, and builds its TypeCode on
+ * first use.
+ */
+public final class xLoginErrorHelper {
+    private static TypeCode _type=null;
+    public static TypeCode type() {
+        if(_type==null) {
+            // Built once and cached; a bound of zero makes reason an unbounded string.
+            _type=ORB.init().create_exception_tc(id(), "xLoginError",
+                    new StructMember[]{new StructMember("reason", ORB.init().create_string_tc(0), null)});
+        }
+        return _type;
+    }
+
+    public static void insert(Any a, xLoginError e) {
+        a.type(type());
+        write(a.create_output_stream(), e);
+    }
+    
+    public static xLoginError extract(Any a) {
+        return read(a.create_input_stream());
+    }
+    
+    public static String id() {
+        return "IDL:CMS/xLoginError:1.0";
+    }
+    
+    public static xLoginError read(InputStream in) {
+        xLoginError result=new xLoginError();
+        // The id must come first on the stream; any other string throws MARSHAL before reason is
+        // read.
+        if(!in.read_string().equals(id())) throw new MARSHAL("wrong id");
+        result.reason=in.read_string();
+        return result;
+    }
+    
+    public static void write(OutputStream out, xLoginError e) {
+        out.write_string(id());
+        out.write_string(e.reason);
+    }
+}

@@ -1,0 +1,12 @@
+package sellatix.cms.loader;
+
+/**
+ * Declares no members beyond an empty public constructor.
+ */
+public class NetElementFactory
+implements INetElementFactory	{
+
+  	public NetElementFactory() {
+  	}
+
+}

@@ -1,0 +1,5 @@
+package sellatix.cms.ui.network;
+
+public interface IVitalStatsPaneObject {
+    String getVitalStatsString();
+}

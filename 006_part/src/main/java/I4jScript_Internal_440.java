@@ -1,0 +1,23 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_440 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(InstallerContext context, InstallAction action) throws Exception {
+        // The result comes straight from the dock variable. The action runs only when that
+        // installer variable reads as true.
+        return context.getBooleanVariable("addToDockAction");
+    }
+
+    @Override
+    protected Object evaluate(Object[] installerContextAndComponent) throws Exception {
+        // The context must be at index 0 and the action at index 1. The boolean is wrapped for the
+        // caller.
+        return PrimitiveWrapper.wrap(eval((InstallerContext)installerContextAndComponent[0], (InstallAction)installerContextAndComponent[1]));
+    }
+
+}

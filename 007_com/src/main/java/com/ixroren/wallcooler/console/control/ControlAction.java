@@ -1,0 +1,10 @@
+package com.ixroren.wallcooler.console.control;
+
+import com.ixroren.wallcooler.console.BasePanel;
+
+abstract public class ControlAction extends BasePanel {
+	/**
+	 * Called on the click path just before this action's panel is brought to front.
+	 */
+	abstract public void run2();
+}

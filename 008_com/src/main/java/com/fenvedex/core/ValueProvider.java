@@ -1,0 +1,8 @@
+package com.fenvedex.core;
+
+/**
+ * Supplies a value on demand.
+ */
+public interface ValueProvider {
+    Object getValue();
+}

@@ -1,0 +1,42 @@
+package com.jidesoft.filter;
+
+import java.util.Locale;
+
+class FilterFactoryManager$54 implements FilterFactoryWithEditProperty {
+    final Class val$type;
+    final String val$resourceKey;
+    final FilterFactoryManager this$0;
+
+    FilterFactoryManager$54(FilterFactoryManager manager, Class type, String resourceKey) {
+        this.this$0 = manager;
+        this.val$type = type;
+        this.val$resourceKey = resourceKey;
+    }
+
+    /**
+     * Only objects[0] is read, as a Comparable bound; an empty array or a non-Comparable value
+     * throws.
+     */
+    public Filter createFilter(Object... objects) {
+        return new LessOrEqualFilter((Comparable) objects[0]);
+    }
+
+    public Class[] getExpectedDataTypes() {
+        return new Class[]{this.val$type};
+    }
+
+    /**
+     * Must keep the same length as getExpectedDataTypes, one flag per operand.
+     */
+    public boolean[] getEditableProperties() {
+        return new boolean[]{false};
+    }
+
+    public String getName() {
+        return "lessOrEqual";
+    }
+
+    public String getConditionString(Locale locale) {
+        return AbstractFilter.getConditionString(locale, this.val$resourceKey, this.getName());
+    }
+}

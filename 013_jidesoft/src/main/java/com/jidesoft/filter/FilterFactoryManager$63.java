@@ -1,0 +1,35 @@
+package com.jidesoft.filter;
+
+import java.util.Locale;
+
+class FilterFactoryManager$63 implements FilterFactory {
+    final String val$resourceKey;
+    final FilterFactoryManager this$0;
+
+    FilterFactoryManager$63(FilterFactoryManager manager, String resourceKey) {
+        this.this$0 = manager;
+        this.val$resourceKey = resourceKey;
+    }
+
+    /**
+     * Arguments are ignored; a new EmptyFilter is built on every call.
+     */
+    public Filter createFilter(Object... objects) {
+        return new EmptyFilter();
+    }
+
+    /**
+     * Zero expected types, so callers pass no operands.
+     */
+    public Class[] getExpectedDataTypes() {
+        return new Class[0];
+    }
+
+    public String getName() {
+        return "empty";
+    }
+
+    public String getConditionString(Locale locale) {
+        return AbstractFilter.getConditionString(locale, this.val$resourceKey, this.getName());
+    }
+}

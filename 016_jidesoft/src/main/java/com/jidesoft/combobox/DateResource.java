@@ -1,0 +1,14 @@
+package com.jidesoft.combobox;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+@SuppressWarnings({"StringBufferReplaceableByString"})
+class DateResource {
+    final static String BASENAME = "com.jidesoft.combobox.date";
+    final static ResourceBundle RB = ResourceBundle.getBundle(BASENAME);
+
+    public static ResourceBundle getResourceBundle(Locale locale) {
+        return ResourceBundle.getBundle(BASENAME, locale);
+    }
+}

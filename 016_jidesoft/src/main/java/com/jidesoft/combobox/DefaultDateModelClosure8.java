@@ -1,0 +1,28 @@
+package com.jidesoft.combobox;
+
+import java.util.Calendar;
+
+final class DefaultDateModelClosure8 implements DateFilter{
+    @Override
+    public boolean isDateValid(Calendar date) {
+        Calendar today = Calendar.getInstance();
+        today.add(Calendar.YEAR, -1);
+        return date.get(Calendar.YEAR) == today.get(Calendar.YEAR);
+    }
+
+    @Override
+    public Calendar getMaxDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -1);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
+        return calendar;
+    }
+
+    @Override
+    public Calendar getMinDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -1);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMinimum(Calendar.DAY_OF_YEAR));
+        return calendar;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jidesoft.designer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SourceGenWizardClosure extends AbstractAction {
+    final SourceGenWizard wizard;
+
+    SourceGenWizardClosure(SourceGenWizard wizardheck, String name) {
+        super(name);
+        wizard = wizardheck;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (wizard.closeCurrentPage()) {
+            wizard.dispose();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jidesoft.designer;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class SourceGenWizardIncludePageClosure implements ItemListener {
+    final SourceGenWizard.IncludePage page;
+
+    SourceGenWizardIncludePageClosure(SourceGenWizard.IncludePage includepage) {
+        super();
+        page = includepage;
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == 1) {
+            SourceGenWizard.access$000(page.wizard).setManager(1);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jidesoft.grid;
+
+import javax.swing.JSpinner;
+import javax.swing.event.ChangeEvent;
+
+class EditorStyleDefaultSpinnerEditor extends JSpinner.DefaultEditor {
+
+    private final EditorStyleSpinner owner;
+
+    EditorStyleDefaultSpinnerEditor(EditorStyleSpinner owner, JSpinner spinner) {
+        super(spinner);
+        this.owner = owner;
+    }
+
+    public void stateChanged(ChangeEvent e) {
+        if (this.owner.editor.getEditorStyle() != 2) {
+            super.stateChanged(e);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.jidesoft.list;
+
+import java.awt.Component;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.border.EmptyBorder;
+
+// Border whose top and bottom insets follow the border of the selected list pane
+
+class SelectedListPaneBorder extends EmptyBorder {
+    private static final long serialVersionUID = 3516521895389487344L;
+
+    final TextFieldList owner;
+
+    SelectedListPaneBorder(TextFieldList owner, int i, int i1, int i2, int i3) {
+        super(i, i1, i2, i3);
+        this.owner = owner;
+    }
+
+    @Override
+    public Insets getBorderInsets(Component c) {
+        // EmptyBorder returns a fresh Insets here, so changing top and bottom leaves the
+        // constructor values intact.
+        Insets insets = super.getBorderInsets(c);
+        JComponent component = owner.getSelectedListPane();
+        // Without the pane or its border, all four constructor insets apply; otherwise only left
+        // and right keep them.
+        if (component != null && component.getBorder() != null) {
+            Insets fieldInsets = component.getBorder().getBorderInsets(component);
+            insets.top = fieldInsets.top;
+            insets.bottom = fieldInsets.bottom;
+        }
+        return insets;
+    }
+}

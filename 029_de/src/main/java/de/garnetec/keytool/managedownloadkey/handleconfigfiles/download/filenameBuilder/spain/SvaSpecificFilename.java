@@ -1,0 +1,31 @@
+package de.garnetec.keytool.managedownloadkey.handleconfigfiles.download.filenameBuilder.spain;
+
+/**
+ * This class generates the filename of SVA specific files for the filename builder.
+ *
+ */
+public class SvaSpecificFilename extends MassmemoryFilename {
+
+	/**
+	 * Constructor for class SvaSpecificFilename for Filename Builder.
+	 *
+	 * @param oldFilename source file name
+	 * @param oldDownloaddate download date
+	 */
+	protected SvaSpecificFilename(final String oldFilename, final long oldDownloaddate) {
+		// Only the prefix differs from the mass-memory builder.
+		super(oldFilename, oldDownloaddate);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * @return the filename prefix
+	 */
+	@Override
+	protected String getFilePrefix()
+	{
+		// This must match the "S_" prefix checked by isSvaSpecificFile.
+		return "S_";
+	}
+}

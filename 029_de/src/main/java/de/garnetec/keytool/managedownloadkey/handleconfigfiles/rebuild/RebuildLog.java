@@ -1,0 +1,6 @@
+package de.garnetec.keytool.managedownloadkey.handleconfigfiles.rebuild;
+
+public class RebuildLog {
+	
+	
+}

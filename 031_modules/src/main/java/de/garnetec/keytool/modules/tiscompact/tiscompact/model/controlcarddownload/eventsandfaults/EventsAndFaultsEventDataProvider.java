@@ -1,0 +1,34 @@
+package de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.eventsandfaults;
+
+import de.garnetec.devices.chipcard.annex1b.interfaces.CardDataInterface;
+import de.garnetec.devices.chipcard.exception.ParsingException;
+import de.garnetec.keytool.gui.interfaces.TranslationInterface;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.controlcard.eventsandfaults.JPanelEventsAndFaultsEventsAndFaults;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.GlobalData;
+
+public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvider {
+
+    public EventsAndFaultsEventDataProvider(TranslationInterface translationInterface, CardDataInterface cardDataInterface,
+                                            JPanelEventsAndFaultsEventsAndFaults jPanelEventsFaultsEventsFaultData) {
+        super(translationInterface, cardDataInterface, jPanelEventsFaultsEventsFaultData);
+        try {
+            // If the card data throws ParsingException, the records stay empty and refresh is
+            // skipped; the error is only logged.
+            this.eventRecords = cardDataInterface.getEfEventsData().getCardEventData();
+            this.refresh();
+        } catch (ParsingException ex) {
+            GlobalData.getInstance().showInLogViewer(ex);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return this.translation.getElementText("TITLE_EVENT_DATA");
+    }
+
+    @Override
+    public String getExportFileName() {
+        return this.translation.getFilenames("EXP_CARD_EVENTS_FAULTS_EVENT");
+    }
+
+}
