@@ -107,7 +107,7 @@ public class CachedJar {
         // empty string.
         for (int len = urls.length, i = 0; i < len; i++) {
             URL tmpURL = urls[i];
-            String title = cvu.getNgrp(tmpURL);
+            String title = cvu.getNgrp(tmpURL).getSpecificationTitle();
             if (title == null) {
                 url = tmpURL;
                 break;

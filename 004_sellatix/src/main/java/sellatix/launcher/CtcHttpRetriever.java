@@ -1,7 +1,6 @@
 package sellatix.launcher;
 
 import sellatix.util.ChunkedInputStream;
-import sellatix.util.CtcHttpURLConnection;
 import sellatix.util.CtcSslFactory;
 import sellatix.util.CtcURLStreamHandler;
 import sellatix.util.IPAddressTranslator;
@@ -41,7 +40,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import sun.misc.BASE64Encoder;
 
 public class CtcHttpRetriever
 {
@@ -362,7 +360,7 @@ public class CtcHttpRetriever
   private static String getActualHost( java.net.URL url )
     throws IOException
   {
-    IPAddressTranslator xlat = IPAddressTranslator.instance();
+    sellatix.util.IIPAddressTranslator xlat = IPAddressTranslator.instance();
 
     String host = url.getHost();
 
@@ -730,7 +728,7 @@ public class CtcHttpRetriever
         }
       }
 
-      authorization = new BASE64Encoder().encode( authorization.getBytes() );
+      authorization = java.util.Base64.getEncoder().encodeToString( authorization.getBytes() );
 
       authorization = "Basic " + authorization;
 
@@ -1480,12 +1478,7 @@ public class CtcHttpRetriever
       setAuthorization( mh, setDbTypes(mh, dbSpec ) );
       mh.setProperties( uc );
 
-      if (uc instanceof CtcHttpURLConnection) {
-        CtcHttpURLConnection huc =
-          (CtcHttpURLConnection) uc;
-
-        huc.setSoTimeout( _responseTimeout );
-      }
+      uc.setReadTimeout( _responseTimeout );
 
       getInputStream( uc, isHttpURLConnection );
 

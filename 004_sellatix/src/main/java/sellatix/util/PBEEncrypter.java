@@ -6,8 +6,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class PBEEncrypter implements IDecrypter
 {
@@ -92,7 +90,7 @@ public class PBEEncrypter implements IDecrypter
             byte[] enc = ecipher.doFinal( utf8 );
 
             // Encode bytes to base64 to get a string
-            encryptedText = new BASE64Encoder().encode( enc );
+            encryptedText = java.util.Base64.getMimeEncoder().encodeToString( enc );
         }
         catch( Throwable e )
         {
@@ -113,7 +111,7 @@ public class PBEEncrypter implements IDecrypter
         try
         {
             // Decode base64 to get bytes
-            byte[] dec = new BASE64Decoder().decodeBuffer( encryptedText );
+            byte[] dec = java.util.Base64.getMimeDecoder().decode( encryptedText );
 
             // Decrypt
             byte[] utf8 = dcipher.doFinal( dec );

@@ -279,6 +279,8 @@ public InternalLayerVersion( final String layerName,
 		// Pads to six digits, so 45000 gives "045000".
 		return sixDigitFormat.format(this.sequence).toString(); 
 		}
+	public String prettyDottedString()
+		{ return com.cisco.ctc.core.CoreVersionUtil.instance().prettyDottedString(this); }
 	public Comparable getLayerComparable() 
 		{ return this; } 
 

@@ -155,7 +155,7 @@ public class Sckfwd {
 
     // The translator may map a virtual address to a different real one; connections and client
     // matching always use the real one.
-    IPAddressTranslator addrTrans = IPAddressTranslator.instance();
+    sellatix.util.IIPAddressTranslator addrTrans = IPAddressTranslator.instance();
     InetAddress actualAddr = addrTrans.getActualAddress(_virtualHost);
 
     _port = port;

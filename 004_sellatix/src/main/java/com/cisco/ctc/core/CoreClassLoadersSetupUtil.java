@@ -344,7 +344,7 @@ public class CoreClassLoadersSetupUtil {
                     loginAddress, ntf, ClassLoaderEnum.NET, manifestFullVersionId);
 
                 // clean up the download area mapped to this version
-                String daPath = downloadAreas.removeCoreMapping(manifestFullVersionId);
+                DownloadArea daPath = downloadAreas.removeCoreMapping(manifestFullVersionId);
 
                 downloadAreas.cleanupDownloadArea(daPath);
                     

@@ -700,7 +700,7 @@ public class CoreVersionUtil implements ICoreVersionUtil
                     // ordinalToCheck stays null and goes to the comparator as null.
                     if ((!noVersionFound) && (candidateInterfaceVersion instanceof AbstractInterfaceVersion)) {
                         AbstractInterfaceVersion aiv = (AbstractInterfaceVersion)candidateInterfaceVersion;
-                        ordinalToCheck = aiv.getVersion();
+                        ordinalToCheck = (Comparable) aiv.getVersion();
                     }
                     
                     if (db.isFinestEnabled()) {

@@ -9,7 +9,7 @@ import java.util.Date;
  * @see #getSpecificationTitle
  * @see #getImplementationTitle
  */
-public interface INgrp extends Comparable
+public interface INgrp extends Comparable, IJarNameAndGeneralizedVersion
 {
 
     /**

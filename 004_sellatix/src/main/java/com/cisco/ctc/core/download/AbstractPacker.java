@@ -3,7 +3,7 @@ package com.cisco.ctc.core.download;
 import sellatix.util.KDebug;
 
 import java.util.Observer;
-import java.util.jar.Pack200;
+import org.apache.commons.compress.java.util.jar.Pack200;
 
 public abstract class AbstractPacker extends AbstractPack200Transferer {
    private Pack200.Packer packer = Pack200.newPacker();

@@ -157,7 +157,7 @@ public class JreProperties {
      
      for(JreVersion version : jreDirMap.keySet()) {
        if(jreReqs.isTested(version)) {
-         if(JreReqs.RECOMMENDED_VERSION.equals(version)) {
+         if(jreReqs.RECOMMENDED_VERSION.equals(version)) {
            sortedJreVersions.add(0, version);
          } else {
            sortedJreVersions.add(version);
