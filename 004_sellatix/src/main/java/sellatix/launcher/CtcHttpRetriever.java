@@ -145,7 +145,8 @@ public class CtcHttpRetriever
   public static java.net.URL makeUrl( String node, String file )
     throws java.net.MalformedURLException
   {
-    return new java.net.URL( HTTP, node, -1, file );
+    // ctc.http.port (system property or preference) points at an NE web server on another port
+    return new java.net.URL( HTTP, node, CoreConstants.prefs.getInt( "ctc.http", "port", -1 ), file );
   }
 
 

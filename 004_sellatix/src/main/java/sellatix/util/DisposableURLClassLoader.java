@@ -38,14 +38,23 @@ public class DisposableURLClassLoader extends URLClassLoader
 	 * class path loaders, so that the directories holding them can be
 	 * deleted. The loaders are then dropped and the URL stack is refilled
 	 * from the path. NOTE: This depends on the private fields of the JDK's
-	 * URLClassLoader and URLClassPath implementation.
+	 * URLClassLoader and URLClassPath implementation; where they are closed to reflection the
+	 * loader is closed instead.
 	 * 
 	 * @throws NoSuchFieldException if one of the private fields is missing
 	 * @throws IllegalAccessException if one of the private fields cannot be read
 	 */
 	public void dispose() throws NoSuchFieldException, IllegalAccessException
 	{
-		Object ucp = BaseCoreReflectionUtil.getInstanceFieldValue(this, "ucp");
+		Object ucp;
+		try {
+			ucp = BaseCoreReflectionUtil.getInstanceFieldValue(this, "ucp");
+		} catch (RuntimeException e) {
+			// Java 9 and later keep these fields closed to reflection: close the jars instead
+			// (the loader cannot be used afterwards)
+			try { close(); } catch (IOException ioe) { /* nothing more to do */ }
+			return;
+		}
 		synchronized(ucp)
 		{
 			ArrayList<Object> loaders = 

@@ -300,6 +300,12 @@ public class Tl1Tunnel extends Observable {
             throw new IOException("The connection timed out.");
          }
          else if (actUserReply.indexOf("COMPLD") < 0) {
+            if (fromReopener) {
+               dispose();
+            }
+            else {
+               close();
+            }
             throw new IOException("The TL1 connection was rejected by the GNE.");
          }
       }

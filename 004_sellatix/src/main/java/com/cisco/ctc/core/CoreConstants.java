@@ -14,10 +14,23 @@ public class CoreConstants {
     public static final Preferences prefs = Preferences.instance();
 
     /**
-     * This cast fails at class initialization when the defining loader is not a URLClassLoader.
+     * The loader of the launcher tier; on Java 9 and later the application loader is no
+     * URLClassLoader, so one holding the same class path stands in for it.
      */
-    public static final URLClassLoader scl = ((URLClassLoader)
-                                                          CoreConstants.class.getClassLoader());
+    public static final URLClassLoader scl = CoreConstants.class.getClassLoader() instanceof URLClassLoader
+        ? (URLClassLoader) CoreConstants.class.getClassLoader() : classPathLoader();
+
+    private static URLClassLoader classPathLoader() {
+        java.util.List<URL> urls = new java.util.ArrayList<URL>();
+        for (String entry : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator)) {
+            try {
+                if (entry.length() > 0) urls.add(new java.io.File(entry).toURI().toURL());
+            } catch (java.net.MalformedURLException e) {
+                // an entry that names no file is left out
+            }
+        }
+        return new URLClassLoader(urls.toArray(new URL[0]), CoreConstants.class.getClassLoader());
+    }
 
     public static final URL[] URLArrayTemplate = new URL[0];
     public static final ClassLoader[] ClassLoaderArrayTemplate = new ClassLoader[0];
