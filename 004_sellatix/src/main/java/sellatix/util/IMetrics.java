@@ -1,0 +1,16 @@
+package sellatix.util;
+
+/**
+ * A stopwatch that logs lap and total times to its debug channel.
+ */
+public interface IMetrics {
+
+    /** Switches the logging of every Metrics on at once. */
+    public static final KDebug allDb = new KDebug("Metrics");
+
+    /** Records a lap named s. */
+    public void lap(String s);
+
+    /** Stops the watch and logs the times. */
+    public void stop();
+}
