@@ -86,7 +86,7 @@ public class ProtocolSelectionInterceptor extends org.omg.CORBA.LocalObject impl
 		org.omg.IOP.TaggedProfile prof = ri.effective_profile();
 		if( prof.tag == org.omg.IOP.TAG_INTERNET_IOP.value )
 		{	org.jacorb.orb.iiop.IIOPProfile iiop_prof = new org.jacorb.orb.iiop.IIOPProfile( prof.profile_data);
-			String host = iiop_prof.getAddress().getIP();
+			String host = ((org.jacorb.orb.iiop.IIOPAddress) iiop_prof.getAddress()).getIP();
 			if ( db.on())
             {	String sslString = (iiop_prof.getSSL() == null)?"SSL component unavailable":"SSL component available";
 				int port = iiop_prof.getSSLPort();
@@ -103,7 +103,7 @@ public class ProtocolSelectionInterceptor extends org.omg.CORBA.LocalObject impl
 				db.finest("Setting "+((org.omg.CORBA.portable.ObjectImpl)ri.target())._ids()[0]+" to secure for "+host);
 				throw new org.omg.PortableInterceptor.ForwardRequest( "Switch to SSLIOP Profile",  ri.effective_target() );
 			}
-			else if ( !CtcHttpRetriever.getSecureNodes().contains(host)&& (iiop_prof.getSSL()!=null)&& (iiop_prof.getAddress().getPort()==0))
+			else if ( !CtcHttpRetriever.getSecureNodes().contains(host)&& (iiop_prof.getSSL()!=null)&& (((org.jacorb.orb.iiop.IIOPAddress) iiop_prof.getAddress()).getPort()==0))
 			{
 	            ri.effective_target()._set_policy_override(iiopPolicies, org.omg.CORBA.SetOverrideType.SET_OVERRIDE);
 	            db.finest("Setting "+((org.omg.CORBA.portable.ObjectImpl)ri.target())._ids()[0]+" to non-secure for "+host);
