@@ -357,7 +357,7 @@ public class DetailedLogPane extends JPanel implements Runnable {
         Object userObj = ((DefaultMutableTreeNode) value).getUserObject();
         if (userObj instanceof DetailedLog) {
           DetailedLog dl = (DetailedLog) userObj;
-          incomingIcon = getIcon(dl);
+          incomingIcon = DetailedLogPane.getIcon(dl);
           String stringValue = getDesc(dl);
           // timestamp is only shown on the top-level entries
           if (time && node.getLevel() == 1) {
