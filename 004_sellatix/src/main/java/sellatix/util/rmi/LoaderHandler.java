@@ -81,7 +81,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
 
         Class wantedClass = null;
         try{
-            wantedClass = sun.rmi.server.LoaderHandler.loadClass(name, codebase, contextLoader);
+            wantedClass = java.rmi.server.RMIClassLoader.getDefaultProviderInstance().loadClass(name, codebase, contextLoader);
         } catch (ClassNotFoundException cnfe){
 
             if(db.isFinerEnabled()) {
@@ -133,7 +133,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
         Class wantedClass = null;
         try{
             // Same context-loader swap and restore as loadClass, applied to proxy class loading.
-            wantedClass = sun.rmi.server.LoaderHandler.loadProxyClass(name, interfaces, contextLoader);
+            wantedClass = java.rmi.server.RMIClassLoader.getDefaultProviderInstance().loadProxyClass(name, interfaces, contextLoader);
         } finally { // restore the original context in all cases
             Thread.currentThread().setContextClassLoader(origLoader);
         }
@@ -152,7 +152,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
      **/
     public ClassLoader getClassLoader(String codebase)
     throws MalformedURLException{
-        return sun.rmi.server.LoaderHandler.getClassLoader(codebase);
+        return java.rmi.server.RMIClassLoader.getDefaultProviderInstance().getClassLoader(codebase);
     }
     
     /**
