@@ -105,4 +105,25 @@ class LauncherTest {
         }
     }
 
+
+    @Test
+    void nodeAnswersFallBackAsTheRetrieverRules() throws Exception {
+        java.util.Map<String, String> pages = new java.util.HashMap<String, String>();
+        // no /getNeType and no /getApiVersion: the type defaults, the version comes from /getSwVersion
+        pages.put("/getSwVersion", "09.20-008E-05.17");
+        try (NeHttpStandIn ne = new NeHttpStandIn("unused", pages)) {
+            String host = ne.select();
+            assertEquals("15454", CtcHttpRetriever.getNeType(host));
+            assertEquals("09.20-008E-05.17", CtcHttpRetriever.getApiVersion(host));
+            assertEquals(1, ne.count("/getApiVersion"));
+        }
+        // an API version without the build suffix takes it from the software version
+        pages.put("/getApiVersion", "09.20");
+        pages.put("/getNeType", "Network Element 15600");
+        try (NeHttpStandIn ne = new NeHttpStandIn("unused", pages)) {
+            String host = ne.select();
+            assertEquals("09.20-008E-05.17", CtcHttpRetriever.getApiVersion(host));
+            assertEquals("15600", CtcHttpRetriever.getNeType(host), "the last word of the answer is the type");
+        }
+    }
 }

@@ -27,13 +27,21 @@ class NeHttpStandIn implements AutoCloseable {
     final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     NeHttpStandIn(String swVersion) throws IOException {
+        this(swVersion, null);
+    }
+
+    /** With pages given, only those are served (path to text); others answer 404. */
+    NeHttpStandIn(String swVersion, final Map<String, String> pages) throws IOException {
         this.swVersion = swVersion;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             requests.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
             byte[] body = null;
-            if (path.equals("/getNeType")) {
+            if (pages != null) {
+                String text = pages.get(path);
+                body = text == null ? null : text.getBytes(StandardCharsets.US_ASCII);
+            } else if (path.equals("/getNeType")) {
                 body = "ONS 15454".getBytes(StandardCharsets.US_ASCII);
             } else if (path.equals("/getApiVersion") || path.equals("/getSwVersion")) {
                 body = swVersion.getBytes(StandardCharsets.US_ASCII);
