@@ -121,6 +121,8 @@ public final class BuildInfo {
         Attributes attributes = null;
 
         ClassLoader classLoader = BuildInfo.class.getClassLoader();
+        // Java 9 and later: the application loader is no URLClassLoader; read its class path instead
+        if (!(classLoader instanceof URLClassLoader)) classLoader = com.cisco.ctc.core.CoreConstants.scl;
 
         // Only URL class loaders can supply the manifest; any other loader ends the process.
         if (classLoader instanceof URLClassLoader) {
