@@ -1,0 +1,5 @@
+package se.tortevio.basesupport.pojo.transmission;
+
+public enum TransmissionPriority {
+    NeverTransmit, Low, Normal, High
+}

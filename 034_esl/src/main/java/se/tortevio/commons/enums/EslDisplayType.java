@@ -1,0 +1,6 @@
+package se.tortevio.commons.enums;
+
+/** Dot-matrix or segment display. */
+public enum EslDisplayType {
+    DM, SEGMENT
+}

@@ -1,0 +1,12 @@
+package se.tortevio.esl.driver;
+
+import se.tortevio.esl.type.FieldType;
+
+public class BooleanFieldCapabilities extends DeviceFieldCapabilities {
+    public BooleanFieldCapabilities() {
+    }
+
+    public BooleanFieldCapabilities(String fieldName) {
+        super(fieldName, FieldType.BOOLEAN);
+    }
+}

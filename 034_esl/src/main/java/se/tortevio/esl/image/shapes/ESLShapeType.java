@@ -1,0 +1,5 @@
+package se.tortevio.esl.image.shapes;
+
+public enum ESLShapeType {
+    TextBox, Image, Barcode, Rectangle, Line
+}

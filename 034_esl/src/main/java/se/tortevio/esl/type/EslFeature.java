@@ -1,0 +1,5 @@
+package se.tortevio.esl.type;
+
+public enum EslFeature {
+    FLASHING_LED, PRELOAD
+}

@@ -1,0 +1,6 @@
+package se.tortevio.eslconfig.rnc;
+
+/** A value of an enumerated argument, stored by its name. */
+public interface EnumArgument {
+    String getName();
+}

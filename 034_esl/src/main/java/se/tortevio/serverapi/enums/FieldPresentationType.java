@@ -1,0 +1,5 @@
+package se.tortevio.serverapi.enums;
+
+public enum FieldPresentationType {
+    Segment, LED, Gfx
+}

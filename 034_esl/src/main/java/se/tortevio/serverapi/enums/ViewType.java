@@ -1,0 +1,6 @@
+package se.tortevio.serverapi.enums;
+
+/** Kinds of views (pages) of an ESL model. */
+public enum ViewType {
+    PRICE, INFO, OVERLAY, LED
+}
