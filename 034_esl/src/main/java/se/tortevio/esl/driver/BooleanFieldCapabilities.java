@@ -9,4 +9,8 @@ public class BooleanFieldCapabilities extends DeviceFieldCapabilities {
     public BooleanFieldCapabilities(String fieldName) {
         super(fieldName, FieldType.BOOLEAN);
     }
+
+    public BooleanFieldCapabilities(se.tortevio.pricerlabel.driver.SegmentFieldName fieldName) {
+        super(fieldName.getName(), FieldType.BOOLEAN);
+    }
 }

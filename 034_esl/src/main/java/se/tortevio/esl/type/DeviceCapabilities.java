@@ -36,6 +36,11 @@ public class DeviceCapabilities {
     public SegmentImageDriver getSegmentImageDriver() { return segmentImageDriver; }
     public byte[] getImage() { return image; }
 
+    /** Whether some hardware revision of the type has the feature (the driver lists it). */
+    public boolean hasFeatureOnAnyHardwareRevision(EslFeature feature) {
+        return defaultDriver != null && defaultDriver.hasFeature(feature, null);
+    }
+
     /** Capabilities of the named field, or null. */
     public DeviceFieldCapabilities getDeviceField(String fieldName) {
         for (DeviceFieldCapabilities f : fieldCapabilities) {

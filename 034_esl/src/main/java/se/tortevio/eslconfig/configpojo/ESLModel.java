@@ -231,6 +231,12 @@ public class ESLModel {
         return !unusedPages.isEmpty();
     }
 
+    /** Whether the label has a page left for one more scroll page of the view. */
+    public boolean canAddMoreScrollPages(ESLView view) {
+        setupUnusedPages();
+        return !unusedPages.isEmpty();
+    }
+
     public Set<Byte> getUnusedPages() {
         return unusedPages;
     }

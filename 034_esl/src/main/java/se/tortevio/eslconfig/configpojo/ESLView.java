@@ -58,6 +58,44 @@ public class ESLView {
         fields.add(to, fields.remove(from));
     }
 
+    private List<ESLField> byZorder() {
+        List<ESLField> sorted = new ArrayList<>(fields);
+        sorted.sort(java.util.Comparator.comparingInt(ESLField::getServerSideZorder));
+        return sorted;
+    }
+
+    /** Puts the field on top of all others (fields are renumbered 0.. in stacking order). */
+    public void bringToFront(ESLField field) {
+        move(field, Integer.MAX_VALUE);
+    }
+
+    public void sendToBack(ESLField field) {
+        move(field, Integer.MIN_VALUE);
+    }
+
+    /** One step up in the stacking order. */
+    public void bringForward(ESLField field) {
+        move(field, 1);
+    }
+
+    public void sendBackward(ESLField field) {
+        move(field, -1);
+    }
+
+    private void move(ESLField field, int step) {
+        List<ESLField> order = byZorder();
+        int i = order.indexOf(field);
+        if (i < 0) {
+            return;
+        }
+        order.remove(i);
+        int to = step == Integer.MAX_VALUE ? order.size() : step == Integer.MIN_VALUE ? 0 : Math.max(0, Math.min(order.size(), i + step));
+        order.add(to, field);
+        for (int z = 0; z < order.size(); z++) {
+            order.get(z).setServerSideZorder(z);
+        }
+    }
+
     /** The most presentations a scrolling field has, at least 1. */
     public int getNumOfScrollPages() {
         int pages = 1;

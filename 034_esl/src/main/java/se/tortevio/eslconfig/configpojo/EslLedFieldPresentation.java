@@ -1,14 +1,20 @@
 package se.tortevio.eslconfig.configpojo;
 
+import java.awt.Graphics2D;
+
+import se.tortevio.esl.image.shapes.DrawShape;
 import se.tortevio.esl.image.shapes.Drawing;
+import se.tortevio.esl.image.shapes.ESLShapeType;
 import se.tortevio.serverapi.enums.RuleAggregation;
 import se.tortevio.serverapi.ec.EslMultiItemProperty;
 
-/** Makes the label's LED flash when its value is set (not empty, not "false"). */
-public class EslLedFieldPresentation extends ESLFieldPresentation implements DataSourceAccess {
+/**
+ * Makes the label's LED flash when its value is set (not empty, not "false"). It is edited with the
+ * drawing's shapes but has no place on the screen.
+ */
+public class EslLedFieldPresentation extends DrawShape implements DataSourceAccess {
     private String hardValue;
     private EslMultiItemProperty multiProp;
-    private transient Drawing drawing;
 
     protected EslLedFieldPresentation() {
     }
@@ -32,7 +38,16 @@ public class EslLedFieldPresentation extends ESLFieldPresentation implements Dat
                 getRuleAggregationItemData(), getRuleAggregationConvResult());
     }
 
-    @org.codehaus.jackson.annotate.JsonIgnore
-    public Drawing getDrawing() { return drawing; }
-    public void setDrawing(Drawing drawing) { this.drawing = drawing; }
+    @Override
+    public ESLShapeType getShapeType() {
+        return ESLShapeType.Led;
+    }
+
+    @Override
+    public void translate(int dx, int dy) {
+    }
+
+    @Override
+    public void paint(Graphics2D g, String text, Drawing drawing) {
+    }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A set of configuration objects that keeps its objects in order and each object once (by identity). */
-public class FixedIdableSet<T> {
+public class FixedIdableSet<T> implements Iterable<T> {
     private final List<T> items = new ArrayList<>();
 
     public boolean add(T item) {
@@ -21,6 +21,11 @@ public class FixedIdableSet<T> {
             }
         }
         return false;
+    }
+
+    @Override
+    public java.util.Iterator<T> iterator() {
+        return asList().iterator();
     }
 
     public List<T> asList() {

@@ -81,7 +81,7 @@ public class UndoManagerImpl implements UndoManager {
         conf.setEslModel(restored);
         fire();
         if (ClientState.getSingleton().getConfClientInjector() != null) {
-            ClientState.getSingleton().getDataModificationListener().stateChange(ConfigOrItemDataUpdateListener.Scope.MODEL);
+            ClientState.getSingleton().getDataModificationListener().stateChange(ConfigOrItemDataUpdateListener.Scope.UNDO);
         }
     }
 

@@ -20,4 +20,7 @@ public interface EslModelConfigurationPanel {
     ViewEntry getSelectedIpfView();
 
     void selectAll(boolean select);
+
+    /** Lays the panel out again (after its content changed). */
+    void validate();
 }

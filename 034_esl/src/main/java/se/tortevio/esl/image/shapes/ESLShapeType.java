@@ -1,5 +1,5 @@
 package se.tortevio.esl.image.shapes;
 
 public enum ESLShapeType {
-    TextBox, Image, Barcode, Rectangle, Line
+    TextBox, Image, Barcode, Rectangle, Line, Led
 }

@@ -1,0 +1,19 @@
+package se.tortevio.esl.confclient.fieldpanels;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import se.tortevio.eslconfig.rnc.Conversion;
+
+/** Shows a conversion by its name. */
+class ConversionComboBoxRenderer extends DefaultListCellRenderer {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        Object shown = value instanceof Conversion ? ((Conversion) value).getName() : value;
+        return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
+    }
+}
