@@ -455,7 +455,7 @@ public class J2ListPrinter extends J2Pageable {
         setMaximumPages(1, x);
     }
     
-    final long isValid() {
+    final long isKeyValid() {
     	return LicenseVerifier.combine(LicenseVerifier.stamp(), getKey());
     }
     
@@ -464,25 +464,25 @@ public class J2ListPrinter extends J2Pageable {
     }
     
     final Object resolveObject(int obj) {
-    	return (isValid() != LicenseVerifier.expected()) ? decodedStrings[12]:
+    	return (isKeyValid() != LicenseVerifier.expected()) ? decodedStrings[12]:
     	((resources.objectAt(obj) != null) ? resources.objectAt(obj):
     	LicenseVerifier.fallback.objectAt(obj));
     }
     
     final Object resolveLabel(int obj) {
-    	return (isValid() != LicenseVerifier.expected()) ? decodedStrings[11]:
+    	return (isKeyValid() != LicenseVerifier.expected()) ? decodedStrings[11]:
     	((resources.labelAt(obj) != null) ? resources.labelAt(obj):
     	LicenseVerifier.fallback.labelAt(obj));
     }
     
     final Object resolveValue(int obj) {
-    	return (isValid() != LicenseVerifier.expected()) ? decodedStrings[2]:
+    	return (isKeyValid() != LicenseVerifier.expected()) ? decodedStrings[2]:
     	((resources.valueAt(obj) != null) ? resources.valueAt(obj):
     	LicenseVerifier.fallback.valueAt(obj));
     }
     
     final java.awt.Font resolveFont(int obj) {
-    	return (isValid() != LicenseVerifier.expected()) ? new Font(decodedStrings[3],
+    	return (isKeyValid() != LicenseVerifier.expected()) ? new Font(decodedStrings[3],
     	java.awt.Font.PLAIN, 10):
     	((resources.fontAt(obj) != null) ? resources.fontAt(obj):
     	LicenseVerifier.fallback.fontAt(obj));
