@@ -32,12 +32,12 @@ import de.garnetec.devices.chipcard.exception.ParsingException;
  * Card download files (.ddd of a tachograph card): a sequence of blocks "file id (2), hash flag (1),
  * length (2), body", parsed into the card model.
  */
-class CardFactoryTest {
+public class CardFactoryTest {
 
     @TempDir
     Path dir;
 
-    static byte[] block(int fid, int flag, byte[] body) {
+    public static byte[] block(int fid, int flag, byte[] body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(fid >> 8);
         out.write(fid & 0xff);
@@ -49,7 +49,7 @@ class CardFactoryTest {
     }
 
     /** EF_Application_Identification of a driver card: type, version, events, faults, activity length, vehicles, places. */
-    static byte[] applicationIdentification(int type) {
+    public static byte[] applicationIdentification(int type) {
         return new byte[] {(byte) type, 0x01, 0x00, 12, 24, 0x2A, 0x30, 0x00, 84, 112};
     }
 
@@ -67,7 +67,7 @@ class CardFactoryTest {
     }
 
     /** EF_Identification of a driver card (143 bytes). */
-    static byte[] driverIdentification() {
+    public static byte[] driverIdentification() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x0D); // issuing member state
         out.writeBytes("D123456789012".getBytes(StandardCharsets.ISO_8859_1));
