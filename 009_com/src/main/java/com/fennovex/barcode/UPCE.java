@@ -17,8 +17,8 @@ public class UPCE extends AbstractEANUPC
 
     public UPCE()
     {
-        // The value 20 in sizeMode is the starting size mode for UPC-E. initRenderer in
-        // applySettings derives the render mode from it.
+        // The value 20 in sizeMode is the starting size mode for UPC-E; applySettings picks the
+        // render mode from the supplement length.
         sizeMode = 20;
         upceNumber = 0;
     }
@@ -35,7 +35,7 @@ public class UPCE extends AbstractEANUPC
         // Mode 2 selects width 44, and mode 5, the supplement-combined mode, selects width 45.
         // Every other mode falls back to 43, so each width value picks a different UPC-E layout in
         // BarcodeImage.
-        int mode = initRenderer();
+        int mode = getSupLength();
         if (mode == 2)
         {
             barcodeImage.setWidth(44);

@@ -227,7 +227,7 @@ public class BigUnsigned {
         return result;
     }
 
-    public static BigUnsigned divideInt(BigUnsigned numerator, int denominator) {
+    public static BigUnsigned divide(BigUnsigned numerator, int denominator) {
         BigUnsigned quotient = new BigUnsigned();
         int partialRemainder = 0;
         for(int i = 0; i < LIMB_COUNT; i++) {
@@ -239,7 +239,7 @@ public class BigUnsigned {
         return quotient;
     }
 
-    public static int remainderInt(BigUnsigned numerator, int denominator) {
+    public static int remainder(BigUnsigned numerator, int denominator) {
         BigUnsigned quotient = new BigUnsigned();
         int partialRemainder = 0;
         for(int i = 0; i < LIMB_COUNT; i++) {

@@ -226,7 +226,7 @@ public class BigUnsignedAlt {
         return result;
     }
 
-    public static BigUnsignedAlt divideInt(BigUnsignedAlt numerator, int denominator) {
+    public static BigUnsignedAlt divide(BigUnsignedAlt numerator, int denominator) {
         BigUnsignedAlt quotient = new BigUnsignedAlt();
         int partialRemainder = 0;
         for(int i = 0; i < LIMB_COUNT; i++) {
@@ -238,7 +238,7 @@ public class BigUnsignedAlt {
         return quotient;
     }
 
-    public static int remainderInt(BigUnsignedAlt numerator, int denominator) {
+    public static int remainder(BigUnsignedAlt numerator, int denominator) {
         BigUnsignedAlt quotient = new BigUnsignedAlt();
         int partialRemainder = 0;
         for(int i = 0; i < LIMB_COUNT; i++) {

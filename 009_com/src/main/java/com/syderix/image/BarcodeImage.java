@@ -12,11 +12,16 @@ import com.syderix.symbology.ParityCode;
 import com.a.a.a.g.text.ExtendedSymbol;
 import com.galtevik.encode.LoopFlags;
 import com.a.a.a.codec.MatrixSymbolWriter;
-import com.syderix.image.api.symbology.writer.Ean13Writer;
+import com.syderix.writer.Ean13Writer;
 import com.syderix.writer.StackedRowWriter;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -371,7 +376,7 @@ public class BarcodeImage implements Serializable, Renderable
         return this.image;
     }
     
-    public void draw(final Graphics2D graphics, final Rectangle2D bounds) throws Exception {
+    public void paintInto(final Graphics2D graphics, final Rectangle2D bounds) throws Exception {
         final int active = BarcodeImage.activeCount;
         this.encodeContext.getOptions().setInvert(this.invert);
         if (this.symbologyType == 26) {
@@ -705,14 +710,22 @@ public class BarcodeImage implements Serializable, Renderable
             }
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
             if (s.toLowerCase().endsWith(BarcodeImage.lookupTable[2])) {
-                final JPEGImageEncoder imageEncoder = JPEGCodec.createJPEGEncoder(fileOutputStream);
-                final JPEGEncodeParam defaultJPEGEncodeParam = imageEncoder.getDefaultJPEGEncodeParam(this.image);
-                defaultJPEGEncodeParam.setQuality(1.0f, true);
-                defaultJPEGEncodeParam.setXDensity(this.dpi);
-                defaultJPEGEncodeParam.setYDensity(this.dpi);
-                defaultJPEGEncodeParam.setDensityUnit(1);
-                imageEncoder.setJPEGEncodeParam(defaultJPEGEncodeParam);
-                imageEncoder.encode(this.image, defaultJPEGEncodeParam);
+                final ImageWriter imageEncoder = ImageIO.getImageWritersByFormatName("jpeg").next();
+                final ImageWriteParam defaultJPEGEncodeParam = imageEncoder.getDefaultWriteParam();
+                defaultJPEGEncodeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                defaultJPEGEncodeParam.setCompressionQuality(1.0f);
+                final IIOMetadata metadata = imageEncoder.getDefaultImageMetadata(new ImageTypeSpecifier(this.image), defaultJPEGEncodeParam);
+                final IIOMetadataNode tree = (IIOMetadataNode)metadata.getAsTree("javax_imageio_jpeg_image_1.0");
+                final IIOMetadataNode jfif = (IIOMetadataNode)tree.getElementsByTagName("app0JFIF").item(0);
+                jfif.setAttribute("Xdensity", Integer.toString(this.dpi));
+                jfif.setAttribute("Ydensity", Integer.toString(this.dpi));
+                jfif.setAttribute("resUnits", "1");
+                metadata.setFromTree("javax_imageio_jpeg_image_1.0", tree);
+                final ImageOutputStream imageOutput = ImageIO.createImageOutputStream(fileOutputStream);
+                imageEncoder.setOutput(imageOutput);
+                imageEncoder.write(null, new IIOImage(this.image, null, metadata), defaultJPEGEncodeParam);
+                imageOutput.close();
+                imageEncoder.dispose();
                 if (BarcodeImage.activeCount == 0) {
                     fileOutputStream.close();
                     return 0;
@@ -999,7 +1012,7 @@ public class BarcodeImage implements Serializable, Renderable
         this.narrowBar = narrowBar;
     }
     
-    public int getHeight2() {
+    public int getHeight() {
         return this.wideBar;
     }
     
@@ -1295,7 +1308,7 @@ public class BarcodeImage implements Serializable, Renderable
         this.showDigits = showDigits;
     }
     
-    public int getErrorMode() {
+    public int getIndex() {
         return this.errorMode;
     }
     

@@ -43,7 +43,7 @@ public class FrameDecoder extends ParityCode
     {
         // Values of 127 and above are dropped by toText before modules are built.
         String s = CodeArrays.toText(ai);
-        return toModules(s);
+        return encodeAddOn5(s);
     }
 
     static 

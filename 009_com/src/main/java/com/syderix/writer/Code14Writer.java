@@ -72,7 +72,7 @@ public class Code14Writer extends Barcode {
         return bars;
     }
 
-    private int getBarCount() {
+    public int getBarCount() {
         return 46;
     }
 

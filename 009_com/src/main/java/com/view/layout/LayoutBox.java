@@ -102,10 +102,10 @@ public class LayoutBox extends ViewBase {
         }
         
 	public void setLayoutFlags(boolean reversed, int horizontal, int vertical, boolean shaded){
-		flipped = source.validateReversed(reversed);
-		horizontalAlignment = source.validateHorizontalAlignment(horizontal);
-		verticalAlignment = source.validateVerticalAlignment(vertical);
-		showFrame = source.validateShowFrame(shaded);   
+		flipped = source.resolveFlag(reversed);
+		horizontalAlignment = source.resolveStart(horizontal);
+		verticalAlignment = source.resolveEnd(vertical);
+		showFrame = source.resolveInvert(shaded);   
 	}
 	
 	public void applyInsets(boolean reversed, int horizontal, int vertical, boolean shaded){

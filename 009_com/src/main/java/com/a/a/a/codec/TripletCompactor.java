@@ -6,7 +6,7 @@ class TripletCompactor {
     public static int[] encodeTriplets(int[] nInput, int nOffset, int nCount) {
         int[] nEncoded;
         int nTripletCount = 0;
-        int nFlag = MatrixEncoder.breakFlag;
+        int nFlag = MatrixSymbolWriter.breakFlag;
         int[] nCodeValues = new int[nCount * 3];
         for (int i = 0; i < nCount; ++i) {
             nCodeValues[nTripletCount++] = TripletCompactor.toCodeValue(nInput[nOffset + i]);

@@ -14,6 +14,7 @@ public abstract class Barcode{
     protected static int OFF=0;
     protected static int ON=1;
     protected static int FORCE=2;
+    protected static int defaultMode=ON, defaultStartMode=FORCE, defaultEndMode=ON, twoStateMode=FORCE, fourStateMode=FORCE;
     
     protected int mode;
     protected float spacing;
@@ -41,6 +42,7 @@ public abstract class Barcode{
     protected int barCount;
     protected int barHeight;
     public static int created;
+    public static int activeCount;
     
     public void setClosed(boolean isClose){
     	this.closed=isClose;

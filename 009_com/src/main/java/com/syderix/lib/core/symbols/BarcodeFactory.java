@@ -28,8 +28,10 @@ public class BarcodeFactory {
     public static int flag;
     
     /**
-     * Codes 6, 17 and 27 to 30 have no case, and neither do values between 54 and 100 or above
-     * 103, so they reach default and return null; callers must check for null before use.
+     * Codes 6, 17 and 27 to 30 have no case, and neither do values between 54 and 59, 67 and 100
+     * or above 103, so they reach default and return null; callers must check for null before use.
+     * 60 to 66 (GS1 DataBar, Truncated, Stacked, Stacked Omnidirectional, Limited, Expanded,
+     * Expanded Stacked) share the writers of 48 to 53.
      */
     public static Barcode createBarcode(int symbology) {
         switch (symbology) {
@@ -52,7 +54,7 @@ public class BarcodeFactory {
             case 9:
                 return new ExtensionCodeD();
             case 10:
-                return new com.syderix.lib.core.symbols.symbology.Ean13Writer();
+                return new com.syderix.symbology.Ean13Writer();
             case 11:
                 return new com.syderix.symbology.Ean13Addon2Writer();
             case 12:
@@ -128,11 +130,23 @@ public class BarcodeFactory {
             case 50:
                 return new com.syderix.writer.Code5RowWriter();
             case 51:
-                return new com.syderix.lib.core.symbols.writer.Ean13Writer();
+                return new com.syderix.writer.Ean13Writer();
             case 52:
                 return new com.syderix.writer.AsciiBarcodeWriter();
             case 53:
+            case 66:
                 return new com.syderix.writer.StackedRowWriter();
+            case 60:
+            case 61:
+                return new com.syderix.writer.Code14Writer();
+            case 62:
+                return new com.syderix.writer.Code3RowWriter();
+            case 63:
+                return new com.syderix.writer.Code5RowWriter();
+            case 64:
+                return new com.syderix.writer.Ean13Writer();
+            case 65:
+                return new com.syderix.writer.AsciiBarcodeWriter();
             case 101:
                 return new com.a.a.a.g.text.ExtendedSymbol();
             case 103:

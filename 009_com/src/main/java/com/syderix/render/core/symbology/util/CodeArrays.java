@@ -25,11 +25,11 @@ public class CodeArrays {
         int numOfBars[] = new int[srcOfBars.length + 1];
         numOfBars[srcOfBars.length] = code;
         System.arraycopy(srcOfBars, 0, numOfBars, 0, srcOfBars.length);
-        // Barcode.barCount is incremented only when state was non-zero at entry.
+        // Barcode.activeCount is incremented only when state was non-zero at entry.
         if (flag != 0) {
-            int count = Barcode.barCount;
+            int count = Barcode.activeCount;
             count++;
-            Barcode.barCount = count;
+            Barcode.activeCount = count;
         }
         return numOfBars;
     }
@@ -51,9 +51,9 @@ public class CodeArrays {
                 break;
             }
         }
-        // Increments the local copy of state and stores it back whenever Barcode.barCount is
+        // Increments the local copy of state and stores it back whenever Barcode.activeCount is
         // non-zero, so later calls may copy only one character.
-        if (Barcode.barCount != 0) {
+        if (Barcode.activeCount != 0) {
             flag++;
             state = flag;
         }

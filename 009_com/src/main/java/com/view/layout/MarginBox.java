@@ -1,0 +1,5 @@
+package com.view.layout;
+
+/** The outer margin (quiet zone) around the padding box. */
+public class MarginBox extends PaddingBox {
+}
