@@ -262,7 +262,7 @@ public class AccountManager extends JmxBean {
         copyFrom(ConfigConverter.fromBag(getInfo(LAST_ERROR_KEY)));
         copyInfo(MSG_INFO_KEY, getMsgInfo());
         copyInfo(DETAIL_INFO_KEY, getDetailInfo());
-        featureList = getInfoList(FEATURE_LIST_KEY);
+        featureList = getVector(FEATURE_LIST_KEY);
         // detailCount is read from the detail info, with 0 as the fallback.
         detailCount = getDetailInfo().getWcMxBandwidth(0);
     }
