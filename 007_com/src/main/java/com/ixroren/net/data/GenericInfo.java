@@ -190,6 +190,9 @@ public class GenericInfo {
 			if(aValue instanceof byte[]) {
 				setBytes(aKey, ((byte[])aValue));
 			} else 
+			if(aValue instanceof Vector) {
+				setVector(aKey, (Vector<GenericInfo>)aValue);
+			} else 
 		
 			{
 				setString(aKey, ""+aValue);

@@ -1,0 +1,456 @@
+package com.ixroren.wallcooler.agent;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.model.ClientInfo;
+import com.ixroren.net.options.ClientOptions;
+import com.ixroren.net.serialization.ConfigConverter;
+import com.ixroren.wallcooler.bridge.Bridge;
+import com.ixroren.wallcooler.bridge.BridgeListener;
+import com.ixroren.wallcooler.bridge.BridgeManager;
+import com.ixroren.wallcooler.config.VpnSettings;
+import com.ixroren.wallcooler.jmx.account.JMXIxrorenAccountMXBean;
+import com.ixroren.wallcooler.jmx.bridge.JMXBridgeManagerMXBean;
+import com.ixroren.wallcooler.jmx.history.JMXHistoryManagerMXBean;
+import com.ixroren.wallcooler.jmx.settings.JMXGeneralSettingsMXBean;
+import com.ixroren.wallcooler.jmx.vpn.JMXVPNSettingsManagerMXBean;
+import com.ixroren.wallcooler.proxy.ProxySettings;
+import com.ixroren.wallcooler.rpc.RPCGenericProtocolInfo;
+import com.ixroren.wallcooler.task.TaskHistory;
+import com.ixroren.wallcooler.task.TaskListener;
+import com.obmevel.stats.TrafficStats;
+import com.obmevel.util.net.Network;
+import com.obmevel.util.task.Status;
+import com.obmevel.util.task.Task;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.MBeanServer;
+import javax.management.Notification;
+import javax.management.NotificationBroadcasterSupport;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The console's JMX client (JmxAgent and its mirrors) against a small JMXMP service in the test
+ * that publishes the five beans under the service's names and writes ./service.status.
+ */
+class JmxAgentServiceTest {
+
+	static JMXConnectorServer server;
+	static JmxAgent agent;
+	static final FakeAccount account = new FakeAccount();
+	static final FakeSettings settings = new FakeSettings();
+	static final FakeUsers users = new FakeUsers();
+	static final FakeBridges bridges = new FakeBridges();
+	static final FakeHistory history = new FakeHistory();
+	static final File statusFile = new File("./" + JmxAgent.SERVICE_STATUS_FILE);
+
+	static RPCGenericProtocolInfo rpc(GenericInfo info) {
+		return RPCGenericProtocolInfo.toRPCGenericInfo(info);
+	}
+
+	static RPCGenericProtocolInfo status(String key, int code) {
+		return rpc(ConfigConverter.statusToBag(new Status(key, code)));
+	}
+
+	@BeforeAll
+	static void startService() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+		mbs.registerMBean(account, JmxAgent.createObjectName(null, JmxAgent.IXROREN_ACCOUNT_NAME));
+		mbs.registerMBean(settings, JmxAgent.createObjectName(null, JmxAgent.GENERAL_SETTINGS_NAME));
+		mbs.registerMBean(users, JmxAgent.createObjectName(null, JmxAgent.USER_MANAGER_NAME));
+		mbs.registerMBean(bridges, JmxAgent.createObjectName(null, JmxAgent.BRIDGE_MANAGER_NAME));
+		mbs.registerMBean(history, JmxAgent.createObjectName(null, JmxAgent.HISTORY_MANAGER_NAME));
+		server = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("jmxmp", "localhost", port), null, mbs);
+		server.start();
+		try (FileWriter w = new FileWriter(statusFile)) {
+			w.write("PORT=" + port + "\nSTATUS=OK\n");
+		}
+		agent = new JmxAgent();
+		assertTrue(agent.openConnection(), "console connects to the service named in service.status");
+	}
+
+	@AfterAll
+	static void stopService() throws Exception {
+		agent.closeConnection();
+		server.stop();
+		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+		for (String name : new String[] {JmxAgent.IXROREN_ACCOUNT_NAME, JmxAgent.GENERAL_SETTINGS_NAME,
+				JmxAgent.USER_MANAGER_NAME, JmxAgent.BRIDGE_MANAGER_NAME, JmxAgent.HISTORY_MANAGER_NAME}) {
+			mbs.unregisterMBean(JmxAgent.createObjectName(null, name));
+		}
+		statusFile.delete();
+	}
+
+	@Test
+	void signInLoadsAccountAndStatusNotificationReloadsIt() throws Exception {
+		AccountManager acc = agent.getAccount();
+		assertTrue(acc.isDisconnected());
+		CountDownLatch changed = new CountDownLatch(1);
+		acc.addStatusListener(new StatusListenerAdapter() {
+			@Override
+			public void onStatusChanged(AccountManager a) {
+				changed.countDown();
+			}
+		});
+		Status st = acc.signIn("user@example.test", "secret");
+		assertTrue(st.isOk());
+		assertTrue(changed.await(10, TimeUnit.SECONDS), "Status notification reaches the console");
+		assertTrue(acc.isConnected());
+		assertEquals("user@example.test", acc.getLogin());
+		assertEquals(5, acc.getDetailInfo().getUsrCount());
+		acc.signOut();
+		assertEquals(1, account.signOuts);
+	}
+
+	@Test
+	void signInFailureComesBackAsErrorStatus() {
+		Status st = agent.getAccount().signIn("user@example.test", "wrong");
+		assertTrue(st.isFatal());
+		assertEquals("LOGIN_FAILED", st.getKey());
+	}
+
+	@Test
+	void remoteNetworksAreListedAndConnected() {
+		AccountManager acc = agent.getAccount();
+		ClientInfo[] vpns = acc.getAvailableVpns();
+		assertEquals(2, vpns.length);
+		assertEquals("cuid-2", vpns[1].getString("CUID"));
+		assertTrue(acc.connectToVpn("cuid-2", "pw", false).isOk());
+		assertEquals("cuid-2", account.connectedTo);
+	}
+
+	@Test
+	void performanceReadsRemotePlatformBeansAndSocketStatistics() {
+		assertTrue(agent.getMemoryMXBean().getHeapMemoryUsage().getUsed() > 0);
+		assertTrue(agent.getThreadMXBean().getThreadCount() > 0);
+		AccountManager acc = agent.getAccount();
+		acc.updateSocketStatistics();
+		assertEquals(4096, acc.getSocketStatistics().getDataSize(TrafficStats.TYPE_TOTAL, TrafficStats.TYPE_READ));
+	}
+
+	@Test
+	void networkSettingsRoundTripThroughTheService() {
+		VpnSettings vpn = agent.getUserManager();
+		vpn.loadSettings();
+		assertEquals("Office", vpn.getVpnName());
+		vpn.setVpnName("Home");
+		vpn.getSubnetList().clear();
+		vpn.getSubnetList().addElement(new Network("10.1.0.0", "255.255.0.0"));
+		vpn.getDnsList().clear();
+		vpn.getDnsList().addElement(0x08080808L);
+		vpn.getConfIpRange().set(0x0A000001L, 0x0A0000FEL);
+		assertTrue(vpn.saveSettings());
+
+		VpnSettings again = new VpnSettings();
+		again.setMxBean(vpn.getMxBean());
+		assertEquals("Home", again.getVpnName());
+		assertEquals(new Network("10.1.0.0", "255.255.0.0"), again.getSubnetList().firstElement());
+		assertEquals(Long.valueOf(0x08080808L), again.getDnsList().firstElement());
+		assertEquals(0x0A0000FEL, again.getConfIpRange().getSecond());
+	}
+
+	@Test
+	void usersAreReadWrittenAndChecked() {
+		VpnSettings vpn = agent.getUserManager();
+		ClientOptions user = new ClientOptions();
+		user.setString("Login", "bob");
+		user.setMode(ClientOptions.MODE_CONNECT_ONLY);
+		vpn.serializeArray(new ClientOptions[] {user});
+		ClientOptions[] read = vpn.getUsers();
+		assertEquals(1, read.length);
+		assertEquals("bob", read[0].getString("Login"));
+		assertEquals(ClientOptions.MODE_CONNECT_ONLY, read[0].getMode());
+		assertTrue(vpn.checkUser("bob").isOk());
+		assertTrue(vpn.checkUser("eve").isFatal());
+	}
+
+	@Test
+	void bridgesAreListedShownAndDisconnected() throws Exception {
+		BridgeManager bm = agent.getBridgeManager();
+		bm.loadSettings();
+		assertEquals(1, bm.getBridgeCount());
+		Bridge b = bm.getBridgeById(7);
+		assertEquals("alice", b.getUserId());
+		assertEquals(new Network("192.168.5.0", "255.255.255.0"), b.getNetworkList().firstElement());
+		assertEquals(1234, b.getDataStore().getDataSize(TrafficStats.TYPE_TOTAL, TrafficStats.TYPE_WRITE));
+
+		CountDownLatch removed = new CountDownLatch(1);
+		bm.addListener(new BridgeListener() {
+			public void onStatusChanged(BridgeManager s, Bridge br, int o, int n) {
+			}
+
+			public void onBridgeAdded(BridgeManager s, Bridge br) {
+			}
+
+			public void onBridgeRemoved(BridgeManager s, Bridge br) {
+				removed.countDown();
+			}
+		});
+		bm.disconnectBridge(7);
+		assertTrue(removed.await(10, TimeUnit.SECONDS), "ListChange notification resyncs the list");
+		assertEquals(0, bm.getBridgeCount());
+	}
+
+	@Test
+	void taskHistoryListsTasksAndForwardsCreatedTasks() throws Exception {
+		TaskHistory th = agent.getHistoryManager();
+		Vector<Task> tasks = th.getTasks();
+		assertEquals(1, tasks.size());
+		assertEquals("SignIn", tasks.firstElement().getType());
+		CountDownLatch created = new CountDownLatch(1);
+		String[] seen = new String[1];
+		th.addListener(new TaskListener() {
+			public void onTaskCreated(TaskHistory s, Task t) {
+				seen[0] = t.getId();
+				created.countDown();
+			}
+
+			public void onTaskUpdated(TaskHistory s, Task t) {
+			}
+		});
+		history.create("t-2");
+		assertTrue(created.await(10, TimeUnit.SECONDS));
+		assertEquals("t-2", seen[0]);
+	}
+
+	@Test
+	void proxySettingsAreLoadedAndTheConnectionTestSendsThem() {
+		ProxySettings ps = agent.getGeneralSettings();
+		assertTrue(ps.isLockConsole());
+		ps.setProxyUsed(true);
+		ps.setProxyHost("proxy.invalid");
+		assertTrue(ps.testConnection().isFatal());
+		ps.setProxyHost("localhost");
+		assertTrue(ps.testConnection().isOk());
+	}
+
+	// ---------------------------------------------------------------- the service of the test
+
+	public static class FakeAccount extends NotificationBroadcasterSupport implements JMXIxrorenAccountMXBean {
+		final GenericInfo state = new GenericInfo();
+		int signOuts;
+		String connectedTo;
+		long seq;
+
+		public RPCGenericProtocolInfo signIn(String username, String password) {
+			if (!"secret".equals(password)) {
+				return status("LOGIN_FAILED", Status.ERROR);
+			}
+			state.setString("Login", username);
+			state.setInt("Status", AccountManager.STATUS_1);
+			GenericInfo detail = new GenericInfo();
+			detail.setInt("USR_COUNT", 5);
+			state.setInfo("DetailInfo", detail);
+			sendNotification(new Notification("Status", this, ++seq));
+			return status("OK", Status.OK);
+		}
+
+		public void signOut() {
+			signOuts++;
+		}
+
+		public RPCGenericProtocolInfo[] getAvailableVPNList() {
+			RPCGenericProtocolInfo[] list = new RPCGenericProtocolInfo[2];
+			for (int i = 0; i < 2; i++) {
+				GenericInfo c = new GenericInfo();
+				c.setString("CUID", "cuid-" + (i + 1));
+				list[i] = rpc(c);
+			}
+			return list;
+		}
+
+		public void updateVPNList() {
+		}
+
+		public RPCGenericProtocolInfo connectToVPN(String name, String server, boolean isBridgeServer) {
+			connectedTo = name;
+			return status("OK", Status.OK);
+		}
+
+		public RPCGenericProtocolInfo allowOC(String name) {
+			return status("OK", Status.OK);
+		}
+
+		public RPCGenericProtocolInfo getSocketStatistics() {
+			TrafficStats stats = new TrafficStats();
+			stats.setDataSize(TrafficStats.TYPE_TOTAL, TrafficStats.TYPE_READ, 4096);
+			return rpc(ConfigConverter.statsToBag(stats));
+		}
+
+		public RPCGenericProtocolInfo getNewVersionInfo() {
+			return null;
+		}
+
+		public void save(RPCGenericProtocolInfo cfg) {
+		}
+
+		public RPCGenericProtocolInfo load() {
+			return rpc(state);
+		}
+	}
+
+	public static class FakeSettings extends NotificationBroadcasterSupport implements JMXGeneralSettingsMXBean {
+		public RPCGenericProtocolInfo checkConnection(RPCGenericProtocolInfo cfg) {
+			GenericInfo c = RPCGenericProtocolInfo.toGenericInfo(cfg);
+			boolean ok = !c.getBoolean(ProxySettings.KEY_PROXY_USED, false) || "localhost".equals(c.getString(ProxySettings.KEY_PROXY_HOST));
+			return ok ? status("OK", Status.OK) : status("PROXY_UNREACHABLE", Status.ERROR);
+		}
+
+		public void save(RPCGenericProtocolInfo cfg) {
+		}
+
+		public RPCGenericProtocolInfo load() {
+			GenericInfo g = new GenericInfo();
+			g.setBoolean(ProxySettings.KEY_LOCK_CONSOLE, true);
+			return rpc(g);
+		}
+	}
+
+	public static class FakeUsers extends NotificationBroadcasterSupport implements JMXVPNSettingsManagerMXBean {
+		GenericInfo config = new GenericInfo();
+		RPCGenericProtocolInfo[] users = new RPCGenericProtocolInfo[0];
+
+		FakeUsers() {
+			config.setString(VpnSettings.KEY_VPN_NAME, "Office");
+		}
+
+		public RPCGenericProtocolInfo[] getUsers() {
+			return users;
+		}
+
+		public void setUsers(RPCGenericProtocolInfo[] infos) {
+			users = infos;
+		}
+
+		public RPCGenericProtocolInfo checkUser(String userId) {
+			for (GenericInfo u : RPCGenericProtocolInfo.toGenericInfoList(users)) {
+				if (userId.equals(u.getString("Login"))) {
+					return status("OK", Status.OK);
+				}
+			}
+			return status("UNKNOWN_USER", Status.ERROR);
+		}
+
+		public void save(RPCGenericProtocolInfo cfg) {
+			config = RPCGenericProtocolInfo.toGenericInfo(cfg);
+		}
+
+		public RPCGenericProtocolInfo load() {
+			return rpc(config);
+		}
+	}
+
+	public static class FakeBridges extends NotificationBroadcasterSupport implements JMXBridgeManagerMXBean {
+		int[] ids = {7};
+		long seq;
+
+		public int[] getBridgeIdList() {
+			return ids;
+		}
+
+		public RPCGenericProtocolInfo getBridgeStatistics(int nId) {
+			TrafficStats stats = new TrafficStats();
+			stats.setDataSize(TrafficStats.TYPE_TOTAL, TrafficStats.TYPE_WRITE, 1234);
+			return rpc(ConfigConverter.statsToBag(stats));
+		}
+
+		public RPCGenericProtocolInfo getBridgeInfo(int nId) {
+			GenericInfo info = new GenericInfo();
+			info.setInt(Bridge.KEY_STATUS, 1);
+			GenericInfo conf = new GenericInfo();
+			conf.setString(Bridge.KEY_USER_ID, "alice");
+			info.setInfo(Bridge.KEY_CONF, conf);
+			Vector<Network> nets = new Vector<Network>();
+			nets.addElement(new Network("192.168.5.0", "255.255.255.0"));
+			info.setVector(Bridge.KEY_NETWORK_LIST, ConfigConverter.subnetsToBags(nets));
+			return rpc(info);
+		}
+
+		public void disconnectBridge(int nId) {
+			ids = new int[0];
+			sendNotification(new Notification(NOTIFY_LIST_CHANGE, this, ++seq));
+		}
+
+		public boolean enableBridgeTool(int id, String className) {
+			return false;
+		}
+
+		public String openTCPTunnel(int id, int remotePort) {
+			return null;
+		}
+
+		public RPCGenericProtocolInfo getRemoteBridgeToolsInfo(int nId) {
+			return null;
+		}
+
+		public void save(RPCGenericProtocolInfo cfg) {
+		}
+
+		public RPCGenericProtocolInfo load() {
+			return rpc(new GenericInfo());
+		}
+	}
+
+	public static class FakeHistory extends NotificationBroadcasterSupport implements JMXHistoryManagerMXBean {
+		final Vector<Task> tasks = new Vector<Task>();
+		long seq;
+
+		FakeHistory() {
+			Task t = new Task("SignIn", "OK");
+			t.setId("t-1");
+			tasks.add(t);
+		}
+
+		void create(String id) {
+			Task t = new Task("Connect", "OK");
+			t.setId(id);
+			tasks.add(t);
+			Notification n = new Notification(TaskHistory.KEY_TASK_CREATED, this, ++seq);
+			n.setUserData(id);
+			sendNotification(n);
+		}
+
+		public RPCGenericProtocolInfo[] getCachedTaskList() {
+			RPCGenericProtocolInfo[] r = new RPCGenericProtocolInfo[tasks.size()];
+			for (int i = 0; i < r.length; i++) {
+				r[i] = rpc(ConfigConverter.sessionToBag(tasks.get(i)));
+			}
+			return r;
+		}
+
+		public RPCGenericProtocolInfo getTaskById(String id) {
+			for (Task t : tasks) {
+				if (t.getId().equals(id)) {
+					return rpc(ConfigConverter.sessionToBag(t));
+				}
+			}
+			return null;
+		}
+
+		public void save(RPCGenericProtocolInfo cfg) {
+		}
+
+		public RPCGenericProtocolInfo load() {
+			return rpc(new GenericInfo());
+		}
+	}
+}
