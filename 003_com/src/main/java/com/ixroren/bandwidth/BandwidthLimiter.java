@@ -13,7 +13,7 @@ public class BandwidthLimiter implements BandwidthControl {
 	//
 	// Class Variables
 	//
-	private static final com.obmevel.util.log.Logger LOG = new com.obmevel.util.log.Logger("ixroren.vpn.core.vpn.BandwidthManager");
+	private static final com.obmevel.util.log.ServiceLogger LOG = new com.obmevel.util.log.ServiceLogger("ixroren.vpn.core.vpn.BandwidthManager");
 
 	//
 	// Token Bucket

@@ -6,8 +6,8 @@ import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.xml.XmlUtil;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.info.InfoMap;
-import com.ixroren.net.info.codec.AddressListCodec;
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.net.stats.ConnectionRecord;
 import com.ixroren.net.stats.FlowStats;
 import com.ixroren.route.NetworkAdapters;
@@ -27,7 +27,7 @@ import org.w3c.dom.Element;
  * minute.
  */
 public class DHCPManager extends CoreBase {
-	private static final com.obmevel.util.log.Logger LOG = new com.obmevel.util.log.Logger(
+	private static final com.obmevel.util.log.ServiceLogger LOG = new com.obmevel.util.log.ServiceLogger(
 			"ixroren.vpn.core.net.DHCPManager");
 
 	/**
@@ -268,7 +268,7 @@ public class DHCPManager extends CoreBase {
 
 				LOG.info("Address", "Assigned OK", new String[] { "Address",
 						"Type" }, new Object[] {
-						com.obmevel.util.log.Logger.formatAddress(address.getRemoteAddress()),
+						com.obmevel.util.log.ServiceLogger.formatAddress(address.getRemoteAddress()),
 						Describer.describeAddressMode(address.getState())
 				 });
 			} else {
@@ -552,7 +552,7 @@ public class DHCPManager extends CoreBase {
 
 		LOG.trace("Address", "Assign (DHCP) Done",
 				new String[] { "Address" },
-				new Object[] { com.obmevel.util.log.Logger
+				new Object[] { com.obmevel.util.log.ServiceLogger
 						.formatAddress(address != null ? address.getLastActive()
 								: 0L) });
 
@@ -610,16 +610,16 @@ public class DHCPManager extends CoreBase {
 		// WINS Servers
 		Element child = doc.createElement(WINS_SERVERS_TAG);
 		e.appendChild(child);
-		InfoMap m = new InfoMap();
-		m.put(ADDRESS_LIST_TAG, AddressListCodec.encodeAddresses(getWinsServers()));
-		InfoMap.write(child, m);
+		GenericInfo m = new GenericInfo();
+		m.put(ADDRESS_LIST_TAG, ConfigConverter.encodeAddresses(getWinsServers()));
+		GenericInfo.write(child, m);
 
 		// DNS Servers
 		child = doc.createElement(DNS_SERVERS_TAG);
 		e.appendChild(child);
-		m = new InfoMap();
-		m.put(ADDRESS_LIST_TAG, AddressListCodec.encodeAddresses(getDnsServers()));
-		InfoMap.write(child, m);
+		m = new GenericInfo();
+		m.put(ADDRESS_LIST_TAG, ConfigConverter.encodeAddresses(getDnsServers()));
+		GenericInfo.write(child, m);
 
 		// VPN Address (ZC)
 		XmlUtil.writeLong(e, ADDRESS_ZC_TAG, getVpnAddress());
@@ -645,18 +645,18 @@ public class DHCPManager extends CoreBase {
 		// WINS Servers
 		Element child = XmlUtil.findChild(e, WINS_SERVERS_TAG);
 		if (child != null) {
-			InfoMap m = new InfoMap();
-			InfoMap.read(child, m);
-			AddressListCodec.decodeAddresses(m.get(ADDRESS_LIST_TAG),
+			GenericInfo m = new GenericInfo();
+			GenericInfo.read(child, m);
+			ConfigConverter.decodeAddresses(m.get(ADDRESS_LIST_TAG),
 					getWinsServers());
 		}
 
 		// DNS Servers
 		child = XmlUtil.findChild(e, DNS_SERVERS_TAG);
 		if (child != null) {
-			InfoMap m = new InfoMap();
-			InfoMap.read(child, m);
-			AddressListCodec.decodeAddresses(m.get(ADDRESS_LIST_TAG),
+			GenericInfo m = new GenericInfo();
+			GenericInfo.read(child, m);
+			ConfigConverter.decodeAddresses(m.get(ADDRESS_LIST_TAG),
 					getDnsServers());
 		}
 

@@ -4,8 +4,8 @@ import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.xml.XmlSerializable;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.info.InfoMap;
-import com.ixroren.net.info.codec.AddressListCodec;
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.dhcp.DHCPManager;
 
 import java.util.Iterator;
@@ -122,10 +122,10 @@ public class IPRouter implements XmlSerializable {
 		e.appendChild(child);
 
 		// Subnets.Addresses
-		InfoMap m = new InfoMap();
-		m.put(SUBNET_LIST_INFO_TAG, AddressListCodec
+		GenericInfo m = new GenericInfo();
+		m.put(SUBNET_LIST_INFO_TAG, ConfigConverter
 				.encodeNetworks(getSubnets()));
-		InfoMap.write(child, m);
+		GenericInfo.write(child, m);
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class IPRouter implements XmlSerializable {
 		// A missing subnet list leaves the current subnets unchanged. Otherwise entries are
 		// decoded into the existing vector.
 		if (child != null) {
-			InfoMap m = new InfoMap();
-			InfoMap.read(child, m);
-			AddressListCodec.decodeNetworks(m
+			GenericInfo m = new GenericInfo();
+			GenericInfo.read(child, m);
+			ConfigConverter.decodeNetworks(m
 					.get(SUBNET_LIST_INFO_TAG), getSubnets());
 		}
 	}

@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
  * gateway address on that adapter.
  */
 public class VPNAdapterManager implements XmlSerializable {
-	private static final com.obmevel.util.log.Logger LOG = new com.obmevel.util.log.Logger(
+	private static final com.obmevel.util.log.ServiceLogger LOG = new com.obmevel.util.log.ServiceLogger(
 			"ixroren.vpn.core.net.VPNAdapterManager");
 
 	/**
@@ -175,8 +175,8 @@ public class VPNAdapterManager implements XmlSerializable {
 		LOG.info("Network Adapter", "Configure Network "
 				+ (status ? "OK" : "Failed"), new String[] { "Address", "Mask",
 				 }, new Object[] {
-				com.obmevel.util.log.Logger.formatAddress(address),
-				com.obmevel.util.log.Logger.formatAddress(subnetMask)
+				com.obmevel.util.log.ServiceLogger.formatAddress(address),
+				com.obmevel.util.log.ServiceLogger.formatAddress(subnetMask)
 		 });
 
 		return status;

@@ -1,7 +1,7 @@
 package com.ixroren.net.admin;
 
 import com.obmevel.util.ThreadUtil;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.TunnelConnection;
 import com.ixroren.net.monitor.ProtocolHandler;
@@ -21,7 +21,7 @@ public class AdminClientSocket extends TunnelConnection {
     static {
         // Assigns the logger inherited from TunnelConnection when the class is loaded, so all
         // instances log under this name.
-        logger = new Logger("ixroren.vpn.core.net.AdminClientSocket");
+        logger = new ServiceLogger("ixroren.vpn.core.net.AdminClientSocket");
     }
 
     /** Construct the ClientSocket */
@@ -79,7 +79,7 @@ public class AdminClientSocket extends TunnelConnection {
                 long       L_iStartTime    = System.currentTimeMillis();
                 _pReader.read (L_pInputStream);
 
-                logger.finest("Read", "Read Info Done", new String[] {"Time", null}, new Object[] {Logger.elapsed(L_iStartTime), com.obmevel.text.format.ObjectFormatter.format(_pReader)});
+                logger.finest("Read", "Read Info Done", new String[] {"Time", null}, new Object[] {ServiceLogger.elapsed(L_iStartTime), com.obmevel.text.format.ObjectFormatter.format(_pReader)});
                 // Message type 1 is answered in place; the idle timer is set to 0 during the reply
                 // and back to 1 afterwards.
                 if (_pReader.isMessageType(1)) {
@@ -88,7 +88,7 @@ public class AdminClientSocket extends TunnelConnection {
                     getIdleTimer().setState(0);
                     logger.finest("Heartbeat", "HB Recv");
 
-                    logger.finer("Read", "HB Send OK", new String[] {"Time"}, new Object[]{Logger.elapsed(L_iHBStartTime)});
+                    logger.finer("Read", "HB Send OK", new String[] {"Time"}, new Object[]{ServiceLogger.elapsed(L_iHBStartTime)});
                     getIdleTimer().setState(1);
                 }
                 else

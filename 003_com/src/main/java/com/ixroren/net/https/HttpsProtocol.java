@@ -2,7 +2,7 @@ package com.ixroren.net.https;
 
 import com.obmevel.webconnect.WebConnectConfig;
 import com.obmevel.util.StringHelper;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.StatusTask;
 import com.obmevel.util.xml.XmlSerializable;
 import com.obmevel.util.xml.XmlUtils;
@@ -56,7 +56,7 @@ public class HttpsProtocol
         WebConnectConfig,
         XmlSerializable {
 
-    public static final Logger LOG = new Logger(
+    public static final ServiceLogger LOG = new ServiceLogger(
             "ixroren.vpn.core.net.https.Protocol");
 
     public static final int CONNECT_TIMEOUT = 30000;
@@ -378,7 +378,7 @@ public class HttpsProtocol
                         port,
                         path,
                         StatusFormatter.format(task),
-                        Logger
+                        ServiceLogger
                                 .elapsedSince(stime) });
         
         return method;

@@ -1,6 +1,6 @@
 package com.ixroren.net.tcp;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 
 import java.util.Vector;
 import java.util.logging.Level;
@@ -13,7 +13,7 @@ import net.sourceforge.jpcap.B.P;
  */
 public class SendQueue {
 
-    private static final Logger LOG = new Logger("ixroren.vpn.core.net.tcp.SNDQueue");
+    private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.net.tcp.SNDQueue");
 
     public static final int FLAGS_NONE = 0x00;
 

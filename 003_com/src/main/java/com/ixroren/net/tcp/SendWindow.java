@@ -1,6 +1,6 @@
 package com.ixroren.net.tcp;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 
 import java.util.logging.Level;
 
@@ -10,7 +10,7 @@ import java.util.logging.Level;
  */
 public class SendWindow extends TCPWindow {
 
-    private static final Logger LOG = new Logger("ixroren.vpn.core.net.tcp.SNDWindow");
+    private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.net.tcp.SNDWindow");
     
     public static final int STATE_IDLE             = 0;
     public static final int STATE_ACTIVE           = 1;

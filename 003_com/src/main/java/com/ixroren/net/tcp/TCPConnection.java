@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 import com.obmevel.util.handler.Handler;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.net.IpUtil;
 import com.ixroren.wallcooler.format.Describer;
 import net.sourceforge.jpcap.B.P;

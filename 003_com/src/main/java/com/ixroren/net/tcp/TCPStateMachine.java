@@ -7,7 +7,7 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.timer.Timer;
 import com.obmevel.util.timer.TimerListener;
 import com.ixroren.wallcooler.format.Describer;

@@ -9,7 +9,7 @@ import com.obmevel.util.AppSettings;
 import com.obmevel.util.thread.PeriodicTimer;
 import com.obmevel.util.thread.TimerListener;
 import com.obmevel.util.thread.WorkerThread;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.TaskResult;
 import com.ixroren.net.StatusListener;

@@ -6,9 +6,9 @@ import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.util.thread.PeriodicTimer;
 import com.obmevel.util.thread.TimerListener;
 import com.obmevel.util.Version;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.TaskResult;
-import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 
 import java.util.Iterator;

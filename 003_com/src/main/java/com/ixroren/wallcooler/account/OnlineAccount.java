@@ -9,11 +9,11 @@ import com.obmevel.online.web.message.WebResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.online.account.AccountInfo;
 import com.obmevel.util.StringUtil;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.TaskResult;
 import com.obmevel.util.xml.XmlUtil;
-import com.ixroren.net.protocol.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.net.https.KeyStoreManager;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -67,8 +67,8 @@ public class OnlineAccount {
 	}
 	
 	// VPN list information
-	private Vector<InfoMap> vpnList = null;
-	public Vector<InfoMap> getVpnList() {
+	private Vector<GenericInfo> vpnList = null;
+	public Vector<GenericInfo> getVpnList() {
 		return vpnList;
 	}
 	public AccountVpnManager getVpnManager() {

@@ -3,16 +3,16 @@ package com.ixroren.wallcooler.adapters;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.MacAddressUtil;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.info.adapter.NetworkAdapterInfo;
 
 import java.util.Vector;
 
 public class NetworkAdapterMapper {
-	public static Vector<InfoMap> toTransferAdapters(Vector<NetworkAdapter> adapters) {
-		Vector<InfoMap> transferAdapters = null;
+	public static Vector<GenericInfo> toTransferAdapters(Vector<NetworkAdapter> adapters) {
+		Vector<GenericInfo> transferAdapters = null;
 		if (adapters != null) {
-			transferAdapters = new Vector<InfoMap>();
+			transferAdapters = new Vector<GenericInfo>();
 			for (NetworkAdapter adapter : adapters) {
 				transferAdapters.addElement(toTransferAdapter(adapter));
 			}
@@ -38,7 +38,7 @@ public class NetworkAdapterMapper {
 		return transferAdapter;
 	}
 	
-	public static NetworkAdapter toNetworkAdapter(InfoMap infoMap) {
+	public static NetworkAdapter toNetworkAdapter(GenericInfo infoMap) {
 		if (infoMap == null) {
 			return null;
 		}

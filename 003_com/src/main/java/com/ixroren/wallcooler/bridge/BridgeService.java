@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.bridge;
 
 import com.obmevel.service.lifecycle.api.ManagedService;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.TaskResult;
 import com.ixroren.net.socket.BaseDataSocket;
 import com.ixroren.wallcooler.bridge.api.TcpRoutingService;
@@ -76,7 +76,7 @@ public abstract class BridgeService implements ManagedService {
 	public BridgeService() {
 	}
 	
-	protected abstract Logger getLogger();
+	protected abstract ServiceLogger getLogger();
 	
 	public void attachSession(Bridge session) {
 		this.session = session;

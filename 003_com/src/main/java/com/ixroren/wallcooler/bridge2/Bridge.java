@@ -2,15 +2,15 @@ package com.ixroren.wallcooler.bridge2;
 
 import com.obmevel.online.protocol.message.Settings;
 import com.obmevel.util.AddressPreference;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtils;
 import com.obmevel.util.task.OperationStatus;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.AcceptHandler;
 import com.ixroren.net.SocketAcceptor;
-import com.ixroren.net.data.InfoMap;
-import com.ixroren.net.data.auth.UserPermission;
-import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.options.ClientOptions;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.net.state.UserState;
 import com.ixroren.net.protocol.ProtocolTypes;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -33,7 +33,7 @@ import java.util.logging.Level;
  */
 public class Bridge implements ProtocolTypes
 {
-    private static final Logger LOG = new Logger( "ixroren.vpn.core.bridge.Bridge" );
+    private static final ServiceLogger LOG = new ServiceLogger( "ixroren.vpn.core.bridge.Bridge" );
 
     private static final String BRIDGE_NAME = "BRIDGE";
 
@@ -52,12 +52,12 @@ public class Bridge implements ProtocolTypes
     private Settings localAddress = new Settings();
 
     /** Remote user authorization information. */
-    private UserPermission remoteAuth = new UserPermission();
+    private ClientOptions remoteAuth = new ClientOptions();
     /** Information needed to forward other users through this tunnel. */
-    private UserPermission localAuth = new UserPermission();
+    private ClientOptions localAuth = new ClientOptions();
 
     /** Information for sharing this tunnel. */
-    private InfoMap tunnelInfo = new UserState();
+    private GenericInfo tunnelInfo = new UserState();
 
     /** Set to true if the bridge connection has passed all authorization */
     private boolean authorized = false;
@@ -123,9 +123,9 @@ public class Bridge implements ProtocolTypes
     /**
      * This method returns the serialized version of the online attributes.
      *
-     * @return UserPermission
+     * @return ClientOptions
      */
-    public UserPermission getRemoteAuth()
+    public ClientOptions getRemoteAuth()
     {
         return remoteAuth;
     }
@@ -134,18 +134,18 @@ public class Bridge implements ProtocolTypes
      * This method returns the serialized version of the remote user's attributes
      * for creating a virtual tunnel.
      *
-     * @return UserPermission
+     * @return ClientOptions
      */
-    public UserPermission getLocalAuth()
+    public ClientOptions getLocalAuth()
     {
         return localAuth;
     }
 
     /**
      * This method returns the local user's tunnel instance.
-     * @return InfoMap
+     * @return GenericInfo
      */
-    public InfoMap getTunnelInfo()
+    public GenericInfo getTunnelInfo()
     {
         return tunnelInfo;
     }
@@ -207,7 +207,7 @@ public class Bridge implements ProtocolTypes
         if ( old != newStatus )
             LOG.info( "Status", "Update",
                               new String[] { "Incoming", "Old", "New" },
-                              new Object[] { Logger.format( isAuthorized() ),
+                              new Object[] { ServiceLogger.format( isAuthorized() ),
                                              Describer.statusName( old ),
                                              Describer.statusName( newStatus ) });
     }
@@ -408,9 +408,9 @@ public class Bridge implements ProtocolTypes
      * @param userId (IN)  - the username to lookup.
      * @param auth   (OUT) - the updated authorization attributes.
      */
-    private void loadAuth( String userId, UserPermission auth )
+    private void loadAuth( String userId, ClientOptions auth )
     {
-        UserPermission temp = WallCoolerConfig.getInstance().getSettingsStore().getPermission( userId );
+        ClientOptions temp = WallCoolerConfig.getInstance().getSettingsStore().getPermission( userId );
         // The target is cleared first so that no fields left from an earlier load survive when the
         // user has no stored permission.
         auth.clear();
@@ -644,7 +644,7 @@ public class Bridge implements ProtocolTypes
         if ( m != null )
         {
             // set the incoming client info
-            InfoMap client = m.getInfoMap( CLIENT_INFO_KEY );
+            GenericInfo client = m.getInfoMap( CLIENT_INFO_KEY );
 
             if ( client != null )
             {
@@ -890,7 +890,7 @@ public class Bridge implements ProtocolTypes
                                       WallCoolerConfig.getInstance().getAccountStore().getUserId() );
                     response.put( CLIENT_INFO_KEY, client );
                     response.put( ADDRESS_INFO_KEY,  WallCoolerConfig.getInstance().getAccountStore().getConnectionOptions() );
-                    UserPermission auth = new UserPermission();
+                    ClientOptions auth = new ClientOptions();
                     // The permissions sent back are loaded for the user id the requester supplied,
                     // with the same defaults loadAuth uses for users that have none stored.
                     loadAuth( userId, auth );
@@ -940,7 +940,7 @@ public class Bridge implements ProtocolTypes
                            "Bridge", "Consume Message Done",
                            new String[] { null, "Duration" },
                            new Object[] { Describer.describeMessage( m ),
-                                          Logger.elapsed( start ) } );
+                                          ServiceLogger.elapsed( start ) } );
         }
 
     }

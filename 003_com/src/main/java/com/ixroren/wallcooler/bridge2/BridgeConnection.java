@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.bridge2;
 import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Trace;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.TaskResult;
 import com.obmevel.util.thread.WorkerThread;
 import com.ixroren.net.PacketHeader;

@@ -6,7 +6,7 @@ import com.obmevel.online.protocol.message.ConnectResponse;
 import com.obmevel.online.protocol.message.ListResponse;
 import com.obmevel.online.protocol.message.PendingConnection;
 import com.obmevel.online.protocol.message.StatsMessage;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.OperationStatus;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.thread.BaseTask;
@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public class BridgeConnectionManager
 {
-    private static final Logger LOG = new Logger( "ixroren.vpn.core.bridge.BridgeConnectionManager" );
+    private static final ServiceLogger LOG = new ServiceLogger( "ixroren.vpn.core.bridge.BridgeConnectionManager" );
 
     private BandwidthLimiter sessions = new BandwidthLimiter();
     private int connectionCount = 0;
@@ -73,13 +73,13 @@ public class BridgeConnectionManager
         OnlineAccount source = getApp().getAccountStore();
         StatsMessage stats = new StatsMessage();
         stats.put( "THREAD-COUNT",
-                          Logger.threadCount() );
+                          ServiceLogger.threadCount() );
         stats.put( "TOTAL-MEM",
-                          Logger.totalMemory() );
+                          ServiceLogger.totalMemory() );
         stats.put( "FREE-MEM",
-                          Logger.freeMemory() );
+                          ServiceLogger.freeMemory() );
         stats.put( "USED-MEM",
-                          Logger.usedMemory() );
+                          ServiceLogger.usedMemory() );
 
         ListResponse response = new ListResponse();
         OperationStatus status = new OperationStatus();

@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.bridge2;
 import com.obmevel.util.StringUtil;
 import com.obmevel.util.Trace;
 import com.obmevel.util.task.TaskResult;
-import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.CoreBase;
 
 import java.util.Collection;

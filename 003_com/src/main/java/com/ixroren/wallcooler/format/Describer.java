@@ -11,7 +11,7 @@ import com.obmevel.util.result.OperationResult;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.TunnelConnection;
 import com.ixroren.net.admin.AdminClientSocket;
-import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.net.stats.ConnectionRecord;
 import com.ixroren.net.tcp.SentPacket;
 import com.ixroren.net.tcp.TCPConnection;

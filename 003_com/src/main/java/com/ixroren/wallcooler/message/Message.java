@@ -1,13 +1,13 @@
 package com.ixroren.wallcooler.message;
 
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 
 /**
  * Message is a Map. All field-names and value-types are predetermined
  * 
  */
 
-public class Message extends InfoMap {
+public class Message extends GenericInfo {
 	// type constants
 	public static final int TYPE_DATA=0,TYPE_ADMIN=1;
 	

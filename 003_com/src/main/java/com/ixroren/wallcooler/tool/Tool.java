@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.tool;
 
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 
 /**
  * Tool class
@@ -13,7 +13,7 @@ public abstract class Tool {
 	/**
 	 * One stats map per tool, returned by reference so callers can add to it.
 	 */
-	private InfoMap stats=new InfoMap();
+	private GenericInfo stats=new GenericInfo();
 	
 	public abstract String getName();
 	
@@ -26,7 +26,7 @@ public abstract class Tool {
 	/**
 	 * Returns the same map on every call, not a copy.
 	 */
-	public InfoMap getStats() {
+	public GenericInfo getStats() {
 		return this.stats;
 	}
 	

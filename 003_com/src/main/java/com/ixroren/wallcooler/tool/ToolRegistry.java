@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.tool;
 
 import com.obmevel.util.SystemUtils;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.state.UserState;
 
 import java.util.Collection;
@@ -37,8 +37,8 @@ public class ToolRegistry {
 	 * One UserState per tool: admin flag carries availability, enabled carries readiness, and the
 	 * tool's own stats become its parent.
 	 */
-	public InfoMap getStats() {
-		InfoMap result=new InfoMap();
+	public GenericInfo getStats() {
+		GenericInfo result=new GenericInfo();
 		Enumeration enumeration=tools.elements();
 		while(enumeration.hasMoreElements()) {
 			Tool tool=(Tool)enumeration.nextElement();

@@ -8,13 +8,13 @@ import com.obmevel.server.protocol.messages.UserCheckRequest;
 import com.obmevel.server.protocol.messages.UserCheckResponse;
 import com.obmevel.util.SystemInfo;
 import com.obmevel.util.StringUtil;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.TaskResult;
 import com.obmevel.util.xml.XmlUtil;
-import com.ixroren.net.data.account.UserPermission;
-import com.ixroren.net.data.InfoMap;
+import com.ixroren.net.options.ClientOptions;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.monitor.ClientInfo;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.route.NetworkAdapters;
 import com.ixroren.wallcooler.account.OnlineAccount;
 import com.ixroren.wallcooler.adapters.NetworkAdapterMapper;
@@ -60,8 +60,8 @@ public class VPNSettingsManager extends CoreBase {
    //
    // User Permissions
    //
-   private final Hashtable<String, UserPermission> users =
-         new Hashtable<String, UserPermission>();
+   private final Hashtable<String, ClientOptions> users =
+         new Hashtable<String, ClientOptions>();
 
    public static final String SETTINGS_TAG = "VPNSettings";
    public static final String VPN_NAME_ATTR = "VPNName";
@@ -159,9 +159,9 @@ public class VPNSettingsManager extends CoreBase {
       // existing entry is left untouched.
       if (getUser(login) == null) {
          if (getAddRootUser()) {
-            UserPermission userPerm = new UserPermission();
+            ClientOptions userPerm = new ClientOptions();
             userPerm.setLogin(login);
-            userPerm.setPermissionType(UserPermission.TYPE_DEFAULT);
+            userPerm.setPermissionType(ClientOptions.TYPE_DEFAULT);
             putUser(userPerm);
          }
       }
@@ -252,11 +252,11 @@ public class VPNSettingsManager extends CoreBase {
     */
    public PermissionList buildPermissions() {
       PermissionList perms = new PermissionList();
-      UserPermission[] userArray = getUsers();
+      ClientOptions[] userArray = getUsers();
       Vector permsList = new Vector();
       if (userArray != null) {
          for (int i = 0; i < userArray.length; i++) {
-            InfoMap map = new InfoMap();
+            GenericInfo map = new GenericInfo();
             map.put("LOGIN", userArray[i].getLogin());
             permsList.addElement(map);
          }
@@ -267,16 +267,16 @@ public class VPNSettingsManager extends CoreBase {
 
    // values
 
-   public void putUser(UserPermission user) {
+   public void putUser(ClientOptions user) {
       synchronized (users) {
          // Throws if the login is null. An existing entry is updated in place rather than
          // replaced, keeping the same object.
          String loginKey = user.getLogin().toLowerCase();
-         UserPermission existingUser = users.get(loginKey);
+         ClientOptions existingUser = users.get(loginKey);
          if (existingUser == null) {
             users.put(loginKey, user);
          } else {
-            existingUser.updateFrom((InfoMap) user);
+            existingUser.updateFrom((GenericInfo) user);
          }
       }
    }
@@ -292,7 +292,7 @@ public class VPNSettingsManager extends CoreBase {
    /**
     * Reads without locking the table; Hashtable itself synchronizes single gets.
     */
-   public UserPermission getUser(String login) {
+   public ClientOptions getUser(String login) {
       return login != null ? users.get(login.toLowerCase()) : null;
    }
 
@@ -308,10 +308,10 @@ public class VPNSettingsManager extends CoreBase {
       }
    }
 
-   public UserPermission[] getUsers() {
+   public ClientOptions[] getUsers() {
       synchronized (users) {
-         return  (UserPermission[]) users.values().
-               toArray(new UserPermission[0]);
+         return  (ClientOptions[]) users.values().
+               toArray(new ClientOptions[0]);
       }
    }
 
@@ -319,7 +319,7 @@ public class VPNSettingsManager extends CoreBase {
     * Replaces the whole user set to match the given array, publishing only if a user was added or
     * removed; updates to existing users alone do not publish.
     */
-   public void setUsers(UserPermission[] users) {
+   public void setUsers(ClientOptions[] users) {
       // Check max users allowed
       int maxUsers = WallCoolerConfig.getInstance().getAccountStore().
             getLimits().getMaxUsers();
@@ -333,20 +333,20 @@ public class VPNSettingsManager extends CoreBase {
       synchronized (this.users) {
          if (users != null) {
             for (int i = 0; i < users.length; ++i) {
-               UserPermission user = getUser(users[i].getLogin());
+               ClientOptions user = getUser(users[i].getLogin());
                // A new user
                if (user == null) {
                   putUser(users[i]);
                   publish = true;
                } else {
-                  user.updateFrom((InfoMap) users[i]);
+                  user.updateFrom((GenericInfo) users[i]);
                }
             }
             // Removes stored users whose login has no match in the new array, using
             // StringUtil.matches rather than the lower-cased key.
             Iterator it = this.users.values().iterator();
             while (it.hasNext()) {
-               UserPermission user = (UserPermission) it.next();
+               ClientOptions user = (ClientOptions) it.next();
                boolean found = false;
                for (int i = 0; i < users.length; ++i) {
                   if (StringUtil.matches(user.getLogin(), users[i].getLogin())) {
@@ -425,10 +425,10 @@ public class VPNSettingsManager extends CoreBase {
       synchronized (users) {
          Iterator it = users.values().iterator();
          while (it.hasNext()) {
-            UserPermission userPerm = (UserPermission) it.next();
+            ClientOptions userPerm = (ClientOptions) it.next();
             Element el = doc.createElement(USER_PERMS_TAG);
             e.appendChild(el);
-            InfoMap.writeXml(el, userPerm);
+            GenericInfo.writeXml(el, userPerm);
          }
       }
    }
@@ -455,8 +455,8 @@ public class VPNSettingsManager extends CoreBase {
       if (nl != null) {
          for (int i = 0; i < nl.getLength(); ++i) {
             Element el = (Element) nl.item(i);
-            UserPermission user = new UserPermission();
-            InfoMap.readXml(el, user);
+            ClientOptions user = new ClientOptions();
+            GenericInfo.readXml(el, user);
             String login = user.getLogin();
             if (login != null) {
                // Logins are lower-cased before insertion to match the table's key form.

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.bridge.api;
 
 import com.obmevel.util.StringUtil;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.IpAddress;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
@@ -22,7 +22,7 @@ import net.sourceforge.jpcap.B.X;
 
 public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
-    private static final Logger LOG = new Logger("ixroren.vpn.core.service.TCPRoutingService");
+    private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.service.TCPRoutingService");
 
     private TCPStateMachine router = new TCPStateMachine();
     private SocketListener listener = new SocketListener();
@@ -52,7 +52,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
     }
 
     @Override
-    protected Logger getLogger() {
+    protected ServiceLogger getLogger() {
         return LOG;
     }
 
@@ -78,7 +78,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
         LOG.debug("Socket", "Started",
                 new String[] {"Name"},
-                new Object[] {Logger.formatName(getSession().getName())});
+                new Object[] {ServiceLogger.formatName(getSession().getName())});
     }
 
     @Override
@@ -106,14 +106,14 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.info("Socket", "Open Failed: Incoming Connections from network not allowed",
                     new String[]{"Name", "TCPSocket"},
-                    new Object[]{Logger.formatName(getSession().getName()),
+                    new Object[]{ServiceLogger.formatName(getSession().getName()),
                             Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)});
             return null;
         }
 
         LOG.debug("Socket", "Open...",
                 new String[] {"Name", "TCPSocket"},
-                new Object[] {Logger.formatName(getSession().getName()),
+                new Object[] {ServiceLogger.formatName(getSession().getName()),
                         Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)});
 
         Task task = TaskManager.newBridgeTaskWithAddresses("BRIDGE_TASK_ACTION_TCP_SOCKET_OPENED", getSession(), srcAddress, srcPort, dstAddress, dstPort);
@@ -127,15 +127,15 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
                 LOG.info("Socket", "Opened",
                         new String[] {"Name", "Count", "TCPSocket"},
-                        new Object[] {Logger.formatName(getSession().getName()),
-                                Logger.formatInt(getSocketTable().getSocketCount()),
+                        new Object[] {ServiceLogger.formatName(getSession().getName()),
+                                ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                                 Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)});
             } else {
                 task.setStatus(new Status("SOCKET_STATUS_OPEN_FAILED", 0, null));
 
                 LOG.log(Level.INFO, "Socket", "Open Failed",
                         new String[] {"Name", "TCPSocket"},
-                        new Object[] {Logger.formatName(getSession().getName()),
+                        new Object[] {ServiceLogger.formatName(getSession().getName()),
                                 Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)});
             }
         } catch (IOException e) {
@@ -143,13 +143,13 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.log(Level.INFO, "Socket", "Open Failed",
                     new String[] {"Name", "TCPSocket"},
-                    new Object[] {Logger.formatName(getSession().getName()),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
                             Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)},
                     e, false);
         } catch (IllegalArgumentException e) {
             LOG.logException(Level.WARNING, "Socket", "Open Failed: INVALID ARGUMENT",
                     new String[]{"Name", "TCPSocket"},
-                    new Object[]{Logger.formatName(getSession().getName()),
+                    new Object[]{ServiceLogger.formatName(getSession().getName()),
                             Describer.describeConnection(id, srcAddress, srcPort, dstAddress, dstPort)},
                     e);
         }
@@ -174,14 +174,14 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.info("Socket", "Open Failed: Invalid Data",
                     new String[] {"Name", "TCPSocket"},
-                    new Object[] {Logger.formatName(getSession().getName()),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
                             Describer.describeListener(id, host, port)});
             return null;
         }
 
         LOG.debug("Socket", "Open...",
                 new String[] {"Name", "TCPSocket"},
-                new Object[] {Logger.formatName(getSession().getName()),
+                new Object[] {ServiceLogger.formatName(getSession().getName()),
                         Describer.describeListener(id, host, port)});
 
         Task task = TaskManager.newBridgeTaskWithHost("BRIDGE_TASK_ACTION_TCP_SOCKET_OPENED", getSession(), host, port);
@@ -200,8 +200,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.info("Socket", "Opened",
                     new String[] {"Name", "Count", "TCPSocket"},
-                    new Object[] {Logger.formatName(getSession().getName()),
-                            Logger.formatInt(getSocketTable().getSocketCount()),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
+                            ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                             Describer.describeListener(id, host, port)});
 
         } catch (IOException e) {
@@ -209,7 +209,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.log(Level.INFO, "Socket", "Open Failed",
                     new String[] {"Name", "TCPSocket"},
-                    new Object[] {Logger.formatName(getSession().getName()),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
                             Describer.describeListener(id, host, port)},
                     e, false);
         } catch (IllegalArgumentException e) {
@@ -217,7 +217,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.logException(Level.WARNING, "Socket", "Open Failed: INVALID ARGUMENT",
                     new String[] {"Name", "TCPSocket"},
-                    new Object[] {Logger.formatName(getSession().getName()),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
                             Describer.describeListener(id, host, port)},
                     e);
         }
@@ -276,8 +276,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             if (socket instanceof TcpSocket) {
                 TcpSocket realTcp = (TcpSocket) socket;
-                argValues = new Object[] {Logger.formatName(getSession().getName()),
-                        Logger.formatInt(getSocketTable().getSocketCount()),
+                argValues = new Object[] {ServiceLogger.formatName(getSession().getName()),
+                        ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                         Describer.describeListener(socket.getTtl(), realTcp.getHost(), realTcp.getDestPort())};
                 sent = sendOpenRequest(socket.getTtl(), realTcp.getHost(), realTcp.getDestPort());
             } else {
@@ -286,8 +286,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
                 long dstAddress = socket.getSrcAddress();
                 int srcPort = socket.getDestPort();
                 int dstPort = socket.getSrcPort();
-                argValues = new Object[] {Logger.formatName(getSession().getName()),
-                        Logger.formatInt(getSocketTable().getSocketCount()),
+                argValues = new Object[] {ServiceLogger.formatName(getSession().getName()),
+                        ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                         Describer.describeConnection(
                                 socket.getTtl(),
                                 socket.getSrcAddress(),
@@ -314,8 +314,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.log(Level.WARNING, "Socket", "Rejected",
                     new String[]{"Name", "Count", "TCPSocket"},
-                    new Object[]{Logger.formatName(getSession().getName()),
-                            Logger.formatInt(getSocketTable().getSocketCount()),
+                    new Object[]{ServiceLogger.formatName(getSession().getName()),
+                            ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                             socket.getTtl()});
         }
 
@@ -340,12 +340,12 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
         if (done) {
             LOG.debug("Admin", "Open Request Send OK",
                     new String[] {"ID", "TCPSocket"},
-                    new Object[] {Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatInt(socketId),
                             Describer.describeListener(socketId, host, port)});
         } else {
             LOG.warning("Admin", "Open Request Send Failed",
                     new String[] {"ID", "TCPSocket"},
-                    new Object[] {Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatInt(socketId),
                             Describer.describeListener(socketId, host, port)});
         }
         return done;
@@ -368,12 +368,12 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
         if (done) {
             LOG.debug("Admin", "Open Request Send OK",
                     new String[] {"ID", "TCPSocket"},
-                    new Object[] {Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatInt(socketId),
                             Describer.describeConnection(socketId, srcAddress, srcPort, dstAddress, dstPort)});
         } else {
             LOG.warning("Admin", "Open Request Send Failed",
                     new String[] {"ID", "TCPSocket"},
-                    new Object[] {Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatInt(socketId),
                             Describer.describeConnection(socketId, srcAddress, srcPort, dstAddress, dstPort)});
         }
         return done;
@@ -392,14 +392,14 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
         if (done) {
             LOG.debug("Admin", "Open Response Send OK",
                     new String[] {"Name", "ID", "Status"},
-                    new Object[] {Logger.formatName(getSession().getName()),
-                            Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
+                            ServiceLogger.formatInt(socketId),
                             status});
         } else {
             LOG.warning("Admin", "Open Response Send Failed",
                     new String[] {"Name", "ID", "Status"},
-                    new Object[] {Logger.formatName(getSession().getName()),
-                            Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
+                            ServiceLogger.formatInt(socketId),
                             status});
         }
         return done;
@@ -425,8 +425,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             LOG.log(result ? Level.FINE : Level.WARNING, "Admin", "Close Send " + (result ? "OK" : "Failed"),
                     new String[] {"Name", "ID", "Type"},
-                    new Object[] {Logger.formatName(getSession().getName()),
-                            Logger.formatInt(socketId),
+                    new Object[] {ServiceLogger.formatName(getSession().getName()),
+                            ServiceLogger.formatInt(socketId),
                             isReset ? "Reset" : "EOS"});
         }
         return result;
@@ -509,8 +509,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
                 LOG.debug("Admin", "Open Response Recv OK",
                         new String[] {"Name", "ID", "Status"},
-                        new Object[] {Logger.formatName(getSession().getName()),
-                                Logger.formatInt(socketId),
+                        new Object[] {ServiceLogger.formatName(getSession().getName()),
+                                ServiceLogger.formatInt(socketId),
                                 opened ? "Accepted" : "Refused"});
 
                 TCPConnection s = getSocketTable().getSocket(socketId);
@@ -519,7 +519,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
                     if (opened) {
                         LOG.debug("Socket", "Enabled OK",
                                 new String[] {"Name", "ID"},
-                                new Object[] {Logger.formatName(getSession().getName()),
+                                new Object[] {ServiceLogger.formatName(getSession().getName()),
                                         Describer.describeSocketInfo(s)});
                         s.setActive(true);
                     } else {
@@ -547,8 +547,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
                 LOG.trace("Admin", "Close Recv OK",
                         new String[] {"Name", "ID", "Type"},
-                        new Object[] {Logger.formatName(getSession().getName()),
-                                Logger.formatInt(socketId),
+                        new Object[] {ServiceLogger.formatName(getSession().getName()),
+                                ServiceLogger.formatInt(socketId),
                                 isReset ? "Reset" : "EOS"});
 
                 TCPConnection socket = getSocketTable().getSocket(socketId);
@@ -559,7 +559,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
             } catch (IOException e) {
                 LOG.warning("Data", "Read Recv Failed",
                         new String[] {"Name", "Size"},
-                        new Object[] {Logger.formatName(getSession().getName()), len});
+                        new Object[] {ServiceLogger.formatName(getSession().getName()), len});
             }
         } else {
             TCPConnection socket = getSocketTable().getSocket(socketId);
@@ -570,8 +570,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
                 } catch (IOException e) {
                     LOG.log(Level.FINE, "Socket", "Write Failed",
                             new String[] {"Name", "ID"},
-                            new Object[] {Logger.formatName(getSession().getName()),
-                                    Logger.formatInt(socketId)},
+                            new Object[] {ServiceLogger.formatName(getSession().getName()),
+                                    ServiceLogger.formatInt(socketId)},
                             e, false);
                     if (socket instanceof TcpSocket) {
                         socket.close(true);
@@ -581,8 +581,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
             } else {
                 LOG.warning("Data", "Write Failed: unknown handler",
                         new String[] {"Name", "ID", "Size"},
-                        new Object[] {Logger.formatName(getSession().getName()),
-                                Logger.formatId(socketId),
+                        new Object[] {ServiceLogger.formatName(getSession().getName()),
+                                ServiceLogger.formatId(socketId),
                                 len});
             }
         }
@@ -609,7 +609,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
             LOG.trace("Socket", "TCP Socket Notify",
                     new String[] {"Name", "Count", "Type", "TCPSocket"},
                     new Object[] {
-                            Logger.formatName(getSession().getName()),
+                            ServiceLogger.formatName(getSession().getName()),
                             getSocketTable().getSocketCount(),
                             Describer.describeCloseReason(action),
                             Describer.describeSocketInfo(socket)});
@@ -622,8 +622,8 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
                 LOG.info("Socket", "Closed",
                         new String[] {"Name", "Count", "TCPSocket"},
                         new Object[] {
-                                Logger.formatName(getSession().getName()),
-                                Logger.formatInt(getSocketTable().getSocketCount()),
+                                ServiceLogger.formatName(getSession().getName()),
+                                ServiceLogger.formatInt(getSocketTable().getSocketCount()),
                                 Describer.describeSocketInfo(socket)});
             } else if (action == 1) {
                 sendClose(socket.getTtl(), false);

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.bridge.api;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.thread.Worker;
 import com.ixroren.net.tcp.TCPConnection;
@@ -18,7 +18,7 @@ import java.util.logging.Level;
  */
 public class TcpSocketHandler
 {
-	private static final Logger logger = new Logger("ixroren.vpn.core.service.TCPRoutingService.TCPSocketHandler");
+	private static final ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.TCPRoutingService.TCPSocketHandler");
 	
 	public TcpSocketHandler()
 	{
@@ -370,7 +370,7 @@ public class TcpSocketHandler
 			    			logger.logException(Level.WARNING,
 								"Socket", "Read Error", 
 								new String[]{"Name", "TCPSocket"},
-								new Object[]{Logger.describe(bridge.getIdentity()), Describer.describeSocketInfo(socket)},
+								new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocketInfo(socket)},
 								ex, false);
 			    			if(!isActive())
 			    			{
@@ -493,7 +493,7 @@ public class TcpSocketHandler
     			logger.logException(Level.WARNING,
 					"Socket", "Read Error", 
 					new String[]{"Name", "TCPSocket"},
-					new Object[]{Logger.describe(bridge.getIdentity()), Describer.describeSocket(socket)},
+					new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocket(socket)},
 					ex, false);
 				// error, so close manually
     			socket.close(true);

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.bridge.dns;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.TaskResult;
 import com.ixroren.wallcooler.bridge.BridgeService;
 import com.ixroren.wallcooler.message.Message;
@@ -10,9 +10,9 @@ import com.ixroren.wallcooler.message.Message;
  * adds nothing.
  */
 public class DnsBridge extends BridgeService {
-	private final static Logger logger = new Logger("ixroren.vpn.core.service.DNSService");
+	private final static ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.DNSService");
 	
-	protected Logger getLogger() {
+	protected ServiceLogger getLogger() {
 		return logger;
 	}
 

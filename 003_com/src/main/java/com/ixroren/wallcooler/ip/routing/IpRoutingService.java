@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.ip.routing;
 
 import com.obmevel.format.time.DurationFormat;
 import com.obmevel.util.SysUtil;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.TaskStatus;
 import com.ixroren.wallcooler.format.Describer;
 import com.ixroren.wallcooler.message.Message;
@@ -20,13 +20,13 @@ import net.sourceforge.jpcap.B.X;
 public class IpRoutingService
 	extends PacketRoutingService
 {
-	private static final Logger logger = new Logger("ixroren.vpn.core.service.IPRoutingService");
+	private static final ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.IPRoutingService");
 	
 	/**
 	 * Logging Domain 
 	 */
 	@Override
-	protected Logger getLogger()
+	protected ServiceLogger getLogger()
 	{
 		return logger;
 	}

@@ -3,8 +3,8 @@ package com.ixroren.wallcooler.jmx.account;
 import com.obmevel.util.Log;
 import com.obmevel.util.StringUtil;
 import com.obmevel.util.task.OperationStatus;
-import com.ixroren.net.info.codec.AddressListCodec;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.serialization.ConfigConverter;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.wallcooler.account.AccountConnection;
 import com.ixroren.wallcooler.account.AccountListener;
 import com.ixroren.wallcooler.account.OnlineAccount;
@@ -100,7 +100,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 	}
 	
 	public RPCGenericProtocolInfo load() {
-		InfoMap store = new InfoMap();
+		GenericInfo store = new GenericInfo();
 		OnlineAccount account = getAccount();
 		
 		store.put("CUID", WallCoolerConfig.getInstance().getLogicalName());
@@ -123,7 +123,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 		if (account.getStatus() == 2)
 			lastResult = WallCoolerConfig.getInstance().getAccountConnection().getLastResult();
 		
-		store.put("LastError", AddressListCodec.encode(lastResult));
+		store.put("LastError", ConfigConverter.encode(lastResult));
 		
 		return RPCGenericProtocolInfo.toRPCGenericInfo(store);
 	}
@@ -133,7 +133,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 		AccountConnection conn = WallCoolerConfig.getInstance().getAccountConnection(); 
 		// Returns null when no account connection exists.
 		if (conn!=null)
-			res = RPCGenericProtocolInfo.toRPCGenericInfo(AddressListCodec.encode(conn.getSocketDetails()));
+			res = RPCGenericProtocolInfo.toRPCGenericInfo(ConfigConverter.encode(conn.getSocketDetails()));
 		return res;
 	}
 	

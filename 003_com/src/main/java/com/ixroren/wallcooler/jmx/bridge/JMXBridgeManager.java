@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.jmx.bridge;
 
 import com.obmevel.util.net.Network;
-import com.ixroren.net.info.InfoMap;
-import com.ixroren.net.info.codec.AddressListCodec;
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.net.stats.ConnectionRecord;
 import com.ixroren.wallcooler.bridge2.Bridge;
 import com.ixroren.wallcooler.bridge2.BridgeListener;
@@ -73,11 +73,11 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 	 * An unknown id yields the conversion of a null map.
 	 */
 	public RPCGenericProtocolInfo getBridgeInfo(int id) {
-		InfoMap res = null;
+		GenericInfo res = null;
 		Bridge bridge = getBridgeManager().getBridge(id);
 		if (bridge!=null) {
 			NetworkVPNServer server = bridge.getRelayService();
-			res = new InfoMap();
+			res = new GenericInfo();
 			
 			res.put("STS", bridge.getStatus());
 			res.put("ISI", bridge.isAuthorized());
@@ -104,7 +104,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 				remoteNetworks = client.getNetworks();
 			}
 			
-			res.put("DNF", AddressListCodec.encode(network));
+			res.put("DNF", ConfigConverter.encode(network));
 			res.put("RTNF", bridge.getTunnelInfo());
 			
 			res.put("RSADD", metric);
@@ -122,7 +122,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 				if (remoteNetworks!=null)
 					lst.addAll(remoteNetworks);
 				
-				res.put("RNLST", AddressListCodec.encode(lst));
+				res.put("RNLST", ConfigConverter.encode(lst));
 			}
 			
 		}
@@ -133,7 +133,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 		RPCGenericProtocolInfo res = null;
 		Bridge bridge = getBridgeManager().getBridge(id);
 		if (bridge!=null) {
-			res = RPCGenericProtocolInfo.toRPCGenericInfo(AddressListCodec.encode(bridge.getConnection().getLocalPort()));
+			res = RPCGenericProtocolInfo.toRPCGenericInfo(ConfigConverter.encode(bridge.getConnection().getLocalPort()));
 		}
 		return res;
 	}

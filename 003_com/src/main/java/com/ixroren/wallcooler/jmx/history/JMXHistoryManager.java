@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.jmx.history;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.TaskListener;
 import com.obmevel.util.task.TaskSource;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.wallcooler.jmx.JMXBase;
 import com.ixroren.wallcooler.rpc.RPCGenericProtocolInfo;
 import com.ixroren.wallcooler.rpc.util.RPCInfoConvertUtil;
@@ -67,7 +67,7 @@ public class JMXHistoryManager extends JMXBase implements JMXHistoryManagerMXBea
 	 * No settings exist here, so an empty map is returned.
 	 */
 	public RPCGenericProtocolInfo load() {
-		InfoMap res = new InfoMap();
+		GenericInfo res = new GenericInfo();
 		return RPCGenericProtocolInfo.toRPCGenericInfo(res);
 	}
 

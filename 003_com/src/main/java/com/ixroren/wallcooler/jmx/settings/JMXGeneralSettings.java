@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.jmx.settings;
 import com.obmevel.net.http.request.RequestCallback;
 import com.obmevel.net.http.request.RequestOptions;
 import com.obmevel.util.task.OperationStatus;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.jmx.JMXBase;
@@ -28,7 +28,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 	 * saved configuration.
 	 */
 	public RPCGenericProtocolInfo checkConnection(RPCGenericProtocolInfo config) {
-		InfoMap map = RPCGenericProtocolInfo.toGenericInfo(config);
+		GenericInfo map = RPCGenericProtocolInfo.toGenericInfo(config);
 		OperationStatus status = new OperationStatus();
 		HttpsProtocol https = new HttpsProtocol();
 		https.addOnlineHosts(WallCoolerConfig.getInstance().getNetConfig().getOnlineHosts());
@@ -40,7 +40,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 		return RPCInfoConvertUtil.fromStatus(status);
 	}
 
-	private void applyProxySettings(InfoMap map, HttpsProtocol https) {
+	private void applyProxySettings(GenericInfo map, HttpsProtocol https) {
 		// Absent keys fall back to false or 0 for the flags and the port.
 		https.setUseProxy(map.get("ProxyUsed", false));
 		https.setUseAuth(map.get("ProxyAuthUsed", false));
@@ -51,7 +51,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 	}
 	
 	public RPCGenericProtocolInfo load() {
-		InfoMap map = new InfoMap();
+		GenericInfo map = new GenericInfo();
 		
 		HttpsProtocol https = WallCoolerConfig.getInstance().getNetConfig();
 		map.put("ProxyUsed", https.isUseProxy());
@@ -69,7 +69,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 	}
 
 	public void save(RPCGenericProtocolInfo config) {
-		InfoMap map = RPCGenericProtocolInfo.toGenericInfo(config);
+		GenericInfo map = RPCGenericProtocolInfo.toGenericInfo(config);
 		HttpsProtocol https = WallCoolerConfig.getInstance().getNetConfig();
 		// Unlike checkConnection, this writes into the live network configuration.
 		applyProxySettings(map, https);

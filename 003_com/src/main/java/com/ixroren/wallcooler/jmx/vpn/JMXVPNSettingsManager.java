@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.jmx.vpn;
 
 import com.ixroren.dhcp.DHCPManager;
-import com.ixroren.net.info.codec.AddressListCodec;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.serialization.ConfigConverter;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.jmx.JMXBase;
 import com.ixroren.wallcooler.rpc.RPCGenericProtocolInfo;
@@ -11,7 +11,7 @@ import com.ixroren.wallcooler.vpn.VPNSettingsManager;
 
 /**
  * JMX bean that maps VPN name, type, DHCP static addressing and user accounts to and from the
- * string-keyed InfoMap carried inside RPCGenericProtocolInfo.
+ * string-keyed GenericInfo carried inside RPCGenericProtocolInfo.
  */
 public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsManagerMXBean
 {
@@ -30,7 +30,7 @@ public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsMana
 	{
 		// Keys written here must match the keys read back in save(), or a load/save round trip
 		// drops the value.
-		InfoMap info = new InfoMap();
+		GenericInfo info = new GenericInfo();
 		
 		VPNSettingsManager settings = getVPNSettingsManager();
 		DHCPManager dhcpManager = WallCoolerConfig.getInstance().getBridgeManager().getDhcpManager();
@@ -40,13 +40,13 @@ public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsMana
 		info.putString ("VPNHash" ,settings.getHash());
 		info.putInt    ("VPNType" ,settings.getType());
 		info.putBoolean("ConfIP"  ,dhcpManager.isStaticEnabled());
-		info.putString ("ConfIPRange"  ,AddressListCodec.encode(dhcpManager.getStaticRange()));
+		info.putString ("ConfIPRange"  ,ConfigConverter.encode(dhcpManager.getStaticRange()));
 		info.putLong   ("ConfIPNetmask",dhcpManager.getStaticMask());
 		info.putLong   ("ConfIPGateway",dhcpManager.getStaticGateway());
-		info.putList   ("SubnetList"  ,AddressListCodec.encode(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
+		info.putList   ("SubnetList"  ,ConfigConverter.encode(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
 		info.putBoolean("ConfServers"  ,dhcpManager.isStaticServersEnabled());
-		info.putList   ("WINSList"  ,AddressListCodec.encodeAddresses(dhcpManager.getWinsServers()));
-		info.putList   ("DNSList"  ,AddressListCodec.encodeAddresses(dhcpManager.getDnsServers()));
+		info.putList   ("WINSList"  ,ConfigConverter.encodeAddresses(dhcpManager.getWinsServers()));
+		info.putList   ("DNSList"  ,ConfigConverter.encodeAddresses(dhcpManager.getDnsServers()));
 		info.putString    ("DNSSuffix" ,dhcpManager.getDnsSuffix());
 
 		return RPCGenericProtocolInfo.toRPCGenericInfo(info);
@@ -57,7 +57,7 @@ public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsMana
 	{
 		// A null args gives a null map, so every info.get call below would throw before anything
 		// is saved.
-		InfoMap info = RPCGenericProtocolInfo.toGenericInfo(args);
+		GenericInfo info = RPCGenericProtocolInfo.toGenericInfo(args);
 		
 		VPNSettingsManager settings = getVPNSettingsManager();
 		DHCPManager dhcpManager = WallCoolerConfig.getInstance().getBridgeManager().getDhcpManager();
@@ -72,14 +72,14 @@ public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsMana
 		dhcpManager.setStaticEnabled(info.getBoolean("ConfIP",dhcpManager.isStaticEnabled()));
 		// Range and lists are decoded into the manager's own collections, so the manager objects
 		// are updated in place and not replaced.
-		AddressListCodec.decode        (info.getRange("ConfIPRange"),dhcpManager.getStaticRange());
+		ConfigConverter.decode        (info.getRange("ConfIPRange"),dhcpManager.getStaticRange());
 		dhcpManager.setStaticMask      (info.getLong   ("ConfIPNetmask",0L));
 		dhcpManager.setStaticGateway   (info.getLong   ("ConfIPGateway",0L));
-		AddressListCodec.decodeSubnets(info.getList  ("SubnetList"),WallCoolerConfig.getInstance().getBridgeManager().getSubnets());
+		ConfigConverter.decodeSubnets(info.getList  ("SubnetList"),WallCoolerConfig.getInstance().getBridgeManager().getSubnets());
 		
 		dhcpManager.setStaticServersEnabled(info.getBoolean("ConfServers",dhcpManager.isStaticServersEnabled()));
-		AddressListCodec.decodeAddresses(info.getList("WINSList"),dhcpManager.getWinsServers());
-		AddressListCodec.decodeAddresses(info.getList("DNSList" ),dhcpManager.getDnsServers());
+		ConfigConverter.decodeAddresses(info.getList("WINSList"),dhcpManager.getWinsServers());
+		ConfigConverter.decodeAddresses(info.getList("DNSList" ),dhcpManager.getDnsServers());
 		dhcpManager.setDnsSuffix(info.getString("DNSSuffix"));
 
 		// Permissions are published only after every field is set, so they see the new name, type

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.DnsTask;
@@ -17,10 +17,10 @@ import com.ixroren.wallcooler.format.Describer;
  * the lease on shutdown.
  */
 public class AddressAssignServer extends VpnClientBase {
-    private static final Logger LOGGER = new Logger("ixroren.vpn.core.service.NetworkVPNServer");
+    private static final ServiceLogger LOGGER = new ServiceLogger("ixroren.vpn.core.service.NetworkVPNServer");
 
     @Override
-    protected Logger getLogger() {
+    protected ServiceLogger getLogger() {
         return LOGGER;
     }
 
@@ -160,13 +160,13 @@ public class AddressAssignServer extends VpnClientBase {
             if (task.isOk()) {
                 LOGGER.debug("Address", "Assign OK",
                         new String[] { "Duration", null },
-                        new Object[] { Logger.formatDuration(startTime),
+                        new Object[] { ServiceLogger.formatDuration(startTime),
                                 Describer.describeNetworkAddress(record) });
                 setLocalNetwork(record.getRemoteAddress(), record.getWindowLimit());
             } else {
                 LOGGER.debug("Address", "Assign Failed",
                         new String[] { "Duration" },
-                        new Object[] { Logger.formatDuration(startTime) });
+                        new Object[] { ServiceLogger.formatDuration(startTime) });
                 // The failure is given code -2 with no message key.
                 task.setFailure(null, -2,
                         null);

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.TaskStatus;
 import com.ixroren.route.Route;
 import com.ixroren.wallcooler.bridge.BridgeService;
@@ -9,13 +9,13 @@ import com.ixroren.wallcooler.bridge.api.TcpRouter;
 public abstract class NetworkManagerService
 	extends BridgeService 
 {
-	protected static final Logger logger = new Logger("ixroren.vpn.core.service.NetworkManagerService");
+	protected static final ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.NetworkManagerService");
 	
 	/**
 	 * Logging Domain 
 	 */
 	@Override
-	protected Logger getLogger()
+	protected ServiceLogger getLogger()
 	{
 		return logger;
 	}

@@ -6,8 +6,8 @@ import com.obmevel.util.task.Task;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.NetworkAdapterFactory;
 import com.ixroren.net.stats.ConnectionRecord;
-import com.ixroren.net.transfer.InfoMap;
-import com.ixroren.net.transfer.codec.AddressListCodec;
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.route.IPRouter;
 import com.ixroren.route.NetworkAdapters;
 import com.ixroren.route.Route;
@@ -102,7 +102,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                 // An empty or absent list still succeeds as long as the primary adapter decoded;
                 // entries that fail to decode are skipped.
                 if (list != null && list.size() > 0) {
-                    for (InfoMap info : (Vector<InfoMap>) list) {
+                    for (GenericInfo info : (Vector<GenericInfo>) list) {
                         NetworkAdapter adp = NetworkAdapterMapper.toNetworkAdapter(info);
                         if (adp != null) {
                             adps.addElement(adp);
@@ -199,10 +199,10 @@ public class NetworkVPNServer extends NetworkManagerService {
         if (getState().isShared()) {
             ConnectionRecord assignment = null;
             if (resp != null) {
-                InfoMap info = resp.getInfoMap(KEY_ADDRESS_INFO);
+                GenericInfo info = resp.getInfoMap(KEY_ADDRESS_INFO);
                 if (info != null) {
                     assignment = new ConnectionRecord();
-                    AddressListCodec.decodeConnection(info, assignment);
+                    ConfigConverter.decodeConnection(info, assignment);
                 }
                 // If the reply has no address info, a fallback record is built from the local VPN
                 // address so the state still gets an assignment.
@@ -217,7 +217,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                 // start.
                 NetworkVpnClient state = (NetworkVpnClient)getState();
                 Vector networks = new Vector();
-                AddressListCodec.decodeList(resp.getList(KEY_SUBNET_LIST), networks);
+                ConfigConverter.decodeList(resp.getList(KEY_SUBNET_LIST), networks);
                 state.setNetworks(networks);
                 state.setAssignment(assignment);
                 ok = true;
@@ -257,9 +257,9 @@ public class NetworkVPNServer extends NetworkManagerService {
 
                 if (assigned) {
                     response.putValue(KEY_ADDRESS_INFO,
-                            AddressListCodec.encodeConnection(assignment));
+                            ConfigConverter.encodeConnection(assignment));
                     response.putList(KEY_SUBNET_LIST,
-                            AddressListCodec.encodeList(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
+                            ConfigConverter.encodeList(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
                     exchange(request, response);
                     clearAddressMessage();
                     logger.info("Network", "Send Assigned Address OK", "",

@@ -1,13 +1,13 @@
 package com.ixroren.wallcooler.network.vpn;
 
 import com.obmevel.util.SysUtil;
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.TaskStatus;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.security.auth.UserPermission;
+import com.ixroren.net.options.ClientOptions;
 import com.ixroren.net.stats.ConnectionRecord;
 import com.ixroren.route.NetworkAdapters;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -27,13 +27,13 @@ import java.util.Vector;
 public class NetworkVpnClient
 	extends VpnClientBase
 {
-	private static final Logger logger = new Logger("ixroren.vpn.core.service.NetworkVPNClient");
+	private static final ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.NetworkVPNClient");
 	
 	/**
 	 * Logging Domain 
 	 */
 	@Override
-	protected Logger getLogger()
+	protected ServiceLogger getLogger()
 	{
 		return logger;
 	}
@@ -49,7 +49,7 @@ public class NetworkVpnClient
 		long otheradd = 0;
 		Vector<Network> list = null;
 		// build where
-		UserPermission auth = getSessionState().getRemoteAuth();
+		ClientOptions auth = getSessionState().getRemoteAuth();
 		boolean shared = auth.isShared();
 		if(auth.isExclusive())
 		{

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
@@ -87,7 +87,7 @@ public abstract class VpnClientBase
 	/**
 	 * Logging Domain 
 	 */
-	protected abstract Logger getLogger();
+	protected abstract ServiceLogger getLogger();
 
 	public boolean isExclusive()
 	{
