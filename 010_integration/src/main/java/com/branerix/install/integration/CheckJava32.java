@@ -219,8 +219,8 @@ public class CheckJava32
             String dir = file.getParent();
             String s = dir + File.separator + file.getName() + " -d32 -version";
             GeneralUtils.executeCmd(s, null, new File(dir), true, 0, outList);
-            // Takes the second output line, so a VM that prints fewer lines ends in the catch
-            // block and is rejected.
+            // Takes the second entry, the error output, where the VM prints its version and name;
+            // a run that gives less ends in the catch block and is rejected.
             line = (String) outList.get(1);
 
             int idx = line.indexOf("java version");
