@@ -1,0 +1,6 @@
+package com.velleria.client.gui.swing.components.browser.common;
+
+public enum iasSwingHtmlLinkEventType
+{
+    LinkEventLocationChanging, LinkEventLocationChanged
+}

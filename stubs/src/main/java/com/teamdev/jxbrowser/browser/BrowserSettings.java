@@ -1,0 +1,18 @@
+// Stand-in for JxBrowser 7.22 (browser engine, not on Maven Central, licensed): a plain engine
+// that loads HTML from a URL, an intercepted request or a local file, reports navigation events,
+// runs JavaScript without a DOM and shows the page in a Swing view. It neither checks nor passes
+// the licence key.
+package com.teamdev.jxbrowser.browser;
+
+public final class BrowserSettings {
+    private String defaultEncoding = "ISO-8859-1";
+
+    /** The charset of pages that name none. */
+    public void defaultEncoding(String encoding) {
+        defaultEncoding = encoding;
+    }
+
+    public String defaultEncoding() {
+        return defaultEncoding;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for JxBrowser 7.22 (browser engine, not on Maven Central, licensed): a plain engine
+// that loads HTML from a URL, an intercepted request or a local file, reports navigation events,
+// runs JavaScript without a DOM and shows the page in a Swing view. It neither checks nor passes
+// the licence key.
+package com.teamdev.jxbrowser.js;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a public Java member that page JavaScript may call. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+public @interface JsAccessible {
+}

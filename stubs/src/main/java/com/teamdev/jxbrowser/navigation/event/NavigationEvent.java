@@ -1,0 +1,20 @@
+// Stand-in for JxBrowser 7.22 (browser engine, not on Maven Central, licensed): a plain engine
+// that loads HTML from a URL, an intercepted request or a local file, reports navigation events,
+// runs JavaScript without a DOM and shows the page in a Swing view. It neither checks nor passes
+// the licence key.
+package com.teamdev.jxbrowser.navigation.event;
+
+import com.teamdev.jxbrowser.navigation.Navigation;
+
+/** An event of a browser's navigation. */
+public abstract class NavigationEvent {
+    private final Navigation navigation;
+
+    protected NavigationEvent(Navigation navigation) {
+        this.navigation = navigation;
+    }
+
+    public Navigation navigation() {
+        return navigation;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for JxBrowser 7.22 (browser engine, not on Maven Central, licensed): a plain engine
+// that loads HTML from a URL, an intercepted request or a local file, reports navigation events,
+// runs JavaScript without a DOM and shows the page in a Swing view. It neither checks nor passes
+// the licence key.
+package com.teamdev.jxbrowser.net;
+
+public enum HttpStatus {
+    OK(200), NOT_FOUND(404), INTERNAL_SERVER_ERROR(500);
+
+    private final int value;
+
+    HttpStatus(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}
