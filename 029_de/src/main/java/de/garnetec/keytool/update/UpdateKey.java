@@ -207,7 +207,7 @@ public class UpdateKey {
 						dispose();
 					}
 				});
-				buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE_BUTTON);
+				buttonPanel.addButton(buttonCancel, ButtonPanel.CANCEL_BUTTON);
 				buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE_BUTTON);
 				buttonPanel.setSizeConstraint(ButtonPanel.SAME_SIZE);
 				buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -156,8 +156,8 @@ public class PasswordDialog extends StandardDialog {
                 dialog.dispose();
             }
         });
-        buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE);
-        buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE);
+        buttonPanel.addButton(buttonCancel, ButtonPanel.CANCEL_BUTTON);
+        buttonPanel.addButton(buttonOK, ButtonPanel.AFFIRMATIVE_BUTTON);
     
         // The forgot-password link is offered only when entering a password, never when changing
         // it.
