@@ -40,17 +40,15 @@ public class ESLProduct {
         models.remove(model);
     }
 
-    /** The models that are not disabled. */
+    /**
+     * The product's own list of models, disabled ones included (they are shown greyed); callers
+     * may change it.
+     */
     public List<ESLModel> getAllModels() {
-        List<ESLModel> enabled = new ArrayList<>();
-        for (ESLModel m : models) {
-            if (!m.isDisabled()) {
-                enabled.add(m);
-            }
-        }
-        return enabled;
+        return models;
     }
 
+    /** A copy of the list of models. */
     public List<ESLModel> getAllModelsIncludingDisabled() {
         return new ArrayList<>(models);
     }

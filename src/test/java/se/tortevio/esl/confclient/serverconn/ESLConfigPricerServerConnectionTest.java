@@ -59,7 +59,7 @@ class ESLConfigPricerServerConnectionTest {
         conn.saveProduct(product);
         ESLProduct stored = conn.getESLConfig().getProduct(SampleData.SEGMENT_TYPE);
         assertEquals("Renamed", stored.getAllModelsIncludingDisabled().get(0).getName());
-        assertTrue(stored.getAllModels().isEmpty());
+        assertTrue(stored.getAllModels().get(0).isDisabled());
         assertTrue(conn.configVersion() > version);
 
         conn.removeProduct(stored);

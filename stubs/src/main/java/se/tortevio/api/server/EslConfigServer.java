@@ -189,7 +189,7 @@ public class EslConfigServer {
             case "POST models/inuse/list": {
                 Map<String, Boolean> inUse = new LinkedHashMap<>();
                 for (ESLModel m : mapper.readValue(body(ex), new TypeReference<List<ESLModel>>() { })) {
-                    inUse.put(String.valueOf(m.getId()), Boolean.FALSE);
+                    inUse.put(m.getName(), Boolean.FALSE);
                 }
                 return inUse;
             }

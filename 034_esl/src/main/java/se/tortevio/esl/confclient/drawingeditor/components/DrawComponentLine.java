@@ -37,9 +37,8 @@ public class DrawComponentLine extends DrawComponent<DrawShapeLine> {
     @Override
     public Rectangle getBounds() {
         Point a = screen(getDrawShape().getP1()), b = screen(getDrawShape().getP2());
-        Rectangle r = new Rectangle(a);
-        r.add(b);
-        return r;
+        // one pixel more each way, so a level or upright line has an area
+        return new Rectangle(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.abs(a.x - b.x) + 1, Math.abs(a.y - b.y) + 1);
     }
 
     /** Hit within 4 pixels of the line. */
