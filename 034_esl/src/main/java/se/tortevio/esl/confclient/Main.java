@@ -46,8 +46,9 @@ public class Main {
         EslConfClientPanelImpl centerPanel = injector.getInstance(EslConfClientPanelImpl.class);
         menuBar.init(centerPanel);
         centerPanel.init();
-        frame.getContentPane().add(menuBar, BorderLayout.NORTH);
-        frame.getContentPane().add(centerPanel.getComponent(), BorderLayout.CENTER);
+        frame.getDockableBarManager().addDockableBar(menuBar);
+        frame.getDockingManager().getWorkspace().setLayout(new BorderLayout());
+        frame.getDockingManager().getWorkspace().add(centerPanel.getComponent(), BorderLayout.CENTER);
         if (!centerPanel.getEslModels().isEmpty()) {
             ClientState.getSingleton().setModelConf(centerPanel.getEslModels().get(0));
             centerPanel.selectEslModel();

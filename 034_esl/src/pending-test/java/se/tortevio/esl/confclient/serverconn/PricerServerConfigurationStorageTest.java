@@ -1,0 +1,98 @@
+package se.tortevio.esl.confclient.serverconn;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import se.tortevio.api.server.EslConfigServer;
+import se.tortevio.api.server.SampleData;
+import se.tortevio.basesupport.pojo.exception.InvalidBarcodeException;
+import se.tortevio.basesupport.pojo.labelinfo.ValidESLBarcode;
+import se.tortevio.esl.confclient.ApplicationConfiguration;
+import se.tortevio.esl.confclient.ClientState;
+import se.tortevio.esl.confclient.ConfClientModule;
+import com.google.inject.Guice;
+import se.tortevio.esl.confclient.base.EslModelConfiguration;
+import se.tortevio.esl.confclient.base.EslStorageException;
+import se.tortevio.eslconfig.configpojo.ESLModel;
+import se.tortevio.eslconfig.configpojo.ESLProduct;
+
+class PricerServerConfigurationStorageTest {
+    private EslConfigServer server;
+    private PricerServerConfigurationStorage storage;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new EslConfigServer("config", "secret");
+        SampleData.fill(server);
+        int port = server.start(0);
+        ApplicationConfiguration conf = new ApplicationConfiguration("localhost", String.valueOf(port), "config", "secret");
+        ClientState.init(Guice.createInjector(new ConfClientModule(conf)));
+        storage = (PricerServerConfigurationStorage) ClientState.getSingleton().getStorageFactory().getStorage();
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    private ESLModel stored(int type) throws EslStorageException {
+        return storage.readEslModelConfigurations(true).stream().map(EslModelConfiguration::getEslModel)
+                .filter(m -> m.getProduct().getConnectedEslTypesImmutable().get(0).getEslTypeId() == type).findFirst().get();
+    }
+
+    @Test
+    void connectsLoadsAndSavesModels() throws Exception {
+        List<EslModelConfiguration> models = storage.readEslModelConfigurations();
+        assertEquals(2, models.size());
+        assertEquals(List.of("DM 2.2", "Segment 3-digit"),
+                models.stream().map(m -> m.getEslModel().getName()).sorted().collect(Collectors.toList()));
+
+        // rename and disable the segment model, save, read again
+        EslModelConfiguration seg = models.stream().filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        seg.getEslModel().setName("Segment renamed");
+        seg.getEslModel().setDisabled(true);
+        storage.saveEslModelConfiguration(seg);
+        ESLModel again = stored(SampleData.SEGMENT_TYPE);
+        assertEquals("Segment renamed", again.getName());
+        assertTrue(again.isDisabled());
+        assertEquals(1, again.getProduct().getAllModels().size());
+
+        // a second model of the product, made the default
+        ESLProduct product = again.getProduct();
+        ESLModel copy = se.tortevio.eslconfig.utils.ESLConfigCopyUtils.createDeepCopy(again,
+                new java.util.concurrent.atomic.AtomicInteger(-100));
+        copy.setName("Second");
+        product.addEslModel(copy);
+        storage.saveEslProductConfiguration(product);
+        ESLModel second = storage.getFullConfig().getProduct(SampleData.SEGMENT_TYPE).getAllModels().stream()
+                .filter(m -> m.getName().equals("Second")).findFirst().get();
+        storage.setModelAsDefault(second);
+        storage.clearCache();
+        List<ESLModel> all = storage.getFullConfig().getProduct(SampleData.SEGMENT_TYPE).getAllModels();
+        assertTrue(all.stream().filter(ESLModel::isDefault).allMatch(m -> m.getName().equals("Second")));
+        assertFalse(storage.isEslModelInUse(second));
+
+        storage.removeEslModelConfiguration(second);
+        assertEquals(1, storage.readEslModelConfigurations(true).stream()
+                .filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).count());
+    }
+
+    @Test
+    void labelBarcodeGivesTheType() throws Exception {
+        // type 1201 in digits 2-5, check digit over the 15 digits before it
+        ValidESLBarcode code = new ValidESLBarcode("A1201000000000011");
+        assertEquals(1201, code.getPLTypeId());
+        assertTrue(storage.getDeviceCapabilityReader().isDeviceTypeSupported(code));
+        assertThrows(InvalidBarcodeException.class, () -> new ValidESLBarcode("A1201000000000012"));
+        assertThrows(InvalidBarcodeException.class, () -> new ValidESLBarcode("1201000000000011"));
+    }
+}
