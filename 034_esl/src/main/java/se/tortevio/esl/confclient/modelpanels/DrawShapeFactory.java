@@ -102,7 +102,10 @@ public class DrawShapeFactory {
         return null;
     }
 
-    /** A new graphics field on top of the view's fields; the caller adds the shape to it. */
+    /**
+     * A new graphics field above the view's fields; the caller adds the shape to it and the field
+     * to the view.
+     */
     public ESLField createOverlayField(DrawShape shape) {
         ESLField field = new ESLField(new ConfigId(EslModelConfiguration.getNewTempId()), FieldPresentationType.Gfx, 0);
         int z = 0;
@@ -110,19 +113,13 @@ public class DrawShapeFactory {
             z = Math.max(z, f.getServerSideZorder() + 1);
         }
         field.setServerSideZorder(z);
-        view.getView().addField(field);
         return field;
     }
 
-    /** A new LED field with the presentation in the LED view of the IPF (made when missing). */
+    /** A new LED field showing the presentation; the caller puts it into an LED view. */
     public ESLField createLedField(EslLedFieldPresentation presentation) {
-        String ipf = view.getIpf() == null ? null : view.getIpf().getName();
-        if (!modelConf.getEslModel().containsViewForIPF(ViewType.LED, ipf)) {
-            modelConf.getEslModel().addView(ipf, new ESLView(new ConfigId(EslModelConfiguration.getNewTempId()), ipf, ViewType.LED, false));
-        }
         ESLField field = new ESLField(new ConfigId(EslModelConfiguration.getNewTempId()), FieldPresentationType.LED, 0);
         field.addPresentation(presentation);
-        modelConf.getEslModel().getLedView(ipf).addField(field);
         return field;
     }
 }

@@ -78,6 +78,7 @@ public class DrawingViewPanel extends JPanel implements ViewPanel {
 
                     @Override
                     public void fieldCreated(ESLField field) {
+                        // the table puts the field into the view (an LED field into a new LED view)
                         table[0].addField(field);
                         ClientState.getSingleton().getDataModificationListener().dataModified(ConfigOrItemDataUpdateListener.Scope.VIEW);
                     }
@@ -94,8 +95,12 @@ public class DrawingViewPanel extends JPanel implements ViewPanel {
                     @Override
                     public void fieldsDeleted(List<ESLField> fields) {
                         for (ESLField f : fields) {
-                            removeFromModel(f);
-                            table[0].deleteField(f);
+                            if (f.getType() == FieldPresentationType.LED) {
+                                removeLedField(f);
+                            } else {
+                                // the table takes the field out of the view
+                                table[0].deleteField(f);
+                            }
                         }
                         listener.fieldSelectionChanged(new ArrayList<>());
                         ClientState.getSingleton().getDataModificationListener().dataModified(ConfigOrItemDataUpdateListener.Scope.VIEW);
@@ -143,15 +148,11 @@ public class DrawingViewPanel extends JPanel implements ViewPanel {
         editorPanel.notifyFieldModified();
     }
 
-    private void removeFromModel(ESLField f) {
-        if (f.getType() == FieldPresentationType.LED) {
-            ESLView led = drawShapeFactory.getModelConf().getEslModel()
-                    .getLedView(ipfView.getIpf() == null ? null : ipfView.getIpf().getName());
-            if (led != null) {
-                led.removeField(f);
-            }
-        } else {
-            ipfView.getView().removeField(f);
+    private void removeLedField(ESLField f) {
+        ESLView led = drawShapeFactory.getModelConf().getEslModel()
+                .getLedView(ipfView.getIpf() == null ? null : ipfView.getIpf().getName());
+        if (led != null) {
+            led.removeField(f);
         }
     }
 
