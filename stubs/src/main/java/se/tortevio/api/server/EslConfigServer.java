@@ -239,7 +239,7 @@ public class EslConfigServer {
                     return i;
                 }
             }
-            return null;
+            throw new IllegalArgumentException("No item " + id);
         }
         if (route.startsWith("GET files/")) {
             FileType type = FileType.valueOf(route.substring("GET files/".length()));

@@ -95,4 +95,51 @@ class PricerServerConfigurationStorageTest {
         assertThrows(InvalidBarcodeException.class, () -> new ValidESLBarcode("A1201000000000012"));
         assertThrows(InvalidBarcodeException.class, () -> new ValidESLBarcode("1201000000000011"));
     }
+
+    @Test
+    void settingsDialogsReachTheServer() throws Exception {
+        // IPF dialog
+        List<se.tortevio.serverapi.ec.IPFEntry> ipfs = new java.util.ArrayList<>(storage.getAvailableIpfs());
+        ipfs.add(new se.tortevio.serverapi.ec.IPFEntry("Campaign", false));
+        storage.updateIPFConfig(ipfs);
+        storage.clearCache();
+        assertTrue(storage.getAvailableIpfs().stream().anyMatch(e -> e.getName().equals("Campaign")));
+        // IR key dialog
+        se.tortevio.serverapi.ec.IRKeyButtonEntry button = new se.tortevio.serverapi.ec.IRKeyButtonEntry();
+        button.setButton(3);
+        button.setButtonType(se.tortevio.serverapi.ec.IRKeyButtonType.DM);
+        button.setDmPage(se.tortevio.serverapi.ec.IRKeyDMPage.Page2);
+        storage.saveIRKeyConfiguration(List.of(button));
+        assertEquals(se.tortevio.serverapi.ec.IRKeyDMPage.Page2, storage.getIRKeyConfiguration().get(0).getDmPage());
+        // preload dialog: force update of the linked labels
+        storage.forceUpdateByEslType(java.util.Set.of(SampleData.DM_TYPE));
+        assertEquals(java.util.Set.of(SampleData.DM_TYPE), server.getForcedUpdates().get(0));
+        // print overlay sticker, about
+        storage.print(stored(SampleData.SEGMENT_TYPE), "1001");
+        assertEquals("1001", server.getPrinted().get(0).getRequests().get(0).getItemId().getItemId());
+        assertEquals("1.0.0", storage.getServerVersion());
+        assertTrue(storage.isAuthorized("config", "secret"));
+    }
+
+    @Test
+    void previewItemsAreChosenAndFetched() {
+        se.tortevio.esl.confclient.base.ItemDataReader items = storage.getItemDataReader();
+        assertEquals(3, items.getNumItems());
+        EslMultiItemPropertyHolder.check(items);
+        assertEquals(se.tortevio.esl.confclient.base.ItemDataReader.ItemFetchResult.ALREADY_IN_LIST, items.fetchItem("1002"));
+        assertEquals(se.tortevio.esl.confclient.base.ItemDataReader.ItemFetchResult.DOES_NOT_EXIST, items.fetchItem("9999"));
+        assertEquals(1, items.getIndexPos("1002"));
+        assertEquals("1001 - Coffee", items.getItemCaption(0, 13));
+    }
+
+    private static final class EslMultiItemPropertyHolder {
+        static void check(se.tortevio.esl.confclient.base.ItemDataReader items) {
+            se.tortevio.serverapi.ec.EslMultiItemProperty price = new se.tortevio.serverapi.ec.EslMultiItemProperty(
+                    new se.tortevio.basesupport.pojo.prc.ItemPropertyId("PRICE", null));
+            items.setSelectedIndex(1);
+            assertEquals("129", items.getPropertyData(price));
+            assertEquals("15", items.getPropertyData(price, 2));
+            assertEquals("Tea 100g", items.getItemData().getItemName());
+        }
+    }
 }
