@@ -108,12 +108,20 @@ class IntegrationInstallTest {
             ex.close();
         });
         server.start();
+        // The check shows its answer in a message box: close it, as the user would, where there is a display.
+        javax.swing.Timer closer = new javax.swing.Timer(100, e -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof java.awt.Dialog && w.isShowing()) w.dispose();
+            }
+        });
+        closer.start();
         try {
             ConfigURLPanel panel = new ConfigURLPanel();
             panel.setInstallerSupport(support());
             assertTrue(panel.checkValidStr("http://127.0.0.1:" + server.getAddress().getPort() + "/cfg"));
             assertFalse(panel.checkValidStr("no url"));
         } finally {
+            closer.stop();
             server.stop(0);
         }
     }
