@@ -29,7 +29,7 @@ class FileDownloadTest {
     Path dir;
 
     /** One VuDetailedSpeedBlock: begin date (4 bytes, seconds) and 60 speeds. */
-    static byte[] speedBlock(long begin, int firstSpeed) {
+    public static byte[] speedBlock(long begin, int firstSpeed) {
         byte[] b = new byte[64];
         b[0] = (byte) (begin >> 24);
         b[1] = (byte) (begin >> 16);
@@ -42,7 +42,7 @@ class FileDownloadTest {
     }
 
     /** Detailed speed transfer: 0x76 0x04, count (2 bytes), the blocks, 128 signature bytes. */
-    static byte[] detailedSpeed(int declaredCount, byte[]... blocks) {
+    public static byte[] detailedSpeed(int declaredCount, byte[]... blocks) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x76);
         out.write(0x04);
