@@ -142,11 +142,16 @@ public class J2PanelPrinter extends J2Pageable {
             g2.scale(scale, scale);
             g2.translate(0, -offset);
             g2.clipRect(0, offset, size.width, take);
+            Color background = component.getBackground();
             if (whiteBackground) {
                 g2.setColor(Color.white);
                 g2.fillRect(0, offset, size.width, take);
+                component.setBackground(Color.white);
             }
             component.printAll(g2);
+            if (whiteBackground) {
+                component.setBackground(background);
+            }
             g2.dispose();
             if (outsideLines) {
                 Color old = g.getColor();

@@ -47,8 +47,10 @@ public class PrintablePageable implements Pageable {
         Graphics m = g.create();
         m.setColor(Color.gray);
         m.setFont(new Font("SansSerif", Font.PLAIN, 8));
-        int y = (int) (pf.getImageableY() + pf.getImageableHeight()) - 2;
-        m.drawString(LicenseVerifier.UNLICENSED, (int) pf.getImageableX(), y);
+        // centered in the bottom margin, below the footer
+        int width = m.getFontMetrics().stringWidth(LicenseVerifier.UNLICENSED);
+        int y = (int) (pf.getImageableY() + pf.getImageableHeight()) + m.getFontMetrics().getAscent() + 1;
+        m.drawString(LicenseVerifier.UNLICENSED, (int) (pf.getWidth() - width) / 2, y);
         m.dispose();
     }
 }
