@@ -1,6 +1,5 @@
 package de.garnetec.keytool.managedownloadkey.usb;
 
-import com.sun.crypto.provider.SunJCE;
 
 import de.garnetec.keytool.exception.KeyToolException;
 
@@ -53,7 +52,7 @@ public class TdesCrypter {
         byte[] data = new byte[0];
         
         // security provider
-        Provider sunjce = new SunJCE();
+        Provider sunjce = Security.getProvider("SunJCE");
         Security.addProvider(sunjce);
         
         // key
@@ -102,7 +101,7 @@ public class TdesCrypter {
         
         try {
             // Add SunJCE provider
-            Provider sunjce = new SunJCE();
+            Provider sunjce = Security.getProvider("SunJCE");
             Security.addProvider(sunjce);
             
             // key

@@ -31,7 +31,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * Asks for command data either as a file picked in the combo box or as text typed in a field;
@@ -313,7 +312,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 		if(isFileInputSelected()) {
 			// The selected item must be a ShellFolder. It is non-null whenever the dialog closed
 			// as affirmed in file mode, because the Start action checks isInputEntered first.
-			retVal = ((ShellFolder) fileChooserComboBox.getSelectedItem()).getAbsolutePath();
+			retVal = ((File) fileChooserComboBox.getSelectedItem()).getAbsolutePath();
 		} else {
 			retVal = tfCommandData.getText();
 		}

@@ -31,7 +31,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * This is a dialog who asks the user to choose a source for reading data from.
@@ -399,7 +398,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 			// This assumes the selected item is a ShellFolder; any other item type, such as a
 			// typed string, causes a ClassCastException, and a null selection causes a
 			// NullPointerException.
-			retVal = ((ShellFolder)this.fileChooser.getSelectedItem()).getAbsolutePath();
+			retVal = ((File) this.fileChooser.getSelectedItem()).getAbsolutePath();
 		} else {
 			retVal = this.inputField.getText();
 		}
