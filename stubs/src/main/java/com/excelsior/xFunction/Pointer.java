@@ -72,6 +72,14 @@ public class Pointer extends Argument {
         return result;
     }
 
+    /** Reads an array of the given dimensions (the stand-in holds one-dimensional arrays). */
+    public Object createArray(int[] dimensions) {
+        if (dimensions.length != 1) {
+            throw new xFunctionException("only one-dimensional arrays are supported");
+        }
+        return createArray(dimensions[0]);
+    }
+
     public boolean isNull() {
         return value == null;
     }
