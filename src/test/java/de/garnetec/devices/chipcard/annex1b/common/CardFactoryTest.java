@@ -122,6 +122,23 @@ public class CardFactoryTest {
     }
 
     @Test
+    void workshopCardFileIsParsedWithItsCalibrationCount() throws Exception {
+        // workshop EF_Application_Identification: the driver layout plus the number of calibration records
+        byte[] app = Arrays.copyOf(applicationIdentification(2), 11);
+        app[10] = 88;
+        CardDataInterface card = CardFactory.getInstance(write(block(0x0501, 0, app)));
+        assertInstanceOf(WorkshopCardData.class, card);
+        card.readDataFromFile();
+
+        de.garnetec.devices.chipcard.annex1b.workshop.elementaryfile.EfApplicationIdentification ws =
+                (de.garnetec.devices.chipcard.annex1b.workshop.elementaryfile.EfApplicationIdentification) card.getEfApplicationIdentification();
+        assertEquals(88, ws.getNoOfCalibrationRecords());
+        assertEquals(112, ws.getNoOfCardPlaceRecords());
+        ws.setLocale(java.util.Locale.ROOT);
+        assertEquals("Workshop card", ws.getTachographCardNameLocalized());
+    }
+
+    @Test
     void cardTypeByteSelectsTheCardModel() throws Exception {
         assertInstanceOf(WorkshopCardData.class, CardFactory.getInstance(write(block(0x0501, 0, applicationIdentification(2)))));
         assertInstanceOf(ControlCardData.class, CardFactory.getInstance(write(block(0x0501, 0, applicationIdentification(3)))));
