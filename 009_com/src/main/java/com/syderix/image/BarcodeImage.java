@@ -572,7 +572,7 @@ public class BarcodeImage implements Serializable, Renderable
         }
         this.layout.loadBorders(this.encodeContext.getSection(true), this.encodeContext.getSection(false));
         this.layout.setFillColor(this.foreground);
-        this.layout.setCanvasColor(this.background);
+        this.layout.setBgColor(this.background);
         this.layout.shadowColor = this.textColor;
         this.layout.highlightColor = this.borderColor;
         this.layout.applyColors();

@@ -9,8 +9,4 @@ public class ViewBase {
     public int width;
     public int height;
     public Color backgroundColor = Color.WHITE;
-
-    public void setCanvasColor(Color c) {
-        backgroundColor = c;
-    }
 }

@@ -47,8 +47,10 @@ class PatternEncoder {
         int[] out = new int[data.length * 2 + 2];
         int n = 0;
         int set;
-        int run = digitRun(data, 0);
-        if (run >= 4 || (run == data.length && run >= 2 && run % 2 == 0)) {
+        int first = 0;
+        while (first < data.length && isMarker(data[first])) first++;
+        int run = digitRun(data, first);
+        if (run >= 4 || (first + run == data.length && run >= 2 && run % 2 == 0)) {
             set = SET_C;
             out[n++] = Code128Writer.START_C;
         } else {
