@@ -29,7 +29,9 @@ class MatrixBuilder {
         int[] centres = alignmentCentres(version);
         for (int r : centres) {
             for (int c : centres) {
-                if (m[r][c] == UNSET) alignment(r, c);
+                // none where a finder pattern is; across the timing patterns they do go
+                boolean finder = (r == 6 && c == 6) || (r == 6 && c == size - 7) || (r == size - 7 && c == 6);
+                if (!finder) alignment(r, c);
             }
         }
         m[size - 8][8] = 1;

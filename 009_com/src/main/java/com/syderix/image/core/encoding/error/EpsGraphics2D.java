@@ -116,14 +116,15 @@ public class EpsGraphics2D extends Graphics2D {
         g.dispose();
     }
 
-    /** The recorded painting as an EPS document (page y grows downwards, so it is flipped). */
+    /** The recorded painting as an EPS document (y grows downwards here, upwards on the page). */
     public String toString() {
         Rectangle box = (extent == null) ? new Rectangle(0, 0, 0, 0) : extent;
         StringBuilder sb = new StringBuilder();
         sb.append("%!PS-Adobe-3.0 EPSF-3.0\n");
-        sb.append("%%BoundingBox: ").append(box.x).append(' ').append(-box.y - box.height).append(' ')
-          .append(box.x + box.width).append(' ').append(-box.y).append('\n');
+        sb.append("%%BoundingBox: ").append(box.x).append(' ').append(0).append(' ')
+          .append(box.x + box.width).append(' ').append(box.height).append('\n');
         sb.append("%%EndComments\n");
+        sb.append("0 ").append(box.y + box.height).append(" translate\n");
         for (String op : operations) sb.append(op).append('\n');
         sb.append("%%EOF");
         return sb.toString();
