@@ -38,7 +38,7 @@ class LinearSymbolRenderTest {
         }
     }
 
-    private static Drawn draw(int symbology, String text, boolean gs1, int quietZone, int bearer) {
+    private static Drawn draw(int symbology, String text, boolean gs1, int quietZone, int bearer, boolean withText) {
         MarkupEncoder encoder = new MarkupEncoder();
         encoder.getOptions().setStructuredMode(gs1);
         encoder.load(text, "");
@@ -47,7 +47,7 @@ class LinearSymbolRenderTest {
         layout.setSource(symbol);
         assertEquals(0, symbol.validate(encoder));
         assertEquals(0, symbol.encode(encoder));
-        layout.setLayoutFlags(false, quietZone, bearer, true);
+        layout.setLayoutFlags(false, quietZone, bearer, withText);
         assertEquals(0, layout.loadTiles(encoder));
         layout.loadBorders(encoder.getSection(true), encoder.getSection(false));
         layout.setFillColor(Color.BLACK);
@@ -57,7 +57,7 @@ class LinearSymbolRenderTest {
         layout.baseHeight = 40;
         layout.originX = 4;
         layout.originY = 4;
-        layout.applyInsets(false, quietZone, bearer, true);
+        layout.applyInsets(false, quietZone, bearer, withText);
         layout.applyMetrics();
         layout.layout(false, 1);
         BufferedImage image = new BufferedImage(layout.width + layout.leftOffset + layout.rightOffset,
@@ -68,7 +68,7 @@ class LinearSymbolRenderTest {
 
     @Test
     void ean13IsDrawnModuleForModuleWithItsCheckDigitInTheText() {
-        Drawn drawn = draw(10, "400638133393", false, -1, 0);
+        Drawn drawn = draw(10, "400638133393", false, -1, 0, true);
         String expected = "101" + "0001101" + "0100111" + "0101111" + "0111101" + "0001001" + "0110011"
                 + "01010" + "1000010" + "1000010" + "1000010" + "1110100" + "1000010" + "1100110" + "101";
         assertEquals(expected, drawn.modules());
@@ -79,6 +79,14 @@ class LinearSymbolRenderTest {
         assertEquals("333931", texts[1].text);
         assertEquals("4", texts[2].text);
         assertEquals(BarcodeResult.LEFT, texts[2].position);
+        // without the text, the six guard bars alone reach below the data bars
+        Drawn bars = draw(10, "400638133393", false, -1, 0, false);
+        int bottomRow = bars.layout.topOffset + 39;
+        int dark = 0;
+        for (int x = 0; x < bars.image.getWidth(); x++) {
+            if ((bars.image.getRGB(x, bottomRow) & 0xFF) < 128) dark++;
+        }
+        assertEquals(6, dark);
         // quiet zones of ten modules on both sides stay light
         int y = drawn.layout.topOffset + 5;
         for (int x = 0; x < 10; x++) {
@@ -88,7 +96,7 @@ class LinearSymbolRenderTest {
 
     @Test
     void gs1128StartsInCodeSetCWithFnc1AndIsDrawn() {
-        Drawn drawn = draw(26, "(01)12345678901231", true, -1, 0);
+        Drawn drawn = draw(26, "(01)12345678901231", true, -1, 0, true);
         String startC = "11010011100";
         String fnc1 = "11110101110";
         String stop = "1100011101011";
@@ -101,7 +109,7 @@ class LinearSymbolRenderTest {
 
     @Test
     void itf14GetsBearerBarsFromTheMarginBox() {
-        Drawn drawn = draw(18, "1234567890123", false, -1, 1);
+        Drawn drawn = draw(18, "1234567890123", false, -1, 1, true);
         BufferedImage image = drawn.image;
         // the bearer frame is dark at the outer corners, the quiet zone inside it light
         assertEquals(0, image.getRGB(drawn.layout.leftOffset, drawn.layout.topOffset) & 0xFFFFFF);

@@ -44,10 +44,12 @@ public class BarElement {
     public void setScale(float h) { setHeight(h); }
     public void setTopHeight(float h) { height = h; anchor = TOP; }
     public void setShift(float h) { setTopHeight(h); }
-    public void setUpperScale(float h) { setTopHeight(h); }
     public void setBottomHeight(float h) { height = h; anchor = BOTTOM; }
     public void setOffset(float h) { setBottomHeight(h); }
-    public void setLowerScale(float h) { setBottomHeight(h); }
+    // a bar shortened at its lower end hangs from the top, one shortened at its upper end stands
+    // on the bottom (EAN data bars beside the longer guards, supplement bars under their text)
+    public void setLowerScale(float h) { setTopHeight(h); }
+    public void setUpperScale(float h) { setBottomHeight(h); }
     public void setCenterHeight(float h) { height = h; anchor = CENTER; }
     public void setLength(float h) { setCenterHeight(h); }
     public void setMiddleScale(float h) { setCenterHeight(h); }

@@ -54,10 +54,15 @@ public class BorderBox extends ViewBase {
             int right = cells[to - 1].x + cells[to - 1].width;
             int top = Integer.MAX_VALUE;
             int bottom = 0;
-            for (LayoutCell c : cells) {
-                if (c == null) continue;
+            for (int i = from; i < to; i++) {
+                LayoutCell c = cells[i];
+                if (c == null || c.element == null || !c.element.isBar()) continue;
                 top = Math.min(top, c.y);
                 bottom = Math.max(bottom, c.y + c.height);
+            }
+            if (bottom == 0) {
+                top = cells[from].y;
+                bottom = cells[from].y + cells[from].height;
             }
             if (r.kind == 2 || r.position == BarcodeResult.LEFT) {
                 r.x = (r.anchor == BarcodeResult.ANCHOR_RIGHT) ? right + GAP : left - r.width - GAP;
