@@ -34,7 +34,7 @@ class BarcodeSettingsTest {
         p.put("X", "2.5");
         p.put("ADD-CHECK-SUM", "true");
         p.put("SHOW-TEXT", "maybe");
-        p.put("TEXT-FONT", "Serif|BOLD|14");
+        p.put("TEXT-FONT", "Serif-BOLD-14");
         p.put("EXTENSION", "on");
         p.put("N", "3");
         Code39 code = new Code39();
@@ -73,7 +73,7 @@ class BarcodeSettingsTest {
         map.put("AUTO-RESIZE", "FALSE");
         map.put("BARCODE-WIDTH", "3.5");
         map.put("BOTTOM-MARGIN", "0.25");
-        map.put("TEXT-FONT", "Dialog|ITALIC|x");
+        map.put("TEXT-FONT", "Dialog-ITALIC");
         Code39 code = new Code39();
         code.setAutoResize(true);
         code.constructBarcodeSettingFromIReport(map);
@@ -81,7 +81,7 @@ class BarcodeSettingsTest {
         assertFalse(code.isAutoResize());
         assertEquals(3.5f, code.getBarcodeWidth());
         assertEquals(0.25f, code.getBottomMargin());
-        assertEquals(new Font("Dialog", Font.ITALIC, 11), code.getTextFont());
+        assertEquals(new Font("Dialog", Font.ITALIC, 12), code.getTextFont());
         map.put("ROTATE", Integer.valueOf(2));
         assertThrows(ClassCastException.class, () -> code.constructBarcodeSettingFromIReport(map));
     }

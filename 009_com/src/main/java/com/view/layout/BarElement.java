@@ -25,10 +25,7 @@ public class BarElement {
     /** an inter-character gap follows this element */
     boolean gapAfter = false;
 
-    public int getType() { return type; }
     public float getWidth() { return width; }
-    public float getHeight() { return height; }
-    public int getAnchor() { return anchor; }
     public boolean isGapAfter() { return gapAfter; }
     public boolean isBar() { return type == BAR; }
 

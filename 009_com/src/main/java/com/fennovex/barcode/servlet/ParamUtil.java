@@ -21,43 +21,10 @@ public class ParamUtil {
 	}
 
 	/**
-	 * Reads a font written as "name|style|size" (style PLAIN, BOLD, ITALIC or BOLDITALIC, or the
-	 * number of java.awt.Font); missing or malformed parts take Arial, PLAIN and 11.
+	 * Reads a font in the form java.awt.Font.decode takes, e.g. "Arial-BOLD-11" or "Arial 11";
+	 * missing parts take PLAIN and 12.
 	 */
 	public static Font convertFont(String value) {
-		String name = "Arial";
-		int style = Font.PLAIN;
-		int size = 11;
-		if (value != null) {
-			String[] parts = value.split("\\|");
-			if (parts.length > 0 && parts[0].trim().length() > 0)
-				name = parts[0].trim();
-			if (parts.length > 1) {
-				String s = parts[1].trim().toUpperCase();
-				if (s.equals("BOLD"))
-					style = Font.BOLD;
-				else if (s.equals("ITALIC"))
-					style = Font.ITALIC;
-				else if (s.equals("BOLDITALIC"))
-					style = Font.BOLD | Font.ITALIC;
-				else if (s.equals("PLAIN"))
-					style = Font.PLAIN;
-				else {
-					try {
-						style = Integer.parseInt(s) & (Font.BOLD | Font.ITALIC);
-					} catch (NumberFormatException e) {
-						style = Font.PLAIN;
-					}
-				}
-			}
-			if (parts.length > 2) {
-				try {
-					size = Integer.parseInt(parts[2].trim());
-				} catch (NumberFormatException e) {
-					size = 11;
-				}
-			}
-		}
-		return new Font(name, style, size);
+		return Font.decode(value);
 	}
 }
