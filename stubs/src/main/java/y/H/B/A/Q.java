@@ -1,0 +1,9 @@
+// Stand-in for the obfuscated graph library y.* (a customer build of a graph-drawing library, not
+// on Maven Central): only the names and signatures the SVG add-on (005_A) uses, with plain working
+// bodies; members that callers only pass through keep a value or do nothing.
+package y.H.B.A;
+
+/** Writes objects it knows into GraphML. */
+public interface Q {
+    void ā(A_2 request) throws B;
+}

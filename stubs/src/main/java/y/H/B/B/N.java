@@ -1,0 +1,9 @@
+// Stand-in for the obfuscated graph library y.* (a customer build of a graph-drawing library, not
+// on Maven Central): only the names and signatures the SVG add-on (005_A) uses, with plain working
+// bodies; members that callers only pass through keep a value or do nothing.
+package y.H.B.B;
+
+/** Reads objects it knows from GraphML. */
+public interface N {
+    void ā(G request) throws Z;
+}
