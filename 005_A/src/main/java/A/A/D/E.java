@@ -43,10 +43,11 @@ public class E {
   }
 
   /**
-   * Paints the graph with the enhancer into the document and writes the SVG; with inlineStyles
-   * the presentation attributes become style attributes.
+   * Paints the graph with the enhancer into the document and writes the SVG; SVG images are
+   * painted as vectors. With inlineStyles the presentation attributes become style attributes.
    */
   public void export(DA graph, D enhancer, boolean inlineStyles, Writer out) throws IOException {
+    graphics.setRenderingHint(A.A.A.E.KEY_RENDERING_MODE, A.A.A.E.VALUE_FORCE_VECTORIZATION);
     enhancer.ā(graphics, graph);
     Element root = graphics.getRoot();
     if (inlineStyles) {

@@ -86,10 +86,13 @@ class BrowserViewerJXTest {
         assertEquals(html, viewer.getContent());
 
         viewer.parentAddNotified(container);
-        awaitLoaded("http://templocalhost?load-html");
         assertTrue(viewer.isNativeReady());
-        assertEquals("<html><body><a href=\"http://jxbrowser/page2\">next</a><a href=\"http://x.org\">x</a></body></html>",
-                viewer.getContent());
+        // the first load may end before the listeners are registered: wait for the content itself
+        String expected = "<html><body><a href=\"http://jxbrowser/page2\">next</a><a href=\"http://x.org\">x</a></body></html>";
+        for (int i = 0; i < 200 && !expected.equals(viewer.getContent()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, viewer.getContent());
         assertNotNull(viewer.getComponent());
     }
 
@@ -136,6 +139,10 @@ class BrowserViewerJXTest {
         viewer.parentAddNotified(container);
         viewer.setContent("<html><body>bridge</body></html>");
         awaitLoaded("http://templocalhost?load-html");
+        // the object is put on the window when the frame has loaded, just after the navigation
+        for (int i = 0; i < 200 && !Boolean.TRUE.equals(viewer.executeJSReturn("window.JavaObject != null")); i++) {
+            Thread.sleep(50);
+        }
 
         viewer.executeJS("window.JavaObject.callBack('saved:42')");
         SwingUtilities.invokeAndWait(() -> { });
