@@ -74,20 +74,28 @@ class IntegrationInstallTest {
     }
 
     @Test
-    void visualCppRuntimeRunsPassiveAndItsFailureStopsTheInstall() throws Exception {
+    void installRunsTheRuntimeThenTheSilentSetup() throws Exception {
         assumeFalse(GeneralUtils.isWindows());
-        // The action builds "<unit dir>\Integration_Installer\vcredist_x86.exe": on Linux a file of that name.
-        Path exe = tmp.resolve("unit\\Integration_Installer\\vcredist_x86.exe");
+        Path calls = tmp.resolve("calls.txt");
+        Path dir = Files.createDirectories(tmp.resolve("unit/Integration_Installer"));
+        // The runtime is named "<unit dir>\Integration_Installer\vcredist_x86.exe": on Linux one file name.
+        Path vcredist = tmp.resolve("unit\\Integration_Installer\\vcredist_x86.exe");
+        Path setup = dir.resolve("Setup.exe");
+        Files.writeString(vcredist, "#!/bin/sh\necho vcredist $@ >> " + calls + "\n");
+        Files.writeString(setup, "#!/bin/sh\necho setup $@ >> " + calls + "\nexit $SETUP_RC\n");
+        vcredist.toFile().setExecutable(true);
+        setup.toFile().setExecutable(true);
+        registry();
         InstallIntegrationAction action = new InstallIntegrationAction();
         action.setInstallerSupport(support());
 
-        Files.writeString(exe, "#!/bin/sh\n[ \"$1\" = /passive ] || exit 9\nexit 0\n");
-        exe.toFile().setExecutable(true);
-        action.runvcredist();
+        action.install();
+        assertEquals(List.of("vcredist /passive", "setup /s"), Files.readAllLines(calls));
 
-        Files.writeString(exe, "#!/bin/sh\nexit 5\n");
-        Exception e = assertThrows(Exception.class, action::runvcredist);
+        Files.writeString(vcredist, "#!/bin/sh\nexit 5\n");
+        Exception e = assertThrows(Exception.class, action::install);
         assertTrue(e.getMessage().endsWith("Exit value: 5"), e.getMessage());
+        assertEquals(2, Files.readAllLines(calls).size());
     }
 
     @Test
