@@ -82,7 +82,7 @@ class IntegrationInstallTest {
         Path vcredist = tmp.resolve("unit\\Integration_Installer\\vcredist_x86.exe");
         Path setup = dir.resolve("Setup.exe");
         Files.writeString(vcredist, "#!/bin/sh\necho vcredist $@ >> " + calls + "\n");
-        Files.writeString(setup, "#!/bin/sh\necho setup $@ >> " + calls + "\nexit $SETUP_RC\n");
+        Files.writeString(setup, "#!/bin/sh\necho setup $@ >> " + calls + "\n");
         vcredist.toFile().setExecutable(true);
         setup.toFile().setExecutable(true);
         registry();
