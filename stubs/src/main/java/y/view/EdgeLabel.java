@@ -63,59 +63,58 @@ public class EdgeLabel extends YLabel {
 
     // Members the callers only pass through.
 
-  private double angle;
-  private byte mode;
-  private y.G.W labelLayout;
+    private double angle;
+    private byte mode;
+    private y.G.W labelLayout;
 
-  public void ċ(double angle) {
-    this.angle = angle;
-  }
+    public void ċ(double angle) {
+        this.angle = angle;
+    }
 
-  public double Ŭ() {
-    return angle;
-  }
+    public double Ŭ() {
+        return angle;
+    }
 
-  public void Ĕ(byte mode) {
-    this.mode = mode;
-  }
+    public void Ĕ(byte mode) {
+        this.mode = mode;
+    }
 
-  public byte Ů() {
-    return mode;
-  }
+    public byte Ů() {
+        return mode;
+    }
 
-  public void Ċ(double distance) {
-    
-  }
+    public void Ċ(double distance) {
+    }
 
-  public Object ċ(double x, double y) {
-    return null;
-  }
+    public Object ċ(double x, double y) {
+        return null;
+    }
 
-  public Object Ċ(double x, double y) {
-    return null;
-  }
+    public Object Ċ(double x, double y) {
+        return null;
+    }
 
-  public double ţ() {
-    return 0;
-  }
+    public double ţ() {
+        return 0;
+    }
 
-  public boolean Ŧ() {
-    return false;
-  }
+    public boolean Ŧ() {
+        return false;
+    }
 
-  public boolean ť() {
-    return false;
-  }
+    public boolean ť() {
+        return false;
+    }
 
-  public byte[] ŭ() {
-    return null;
-  }
+    public byte[] ŭ() {
+        return null;
+    }
 
-  public y.G.W š() {
-    return labelLayout;
-  }
+    public y.G.W š() {
+        return labelLayout;
+    }
 
-  public void Ă(y.G.W labelLayout) {
-    this.labelLayout = labelLayout;
-  }
+    public void Ă(y.G.W labelLayout) {
+        this.labelLayout = labelLayout;
+    }
 }

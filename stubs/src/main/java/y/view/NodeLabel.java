@@ -69,17 +69,17 @@ public class NodeLabel extends YLabel {
 
     // Members the callers only pass through.
 
-  private double preferredWidth;
+    private double preferredWidth;
 
-  public void Ć(double preferredWidth) {
-    this.preferredWidth = preferredWidth;
-  }
+    public void Ć(double preferredWidth) {
+        this.preferredWidth = preferredWidth;
+    }
 
-  public double ĺ() {
-    return preferredWidth;
-  }
+    public double ĺ() {
+        return preferredWidth;
+    }
 
-  public boolean ĵ() {
-    return false;
-  }
+    public boolean ĵ() {
+        return false;
+    }
 }

@@ -185,327 +185,311 @@ public abstract class YLabel implements Cloneable {
 
     // Members the callers only pass through.
 
-  private byte alignment;
-  private Object userData;
-  private y.I.L configuration;
-  private double width;
-  private double height;
-  private Object userData2;
-  private double width2;
-  private double height2;
-  private byte horizontalTextPosition;
-  private byte verticalTextPosition;
-  private byte iconTextGap;
-  private boolean b;
-  private double d;
-  private java.awt.Insets newInsets;
-  private javax.swing.Icon icon;
-  private java.awt.Color c;
-  private java.awt.Color textColor;
-  private java.awt.Color fillColor;
-  private byte horizontalAlignment;
-  private int index;
-  private int index2;
-  private byte verticalAlignment;
-  private boolean visible;
-
-  public void ā(y.view.YLabel l) {
-    
-  }
-
-  public void Ĭ() {
-    
-  }
-
-  public void Ă(String anchor) {
-    
-  }
-
-  public void Ą(double x, double y) {
-    
-  }
-
-  public void ā(byte alignment) {
-    this.alignment = alignment;
-  }
-
-  public byte ĩ() {
-    return alignment;
-  }
-
-  public void ą(byte position) {
-    
-  }
-
-  public Object ă(y.I.L conf) {
-    return null;
-  }
-
-  public Object Ĳ() {
-    return userData;
-  }
-
-  public void ā(Object userData) {
-    this.userData = userData;
-  }
-
-  public void İ() {
-    
-  }
-
-  public void Ģ() {
-    
-  }
-
-  public y.I.L ė() {
-    return null;
-  }
-
-  public y.I.L ē() {
-    return null;
-  }
-
-  public y.I.L ć() {
-    return null;
-  }
-
-  public y.I.L Ħ() {
-    return null;
-  }
-
-  public y.I.L Ć() {
-    return configuration;
-  }
-
-  public void Ą(y.I.L configuration) {
-    this.configuration = configuration;
-  }
-
-  public double Ċ() {
-    return width;
-  }
-
-  public void ā(double width) {
-    this.width = width;
-  }
-
-  public double č() {
-    return height;
-  }
-
-  public void ą(double height) {
-    this.height = height;
-  }
-
-  public y.I.L Ă(y.I.L configuration) {
-    return null;
-  }
-
-  public void į() {
-    
-  }
-
-  public y.I.M ĕ() {
-    return null;
-  }
-
-  public void ā(java.io.ObjectOutputStream out) throws java.io.IOException {
-    
-  }
-
-  public void ă(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
-    
-  }
-
-  public Object Ĕ() {
-    return userData2;
-  }
-
-  public void Ă(Object userData) {
-    this.userData2 = userData;
-  }
-
-  public double ĭ() {
-    return width2;
-  }
-
-  public void Ą(double width) {
-    this.width2 = width;
-  }
-
-  public double Ą() {
-    return height2;
-  }
-
-  public void Ă(double height) {
-    this.height2 = height;
-  }
-
-  public void ă(double x, double y) {
-    
-  }
-
-  protected void Ă(java.awt.Graphics2D g, double x, double y, double width, double height) {
-    
-  }
-
-  protected void ā(java.awt.Graphics2D g, double x, double y, double width, double height) {
-    
-  }
-
-  protected void ă(java.awt.Graphics2D g, double x, double y, double width, double height) {
-    
-  }
-
-  public boolean Ĩ() {
-    return false;
-  }
-
-  public boolean Ĥ() {
-    return false;
-  }
-
-  public void Č() {
-    
-  }
-
-  public void ā(java.awt.font.FontRenderContext context) {
-    
-  }
-
-  public void Ă(byte horizontalTextPosition) {
-    this.horizontalTextPosition = horizontalTextPosition;
-  }
-
-  public byte Ğ() {
-    return horizontalTextPosition;
-  }
-
-  public void Ą(byte verticalTextPosition) {
-    this.verticalTextPosition = verticalTextPosition;
-  }
-
-  public byte Ĉ() {
-    return verticalTextPosition;
-  }
-
-  public void Ć(byte iconTextGap) {
-    this.iconTextGap = iconTextGap;
-  }
-
-  public byte Į() {
-    return iconTextGap;
-  }
-
-  public void ć(boolean b) {
-    this.b = b;
-  }
-
-  public boolean Ē() {
-    return b;
-  }
-
-  public void ă(double d) {
-    this.d = d;
-  }
-
-  public double ğ() {
-    return d;
-  }
-
-  public void ā(java.awt.Insets newInsets) {
-    this.newInsets = newInsets;
-  }
-
-  public java.awt.Insets ă() {
-    return newInsets;
-  }
-
-  public void ā(javax.swing.Icon icon) {
-    this.icon = icon;
-  }
-
-  public javax.swing.Icon Ġ() {
-    return icon;
-  }
-
-  public void ă(java.awt.Color c) {
-    this.c = c;
-  }
-
-  public java.awt.Color ċ() {
-    return c;
-  }
-
-  public void Ă(java.awt.Color textColor) {
-    this.textColor = textColor;
-  }
-
-  public java.awt.Color ā() {
-    return textColor;
-  }
-
-  public void ā(java.awt.Color fillColor) {
-    this.fillColor = fillColor;
-  }
-
-  public java.awt.Color Ě() {
-    return fillColor;
-  }
-
-  public void ă(byte horizontalAlignment) {
-    this.horizontalAlignment = horizontalAlignment;
-  }
-
-  public byte ę() {
-    return horizontalAlignment;
-  }
-
-  public y.I.M ĉ() {
-    return null;
-  }
-
-  public y.I.M ĥ() {
-    return null;
-  }
-
-  public double Ĝ() {
-    return 0;
-  }
-
-  public double ď() {
-    return 0;
-  }
-
-  public int Đ() {
-    return index;
-  }
-
-  public void Ă(int index) {
-    this.index = index;
-  }
-
-  public int ġ() {
-    return index2;
-  }
-
-  public void ā(int index) {
-    this.index2 = index;
-  }
-
-  public void ć(byte verticalAlignment) {
-    this.verticalAlignment = verticalAlignment;
-  }
-
-  public byte Ė() {
-    return verticalAlignment;
-  }
-
-  public boolean ĝ() {
-    return visible;
-  }
-
-  public void Ć(boolean visible) {
-    this.visible = visible;
-  }
+    private byte alignment;
+    private Object userData;
+    private y.I.L configuration;
+    private double width;
+    private double height;
+    private Object userData2;
+    private double width2;
+    private double height2;
+    private byte horizontalTextPosition;
+    private byte verticalTextPosition;
+    private byte iconTextGap;
+    private boolean antialiased;
+    private double lineSpacing;
+    private java.awt.Insets insets;
+    private javax.swing.Icon icon;
+    private java.awt.Color lineColor;
+    private java.awt.Color textColor;
+    private java.awt.Color fillColor;
+    private byte horizontalAlignment;
+    private int index;
+    private int index2;
+    private byte verticalAlignment;
+    private boolean snapped;
+
+    public void ā(y.view.YLabel l) {
+    }
+
+    public void Ĭ() {
+    }
+
+    public void Ă(String anchor) {
+    }
+
+    public void Ą(double x, double y) {
+    }
+
+    public void ā(byte alignment) {
+        this.alignment = alignment;
+    }
+
+    public byte ĩ() {
+        return alignment;
+    }
+
+    public void ą(byte position) {
+    }
+
+    public Object ă(y.I.L conf) {
+        return null;
+    }
+
+    public Object Ĳ() {
+        return userData;
+    }
+
+    public void ā(Object userData) {
+        this.userData = userData;
+    }
+
+    public void İ() {
+    }
+
+    public void Ģ() {
+    }
+
+    public y.I.L ė() {
+        return null;
+    }
+
+    public y.I.L ē() {
+        return null;
+    }
+
+    public y.I.L ć() {
+        return null;
+    }
+
+    public y.I.L Ħ() {
+        return null;
+    }
+
+    public y.I.L Ć() {
+        return configuration;
+    }
+
+    public void Ą(y.I.L configuration) {
+        this.configuration = configuration;
+    }
+
+    public double Ċ() {
+        return width;
+    }
+
+    public void ā(double width) {
+        this.width = width;
+    }
+
+    public double č() {
+        return height;
+    }
+
+    public void ą(double height) {
+        this.height = height;
+    }
+
+    public y.I.L Ă(y.I.L configuration) {
+        return null;
+    }
+
+    public void į() {
+    }
+
+    public y.I.M ĕ() {
+        return null;
+    }
+
+    public void ā(java.io.ObjectOutputStream out) throws java.io.IOException {
+    }
+
+    public void ă(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+    }
+
+    public Object Ĕ() {
+        return userData2;
+    }
+
+    public void Ă(Object userData) {
+        this.userData2 = userData;
+    }
+
+    public double ĭ() {
+        return width2;
+    }
+
+    public void Ą(double width) {
+        this.width2 = width;
+    }
+
+    public double Ą() {
+        return height2;
+    }
+
+    public void Ă(double height) {
+        this.height2 = height;
+    }
+
+    public void ă(double x, double y) {
+    }
+
+    protected void Ă(java.awt.Graphics2D g, double x, double y, double width, double height) {
+    }
+
+    protected void ā(java.awt.Graphics2D g, double x, double y, double width, double height) {
+    }
+
+    protected void ă(java.awt.Graphics2D g, double x, double y, double width, double height) {
+    }
+
+    public boolean Ĩ() {
+        return false;
+    }
+
+    public boolean Ĥ() {
+        return false;
+    }
+
+    public void Č() {
+    }
+
+    public void ā(java.awt.font.FontRenderContext context) {
+    }
+
+    public void Ă(byte horizontalTextPosition) {
+        this.horizontalTextPosition = horizontalTextPosition;
+    }
+
+    public byte Ğ() {
+        return horizontalTextPosition;
+    }
+
+    public void Ą(byte verticalTextPosition) {
+        this.verticalTextPosition = verticalTextPosition;
+    }
+
+    public byte Ĉ() {
+        return verticalTextPosition;
+    }
+
+    public void Ć(byte iconTextGap) {
+        this.iconTextGap = iconTextGap;
+    }
+
+    public byte Į() {
+        return iconTextGap;
+    }
+
+    public void ć(boolean b) {
+        this.antialiased = b;
+    }
+
+    public boolean Ē() {
+        return antialiased;
+    }
+
+    public void ă(double d) {
+        this.lineSpacing = d;
+    }
+
+    public double ğ() {
+        return lineSpacing;
+    }
+
+    public void ā(java.awt.Insets newInsets) {
+        this.insets = newInsets;
+    }
+
+    public java.awt.Insets ă() {
+        return insets;
+    }
+
+    public void ā(javax.swing.Icon icon) {
+        this.icon = icon;
+    }
+
+    public javax.swing.Icon Ġ() {
+        return icon;
+    }
+
+    public void ă(java.awt.Color c) {
+        this.lineColor = c;
+    }
+
+    public java.awt.Color ċ() {
+        return lineColor;
+    }
+
+    public void Ă(java.awt.Color textColor) {
+        this.textColor = textColor;
+    }
+
+    public java.awt.Color ā() {
+        return textColor;
+    }
+
+    public void ā(java.awt.Color fillColor) {
+        this.fillColor = fillColor;
+    }
+
+    public java.awt.Color Ě() {
+        return fillColor;
+    }
+
+    public void ă(byte horizontalAlignment) {
+        this.horizontalAlignment = horizontalAlignment;
+    }
+
+    public byte ę() {
+        return horizontalAlignment;
+    }
+
+    public y.I.M ĉ() {
+        return null;
+    }
+
+    public y.I.M ĥ() {
+        return null;
+    }
+
+    public double Ĝ() {
+        return 0;
+    }
+
+    public double ď() {
+        return 0;
+    }
+
+    public int Đ() {
+        return index;
+    }
+
+    public void Ă(int index) {
+        this.index = index;
+    }
+
+    public int ġ() {
+        return index2;
+    }
+
+    public void ā(int index) {
+        this.index2 = index;
+    }
+
+    public void ć(byte verticalAlignment) {
+        this.verticalAlignment = verticalAlignment;
+    }
+
+    public byte Ė() {
+        return verticalAlignment;
+    }
+
+    public boolean ĝ() {
+        return snapped;
+    }
+
+    public void Ć(boolean visible) {
+        this.snapped = visible;
+    }
 }
