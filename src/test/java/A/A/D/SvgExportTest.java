@@ -90,6 +90,24 @@ class SvgExportTest {
     }
 
     @Test
+    void mode4PaintsLabelsThroughAWrappingConfigurationAndRestoresIt() throws Exception {
+        DA graph = graph();
+        NodeLabel label = graph.nodeRealizers().get(0).ą(0);
+        label.ă("custom");
+        D enhancer = new D();
+        enhancer.setMode(D.MODE_4);
+        StringWriter out = new StringWriter();
+        new E().export(graph, enhancer, false, out);
+
+        assertEquals("custom", label.đ());
+        Element node0 = byId(parse(out.toString()), "y.node.0");
+        Element text = (Element) node0.getElementsByTagNameNS("*", "text").item(0);
+        assertEquals("first", text.getTextContent().trim());
+        assertEquals("g", text.getParentNode().getLocalName());
+        assertEquals(null, NodeLabel.ļ().ā("yext.svg.io.SVGDOMEnhancer.CONFIGURATON_WRAPPER:custom", y.view.YLabel.C.class));
+    }
+
+    @Test
     void painterDropsAClipThatHoldsTheNodeAndRestoresIt() throws Exception {
         E context = new E();
         SvgRealizerPainter painter = new SvgRealizerPainter();
