@@ -234,6 +234,7 @@ public class ConfigConverter {
 
 	public static GenericInfo statsToBag(TrafficStats stats) {
 		GenericInfo bag = new GenericInfo();
+		bag.setLong("TS", stats.getTimestamp());
 		for (int kind = 0; kind < 3; kind++) {
 			for (int type = 0; type < 2; type++) {
 				String suffix = "" + kind + type;
@@ -252,6 +253,7 @@ public class ConfigConverter {
 		if (bag == null) {
 			return;
 		}
+		stats.setTimestamp(bag.getLong("TS", 0));
 		for (int kind = 0; kind < 3; kind++) {
 			for (int type = 0; type < 2; type++) {
 				String suffix = "" + kind + type;

@@ -65,7 +65,7 @@ public class AboutDialog extends BaseDialog {
     }
 
     @Override
-    protected String getDialogName() {
+    protected String getDialogId() {
         return "AboutBox";
     }
 

@@ -30,7 +30,7 @@ public class HelpAction extends ActionBase {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        HelpManager.showHelp(helpTopic);
+        HelpManager.openUrl(HelpManager.getInstance().findUrl(helpTopic));
     }
 
 }

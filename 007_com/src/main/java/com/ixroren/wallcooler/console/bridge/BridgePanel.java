@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 /**
  * Bridge UI, displayed as tabs.
  */
-public class BridgePanel extends ControlAction {
+public class BridgePanel extends ControlAction<Bridge> {
 
     /**
      * One tab for connection status and one for statistics. Both share the same session, set in
@@ -113,7 +113,7 @@ public class BridgePanel extends ControlAction {
     }
 
     @Override
-    public void showDefaultView() {
+    public void run2() {
         // navigate to first tab
         tabbedPane.setSelectedIndex(0);
     }

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 /**
  * Bridge status and statistics panel.
  */
-public class BridgeStatusPanel extends BasePanel {
+public class BridgeStatusPanel extends BasePanel<Bridge> {
 
     private JPanel rootPanel;
     private JLabel startedLabel;

@@ -77,7 +77,7 @@ public class ConnectionInfo {
 		long time = 0;
 
 		TrafficStats model = bridge != null ? bridge.getDataStore() : null;
-		time = model != null ? model.getStartTime() : 0;
+		time = model != null ? model.getTimestamp() : 0;
 
 		return time;
 	}
@@ -186,7 +186,7 @@ public class ConnectionInfo {
 	 */
 	public static Icon getBridgeStateIcon(Bridge bridge, String size) {
 
-		int state = bridge.getState();
+		int state = bridge.getStatus();
 		int loc = bridge.getUserInfo().getLocationType();
 
 		String stateStr = "";
@@ -219,7 +219,7 @@ public class ConnectionInfo {
 	 */
 	public static String getConnectionStateText(Bridge bridge) {
 
-		int state = bridge.getState();
+		int state = bridge.getStatus();
 		String text = "(Unknown)";
 
 		if (state == 0) {

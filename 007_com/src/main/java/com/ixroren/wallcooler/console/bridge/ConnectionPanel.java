@@ -35,7 +35,7 @@ import javax.swing.SwingConstants;
  * column holds live traffic, and a toolbar banner sits beneath them. The static fields are filled
  * in onDataLoaded and the traffic figures in onRefreshed.
  */
-public class ConnectionPanel extends BasePanel {
+public class ConnectionPanel extends BasePanel<Bridge> {
     private JPanel contentPanel2;
     private JLabel durationValue;
     private JLabel startedLabel;
@@ -258,7 +258,7 @@ public class ConnectionPanel extends BasePanel {
 		TrafficStats model = account.getDataStore();
 		boolean active = account.isActive();
 		boolean connected = account.isConnected();
-		long start = model != null ? model.getStartTime() : 0;
+		long start = model != null ? model.getTimestamp() : 0;
 
 		// Toolbar
 		toolbar.updateVisibility();
@@ -345,7 +345,7 @@ public class ConnectionPanel extends BasePanel {
 		TrafficStats model = account != null ? account.getDataStore() : null;
 		boolean active = account != null && account.isActive();
 		boolean connected = account != null && account.isConnected();
-		long start = model != null ? model.getStartTime() : 0;
+		long start = model != null ? model.getTimestamp() : 0;
 		long now = System.currentTimeMillis();
 
 		// Duration
@@ -857,7 +857,7 @@ public class ConnectionPanel extends BasePanel {
 			Bridge account = getModel();
 
 			if (account != null) {
-				account.getManager().disconnect(account.getId());
+				account.getManager().disconnectBridge(account.getId());
 			}
 		}
     }

@@ -237,8 +237,8 @@ public class ControlFrame extends DockableFrame  {
 
 		boolean login=account.isBusy();
 		// Users button needs a user limit above one; both configure buttons need isBusy() true.
-		boolean visible1=account.getDetailInfo().getUserLimit()>1;
-		boolean visible2=account.getDetailInfo().getNetworkLimit()>1;
+		boolean visible1=account.getDetailInfo().getUsrCount()>1;
+		boolean visible2=account.getDetailInfo().getWcMxBrgCon()>1;
 		// Inserted at the top, so calling Network after Users puts Network first.
 		setButtonVisible(configurePane, myUsersButton, login && visible1, true);
 		setButtonVisible(configurePane, myNetworkButton, login, true);
@@ -364,7 +364,7 @@ public class ControlFrame extends DockableFrame  {
 	private void updateConnectedPane() {
 		AccountManager account=WallCoolerConsoleManager.getAccount();
 		// Shown only with a network limit above one, isBusy() true, and at least one connection.
-		boolean visible=((account.getDetailInfo().getNetworkLimit()>1) && account.isBusy() && (connectionButtons.size()>0));
+		boolean visible=((account.getDetailInfo().getWcMxBrgCon()>1) && account.isBusy() && (connectionButtons.size()>0));
 		if(connectedPane.isVisible()!=visible) {
 			connectedPane.setVisible(visible);
 		}

@@ -9,7 +9,7 @@ import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.field.IPTextField;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.ixroren.wallcooler.console.IconRegistry;
-import com.ixroren.wallcooler.console.ui.BaseDialog;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
 import com.ixroren.wallcooler.console.subnet.IpFieldUtils;
 
 import java.awt.Dimension;
@@ -39,7 +39,7 @@ public class AddSubnetDialog extends BaseDialog {
 
     public AddSubnetDialog(Frame frame) {
         super(frame, "Add subnet");
-        initComponents();
+        initFormComponents();
         setHeading("Add new subnet ");
         setDescription("All the computers/resources on this subnet will become accessible to remote users.\n"
             + "The local network is automatically added (DHCP).");
@@ -123,7 +123,7 @@ public class AddSubnetDialog extends BaseDialog {
     /**
      * Lays out the form components.
      */
-    private void initComponents() {
+    private void initFormComponents() {
         JPanel tmpGridPanel = new JPanel();
         contentPanel = tmpGridPanel;
         // Four rows: address, mask, a vertical spacer, then the error line spanning all three

@@ -12,9 +12,9 @@ import com.ixroren.wallcooler.console.BasePanel;
 import com.ixroren.wallcooler.console.IconRegistry;
 import com.ixroren.wallcooler.console.WallCoolerConsoleManager;
 import com.ixroren.wallcooler.console.subnet.IpFieldUtils;
-import com.ixroren.wallcooler.console.widget.list.ItemComboModel;
-import com.ixroren.wallcooler.console.widget.list.ListItemListener;
-import com.ixroren.wallcooler.console.widget.list.NetworkItem;
+import com.ixroren.wallcooler.console.widgets.list.ItemComboModel;
+import com.ixroren.wallcooler.console.widgets.list.ListItemListener;
+import com.ixroren.wallcooler.console.widgets.list.NetworkItem;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -122,7 +122,7 @@ public class AdvancedNetworkPanel extends BasePanel {
         // and 1 back in that same order.
         VpnSettings sessionState = WallCoolerConsoleManager.getSessionState();
         sessionState.setConfIp(this.ipRangeButton.isSelected());
-        sessionState.getConfIpRange().setRange(IpFieldUtils.getIpAddress(this.rangeStartField), IpFieldUtils.getIpAddress(this.rangeEndField));
+        sessionState.getConfIpRange().set(IpFieldUtils.getIpAddress(this.rangeStartField), IpFieldUtils.getIpAddress(this.rangeEndField));
         sessionState.setConfIpNetmask(IpFieldUtils.getIpAddress(this.netmaskField));
         sessionState.setConfIpGateway(IpFieldUtils.getIpAddress(this.gatewayField));
         sessionState.getWinsList().clear();
@@ -164,8 +164,8 @@ public class AdvancedNetworkPanel extends BasePanel {
         // would not clear the other if the settings flag is false.
         this.dhcpAddressButton.setSelected(!sessionState.isConfIp());
         this.ipRangeButton.setSelected(sessionState.isConfIp());
-        IpFieldUtils.setIpAddress(this.rangeStartField, sessionState.getConfIpRange().getStart());
-        IpFieldUtils.setIpAddress(this.rangeEndField, sessionState.getConfIpRange().getEnd());
+        IpFieldUtils.setIpAddress(this.rangeStartField, sessionState.getConfIpRange().getFirst());
+        IpFieldUtils.setIpAddress(this.rangeEndField, sessionState.getConfIpRange().getSecond());
         IpFieldUtils.setIpAddress(this.netmaskField, sessionState.getConfIpNetmask());
         IpFieldUtils.setIpAddress(this.gatewayField, sessionState.getConfIpGateway());
         // Missing list entries are shown as 0L. The elements are cast to Long, so the lists must
@@ -312,11 +312,11 @@ public class AdvancedNetworkPanel extends BasePanel {
         AddSubnetDialog subnetDialog = null;
 
         @Override
-        public void onSubnetSelected(NetworkItem networkItem) {
+        public void onItemActivated(NetworkItem networkItem) {
         }
 
         @Override
-        public void onAddSubnet() {
+        public void onAddRequested() {
             // The dialog is created lazily, once, and reused for every add. reset clears its
             // previous input before it is shown.
             if (this.subnetDialog == null) {
@@ -334,7 +334,7 @@ public class AdvancedNetworkPanel extends BasePanel {
         }
 
         @Override
-        public void onSubnetReordered(NetworkItem networkItem, NetworkItem networkItem2) {
+        public void onSelectionChanged(NetworkItem networkItem, NetworkItem networkItem2) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.console.dialog;
 
-import com.obmevel.protocol.auth.DigestUtil;
+import com.obmevel.protocol.crypto.DigestUtil;
 import com.obmevel.util.AddressUtil;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
@@ -9,7 +9,7 @@ import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.ixroren.wallcooler.console.IconRegistry;
-import com.ixroren.wallcooler.console.ui.BaseDialog;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -31,7 +31,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     public ModifyPasswordDialog(Frame frame) {
         super(frame, "Modify My Network Password");
-        initComponents();
+        initFormComponents();
         setHeading("Enter new password");
         setDescription("When a password is set on your network, all authorized users will have to use this password to connect to your network.");
         setIcon(IconRegistry.getIcon("icons/vpn/password", "normal"));
@@ -91,7 +91,7 @@ public class ModifyPasswordDialog extends BaseDialog {
         return password;
     }
 
-    private void initComponents() {
+    private void initFormComponents() {
         JPanel tmpGridPanel = new JPanel();
         contentPanel = tmpGridPanel;
         tmpGridPanel.setLayout(new GridLayoutManager(5, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));

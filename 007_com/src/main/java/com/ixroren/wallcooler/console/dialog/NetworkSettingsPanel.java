@@ -7,8 +7,8 @@ import com.intellij.uiDesigner.core.Spacer;
 import com.jidesoft.swing.JideSwingUtilities;
 import com.ixroren.wallcooler.config.VpnSettings;
 import com.ixroren.wallcooler.console.BasePanel;
-import com.ixroren.wallcooler.console.ui.BaseDialog;
-import com.ixroren.wallcooler.console.ui.combo.ItemComboModel;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
+import com.ixroren.wallcooler.console.widgets.list.ItemComboModel;
 import com.ixroren.wallcooler.console.WallCoolerConsoleManager;
 import com.ixroren.wallcooler.console.location.NetworkLocations;
 

@@ -75,7 +75,7 @@ public class NetworkSettingsTabs extends ControlAction {
     }
 
     @Override
-    public void resetView() {
+    public void run2() {
         this.tabbedPane.setSelectedIndex(0);
     }
 
@@ -93,7 +93,7 @@ public class NetworkSettingsTabs extends ControlAction {
         // With no account, the tab stays as it was. The Advanced tab appears only when the account
         // level is greater than 1.
         if (account != null) {
-            setAdvancedTabVisible(account.getDetailInfo().getLevel() > 1);
+            setAdvancedTabVisible(account.getDetailInfo().getWcMxBrgCon() > 1);
         }
     }
 

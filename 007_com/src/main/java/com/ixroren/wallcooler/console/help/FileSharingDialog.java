@@ -5,7 +5,7 @@ import com.jidesoft.dialog.BannerPanel;
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.JideOptionPane;
 import com.ixroren.wallcooler.console.IconRegistry;
-import com.ixroren.wallcooler.console.dialogs.BaseDialog;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
 import com.ixroren.wallcooler.console.WallCoolerConsoleManager;
 import com.ixroren.wallcooler.console.widgets.WindowUtils;
 
@@ -47,10 +47,10 @@ public class FileSharingDialog extends BaseDialog {
     }
 
     /**
-     * @see BaseDialog#getToolName()
+     * @see BaseDialog#getDialogId()
      */
     @Override
-    protected String getToolName() {
+    protected String getDialogId() {
         return "FileSharingTool";
     }
 

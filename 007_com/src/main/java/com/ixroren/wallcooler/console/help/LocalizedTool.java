@@ -28,14 +28,14 @@ public abstract class LocalizedTool
   public static final String NOT_AVAILABLE = "NOT_AVAILABLE";
   public static final String NOT_ENABLED = "NOT_ENABLED";
 
-  private ToolGroup group = null;
+  private RemoteToolRegistry group = null;
 
-  public void setGroup(ToolGroup value)
+  public void setGroup(RemoteToolRegistry value)
   {
     group = value;
   }
 
-  public ToolGroup getGroup()
+  public RemoteToolRegistry getGroup()
   {
     return group;
   }
@@ -45,7 +45,7 @@ public abstract class LocalizedTool
    */
   public Bridge getConnection()
   {
-    return (group != null) ? group.getHelpGroup() : null;
+    return (group != null) ? group.getTarget() : null;
   }
 
   /**

@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.console.location;
 
 import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.console.IconRegistry;
-import com.ixroren.wallcooler.console.ui.combo.NetworkItem;
+import com.ixroren.wallcooler.console.widgets.list.NetworkItem;
 
 import javax.swing.ImageIcon;
 

@@ -41,15 +41,15 @@ public class LockDialog extends BaseDialog
     public LockDialog(JFrame owner)
     {
         super(owner, "Unlock Brightline Console");
-        initComponents();
+        initFormComponents();
 
-        setBannerTitle("Console Locked by " +WallCoolerConsoleManager.getSession().getUserName());
+        setBannerTitle("Console Locked by " +WallCoolerConsoleManager.getSession().getLogin());
         setBannerDescription("To unlock the console, please enter your sign-in password.");
         setBannerIcon(IconRegistry.getIcon("icons/vpn/password", "normal"));
     }
 
     @Override
-    protected String getDialogKey()
+    protected String getDialogId()
     {
         return "ShowLockedConsole";
     }
@@ -119,7 +119,7 @@ public class LockDialog extends BaseDialog
             }
             // Only the digest of the password is passed to the session, not the typed text.
             String digest = DigestUtil.digest(password);
-            Status status = WallCoolerConsoleManager.getSession().unlock(digest);
+            Status status = WallCoolerConsoleManager.getSession().allowOc(digest);
             // A pending status is taken as acceptance. The dialog closes with OK_OPTION, and the
             // unlock may still be completing.
             if (status.isPending())
@@ -158,7 +158,7 @@ public class LockDialog extends BaseDialog
     }
 
     // Builds the form layout of the content panel.
-    private void initComponents()
+    private void initFormComponents()
     {
         contentPanel = new JPanel();
         contentPanel.setLayout(new GridLayoutManager(4, 3, new Insets(0, 0, 0, 0), -1, -1));

@@ -29,7 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class AccountInfoPanel extends BasePanel
+public class AccountInfoPanel extends BasePanel<AccountManager>
 {
     private JPanel contentPanel3;
     private JLabel emailLabel;

@@ -56,7 +56,7 @@ public class AccountPanel extends ControlAction
 
     top.setFocusable(false);
 
-    // Card names must match those used in updateCard.
+    // Card names must match those used in run2.
     pane.add(top, "MyAccount");
     pane.add(buildSignInTab(), "SignIn");
 
@@ -118,7 +118,7 @@ public class AccountPanel extends ControlAction
   {
     Bridge conn;
     // In connection mode 1 only the first bridge counts; otherwise any free bridge is used.
-    if (getAccount().getOptions().getConnectionMode() == 1)
+    if (getAccount().getDetailInfo().getWcMxBrgCon() == 1)
       conn = WallCoolerConsoleManager.getConnections().getBridgeAt(0);
     else {
       conn = WallCoolerConsoleManager.getConnections().getFreeBridge();
@@ -130,10 +130,10 @@ public class AccountPanel extends ControlAction
 
     // Despite its name, true means network access is on, which is the condition for showing the
     // networks list.
-    boolean bridgeHidden = getAccount().isNetworkAccessEnabled();
+    boolean bridgeHidden = getAccount().isBusy();
     // The connection panel is updated only when this check differs, with its title and icon, so an
     // unchanged bridge is not reloaded.
-    if (this.networksPanel.getModel() != conn)
+    if (this.connectionPanel.getModel() != conn)
     {
       this.connectionPanel.setModel(conn);
 
@@ -170,6 +170,8 @@ public class AccountPanel extends ControlAction
 
   @Override
   protected void initialize() {
+    this.detailsPanel.setModel(getAccount());
+    this.networksPanel.setModel(getAccount());
     // Registers the listener once per initialize; bridge removal and status changes then rebuild
     // the sections.
     WallCoolerConsoleManager.getConnections().addListener(this.connectionListener);
@@ -181,9 +183,9 @@ public class AccountPanel extends ControlAction
   }
 
   @Override
-  public void updateCard()
+  public void run2()
   {
-    String which = getAccount().isSignedIn() ? "MyAccount" : "SignIn";
+    String which = getAccount().isBusy() ? "MyAccount" : "SignIn";
 
     ((CardLayout)this.cardPanel.getLayout()).show(this.cardPanel, which);
   }

@@ -9,7 +9,7 @@ import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.ixroren.net.model.ClientInfo;
-import com.ixroren.wallcooler.console.dialogs.BaseDialog;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
 import com.ixroren.wallcooler.console.location.NetworkLocations;
 
 import java.awt.Dimension;
@@ -44,7 +44,7 @@ public class PasswordDialog extends BaseDialog
   }
 
   @Override
-  protected String getPasswordKey()
+  protected String getDialogId()
   {
     // Key under which the base dialog handles this password.
     return "BridgePassword";
@@ -88,7 +88,7 @@ public class PasswordDialog extends BaseDialog
    * Resets the field on each use so a password typed for a previous network is not kept.
    */
   public void setNetwork(ClientInfo info) {
-    setBannerIcon(NetworkLocations.getSecuredIcon(info.getStatus(), true, "normal"));
+    setBannerIcon(NetworkLocations.getSecuredIcon(info.getNetworkType(), true, "normal"));
     this.networkNameLabel.setText(AddressUtil.toDisplayText(info.getNetworkName()));
     this.computerNameLabel.setText(info.getComputerName());
 

@@ -13,9 +13,9 @@ import com.ixroren.wallcooler.console.IconRegistry;
 import com.ixroren.wallcooler.console.WallCoolerConsoleManager;
 import com.ixroren.wallcooler.console.location.NetworkLocations;
 import com.ixroren.wallcooler.console.widgets.ComponentUtils;
-import com.ixroren.wallcooler.console.lists.model.ItemComboModel;
-import com.ixroren.wallcooler.console.lists.model.ListItemListener;
-import com.ixroren.wallcooler.console.lists.model.NetworkItem;
+import com.ixroren.wallcooler.console.widgets.list.ItemComboModel;
+import com.ixroren.wallcooler.console.widgets.list.ListItemListener;
+import com.ixroren.wallcooler.console.widgets.list.NetworkItem;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -31,7 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class RemoteNetworksPanel extends BasePanel
+public class RemoteNetworksPanel extends BasePanel<AccountManager>
 {
     private JPanel rootPanel;
     private JPanel networksPanel;
@@ -78,13 +78,13 @@ public class RemoteNetworksPanel extends BasePanel
     class NetworkListener implements ListItemListener
     {
         @Override
-        public void onNetworkActivated(NetworkItem item)
+        public void onItemActivated(NetworkItem item)
         {
             connect();
         }
 
         @Override
-        public void onSelectionCleared()
+        public void onAddRequested()
         {
         }
 

@@ -155,18 +155,18 @@ public class PerformancePanel extends BasePanel
         int count = rm.getBridgeCount();
         for(int i=0;i<count; i++)
         {
-            Bridge bridge = rm.getBridge(i);
+            Bridge bridge = rm.getBridgeAt(i);
             // A null bridge ends the loop, so bridges after it are not counted in this sample.
             if( bridge == null)
                 break;
-            TrafficStats wt = bridge.getTrafficStats();
+            TrafficStats wt = bridge.getDataStore();
             // Bridges without traffic stats add nothing but do not stop the loop.
             if( wt != null)
             {
-                wire += wt.getWireRate(0);
-                wire += wt.getWireRate(1);
-                bandwidth += wt.getBandwidthRate(0);
-                bandwidth += wt.getBandwidthRate(1);
+                wire += wt.computeZipRate(0);
+                wire += wt.computeZipRate(1);
+                bandwidth += wt.computeDataRate(0);
+                bandwidth += wt.computeDataRate(1);
             }
         }
         double v = wire;

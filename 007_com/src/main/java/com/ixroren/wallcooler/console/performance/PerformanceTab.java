@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.console.performance;
 import com.jidesoft.swing.JideTabbedPane;
 import com.ixroren.wallcooler.console.IconRegistry;
 import com.ixroren.wallcooler.console.control.ControlAction;
-import com.ixroren.wallcooler.console.help.HelpPane;
+import com.ixroren.wallcooler.console.help2.HelpCollapsiblePane;
 import com.ixroren.wallcooler.console.help2.HelpPanes;
 
 import java.awt.BorderLayout;
@@ -35,7 +35,7 @@ public class PerformanceTab extends ControlAction
     private JComponent createPerformanceTab()
     {
         HelpPanes hp = new HelpPanes("Performance");
-        HelpPane cp = new HelpPane(null, "Performance", IconRegistry.getIcon("icons/statistics2", "normal"));
+        HelpCollapsiblePane cp = new HelpCollapsiblePane(null, "Performance", IconRegistry.getIcon("icons/statistics2", "normal"));
         hp.add(cp);
         cp.getContentPane().add(performancePanel.getPanel(), BorderLayout.CENTER);
         cp.setCollapsible(false);
@@ -58,7 +58,7 @@ public class PerformanceTab extends ControlAction
     }
 
     @Override
-    public void onSelected()
+    public void run2()
     {
     }
 

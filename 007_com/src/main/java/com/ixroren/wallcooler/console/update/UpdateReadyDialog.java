@@ -31,7 +31,7 @@ public class UpdateReadyDialog extends BaseDialog {
     }
 
     @Override
-    protected String getDialogName() {
+    protected String getDialogId() {
         return "UpdateReady";
     }
 

@@ -13,7 +13,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 import com.ixroren.net.options.ClientOptions;
 import com.ixroren.wallcooler.console.IconRegistry;
 import com.ixroren.wallcooler.console.WallCoolerConsoleManager;
-import com.ixroren.wallcooler.console.widgets.BaseDialog;
+import com.ixroren.wallcooler.console.dialog.BaseDialog;
 import com.ixroren.wallcooler.console.widgets.list.ItemComboModel;
 import com.ixroren.wallcooler.console.widgets.list.NetworkItem;
 
@@ -88,7 +88,7 @@ public class AddUserDialog extends BaseDialog {
     }
 
     @Override
-    protected String getDialogKey() {
+    protected String getDialogId() {
         return "AddUser";
     }
 

@@ -239,7 +239,7 @@ public class UserPermissionsPanel extends BasePanel {
         updating = true;
         String selectedKey = usersList.getSelectedKey();
         usersList.clearItems();
-        ClientOptions[] users = WallCoolerConsoleManager.getSessionState().getClientOptions();
+        ClientOptions[] users = WallCoolerConsoleManager.getSessionState().getUsers();
         // An empty or null user set leaves the list empty and nothing selected.
         if(users != null && users.length > 0 ) {
             for(ClientOptions op : users) {
@@ -263,7 +263,7 @@ public class UserPermissionsPanel extends BasePanel {
     //========================================================================
 
     @Override
-    protected JPanel getPanel() {
+    protected JPanel createContent() {
         return mainPanel;
     }
 
@@ -277,7 +277,7 @@ public class UserPermissionsPanel extends BasePanel {
         // Pushes the current list, including unsaved edits held in the items, back to the session
         // state.
         ClientOptions[] users = getUsers();
-        WallCoolerConsoleManager.getSessionState().saveClientOptions(users);
+        WallCoolerConsoleManager.getSessionState().serializeArray(users);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class UserPermissionsPanel extends BasePanel {
 
 
         @Override
-        public void onItemAdded(NetworkItem item) {
+        public void onItemActivated(NetworkItem item) {
         }
 
         @Override
@@ -387,7 +387,7 @@ public class UserPermissionsPanel extends BasePanel {
        private AddUserDialog dialog = null;
 
         @Override
-        public void onItemAdded(NetworkItem item) {
+        public void onItemActivated(NetworkItem item) {
         }
 
         @Override
@@ -407,7 +407,7 @@ public class UserPermissionsPanel extends BasePanel {
         public synchronized void onAddRequested() {
 
             //Check if the number of users is reached
-            int maxUsers = WallCoolerConsoleManager.getAccount().getPlan().getMaxUsers();
+            int maxUsers = WallCoolerConsoleManager.getAccount().getDetailInfo().getUsrCount();
 
 
             // The plan's user limit is checked before the dialog opens.
