@@ -3,7 +3,7 @@ package com.ixroren.net.https;
 import com.obmevel.webconnect.WebConnectConfig;
 import com.obmevel.util.StringHelper;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.StatusTask;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlSerializable;
 import com.obmevel.util.xml.XmlUtils;
 import com.obmevel.web.client.http.ResponseHandler;
@@ -187,13 +187,13 @@ public class HttpsProtocol
         return password;
     }
 
-    public void streamResponse(StatusTask task, WebRequest req,ResponseHandler h)
+    public void streamResponse(Status task, WebRequest req,ResponseHandler h)
             throws IOException {
         streamResponseWithTimeout(task, req, h, DEFAULT_TIMEOUT);
     }
 
     // Tries each online host in turn until one delivers a response body.
-    public void streamResponseWithTimeout(StatusTask task, WebRequest req,ResponseHandler h, int timout)
+    public void streamResponseWithTimeout(Status task, WebRequest req,ResponseHandler h, int timout)
             throws IOException {
         byte[] content = req.getContent();
         for (String host : getOnlineHosts()) {
@@ -223,7 +223,7 @@ public class HttpsProtocol
      * Sends a GET and buffers the whole body, so the connection is already released when this
      * returns.
      */
-    public HttpMethod sendRequest(StatusTask task,
+    public HttpMethod sendRequest(Status task,
             String host, int port, String path,  NameValuePair[] headers, boolean secure , int timeout) {
            return executeRequest(task, host, port, path, headers, null, secure, true, false, null, timeout);
     }
@@ -232,7 +232,7 @@ public class HttpsProtocol
        * Always returns a non-null method. When waitForLoad is false, the caller must call
        * releaseConnection. The task's status reports failures; no exception is thrown.
        */
-      public HttpMethod executeRequest(StatusTask task,
+      public HttpMethod executeRequest(Status task,
             String host, int port, String path,  NameValuePair[] headers, byte[] content, boolean secure, 
             boolean waitForLoad, boolean post, HttpConnectionManager emanager, int timeout) {
 
@@ -389,7 +389,7 @@ public class HttpsProtocol
      * If the SSL context cannot be built, the task is set to a failed status and the returned
      * client gets no host or proxy configuration.
      */
-    private HttpClient createClient(StatusTask task,
+    private HttpClient createClient(Status task,
             String host, int port, boolean secure) {
 
         HttpClient client = new HttpClient();
@@ -556,7 +556,7 @@ public class HttpsProtocol
 
 
     
-    public HttpConnection openConnection( StatusTask task,
+    public HttpConnection openConnection( Status task,
     		String host,    		int port) {
     	return openConnectionWithTimeout(task, host, port, getTimeout());
     }
@@ -565,7 +565,7 @@ public class HttpsProtocol
      * Opens a kept-alive HTTPS connection by fetching a fixed page. The connect timeout is fixed
      * at 5000 ms and linger is 0. Returns null if the request failed.
      */
-    public HttpConnection openConnectionWithTimeout( StatusTask task,
+    public HttpConnection openConnectionWithTimeout( Status task,
     		String host,    		int port, int timeout) {
     	HttpConnection conn = null;
     	TrackingConnectionManager emanager = new TrackingConnectionManager();

@@ -11,7 +11,7 @@ import com.obmevel.util.thread.TimerListener;
 import com.obmevel.util.thread.WorkerThread;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.StatusListener;
 import com.ixroren.net.StreamEndpoint;
 import com.ixroren.net.TunnelConnection;
@@ -46,7 +46,7 @@ public class AccountConnection {
 	
 	private boolean running = false;
 	
-	private TaskResult lastResult = null;
+	private Status lastResult = null;
 	
 	private SocketReader reader = null;
 	
@@ -69,11 +69,11 @@ public class AccountConnection {
 		return WallCoolerConfig.getInstance();
 	}
 	
-	private void setLastResult(TaskResult result) {
+	private void setLastResult(Status result) {
 		this.lastResult = result;
 	}
 	
-	public TaskResult getLastResult() {
+	public Status getLastResult() {
 		return this.lastResult;
 	}
 	
@@ -140,7 +140,7 @@ public class AccountConnection {
 			// Establish new connection
 			// Stop current reader
 			stopReader();
-			TaskResult result = new TaskResult();
+			Status result = new Status();
 			
 			// Get Connection Information from Server
 			LOG.info("Initialize", "Get Connection Info...");

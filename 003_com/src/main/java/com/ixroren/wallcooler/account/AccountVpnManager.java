@@ -7,7 +7,7 @@ import com.obmevel.util.thread.PeriodicTimer;
 import com.obmevel.util.thread.TimerListener;
 import com.obmevel.util.Version;
 import com.obmevel.util.Log;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 
@@ -43,7 +43,7 @@ public class AccountVpnManager {
 		}
 	}
 	
-	private ClientInfo[] fetchVpnList(TaskResult result) {
+	private ClientInfo[] fetchVpnList(Status result) {
 		ClientInfo[] replies = null;
 		
 		LOG.info("Update", "Get VPNList...");
@@ -122,7 +122,7 @@ public class AccountVpnManager {
 	class RefreshTask implements TimerListener {
 		@Override
 		public synchronized void onTick() {
-			TaskResult result = new TaskResult();
+			Status result = new Status();
 			// On failure the stored list is left as it was, but listeners are still notified.
 			ClientInfo[] replies = fetchVpnList(result);
 			if (result.isSuccess()) {

@@ -11,7 +11,7 @@ import com.obmevel.online.account.AccountInfo;
 import com.obmevel.util.StringUtil;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlUtil;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
@@ -81,7 +81,7 @@ public class OnlineAccount {
 	private int getMode() { return this.mode; }
 	
 	// Last result
-	private TaskResult lastResult = null;
+	private Status lastResult = null;
 	
 	// VpnManager
 	private AccountVpnManager vpnManager =
@@ -129,7 +129,7 @@ public class OnlineAccount {
 		return this.autoSignIn;
 	}
 	
-	public TaskResult getLastResult() {
+	public Status getLastResult() {
 		return this.lastResult;
 	}
 	
@@ -152,7 +152,7 @@ public class OnlineAccount {
 	
 	public void refreshAccount() {
 		// Refresh Account Info
-		TaskResult result = new TaskResult();
+		Status result = new Status();
 		this.refreshAccountInfo(result,
 			this.getUsername(), this.getPassword());
 		if (result.isSuccess()) {
@@ -160,18 +160,18 @@ public class OnlineAccount {
 		}
 	}
 	
-	public void sendRequest(HttpsProtocol http, TaskResult result, 
+	public void sendRequest(HttpsProtocol http, Status result, 
 			WebRequest request, WebResponse response) {
 		executeRequest(http, result, request, response,
 				getUsername(), getPassword());
 	}
 	
-	public void sendAccountRequest(TaskResult result,
+	public void sendAccountRequest(Status result,
 			WebRequest request, WebResponse response) {
 		this.sendWithCredentials(result, request, response,
 			this.getUsername(), this.getPassword());
 	}
-	private void sendWithCredentials(TaskResult result, 
+	private void sendWithCredentials(Status result, 
 			WebRequest request, WebResponse response,
 			final String username, final String password) {
 		executeRequest(WallCoolerConfig.getInstance().getNetConfig(),
@@ -184,7 +184,7 @@ public class OnlineAccount {
 	 * code 3 copies a service message into the result and resets its code to 0.
 	 */
 	private void executeRequest(HttpsProtocol http, 
-			TaskResult result, WebRequest request, WebResponse response,
+			Status result, WebRequest request, WebResponse response,
 			String username, String password) {
 		long requestTime = System.currentTimeMillis();
 		
@@ -249,7 +249,7 @@ public class OnlineAccount {
 		response.log(LOG, Level.FINER, "Response");
 	}
 
-	private void refreshAccountInfo(TaskResult result,
+	private void refreshAccountInfo(Status result,
 			final String username, final String password) {
 		// Initialize
 		LOG.info("Connect", "Refresh Account Info...");
@@ -294,9 +294,9 @@ public class OnlineAccount {
 	 * Returns an empty, successful result when already connected. Any other non-signed-out state
 	 * is signed out first. The username is lowercased before use, so a null username throws here.
 	 */
-	public synchronized TaskResult signIn(String username, String password) {
+	public synchronized Status signIn(String username, String password) {
 		if (isConnected()) {
-			return new TaskResult();
+			return new Status();
 		}
 		
 		// Sign-out if signed in
@@ -315,8 +315,8 @@ public class OnlineAccount {
 		setStatus(1, true);
 		
 		// Get Info
-		TaskResult result =
-			new TaskResult();
+		Status result =
+			new Status();
 		
 		KeyStoreManager ksManager = WallCoolerConfig
 			.getInstance().getNetConfig().getSslHelper();
@@ -424,7 +424,7 @@ public class OnlineAccount {
 			if (username != null && password != null) {
 				retrying = true;
 				while (!cancelled) {
-					TaskResult result = signIn(username, password);
+					Status result = signIn(username, password);
 					if (result.isSuccess()) {
 						retrying = false;
 						break;

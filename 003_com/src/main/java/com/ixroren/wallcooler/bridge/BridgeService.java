@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.bridge;
 
 import com.obmevel.service.lifecycle.api.ManagedService;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.socket.BaseDataSocket;
 import com.ixroren.wallcooler.bridge.api.TcpRoutingService;
 import com.ixroren.wallcooler.bridge.dns.DnsBridge;
@@ -32,7 +32,7 @@ public abstract class BridgeService implements ManagedService {
 	// Run state: 0 = starting, 1 = idle, 2 = started
 	private int status = 1;
 	private Bridge session = null;
-	private TaskResult result = new TaskResult();
+	private Status result = new Status();
 	private boolean connected = false;
 	
 	private final static int RETRY_COUNT = 2; 
@@ -89,7 +89,7 @@ public abstract class BridgeService implements ManagedService {
 		return this.session;
 	}
 	
-	public TaskResult getResult() {
+	public Status getResult() {
 		return this.result; 
 	}
 	
@@ -117,7 +117,7 @@ public abstract class BridgeService implements ManagedService {
 	/**
 	 * On Start
 	 */
-	protected abstract void onStart(TaskResult context);
+	protected abstract void onStart(Status context);
 	/**
 	 * On Release
 	 */
@@ -147,7 +147,7 @@ public abstract class BridgeService implements ManagedService {
 	
 	protected abstract void handleMessage(Message message);
 	
-	public void start(TaskResult context) {
+	public void start(Status context) {
 		this.updateStatus(0);
 		
 		this.onStart(context);

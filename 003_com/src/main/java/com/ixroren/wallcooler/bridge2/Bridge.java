@@ -4,7 +4,7 @@ import com.obmevel.online.protocol.message.Settings;
 import com.obmevel.util.AddressPreference;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtils;
-import com.obmevel.util.task.OperationStatus;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.AcceptHandler;
 import com.ixroren.net.SocketAcceptor;
@@ -326,7 +326,7 @@ public class Bridge implements ProtocolTypes
      *
      * @param status (IN/OUT) - the operation status for this bridge open operation.
      */
-    public void open( OperationStatus status )
+    public void open( Status status )
     {
         boolean activated = false;
 
@@ -478,7 +478,7 @@ public class Bridge implements ProtocolTypes
      *
      * @param status (IN/OUT) - the operation status to identify any start errors.
      */
-    private void initialize( OperationStatus status )
+    private void initialize( Status status )
     {
         LOG.debug( "Initialize",
                       "Initializing..." );
@@ -496,7 +496,7 @@ public class Bridge implements ProtocolTypes
         {
             // send the relay service a dummy list request to initialize
             // connections
-            getRelayService().refresh( new OperationStatus() );
+            getRelayService().refresh( new Status() );
             LOG.verbose( "Initialize",
                           "Initialize OK" );
         }
@@ -521,7 +521,7 @@ public class Bridge implements ProtocolTypes
      *
      * @param status (IN/OUT) - the operation status to identify any start errors.
      */
-    private void startServices( OperationStatus status )
+    private void startServices( Status status )
     {
         // Services start in id order 10, 11, 12, 13, and the first failure leaves the later ones
         // unstarted.
@@ -555,7 +555,7 @@ public class Bridge implements ProtocolTypes
      *
      * @return boolean - true if the service start completed successfully.
      */
-    private boolean startService( OperationStatus status, byte id )
+    private boolean startService( Status status, byte id )
     {
         BridgeService service = getService( id );
         boolean success = true;
@@ -719,7 +719,7 @@ public class Bridge implements ProtocolTypes
         String endpoint = null;
         SocketAcceptor acceptor = new SocketAcceptor( port );
 
-        OperationStatus status = new OperationStatus();
+        Status status = new Status();
         // If the bind fails, null is returned and no accept loop is started.
         acceptor.bind( status );
 

@@ -4,7 +4,7 @@ import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Trace;
 import com.obmevel.util.Log;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.thread.WorkerThread;
 import com.ixroren.net.PacketHeader;
 import com.ixroren.net.StatusListener;
@@ -119,7 +119,7 @@ public class BridgeConnection  {
     // Connection
     //------------------------------ 
 
-    public void start(TaskResult result, BaseDataSocket socket) {
+    public void start(Status result, BaseDataSocket socket) {
     	// Wakes requests left from an earlier socket before switching, so they return null rather
     	// than wait for a reply that cannot come.
     	releaseWaiters();

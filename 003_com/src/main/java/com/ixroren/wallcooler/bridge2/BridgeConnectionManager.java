@@ -7,7 +7,7 @@ import com.obmevel.online.protocol.message.ListResponse;
 import com.obmevel.online.protocol.message.PendingConnection;
 import com.obmevel.online.protocol.message.StatsMessage;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.OperationStatus;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.thread.BaseTask;
 import com.ixroren.bandwidth.BandwidthLimiter;
@@ -82,7 +82,7 @@ public class BridgeConnectionManager
                           ServiceLogger.usedMemory() );
 
         ListResponse response = new ListResponse();
-        OperationStatus status = new OperationStatus();
+        Status status = new Status();
         source.requestList( status, stats, response );
 
         // A reply with a non-zero result code is treated as a failure even when the transport
@@ -130,7 +130,7 @@ public class BridgeConnectionManager
                         Task failed = TaskManager.newAdminTask(
                                 "ADMIN_TASK_ACTION_ACCEPT_CONNECTION" );
                         failed.setStatus(
-                                new OperationStatus(
+                                new Status(
                                         "CONNECTION_STATUS_MAX_BRIDGES_REACHED",
                                         0, null ) );
                         failed.complete();
@@ -205,7 +205,7 @@ public class BridgeConnectionManager
      * @param password (IN)  - the password to authenticate with.
      * @param reauth   (IN)  - not used by this method.
      */
-    public void openConnection( OperationStatus status,
+    public void openConnection( Status status,
                                 String userId,
                                 String password,
                                 boolean reauth )
@@ -337,7 +337,7 @@ public class BridgeConnectionManager
      *                 by this
      *                 client instance.
      */
-    private void setupConnection( OperationStatus status,
+    private void setupConnection( Status status,
                                   PendingConnection entry,
                                   boolean outbound )
     {
@@ -443,7 +443,7 @@ public class BridgeConnectionManager
             PendingConnection conn = entry;
             Task task = TaskManager.newAdminTask(
                     "ADMIN_TASK_ACTION_ACCEPT_CONNECTION" );
-            OperationStatus status = new OperationStatus();
+            Status status = new Status();
 
             setupConnection( status, conn, false );
 

@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.bridge2;
 
 import com.obmevel.util.StringUtil;
 import com.obmevel.util.Trace;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.CoreBase;
 
@@ -291,7 +291,7 @@ public class BridgeManager
 	
 	private void connectToBridge(boolean isOnline, ClientInfo info, String accountId, String password) {
 	
-		TaskResult result = new TaskResult();
+		Status result = new Status();
 		getApplication().getConnectionManager().openConnection(
 				result, accountId, password, true);
 

@@ -7,7 +7,7 @@ import com.obmevel.util.log.LogFormat;
 import com.obmevel.util.net.IpAddress;
 import com.obmevel.util.net.MacAddress;
 import com.obmevel.util.net.Network;
-import com.obmevel.util.result.OperationResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.TunnelConnection;
 import com.ixroren.net.admin.AdminClientSocket;
@@ -476,7 +476,7 @@ public class Describer extends BaseDescriber {
 		return result;
 	}
 
-	public static String describeResult(OperationResult result) {
+	public static String describeResult(Status result) {
 		return result.isSuccess()?OK:FAILED;
 	}
 	

@@ -6,7 +6,7 @@ import com.obmevel.api.update.UpdateInfo;
 import com.obmevel.util.ByteFormatter;
 import com.obmevel.util.SystemUtil;
 import com.obmevel.util.VersionUtil;
-import com.obmevel.util.status.Status;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.thread.Worker;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.account.OnlineAccount;

@@ -9,7 +9,7 @@ import com.obmevel.server.protocol.messages.UserCheckResponse;
 import com.obmevel.util.SystemInfo;
 import com.obmevel.util.StringUtil;
 import com.obmevel.util.Log;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlUtil;
 import com.ixroren.net.options.ClientOptions;
 import com.ixroren.net.data.GenericInfo;
@@ -127,7 +127,7 @@ public class VPNSettingsManager extends CoreBase {
       PermissionsRequest request = new PermissionsRequest();
       request.setPermissions(buildPermissions());
       ServerResponse response = new ServerResponse();
-      TaskResult result = new TaskResult();
+      Status result = new Status();
       getConfig().getAccountStore().send(result, request, response);
       if (result.isSuccess()) {
          // Any non-zero status from the server is turned into a failure even when the transport
@@ -372,8 +372,8 @@ public class VPNSettingsManager extends CoreBase {
       }
    }
 
-   public TaskResult checkUser(String username) {
-      TaskResult result = new TaskResult();
+   public Status checkUser(String username) {
+      Status result = new Status();
       UserCheckRequest request = new UserCheckRequest();
       request.setUsername(username);
       UserCheckResponse response = new UserCheckResponse();

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.bridge.dns;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.wallcooler.bridge.BridgeService;
 import com.ixroren.wallcooler.message.Message;
 
@@ -22,7 +22,7 @@ public class DnsBridge extends BridgeService {
 	}
 
 	@Override
-	protected void onStart(TaskResult context) {
+	protected void onStart(Status context) {
 		
 	}
 

@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.ip.routing;
 import com.obmevel.format.time.DurationFormat;
 import com.obmevel.util.SysUtil;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.TaskStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.wallcooler.format.Describer;
 import com.ixroren.wallcooler.message.Message;
 import com.ixroren.wallcooler.network.vpn.PacketRoutingService;
@@ -37,7 +37,7 @@ public class IpRoutingService
 	private net.sourceforge.jpcap.B.B packetDecoder = new net.sourceforge.jpcap.B.B();
 
 	@Override
-	protected void onStart(TaskStatus task)
+	protected void onStart(Status task)
 	{
 		// not much
 	}

@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.jmx.account;
 
 import com.obmevel.util.Log;
 import com.obmevel.util.StringUtil;
-import com.obmevel.util.task.OperationStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.wallcooler.account.AccountConnection;
@@ -79,7 +79,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 	}
 
 	public RPCGenericProtocolInfo connectToVPN(String vpnName, String macAddress, boolean autoConnect) {
-		OperationStatus status = new OperationStatus();
+		Status status = new Status();
 		try {
 			// The connect itself is always made with auto-connect off; the auto-connect setting is
 			// applied afterwards and only after a successful connect.
@@ -113,7 +113,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 		store.put("AutoSigningIn", account.isRetrying());
 		store.put("AutoConnectCUID", WallCoolerConfig.getInstance().getBridgeListener().getAccountId());
 		
-		OperationStatus lastResult = null;
+		Status lastResult = null;
 		
 		// LastError holds the account's own result when signed out, the connection's result when
 		// status is 2, and null otherwise.
@@ -141,7 +141,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 	}
 
 	public RPCGenericProtocolInfo allowOC(String password) {
-		OperationStatus status = new OperationStatus();
+		Status status = new Status();
 		OnlineAccount account = getAccount();
 		// The password is checked only while connected; otherwise the empty status is returned
 		// unchanged.

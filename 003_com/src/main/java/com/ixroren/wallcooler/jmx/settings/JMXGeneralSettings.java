@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.jmx.settings;
 
 import com.obmevel.net.http.request.RequestCallback;
 import com.obmevel.net.http.request.RequestOptions;
-import com.obmevel.util.task.OperationStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -29,7 +29,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 	 */
 	public RPCGenericProtocolInfo checkConnection(RPCGenericProtocolInfo config) {
 		GenericInfo map = RPCGenericProtocolInfo.toGenericInfo(config);
-		OperationStatus status = new OperationStatus();
+		Status status = new Status();
 		HttpsProtocol https = new HttpsProtocol();
 		https.addOnlineHosts(WallCoolerConfig.getInstance().getNetConfig().getOnlineHosts());
 		applyProxySettings(map, https);

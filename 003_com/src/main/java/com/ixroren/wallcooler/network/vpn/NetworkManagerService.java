@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.network.vpn;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.TaskStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.route.Route;
 import com.ixroren.wallcooler.bridge.BridgeService;
 import com.ixroren.wallcooler.bridge.api.TcpRouter;
@@ -43,9 +43,9 @@ public abstract class NetworkManagerService
 		return (TcpRouter)getSession().getService((byte) 12);
 	}
 
-	protected abstract void doSend(TaskStatus task);
+	protected abstract void doSend(Status task);
 
-	public void trySend(TaskStatus task)
+	public void trySend(Status task)
 	{
 		// The flag is set before doSend so the subclass sees isRunning() true during the send;
 		// only markStopped clears it.

@@ -5,7 +5,7 @@ import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.options.ClientOptions;
 import com.ixroren.net.stats.ConnectionRecord;
@@ -95,7 +95,7 @@ public class NetworkVpnClient
 	}
 	
 	@Override
-	public void logRemoteNetwork(TaskStatus task)
+	public void logRemoteNetwork(Status task)
 	{
 		// just log
 		super.logRemoteNetwork(task);
@@ -165,7 +165,7 @@ public class NetworkVpnClient
 	/**
 	 * Configure Self
 	 */
-	private void registerNetwork(TaskStatus task)
+	private void registerNetwork(Status task)
 	{
 		// assign ip and register networks
 		ConnectionRecord record = getAssignment();

@@ -4,7 +4,7 @@ import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.AddressUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.dhcp.DHCPManager;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.route.NetworkAdapters;
@@ -127,7 +127,7 @@ public abstract class VpnClientBase
 	/**
 	 * Detect Networks
 	 */
-	public void checkAdapter(TaskStatus task)
+	public void checkAdapter(Status task)
 	{
 		// mine and the other endpoint adapters
 		this.setSameNetwork(NetworkAdapters.anyAdapterReachable(this.getAdapters()));
@@ -137,7 +137,7 @@ public abstract class VpnClientBase
 			new Object[]{""+this.isSameNetwork(), ""+this.isEnabled()});
 	}
 	
-	public void logRemoteNetwork(TaskStatus task)
+	public void logRemoteNetwork(Status task)
 	{
 		// just log
 		this.getLogger().detail("VPN", "Remote Network", "Network", Describer.describeNetworkAddress(getLocalNetwork()));
