@@ -63,6 +63,12 @@ class JmxAgentServiceTest {
 		return RPCGenericProtocolInfo.toRPCGenericInfo(info);
 	}
 
+	/** The service's answer for success: an empty key with code -2 (setStatus("", -2, null)). */
+	static RPCGenericProtocolInfo success() {
+		return status("", Status.PENDING);
+	}
+
+	/** The service's answer for a failure: the failure's key with code 0. */
 	static RPCGenericProtocolInfo status(String key, int code) {
 		return rpc(ConfigConverter.statusToBag(new Status(key, code)));
 	}
@@ -112,7 +118,7 @@ class JmxAgentServiceTest {
 			}
 		});
 		Status st = acc.signIn("user@example.test", "secret");
-		assertTrue(st.isOk());
+		assertEquals("", st.getKey());
 		assertTrue(changed.await(10, TimeUnit.SECONDS), "Status notification reaches the console");
 		assertTrue(acc.isConnected());
 		assertEquals("user@example.test", acc.getLogin());
@@ -124,7 +130,7 @@ class JmxAgentServiceTest {
 	@Test
 	void signInFailureComesBackAsErrorStatus() {
 		Status st = agent.getAccount().signIn("user@example.test", "wrong");
-		assertTrue(st.isFatal());
+		assertEquals(0, st.getCode());
 		assertEquals("LOGIN_FAILED", st.getKey());
 	}
 
@@ -134,7 +140,7 @@ class JmxAgentServiceTest {
 		ClientInfo[] vpns = acc.getAvailableVpns();
 		assertEquals(2, vpns.length);
 		assertEquals("cuid-2", vpns[1].getString("CUID"));
-		assertTrue(acc.connectToVpn("cuid-2", "pw", false).isOk());
+		assertEquals("", acc.connectToVpn("cuid-2", "pw", false).getKey());
 		assertEquals("cuid-2", account.connectedTo);
 	}
 
@@ -179,8 +185,8 @@ class JmxAgentServiceTest {
 		assertEquals(1, read.length);
 		assertEquals("bob", read[0].getString("Login"));
 		assertEquals(ClientOptions.MODE_CONNECT_ONLY, read[0].getMode());
-		assertTrue(vpn.checkUser("bob").isOk());
-		assertTrue(vpn.checkUser("eve").isFatal());
+		assertEquals("", vpn.checkUser("bob").getKey());
+		assertEquals("UNKNOWN_USER", vpn.checkUser("eve").getKey());
 	}
 
 	@Test
@@ -238,9 +244,9 @@ class JmxAgentServiceTest {
 		assertTrue(ps.isLockConsole());
 		ps.setProxyUsed(true);
 		ps.setProxyHost("proxy.invalid");
-		assertTrue(ps.testConnection().isFatal());
+		assertEquals("PROXY_UNREACHABLE", ps.testConnection().getKey());
 		ps.setProxyHost("localhost");
-		assertTrue(ps.testConnection().isOk());
+		assertEquals("", ps.testConnection().getKey());
 	}
 
 	// ---------------------------------------------------------------- the service of the test
@@ -253,7 +259,7 @@ class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo signIn(String username, String password) {
 			if (!"secret".equals(password)) {
-				return status("LOGIN_FAILED", Status.ERROR);
+				return status("LOGIN_FAILED", 0);
 			}
 			state.setString("Login", username);
 			state.setInt("Status", AccountManager.STATUS_1);
@@ -261,7 +267,7 @@ class JmxAgentServiceTest {
 			detail.setInt("USR_COUNT", 5);
 			state.setInfo("DetailInfo", detail);
 			sendNotification(new Notification("Status", this, ++seq));
-			return status("OK", Status.OK);
+			return success();
 		}
 
 		public void signOut() {
@@ -283,11 +289,11 @@ class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo connectToVPN(String name, String server, boolean isBridgeServer) {
 			connectedTo = name;
-			return status("OK", Status.OK);
+			return success();
 		}
 
 		public RPCGenericProtocolInfo allowOC(String name) {
-			return status("OK", Status.OK);
+			return success();
 		}
 
 		public RPCGenericProtocolInfo getSocketStatistics() {
@@ -312,7 +318,7 @@ class JmxAgentServiceTest {
 		public RPCGenericProtocolInfo checkConnection(RPCGenericProtocolInfo cfg) {
 			GenericInfo c = RPCGenericProtocolInfo.toGenericInfo(cfg);
 			boolean ok = !c.getBoolean(ProxySettings.KEY_PROXY_USED, false) || "localhost".equals(c.getString(ProxySettings.KEY_PROXY_HOST));
-			return ok ? status("OK", Status.OK) : status("PROXY_UNREACHABLE", Status.ERROR);
+			return ok ? success() : status("PROXY_UNREACHABLE", 0);
 		}
 
 		public void save(RPCGenericProtocolInfo cfg) {
@@ -344,10 +350,10 @@ class JmxAgentServiceTest {
 		public RPCGenericProtocolInfo checkUser(String userId) {
 			for (GenericInfo u : RPCGenericProtocolInfo.toGenericInfoList(users)) {
 				if (userId.equals(u.getString("Login"))) {
-					return status("OK", Status.OK);
+					return success();
 				}
 			}
-			return status("UNKNOWN_USER", Status.ERROR);
+			return status("UNKNOWN_USER", 0);
 		}
 
 		public void save(RPCGenericProtocolInfo cfg) {

@@ -357,7 +357,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 				for( int i=0 ; i<maxReconAttempts ; i++ ){
 					if( i>0 ) com.obmevel.util.SysUtil.sleep(4000);
 					if(!isOpen()) break;
-					com.obmevel.util.status.Status conStatus=new com.obmevel.util.status.Status();
+					com.obmevel.util.task.Status conStatus=new com.obmevel.util.task.Status();
 					open(conStatus,true);
 					if(!conStatus.isOk()){
 						com.obmevel.util.SysUtil.trace(

@@ -44,7 +44,7 @@ public class SslDataSocket extends BaseDataSocket {
 	 * @param pConnectSocket
 	 */
 	@Override
-	protected void onSocketReady(com.obmevel.util.status.Status pStatus,
+	protected void onSocketReady(com.obmevel.util.task.Status pStatus,
 			SSLSocket sServer,Socket pConnectSocket){
 		//CONNECTED
 		HttpsProtocol protocol=getConnectionFactory();

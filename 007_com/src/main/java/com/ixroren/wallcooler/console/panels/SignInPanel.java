@@ -91,10 +91,15 @@ public class SignInPanel extends BasePanel<AccountManager> {
 			Status status = getAccount().signIn(credentials[0], credentials[1]);
 			SwingUtilities.invokeLater(() -> {
 				passwordField.setText("");
-				statusLabel.setText(status.isOk() ? " " : "<html>Sign in failed: " + status.getMessage() + "</html>");
+				statusLabel.setText(isFailure(status) ? "<html>Sign in failed: " + status.getMessage() + "</html>" : " ");
 				signInButton.setEnabled(true);
 			});
 		}
+	}
+
+	/** The service answers success with an empty key and failures with the failure's key. */
+	static boolean isFailure(Status status) {
+		return status.getKey() != null && status.getKey().length() > 0;
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class SettingsDialog extends BaseDialog {
 		testResult.setText("Testing...");
 		new Thread(() -> {
 			Status status = s.testConnection();
-			SwingUtilities.invokeLater(() -> testResult.setText(status.isOk() ? "Connection OK" : "Connection failed: " + status.getMessage()));
+			SwingUtilities.invokeLater(() -> testResult.setText(status.getKey() == null || status.getKey().length() == 0 ? "Connection OK" : "Connection failed: " + status.getMessage()));
 		}, "SettingsDialog.test").start();
 	}
 
