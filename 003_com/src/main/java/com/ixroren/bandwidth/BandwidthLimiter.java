@@ -1,7 +1,7 @@
 package com.ixroren.bandwidth;
 
 import com.obmevel.io.bandwidth.BandwidthControl;
-import com.obmevel.util.Util;
+import com.obmevel.util.Log;
 
 import java.util.logging.Level;
 
@@ -118,7 +118,7 @@ public class BandwidthLimiter implements BandwidthControl {
 				if (lMilisFor1K > 1000)
 					lMilisFor1K = 1000;
 				if (lMilisFor1K > 0) {
-					Util.sleep(lMilisFor1K);
+					Log.sleep(lMilisFor1K);
 					if (LOG.isLoggable(Level.FINEST)) {
 						LOG.logValues("BandwidthManager", "Quota Exceeded", new String[] { "Time", "lLastMilis", "lTimeMilis",
 								"iElapsedMilis", "iAllowedDataSize", "iIOSize" }, new Object[] {

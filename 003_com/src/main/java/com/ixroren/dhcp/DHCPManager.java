@@ -1,7 +1,7 @@
 package com.ixroren.dhcp;
 
 import com.obmevel.data.Range;
-import com.obmevel.util.Strings;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.xml.XmlUtil;
@@ -402,7 +402,7 @@ public class DHCPManager extends CoreBase {
 				IpUtil.parse("255.255.255.0"))
 				| IpUtil.parse("0.0.0.1");
 
-		com.obmevel.util.Debug.print("VPN Adapter (" + "Address="
+		com.obmevel.util.Log.print("VPN Adapter (" + "Address="
 				+ IpUtil.format(getVpnAddress())
 				+ ", Gateway:" + IpUtil.format(getVpnGateway())
 				+ ")");
@@ -441,7 +441,7 @@ public class DHCPManager extends CoreBase {
 
 		for (long n = first; n <= last; n++) {
 			if (isAddressInUse(n)) {
-				com.obmevel.util.Debug.print("ZeroConfIP: " + "IP Address="
+				com.obmevel.util.Log.print("ZeroConfIP: " + "IP Address="
 						+ IpUtil.format(n) + " : " + "In Use");
 
 				continue;
@@ -495,7 +495,7 @@ public class DHCPManager extends CoreBase {
 					// adapter.
 					if (isAddressInUse(n)
 							|| NetworkAdapters.isAddressInUse(n)) {
-						com.obmevel.util.Debug.print("StaticIP: "
+						com.obmevel.util.Log.print("StaticIP: "
 								+ "IP Address=" + IpUtil.format(n)
 								+ " : " + "In Use");
 
@@ -505,7 +505,7 @@ public class DHCPManager extends CoreBase {
 					address = new ConnectionRecord();
 					address.setRemoteAddress(n);
 					address.setWindowLimit(subnetMask);
-					address.setName(Strings.orEmpty(getDnsSuffix()));
+					address.setName(AddressUtil.orEmpty(getDnsSuffix()));
 
 					// The gateway is set only when it falls in the client's subnet; otherwise the
 					// local address stays unset.
@@ -519,13 +519,13 @@ public class DHCPManager extends CoreBase {
 
 				// No free address in the range
 			} else {
-				com.obmevel.util.Debug.print("StaticIP: " + "IP Range '"
+				com.obmevel.util.Log.print("StaticIP: " + "IP Range '"
 						+ Describer.describeRange(IpUtil.network(first, subnetMask),
 								subnetMask) + "' not valid "
 						+ "(no matching network)");
 			}
 		} else if (first != 0) {
-			com.obmevel.util.Debug.print("StaticIP: " + "IP Range '"
+			com.obmevel.util.Log.print("StaticIP: " + "IP Range '"
 					+ Describer.describeRange(first, last)
 					+ "' not valid " + "(not private)");
 		}
@@ -544,7 +544,7 @@ public class DHCPManager extends CoreBase {
 		FlowStats address = this.client.obtainLease(macAddress,
 				getLeasedAddresses(), clientName, adapterList);
 
-		com.obmevel.util.Debug.print("DHCPManager: " + "Assign (DHCP)"
+		com.obmevel.util.Log.print("DHCPManager: " + "Assign (DHCP)"
 				+ " for " + clientName + " (" + MacUtil.format(macAddress)
 				+ ") "
 				+ ((address != null) ? ("OK : " + IpUtil.format(address
@@ -663,7 +663,7 @@ public class DHCPManager extends CoreBase {
 		// Eliminate invalid entries
 		if (isStaticEnabled()
 				&& ((getStaticRange().getFrom() & 0xff000000L) == (getStaticMask() & 0xff000000L))) {
-			com.obmevel.util.Debug.print("Invalid Static IP Range: "
+			com.obmevel.util.Log.print("Invalid Static IP Range: "
 					+ IpUtil.format(getStaticRange().getFrom())
 					+ "=>"
 					+ IpUtil.format(getStaticRange().getTo()) + "/"

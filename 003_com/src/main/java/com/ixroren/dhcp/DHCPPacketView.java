@@ -107,23 +107,23 @@ public class DHCPPacketView {
 	}
 
 	public void logPacket(String title) {
-		com.obmevel.util.Debug.print(title);
-		com.obmevel.util.Debug.print("   IP Address=" + IpUtil.format(getYourAddress()));
-		com.obmevel.util.Debug.print("   Subnet    =" + IpUtil.format(getSubnetMask()));
-		com.obmevel.util.Debug.print("   Gateway   =" + IpUtil.format(getRouter()));
-		com.obmevel.util.Debug.print("   Lease Time=" + getLeaseTime());
+		com.obmevel.util.Log.print(title);
+		com.obmevel.util.Log.print("   IP Address=" + IpUtil.format(getYourAddress()));
+		com.obmevel.util.Log.print("   Subnet    =" + IpUtil.format(getSubnetMask()));
+		com.obmevel.util.Log.print("   Gateway   =" + IpUtil.format(getRouter()));
+		com.obmevel.util.Log.print("   Lease Time=" + getLeaseTime());
 		if (getDns1() != 0) {
-			com.obmevel.util.Debug.print("   DNS1      =" + IpUtil.format(getDns1()));
+			com.obmevel.util.Log.print("   DNS1      =" + IpUtil.format(getDns1()));
 		}
 		if (getDns2() != 0) {
-			com.obmevel.util.Debug.print("   DNS2      =" + IpUtil.format(getDns2()));
+			com.obmevel.util.Log.print("   DNS2      =" + IpUtil.format(getDns2()));
 		}
-		com.obmevel.util.Debug.print("   DNS Suffix=" + getDnsSuffix());
+		com.obmevel.util.Log.print("   DNS Suffix=" + getDnsSuffix());
 		if (getWins1() != 0) {
-			com.obmevel.util.Debug.print("   WINS1     =" + IpUtil.format(getWins1()));
+			com.obmevel.util.Log.print("   WINS1     =" + IpUtil.format(getWins1()));
 		}
 		if (getWins2() != 0) {
-			com.obmevel.util.Debug.print("   WINS2     =" + IpUtil.format(getWins2()));
+			com.obmevel.util.Log.print("   WINS2     =" + IpUtil.format(getWins2()));
 		}
 	}
 }

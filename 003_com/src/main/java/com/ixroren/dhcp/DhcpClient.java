@@ -1,8 +1,8 @@
 package com.ixroren.dhcp;
 
-import com.obmevel.util.Util;
-import com.obmevel.util.net.IpAddress;
-import com.obmevel.util.net.MacAddress;
+import com.obmevel.util.Log;
+import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.stats.FlowStats;
 import com.ixroren.route.NetworkAdapters;
@@ -95,7 +95,7 @@ public class DhcpClient {
 						// A lease time of -1 means no lease option was found and is accepted;
 						// anything under one hour is refused.
 						if (leaseSeconds != -1 && leaseSeconds < MIN_LEASE_SECONDS) {
-							Util.log("DHCPDiscover: IP Address '" + IpAddress.format(ip) + "' refused (lease too small)");
+							Log.log("DHCPDiscover: IP Address '" + IpUtil.format(ip) + "' refused (lease too small)");
 							inPacket = null;
 
 						} else
@@ -103,8 +103,8 @@ public class DhcpClient {
 						//
 						// Check IP
 						//
-						if (!IpAddress.isPrivate(ip, false)) {
-							Util.log("DHCPDiscover: IP Address '" + IpAddress.format(ip) + "' refused (not private)");
+						if (!IpUtil.isPrivate(ip, false)) {
+							Log.log("DHCPDiscover: IP Address '" + IpUtil.format(ip) + "' refused (not private)");
 							inPacket = null;
 
 						} else
@@ -113,7 +113,7 @@ public class DhcpClient {
 						// Check Network Adapter
 						//
 						if (NetworkAdapters.findAdapterFor(adapters, ip) == null) {
-							Util.log("DHCPDiscover: IP Address '" + IpAddress.format(ip) + "' refused (no matching network)");
+							Log.log("DHCPDiscover: IP Address '" + IpUtil.format(ip) + "' refused (no matching network)");
 							inPacket = null;
 
 						} else
@@ -123,7 +123,7 @@ public class DhcpClient {
 						//
 						{
 							packet = inPacket;
-							Util.log("DHCPDiscover: IP Address '" + IpAddress.format(ip) + "' valid");
+							Log.log("DHCPDiscover: IP Address '" + IpUtil.format(ip) + "' valid");
 						}
 
 						//
@@ -172,7 +172,7 @@ public class DhcpClient {
 		//
 		// Get IP for Request
 		//
-		long requestIP = IpAddress.toLong(offerPacket.getYiaddr().getAddress());
+		long requestIP = IpUtil.toLong(offerPacket.getYiaddr().getAddress());
 
 		for (int attempt = 0; attempt < REQUEST_ATTEMPTS; attempt++) {
 			//
@@ -200,7 +200,7 @@ public class DhcpClient {
 					// Handle
 					//
 					if (inPacket.getXid() == outPacket.getXid()) {
-						long replyIP = IpAddress.toLong(inPacket.getYiaddr().getAddress());
+						long replyIP = IpUtil.toLong(inPacket.getYiaddr().getAddress());
 						int replyType = this.getMessageType(inPacket);
 
 						if (replyType == DHCPConstants.DHCPACK || replyType == DHCPConstants.DHCPNAK) {
@@ -254,7 +254,7 @@ public class DhcpClient {
 			outPacket.setOptionAsInetAddress(DHCPConstants.DHO_DHCP_REQUESTED_ADDRESS, InetAddress.getByAddress(IpAddress
 					.toBytes(ip)));
 		} catch (IOException e) {
-			Util.log("DHCPRenew: Invalid Address '" + IpAddress.format(ip) + "'");
+			Log.log("DHCPRenew: Invalid Address '" + IpUtil.format(ip) + "'");
 			return null;
 		}
 
@@ -303,7 +303,7 @@ public class DhcpClient {
 			// Delay before every retry
 			//
 			if (a > 0) {
-				Util.sleep(10000);
+				Log.sleep(10000);
 			}
 
 			//
@@ -317,14 +317,14 @@ public class DhcpClient {
 				//
 				// Log
 				//
-				Util.log("DHCP: Socket Opened.");
+				Log.log("DHCP: Socket Opened.");
 
 				//
 				// Done
 				//
 				break;
 			} catch (IOException e) {
-				Util.log("Unable to create DHCPSocket[" + IpAddress.format(adapter.getIPAddress()) + "]: " + e);
+				Log.log("Unable to create DHCPSocket[" + IpUtil.format(adapter.getIPAddress()) + "]: " + e);
 			}
 		}
 
@@ -337,7 +337,7 @@ public class DhcpClient {
 
 			socket.disconnect();
 			socket.close();
-			Util.log("DHCP: Socket Closed.");
+			Log.log("DHCP: Socket Closed.");
 		}
 
 	}
@@ -356,7 +356,7 @@ public class DhcpClient {
 			usedAddresses = new long[0];
 
 		// Helper Variables
-		byte[] cmac = MacAddress.toBytes(mac);
+		byte[] cmac = MacUtil.toBytes(mac);
 		FlowStats lease = null;
 
 		// Adapters are tried in order; the first one that yields an ACK ends the search.
@@ -364,7 +364,7 @@ public class DhcpClient {
 			//
 			// Ignore Adapters without a private address.
 			//
-			if (!IpAddress.isPrivate(adapter.getIPAddress(), false))
+			if (!IpUtil.isPrivate(adapter.getIPAddress(), false))
 				continue;
 
 			//
@@ -379,7 +379,7 @@ public class DhcpClient {
 				String clientName = "WC-" + hostname;
 				// Send Discover
 				//
-				Util.log("DHCP: Sending Discover Message on " + IpAddress.format(adapter.getIPAddress()) + "...");
+				Log.log("DHCP: Sending Discover Message on " + IpUtil.format(adapter.getIPAddress()) + "...");
 				DHCPPacket offerPacket = this.sendDiscover(socket, cmac, clientName, adapters);
 
 				//
@@ -399,7 +399,7 @@ public class DhcpClient {
 						for (long ip : usedAddresses) {
 							if (offerIP == ip) {
 								usedIP = true;
-								Util.log("DHCP: IP Address '" + IpAddress.format(offerIP) + "' already used (by another connection)");
+								Log.log("DHCP: IP Address '" + IpUtil.format(offerIP) + "' already used (by another connection)");
 								break;
 							}
 						}
@@ -412,10 +412,10 @@ public class DhcpClient {
 					if (!usedIP) {
 						// Short pause before probing the network for the offered address being
 						// live.
-						Util.pause(0, 500);
+						Log.pause(0, 500);
 						if (NetworkAdapters.isAddressInUse(offerIP)) {
 							usedIP = true;
-							Util.log("DHCP: IP Address '" + IpAddress.format(offerIP) + "' already used (on the network)");
+							Log.log("DHCP: IP Address '" + IpUtil.format(offerIP) + "' already used (on the network)");
 						}
 					}
 
@@ -423,7 +423,7 @@ public class DhcpClient {
 					// Send Request
 					//
 					if (!usedIP) {
-						Util.log("DHCP: Requesting IP Address '" + IpAddress.format(offerIP) + "'...");
+						Log.log("DHCP: Requesting IP Address '" + IpUtil.format(offerIP) + "'...");
 						DHCPPacket replyPacket = this.sendRequest(socket, offerPacket, clientName);
 						// A null reply gives type 0, which is logged as no response.
 						int type = this.getMessageType(replyPacket);
@@ -453,16 +453,16 @@ public class DhcpClient {
 								lease.addSendTime(offer.getWins2());
 
 						} else if (type == DHCPConstants.DHCPNAK) {
-							Util.log("DHCP: IP Address '" + IpAddress.format(offerIP) + "' Refused (NAK).");
+							Log.log("DHCP: IP Address '" + IpUtil.format(offerIP) + "' Refused (NAK).");
 						} else if (type == 0) {
-							Util.log("DHCP: No Response.");
+							Log.log("DHCP: No Response.");
 						}
 
 					}
 				}
 
 			} catch (Throwable ex) {
-				Util.log("BIG ERROR:" + ex);
+				Log.log("BIG ERROR:" + ex);
 				ex.printStackTrace();
 			}
 
@@ -495,7 +495,7 @@ public class DhcpClient {
 		// The leased address and client MAC are kept in the FlowStats fields set by obtainLease.
 		long ip = lease.getLastActive();
 		DHCPPacket replyPacket = null;
-		byte[] mac = MacAddress.toBytes(lease.getLeaseSeconds());
+		byte[] mac = MacUtil.toBytes(lease.getLeaseSeconds());
 
 		//
 		// Get All Network Interfaces
@@ -540,14 +540,14 @@ public class DhcpClient {
 				lease.increment();
 				success = true;
 			} else {
-				Util.log("DHCPRenew: Failed (different Addresses)");
+				Log.log("DHCPRenew: Failed (different Addresses)");
 			}
 		} else if (type == DHCPConstants.DHCPNAK) {
-			Util.log("DHCPRenew: Refused (NAK).");
+			Log.log("DHCPRenew: Refused (NAK).");
 		} else if (type == 0) {
-			Util.log("DHCPRenew: No Response.");
+			Log.log("DHCPRenew: No Response.");
 		} else {
-			Util.log("DHCPRenew: Non-ACK/NAK Message Received (Type=" + type + ")");
+			Log.log("DHCPRenew: Non-ACK/NAK Message Received (Type=" + type + ")");
 		}
 
 		//

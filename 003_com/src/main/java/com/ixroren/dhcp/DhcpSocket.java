@@ -1,7 +1,7 @@
 package com.ixroren.dhcp;
 
-import com.obmevel.util.Util;
-import com.obmevel.util.net.IpAddress;
+import com.obmevel.util.Log;
+import com.obmevel.util.net.IpUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -28,7 +28,7 @@ public class DhcpSocket extends DatagramSocket {
 	public DhcpSocket(long ip, int port) throws SocketException, UnknownHostException {
 		// The long address is formatted to dotted text and resolved to bind to that exact
 		// interface address.
-		super(port, InetAddress.getByName(IpAddress.format(ip)));
+		super(port, InetAddress.getByName(IpUtil.format(ip)));
 		this.setSoTimeout(timeoutMillis);
 	}
 
@@ -49,7 +49,7 @@ public class DhcpSocket extends DatagramSocket {
 			this.send(out);
 			success = true;
 		} catch (IOException ex) {
-			Util.log("DHCPSocket send() failed:" + ex.toString());
+			Log.log("DHCPSocket send() failed:" + ex.toString());
 		}
 
 		return success;
@@ -66,7 +66,7 @@ public class DhcpSocket extends DatagramSocket {
 			// Returns null on a timeout or read error, which callers treat as "no more replies".
 			reply = DHCPPacket.getPacket(replyDgram);
 		} catch (IOException ex) {
-			Util.debug("DHCPSocket receive() failed:" + ex.toString());
+			Log.debug("DHCPSocket receive() failed:" + ex.toString());
 		}
 
 		return reply;

@@ -1,7 +1,7 @@
 package com.ixroren.net;
 
-import com.obmevel.util.net.IpAddressUtil;
-import com.obmevel.util.net.MacAddressUtil;
+import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.net.Network;
 
 import java.util.NoSuchElementException;
@@ -56,7 +56,7 @@ public class NetworkAdapter {
         return (getType() == TYPE_ETHERNET);
     }
     public boolean isMSLoopback() {
-        return (getMacAddress() == MacAddressUtil.MS_LOOPBACK);
+        return (getMacAddress() == MacUtil.MS_LOOPBACK);
     }
     public void setIndex (int _iIndex) {
         this.index = _iIndex;
@@ -110,7 +110,7 @@ public class NetworkAdapter {
         networks.addElement(_pNetwork);
     }
     public void addDNSServer (String _sDNSServerAddress) {
-        addDNSServer(IpAddressUtil.parse(_sDNSServerAddress));
+        addDNSServer(IpUtil.parse(_sDNSServerAddress));
     }
     public void addDNSServer (long _iDNSServerAddress) {
         // Masking keeps only the low 32 bits, e.g. -1 (0xffffffffffffffff) becomes 4294967295, the
@@ -156,7 +156,7 @@ public class NetworkAdapter {
     }
 
     public void setMacAddress (String _sMacAddress) {
-        m_lMacAddress = MacAddressUtil.parse(_sMacAddress);
+        m_lMacAddress = MacUtil.parse(_sMacAddress);
     }
 
     public long getMacAddress() {
@@ -204,7 +204,7 @@ public class NetworkAdapter {
     }
 
     public void setGatewayAddress (String _sIPAddr) {
-        setGatewayAddress (IpAddressUtil.parse(_sIPAddr));
+        setGatewayAddress (IpUtil.parse(_sIPAddr));
     }
 
     public long getGatewayAddress() {
@@ -219,7 +219,7 @@ public class NetworkAdapter {
     }
 
     public void setPrimaryWinsServer (String _sIPAddr) {
-        setPrimaryWinsServer(IpAddressUtil.parse(_sIPAddr));
+        setPrimaryWinsServer(IpUtil.parse(_sIPAddr));
     }
 
     public long getPrimaryWinsServer() {
@@ -231,7 +231,7 @@ public class NetworkAdapter {
     }
 
     public void setSecondaryWinsServer (String _sIPAddr) {
-        setSecondaryWinsServer(IpAddressUtil.parse(_sIPAddr));
+        setSecondaryWinsServer(IpUtil.parse(_sIPAddr));
     }
 
     public long getSecondaryWinsServer() {
@@ -243,7 +243,7 @@ public class NetworkAdapter {
     public String toString() {
         String  L_sResult = "";
         
-        L_sResult += "MAC="            + MacAddressUtil.format(getMacAddress()) + "";
+        L_sResult += "MAC="            + MacUtil.format(getMacAddress()) + "";
         L_sResult += " | Name="       + getName() + "";
         L_sResult += " | Type="       + getType() + "";
         L_sResult += " | Index="      + getIndex() + "";
@@ -255,20 +255,20 @@ public class NetworkAdapter {
             for (Network pNet : pNets)
                 L_sResult += " | Network=" + pNet.getAddressString() + "/" + pNet.getMaskString();
                 
-        L_sResult += " | Gateway="    + IpAddressUtil.format(getGatewayAddress()) + "";
+        L_sResult += " | Gateway="    + IpUtil.format(getGatewayAddress()) + "";
         L_sResult += " | Connected="  + isConnected() + "";
         L_sResult += " | Desc='"      + getDescription() + "'";
         L_sResult += " | Disp='"      + getDisplayName() + "'";
         // Unset WINS servers are stored as 0 and are left out of the output.
         if (getPrimaryWinsServer() != 0)
-            L_sResult += " | PrimaryWins=" + IpAddressUtil.format(getPrimaryWinsServer());
+            L_sResult += " | PrimaryWins=" + IpUtil.format(getPrimaryWinsServer());
         if (getSecondaryWinsServer() != 0)
-            L_sResult += " | SecondaryWins=" + IpAddressUtil.format(getSecondaryWinsServer());
+            L_sResult += " | SecondaryWins=" + IpUtil.format(getSecondaryWinsServer());
 
         Vector<Long> pDNSServers = getDNSServerList();
         if (pDNSServers.size() > 0)
             for (long iDNS : pDNSServers)
-                L_sResult += " | DNSServer=" + IpAddressUtil.format(iDNS);
+                L_sResult += " | DNSServer=" + IpUtil.format(iDNS);
                 
         return L_sResult;
     }
@@ -282,10 +282,10 @@ public class NetworkAdapter {
         boolean L_bResult = false;
         if (_pAdapter instanceof NetworkAdapter) {
             NetworkAdapter pAdapter = (NetworkAdapter) _pAdapter;
-            // Names and descriptions are compared through StringUtil.isEqual rather than
+            // Names and descriptions are compared through AddressUtil.isEqual rather than
             // String.equals, so null fields are not dereferenced here.
-            L_bResult = com.obmevel.util.StringUtil.isEqual(getDescription(), pAdapter.getDescription()) && 
-                        com.obmevel.util.StringUtil.isEqual(getName(), pAdapter.getName()) &&
+            L_bResult = com.obmevel.util.AddressUtil.isEqual(getDescription(), pAdapter.getDescription()) && 
+                        com.obmevel.util.AddressUtil.isEqual(getName(), pAdapter.getName()) &&
                         (getGatewayAddress() == pAdapter.getGatewayAddress()) &&
                         (getMacAddress() == pAdapter.getMacAddress());
         }

@@ -100,7 +100,7 @@ public class VPNAdapterManager implements XmlSerializable {
 			if (getAdapter() != null) {
 				updateArpHandler();
 
-				com.obmevel.util.Debug.print("Adapter "
+				com.obmevel.util.Log.print("Adapter "
 						+ (enabled ? "Connected" : "Disconnected"));
 			}
 		}
@@ -125,7 +125,7 @@ public class VPNAdapterManager implements XmlSerializable {
 		if (isEnabled()) {
 			h.close();
 
-			com.obmevel.util.Debug.print("ARPH: Stopped");
+			com.obmevel.util.Log.print("ARPH: Stopped");
 		} else {
 			// Configure adapter
 			if (ra.getIPAddress() != VPN_ADDRESS) {
@@ -149,7 +149,7 @@ public class VPNAdapterManager implements XmlSerializable {
 					h.startCapture(task);
 				}
 
-				com.obmevel.util.Debug.print("ARPH: Started (" + task + ")");
+				com.obmevel.util.Log.print("ARPH: Started (" + task + ")");
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class VPNAdapterManager implements XmlSerializable {
 
 						h.sendPacket(reply);
 					} else {
-						com.obmevel.util.Debug.print("ARPH: Invalid Packet Destination: "
+						com.obmevel.util.Log.print("ARPH: Invalid Packet Destination: "
 								+ request);
 					}
 					break;
@@ -255,14 +255,14 @@ public class VPNAdapterManager implements XmlSerializable {
 
 			String name = props.getProperty("Name");
 			setAdapterName(name);
-			com.obmevel.util.Debug.print("Adapter Name: " + name);
+			com.obmevel.util.Log.print("Adapter Name: " + name);
 
 			NetworkAdapter adapter = NetworkAdapterHook
 					.getNetworkAdapter(name);
 			setAdapter(adapter);
-			com.obmevel.util.Debug.print("Adapter Found: " + adapter);
+			com.obmevel.util.Log.print("Adapter Found: " + adapter);
 		} catch (IOException ioe) {
-			com.obmevel.util.Debug.print("No Adapter Found");
+			com.obmevel.util.Log.print("No Adapter Found");
 			setAdapterName(null);
 		}
 

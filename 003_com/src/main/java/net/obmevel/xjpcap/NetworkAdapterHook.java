@@ -1,9 +1,9 @@
 package net.obmevel.xjpcap;
 
-import com.obmevel.util.Trace;
-import com.obmevel.util.TextUtil;
+import com.obmevel.util.Log;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.net.IpUtil;
-import com.obmevel.util.net.MacAddress;
+import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.net.Network;
 import com.ixroren.net.NetworkAdapter;
 
@@ -166,7 +166,7 @@ public class NetworkAdapterHook {
             NetworkAdapterHook.releaseRouteSlot(id);
             throw e;
         }
-        Trace.log("NetworkAdapterHook (open) : " + id);
+        Log.log("NetworkAdapterHook (open) : " + id);
     }
 
     public boolean isOpen() {
@@ -191,7 +191,7 @@ public class NetworkAdapterHook {
             }
         }
         NetworkAdapterHook.releaseRouteSlot(id);
-        Trace.log("NetworkAdapterHook (close) : " + id);
+        Log.log("NetworkAdapterHook (close) : " + id);
     }
 
     public void setFilter(String filter, boolean optimize)
@@ -206,7 +206,7 @@ public class NetworkAdapterHook {
             }
             setFilter(id, filter, optimize);
         }
-        Trace.log("NetworkAdapterHook (filter) : " + id + " => " + filter);
+        Log.log("NetworkAdapterHook (filter) : " + id + " => " + filter);
     }
 
     public I capturePacket()
@@ -301,7 +301,7 @@ public class NetworkAdapterHook {
             }
         }
         if (id != -1) {
-            Trace.log("NetworkAdapterHook (Locked ): " + id);
+            Log.log("NetworkAdapterHook (Locked ): " + id);
         }
         return id;
     }
@@ -314,7 +314,7 @@ public class NetworkAdapterHook {
             synchronized (routeSlotLock) {
                 NetworkAdapterHook.routeSlots[id] = true;
             }
-            Trace.log("NetworkAdapterHook (Release): " + id);
+            Log.log("NetworkAdapterHook (Release): " + id);
         }
     }
 
@@ -325,7 +325,7 @@ public class NetworkAdapterHook {
         long macAddr = 0L;
         String macString = resolveIPtoMAC(IpUtil.toIpString(ipAddr));
         if (macString != null){
-            macAddr = MacAddress.parse(macString);
+            macAddr = MacUtil.parse(macString);
         }
         return macAddr;
     }
@@ -367,7 +367,7 @@ public class NetworkAdapterHook {
             if (dnsListString != null){
                 // A suffix that is empty or fails the pattern is replaced by "", so no other text
                 // is placed into the command line.
-                command += MessageFormat.format(" DNS={0},{1}", (TextUtil.isEmpty(dnsSuffix) || !isValidDnsSuffix(dnsSuffix))?"":dnsSuffix, dnsListString);
+                command += MessageFormat.format(" DNS={0},{1}", (AddressUtil.isEmpty(dnsSuffix) || !isValidDnsSuffix(dnsSuffix))?"":dnsSuffix, dnsListString);
             }
         }
         if (winsPrimary != 0L && IpUtil.isValidAddress(winsPrimary, false)) {
@@ -382,11 +382,11 @@ public class NetworkAdapterHook {
             }
             command += MessageFormat.format(" WINS={0}", winsString);
         }
-        long trace = Trace.start(command);
+        long trace = Log.start(command);
         try {
             // Waits up to 90 seconds.
-            int res = Trace.execute(command, 90000L);
-            Trace.end(command + " Done (ret=" + res + ")", trace);
+            int res = Log.execute(command, 90000L);
+            Log.end(command + " Done (ret=" + res + ")", trace);
             if (res == 0) {
                 success = true;
                 adapter.setNetwork(net.getAddress(), net.getMask());
@@ -410,7 +410,7 @@ public class NetworkAdapterHook {
             }
         }
         catch (IOException e) {
-            Trace.end(command + " Failed: " + e, trace);
+            Log.end(command + " Failed: " + e, trace);
         }
         if (success) {
             // The caches are flushed on a background thread, so this method returns before the
@@ -438,16 +438,16 @@ public class NetworkAdapterHook {
     public static boolean flushNetbiosCache() {
         boolean success = false;
         String msg = "Flush Adapter Netbios cache";
-        long trace = Trace.start(msg);
+        long trace = Log.start(msg);
         try {
-            int val = Trace.execute("nbtstat -R", Trace.DEFAULT_TIMEOUT);
-            Trace.end(msg + " Done (ret=" + val + ")", trace);
+            int val = Log.execute("nbtstat -R", Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
                 success = true;
             }
         }
         catch (IOException e) {
-            Trace.end(msg + " Failed: " + e, trace);
+            Log.end(msg + " Failed: " + e, trace);
         }
         return success;
     }
@@ -455,17 +455,17 @@ public class NetworkAdapterHook {
     public static boolean flushDNSCache() {
         boolean success = false;
         String msg = "Flush Adapter DNS cache";
-        long trace = Trace.start(msg);
+        long trace = Log.start(msg);
         try {
-            int val = Trace.execute("ipconfig /flushdns", 
-                    Trace.DEFAULT_TIMEOUT);
-            Trace.end(msg + " Done (ret=" + val + ")", trace);
+            int val = Log.execute("ipconfig /flushdns", 
+                    Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
                 success = true;
             }
         }
         catch (IOException e) {
-            Trace.end(msg + " Failed: " + e, trace);
+            Log.end(msg + " Failed: " + e, trace);
         }
         return success;
     }
@@ -473,16 +473,16 @@ public class NetworkAdapterHook {
     public static boolean flushARPCache() {
         boolean success = false;
         String msg = "Flush Adapter ARP cache";
-        long trace = Trace.start(msg);
+        long trace = Log.start(msg);
         try {
-            int val = Trace.execute("arp -d *", Trace.DEFAULT_TIMEOUT);
-            Trace.end(msg + " Done (ret=" + val + ")", trace);
+            int val = Log.execute("arp -d *", Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
                 success = true;
             }
         }
         catch (IOException e) {
-            Trace.end(msg + " Failed: " + e, trace);
+            Log.end(msg + " Failed: " + e, trace);
         }
         return success;
     }
@@ -510,7 +510,7 @@ public class NetworkAdapterHook {
         String msg = "Add Adapter Route ('" + adapterName + "'): "
                 + netAddress + "/" + netMask + " " + adapterIP 
                 + " metric=" + metric + " index=" + adapter.getIndex();
-        long trace = Trace.start(msg);
+        long trace = Log.start(msg);
         String command;
         // NO_METRIC leaves out the metric clause, so the OS picks the metric.
         if (metric == NO_METRIC){
@@ -522,12 +522,12 @@ public class NetworkAdapterHook {
                     netAddress,netMask,adapterIP,""+metric,""+adapter.getIndex());
         }
         try {
-            int val = Trace.execute(command, Trace.DEFAULT_TIMEOUT);
-            Trace.end(msg + " Done (ret=" + val + ")", trace);
+            int val = Log.execute(command, Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + val + ")", trace);
             success = (val == 0);
         }
         catch (IOException e) {
-            Trace.end(msg + " Failed: " + e, trace);
+            Log.end(msg + " Failed: " + e, trace);
         }
         return success;
     }
@@ -552,17 +552,17 @@ public class NetworkAdapterHook {
         String adapterIP = IpUtil.toIpString(adapter.getIPAddress());
         String msg = "Remove Adapter Route ('" + adapterName + "'): "
                 + netAddress+"/"+netMask+" "+adapterIP;
-        long trace = Trace.start(msg);
+        long trace = Log.start(msg);
         String command = MessageFormat.format(
                 "route DELETE {0} MASK {1} {2}",
                 netAddress, netMask, adapterIP);
         try {
-            int val = Trace.execute(command, Trace.DEFAULT_TIMEOUT);
-            Trace.end(msg + " Done (ret=" + val + ")", trace);
+            int val = Log.execute(command, Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + val + ")", trace);
             success = (val == 0);
         }
         catch (IOException e){
-            Trace.end(msg + " Failed: " + e, trace);
+            Log.end(msg + " Failed: " + e, trace);
         }
         return success;
     }

@@ -1,6 +1,6 @@
 package com.ixroren.net.admin;
 
-import com.obmevel.util.ThreadUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.TunnelConnection;
@@ -127,7 +127,7 @@ public class AdminClientSocket extends TunnelConnection {
                     break;
                 }
                 else
-                    ThreadUtil.sleep(2000);
+                    Log.sleep(2000);
             }
             logger.info("Connect", "Internal Reconnect " + (L_bResult? "OK" : "Failed"), null, com.ixroren.wallcooler.format.Describer.describe(this));
         }

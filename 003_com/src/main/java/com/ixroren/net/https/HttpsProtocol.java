@@ -1,7 +1,7 @@
 package com.ixroren.net.https;
 
 import com.obmevel.webconnect.WebConnectConfig;
-import com.obmevel.util.StringHelper;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlSerializable;
@@ -642,18 +642,18 @@ public class HttpsProtocol
         XmlUtils.setInt(node, KEY_ONLINE_PORT, getOnlinePort());
         XmlUtils.setBoolean(node, KEY_USE_AUTH, isUseAuth());
         XmlUtils.setBoolean(node, KEY_USE_PROXY, isUseProxy());
-        String host = StringHelper.normalize(getHost());
+        String host = AddressUtil.normalize(getHost());
         if (host != null) {
             node.setAttribute(KEY_HOST, host);
         }
         XmlUtils.setInt(node, KEY_PORT, getPort());
 
-        String login = StringHelper.normalize(getLogin());
+        String login = AddressUtil.normalize(getLogin());
         if (login != null) {
             node.setAttribute("Login", login);
         }
 
-        String pwd = StringHelper.normalize(getPassword());
+        String pwd = AddressUtil.normalize(getPassword());
         if (pwd != null) {
             node.setAttribute("Password", pwd);
         }
@@ -684,10 +684,10 @@ public class HttpsProtocol
         setOnlinePort(XmlUtils.getInt(node, KEY_ONLINE_PORT, 443));
         setUseProxy(XmlUtils.getBoolean(node, KEY_USE_PROXY));
         setUseAuth(XmlUtils.getBoolean(node, KEY_USE_AUTH));
-        setHost(StringHelper.normalize(node.getAttribute(KEY_HOST)));
+        setHost(AddressUtil.normalize(node.getAttribute(KEY_HOST)));
         setPort(XmlUtils.getInt(node, KEY_PORT, 80));
-        setLogin(StringHelper.normalize(node.getAttribute("Login")));
-        setPassword(StringHelper.normalize(node.getAttribute("Password")));
+        setLogin(AddressUtil.normalize(node.getAttribute("Login")));
+        setPassword(AddressUtil.normalize(node.getAttribute("Password")));
         
        setPort(XmlUtils.getInt(node, KEY_PORT, 80));
     }

@@ -142,7 +142,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 						LOG.fine("Socket","Write OK",
 								new String[]{"Socket","Type","Size","Zipped","Time"},
 								new Object[]{Describer.describeSocket(BaseDataSocket.this),Describer.describePacketType(header.getDataType()),
-										com.obmevel.util.Numbers.pad((long)header.getOrigSize(),5),com.obmevel.util.Numbers.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(lTime)
+										com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(lTime)
 								}
 						);
 					}
@@ -192,14 +192,14 @@ public abstract class BaseDataSocket extends TunnelConnection {
 					LOG.fine("Socket","Read  OK",
 							new String[]{"Socket","Type","Size","Zipped","Time"},
 							new Object[]{Describer.describeSocket(BaseDataSocket.this),Describer.describePacketType(header.getDataType()),
-									com.obmevel.util.Numbers.pad((long)header.getOrigSize(),5),com.obmevel.util.Numbers.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(System.currentTimeMillis()-lStartTime)
+									com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(System.currentTimeMillis()-lStartTime)
 							}
 					);
 				}
 			}catch(SocketTimeoutException eSocketTimeout){
 				LOG.log(Level.FINE,"Socket","Read Failed: Timeout",
 						new String[]{"Socket","Time"},
-						new Object[]{Describer.describeSocket(this),com.obmevel.util.log.Log.elapsed(lStartTime)},
+						new Object[]{Describer.describeSocket(this),com.obmevel.util.Log.elapsed(lStartTime)},
 						eSocketTimeout,false
 				);
 				isException=true;
@@ -261,7 +261,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 		}catch(IOException eUnhandledException){
 			LOG.log(Level.FINE,"Socket","HB Send Failed",
 					new String[]{"Socket","Time"},
-					new Object[]{Describer.describeSocket(BaseDataSocket.this),com.obmevel.util.log.Log.elapsed(lStartTime)},
+					new Object[]{Describer.describeSocket(BaseDataSocket.this),com.obmevel.util.Log.elapsed(lStartTime)},
 					eUnhandledException,false
 			);
 			closeStreams();
@@ -345,7 +345,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 			}
 		}
 
-		startTime=com.obmevel.util.SysUtil.startTrace("reconnectSocket("+(isRead? "Read ":"Write")+") ["+Describer.describeSocket(this)+"] "+(isNeedsConnecting? "RECON":"WAIT ")+"...");
+		startTime=com.obmevel.util.Log.startTrace("reconnectSocket("+(isRead? "Read ":"Write")+") ["+Describer.describeSocket(this)+"] "+(isNeedsConnecting? "RECON":"WAIT ")+"...");
 
 		if(isNeedsConnecting){
 			if(isOpen()){
@@ -355,12 +355,12 @@ public abstract class BaseDataSocket extends TunnelConnection {
 				// At most two open attempts are made, with a 4 s pause before the second. A failed
 				// open moves on to the next attempt. A failed lost-data exchange stops the loop.
 				for( int i=0 ; i<maxReconAttempts ; i++ ){
-					if( i>0 ) com.obmevel.util.SysUtil.sleep(4000);
+					if( i>0 ) com.obmevel.util.Log.sleep(4000);
 					if(!isOpen()) break;
 					com.obmevel.util.task.Status conStatus=new com.obmevel.util.task.Status();
 					open(conStatus,true);
 					if(!conStatus.isOk()){
-						com.obmevel.util.SysUtil.trace(
+						com.obmevel.util.Log.trace(
 								"reconnectSocket("+(isRead? "Read ":"Write")+
 										") ["+Describer.describeSocket(this)
 										+"] RECON => Open failed: "+conStatus.getMessage());
@@ -382,9 +382,9 @@ public abstract class BaseDataSocket extends TunnelConnection {
 						int iLostSize=(
 								(int)(transferBuffer.getWrittenBytes()-serverUnixCRC));
 
-						com.obmevel.util.SysUtil.trace("DataSent   : "+transferBuffer.getWrittenBytes());
-						com.obmevel.util.SysUtil.trace("RemoteRecv : "+serverUnixCRC);
-						com.obmevel.util.SysUtil.trace("DataLost   : "+iLostSize);
+						com.obmevel.util.Log.trace("DataSent   : "+transferBuffer.getWrittenBytes());
+						com.obmevel.util.Log.trace("RemoteRecv : "+serverUnixCRC);
+						com.obmevel.util.Log.trace("DataLost   : "+iLostSize);
 
 						if( iLostSize>0 ){
 							transferBuffer.recover(oOut,iLostSize);
@@ -411,7 +411,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 			}
 		}
 
-		com.obmevel.util.SysUtil.endTrace("reconnectSocket("+(isRead? "Read ":"Write")+") ["+
+		com.obmevel.util.Log.endTrace("reconnectSocket("+(isRead? "Read ":"Write")+") ["+
 				Describer.describeSocket(this)+"] "+(isNeedsConnecting?"RECON":"WAIT ")+
 				" "+(isReconnected?"OK":"Failed"),startTime);
 

@@ -1,6 +1,6 @@
 package com.ixroren.net.tcp;
 
-import com.obmevel.util.Debug;
+import com.obmevel.util.Log;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -119,7 +119,7 @@ public abstract class TCPWindow {
 			pointers[pointerIndex] += value;
 		}
 		else {
-			Debug.error("TCPWindow: Invalid PTR Increase [Type=" + pointerIndex + "][Value=" + value + "]");
+			Log.error("TCPWindow: Invalid PTR Increase [Type=" + pointerIndex + "][Value=" + value + "]");
 		}
 	}
 

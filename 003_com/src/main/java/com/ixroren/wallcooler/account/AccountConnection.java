@@ -5,7 +5,7 @@ import com.obmevel.online.web.message.ConnectionInfoRequest;
 import com.obmevel.online.web.message.ConnectionInfoResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.net.SocketDetails;
-import com.obmevel.util.AppSettings;
+import com.obmevel.util.Log;
 import com.obmevel.util.thread.PeriodicTimer;
 import com.obmevel.util.thread.TimerListener;
 import com.obmevel.util.thread.WorkerThread;
@@ -327,7 +327,7 @@ public class AccountConnection {
 				while (isRunning() && conn.isOpen()) {
 					ProtocolHandler di = new ProtocolHandler();
 					conn.receiveLoop(di);
-					LOG.log(AppSettings.isDebug() ? Level.INFO : Level.FINE,
+					LOG.log(Log.isDebug() ? Level.INFO : Level.FINE,
 						"Admin", "Notify Recv", "Info", ResultFormatter.format(
 				                       di));
 					if (di.hasFlag(4)) {

@@ -8,7 +8,7 @@ import com.obmevel.online.web.message.WebRequest;
 import com.obmevel.online.web.message.WebResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.online.account.AccountInfo;
-import com.obmevel.util.StringUtil;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.Status;
@@ -240,7 +240,7 @@ public class OnlineAccount {
 		LOG.debugFields("WebRequest", "Done",
 				new String[] { "Name", "Status", "Time" },
 				new Object[] {
-				    StringUtil.truncate(request.getUsername(), 20, false),
+				    AddressUtil.truncate(request.getUsername(), 20, false),
 				    ResultFormatter.format(result), 
 				    Describer.describeDuration(
 				            System.currentTimeMillis() -
@@ -404,8 +404,8 @@ public class OnlineAccount {
 	
 	public boolean hasSavedCredentials() {
 		return isAutoSignIn() &&
-			StringUtil.trimToNull(getUsername()) != null &&
-			StringUtil.trimToNull(getPassword()) != null;
+			AddressUtil.trimToNull(getUsername()) != null &&
+			AddressUtil.trimToNull(getPassword()) != null;
 	}
 	
 	/**
@@ -418,9 +418,9 @@ public class OnlineAccount {
 		cancelled = false;
 		if (isAutoSignIn()) {
 			final String username = 
-				StringUtil.trimToNull(getUsername());
+				AddressUtil.trimToNull(getUsername());
 			final String password =
-				StringUtil.trimToNull(getPassword());
+				AddressUtil.trimToNull(getPassword());
 			if (username != null && password != null) {
 				retrying = true;
 				while (!cancelled) {
@@ -493,8 +493,8 @@ public class OnlineAccount {
 	}
 	
 	public boolean hasCredentials() {
-		return StringUtil.trimToNull(this.username) != null &&
-			StringUtil.trimToNull(this.password) != null;
+		return AddressUtil.trimToNull(this.username) != null &&
+			AddressUtil.trimToNull(this.password) != null;
 	}
 	
 	// Listener to the account
@@ -577,13 +577,13 @@ public class OnlineAccount {
 		// Credentials
 		String username = this
 			.getUsername();
-		username = StringUtil.trimToNull(username);
+		username = AddressUtil.trimToNull(username);
 		if (username != null) {
 			accountElem.setAttribute(CRED1_ATTR,
 				username);
 		}
 		String password = this.getPassword();
-		password = StringUtil.trimToNull(password);
+		password = AddressUtil.trimToNull(password);
 		// The password is only written when auto sign-in is on; the username is written whenever
 		// it is not blank.
 		if (this.isAutoSignIn() && password != null) {
@@ -603,7 +603,7 @@ public class OnlineAccount {
 			
 		// Read Credentials
 		String optUsername = accountElem.getAttribute(CRED1_ATTR);
-		optUsername = StringUtil.trimToNull(optUsername);
+		optUsername = AddressUtil.trimToNull(optUsername);
 		if (optUsername != null) {
 			this.setUsername(optUsername.toLowerCase());
 		}
@@ -612,7 +612,7 @@ public class OnlineAccount {
 		if (this.isAutoSignIn() && this.getUsername() != null) {
 			String optPassword =
 				accountElem.getAttribute(CRED2_ATTR);
-			optPassword = StringUtil.trimToNull(optPassword);
+			optPassword = AddressUtil.trimToNull(optPassword);
 			this.setPassword(optPassword);
 		}
 	}

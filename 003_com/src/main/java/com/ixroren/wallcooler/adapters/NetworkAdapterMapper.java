@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.adapters;
 
-import com.obmevel.util.net.AddressUtil;
-import com.obmevel.util.net.MacAddressUtil;
+import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.info.adapter.NetworkAdapterInfo;
@@ -56,8 +56,8 @@ public class NetworkAdapterMapper {
 		NetworkAdapter adapter = new NetworkAdapter(); 
 		adapter.setName(transferAdapter.getName());
 		adapter.setDescription(transferAdapter.getDescription());
-		adapter.setMacAddress(MacAddressUtil.parse(transferAdapter.getMacAddress()));
-		adapter.setGatewayAddress(AddressUtil.parseAddress(transferAdapter.getGatewayAddress()));
+		adapter.setMacAddress(MacUtil.parse(transferAdapter.getMacAddress()));
+		adapter.setGatewayAddress(IpUtil.parseAddress(transferAdapter.getGatewayAddress()));
 		adapter.setConnected(transferAdapter.isConnected());
 		
 		// Fills the adapter's network list from the transfer object
@@ -67,8 +67,8 @@ public class NetworkAdapterMapper {
 		adapter.setDisplayName(transferAdapter.getDisplayName());
 		
 		if (adapter.getNetworkList().size() == 0) {
-			adapter.addNetwork(AddressUtil.parseAddress(transferAdapter.getIPAddress()),
-					AddressUtil.parseAddress(transferAdapter.getSubnetMask()));
+			adapter.addNetwork(IpUtil.parseAddress(transferAdapter.getIPAddress()),
+					IpUtil.parseAddress(transferAdapter.getSubnetMask()));
 		}
 		return adapter;
 	}

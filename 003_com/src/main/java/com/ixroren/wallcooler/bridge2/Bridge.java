@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.bridge2;
 import com.obmevel.online.protocol.message.Settings;
 import com.obmevel.util.AddressPreference;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.net.AddressUtils;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.AcceptHandler;
@@ -726,7 +726,7 @@ public class Bridge implements ProtocolTypes
         if ( status.isOk() )
         {
             endpoint =
-                    AddressUtils.toHostString( acceptor.getLocalAddress() ) + ":"
+                    IpUtil.toHostString( acceptor.getLocalAddress() ) + ":"
                     + acceptor.getBoundPort();
             // Every socket accepted on this port is passed to the TCP routing service through
             // TunnelFactory.

@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.bridge2;
 
 import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
-import com.obmevel.util.Trace;
+import com.obmevel.util.Log;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.thread.WorkerThread;
@@ -449,12 +449,12 @@ public class BridgeConnection  {
         	// blocking the network stack
         	//---------------------------------
     		
-    		long ts = Trace.now();
+    		long ts = Log.now();
     		// Hands off to a queue so the reader thread returns to the socket quickly; taking over
     		// one second is reported as severe.
     		slot.enqueue(message);
     		
-    		long diff = Trace.elapsed(ts);
+    		long diff = Log.elapsed(ts);
     		if (diff > 1000){
     			log.report(Level.SEVERE, "AdminMsg Reader", "consumeMessage took " + diff + " ms (>1s)", 
     					new String[]{"Msg", "Duration"}, 

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.bridge2;
 
-import com.obmevel.util.StringUtil;
-import com.obmevel.util.Trace;
+import com.obmevel.util.AddressUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.Status;
 import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.CoreBase;
@@ -59,7 +59,7 @@ public class BridgeManager
 	public void disableAutoConnect(){
 		setAccountId(null);
 		setAccountHash(null);
-		Trace.print("Bridge AutoConnect: Off");
+		Log.print("Bridge AutoConnect: Off");
 	}
 	
 	/**
@@ -67,11 +67,11 @@ public class BridgeManager
 	 * values are silent.
 	 */
 	public void enableAutoConnect(String uid, String hash){
-		if (!StringUtil.equal(uid, getAccountId()) ||
-				!StringUtil.equal(hash, getAccountHash())){
+		if (!AddressUtil.equal(uid, getAccountId()) ||
+				!AddressUtil.equal(hash, getAccountHash())){
 			setAccountId(uid);
 			setAccountHash(hash);
-			Trace.print("Bridge AutoConnect: On ('" + uid + "')");
+			Log.print("Bridge AutoConnect: On ('" + uid + "')");
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class BridgeManager
 			b.stop(); 
 		}
 		
-		Trace.flush();
+		Log.flush();
 		// A null bridge tells listeners that all bridges were removed at once.
 		fireBridgeRemoved(null);
 	}
@@ -145,7 +145,7 @@ public class BridgeManager
 				Bridge b = it.next();
 				// Returns the first match; with several bridges for one account, map order decides
 				// which.
-				if (StringUtil.equal(b.getRemoteInfo().getAccountId(), uid)){
+				if (AddressUtil.equal(b.getRemoteInfo().getAccountId(), uid)){
 					return b;
 				}
 			}
@@ -216,7 +216,7 @@ public class BridgeManager
 		//-------------------------------------------
 		// Feedback
 		//-------------------------------------------
-		Trace.flush();
+		Log.flush();
 		
 		//--------------------------------------
 		// Notify Listeners
@@ -256,7 +256,7 @@ public class BridgeManager
 		// Feedback
 		//-------------------------------------------
 		
-		Trace.flush();
+		Log.flush();
 		
 		//--------------------------------------
 		// Notify Listeners
@@ -282,7 +282,7 @@ public class BridgeManager
 		
 		for(ClientInfo info : clients){
 			// Only the first client with the matching account is connected.
-			if (StringUtil.equal(info.getAccountId(), accUID)){
+			if (AddressUtil.equal(info.getAccountId(), accUID)){
 				connectToBridge(info.isOnline(), info, accUID, getAccountHash());
 				break;
 			}

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.filter;
 
-import com.obmevel.util.net.AddressFormat;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 
 import java.util.Iterator;
@@ -139,7 +139,7 @@ public class PacketFilterBuilder {
 
       filter += "(";
       filter += (isSource ? "src" : "dst") + " net " + (isInclude ? "" : "not ") + "" +
-         AddressFormat.format(ipAddress);
+         IpUtil.format(ipAddress);
       filter += ")";
       return filter;
    }

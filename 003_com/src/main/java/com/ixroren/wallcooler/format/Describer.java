@@ -2,10 +2,10 @@ package com.ixroren.wallcooler.format;
 
 import com.obmevel.text.describe.BaseDescriber;
 import com.obmevel.util.NumberUtils;
-import com.obmevel.util.TextUtils;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.log.LogFormat;
-import com.obmevel.util.net.IpAddress;
-import com.obmevel.util.net.MacAddress;
+import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Status;
 import com.ixroren.net.NetworkAdapter;
@@ -312,8 +312,8 @@ public class Describer extends BaseDescriber {
 			P tcp=(P)packet;
 			result+="[IP";
 			result+=" id="+LogFormat.formatPacketId(tcp.N());
-			result+=" "+IpAddress.format(tcp.Z());
-			result+=" > "+IpAddress.format(tcp.T());
+			result+=" "+IpUtil.format(tcp.Z());
+			result+=" > "+IpUtil.format(tcp.T());
 			result+="]";
 			
 			result+="[TCP";
@@ -344,8 +344,8 @@ public class Describer extends BaseDescriber {
 		if(packet instanceof L) {
 			L eth=(L)packet;
 			result+="[ETH";
-			result+=" Dst="+MacAddress.format(com.obmevel.util.net.E());
-			result+=" Src="+MacAddress.format(eth.M());
+			result+=" Dst="+MacUtil.format(com.obmevel.util.net.E());
+			result+=" Src="+MacUtil.format(eth.M());
 			result+="]";
 			
 			result+="[ARP";
@@ -391,7 +391,7 @@ public class Describer extends BaseDescriber {
 	 * Pads to a fixed width of 15 so sizes line up in log columns.
 	 */
 	public static String describeSize(long size) {
-		return TextUtils.pad(IpAddress.format(size),15,false);
+		return AddressUtil.pad(IpUtil.format(size),15,false);
 	}
 
 	public static String describeAdapter(NetworkAdapter adapter) {
@@ -446,7 +446,7 @@ public class Describer extends BaseDescriber {
 	}
 
 	public static String describeRange(long from, long to) {
-		return IpAddress.format(from)+"/"+IpAddress.format(to);
+		return IpUtil.format(from)+"/"+IpUtil.format(to);
 	}
 	
 	/**
@@ -503,7 +503,7 @@ public class Describer extends BaseDescriber {
 	public static String describeConnection(int state, long srcAddress, int srcPort, long destAddress, int destPort) {
 		String result="";
 		result+=""+LogFormat.formatState(state);
-		result+=" | "+IpAddress.format(srcAddress)+":"+srcPort+"->"+IpAddress.format(destAddress)+":"+destPort;
+		result+=" | "+IpUtil.format(srcAddress)+":"+srcPort+"->"+IpUtil.format(destAddress)+":"+destPort;
 		return result;
 	}
 	
@@ -530,7 +530,7 @@ public class Describer extends BaseDescriber {
 				result+=" | "+host+":"+socket.getDestPort();
 			} else {
 				result+=" | Status="+describeTcpState(socket.getState());
-				result+=" | "+IpAddress.format(socket.getDestAddress())+":"+socket.getDestPort()+"->"+IpAddress.format(socket.getSrcAddress())+":"+socket.getSrcPort();
+				result+=" | "+IpUtil.format(socket.getDestAddress())+":"+socket.getDestPort()+"->"+IpUtil.format(socket.getSrcAddress())+":"+socket.getSrcPort();
 			}
 		}
 		return result;
@@ -650,7 +650,7 @@ public class Describer extends BaseDescriber {
 	public static String describeNetworkAddress(ConnectionRecord address) {
 		String result="";
 		if(address!=null) {
-			result+="Address="+IpAddress.format(address.getRemoteAddress());
+			result+="Address="+IpUtil.format(address.getRemoteAddress());
 			result+=" | Type="+describeAddressMode(address.getState());
 		} else result="(No Address)";
 		return result;

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.jmx;
 
-import com.obmevel.util.NumberUtil;
-import com.obmevel.util.SystemUtil;
+import com.obmevel.util.NumberUtils;
+import com.obmevel.util.Log;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.naming.JmxNames;
 import com.ixroren.wallcooler.jmx.account.JMXIxrorenAccount;
@@ -49,14 +49,14 @@ public class JMXWallCoolerAgent {
 		try {
 			servicesProp.load(new FileInputStream(servicePropFile));
 		} catch (IOException e) {
-			SystemUtil.debug("No Service file: " + e.getMessage());			
+			Log.debug("No Service file: " + e.getMessage());			
 		}
 
 		int usedPort = 0;
 		
 		Vector<Integer> freePorts = new Vector<Integer>();
 		for (Object tPort : servicesProp.values()) {
-			int port = NumberUtil.parseInt("" + tPort, 10, -1);
+			int port = NumberUtils.parseInt("" + tPort, 10, -1);
 			if (port > 1024 && port < 49151) {
 				freePorts.addElement(port);
 			}
@@ -138,7 +138,7 @@ public class JMXWallCoolerAgent {
 	
 	private boolean startRegistry(int port) {
 		boolean success = false;
-		long ts = SystemUtil.logStart("JMXWallCoolerAgent: Start Registry(" + port + ")...");
+		long ts = Log.logStart("JMXWallCoolerAgent: Start Registry(" + port + ")...");
 		try {
 			// Start a JMX connector server on the given port
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
@@ -148,9 +148,9 @@ public class JMXWallCoolerAgent {
 			cs.start();
 			success = true;	
 		} catch (Throwable e) {
-			SystemUtil.debug("Bind Error: " + e.getMessage());
+			Log.debug("Bind Error: " + e.getMessage());
 		}
-		SystemUtil.logDuration("JMXWallCoolerAgent: Start Registry(" + port + ") " + ((success) ? "OK" : "FAILED"), ts);
+		Log.logDuration("JMXWallCoolerAgent: Start Registry(" + port + ") " + ((success) ? "OK" : "FAILED"), ts);
 		return success;
 		
 	}

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.tool;
 
-import com.obmevel.util.SystemUtils;
+import com.obmevel.util.Log;
 import com.ixroren.xrdputils.RemoteDesktopUtils;
 
 /**
@@ -46,7 +46,7 @@ public class RemoteDesktopTool extends Tool {
 		if(isAvailable()) {
 			// A negative result from setEnabled counts as failure; zero or more is success.
 			result=(desktopUtils.setEnabled(true)>=0);
-			SystemUtils.log("Initialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
+			Log.log("Initialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
 		}
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.tool;
 
-import com.obmevel.util.SystemUtils;
+import com.obmevel.util.Log;
 
 import java.io.File;
 
@@ -44,8 +44,8 @@ public class RemoteScreenTool extends Tool {
 		boolean result=false;
 		if(isAvailable()) {
 			// Logs the outcome either way, but only when the settings file exists.
-			result=SystemUtils.startService(SERVICE_NAME);
-			SystemUtils.log("Initialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
+			result=Log.startService(SERVICE_NAME);
+			Log.log("Initialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
 		}
 		return result;
 	}
@@ -55,10 +55,10 @@ public class RemoteScreenTool extends Tool {
 		boolean result=false;
 		if(isAvailable()) {
 			// Stops the service only if available; returns false without trying otherwise.
-			result=SystemUtils.stopService(SERVICE_NAME);
+			result=Log.stopService(SERVICE_NAME);
 			// Pauses half a second after stopping the service before logging and returning.
-			SystemUtils.sleep(500);
-			SystemUtils.log("Uninitialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
+			Log.sleep(500);
+			Log.log("Uninitialize "+getName()+"Tool ("+(result?"OK":"Failed")+")");
 		}
 		return result;
 	}

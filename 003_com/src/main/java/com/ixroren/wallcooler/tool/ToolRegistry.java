@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.tool;
 
-import com.obmevel.util.SystemUtils;
+import com.obmevel.util.Log;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.state.UserState;
 
@@ -62,7 +62,7 @@ public class ToolRegistry {
 			for(Tool tool:tc) {
 				tool.initialize();
 			}
-			SystemUtils.log("InitializeTools OK");
+			Log.log("InitializeTools OK");
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class ToolRegistry {
 			for(Tool tool:tc) {
 				tool.uninitialize();
 			}
-			SystemUtils.log("UninitializeTools OK");
+			Log.log("UninitializeTools OK");
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.obmevel.api.account.message.VersionRequest;
 import com.obmevel.api.account.message.VersionResponse;
 import com.obmevel.api.update.UpdateInfo;
 import com.obmevel.util.ByteFormatter;
-import com.obmevel.util.SystemUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.VersionUtil;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.thread.Worker;
@@ -51,16 +51,16 @@ public class OnlineUpdater {
 				ByteFormatter fmt = new ByteFormatter();
 				File updateDest = resolveDownloadFile(downloadFolder, info.getFileName());
 				if (updateDest == null) {
-					SystemUtil.debug("[OnlineUpdater] Invalid update file name: " + info.getFileName());
+					Log.debug("[OnlineUpdater] Invalid update file name: " + info.getFileName());
 				}
 				else if (updateDest.length() == info.getFileSize()) {
 					// Download already exists with valid size.
 					updateInfo = info;
 					updateInfo.setLocalPath(updateDest.getAbsolutePath());
-					SystemUtil.debug("[OnlineUpdater] Local File OK : " + updateDest.getAbsolutePath() + " (" + fmt.format(updateDest.length()) + ")");
+					Log.debug("[OnlineUpdater] Local File OK : " + updateDest.getAbsolutePath() + " (" + fmt.format(updateDest.length()) + ")");
 				}
 				else {
-					SystemUtil.debug("[OnlineUpdater] Local File Incomplete (" + fmt.format(updateDest.length()) + "/" + fmt.format(info.getFileSize()) + ")");
+					Log.debug("[OnlineUpdater] Local File Incomplete (" + fmt.format(updateDest.length()) + "/" + fmt.format(info.getFileSize()) + ")");
 					downloadUpdate(info);
 				}
 			}
@@ -91,7 +91,7 @@ public class OnlineUpdater {
 	}
 	
 	private UpdateInfo fetchUpdateInfo(OnlineAccount account) {
-		SystemUtil.debug("[OnlineUpdater] GetAvailableVersion");
+		Log.debug("[OnlineUpdater] GetAvailableVersion");
 		Status task = new Status();
 		UpdateInfo updateInfo = null;
 		if (account != null) {
@@ -103,7 +103,7 @@ public class OnlineUpdater {
 				updateInfo = res.getUpdateInfo();
 			}
 			else {
-				SystemUtil.debug("[OnlineUpdater] GetAvailableVersion failed: " + task.toString());
+				Log.debug("[OnlineUpdater] GetAvailableVersion failed: " + task.toString());
 			}
 		}
 		if (updateInfo != null)
@@ -145,7 +145,7 @@ public class OnlineUpdater {
 				int chunk = 0;
 				int prec = 0;
 				ByteFormatter fmt = new ByteFormatter();
-				SystemUtil.debug("[OnlineUpdater] download Started: " + dest.getAbsolutePath());
+				Log.debug("[OnlineUpdater] download Started: " + dest.getAbsolutePath());
 				while ((chunk = in.read(buffer)) > 0) {
 					out.write(buffer, 0, chunk);
 					totalBytes += chunk;
@@ -153,24 +153,24 @@ public class OnlineUpdater {
 						int tmpPerc = totalBytes * 10 / expectedSize;
 						if (tmpPerc > prec) {
 							prec = tmpPerc;
-							SystemUtil.debug("[OnlineUpdater] download " + fmt.format(totalBytes) + "/" + fmt.format(expectedSize) + " OK");
+							Log.debug("[OnlineUpdater] download " + fmt.format(totalBytes) + "/" + fmt.format(expectedSize) + " OK");
 						}
 					}
-					SystemUtil.sleep(sleepTime);
+					Log.sleep(sleepTime);
 				}
 				if (expectedSize > 0)
 					success = totalBytes == expectedSize;
 				else
 					success = totalBytes > 0;
-				SystemUtil.debug("[OnlineUpdater] download Finished (" + fmt.format(totalBytes) + ")" + ( (success) ? "OK" : "Failed"));
+				Log.debug("[OnlineUpdater] download Finished (" + fmt.format(totalBytes) + ")" + ( (success) ? "OK" : "Failed"));
 				
 			} catch (IOException e) {
 				e.printStackTrace();
-				SystemUtil.debug("[OnlineUpdater] download Failed: " + e.getMessage());
+				Log.debug("[OnlineUpdater] download Failed: " + e.getMessage());
 			}
 		}
 		else {
-			SystemUtil.debug("[OnlineUpdater] download Failed: " + task.getErrorMessage());
+			Log.debug("[OnlineUpdater] download Failed: " + task.getErrorMessage());
 		}
 		if (response != null) {
 			response.releaseConnection();

@@ -7,7 +7,7 @@ import com.obmevel.server.protocol.messages.ServerResponse;
 import com.obmevel.server.protocol.messages.UserCheckRequest;
 import com.obmevel.server.protocol.messages.UserCheckResponse;
 import com.obmevel.util.SystemInfo;
-import com.obmevel.util.StringUtil;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlUtil;
@@ -343,13 +343,13 @@ public class VPNSettingsManager extends CoreBase {
                }
             }
             // Removes stored users whose login has no match in the new array, using
-            // StringUtil.matches rather than the lower-cased key.
+            // AddressUtil.matches rather than the lower-cased key.
             Iterator it = this.users.values().iterator();
             while (it.hasNext()) {
                ClientOptions user = (ClientOptions) it.next();
                boolean found = false;
                for (int i = 0; i < users.length; ++i) {
-                  if (StringUtil.matches(user.getLogin(), users[i].getLogin())) {
+                  if (AddressUtil.matches(user.getLogin(), users[i].getLogin())) {
                      found = true;
                      break;
                   }

@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.bridge.api;
 
-import com.obmevel.util.StringUtil;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.net.IpAddress;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.tcp.TCPConnection;
@@ -160,7 +160,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
         // fall back to a plain socket on the destination host
         if (socket == null) {
-            socket = openHostSocket(id, IpAddress.format(dstAddress), dstPort);
+            socket = openHostSocket(id, IpUtil.format(dstAddress), dstPort);
         }
 
         return socket;
@@ -454,7 +454,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
             if (msg.isRequest()) {
                 long srcAddress = msg.getLong(KEY_SRC_ADDR, 0L);
                 long dstAddress = msg.getLong(KEY_DST_ADDR, 0L);
-                String dstHost = StringUtil.emptyToNull(msg.getString(KEY_DST_HOST));
+                String dstHost = AddressUtil.emptyToNull(msg.getString(KEY_DST_HOST));
                 int srcPort = msg.getInt(KEY_SRC_PORT, 0);
                 int dstPort = msg.getInt(KEY_DST_PORT, 0);
 

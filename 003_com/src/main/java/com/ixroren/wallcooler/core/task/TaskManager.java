@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.core.task;
 
 import com.obmevel.app.core.component.ManagedComponent;
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.BaseTaskManager;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.xml.XmlSerializable;
@@ -123,8 +123,8 @@ public class TaskManager
 					bridge.getIdentity());
 		
 		// IP addresses are passed as longs and stored as formatted strings.
-		task.setProperty("SRCADDR", AddressUtil.format(srcIP));
-		task.setProperty("DSTADDR", AddressUtil.format(dstIP));
+		task.setProperty("SRCADDR", IpUtil.format(srcIP));
+		task.setProperty("DSTADDR", IpUtil.format(dstIP));
 		task.setProperty("SRCPORT", srcPort);
 		// The source port is stored as given, the destination port after passing through U.B.
 		task.setProperty("DSTPORT", U.B(dstPort));

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.ip.routing;
 
 import com.obmevel.format.time.DurationFormat;
-import com.obmevel.util.SysUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.ixroren.wallcooler.format.Describer;
@@ -55,13 +55,13 @@ public class IpRoutingService
 	public boolean sendPacket(X packet)
 	{
 		boolean result = false;
-		long mark = SysUtil.timestamp();
+		long mark = Log.timestamp();
 		// log
 		if(logger.isLoggable(Level.FINEST))
 		{
 			logger.finest("Packet", "Packet Captured OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// only IP packets are sent
 		if(packet instanceof E)
@@ -77,14 +77,14 @@ public class IpRoutingService
 			{
 				logger.finest("Packet", "Packet Sent OK", 
 					new String[]{"Duration", "Packet"},
-					new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 		else
 		{
 			logger.log(Level.WARNING, "Packet", "Packet Send Failed", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		return result;
 	}
@@ -95,7 +95,7 @@ public class IpRoutingService
 	@Override
 	public void onReceive(byte[] data, int length)
 	{
-		long mark = SysUtil.timestamp();
+		long mark = Log.timestamp();
 		// decode
 		X packet = packetDecoder.A(14, data);
 		// log
@@ -103,7 +103,7 @@ public class IpRoutingService
 		{
 			logger.finest("Packet", "Packet Received OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// publish
 		if(this.isEnabled())
@@ -115,14 +115,14 @@ public class IpRoutingService
 				{
 					logger.finest("Packet", "Packet Published OK", 
 						new String[]{"Duration", "Packet"},
-						new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+						new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 				}
 			}
 			else
 			{
 				logger.log(Level.WARNING, "Packet", "Packet Publish Failed.",
 					new String[]{"Duration", "Packet"},
-					new Object[]{DurationFormat.format((long) SysUtil.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.jmx.account;
 
 import com.obmevel.util.Log;
-import com.obmevel.util.StringUtil;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.task.Status;
 import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.net.data.GenericInfo;
@@ -147,7 +147,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 		// unchanged.
 		if (
 			account.isConnected() &&
-			!StringUtil.isEqual(account.getPassword(), password) 
+			!AddressUtil.isEqual(account.getPassword(), password) 
 		){
 			status.setResult("ACCOUNT_INVALID_PASSWORD", 0, null);
 		}

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.network.vpn;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.DnsTask;
 import com.obmevel.util.task.Task;
@@ -35,7 +35,7 @@ public class AddressAssignServer extends VpnClientBase {
             return PacketFilterBuilder.buildFilter(24,
                     0L,
                     getLocalNetwork().getAddress(),
-                    AddressUtil.getNetworkAddress(getLocalNetwork().getAddress(),
+                    IpUtil.getNetworkAddress(getLocalNetwork().getAddress(),
                             getLocalNetwork().getMask()));
 
         } else {
@@ -49,7 +49,7 @@ public class AddressAssignServer extends VpnClientBase {
         // Once an address is assigned, the adapter serving that address replaces the configured
         // one.
         if (getAssignedSubnetMask() != 0L
-                && !AddressUtil.isZero(getAssignedSubnetMask())) {
+                && !IpUtil.isZero(getAssignedSubnetMask())) {
             adp = NetworkAdapters.findAdapterFor(getAssignedSubnetMask());
         }
         return adp;
@@ -84,7 +84,7 @@ public class AddressAssignServer extends VpnClientBase {
     private void applyAdapterConfig(Task task) {
         // Runs only when no address was assigned; the adapter is reconfigured when its address is
         // unset or differs from the VPN address.
-        if (AddressUtil.isZero(getAssignedSubnetMask())) {
+        if (IpUtil.isZero(getAssignedSubnetMask())) {
             NetworkAdapter adp = getNetworkConfig().getAdapter();
             if (adp != null) {
                 if (!getNetworkConfig().isAddressSet()
@@ -180,7 +180,7 @@ public class AddressAssignServer extends VpnClientBase {
         if (address != 0L) {
             WallCoolerConfig.getInstance().getBridgeManager().getDhcpManager().releaseAddress(address);
             LOGGER.trace("Address", "Release OK",
-                    "Address", AddressUtil.toAddressString(address));
+                    "Address", IpUtil.toAddressString(address));
         }
     }
 

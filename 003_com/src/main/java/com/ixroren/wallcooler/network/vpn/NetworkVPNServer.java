@@ -1,6 +1,6 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.NetworkAdapter;
@@ -146,12 +146,12 @@ public class NetworkVPNServer extends NetworkManagerService {
                 // With no default adapter, a synthetic one is made from the VPN address; otherwise
                 // a copy is changed so the shared default adapter keeps its own network.
                 if (adp == null) {
-                    adp = NetworkAdapterFactory.createAdapter(session.getDhcpManager().getVpnAddress(), AddressUtil.ADAPTER_MASK);
+                    adp = NetworkAdapterFactory.createAdapter(session.getDhcpManager().getVpnAddress(), IpUtil.ADAPTER_MASK);
 
                 } else {
                     adp = adp.copy();
                     adp.setNetwork(getSessionConfig().getVpnAddress(),
-                            AddressUtil.DEFAULT_VALUE);
+                            IpUtil.DEFAULT_VALUE);
                 }
 
                 response.putValue(KEY_ADAPTER,
@@ -210,7 +210,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                     assignment = new ConnectionRecord();
                     assignment.setState(2);
                     assignment.setRemoteAddress(getSessionConfig().getVpnAddress());
-                    assignment.setWindowLimit(AddressUtil.DEFAULT_VALUE);
+                    assignment.setWindowLimit(IpUtil.DEFAULT_VALUE);
                 }
 
                 // The cast holds because a non-exclusive state is always a NetworkVpnClient in
@@ -354,8 +354,8 @@ public class NetworkVPNServer extends NetworkManagerService {
 
         int operation = arp.Æ();
         long senderMac = IpUtil.toLong(arp.µ());
-        long senderIp = AddressUtil.toLong(arp.¤());
-        long targetIp = AddressUtil.toLong(arp.¥());
+        long senderIp = IpUtil.toLong(arp.¤());
+        long targetIp = IpUtil.toLong(arp.¥());
         if (operation == 1
                 && getState().isOnNetwork(targetIp)) {
             resp = new L();
@@ -368,9 +368,9 @@ public class NetworkVPNServer extends NetworkManagerService {
             resp.a(4);
             resp.Z(2);
             resp.F(IpUtil.toBytes(computer));
-            resp.D(AddressUtil.toBytes(targetIp));
+            resp.D(IpUtil.toBytes(targetIp));
             resp.C(IpUtil.toBytes(senderMac));
-            resp.E(AddressUtil.toBytes(senderIp));
+            resp.E(IpUtil.toBytes(senderIp));
         }
 
         return resp;
@@ -399,7 +399,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                     // Only packets whose address is local are forwarded; class P goes to the
                     // packet filter and is passed on when acceptPacket returns false, and other IP
                     // packets go to the capture service.
-                    if (AddressUtil.isLocalAddress(ip.Z(), true)) {
+                    if (IpUtil.isLocalAddress(ip.Z(), true)) {
                         if (packet instanceof P) {
                             // Services are looked up lazily on first use and then cached for the
                             // listener's life.

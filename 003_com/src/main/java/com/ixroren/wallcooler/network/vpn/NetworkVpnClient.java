@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.SysUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.Status;
@@ -155,8 +155,8 @@ public class NetworkVpnClient
 					// vector.
 					niter.remove();
 					
-					SysUtil.trace("Network " + net
-						+ " filtered out: Used By Address " + AddressUtil.format(dnsIp));
+					Log.trace("Network " + net
+						+ " filtered out: Used By Address " + IpUtil.format(dnsIp));
 				}
 			}
 		}

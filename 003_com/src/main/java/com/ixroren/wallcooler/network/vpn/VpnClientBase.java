@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.network.vpn;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.Status;
@@ -160,7 +160,7 @@ public abstract class VpnClientBase
 		{
 			for(long ip:ips)
 			{
-				if(AddressUtil.isUsable(ip))
+				if(IpUtil.isUsable(ip))
 				{
 					bestIp = ip;
 					break;
@@ -177,13 +177,13 @@ public abstract class VpnClientBase
 	{
 		boolean on = false;
 		// unsigned
-		long vpnAddr = AddressUtil.toUnsigned(addr);
+		long vpnAddr = IpUtil.toUnsigned(addr);
 		// check
 		NetworkAdapter na = this.getSession().getStore().getAdapter();
 		if(na!=null)
 		{
 			// try local address of adapter
-			on = AddressUtil.isInNetwork(vpnAddr, na.getIPAddress(), na.getSubnetMask());
+			on = IpUtil.isInNetwork(vpnAddr, na.getIPAddress(), na.getSubnetMask());
 			// no? try route list
 			if(!on)
 			{
@@ -296,7 +296,7 @@ public abstract class VpnClientBase
 							long u = net.getAddress();
 							// Only valid network addresses become host addresses;
 							// findUsableAddress later picks the first usable one, or 0.
-							if(AddressUtil.isValid(u, true))
+							if(IpUtil.isValid(u, true))
 							{
 								addresses.addElement(u);
 							}
@@ -312,7 +312,7 @@ public abstract class VpnClientBase
 		}
 		for(long address:addresses)
 		{
-			getLogger().detail("Address", "Remote Address", "Address", AddressUtil.format(address));
+			getLogger().detail("Address", "Remote Address", "Address", IpUtil.format(address));
 		}
 	}
 	
