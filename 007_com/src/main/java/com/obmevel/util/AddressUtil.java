@@ -128,4 +128,22 @@ public class AddressUtil {
 	public static byte[] decode(String text) {
 		return text == null ? null : Base64.getMimeDecoder().decode(text);
 	}
+
+	public static String normalize(String s) {
+		return trimToNull(s);
+	}
+
+	public static boolean equal(String a, String b) {
+		return isEqual(a, b);
+	}
+
+	public static String orEmpty(String s) {
+		return s == null ? "" : s;
+	}
+
+	/** The number right-aligned in width characters. */
+	public static String pad(long value, int width) {
+		String v = Long.toString(value);
+		return v.length() >= width ? v : fixWidth(v, width, true);
+	}
 }

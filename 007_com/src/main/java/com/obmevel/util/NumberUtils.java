@@ -119,4 +119,13 @@ public class NumberUtils
 
 		return (prefix ? "0x" : "") + value.toUpperCase();
 	}
+
+	public static int parseInt(String st, int radix, int defValue) {
+		return parseIntOr(st, radix, defValue);
+	}
+
+	/** The number in decimal, or in hexadecimal with a 0x prefix. */
+	public static String format(int value, boolean hex) {
+		return hex ? toHex(value, true) : Integer.toString(value);
+	}
 }

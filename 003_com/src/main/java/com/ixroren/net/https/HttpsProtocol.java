@@ -5,7 +5,7 @@ import com.obmevel.util.AddressUtil;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlSerializable;
-import com.obmevel.util.xml.XmlUtils;
+import com.obmevel.util.xml.XmlUtil;
 import com.obmevel.web.client.http.ResponseHandler;
 import com.obmevel.web.client.http.WebRequest;
 import com.obmevel.web.status.StatusFormatter;
@@ -639,14 +639,14 @@ public class HttpsProtocol
             e.setAttribute(KEY_VALUE, item);
             node.appendChild(e);
         }
-        XmlUtils.setInt(node, KEY_ONLINE_PORT, getOnlinePort());
-        XmlUtils.setBoolean(node, KEY_USE_AUTH, isUseAuth());
-        XmlUtils.setBoolean(node, KEY_USE_PROXY, isUseProxy());
+        XmlUtil.setInt(node, KEY_ONLINE_PORT, getOnlinePort());
+        XmlUtil.setBoolean(node, KEY_USE_AUTH, isUseAuth());
+        XmlUtil.setBoolean(node, KEY_USE_PROXY, isUseProxy());
         String host = AddressUtil.normalize(getHost());
         if (host != null) {
             node.setAttribute(KEY_HOST, host);
         }
-        XmlUtils.setInt(node, KEY_PORT, getPort());
+        XmlUtil.setInt(node, KEY_PORT, getPort());
 
         String login = AddressUtil.normalize(getLogin());
         if (login != null) {
@@ -657,7 +657,7 @@ public class HttpsProtocol
         if (pwd != null) {
             node.setAttribute("Password", pwd);
         }
-        XmlUtils.setInt(node, KEY_PORT, getPort());
+        XmlUtil.setInt(node, KEY_PORT, getPort());
     }
 
     @Override
@@ -681,14 +681,14 @@ public class HttpsProtocol
               v.addElement("service2.example");
               v.addElement("service3.example");
         }
-        setOnlinePort(XmlUtils.getInt(node, KEY_ONLINE_PORT, 443));
-        setUseProxy(XmlUtils.getBoolean(node, KEY_USE_PROXY));
-        setUseAuth(XmlUtils.getBoolean(node, KEY_USE_AUTH));
+        setOnlinePort(XmlUtil.getInt(node, KEY_ONLINE_PORT, 443));
+        setUseProxy(XmlUtil.getBoolean(node, KEY_USE_PROXY));
+        setUseAuth(XmlUtil.getBoolean(node, KEY_USE_AUTH));
         setHost(AddressUtil.normalize(node.getAttribute(KEY_HOST)));
-        setPort(XmlUtils.getInt(node, KEY_PORT, 80));
+        setPort(XmlUtil.getInt(node, KEY_PORT, 80));
         setLogin(AddressUtil.normalize(node.getAttribute("Login")));
         setPassword(AddressUtil.normalize(node.getAttribute("Password")));
         
-       setPort(XmlUtils.getInt(node, KEY_PORT, 80));
+       setPort(XmlUtil.getInt(node, KEY_PORT, 80));
     }
 }

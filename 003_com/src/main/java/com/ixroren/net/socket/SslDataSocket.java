@@ -1,5 +1,6 @@
 package com.ixroren.net.socket;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.ixroren.net.PacketProtocolException;
 import com.ixroren.net.https.HttpsProtocol;
 
@@ -21,7 +22,7 @@ public class SslDataSocket extends BaseDataSocket {
 	static{
 		// This replaces the shared LOG from the parent class once, when this class loads, so all
 		// instances log under this name.
-		LOG=new com.obmevel.util.log.Log("ixroren.vpn.core.net.DataClientSocket");
+		LOG=new com.obmevel.util.log.ServiceLogger("ixroren.vpn.core.net.DataClientSocket");
 	}
 
 	public void setClientMode(boolean isClientMode){

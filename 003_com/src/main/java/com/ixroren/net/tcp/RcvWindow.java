@@ -1,5 +1,6 @@
 package com.ixroren.net.tcp;
 
+import com.obmevel.util.log.ServiceLogger;
 import java.util.Vector;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Vector;
  */
 public class RcvWindow extends TCPWindow {
 
-	private static final com.obmevel.util.log.Log LOGGER=new com.obmevel.util.log.Log("ixroren.vpn.core.net.tcp.RCVWindow");
+	private static final com.obmevel.util.log.ServiceLogger LOGGER =new com.obmevel.util.log.ServiceLogger("ixroren.vpn.core.net.tcp.RCVWindow");
 
 	//Win pointer array element numbers
 	public static final int NONE=-1;

@@ -1,5 +1,6 @@
 package com.ixroren.net.tcp;
 
+import com.obmevel.util.log.ServiceLogger;
 import java.io.IOException;
 import java.util.logging.Level;
 
@@ -14,7 +15,7 @@ import net.sourceforge.jpcap.B.P;
  * and its receive/send windows.
  */
 public class TCPConnection {
-	private static final Log LOG = new Log ("ixroren.vpn.core.net.tcp.TCPConnection");
+	private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.net.tcp.TCPConnection");
 	
 	public static final int STATE_NEW           = 0;
 	public static final int STATE_SYN_SENT      = 1;

@@ -1,5 +1,6 @@
 package com.ixroren.net.tcp;
 
+import com.obmevel.util.log.ServiceLogger;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import net.sourceforge.jpcap.B.P;
  */
 
 public class TCPStateMachine {
-	private static final Log LOG = new Log("ixroren.vpn.core.net.tcp.TCPStateMachine");
+	private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.net.tcp.TCPStateMachine");
 
 	public static final int DEFAULT_MAX_CONNECTIONS = 100;
 

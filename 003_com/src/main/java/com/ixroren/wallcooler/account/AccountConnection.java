@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.ConnectionInfo;
 import com.obmevel.online.web.message.ConnectionInfoRequest;
 import com.obmevel.online.web.message.ConnectionInfoResponse;
@@ -28,8 +29,8 @@ import java.util.logging.Level;
  * Class that manages the connection to the admin server.
  */
 public class AccountConnection {
-	public static final Log LOG =
-		new Log("ixroren.vpn.core.account.AccountConnection");
+	public static final ServiceLogger LOG =
+		new ServiceLogger("ixroren.vpn.core.account.AccountConnection");
 	
 	/**
 	 * One minute: 60 * 1000 = 60,000 ms between admin socket checks.

@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.VpnListRequest;
 import com.obmevel.online.web.message.VpnListResponse;
 import com.obmevel.online.format.ResultFormatter;
@@ -19,8 +20,8 @@ import java.util.Vector;
  * and handed to the bridge listener.
  */
 public class AccountVpnManager {
-	public static final Log LOG =
-		new Log("ixroren.vpn.core.account.AccountVPNManager");
+	public static final ServiceLogger LOG =
+		new ServiceLogger("ixroren.vpn.core.account.AccountVPNManager");
 	
 	private PeriodicTimer refreshTimer = new PeriodicTimer(false);
 	private RefreshTask refreshTask = new RefreshTask();

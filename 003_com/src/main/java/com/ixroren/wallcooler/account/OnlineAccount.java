@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.AccountInfoRequest;
 import com.obmevel.online.web.message.AccountInfoResponse;
 import com.obmevel.online.web.message.ConnectionOptions;
@@ -32,8 +33,8 @@ import org.w3c.dom.Element;
  * An account at the online service.
  */
 public class OnlineAccount {
-	public static final Log LOG = 
-		new Log("ixroren.vpn.core.account.OnlineAccount");
+	public static final ServiceLogger LOG = 
+		new ServiceLogger("ixroren.vpn.core.account.OnlineAccount");
 	
 	public OnlineAccount() {
 	}

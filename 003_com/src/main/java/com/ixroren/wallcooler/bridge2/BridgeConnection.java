@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.bridge2;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Log;
@@ -30,7 +31,7 @@ import java.util.logging.Level;
 
 public class BridgeConnection  {
 	
-	private static final Log log = new Log("ixroren.vpn.core.bridge.BridgeConnection");
+	private static final ServiceLogger log = new ServiceLogger("ixroren.vpn.core.bridge.BridgeConnection");
 
 	/**
 	 * Milliseconds: 45000 is 45 seconds.

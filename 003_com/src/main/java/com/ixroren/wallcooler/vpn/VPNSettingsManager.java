@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.vpn;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.server.format.ResponseFormatter;
 import com.obmevel.server.protocol.messages.PermissionList;
 import com.obmevel.server.protocol.messages.PermissionsRequest;
@@ -36,7 +37,7 @@ public class VPNSettingsManager extends CoreBase {
    /**
     * Log category string as used by this manager.
     */
-   private static final Log log = new Log("ixroren.vpn.core.vpn.VPNSettingsManager");
+   private static final ServiceLogger log = new ServiceLogger("ixroren.vpn.core.vpn.VPNSettingsManager");
    
    //
    // Client Info

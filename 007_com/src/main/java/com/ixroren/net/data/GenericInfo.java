@@ -1146,6 +1146,65 @@ public class GenericInfo {
 		}
 	}
 
+	// ------------------------------------------------------------------ the service's forms
 
-	
+	/** The raw value of a key, typed by the caller. */
+	@SuppressWarnings("unchecked")
+	public <T> T get(String aKey) {
+		return (T) values.get(aKey);
+	}
+
+	public boolean get(String aKey, boolean dValue) {
+		return getBoolean(aKey, dValue);
+	}
+
+	public int get(String aKey, int dValue) {
+		return getInt(aKey, dValue);
+	}
+
+	/** Stores any value setValue knows (null removes the key). */
+	public void put(String aKey, Object aValue) {
+		setValue(aKey, aValue);
+	}
+
+	public void putString(String aKey, String aValue) {
+		setValue(aKey, aValue);
+	}
+
+	public void putBoolean(String aKey, boolean aValue) {
+		setBoolean(aKey, aValue);
+	}
+
+	public void putInt(String aKey, int aValue) {
+		setInt(aKey, aValue);
+	}
+
+	public void putLong(String aKey, long aValue) {
+		setLong(aKey, aValue);
+	}
+
+	public Vector<GenericInfo> getList(String aKey) {
+		return getVector(aKey);
+	}
+
+	/** A range (or other sub-bag) stored under the key. */
+	public GenericInfo getRange(String aKey) {
+		return getInfo(aKey);
+	}
+
+	public static void write(Element e, GenericInfo aGeneric) {
+		writeToXml(e, aGeneric);
+	}
+
+	public static void read(Element e, GenericInfo aGeneric) {
+		readFromXml(e, aGeneric);
+	}
+
+	public static void writeXml(Element e, GenericInfo aGeneric) {
+		writeToXml(e, aGeneric);
+	}
+
+	public static void readXml(Element e, GenericInfo aGeneric) {
+		readFromXml(e, aGeneric);
+	}
 }

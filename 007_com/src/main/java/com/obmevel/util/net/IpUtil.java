@@ -241,5 +241,93 @@ public class IpUtil {
 	public static boolean isPrivate192Net(long address, long netmask) {
 		return (networkOf(address, netmask) == PRIVATE_192_START) && netmask == MASK_16;
 	}
-	
+
+	// ------------------------------------------------------------------ forms the service calls
+
+	/** The netmask of the VPN adapter's network (a /24). */
+	public static final long DEFAULT_NETMASK = MASK_24;
+	public static final long ADAPTER_MASK = MASK_24;
+	public static final long DEFAULT_VALUE = MASK_24;
+
+	public static String format(long address) {
+		return formatAddress(address);
+	}
+
+	public static String toIpString(long address) {
+		return formatAddress(address);
+	}
+
+	public static String toAddressString(long address) {
+		return formatAddress(address);
+	}
+
+	public static long parse(String ip) {
+		return parseAddress(ip);
+	}
+
+	public static long fromBytes(byte[] bytes) {
+		return bytesToLong(bytes);
+	}
+
+	public static long normalize(long value) {
+		return unsigned(value);
+	}
+
+	public static long toUnsigned(long value) {
+		return unsigned(value);
+	}
+
+	public static boolean isZero(long address) {
+		return unsigned(address) == 0;
+	}
+
+	public static long network(long address, long netmask) {
+		return networkOf(address, netmask);
+	}
+
+	public static long networkAddress(long address, long netmask) {
+		return networkOf(address, netmask);
+	}
+
+	public static boolean isInSubnet(long address, long subnet, long netmask) {
+		return isWithinSubnet(address, subnet, netmask);
+	}
+
+	public static boolean isInNetwork(long address, long subnet, long netmask) {
+		return isWithinSubnet(address, subnet, netmask);
+	}
+
+	public static boolean isZeroConf(long address) {
+		return isLinkLocal(address);
+	}
+
+	/**
+	 * A host address: neither 0 nor the broadcast address; with unicastOnly also not loopback
+	 * (127/8) nor multicast or reserved (224.0.0.0 and up).
+	 */
+	public static boolean isValidAddress(long address, boolean unicastOnly) {
+		long a = unsigned(address);
+		if (a == ANY_ADDRESS || a == BROADCAST_ADDRESS) {
+			return false;
+		}
+		if (unicastOnly) {
+			long first = a >>> 24;
+			return first != 127 && first < 224;
+		}
+		return true;
+	}
+
+	public static boolean isValid(long address, boolean unicastOnly) {
+		return isValidAddress(address, unicastOnly);
+	}
+
+	/** A unicast host address that is not link-local. */
+	public static boolean isUsable(long address) {
+		return isValidAddress(address, true) && !isLinkLocal(address);
+	}
+
+	/** An address for the VPN adapter when none was kept: a random link-local one. */
+	public static long defaultAddress() {
+		return randomLinkLocal();
+	}
 }

@@ -114,5 +114,18 @@ public class MacUtil {
 	public static long parseToLong(String mac) {
 		return toLong(parseBytes(mac));
 	}
-	
+
+	/** No address. */
+	public static final long NONE = ZERO_MAC;
+
+	/** The address of the Microsoft loopback adapter. */
+	public static final long MS_LOOPBACK = DEFAULT_MAC;
+
+	public static String format(long mac) {
+		return formatLong(mac);
+	}
+
+	public static long parse(String mac) {
+		return parseToLong(mac);
+	}
 }

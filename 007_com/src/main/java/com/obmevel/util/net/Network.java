@@ -146,5 +146,41 @@ public class Network implements XmlWritable {
 		
 	}
 
-	
+	// ------------------------------------------------------------------ the service's forms
+
+	public long getMask() {
+		return getNetmask();
+	}
+
+	public void setMask(long value) {
+		setNetmask(value);
+	}
+
+	public String getMaskString() {
+		return getNetmaskString();
+	}
+
+	public boolean isHostMask() {
+		return isSingleHost();
+	}
+
+	public boolean isInNetwork(long address) {
+		return contains(address);
+	}
+
+	public boolean isValid() {
+		return isSet();
+	}
+
+	public long getMaskedNetworkAddress() {
+		return getMaskedAddress();
+	}
+
+	public String getMaskedNetworkAddressString() {
+		return IpUtil.formatAddress(getMaskedAddress());
+	}
+
+	public String getSubnetAddressString() {
+		return getNetworkAddressString();
+	}
 }

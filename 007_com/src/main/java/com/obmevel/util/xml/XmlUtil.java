@@ -311,4 +311,54 @@ public class XmlUtil
 		}
 		return nodes;
 	}
+
+	// ------------------------------------------------------------------ the service's forms
+
+	public static Element findChild(Element parent, String name) {
+		return findElement(parent, name);
+	}
+
+	public static Vector<Element> getElementList(Element element, String name) {
+		return getChildElements(element, name);
+	}
+
+	public static String readString(Element e, String key, String defaultValue) {
+		return getStringAttribute(e, key, defaultValue);
+	}
+
+	public static void writeString(Element e, String key, String value) {
+		setStringAttribute(e, key, value);
+	}
+
+	public static long readLong(Element e, String key, long defaultValue) {
+		return getLongAttribute(e, key, defaultValue);
+	}
+
+	public static void writeLong(Element e, String key, long value) {
+		setLongAttribute(e, key, value);
+	}
+
+	public static boolean readBoolean(Element e, String key, boolean defaultValue) {
+		return getBooleanAttributeOr(e, key, defaultValue);
+	}
+
+	public static void writeBoolean(Element e, String key, boolean value) {
+		setBooleanAttribute(e, key, value);
+	}
+
+	public static boolean getBoolean(Element e, String key, boolean defaultValue) {
+		return getBooleanAttributeOr(e, key, defaultValue);
+	}
+
+	public static void setBoolean(Element e, String key, boolean value) {
+		setBooleanAttribute(e, key, value);
+	}
+
+	public static int getInt(Element e, String key, int defaultValue) {
+		return getIntAttribute(e, key, defaultValue);
+	}
+
+	public static void setInt(Element e, String key, int value) {
+		setIntAttribute(e, key, value);
+	}
 }
