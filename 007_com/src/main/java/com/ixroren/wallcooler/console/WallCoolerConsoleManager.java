@@ -20,6 +20,7 @@ import com.ixroren.wallcooler.console.update.UpdateReadyDialog;
 import com.ixroren.wallcooler.task.TaskHistory;
 import com.obmevel.service.ServiceRecord;
 import com.obmevel.util.Log;
+import com.obmevel.util.PackageInfo;
 import com.obmevel.util.VersionInfo;
 
 import java.awt.AWTException;
@@ -150,7 +151,10 @@ public class WallCoolerConsoleManager implements AgentListener {
 
 	/** Builds the window, shows it and starts connecting. Call on the event thread. */
 	public void start() {
-		settings.loadFromClass(WallCoolerConsoleManager.class);
+		// The version comes from the jar's manifest; run from class folders there is none.
+		if (PackageInfo.packageLocation(WallCoolerConsoleManager.class) != null) {
+			settings.loadFromClass(WallCoolerConsoleManager.class);
+		}
 		mainWindow = new MainFrame(TITLE);
 		mainWindow.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		mainWindow.addWindowListener(new WindowAdapter() {
