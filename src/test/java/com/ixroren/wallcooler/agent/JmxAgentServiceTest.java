@@ -120,7 +120,7 @@ class JmxAgentServiceTest {
 		Status st = acc.signIn("user@example.test", "secret");
 		assertEquals("", st.getKey());
 		assertTrue(changed.await(10, TimeUnit.SECONDS), "Status notification reaches the console");
-		assertTrue(acc.isConnected());
+		assertTrue(acc.isBusy(), "signed in (2)");
 		assertEquals("user@example.test", acc.getLogin());
 		assertEquals(5, acc.getDetailInfo().getUsrCount());
 		acc.signOut();
@@ -262,7 +262,7 @@ class JmxAgentServiceTest {
 				return status("LOGIN_FAILED", 0);
 			}
 			state.setString("Login", username);
-			state.setInt("Status", AccountManager.STATUS_1);
+			state.setInt("Status", AccountManager.STATUS_2);
 			GenericInfo detail = new GenericInfo();
 			detail.setInt("USR_COUNT", 5);
 			state.setInfo("DetailInfo", detail);
