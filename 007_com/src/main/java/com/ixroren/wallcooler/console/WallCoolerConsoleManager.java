@@ -278,6 +278,7 @@ public class WallCoolerConsoleManager implements AgentListener {
 		rpcClient.getGeneralSettings().loadSettings();
 		if (rpcClient.isConnected() && rpcClient.getGeneralSettings().isLockConsole() && getAccount().isBusy()) {
 			LockDialog dialog = new LockDialog(mainWindow);
+			dialog.setLockedBy(getAccount().getLogin());
 			if (dialog.showDialog() != JOptionPane.OK_OPTION) {
 				minimizeToTray();
 			}
