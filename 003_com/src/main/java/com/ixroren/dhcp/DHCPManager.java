@@ -94,7 +94,7 @@ public class DHCPManager extends CoreBase {
 	/**
 	 * Lease renew timer.
 	 */
-	private com.obmevel.util.timer.IntervalTimer leaseRenewTimer = new com.obmevel.util.timer.IntervalTimer(
+	private com.obmevel.util.concurrent.Timer leaseRenewTimer = new com.obmevel.util.concurrent.Timer(
 			RENEW_INTERVAL_MS, true);
 
 	/**
@@ -588,9 +588,9 @@ public class DHCPManager extends CoreBase {
 		}
 	}
 
-	class LeaseRenewListener implements com.obmevel.util.timer.TimerListener {
+	class LeaseRenewListener implements com.obmevel.util.concurrent.TimerListener {
 		@Override
-		public void onRenewTimer() {
+		public void onTimer() {
 			renewLeases();
 		}
 	}

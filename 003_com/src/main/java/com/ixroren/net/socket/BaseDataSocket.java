@@ -1,7 +1,7 @@
 package com.ixroren.net.socket;
 
-import com.obmevel.util.timer.IntervalTimer;
-import com.obmevel.util.timer.TimerCallback;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
 import com.ixroren.bandwidth.BandwidthLimiter;
 import com.ixroren.bandwidth.TokenBucket;
 import com.ixroren.net.PacketCodec;
@@ -29,7 +29,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 	private boolean compressed=false;
 
 	/** Idle timer */
-	private IntervalTimer heartbeat=new IntervalTimer(true);
+	private Timer heartbeat=new Timer(true);
 
 	/** bandwidth stats */
 	private TokenBucket statsTracker=new TokenBucket();
@@ -275,7 +275,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 	/**
 	 * Sends a heartbeat when nothing was written for half the timer interval
 	 */
-	class HeartbeatCallback implements TimerCallback {
+	class HeartbeatCallback implements TimerListener {
 
 		@Override
 		public void onTimer(){

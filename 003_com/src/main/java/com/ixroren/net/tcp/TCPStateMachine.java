@@ -9,8 +9,8 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import com.obmevel.util.Log;
-import com.obmevel.util.timer.Timer;
-import com.obmevel.util.timer.TimerListener;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
 import com.ixroren.wallcooler.format.Describer;
 import net.sourceforge.jpcap.B.P;
 

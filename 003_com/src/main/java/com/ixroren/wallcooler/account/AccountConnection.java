@@ -7,9 +7,9 @@ import com.obmevel.online.web.message.ConnectionInfoResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.net.SocketDetails;
 import com.obmevel.util.Log;
-import com.obmevel.util.thread.PeriodicTimer;
-import com.obmevel.util.thread.TimerListener;
-import com.obmevel.util.thread.WorkerThread;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
+import com.obmevel.util.concurrent.StartableThread;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.Status;
@@ -40,8 +40,8 @@ public class AccountConnection {
 	private AdminClientSocket adminSocket =
 		new AdminClientSocket();
 	
-	private PeriodicTimer checkTimer = 
-		new PeriodicTimer(true, true);
+	private Timer checkTimer = 
+		new Timer(true, true);
 	
 	private CheckTask checkTask = new CheckTask();
 	
@@ -268,7 +268,7 @@ public class AccountConnection {
 		}
 		
 		@Override
-		public void onTick() {
+		public void onTimer() {
 			if (checkPending) {
 				// Timer fired by request
 				synchronized (this) {
@@ -315,9 +315,9 @@ public class AccountConnection {
 		}
 	}
 	
-	class SocketReader extends WorkerThread {
+	class SocketReader extends StartableThread {
 		@Override
-		public void run() {
+		public void execute() {
 			AdminClientSocket conn =
 				getAdminSocket();
 			LOG.debug("Socket Reader", "Start");

@@ -4,8 +4,8 @@ import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.VpnListRequest;
 import com.obmevel.online.web.message.VpnListResponse;
 import com.obmevel.online.format.ResultFormatter;
-import com.obmevel.util.thread.PeriodicTimer;
-import com.obmevel.util.thread.TimerListener;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
 import com.obmevel.util.Version;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Status;
@@ -23,7 +23,7 @@ public class AccountVpnManager {
 	public static final ServiceLogger LOG =
 		new ServiceLogger("ixroren.vpn.core.account.AccountVPNManager");
 	
-	private PeriodicTimer refreshTimer = new PeriodicTimer(false);
+	private Timer refreshTimer = new Timer(false);
 	private RefreshTask refreshTask = new RefreshTask();
 	
 	private final Vector<ClientInfo> vpnList = new Vector<ClientInfo>();
@@ -122,7 +122,7 @@ public class AccountVpnManager {
 	
 	class RefreshTask implements TimerListener {
 		@Override
-		public synchronized void onTick() {
+		public synchronized void onTimer() {
 			Status result = new Status();
 			// On failure the stored list is left as it was, but listeners are still notified.
 			ClientInfo[] replies = fetchVpnList(result);

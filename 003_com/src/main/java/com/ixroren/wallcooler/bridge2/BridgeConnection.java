@@ -6,7 +6,7 @@ import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Log;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Status;
-import com.obmevel.util.thread.WorkerThread;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.net.PacketHeader;
 import com.ixroren.net.StatusListener;
 import com.ixroren.net.StreamEndpoint;
@@ -546,9 +546,9 @@ public class BridgeConnection  {
     		}
     	}	
     	
-		class ConsumerThread extends WorkerThread {
+		class ConsumerThread extends StartableThread {
 			@Override
-			public void run() {
+			public void execute() {
 				try{
 					//--------------------------------
 					// abort thread processor?
@@ -578,10 +578,10 @@ public class BridgeConnection  {
 		
     }
     
-    class SocketReader extends WorkerThread{
+    class SocketReader extends StartableThread{
     	
 		@Override
-		public void run(){
+		public void execute(){
 
 			// The socket and bridge are read once at start, so this thread keeps using them even
 			// after later setSocket or setBridge calls.

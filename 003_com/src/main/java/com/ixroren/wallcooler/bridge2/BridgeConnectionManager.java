@@ -9,7 +9,7 @@ import com.obmevel.online.protocol.message.StatsMessage;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.thread.BaseTask;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.bandwidth.BandwidthLimiter;
 import com.ixroren.net.socket.SslDataSocket;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -418,7 +418,7 @@ public class BridgeConnectionManager
     /**
      * This class opens any pending cached dataBridges.
      */
-    class AcceptTask extends BaseTask
+    class AcceptTask extends StartableThread
     {
         /** Each pending connection entry stores the id, timeout, and host. */
         private PendingConnection entry = null;

@@ -7,7 +7,7 @@ import com.obmevel.util.ByteFormatter;
 import com.obmevel.util.Log;
 import com.obmevel.util.VersionUtil;
 import com.obmevel.util.task.Status;
-import com.obmevel.util.thread.Worker;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.account.OnlineAccount;
 
@@ -196,7 +196,7 @@ public class OnlineUpdater {
 	
 	private DownloadTask activeDownload = null;
 
-	class DownloadTask extends Worker {
+	class DownloadTask extends StartableThread {
 		private URL url = null;
 		private File file = null;
 		private int throttle = 0;

@@ -203,5 +203,30 @@ public class Timer {
 
 	}
 
+	// ------------------------------------------------------------------ the service's forms
 
+	/** Makes the listener the timer's only listener. */
+	public void setListener(TimerListener listener) {
+		synchronized (listeners) {
+			listeners.clear();
+		}
+		addListener(listener);
+	}
+
+	public void setCallback(TimerListener listener) {
+		setListener(listener);
+	}
+
+	public void setInterval(long period) {
+		setPeriod(period);
+	}
+
+	public long getInterval() {
+		return getPeriod();
+	}
+
+	/** Fires the listeners now instead of at the end of the period. */
+	public void fireNow() {
+		wakeup();
+	}
 }

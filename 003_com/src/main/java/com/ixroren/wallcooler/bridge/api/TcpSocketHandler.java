@@ -2,7 +2,7 @@ package com.ixroren.wallcooler.bridge.api;
 
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.thread.Worker;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.net.tcp.TCPConnection;
 import com.ixroren.wallcooler.bridge2.Bridge;
 import com.ixroren.wallcooler.format.Describer;
@@ -300,12 +300,12 @@ public class TcpSocketHandler
 	/**
 	 * Socket Reader Thread
 	 */
-	class SocketReaderThread extends Worker
+	class SocketReaderThread extends StartableThread
 	{
 		private final Object waitLock = new Object();
 		
 		@Override
-		public void work()
+		public void execute()
 		{
 			TcpRoutingService router = getConnection();
 			Bridge bridge = router.getSession();
@@ -439,7 +439,7 @@ public class TcpSocketHandler
 	/**
 	 * Single Stream Socket Reader Thread
 	 */
-	class SingleSocketReader extends Worker
+	class SingleSocketReader extends StartableThread
 	{
 		private TcpSocket socket = null;
 		
@@ -450,7 +450,7 @@ public class TcpSocketHandler
 		}
 		
 		@Override
-		public void work()
+		public void execute()
 		{	
 			byte[] buffer = new byte[0x7FFF]; // 32767
 			int max = buffer.length-1;
