@@ -332,7 +332,7 @@ public class AccountConnection {
 						"Admin", "Notify Recv", "Info", ResultFormatter.format(
 				                       di));
 					if (di.hasFlag(4)) {
-						WallCoolerConfig.getInstance().getRegistry().refresh();
+						WallCoolerConfig.getInstance().getRegistry().acceptConnections();
 					} else if (di.hasFlag(2)) {
 						WallCoolerConfig.getInstance()
 							.getAccountStore().getVpnManager()

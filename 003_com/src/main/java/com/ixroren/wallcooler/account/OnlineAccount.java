@@ -345,7 +345,7 @@ public class OnlineAccount {
 				
 				// Register to registry
 				WallCoolerConfig.getInstance()
-					.getRegistry().register(this);
+					.getRegistry().onRestart(this);
 				
 				// Signed-in Status
 				setStatus(2, true);

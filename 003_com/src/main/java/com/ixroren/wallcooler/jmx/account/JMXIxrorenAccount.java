@@ -83,7 +83,7 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 		try {
 			// The connect itself is always made with auto-connect off; the auto-connect setting is
 			// applied afterwards and only after a successful connect.
-			WallCoolerConfig.getInstance().getRegistry().connect(status, vpnName, macAddress, false);
+			WallCoolerConfig.getInstance().getRegistry().openConnection(status, vpnName, macAddress, false);
 			if (status.isSuccess())
 				if (autoConnect)
 					WallCoolerConfig.getInstance().getBridgeListener().enableAutoConnect(vpnName, macAddress);
