@@ -1,6 +1,6 @@
 package com.ixroren.dhcp;
 
-import com.obmevel.data.Range;
+import com.obmevel.stats.UInt32Pair;
 import com.obmevel.util.AddressUtil;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.MacUtil;
@@ -64,7 +64,7 @@ public class DHCPManager extends CoreBase {
 	/**
 	 * Address range for the static assigned IP addresses
 	 */
-	private Range staticRange = new Range();
+	private UInt32Pair staticRange = new UInt32Pair();
 
 	/**
 	 * Subnet Mask for the static assigned IP addresses
@@ -111,7 +111,7 @@ public class DHCPManager extends CoreBase {
 		this.leaseRenewTimer.setListener(new LeaseRenewListener());
 	}
 
-	public Range getStaticRange() {
+	public UInt32Pair getStaticRange() {
 		return this.staticRange;
 	}
 
@@ -470,7 +470,7 @@ public class DHCPManager extends CoreBase {
 
 		ConnectionRecord address = null;
 
-		Range range = getStaticRange();
+		UInt32Pair range = getStaticRange();
 		long subnetMask = getStaticMask();
 		long gateway = getStaticGateway();
 

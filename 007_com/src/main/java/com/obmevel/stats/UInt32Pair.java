@@ -21,4 +21,13 @@ public class UInt32Pair {
 		return second;
 	}
 
+	/** The first value as the start of a range. */
+	public long getFrom() {
+		return getFirst();
+	}
+
+	/** The second value as the end of a range. */
+	public long getTo() {
+		return getSecond();
+	}
 }

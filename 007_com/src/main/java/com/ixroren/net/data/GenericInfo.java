@@ -1183,6 +1183,10 @@ public class GenericInfo {
 		setLong(aKey, aValue);
 	}
 
+	public void putList(String aKey, Vector<GenericInfo> aList) {
+		setVector(aKey, aList);
+	}
+
 	public Vector<GenericInfo> getList(String aKey) {
 		return getVector(aKey);
 	}

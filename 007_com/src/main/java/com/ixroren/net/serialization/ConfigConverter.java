@@ -289,4 +289,57 @@ public class ConfigConverter {
 		route.setPort(bag.getLong(KEY_PORT, 0));
 		route.setName(bag.getString(KEY_NAME));
 	}
+
+	// ------------------------------------------------------------------ the service's names
+
+	public static GenericInfo encode(Status status) {
+		return statusToBag(status);
+	}
+
+	public static GenericInfo encode(UInt32Pair range) {
+		return ipRangeToBag(range);
+	}
+
+	public static GenericInfo encode(Network network) {
+		return network == null ? null : toInfo(network);
+	}
+
+	/** Bags of the networks of a list (other elements are left out). */
+	public static Vector<GenericInfo> encode(Vector<?> networks) {
+		Vector<GenericInfo> bags = new Vector<GenericInfo>();
+		for (Object o : networks) {
+			if (o instanceof Network) {
+				bags.addElement(toInfo((Network) o));
+			}
+		}
+		return bags;
+	}
+
+	public static Vector<GenericInfo> encodeList(Vector<Network> networks) {
+		return subnetsToBags(networks);
+	}
+
+	public static Vector<GenericInfo> encodeAddresses(Vector<Long> addresses) {
+		return longsToBags(addresses);
+	}
+
+	public static void decode(GenericInfo bag, UInt32Pair range) {
+		fillIpRange(bag, range);
+	}
+
+	public static void decodeSubnets(Vector<GenericInfo> bags, Vector<Network> networks) {
+		bagsToSubnets(bags, networks);
+	}
+
+	public static void decodeNetworks(Vector<GenericInfo> bags, Vector<Network> networks) {
+		bagsToSubnets(bags, networks);
+	}
+
+	public static void decodeList(Vector<GenericInfo> bags, Vector<Network> networks) {
+		bagsToSubnets(bags, networks);
+	}
+
+	public static void decodeAddresses(Vector<GenericInfo> bags, Vector<Long> addresses) {
+		bagsToLongs(bags, addresses);
+	}
 }

@@ -40,7 +40,7 @@ public class JMXVPNSettingsManager extends JMXBase implements JMXVPNSettingsMana
 		info.putString ("VPNHash" ,settings.getHash());
 		info.putInt    ("VPNType" ,settings.getType());
 		info.putBoolean("ConfIP"  ,dhcpManager.isStaticEnabled());
-		info.putString ("ConfIPRange"  ,ConfigConverter.encode(dhcpManager.getStaticRange()));
+		info.put       ("ConfIPRange"  ,ConfigConverter.encode(dhcpManager.getStaticRange()));
 		info.putLong   ("ConfIPNetmask",dhcpManager.getStaticMask());
 		info.putLong   ("ConfIPGateway",dhcpManager.getStaticGateway());
 		info.putList   ("SubnetList"  ,ConfigConverter.encode(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
