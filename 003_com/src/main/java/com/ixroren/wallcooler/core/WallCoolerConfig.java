@@ -43,7 +43,7 @@ public class WallCoolerConfig {
 	private final IPRouter router = new IPRouter();
 	private final VPNSettingsManager settingsStore = new VPNSettingsManager();
 	private final BridgeManager bridgeListener = new BridgeManager();
-	private final TaskManager taskManager = new TaskManager();
+	private final TaskManager taskManager = TaskManager.getInstance();
 	private final OnlineAccount accountStore = new OnlineAccount();
 	private final AccountConnection accountConnection = new AccountConnection();
 	private final BridgeConnectionManager registry = new BridgeConnectionManager();

@@ -260,7 +260,18 @@ public class Task
 		}
 		return equals;
 	}
-	
-	
 
+	// ------------------------------------------------------------------ the service's forms
+
+	public void finish() {
+		complete();
+	}
+
+	public void setParameter(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public void setProperty(String name, Object value) {
+		addParameter(name, value);
+	}
 }

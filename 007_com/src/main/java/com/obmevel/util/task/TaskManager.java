@@ -145,5 +145,17 @@ public class TaskManager
 		}
 	}
 
-	
+	// ------------------------------------------------------------------ the service's forms
+
+	public int getCapacity() {
+		return getHistorySize();
+	}
+
+	public void setNames(Vector<String> names) {
+		setKeys(names);
+	}
+
+	public Vector<Task> getTasks() {
+		return getHistory();
+	}
 }

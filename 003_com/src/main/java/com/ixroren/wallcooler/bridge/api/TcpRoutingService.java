@@ -11,7 +11,7 @@ import com.ixroren.net.tcp.TcpListener;
 import com.ixroren.wallcooler.format.Describer;
 import com.ixroren.wallcooler.message.Message;
 import com.ixroren.wallcooler.network.vpn.PacketRoutingService;
-import com.ixroren.wallcooler.vpn.task.TaskManager;
+import com.ixroren.wallcooler.core.task.TaskManager;
 
 import java.io.IOException;
 import java.net.Socket;

@@ -2,7 +2,6 @@ package com.ixroren.wallcooler.core.task;
 
 import com.obmevel.app.core.component.ManagedComponent;
 import com.obmevel.util.net.IpUtil;
-import com.obmevel.util.task.BaseTaskManager;
 import com.obmevel.util.task.Task;
 import com.obmevel.util.xml.XmlSerializable;
 import com.obmevel.util.xml.XmlUtil;
@@ -21,7 +20,7 @@ import org.w3c.dom.Element;
  */
 public class TaskManager 
 	extends 
-		BaseTaskManager
+		com.obmevel.util.task.TaskManager
 	implements
 		ManagedComponent, 
 		XmlSerializable{

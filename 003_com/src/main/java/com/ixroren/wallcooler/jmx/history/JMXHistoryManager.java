@@ -2,7 +2,6 @@ package com.ixroren.wallcooler.jmx.history;
 
 import com.obmevel.util.task.Task;
 import com.obmevel.util.task.TaskListener;
-import com.obmevel.util.task.TaskSource;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.wallcooler.jmx.JMXBase;
 import com.ixroren.wallcooler.rpc.RPCGenericProtocolInfo;
@@ -26,16 +25,16 @@ public class JMXHistoryManager extends JMXBase implements JMXHistoryManagerMXBea
 	
 	class HistoryManagerWatcher implements TaskListener {
 		
-		public void onTaskCompleted(TaskSource tm, Task task) {
+		public void onTaskComplete(com.obmevel.util.task.TaskManager tm, Task task) {
 			Notification n = new Notification("TaskUpdated", "HistoryManager", 0);
-			// The task info travels as user data rather than in the message text.
-			n.setUserData(task.getInfo());
+			// The task id travels as user data; the console fetches the task by it.
+			n.setUserData(task.getId());
 			sendNotification(n);
 		}
 		
-		public void onTaskCreated(TaskSource tm, Task task) {
+		public void onTaskStart(com.obmevel.util.task.TaskManager tm, Task task) {
 			Notification n = new Notification("TaskCreated", "HistoryManager", 0);
-			n.setUserData(task.getInfo());
+			n.setUserData(task.getId());
 			sendNotification(n);
 		}
 		

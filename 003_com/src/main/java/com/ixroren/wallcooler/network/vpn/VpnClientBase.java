@@ -12,7 +12,7 @@ import com.ixroren.route.VPNAdapterManager;
 import com.ixroren.wallcooler.bridge2.Bridge;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.format.Describer;
-import com.ixroren.wallcooler.task.TaskManager;
+import com.ixroren.wallcooler.core.task.TaskManager;
 
 import java.util.Vector;
 
