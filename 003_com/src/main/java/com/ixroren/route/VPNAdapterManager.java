@@ -214,10 +214,10 @@ public class VPNAdapterManager implements XmlSerializable {
 						reply.a(4);
 						reply.Z(2);
 
-						com.obmevel.util.net.F(MacUtil.toBytes(ADDR));
+						reply.F(MacUtil.toBytes(ADDR));
 						reply.D(IpUtil.toBytes(recipientIP));
 						reply.C(MacUtil.toBytes(senderMAC));
-						com.obmevel.util.net.E(IpUtil.toBytes(senderIP));
+						reply.E(IpUtil.toBytes(senderIP));
 
 						h.sendPacket(reply);
 					} else {

@@ -408,10 +408,10 @@ public class SendQueue {
 
         pkt.H (20);
         pkt.J (0);
-        com.obmevel.util.net.F (6);
+        pkt.F (6);
         pkt.D(pSocket.getSrcAddress());
         pkt.D (128);
-        com.obmevel.util.net.E (0);
+        pkt.E (0);
         pkt.C (4);
         pkt.W (pSocket.getDestPort());
         pkt.V (pSocket.getSrcPort());

@@ -344,7 +344,7 @@ public class Describer extends BaseDescriber {
 		if(packet instanceof L) {
 			L eth=(L)packet;
 			result+="[ETH";
-			result+=" Dst="+MacUtil.format(com.obmevel.util.net.E());
+			result+=" Dst="+MacUtil.format(eth.E());
 			result+=" Src="+MacUtil.format(eth.M());
 			result+="]";
 			
