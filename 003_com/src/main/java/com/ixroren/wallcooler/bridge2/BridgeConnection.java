@@ -1,11 +1,12 @@
 package com.ixroren.wallcooler.bridge2;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
-import com.obmevel.util.Trace;
 import com.obmevel.util.Log;
-import com.obmevel.util.task.TaskResult;
-import com.obmevel.util.thread.WorkerThread;
+import com.obmevel.util.Log;
+import com.obmevel.util.task.Status;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.net.PacketHeader;
 import com.ixroren.net.StatusListener;
 import com.ixroren.net.StreamEndpoint;
@@ -30,7 +31,7 @@ import java.util.logging.Level;
 
 public class BridgeConnection  {
 	
-	private static final Log log = new Log("ixroren.vpn.core.bridge.BridgeConnection");
+	private static final ServiceLogger log = new ServiceLogger("ixroren.vpn.core.bridge.BridgeConnection");
 
 	/**
 	 * Milliseconds: 45000 is 45 seconds.
@@ -119,7 +120,7 @@ public class BridgeConnection  {
     // Connection
     //------------------------------ 
 
-    public void start(TaskResult result, BaseDataSocket socket) {
+    public void start(Status result, BaseDataSocket socket) {
     	// Wakes requests left from an earlier socket before switching, so they return null rather
     	// than wait for a reply that cannot come.
     	releaseWaiters();
@@ -449,12 +450,12 @@ public class BridgeConnection  {
         	// blocking the network stack
         	//---------------------------------
     		
-    		long ts = Trace.now();
+    		long ts = Log.now();
     		// Hands off to a queue so the reader thread returns to the socket quickly; taking over
     		// one second is reported as severe.
     		slot.enqueue(message);
     		
-    		long diff = Trace.elapsed(ts);
+    		long diff = Log.elapsed(ts);
     		if (diff > 1000){
     			log.report(Level.SEVERE, "AdminMsg Reader", "consumeMessage took " + diff + " ms (>1s)", 
     					new String[]{"Msg", "Duration"}, 
@@ -545,9 +546,9 @@ public class BridgeConnection  {
     		}
     	}	
     	
-		class ConsumerThread extends WorkerThread {
+		class ConsumerThread extends StartableThread {
 			@Override
-			public void run() {
+			public void execute() {
 				try{
 					//--------------------------------
 					// abort thread processor?
@@ -577,10 +578,10 @@ public class BridgeConnection  {
 		
     }
     
-    class SocketReader extends WorkerThread{
+    class SocketReader extends StartableThread{
     	
 		@Override
-		public void run(){
+		public void execute(){
 
 			// The socket and bridge are read once at start, so this thread keeps using them even
 			// after later setSocket or setBridge calls.
