@@ -13,8 +13,8 @@ import de.garnetec.keytool.gui.translation.Translation;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -61,9 +61,8 @@ public class KeyToolContainer extends JFrame implements StatusLoggerIf, LicenseI
 
 		cardReaderItem.setIcon(IconHandling.getInstance().getIcon(IconHandling.getInstance().getCardReaderDisabled(0, false)));
 		cardReaderItem.setToolTipText(translation.getString("KEYTOOLS_COMMON_CARDREADER_LOG"));
-		cardReaderItem.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mouseClicked(MouseEvent e) {
+		cardReaderItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 				model.toggleButtonPressed();
 			}
 		});

@@ -34,7 +34,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.jidesoft.dialog.StandardDialog;
@@ -382,7 +381,7 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 				frame.contentPanel.add(module.getContentComponent(), module.getModuleName());
 			}
 			if (module.isDefaultTarget() || moduleWrappers.size() == 1) {
-				int index = frame.outlookTabbedPane.indexOfTab(module.getModuleName());
+				int index = indexOfTab(module.getModuleName());
 				if (index >= 0) {
 					frame.outlookTabbedPane.setSelectedIndex(index);
 					newTabSelected(module.getModuleName());
@@ -392,6 +391,15 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 		} finally {
 			frame.getCtrl().dec();
 		}
+	}
+
+	private int indexOfTab(String title) {
+		for (int i = 0; i < frame.outlookTabbedPane.getTabCount(); i++) {
+			if (frame.outlookTabbedPane.getTitleAt(i).equals(title)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static void runOnEdt(Runnable runnable) {
