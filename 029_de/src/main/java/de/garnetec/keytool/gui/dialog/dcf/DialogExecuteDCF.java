@@ -73,12 +73,12 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 		this.message = message;
 		this.iconUrl = iconUrl;
 		
-		// translation must be set before this call, because initComponents ends with setText.
-		initComponents();
+		// translation must be set before this call, because initDialogComponents ends with setText.
+		initDialogComponents();
 		this.setTitle(title);
 	}
 
-	private void initComponents() {
+	private void initDialogComponents() {
 		rdbReadCmdDataFromInput = new JRadioButton();
 		rdbReadCmdDataFromFile = new JRadioButton();
 		btnGroupRadioButton = new ButtonGroup();
@@ -240,9 +240,9 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 
 		});
 
-		buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE_BUTTON);
+		buttonPanel.addButton(buttonCancel, ButtonPanel.CANCEL_BUTTON);
 		buttonPanel.addButton(buttonYes, ButtonPanel.AFFIRMATIVE_BUTTON);
-		buttonPanel.setSizeConstraint(ButtonPanel.SAME_WIDTH);
+		buttonPanel.setSizeConstraint(ButtonPanel.SAME_SIZE);
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 		// Enter triggers the Start action, and the cancel action becomes the dialog's default

@@ -806,7 +806,7 @@ public class StarcosLibrary
     * @param returnCode The returnCode.
     * @exception StarcosReturnCodeException
     */
-   private void checkError(int returnCode)
+   public void checkError(int returnCode)
           throws StarcosReturnCodeException {
       // On success the method returns without logging an exit, so entering and exiting pairs only
       // match for failing codes.
