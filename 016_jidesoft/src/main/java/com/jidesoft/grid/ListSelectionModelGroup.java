@@ -15,7 +15,7 @@ import javax.swing.event.ListSelectionListener;
 public class ListSelectionModelGroup extends SelectionModelGroup<ListSelectionModel, ListSelectionListener> implements Serializable {
 
     @Override
-    protected ListSelectionListener createListSelectionListener() {
+    protected ListSelectionListener createSelectionListener() {
         return new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Waits for the final event so a drag clears the other models only once.
@@ -42,12 +42,12 @@ public class ListSelectionModelGroup extends SelectionModelGroup<ListSelectionMo
     }
 
     @Override
-    protected void addListSelectionListener(ListSelectionModel selectionModel, ListSelectionListener listener) {
+    protected void addSelectionListener(ListSelectionModel selectionModel, ListSelectionListener listener) {
         selectionModel.addListSelectionListener(listener);
     }
 
     @Override
-    protected void removeListSelectionListener(ListSelectionModel selectionModel, ListSelectionListener listener) {
+    protected void removeSelectionListener(ListSelectionModel selectionModel, ListSelectionListener listener) {
         selectionModel.removeListSelectionListener(listener);
     }
 

@@ -1,0 +1,163 @@
+// Stand-in for the commercial JIDE Action Framework class com.jidesoft.action.DefaultDockableBarManager:
+// lays the DockableBars out around the main container, one row (or column) panel per side, in
+// the order of their init index; a menu bar goes first at the top. Hidden bars are taken out.
+package com.jidesoft.action;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
+
+public class DefaultDockableBarManager implements DockableBarManager {
+    private final RootPaneContainer rootPaneContainer;
+    private final Container contentContainer;
+    private final JPanel mainContainer = new JPanel(new BorderLayout());
+    private final Map<String, DockableBar> bars = new LinkedHashMap<String, DockableBar>();
+    private final Map<String, Boolean> hidden = new LinkedHashMap<String, Boolean>();
+    private final JPanel north = new JPanel();
+    private final JPanel south = new JPanel();
+    private final JPanel east = new JPanel();
+    private final JPanel west = new JPanel();
+    private String profileKey = "default";
+
+    public DefaultDockableBarManager(RootPaneContainer rootPaneContainer, Container contentContainer) {
+        this.rootPaneContainer = rootPaneContainer;
+        this.contentContainer = contentContainer;
+        north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
+        south.setLayout(new BoxLayout(south, BoxLayout.Y_AXIS));
+        east.setLayout(new BoxLayout(east, BoxLayout.X_AXIS));
+        west.setLayout(new BoxLayout(west, BoxLayout.X_AXIS));
+        contentContainer.setLayout(new BorderLayout());
+        contentContainer.add(north, BorderLayout.NORTH);
+        contentContainer.add(south, BorderLayout.SOUTH);
+        contentContainer.add(east, BorderLayout.EAST);
+        contentContainer.add(west, BorderLayout.WEST);
+        contentContainer.add(mainContainer, BorderLayout.CENTER);
+    }
+
+    public RootPaneContainer getRootPaneContainer() { return rootPaneContainer; }
+    public Container getMainContainer() { return mainContainer; }
+
+    public void addDockableBar(DockableBar bar) {
+        bars.put(bar.getKey(), bar);
+        hidden.put(bar.getKey(), Boolean.FALSE);
+        relayout();
+    }
+
+    public void removeDockableBar(String key) {
+        bars.remove(key);
+        hidden.remove(key);
+        relayout();
+    }
+
+    public DockableBar getDockableBar(String key) { return bars.get(key); }
+    public List<DockableBar> getAllDockableBars() { return new ArrayList<DockableBar>(bars.values()); }
+    public List<String> getAllDockableBarNames() { return new ArrayList<String>(bars.keySet()); }
+
+    public boolean isDockableBarHidden(String key) {
+        return Boolean.TRUE.equals(hidden.get(key));
+    }
+
+    public void showDockableBar(String key) {
+        if (bars.containsKey(key)) {
+            hidden.put(key, Boolean.FALSE);
+            relayout();
+        }
+    }
+
+    public void hideDockableBar(String key) {
+        if (bars.containsKey(key)) {
+            hidden.put(key, Boolean.TRUE);
+            relayout();
+        }
+    }
+
+    private void relayout() {
+        north.removeAll();
+        south.removeAll();
+        east.removeAll();
+        west.removeAll();
+        List<DockableBar> ordered = new ArrayList<DockableBar>(bars.values());
+        Collections.sort(ordered, new Comparator<DockableBar>() {
+            public int compare(DockableBar a, DockableBar b) {
+                if (a.isMenuBar() != b.isMenuBar()) {
+                    return a.isMenuBar() ? -1 : 1;
+                }
+                return a.getInitIndex() - b.getInitIndex();
+            }
+        });
+        for (DockableBar bar : ordered) {
+            if (isDockableBarHidden(bar.getKey())) {
+                continue;
+            }
+            bar.setAlignmentX(0f);
+            switch (bar.getInitSide()) {
+                case DockableBar.DOCK_SIDE_SOUTH: south.add(bar); break;
+                case DockableBar.DOCK_SIDE_EAST: east.add(bar); break;
+                case DockableBar.DOCK_SIDE_WEST: west.add(bar); break;
+                default: north.add(bar); break;
+            }
+        }
+        contentContainer.validate();
+        contentContainer.repaint();
+    }
+
+    public String getProfileKey() { return profileKey; }
+    public void setProfileKey(String key) { profileKey = key; }
+    public void beginLoadLayoutData() { }
+    public void loadLayoutData() { relayout(); }
+    public boolean loadLayoutDataFromFile(String fileName) { relayout(); return false; }
+    public void saveLayoutDataToFile(String fileName) { }
+
+    /** The keys of the hidden bars, one per line. */
+    public byte[] getLayoutRawData() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Boolean> e : hidden.entrySet()) {
+            if (e.getValue()) {
+                sb.append(e.getKey()).append('\n');
+            }
+        }
+        return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public void setLayoutRawData(byte[] data) {
+        for (String key : bars.keySet()) {
+            hidden.put(key, Boolean.FALSE);
+        }
+        for (String key : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+            if (bars.containsKey(key)) {
+                hidden.put(key, Boolean.TRUE);
+            }
+        }
+        relayout();
+    }
+
+    public void resetToDefault() {
+        for (String key : bars.keySet()) {
+            hidden.put(key, Boolean.FALSE);
+        }
+        relayout();
+    }
+
+    public void updateComponentTreeUI() {
+        SwingUtilities.updateComponentTreeUI(contentContainer);
+    }
+
+    public void dispose() {
+        bars.clear();
+        hidden.clear();
+        north.removeAll();
+        south.removeAll();
+        east.removeAll();
+        west.removeAll();
+    }
+}

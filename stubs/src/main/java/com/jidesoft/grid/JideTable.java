@@ -1,0 +1,151 @@
+// Stand-in for the commercial JIDE Grids class com.jidesoft.grid.JideTable: a JTable whose cells
+// are rendered by CellRendererManager when the model is a ContextSensitiveTableModel, whose
+// tooltips come from a ToolTipSupport model, and which tells JideCellEditorListeners about editing.
+package com.jidesoft.grid;
+
+import com.jidesoft.converter.ConverterContextSupport;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
+
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.EventListenerList;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class JideTable extends javax.swing.JTable {
+    public static final int AUTO_RESIZE_FILL = 5;
+    public static final int AUTO_RESIZE_LAST_COLUMN = javax.swing.JTable.AUTO_RESIZE_LAST_COLUMN;
+
+    private final EventListenerList editorListeners = new EventListenerList();
+    private boolean rowAutoResizes;
+
+    public JideTable() {
+        super();
+    }
+
+    public JideTable(TableModel model) {
+        super(model);
+    }
+
+    public JideTable(TableModel model, TableColumnModel columnModel) {
+        super(model, columnModel);
+    }
+
+    public JideTable(int rows, int columns) {
+        super(rows, columns);
+    }
+
+    public JideTable(Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
+    }
+
+    /** The model under all wrappers, which is the one that knows cell classes and contexts. */
+    protected TableModel getActualModel() {
+        return TableModelWrapperUtils.getActualTableModel(getModel());
+    }
+
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        TableModel actual = getActualModel();
+        if (getColumnModel().getColumn(column).getCellRenderer() == null && actual instanceof ContextSensitiveTableModel) {
+            ContextSensitiveTableModel m = (ContextSensitiveTableModel) actual;
+            int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row);
+            int modelColumn = convertColumnIndexToModel(column);
+            TableCellRenderer r = CellRendererManager.getRenderer(m.getCellClassAt(actualRow, modelColumn),
+                    m.getEditorContextAt(actualRow, modelColumn));
+            if (r instanceof ConverterContextSupport) {
+                ((ConverterContextSupport) r).setConverterContext(m.getConverterContextAt(actualRow, modelColumn));
+            }
+            return r;
+        }
+        return super.getCellRenderer(row, column);
+    }
+
+    @Override
+    public String getToolTipText(MouseEvent e) {
+        TableModel actual = getActualModel();
+        if (actual instanceof ToolTipSupport) {
+            int row = rowAtPoint(e.getPoint());
+            int column = columnAtPoint(e.getPoint());
+            if (row >= 0 && column >= 0) {
+                String tip = ((ToolTipSupport) actual).getToolTipText(
+                        TableModelWrapperUtils.getActualRowAt(getModel(), row), convertColumnIndexToModel(column));
+                if (tip != null) {
+                    return tip;
+                }
+            }
+        }
+        return super.getToolTipText(e);
+    }
+
+    public void addCellEditorListener(CellEditorListener l) {
+        editorListeners.add(CellEditorListener.class, l);
+    }
+
+    public void removeCellEditorListener(CellEditorListener l) {
+        editorListeners.remove(CellEditorListener.class, l);
+    }
+
+    public CellEditorListener[] getCellEditorListeners() {
+        return editorListeners.getListeners(CellEditorListener.class);
+    }
+
+    @Override
+    public boolean editCellAt(int row, int column, EventObject e) {
+        ChangeEvent event = new ChangeEvent(this);
+        for (CellEditorListener l : getCellEditorListeners()) {
+            if (l instanceof JideCellEditorListener && !((JideCellEditorListener) l).editingStarting(event)) {
+                return false;
+            }
+        }
+        boolean started = super.editCellAt(row, column, e);
+        if (started) {
+            for (CellEditorListener l : getCellEditorListeners()) {
+                if (l instanceof JideCellEditorListener) {
+                    ((JideCellEditorListener) l).editingStarted(event);
+                }
+            }
+        }
+        return started;
+    }
+
+    @Override
+    public void editingStopped(ChangeEvent e) {
+        ChangeEvent event = new ChangeEvent(this);
+        for (CellEditorListener l : getCellEditorListeners()) {
+            if (l instanceof JideCellEditorListener && !((JideCellEditorListener) l).editingStopping(event)) {
+                return;
+            }
+        }
+        super.editingStopped(e);
+        for (CellEditorListener l : getCellEditorListeners()) {
+            l.editingStopped(event);
+        }
+    }
+
+    @Override
+    public void editingCanceled(ChangeEvent e) {
+        super.editingCanceled(e);
+        ChangeEvent event = new ChangeEvent(this);
+        for (CellEditorListener l : getCellEditorListeners()) {
+            l.editingCanceled(event);
+        }
+    }
+
+    public boolean isRowAutoResizes() { return rowAutoResizes; }
+    public void setRowAutoResizes(boolean b) { rowAutoResizes = b; }
+
+    /** Scrolls so that the row is visible. */
+    public void scrollRowToVisible(int row) {
+        scrollRectToVisible(getCellRect(row, 0, true));
+    }
+
+    @Override
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        return super.prepareRenderer(renderer, row, column);
+    }
+}

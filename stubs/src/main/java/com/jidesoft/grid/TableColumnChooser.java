@@ -1,0 +1,96 @@
+// Stand-in for the commercial JIDE Grids class com.jidesoft.grid.TableColumnChooser: a right-click
+// menu on the table header with one check item per column, to hide and show columns.
+package com.jidesoft.grid;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+
+public final class TableColumnChooser {
+    private static final String KEY = "TableColumnChooser.hidden";
+
+    private TableColumnChooser() {
+    }
+
+    public static void install(final JTable table) {
+        table.putClientProperty(KEY, new ArrayList<TableColumn>());
+        table.getTableHeader().addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                maybeShow(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                maybeShow(e);
+            }
+
+            private void maybeShow(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    createPopupMenu(table).show(e.getComponent(), e.getX(), e.getY());
+                }
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<TableColumn> hidden(JTable table) {
+        Object o = table.getClientProperty(KEY);
+        if (!(o instanceof List)) {
+            o = new ArrayList<TableColumn>();
+            table.putClientProperty(KEY, o);
+        }
+        return (List<TableColumn>) o;
+    }
+
+    static JPopupMenu createPopupMenu(final JTable table) {
+        JPopupMenu menu = new JPopupMenu();
+        for (int i = 0; i < table.getModel().getColumnCount(); i++) {
+            final int modelIndex = i;
+            final JCheckBoxMenuItem item = new JCheckBoxMenuItem(table.getModel().getColumnName(i), isVisibleColumn(table, i));
+            item.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (item.isSelected()) {
+                        showColumn(table, modelIndex);
+                    } else {
+                        hideColumn(table, modelIndex);
+                    }
+                }
+            });
+            menu.add(item);
+        }
+        return menu;
+    }
+
+    public static boolean isVisibleColumn(JTable table, int modelIndex) {
+        return table.convertColumnIndexToView(modelIndex) >= 0;
+    }
+
+    public static void hideColumn(JTable table, int modelIndex) {
+        int view = table.convertColumnIndexToView(modelIndex);
+        if (view >= 0 && table.getColumnCount() > 1) {
+            TableColumn column = table.getColumnModel().getColumn(view);
+            table.getColumnModel().removeColumn(column);
+            hidden(table).add(column);
+        }
+    }
+
+    public static void showColumn(JTable table, int modelIndex) {
+        for (TableColumn column : new ArrayList<TableColumn>(hidden(table))) {
+            if (column.getModelIndex() == modelIndex) {
+                hidden(table).remove(column);
+                table.getColumnModel().addColumn(column);
+                int target = Math.min(modelIndex, table.getColumnCount() - 1);
+                table.getColumnModel().moveColumn(table.getColumnCount() - 1, target);
+            }
+        }
+    }
+}
