@@ -5,6 +5,7 @@ package com.jidesoft.docking;
 
 import com.jidesoft.docking.event.DockableFrameEvent;
 import com.jidesoft.docking.event.DockableFrameListener;
+import com.jidesoft.plaf.basic.BasicDockableFrameTitlePane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -113,15 +114,13 @@ public class DockableFrame extends JPanel {
     private void rebuildButtons() {
         buttonPanel.removeAll();
         for (Action a : additionalButtonActions) {
-            buttonPanel.add(new JButton(a));
+            buttonPanel.add(new BasicDockableFrameTitlePane.NoFocusButton(a));
         }
         if ((availableButtons & BUTTON_CLOSE) != 0 && closeAction != null) {
-            JButton close = new JButton(closeAction);
+            JButton close = new BasicDockableFrameTitlePane.NoFocusButton(closeAction);
             if (close.getText() == null || close.getText().length() > 1) {
                 close.setText("x");
             }
-            close.setMargin(new java.awt.Insets(0, 2, 0, 2));
-            close.setFocusable(false);
             buttonPanel.add(close);
         }
         buttonPanel.revalidate();

@@ -136,6 +136,47 @@ public class JideTable extends javax.swing.JTable {
         }
     }
 
+    private boolean enableIgnored;
+    private boolean columnResizable = true;
+    private boolean columnAutoResizable;
+    private boolean rowResizable;
+    private boolean autoStartCellEditing = true;
+
+    /** With enableIgnored on, a disabled table is drawn in its normal colours. */
+    public boolean isEnableIgnored() { return enableIgnored; }
+    public void setEnableIgnored(boolean b) { enableIgnored = b; repaint(); }
+
+    @Override
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        Component c = super.prepareRenderer(renderer, row, column);
+        if (enableIgnored && !isEnabled()) {
+            c.setEnabled(true);
+        }
+        return c;
+    }
+
+    public boolean isColumnResizable() { return columnResizable; }
+    public void setColumnResizable(boolean b) {
+        columnResizable = b;
+        if (getTableHeader() != null) {
+            getTableHeader().setResizingAllowed(b);
+        }
+    }
+    public boolean isColumnAutoResizable() { return columnAutoResizable; }
+    public void setColumnAutoResizable(boolean b) { columnAutoResizable = b; }
+    public boolean isRowResizable() { return rowResizable; }
+    public void setRowResizable(boolean b) { rowResizable = b; }
+    public boolean isAutoStartCellEditing() { return autoStartCellEditing; }
+    public void setAutoStartCellEditing(boolean b) {
+        autoStartCellEditing = b;
+        putClientProperty("JTable.autoStartsEdit", b);
+    }
+
+    /** The renderer used for cells of any class that has no renderer of its own. */
+    public void setDefaultCellRenderer(TableCellRenderer renderer) {
+        setDefaultRenderer(Object.class, renderer);
+    }
+
     public boolean isRowAutoResizes() { return rowAutoResizes; }
     public void setRowAutoResizes(boolean b) { rowAutoResizes = b; }
 
@@ -144,8 +185,4 @@ public class JideTable extends javax.swing.JTable {
         scrollRectToVisible(getCellRect(row, 0, true));
     }
 
-    @Override
-    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
-        return super.prepareRenderer(renderer, row, column);
-    }
 }

@@ -67,6 +67,11 @@ public class SortableTable extends CellSpanTable {
         return getModel() instanceof SortableTableModel ? (SortableTableModel) getModel() : null;
     }
 
+    private boolean showSortOrderNumber = true;
+
+    public boolean isShowSortOrderNumber() { return showSortOrderNumber; }
+    public void setShowSortOrderNumber(boolean b) { showSortOrderNumber = b; }
+
     public boolean isSortable() { return sortable; }
     public void setSortable(boolean b) { sortable = b; }
     public boolean isMultiColumnSortable() { return multiColumnSortable; }

@@ -199,6 +199,15 @@ public class CollapsiblePane extends JPanel {
         titlePanel.setVisible(b);
     }
 
+    private int steps = 10;
+    private boolean focusPainted = true;
+
+    /** Steps of the expand/collapse animation (the change is shown at once here). */
+    public int getSteps() { return steps; }
+    public void setSteps(int steps) { this.steps = steps; }
+    public boolean isFocusPainted() { return focusPainted; }
+    public void setFocusPainted(boolean b) { focusPainted = b; }
+
     public int getStyle() { return style; }
     public void setStyle(int style) { this.style = style; }
 

@@ -22,6 +22,11 @@ public class StatusBar extends JPanel {
         super.addImpl(comp, constraints == null ? JideBoxLayout.FIX : constraints, index);
     }
 
+    private boolean autoAddSeparator = true;
+
+    public boolean isAutoAddSeparator() { return autoAddSeparator; }
+    public void setAutoAddSeparator(boolean b) { autoAddSeparator = b; }
+
     /** The items in the bar, left to right. */
     public Component[] getItems() {
         return getComponents();

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 public class BalloonTip {
-    private final JComponent content;
+    private JComponent content;
     private BalloonShape balloonShape = new RoundedRectangularBalloonShape();
     private ShadowStyle shadowStyle;
     private final ShadowSettings shadowSettings = new ShadowSettings();
@@ -34,6 +34,10 @@ public class BalloonTip {
     }
 
     public JComponent getContent() { return content; }
+    public void setContent(JComponent content) {
+        this.content = content;
+        content.setOpaque(false);
+    }
     public BalloonShape getBalloonShape() { return balloonShape; }
     public void setBalloonShape(BalloonShape shape) { balloonShape = shape; }
     public ShadowStyle getShadowStyle() { return shadowStyle; }
