@@ -113,8 +113,44 @@ public class JideTable extends javax.swing.JTable {
         return started;
     }
 
+    private final java.util.List<com.jidesoft.validation.Validator> validators =
+            new java.util.ArrayList<com.jidesoft.validation.Validator>();
+
+    public void addValidator(com.jidesoft.validation.Validator validator) {
+        validators.add(validator);
+    }
+
+    public void removeValidator(com.jidesoft.validation.Validator validator) {
+        validators.remove(validator);
+    }
+
+    /** Asks the validators about the edited value; null when all accept it. */
+    protected com.jidesoft.validation.ValidationResult validateEdit() {
+        if (validators.isEmpty() || getCellEditor() == null) {
+            return null;
+        }
+        Object oldValue = getValueAt(getEditingRow(), getEditingColumn());
+        com.jidesoft.validation.ValidationObject vo =
+                new com.jidesoft.validation.ValidationObject(this, oldValue, getCellEditor().getCellEditorValue());
+        for (com.jidesoft.validation.Validator v : validators) {
+            com.jidesoft.validation.ValidationResult r = v.validating(vo);
+            if (r != null && !r.isValid()) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void editingStopped(ChangeEvent e) {
+        com.jidesoft.validation.ValidationResult invalid = validateEdit();
+        if (invalid != null) {
+            // persist keeps the editor open; revert and reset drop the edit
+            if (invalid.getFailBehavior() != com.jidesoft.validation.ValidationResult.FAIL_BEHAVIOR_PERSIST) {
+                editingCanceled(e);
+            }
+            return;
+        }
         ChangeEvent event = new ChangeEvent(this);
         for (CellEditorListener l : getCellEditorListeners()) {
             if (l instanceof JideCellEditorListener && !((JideCellEditorListener) l).editingStopping(event)) {

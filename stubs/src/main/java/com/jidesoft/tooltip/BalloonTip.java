@@ -27,6 +27,9 @@ public class BalloonTip {
     private Color borderColor = Color.GRAY;
     private JidePopup popup;
     private Balloon balloon;
+    private Component lastOwner;
+    private int lastX;
+    private int lastY;
 
     public BalloonTip(JComponent content) {
         this.content = content;
@@ -74,6 +77,9 @@ public class BalloonTip {
     /** Shows the balloon with its hot spot at (x, y) of the owner. */
     public void show(Component owner, int x, int y) {
         hide();
+        lastOwner = owner;
+        lastX = x;
+        lastY = y;
         balloon = new Balloon(this);
         JPanel panel = new JPanel(new BorderLayout()) {
             @Override
@@ -101,6 +107,15 @@ public class BalloonTip {
         }
         popup.setPreferredPopupSize(size);
         popup.showPopup(p.x, p.y, owner);
+    }
+
+    /** False hides the balloon; true shows it again where it was last shown. */
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            hide();
+        } else if (!isVisible() && lastOwner != null) {
+            show(lastOwner, lastX, lastY);
+        }
     }
 
     public boolean isVisible() {
