@@ -1,15 +1,13 @@
 // Stand-in for the commercial JIDE Grids class com.jidesoft.grid.TableColumnChooser: a right-click
-// menu on the table header with one check item per column, to hide and show columns.
+// menu on the table header (filled by TableColumnChooserPopupMenuCustomizer) to hide and show
+// columns; hidden columns are kept so they can be shown again at their place.
 package com.jidesoft.grid;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
@@ -35,7 +33,10 @@ public final class TableColumnChooser {
 
             private void maybeShow(MouseEvent e) {
                 if (e.isPopupTrigger()) {
-                    createPopupMenu(table).show(e.getComponent(), e.getX(), e.getY());
+                    JPopupMenu menu = new JPopupMenu();
+                    new TableColumnChooserPopupMenuCustomizer().customizePopupMenu(table.getTableHeader(), menu,
+                            table.columnAtPoint(e.getPoint()));
+                    menu.show(e.getComponent(), e.getX(), e.getY());
                 }
             }
         });
@@ -51,25 +52,6 @@ public final class TableColumnChooser {
         return (List<TableColumn>) o;
     }
 
-    static JPopupMenu createPopupMenu(final JTable table) {
-        JPopupMenu menu = new JPopupMenu();
-        for (int i = 0; i < table.getModel().getColumnCount(); i++) {
-            final int modelIndex = i;
-            final JCheckBoxMenuItem item = new JCheckBoxMenuItem(table.getModel().getColumnName(i), isVisibleColumn(table, i));
-            item.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    if (item.isSelected()) {
-                        showColumn(table, modelIndex);
-                    } else {
-                        hideColumn(table, modelIndex);
-                    }
-                }
-            });
-            menu.add(item);
-        }
-        return menu;
-    }
-
     public static boolean isVisibleColumn(JTable table, int modelIndex) {
         return table.convertColumnIndexToView(modelIndex) >= 0;
     }
@@ -80,6 +62,19 @@ public final class TableColumnChooser {
             TableColumn column = table.getColumnModel().getColumn(view);
             table.getColumnModel().removeColumn(column);
             hidden(table).add(column);
+        }
+    }
+
+    /** Shows every hidden column again, all in model order. */
+    public static void resetColumnsToDefault(JTable table) {
+        for (TableColumn column : new ArrayList<TableColumn>(hidden(table))) {
+            showColumn(table, column.getModelIndex());
+        }
+        for (int i = 0; i < table.getModel().getColumnCount(); i++) {
+            int view = table.convertColumnIndexToView(i);
+            if (view >= 0 && view != i && i < table.getColumnCount()) {
+                table.getColumnModel().moveColumn(view, i);
+            }
         }
     }
 
