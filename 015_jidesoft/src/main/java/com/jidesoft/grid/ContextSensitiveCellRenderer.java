@@ -16,6 +16,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class ContextSensitiveCellRenderer extends JLabel implements TableCellRenderer, ConverterContextSupport {
     private ConverterContext _converterContext;
+    private Class<?> _type;
 
     public ContextSensitiveCellRenderer() {
         // Leaves two pixels on the left so text does not touch the grid line. The constructor that
@@ -78,6 +79,39 @@ public class ContextSensitiveCellRenderer extends JLabel implements TableCellRen
      */
     public ConverterContext getConverterContext() {
         return _converterContext;
+    }
+
+    public Class<?> getType() {
+        return _type;
+    }
+
+    public void setType(Class<?> type) {
+        this._type = type;
+    }
+
+    /** The border of a cell that does not have the focus. */
+    public static javax.swing.border.Border getNoFocusBorder() {
+        javax.swing.border.Border border = javax.swing.UIManager.getBorder("Table.cellNoFocusBorder");
+        return border != null ? border : BorderFactory.createEmptyBorder(1, 1, 1, 1);
+    }
+
+    /** Gives a renderer component the table's colours and font and the focus border of its cell. */
+    public static void installColorFontAndBorder(JTable table, javax.swing.JComponent component, boolean isSelected,
+                                                 boolean hasFocus, int row, int column) {
+        if (isSelected) {
+            component.setForeground(table.getSelectionForeground());
+            component.setBackground(table.getSelectionBackground());
+        } else {
+            component.setForeground(table.getForeground());
+            component.setBackground(table.getBackground());
+        }
+        component.setFont(table.getFont());
+        if (hasFocus) {
+            javax.swing.border.Border border = javax.swing.UIManager.getBorder("Table.focusCellHighlightBorder");
+            component.setBorder(border != null ? border : getNoFocusBorder());
+        } else {
+            component.setBorder(getNoFocusBorder());
+        }
     }
 
 }
