@@ -3,8 +3,10 @@ package com.jidesoft.list;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -20,6 +22,7 @@ class TextFieldListTest {
 
     @Test
     void enterMovesTypedTextIntoTheListAndDeleteRemovesIt() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the key handlers ask the toolkit for the menu shortcut key");
         TextFieldList list = new TextFieldList();
         assertFalse(list.getAction("moveRight").isEnabled());
         list.getTextField().setText("alpha");
