@@ -51,6 +51,10 @@ public class BalloonTip {
     public Color getBorderColor() { return borderColor; }
     public void setBorderColor(Color c) { borderColor = c; }
 
+    public Dimension getContentSize() {
+        return content.getPreferredSize();
+    }
+
     /** Size of the balloon: the content plus the shape's insets. */
     public Dimension getBalloonSize() {
         Dimension size = content.getPreferredSize();

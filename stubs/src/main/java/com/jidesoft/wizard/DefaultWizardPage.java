@@ -37,8 +37,13 @@ public class DefaultWizardPage extends AbstractWizardPage {
         contentPane = new JPanel();
         contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
         outer.add(contentPane, BorderLayout.NORTH);
+        addHeader();
         initContentPane();
         return outer;
+    }
+
+    /** Puts the page's title and description at the top; none by default. */
+    protected void addHeader() {
     }
 
     /** Subclasses add their components here. */
@@ -62,6 +67,13 @@ public class DefaultWizardPage extends AbstractWizardPage {
 
     public void addText(String text) {
         addComponent(new JLabel(text.startsWith("<html>") ? text : "<html>" + text.replace("\n", "<br>") + "</html>"));
+    }
+
+    public void addTitle(String title) {
+        JLabel label = new JLabel(title);
+        label.setFont(label.getFont().deriveFont(java.awt.Font.BOLD, label.getFont().getSize2D() + 2f));
+        addComponent(label);
+        addSpace();
     }
 
     public void addSpace() {

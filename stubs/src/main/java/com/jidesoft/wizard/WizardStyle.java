@@ -18,4 +18,9 @@ public final class WizardStyle {
     public static void setStyle(int newStyle) {
         style = newStyle;
     }
+
+    /** A wizard colour from the UI defaults, or null. */
+    public static java.awt.Color getColor(String key) {
+        return javax.swing.UIManager.getColor(key);
+    }
 }
