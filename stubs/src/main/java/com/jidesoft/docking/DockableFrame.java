@@ -34,6 +34,11 @@ public class DockableFrame extends JPanel {
     public static final int BUTTON_HIDE_AUTOHIDE = 16;
     public static final int BUTTON_ALL = 31;
 
+    /** What the close button (default close action) and the Escape key do. */
+    public static final int ACTION_NONE = 0;
+    public static final int ACTION_HIDE = 1;
+    public static final int ACTION_REMOVE = 2;
+
     private String key;
     private String title;
     private String tabTitle;
@@ -48,7 +53,8 @@ public class DockableFrame extends JPanel {
     private Component titleLabelComponent;
     private Action closeAction;
     private Action defaultCloseAction;
-    private Action defaultEscapeAction;
+    private int defaultCloseActionOption = ACTION_HIDE;
+    private int defaultEscapeAction = ACTION_NONE;
     private int availableButtons = BUTTON_ALL;
     private boolean showContextMenu = true;
     private boolean active;
@@ -80,9 +86,11 @@ public class DockableFrame extends JPanel {
         setName(key);
         defaultCloseAction = new AbstractAction("Close") {
             public void actionPerformed(ActionEvent e) {
-                if (dockingManager != null) {
+                if (dockingManager != null && defaultCloseActionOption == ACTION_REMOVE) {
+                    dockingManager.removeFrame(getKey());
+                } else if (dockingManager != null && defaultCloseActionOption == ACTION_HIDE) {
                     dockingManager.hideFrame(getKey());
-                } else {
+                } else if (defaultCloseActionOption != ACTION_NONE) {
                     setVisible(false);
                 }
             }
@@ -211,10 +219,32 @@ public class DockableFrame extends JPanel {
         closeAction = action;
         rebuildButtons();
     }
-    public Action getDefaultCloseAction() { return defaultCloseAction; }
-    public void setDefaultCloseAction(Action action) { defaultCloseAction = action; }
-    public Action getDefaultEscapeAction() { return defaultEscapeAction; }
-    public void setDefaultEscapeAction(Action action) { defaultEscapeAction = action; }
+    public int getDefaultCloseAction() { return defaultCloseActionOption; }
+    public void setDefaultCloseAction(int option) { defaultCloseActionOption = option; }
+    public int getDefaultEscapeAction() { return defaultEscapeAction; }
+
+    /** Binds Escape (while the frame has the focus) to hiding or removing the frame. */
+    public void setDefaultEscapeAction(int option) {
+        defaultEscapeAction = option;
+        javax.swing.KeyStroke escape = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
+        if (option == ACTION_NONE) {
+            getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(escape);
+            return;
+        }
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(escape, "DockableFrame.escape");
+        getActionMap().put("DockableFrame.escape", new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                if (dockingManager == null) {
+                    return;
+                }
+                if (defaultEscapeAction == ACTION_REMOVE) {
+                    dockingManager.removeFrame(getKey());
+                } else if (defaultEscapeAction == ACTION_HIDE) {
+                    dockingManager.hideFrame(getKey());
+                }
+            }
+        });
+    }
 
     public int getAvailableButtons() { return availableButtons; }
     public void setAvailableButtons(int buttons) {

@@ -65,21 +65,23 @@ public class JideTable extends javax.swing.JTable {
         return super.getCellRenderer(row, column);
     }
 
+    /** The header asks a ToolTipSupport model for the tooltip of the column under the mouse. */
     @Override
-    public String getToolTipText(MouseEvent e) {
-        TableModel actual = getActualModel();
-        if (actual instanceof ToolTipSupport) {
-            int row = rowAtPoint(e.getPoint());
-            int column = columnAtPoint(e.getPoint());
-            if (row >= 0 && column >= 0) {
-                String tip = ((ToolTipSupport) actual).getToolTipText(
-                        TableModelWrapperUtils.getActualRowAt(getModel(), row), convertColumnIndexToModel(column));
-                if (tip != null) {
-                    return tip;
+    protected javax.swing.table.JTableHeader createDefaultTableHeader() {
+        return new javax.swing.table.JTableHeader(columnModel) {
+            @Override
+            public String getToolTipText(MouseEvent e) {
+                TableModel actual = getActualModel();
+                int column = columnAtPoint(e.getPoint());
+                if (actual instanceof ToolTipSupport && column >= 0) {
+                    String tip = ((ToolTipSupport) actual).getToolTipText(convertColumnIndexToModel(column));
+                    if (tip != null) {
+                        return tip;
+                    }
                 }
+                return super.getToolTipText(e);
             }
-        }
-        return super.getToolTipText(e);
+        };
     }
 
     public void addCellEditorListener(CellEditorListener l) {

@@ -1,7 +1,7 @@
 // Stand-in for the commercial JIDE Grids interface com.jidesoft.grid.ToolTipSupport: a table model
-// that gives each cell its tooltip.
+// that gives each column header its tooltip.
 package com.jidesoft.grid;
 
 public interface ToolTipSupport {
-    String getToolTipText(int row, int column);
+    String getToolTipText(int columnIndex);
 }

@@ -68,12 +68,12 @@ public class ProgressStatusBarItem extends StatusBarItem {
         }
     }
 
-    void showStatus() {
+    public void showStatus() {
         progressShown = false;
         cards.show(cardPanel, STATUS);
     }
 
-    void showProgress() {
+    public void showProgress() {
         progressShown = true;
         cards.show(cardPanel, PROGRESS);
     }

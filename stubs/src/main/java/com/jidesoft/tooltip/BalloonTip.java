@@ -31,6 +31,11 @@ public class BalloonTip {
     private int lastX;
     private int lastY;
 
+    /** A balloon whose content is given later with setContent. */
+    public BalloonTip() {
+        this(new javax.swing.JLabel());
+    }
+
     public BalloonTip(JComponent content) {
         this.content = content;
         content.setOpaque(false);

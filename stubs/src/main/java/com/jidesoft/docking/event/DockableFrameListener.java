@@ -19,5 +19,7 @@ public interface DockableFrameListener extends EventListener {
     void dockableFrameTabHidden(DockableFrameEvent e);
     void dockableFrameMaximized(DockableFrameEvent e);
     void dockableFrameRestored(DockableFrameEvent e);
-    void dockableFrameMoved(DockableFrameEvent e);
+    /** Not every listener handles moves; by default nothing happens. */
+    default void dockableFrameMoved(DockableFrameEvent e) {
+    }
 }
