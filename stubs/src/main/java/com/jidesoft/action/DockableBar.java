@@ -18,6 +18,7 @@ public class DockableBar extends JMenuBar {
     private boolean hidable = true;
     private boolean floatable = true;
     private boolean stretch;
+    private int allowedDockSides = 15;
 
     public DockableBar(String key) {
         this.key = key;
@@ -39,6 +40,9 @@ public class DockableBar extends JMenuBar {
     public void setHidable(boolean b) { hidable = b; }
     public boolean isFloatable() { return floatable; }
     public void setFloatable(boolean b) { floatable = b; }
+    /** Sides (DOCK_SIDE_* bits) the bar may be docked to. */
+    public int getAllowedDockSides() { return allowedDockSides; }
+    public void setAllowedDockSides(int sides) { allowedDockSides = sides; }
     public boolean isStretch() { return stretch; }
     public void setStretch(boolean b) { stretch = b; }
 

@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-public class BalloonTip {
+public class BalloonTip extends JComponent {
     private JComponent content;
     private BalloonShape balloonShape = new RoundedRectangularBalloonShape();
     private ShadowStyle shadowStyle;
@@ -51,7 +51,9 @@ public class BalloonTip {
     public ShadowStyle getShadowStyle() { return shadowStyle; }
     public void setShadowStyle(ShadowStyle style) { shadowStyle = style; }
     public ShadowSettings getShadowSettings() { return shadowSettings; }
+    @Override
     public Color getBackground() { return background; }
+    @Override
     public void setBackground(Color c) { background = c; }
     public Color getBorderColor() { return borderColor; }
     public void setBorderColor(Color c) { borderColor = c; }
@@ -119,6 +121,7 @@ public class BalloonTip {
     }
 
     /** False hides the balloon; true shows it again where it was last shown. */
+    @Override
     public void setVisible(boolean visible) {
         if (!visible) {
             hide();
@@ -127,10 +130,12 @@ public class BalloonTip {
         }
     }
 
+    @Override
     public boolean isVisible() {
         return popup != null && popup.isPopupVisible();
     }
 
+    @Override
     public void hide() {
         if (popup != null) {
             popup.hidePopupImmediately();
