@@ -5,7 +5,7 @@ import com.jidesoft.filter.AbstractFilter;
 import com.jidesoft.swing.CheckBoxList;
 import com.jidesoft.swing.JideSwingUtilities;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductCheck;
+import com.jidesoft.utils.Q;
 
 import java.awt.Font;
 import java.awt.event.ItemEvent;
@@ -33,7 +33,7 @@ public class CheckBoxListComboBox extends MultiSelectListComboBox {
 		} catch (Exception e) {
 			System.exit(-1);
 		}
-		if (!ProductCheck.isProductValid(4)) {
+		if (!Q.zz(4)) {
 			Lm.showInvalidProductMessage(CheckBoxListComboBox.class.getName(), 4);
 		}
 	}

@@ -6,7 +6,7 @@ import com.jidesoft.grid.SortEvent;
 import com.jidesoft.grid.SortListener;
 import com.jidesoft.list.ListModelWrapper;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductCheck;
+import com.jidesoft.utils.Q;
 
 import java.util.Comparator;
 
@@ -88,7 +88,7 @@ public class SortableComboBoxModel<E> extends DefaultComboBoxModelWrapper<E> imp
         catch (Exception e) {
             System.exit(-1);
         }
-        if (!ProductCheck.isValid(4)) {
+        if (!Q.zz(4)) {
             Lm.showInvalidProductMessage(SortableComboBoxModel.class.getName(), 4);
         }
     }

@@ -1,7 +1,7 @@
 package com.jidesoft.margin;
 
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductCheck;
+import com.jidesoft.utils.Q;
 
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
@@ -26,7 +26,7 @@ public abstract class AbstractMarginSupport implements MarginSupport {
         } catch (Exception e) {
             System.exit(-1);
         }
-        if (!ProductCheck.isLicensed(4)) {
+        if (!Q.zz(4)) {
             Lm.showInvalidProductMessage(AbstractMarginSupport.class.getName(), 4);
         }
     }
