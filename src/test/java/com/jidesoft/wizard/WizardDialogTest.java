@@ -32,7 +32,7 @@ class WizardDialogTest {
                     fireButtonEvent(com.jidesoft.dialog.ButtonEvent.DISABLE_BUTTON, "FINISH");
                 }
             };
-            DefaultWizardPage second = new DefaultWizardPage("second");
+            GraphicWizardPage second = new GraphicWizardPage("second", "with the graphic left pane");
             pages.append(first);
             pages.append(second);
             dialog.setPageList(pages);
@@ -42,6 +42,7 @@ class WizardDialogTest {
             dialog.next();
             assertSame(second, dialog.getCurrentPage());
             assertEquals(true, dialog.getFinishButton().isEnabled());
+            assertEquals(2, second.getLeftPaneItems(), "a graphic page shows two items in the left pane");
             dialog.back();
             assertSame(first, dialog.getCurrentPage());
             dialog.dispose();
