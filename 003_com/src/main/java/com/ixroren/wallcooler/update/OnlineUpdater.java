@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.update;
 import com.obmevel.api.account.message.VersionRequest;
 import com.obmevel.api.account.message.VersionResponse;
 import com.obmevel.api.update.UpdateInfo;
-import com.obmevel.util.ByteFormatter;
+import com.obmevel.util.NumberFormatter;
 import com.obmevel.util.Log;
 import com.obmevel.util.VersionUtil;
 import com.obmevel.util.task.Status;
@@ -48,7 +48,7 @@ public class OnlineUpdater {
 		if (info != null && downloadFolder != null) {
 			String currVersion = getCurrentVersion();
 			if (VersionUtil.isNewer(info.getVersion(), currVersion)) {
-				ByteFormatter fmt = new ByteFormatter();
+				NumberFormatter fmt = new NumberFormatter();
 				File updateDest = resolveDownloadFile(downloadFolder, info.getFileName());
 				if (updateDest == null) {
 					Log.debug("[OnlineUpdater] Invalid update file name: " + info.getFileName());
@@ -144,7 +144,7 @@ public class OnlineUpdater {
 				int totalBytes = 0;
 				int chunk = 0;
 				int prec = 0;
-				ByteFormatter fmt = new ByteFormatter();
+				NumberFormatter fmt = new NumberFormatter();
 				Log.debug("[OnlineUpdater] download Started: " + dest.getAbsolutePath());
 				while ((chunk = in.read(buffer)) > 0) {
 					out.write(buffer, 0, chunk);
