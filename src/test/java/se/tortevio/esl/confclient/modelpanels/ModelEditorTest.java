@@ -1,0 +1,97 @@
+package se.tortevio.esl.confclient.modelpanels;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.google.inject.Guice;
+
+import se.tortevio.api.server.EslConfigServer;
+import se.tortevio.api.server.SampleData;
+import se.tortevio.esl.confclient.ApplicationConfiguration;
+import se.tortevio.esl.confclient.ClientState;
+import se.tortevio.esl.confclient.ConfClientModule;
+import se.tortevio.esl.confclient.base.EslModelConfiguration;
+import se.tortevio.esl.confclient.view.EslConfClientPanelImpl;
+import se.tortevio.esl.confclient.view.MenuBar;
+import se.tortevio.eslconfig.configpojo.ESLModel;
+import se.tortevio.eslconfig.configpojo.ESLView;
+
+class ModelEditorTest {
+    private EslConfigServer server;
+    private EslConfClientPanelImpl center;
+
+    @BeforeEach
+    void start() throws Exception {
+        // the menu bar needs a screen (menu shortcut keys): run under xvfb-run
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = new EslConfigServer("config", "secret");
+        SampleData.fill(server);
+        int port = server.start(0);
+        ClientState state = ClientState.init(Guice.createInjector(new ConfClientModule(
+                new ApplicationConfiguration("localhost", String.valueOf(port), "config", "secret"))));
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                center = state.getConfClientInjector().getInstance(EslConfClientPanelImpl.class);
+                state.getConfClientInjector().getInstance(MenuBar.class).init(center);
+                center.init();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @AfterEach
+    void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static List<String> tabs(EslPreviewImageTabPanel tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTitleAt(i));
+        }
+        return titles;
+    }
+
+    @Test
+    void dotMatrixModelGetsAnInfoPageFromItsNewPageTab() throws Exception {
+        EslModelConfiguration dm = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.DM_TYPE).findFirst().get();
+        EslPreviewImageTabPanel[] tabs = new EslPreviewImageTabPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(dm);
+                center.selectEslModel();
+                EslModelConfigurationPanelImpl editor = (EslModelConfigurationPanelImpl) ClientState.getSingleton()
+                        .getConfClientInjector().getInstance(EslModelConfigurationPanel.class);
+                tabs[0] = editor.getPreviewPanel().getImageComponentPanel();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("Default", "New price page", "New info page"), tabs(tabs[0]));
+        assertTrue(tabs[0].getSelectedComponent() instanceof DrawingViewPanel);
+
+        SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs(tabs[0]).indexOf("New info page")));
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        ESLModel model = ClientState.getSingleton().getModelConf().getEslModel();
+        List<ESLView> info = model.getInfoViews();
+        assertEquals(1, info.size());
+        assertEquals(Integer.valueOf(1), info.get(0).getConfigRegister());
+        assertTrue(tabs(tabs[0]).contains(info.get(0).getName()));
+        assertEquals(info.get(0).getName(), tabs[0].getTitleAt(tabs[0].getSelectedIndex()));
+    }
+}
