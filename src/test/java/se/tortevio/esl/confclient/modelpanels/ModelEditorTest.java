@@ -94,4 +94,29 @@ class ModelEditorTest {
         assertTrue(tabs(tabs[0]).contains(info.get(0).getName()));
         assertEquals(info.get(0).getName(), tabs[0].getTitleAt(tabs[0].getSelectedIndex()));
     }
+
+    @Test
+    void selectedViewsPreviewIsExportedAsPng(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        EslModelConfiguration seg = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        java.awt.image.BufferedImage[] preview = new java.awt.image.BufferedImage[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(seg);
+                center.selectEslModel();
+                EslModelConfigurationPanel editor = ClientState.getSingleton().getConfClientInjector()
+                        .getInstance(EslModelConfigurationPanel.class);
+                // as File > Export Preview does
+                preview[0] = editor.getSelectedIpfView().getPreviewComponent().getViewPreview();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        java.io.File png = dir.resolve("preview.png").toFile();
+        javax.imageio.ImageIO.write(preview[0], "png", png);
+        java.awt.image.BufferedImage back = javax.imageio.ImageIO.read(png);
+        assertEquals(350, back.getWidth());
+        // the first item's price 349: segment a of the first digit is lit
+        java.awt.Color c = new java.awt.Color(back.getRGB((int) (25 * 2.5), (int) (17 * 2.5)));
+        assertTrue(c.getRed() < 100, "segment lit");
+    }
 }
