@@ -1,0 +1,94 @@
+package se.tortevio.esl.confclient.view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JEditorPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.google.inject.Guice;
+
+import se.tortevio.api.server.EslConfigServer;
+import se.tortevio.api.server.SampleData;
+import se.tortevio.esl.confclient.ApplicationConfiguration;
+import se.tortevio.esl.confclient.ClientState;
+import se.tortevio.esl.confclient.ConfClientModule;
+import se.tortevio.esl.confclient.base.EslConfigurationStorage;
+
+class InfoDialogsTest {
+    private EslConfigServer server;
+    private EslConfigurationStorage storage;
+
+    @BeforeEach
+    void start() throws Exception {
+        // dialogs need a screen: run under xvfb-run
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        server = new EslConfigServer("config", "secret");
+        SampleData.fill(server);
+        int port = server.start(0);
+        ClientState state = ClientState.init(Guice.createInjector(new ConfClientModule(
+                new ApplicationConfiguration("localhost", String.valueOf(port), "config", "secret"))));
+        storage = state.getStorageFactory().getStorage();
+    }
+
+    @AfterEach
+    void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void aboutShowsServerVersionsAndSupportedTypesListsTheTypes() throws Exception {
+        String[] about = new String[1];
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            AboutDialog a = new AboutDialog(storage);
+            a.pack();
+            about[0] = find(a.getContentPane(), JEditorPane.class).get(0).getText();
+            a.dispose();
+            SupportedTypesDialog s = new SupportedTypesDialog(storage);
+            s.pack();
+            table[0] = find(s.getContentPane(), JTable.class).get(0);
+            s.dispose();
+        });
+        assertTrue(about[0].contains("esl-config-server-standin: 1.0"), about[0]);
+        assertEquals(2, table[0].getRowCount());
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < 2; r++) {
+            StringBuilder sb = new StringBuilder();
+            for (int c = 1; c < table[0].getColumnCount(); c++) {
+                sb.append(table[0].getValueAt(r, c)).append('|');
+            }
+            rows.add(sb.toString());
+        }
+        assertTrue(rows.stream().anyMatch(r -> r.startsWith("DM 2.2|" + SampleData.DM_TYPE + "|DM-22|110x110|200x96|8|")), rows.toString());
+        assertTrue(rows.stream().anyMatch(r -> r.startsWith("Segment 3-digit|" + SampleData.SEGMENT_TYPE + "|SEG-3D|No info|No info|4|")),
+                rows.toString());
+    }
+}
