@@ -387,4 +387,65 @@ public class Status
 
 		return summary;
 	}
+
+	// ------------------------------------------------------------------ the service's forms
+	// The service and the console's history mark success with code -2 (PENDING here: the
+	// task_ok icon, "pending taken as acceptance"), a failure with 0 and a warning with -1.
+
+	public void setStatus(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	public void setError(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	public void setResult(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	public void addStatus(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	public void fail(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	/** True while no failure was recorded (code -2). */
+	public boolean isSuccess() {
+		return isPending();
+	}
+
+	public boolean isSuccessful() {
+		return isSuccess();
+	}
+
+	public boolean hasStatus(String key) {
+		return keyMatches(key);
+	}
+
+	public void setResultCode(int code) {
+		setCode(code);
+	}
+
+	public void setAttr(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public void setField(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public void addField(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public void setParameter(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public String getErrorMessage() {
+		return getMessage();
+	}
 }

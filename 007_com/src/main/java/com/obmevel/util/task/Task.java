@@ -274,4 +274,22 @@ public class Task
 	public void setProperty(String name, Object value) {
 		addParameter(name, value);
 	}
+
+	/** Records the task's outcome. */
+	public void setResult(Status status) {
+		addStatus(status);
+	}
+
+	public void setResult(String key, int code, Throwable cause) {
+		addStatus(new Status(key, code, cause));
+	}
+
+	public void setFailure(String key, int code, Throwable cause) {
+		addStatus(new Status(key, code, cause));
+	}
+
+	/** Successful: completed with the success code -2 (see Status). */
+	public boolean isSuccessful() {
+		return getResultCode() == Status.PENDING;
+	}
 }
