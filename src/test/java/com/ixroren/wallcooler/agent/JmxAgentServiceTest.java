@@ -178,12 +178,12 @@ class JmxAgentServiceTest {
 	void usersAreReadWrittenAndChecked() {
 		VpnSettings vpn = agent.getUserManager();
 		ClientOptions user = new ClientOptions();
-		user.setString("Login", "bob");
+		user.setLogin("bob");
 		user.setMode(ClientOptions.MODE_CONNECT_ONLY);
 		vpn.serializeArray(new ClientOptions[] {user});
 		ClientOptions[] read = vpn.getUsers();
 		assertEquals(1, read.length);
-		assertEquals("bob", read[0].getString("Login"));
+		assertEquals("bob", read[0].getLogin());
 		assertEquals(ClientOptions.MODE_CONNECT_ONLY, read[0].getMode());
 		assertEquals("", vpn.checkUser("bob").getKey());
 		assertEquals("UNKNOWN_USER", vpn.checkUser("eve").getKey());
@@ -348,8 +348,10 @@ class JmxAgentServiceTest {
 		}
 
 		public RPCGenericProtocolInfo checkUser(String userId) {
-			for (GenericInfo u : RPCGenericProtocolInfo.toGenericInfoList(users)) {
-				if (userId.equals(u.getString("Login"))) {
+			for (RPCGenericProtocolInfo r : users) {
+				ClientOptions u = new ClientOptions();
+				RPCGenericProtocolInfo.toGenericInfo(r, u);
+				if (userId.equals(u.getLogin())) {
 					return success();
 				}
 			}

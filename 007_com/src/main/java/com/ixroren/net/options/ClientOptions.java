@@ -144,4 +144,14 @@ public class ClientOptions extends GenericInfo
       setRunNotCached(opts.isRunNotCached());
    }
 
+   /** The user's login; the users list keeps it in the language field. */
+   public String getLogin()
+   {
+      return getLanguage();
+   }
+
+   public void setLogin(String login)
+   {
+      setLanguage(login);
+   }
 }

@@ -204,12 +204,11 @@ public class ItemComboModel {
 		return null;
 	}
 
-	/** The client objects of all items, in list order, in an array of the given type. */
-	@SuppressWarnings("unchecked")
+	/** The values of all items, in list order, in an array of the given type. */
 	public Object[] getItems(Object[] type) {
 		Object[] result = (Object[]) Array.newInstance(type.getClass().getComponentType(), items.size());
 		for (int i = 0; i < result.length; i++) {
-			result[i] = items.get(i).getClient();
+			result[i] = items.get(i).getValue();
 		}
 		return result;
 	}

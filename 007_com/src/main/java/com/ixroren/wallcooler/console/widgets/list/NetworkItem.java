@@ -4,7 +4,8 @@ import javax.swing.Icon;
 
 /**
  * One entry of an item list or combo: a key, what is shown (icon, text, subtitle, description)
- * and what it stands for (a value and a client object).
+ * and what it stands for (its value, e.g. a network or a user's options, and for remote networks
+ * the client it lists).
  */
 public class NetworkItem {
 
@@ -22,12 +23,12 @@ public class NetworkItem {
 		this.key = key;
 	}
 
-	public NetworkItem(String key, Icon icon, String text, String description, Object client) {
+	public NetworkItem(String key, Icon icon, String text, String description, Object value) {
 		this(key);
 		this.icon = icon;
 		this.text = text;
 		this.description = description;
-		this.client = client;
+		this.value = value;
 	}
 
 	public String getNetworkId() {
