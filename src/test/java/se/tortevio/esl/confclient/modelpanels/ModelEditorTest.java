@@ -119,4 +119,69 @@ class ModelEditorTest {
         java.awt.Color c = new java.awt.Color(back.getRGB((int) (25 * 2.5), (int) (17 * 2.5)));
         assertTrue(c.getRed() < 100, "segment lit");
     }
+
+    private static <T> List<T> find(java.awt.Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof java.awt.Container) {
+                found.addAll(find((java.awt.Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private static void mouse(java.awt.Component c, int id, int x, int y) {
+        c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false,
+                java.awt.event.MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void textBoxIsDrawnWithTheTextToolAndGetsTheItemsText() throws Exception {
+        EslModelConfiguration dm = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.DM_TYPE).findFirst().get();
+        DrawingViewPanel[] tab = new DrawingViewPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(dm);
+                center.selectEslModel();
+                EslModelConfigurationPanelImpl editor = (EslModelConfigurationPanelImpl) ClientState.getSingleton()
+                        .getConfClientInjector().getInstance(EslModelConfigurationPanel.class);
+                tab[0] = (DrawingViewPanel) editor.getPreviewPanel().getImageComponentPanel().getSelectedComponent();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.AbstractButton text = find(tab[0], javax.swing.AbstractButton.class).stream()
+                    .filter(b -> "Insert text box".equals(b.getToolTipText())).findFirst().get();
+            text.doClick();
+            se.tortevio.esl.confclient.drawingeditor.editor.DrawEditorComponent canvas = tab[0].getDrawEditorPanel().getDrawEditor()
+                    .getDrawEditorComponent();
+            double scale = ClientState.getSingleton().getScale();
+            mouse(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, (int) (10 * scale), (int) (10 * scale));
+            mouse(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, (int) (60 * scale), (int) (30 * scale));
+            mouse(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, (int) (110 * scale), (int) (50 * scale));
+        });
+        ESLView view = tab[0].getIpfView().getView();
+        assertEquals(1, view.getAllFieldsImmutable().size());
+        se.tortevio.esl.image.shapes.DrawShapeTextBox box = (se.tortevio.esl.image.shapes.DrawShapeTextBox) view.getField(0)
+                .getPresentation(0);
+        assertEquals(new java.awt.Rectangle(10, 10, 100, 40), box.getRect());
+        assertTrue(ClientState.getSingleton().isDataModified());
+
+        // bound to the item name, the preview of the view shows text in the box
+        box.setMultiProp(new se.tortevio.serverapi.ec.EslMultiItemProperty(
+                new se.tortevio.basesupport.pojo.prc.ItemPropertyId("NAME", null)));
+        java.awt.image.BufferedImage[] img = new java.awt.image.BufferedImage[1];
+        SwingUtilities.invokeAndWait(() -> img[0] = tab[0].getDrawEditorPanel().getViewPreview());
+        int dark = 0;
+        for (int x = 10; x < 110; x++) {
+            for (int y = 10; y < 50; y++) {
+                dark += (img[0].getRGB(x, y) & 0xFF) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 20, "text drawn: " + dark);
+    }
 }
