@@ -184,4 +184,32 @@ class ModelEditorTest {
         }
         assertTrue(dark > 20, "text drawn: " + dark);
     }
+
+    @Test
+    void segmentFieldGetsFlashAndRuleAggregationFromItsEditPanel() throws Exception {
+        EslModelConfiguration seg = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        EslModelConfigurationPanelImpl[] editor = new EslModelConfigurationPanelImpl[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(seg);
+                center.selectEslModel();
+                editor[0] = (EslModelConfigurationPanelImpl) ClientState.getSingleton().getConfClientInjector()
+                        .getInstance(EslModelConfigurationPanel.class);
+                editor[0].setSelectedSegmentFields(List.of(new se.tortevio.pricerlabel.driver.SegmentFieldNameImpl("mainprice")));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            find(editor[0], javax.swing.JCheckBox.class).stream().filter(b -> "Enable flash".equals(b.getText())).findFirst().get().doClick();
+            find(editor[0], javax.swing.AbstractButton.class).stream()
+                    .filter(b -> b.getToolTipText() != null && b.getToolTipText().startsWith("Require at least one rule to be matched"))
+                    .findFirst().get().doClick();
+        });
+        se.tortevio.eslconfig.configpojo.ESLField field = ClientState.getSingleton().getModelConf().getEslModel()
+                .getPriceView("Default", true).getField(0);
+        assertTrue(field.isFlashing());
+        assertEquals(se.tortevio.serverapi.enums.RuleAggregation.Any, field.getPresentation(0).getRuleAggregationItemData());
+        assertTrue(ClientState.getSingleton().isDataModified());
+    }
 }
