@@ -3,11 +3,12 @@ package se.tortevio.serverapi.ec;
 /** What one button of the IR key shows on segment and dot-matrix labels, and for how long. */
 public class IRKeyButtonEntry {
     private int button;
-    private IRKeyButtonType buttonType = IRKeyButtonType.Segment;
-    private IRKeySegmentPage segmentPage = IRKeySegmentPage.PricePage;
-    private IRKeySegmentDuration segmentDuration = IRKeySegmentDuration.Secs_4;
-    private IRKeyDMPage dmPage = IRKeyDMPage.PricePage;
-    private IRKeyDMDuration dmDuration = IRKeyDMDuration.Secs_8;
+    /** Null: the button is not configured. */
+    private IRKeyButtonType buttonType;
+    private IRKeySegmentPage segmentPage;
+    private IRKeySegmentDuration segmentDuration;
+    private IRKeyDMPage dmPage;
+    private IRKeyDMDuration dmDuration;
     private boolean lowPower;
 
     public IRKeyButtonEntry() {

@@ -91,4 +91,35 @@ class InfoDialogsTest {
         assertTrue(rows.stream().anyMatch(r -> r.startsWith("Segment 3-digit|" + SampleData.SEGMENT_TYPE + "|SEG-3D|No info|No info|4|")),
                 rows.toString());
     }
+
+    @Test
+    void irKeyDialogSavesAConfiguredButton() throws Exception {
+        se.tortevio.esl.confclient.view.EslConfClientPanelImpl.Listener listener = ClientState.getSingleton().getConfClientInjector()
+                .getInstance(se.tortevio.esl.confclient.view.EslConfClientPanelImpl.Listener.class);
+        List<String> reloads = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            IrKeyDialog d = new IrKeyDialog(storage, new se.tortevio.esl.confclient.view.EslConfClientPanelImpl.Listener() {
+                @Override public void saveModel(se.tortevio.esl.confclient.base.EslModelConfiguration emc) { }
+                @Override public void removeModel(se.tortevio.eslconfig.configpojo.ESLModel model) { }
+                @Override public void exit() { }
+                @Override public void save() { }
+                @Override public void reloadItemData() { reloads.add("reload"); }
+                @Override public boolean confirmSave() { return true; }
+                @Override public void reloadConfiguration() { }
+                @Override public se.tortevio.esl.confclient.modelpanels.EslModelConfigurationPanel getEslModelConfigurationPanel() { return listener.getEslModelConfigurationPanel(); }
+                @Override public void setModelAsDefault(se.tortevio.eslconfig.configpojo.ESLModel eslModel) { }
+            });
+            d.pack();
+            javax.swing.JComboBox<?> type2 = find(d.getRootPane(), javax.swing.JComboBox.class).stream()
+                    .filter(c -> c.getItemCount() >= 3 && "Unused".equals(String.valueOf(c.getItemAt(0)))).skip(1).findFirst().get();
+            type2.setSelectedIndex(2); // DM for button 2
+            find(d.getRootPane(), javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get().doClick();
+        });
+        List<se.tortevio.serverapi.ec.IRKeyButtonEntry> saved = storage.getIRKeyConfiguration();
+        assertEquals(1, saved.size());
+        assertEquals(2, saved.get(0).getButton());
+        assertEquals(se.tortevio.serverapi.ec.IRKeyButtonType.DM, saved.get(0).getButtonType());
+        assertEquals(se.tortevio.serverapi.ec.IRKeyDMDuration.Secs_8, saved.get(0).getDmDuration());
+        assertEquals(List.of("reload"), reloads);
+    }
 }
