@@ -111,6 +111,7 @@ public final class SampleData {
         driver.setSegmentLabelOverlaySize(new Dimension(60, 10));
         driver.setTimes(1000, 500, 2000);
         driver.getCompatibleTypes().add(SEGMENT_TYPE);
+        driver.getFeatures().add(se.tortevio.esl.type.EslFeature.FLASHING_LED);
         return new DeviceCapabilities(driver, new ArrayList<>(List.of(new DeviceFieldCapabilities("mainprice", FieldType.NUMERIC))),
                 file, sid, png(img));
     }
@@ -125,6 +126,7 @@ public final class SampleData {
         driver.getColorPalette().addAll(Arrays.asList(Color.BLACK, Color.WHITE));
         driver.setTimes(2000, 1000, 3000);
         driver.getCompatibleTypes().add(DM_TYPE);
+        driver.getFeatures().add(se.tortevio.esl.type.EslFeature.PRELOAD);
         return new DeviceCapabilities(driver, new ArrayList<>(), null, null, null);
     }
 
