@@ -212,4 +212,30 @@ class ModelEditorTest {
         assertEquals(se.tortevio.serverapi.enums.RuleAggregation.Any, field.getPresentation(0).getRuleAggregationItemData());
         assertTrue(ClientState.getSingleton().isDataModified());
     }
+
+    @Test
+    void flashTimesAndMultiItemSplitsAreSetOnTheModel() throws Exception {
+        EslModelConfiguration dm = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.DM_TYPE).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(dm);
+                center.selectEslModel();
+                FlashScrollTimesPanel times = new FlashScrollTimesPanel(dm);
+                find(times, javax.swing.JSlider.class).get(0).setValue(1000);
+                EslModelConfigurationPanelImpl editor = (EslModelConfigurationPanelImpl) ClientState.getSingleton()
+                        .getConfClientInjector().getInstance(EslModelConfigurationPanel.class);
+                MultiItemPanel multi = new MultiItemPanel(dm, editor.getSelectedIpfView());
+                find(multi, javax.swing.JTextField.class).get(0).setText("3");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // the split fields take their text in a later event
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        ESLModel model = dm.getEslModel();
+        assertEquals(1000, model.getFlashOnTime());
+        assertEquals(2, model.getHorizontalSplits());
+        assertTrue(model.isMultiItem());
+    }
 }
