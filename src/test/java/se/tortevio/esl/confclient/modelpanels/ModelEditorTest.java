@@ -238,4 +238,36 @@ class ModelEditorTest {
         assertEquals(2, model.getHorizontalSplits());
         assertTrue(model.isMultiItem());
     }
+
+    @Test
+    void consistencyCheckBlocksSavingDuplicatePageNames() throws Exception {
+        EslModelConfiguration dm = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.DM_TYPE).findFirst().get();
+        javax.swing.JButton[] save = new javax.swing.JButton[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(dm);
+                center.selectEslModel();
+                save[0] = find(center, javax.swing.JButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().get();
+                ESLModel model = dm.getEslModel();
+                model.setFlashOnTime(1000);
+                ClientState.getSingleton().getDataModificationListener().dataModified(
+                        se.tortevio.esl.confclient.base.ConfigOrItemDataUpdateListener.Scope.MODEL);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(save[0].isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            ESLModel model = dm.getEslModel();
+            for (int i = 0; i < 2; i++) {
+                ESLView info = new ESLView(new se.tortevio.serverapi.ec.ConfigId(EslModelConfiguration.getNewTempId()), "Info",
+                        se.tortevio.serverapi.enums.ViewType.INFO, false);
+                info.setConfigRegister(i + 1);
+                model.addView(null, info);
+            }
+            center.updateSaveButtonState();
+        });
+        assertTrue(!save[0].isEnabled());
+        assertTrue(save[0].getToolTipText().contains("Duplicate page name(s): Info"), save[0].getToolTipText());
+    }
 }
