@@ -1,7 +1,6 @@
 package sellatix.launcher;
 
 import sellatix.util.ChunkedInputStream;
-import sellatix.util.CtcHttpURLConnection;
 import sellatix.util.CtcSslFactory;
 import sellatix.util.CtcURLStreamHandler;
 import sellatix.util.IPAddressTranslator;
@@ -41,7 +40,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import sun.misc.BASE64Encoder;
 
 public class CtcHttpRetriever
 {
@@ -147,7 +145,8 @@ public class CtcHttpRetriever
   public static java.net.URL makeUrl( String node, String file )
     throws java.net.MalformedURLException
   {
-    return new java.net.URL( HTTP, node, -1, file );
+    // ctc.http.port (system property or preference) points at an NE web server on another port
+    return new java.net.URL( HTTP, node, CoreConstants.prefs.getInt( "ctc.http", "port", -1 ), file );
   }
 
 
@@ -362,7 +361,7 @@ public class CtcHttpRetriever
   private static String getActualHost( java.net.URL url )
     throws IOException
   {
-    IPAddressTranslator xlat = IPAddressTranslator.instance();
+    sellatix.util.IIPAddressTranslator xlat = IPAddressTranslator.instance();
 
     String host = url.getHost();
 
@@ -730,7 +729,7 @@ public class CtcHttpRetriever
         }
       }
 
-      authorization = new BASE64Encoder().encode( authorization.getBytes() );
+      authorization = java.util.Base64.getEncoder().encodeToString( authorization.getBytes() );
 
       authorization = "Basic " + authorization;
 
@@ -1480,12 +1479,7 @@ public class CtcHttpRetriever
       setAuthorization( mh, setDbTypes(mh, dbSpec ) );
       mh.setProperties( uc );
 
-      if (uc instanceof CtcHttpURLConnection) {
-        CtcHttpURLConnection huc =
-          (CtcHttpURLConnection) uc;
-
-        huc.setSoTimeout( _responseTimeout );
-      }
+      uc.setReadTimeout( _responseTimeout );
 
       getInputStream( uc, isHttpURLConnection );
 

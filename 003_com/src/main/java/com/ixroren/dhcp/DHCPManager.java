@@ -1,7 +1,7 @@
 package com.ixroren.dhcp;
 
-import com.obmevel.data.Range;
-import com.obmevel.util.Strings;
+import com.obmevel.stats.UInt32Pair;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.xml.XmlUtil;
@@ -64,7 +64,7 @@ public class DHCPManager extends CoreBase {
 	/**
 	 * Address range for the static assigned IP addresses
 	 */
-	private Range staticRange = new Range();
+	private UInt32Pair staticRange = new UInt32Pair();
 
 	/**
 	 * Subnet Mask for the static assigned IP addresses
@@ -94,7 +94,7 @@ public class DHCPManager extends CoreBase {
 	/**
 	 * Lease renew timer.
 	 */
-	private com.obmevel.util.timer.IntervalTimer leaseRenewTimer = new com.obmevel.util.timer.IntervalTimer(
+	private com.obmevel.util.concurrent.Timer leaseRenewTimer = new com.obmevel.util.concurrent.Timer(
 			RENEW_INTERVAL_MS, true);
 
 	/**
@@ -111,7 +111,7 @@ public class DHCPManager extends CoreBase {
 		this.leaseRenewTimer.setListener(new LeaseRenewListener());
 	}
 
-	public Range getStaticRange() {
+	public UInt32Pair getStaticRange() {
 		return this.staticRange;
 	}
 
@@ -402,7 +402,7 @@ public class DHCPManager extends CoreBase {
 				IpUtil.parse("255.255.255.0"))
 				| IpUtil.parse("0.0.0.1");
 
-		com.obmevel.util.Debug.print("VPN Adapter (" + "Address="
+		com.obmevel.util.Log.print("VPN Adapter (" + "Address="
 				+ IpUtil.format(getVpnAddress())
 				+ ", Gateway:" + IpUtil.format(getVpnGateway())
 				+ ")");
@@ -441,7 +441,7 @@ public class DHCPManager extends CoreBase {
 
 		for (long n = first; n <= last; n++) {
 			if (isAddressInUse(n)) {
-				com.obmevel.util.Debug.print("ZeroConfIP: " + "IP Address="
+				com.obmevel.util.Log.print("ZeroConfIP: " + "IP Address="
 						+ IpUtil.format(n) + " : " + "In Use");
 
 				continue;
@@ -470,7 +470,7 @@ public class DHCPManager extends CoreBase {
 
 		ConnectionRecord address = null;
 
-		Range range = getStaticRange();
+		UInt32Pair range = getStaticRange();
 		long subnetMask = getStaticMask();
 		long gateway = getStaticGateway();
 
@@ -495,7 +495,7 @@ public class DHCPManager extends CoreBase {
 					// adapter.
 					if (isAddressInUse(n)
 							|| NetworkAdapters.isAddressInUse(n)) {
-						com.obmevel.util.Debug.print("StaticIP: "
+						com.obmevel.util.Log.print("StaticIP: "
 								+ "IP Address=" + IpUtil.format(n)
 								+ " : " + "In Use");
 
@@ -505,7 +505,7 @@ public class DHCPManager extends CoreBase {
 					address = new ConnectionRecord();
 					address.setRemoteAddress(n);
 					address.setWindowLimit(subnetMask);
-					address.setName(Strings.orEmpty(getDnsSuffix()));
+					address.setName(AddressUtil.orEmpty(getDnsSuffix()));
 
 					// The gateway is set only when it falls in the client's subnet; otherwise the
 					// local address stays unset.
@@ -519,13 +519,13 @@ public class DHCPManager extends CoreBase {
 
 				// No free address in the range
 			} else {
-				com.obmevel.util.Debug.print("StaticIP: " + "IP Range '"
+				com.obmevel.util.Log.print("StaticIP: " + "IP Range '"
 						+ Describer.describeRange(IpUtil.network(first, subnetMask),
 								subnetMask) + "' not valid "
 						+ "(no matching network)");
 			}
 		} else if (first != 0) {
-			com.obmevel.util.Debug.print("StaticIP: " + "IP Range '"
+			com.obmevel.util.Log.print("StaticIP: " + "IP Range '"
 					+ Describer.describeRange(first, last)
 					+ "' not valid " + "(not private)");
 		}
@@ -544,7 +544,7 @@ public class DHCPManager extends CoreBase {
 		FlowStats address = this.client.obtainLease(macAddress,
 				getLeasedAddresses(), clientName, adapterList);
 
-		com.obmevel.util.Debug.print("DHCPManager: " + "Assign (DHCP)"
+		com.obmevel.util.Log.print("DHCPManager: " + "Assign (DHCP)"
 				+ " for " + clientName + " (" + MacUtil.format(macAddress)
 				+ ") "
 				+ ((address != null) ? ("OK : " + IpUtil.format(address
@@ -588,9 +588,9 @@ public class DHCPManager extends CoreBase {
 		}
 	}
 
-	class LeaseRenewListener implements com.obmevel.util.timer.TimerListener {
+	class LeaseRenewListener implements com.obmevel.util.concurrent.TimerListener {
 		@Override
-		public void onRenewTimer() {
+		public void onTimer() {
 			renewLeases();
 		}
 	}
@@ -663,7 +663,7 @@ public class DHCPManager extends CoreBase {
 		// Eliminate invalid entries
 		if (isStaticEnabled()
 				&& ((getStaticRange().getFrom() & 0xff000000L) == (getStaticMask() & 0xff000000L))) {
-			com.obmevel.util.Debug.print("Invalid Static IP Range: "
+			com.obmevel.util.Log.print("Invalid Static IP Range: "
 					+ IpUtil.format(getStaticRange().getFrom())
 					+ "=>"
 					+ IpUtil.format(getStaticRange().getTo()) + "/"

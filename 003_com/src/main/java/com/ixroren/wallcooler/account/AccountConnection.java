@@ -1,17 +1,18 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.ConnectionInfo;
 import com.obmevel.online.web.message.ConnectionInfoRequest;
 import com.obmevel.online.web.message.ConnectionInfoResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.net.SocketDetails;
-import com.obmevel.util.AppSettings;
-import com.obmevel.util.thread.PeriodicTimer;
-import com.obmevel.util.thread.TimerListener;
-import com.obmevel.util.thread.WorkerThread;
+import com.obmevel.util.Log;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
+import com.obmevel.util.concurrent.StartableThread;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.StatusListener;
 import com.ixroren.net.StreamEndpoint;
 import com.ixroren.net.TunnelConnection;
@@ -28,8 +29,8 @@ import java.util.logging.Level;
  * Class that manages the connection to the admin server.
  */
 public class AccountConnection {
-	public static final Log LOG =
-		new Log("ixroren.vpn.core.account.AccountConnection");
+	public static final ServiceLogger LOG =
+		new ServiceLogger("ixroren.vpn.core.account.AccountConnection");
 	
 	/**
 	 * One minute: 60 * 1000 = 60,000 ms between admin socket checks.
@@ -39,14 +40,14 @@ public class AccountConnection {
 	private AdminClientSocket adminSocket =
 		new AdminClientSocket();
 	
-	private PeriodicTimer checkTimer = 
-		new PeriodicTimer(true, true);
+	private Timer checkTimer = 
+		new Timer(true, true);
 	
 	private CheckTask checkTask = new CheckTask();
 	
 	private boolean running = false;
 	
-	private TaskResult lastResult = null;
+	private Status lastResult = null;
 	
 	private SocketReader reader = null;
 	
@@ -69,11 +70,11 @@ public class AccountConnection {
 		return WallCoolerConfig.getInstance();
 	}
 	
-	private void setLastResult(TaskResult result) {
+	private void setLastResult(Status result) {
 		this.lastResult = result;
 	}
 	
-	public TaskResult getLastResult() {
+	public Status getLastResult() {
 		return this.lastResult;
 	}
 	
@@ -140,7 +141,7 @@ public class AccountConnection {
 			// Establish new connection
 			// Stop current reader
 			stopReader();
-			TaskResult result = new TaskResult();
+			Status result = new Status();
 			
 			// Get Connection Information from Server
 			LOG.info("Initialize", "Get Connection Info...");
@@ -267,7 +268,7 @@ public class AccountConnection {
 		}
 		
 		@Override
-		public void onTick() {
+		public void onTimer() {
 			if (checkPending) {
 				// Timer fired by request
 				synchronized (this) {
@@ -314,9 +315,9 @@ public class AccountConnection {
 		}
 	}
 	
-	class SocketReader extends WorkerThread {
+	class SocketReader extends StartableThread {
 		@Override
-		public void run() {
+		public void execute() {
 			AdminClientSocket conn =
 				getAdminSocket();
 			LOG.debug("Socket Reader", "Start");
@@ -327,11 +328,11 @@ public class AccountConnection {
 				while (isRunning() && conn.isOpen()) {
 					ProtocolHandler di = new ProtocolHandler();
 					conn.receiveLoop(di);
-					LOG.log(AppSettings.isDebug() ? Level.INFO : Level.FINE,
+					LOG.log(Log.isDebug() ? Level.INFO : Level.FINE,
 						"Admin", "Notify Recv", "Info", ResultFormatter.format(
 				                       di));
 					if (di.hasFlag(4)) {
-						WallCoolerConfig.getInstance().getRegistry().refresh();
+						WallCoolerConfig.getInstance().getRegistry().acceptConnections();
 					} else if (di.hasFlag(2)) {
 						WallCoolerConfig.getInstance()
 							.getAccountStore().getVpnManager()

@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.vpn;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.server.format.ResponseFormatter;
 import com.obmevel.server.protocol.messages.PermissionList;
 import com.obmevel.server.protocol.messages.PermissionsRequest;
@@ -7,9 +8,9 @@ import com.obmevel.server.protocol.messages.ServerResponse;
 import com.obmevel.server.protocol.messages.UserCheckRequest;
 import com.obmevel.server.protocol.messages.UserCheckResponse;
 import com.obmevel.util.SystemInfo;
-import com.obmevel.util.StringUtil;
+import com.obmevel.util.AddressUtil;
 import com.obmevel.util.Log;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlUtil;
 import com.ixroren.net.options.ClientOptions;
 import com.ixroren.net.data.GenericInfo;
@@ -36,7 +37,7 @@ public class VPNSettingsManager extends CoreBase {
    /**
     * Log category string as used by this manager.
     */
-   private static final Log log = new Log("ixroren.vpn.core.vpn.VPNSettingsManager");
+   private static final ServiceLogger log = new ServiceLogger("ixroren.vpn.core.vpn.VPNSettingsManager");
    
    //
    // Client Info
@@ -127,7 +128,7 @@ public class VPNSettingsManager extends CoreBase {
       PermissionsRequest request = new PermissionsRequest();
       request.setPermissions(buildPermissions());
       ServerResponse response = new ServerResponse();
-      TaskResult result = new TaskResult();
+      Status result = new Status();
       getConfig().getAccountStore().send(result, request, response);
       if (result.isSuccess()) {
          // Any non-zero status from the server is turned into a failure even when the transport
@@ -343,13 +344,13 @@ public class VPNSettingsManager extends CoreBase {
                }
             }
             // Removes stored users whose login has no match in the new array, using
-            // StringUtil.matches rather than the lower-cased key.
+            // AddressUtil.matches rather than the lower-cased key.
             Iterator it = this.users.values().iterator();
             while (it.hasNext()) {
                ClientOptions user = (ClientOptions) it.next();
                boolean found = false;
                for (int i = 0; i < users.length; ++i) {
-                  if (StringUtil.matches(user.getLogin(), users[i].getLogin())) {
+                  if (AddressUtil.matches(user.getLogin(), users[i].getLogin())) {
                      found = true;
                      break;
                   }
@@ -372,8 +373,8 @@ public class VPNSettingsManager extends CoreBase {
       }
    }
 
-   public TaskResult checkUser(String username) {
-      TaskResult result = new TaskResult();
+   public Status checkUser(String username) {
+      Status result = new Status();
       UserCheckRequest request = new UserCheckRequest();
       request.setUsername(username);
       UserCheckResponse response = new UserCheckResponse();
