@@ -378,10 +378,9 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 					}
 					
 					try {
-						// The source path is resolved through the equipment download by the
-						// original name, because downloadFiles[i] is only rewritten when parsing
-						// succeeded.
-						Tools.moveFile(downloadData.getEquipmentDownload(oldFileName).getFullFileName(oldFileName),
+						// downloadFiles[i] is only rewritten when parsing succeeded, so here it is
+						// still the original path (an unparsed file has no equipment download).
+						Tools.moveFile(downloadFiles[i],
 								targetFilename);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -41,13 +41,19 @@ public class CheckDownloadkey implements PeriodicalInspectionIf, PeriodicalInspe
 		thread.start();
 	}
 
+	/** A key has its download, quick-check and card-download folders; an archive has its one folder. */
+	private static String[] identifiers(DownloadDataIf downloadData) {
+		return downloadData.isArchiveFolder() ? new String[] { downloadData.getDownloadIdentifier() }
+				: downloadData.getDownloadIdentifierArray();
+	}
+
 	/** Starts watching the download folders of these keys (DownloadDataIf). */
 	public void addDrives(Collection drives) {
 		synchronized (folders) {
 			for (Iterator it = drives.iterator(); it.hasNext();) {
-				String[] identifiers = ((DownloadDataIf) it.next()).getDownloadIdentifierArray();
+				String[] identifiers = identifiers((DownloadDataIf) it.next());
 				for (int i = 0; i < identifiers.length; i++) {
-					if (identifiers[i] != null && identifiers[i].length() > 0) {
+					if (identifiers[i].length() > 0) {
 						folders.add(identifiers[i]);
 					}
 				}
@@ -59,7 +65,7 @@ public class CheckDownloadkey implements PeriodicalInspectionIf, PeriodicalInspe
 	public void removeDrives(Collection drives) {
 		synchronized (folders) {
 			for (Iterator it = drives.iterator(); it.hasNext();) {
-				String[] identifiers = ((DownloadDataIf) it.next()).getDownloadIdentifierArray();
+				String[] identifiers = identifiers((DownloadDataIf) it.next());
 				for (int i = 0; i < identifiers.length; i++) {
 					folders.remove(identifiers[i]);
 				}
