@@ -14,7 +14,6 @@ import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.keytool.managedownloadkey.loadmodules.model.Module;
 import de.garnetec.keytool.managedownloadkey.searchdownloadkey.SearchDownloadkey;
-import de.garnetec.keytool.modules.AbstractModule;
 import de.garnetec.keytool.modules.ModulManagementIf;
 import de.garnetec.keytool.update.UpdateKey;
 
@@ -347,14 +346,11 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 				module, frame, eventDispatcher, frame });
 		instance.setResourceBundle(translation);
 		instance.setLocale(Locale.getDefault());
-		if (instance instanceof AbstractModule) {
-			AbstractModule abstractModule = (AbstractModule) instance;
-			abstractModule.setStoreInterface(manageDownloadkey);
-			Locale locale = Locale.getDefault();
-			abstractModule.setDateTimeFormats(DateFormat.getDateInstance(DateFormat.SHORT, locale),
-					DateFormat.getDateInstance(DateFormat.MEDIUM, locale), DateFormat.getDateInstance(DateFormat.LONG, locale),
-					DateFormat.getTimeInstance(DateFormat.MEDIUM, locale));
-		}
+		instance.setStoreInterface(manageDownloadkey);
+		Locale locale = Locale.getDefault();
+		instance.setDateTimeFormats(DateFormat.getDateInstance(DateFormat.SHORT, locale),
+				DateFormat.getDateInstance(DateFormat.MEDIUM, locale), DateFormat.getDateInstance(DateFormat.LONG, locale),
+				DateFormat.getTimeInstance(DateFormat.MEDIUM, locale));
 		instance.addActionListenerToFunctionalButtons(frame.getCtrl());
 		if (instance instanceof KeyToolEventListener) {
 			eventDispatcher.addKeyToolEventListener((KeyToolEventListener) instance);

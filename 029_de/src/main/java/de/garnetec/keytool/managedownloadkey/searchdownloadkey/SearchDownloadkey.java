@@ -95,7 +95,7 @@ public class SearchDownloadkey extends Thread implements
 	public String[] getItems() {
 		logger.entering(className, "getItems");
 		ArrayList foundDownloadkeys = new ArrayList();
-		File[] availableDrives = File.listRoots();
+		File[] availableDrives = listRoots();
 		String name = "";
 		String fileName = "";
 		// found is never reset inside the loop, so marker weights from an earlier unlabeled drive
@@ -317,7 +317,7 @@ public class SearchDownloadkey extends Thread implements
 		} else return retVal;
 	
 		ArrayList foundDownloadkeys = new ArrayList();
-		File[] availableDrives = File.listRoots();
+		File[] availableDrives = listRoots();
 		String name = "";
 		String serialNumber = "";
 
@@ -353,4 +353,30 @@ public class SearchDownloadkey extends Thread implements
 		return retVal;
 	}
 
+
+	/**
+	 * The drives to look at: the file system roots, or, when the setting keytool.drives names
+	 * folders (separated by the path separator), those folders, each standing for a drive whose
+	 * name is the folder name.
+	 */
+	private static File[] listRoots() {
+		String drives = System.getProperty("keytool.drives", "");
+		if (drives.length() == 0) {
+			return File.listRoots();
+		}
+		String[] folders = drives.split(File.pathSeparator);
+		File[] retVal = new File[folders.length];
+		for (int i = 0; i < folders.length; i++) {
+			retVal[i] = new File(folders[i]) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public String getAbsolutePath() {
+					String path = super.getAbsolutePath();
+					return path.endsWith(File.separator) ? path : path + File.separator;
+				}
+			};
+		}
+		return retVal;
+	}
 }

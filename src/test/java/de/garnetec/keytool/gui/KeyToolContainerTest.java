@@ -1,0 +1,105 @@
+package de.garnetec.keytool.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.garnetec.keytool.KeyTestData;
+import de.garnetec.keytool.gui.translation.Translation;
+import de.garnetec.usb.hid.SimulatedDownloadKey;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The program's start on a key: the main window finds the key's partitions (folders named
+ * KEYTOOLS and DOWNLOADKEY standing for its drives), loads the modules of Config\module.xml by
+ * reflection and shows each as a tab. The key folders stay after the test, since the program ends
+ * itself when its starting drive disappears.
+ */
+class KeyToolContainerTest {
+
+	private static final String SERIAL = "1234567";
+
+	private SimulatedDownloadKey key;
+	private KeyToolContainer container;
+	private String oldHome;
+
+	@BeforeEach
+	void plugKey() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
+		File base = new File("target/keytool-host-test/" + System.nanoTime()).getAbsoluteFile();
+		File app = new File(base, "KEYTOOLS");
+		File data = new File(base, "DOWNLOADKEY");
+		app.mkdirs();
+		data.mkdirs();
+		for (File drive : new File[] { app, data }) {
+			KeyTestData.write(drive, "serial.txt", (SERIAL + "\n").getBytes(StandardCharsets.US_ASCII));
+			KeyTestData.write(drive, "\\serial.txt", (SERIAL + "\n").getBytes(StandardCharsets.US_ASCII));
+		}
+		KeyTestData.write(app, "\\Config\\module.xml", ("<modules><module name=\"Sample\" class=\""
+				+ SampleModule.class.getName() + "\" ver=\"1.2\" orderId=\"1\" isDefaultTarget=\"true\"/></modules>")
+				.getBytes(StandardCharsets.UTF_8));
+		KeyTestData.write(app, "Config\\KeyToolsProp.prop",
+				"keytool.common.archivepath=\nkeytool.common.updateactivated=FALSE\n".getBytes(StandardCharsets.ISO_8859_1));
+		oldHome = System.getProperty("user.home");
+		System.setProperty("user.home", base.getPath() + "/");
+		System.setProperty("keytool.drives", app.getPath() + File.pathSeparator + data.getPath());
+		key = new SimulatedDownloadKey(Integer.parseInt(SERIAL), 0).attach();
+
+		SwingUtilities.invokeAndWait(() -> container = new KeyToolContainer(KeyTestData.drive(app)));
+		container.getModel().start();
+	}
+
+	@AfterEach
+	void pullKey() throws Exception {
+		if (container != null) {
+			SwingUtilities.invokeAndWait(() -> container.dispose());
+			key.detach();
+			System.clearProperty("keytool.drives");
+			System.setProperty("user.home", oldHome);
+		}
+	}
+
+	@Test
+	void modulesOfTheKeyAreLoadedAsTabs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(1, container.outlookTabbedPane.getTabCount());
+		assertEquals("Sample", container.outlookTabbedPane.getTitleAt(0));
+		SampleModule module = (SampleModule) container.getModel().getModule(SampleModule.class.getName());
+		assertNotNull(module);
+		assertSame(Translation.getInstance(), module.translation);
+		assertSame(container, module.statusLogger);
+		assertSame(container, module.licenseHandler);
+		assertEquals("1.2", module.module.getVersion());
+		assertNotNull(module.locale);
+		assertSame(container.getModel().getManageDownloadkey(), module.storeData);
+	}
+
+	@Test
+	void selectingTheTabShowsTheModuleAndSelectingAgainGoesHome() {
+		KeyToolContainerModel model = container.getModel();
+		assertTrue(model.newTabSelected("Sample"));
+		assertFalse(model.newTabSelected("Unknown"));
+		model.homeSelection();
+		assertEquals(1, ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls);
+	}
+
+	@Test
+	void theKeyHoldsNoModuleLicence() {
+		assertEquals(1, container.getModel().getManageDownloadkey().getAllDownloadDrives().size());
+		assertFalse(container.isLicenseAvailable(21, 1));
+		assertFalse(container.isTISCompactIIConnected());
+	}
+}
