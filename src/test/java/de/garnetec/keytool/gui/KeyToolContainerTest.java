@@ -102,4 +102,17 @@ class KeyToolContainerTest {
 		assertFalse(container.isLicenseAvailable(21, 1));
 		assertFalse(container.isTISCompactIIConnected());
 	}
+
+	@Test
+	void acceptedOptionsGoToTheKey() {
+		java.util.ArrayList drives = container.getModel().getManageDownloadkey().getAllDownloadDrives();
+		java.util.Properties options = new java.util.Properties();
+		options.setProperty("keytool.common.archivepath", "");
+		options.setProperty("keytool.common.country", "ES");
+		options.setProperty("keytool.common.filenamescheme", "2");
+		container.getModel().applyOptions(options, false, drives);
+		de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf downloadData =
+				(de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf) drives.get(0);
+		assertEquals("ES", downloadData.getProperty("keytool.common.country", ""));
+	}
 }
