@@ -270,9 +270,9 @@ public class FileOperation {
 		dialogConfirm.pack();
 		dialogConfirm.centerDialog();
 		
-		// 20 matches neither 10 nor 30, so with confirmDeletion false nothing is deleted unless
-		// result is otherwise set; archiveFiles relies on the result as shown.
-		int result =  20;
+		// Without confirmation every file is deleted (30, "yes to all"), as archiveFiles needs;
+		// with confirmation the dialog decides from the first file on.
+		int result =  confirmDeletion ? 20 : 30;
 		String fileName = "";
 		String message = translation.getString("CALENDAR_DELETE_MSG");
 		boolean finished = false;
