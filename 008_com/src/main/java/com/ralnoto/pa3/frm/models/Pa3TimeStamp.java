@@ -1,6 +1,5 @@
 package com.ralnoto.pa3.frm.models;
 
-import com.sun.istack.internal.NotNull;
 
 import org.apache.log4j.Logger;
 
@@ -125,7 +124,6 @@ public class Pa3TimeStamp implements Comparable<Pa3TimeStamp>
      * @param aThat Другой штамп времени.
      * @return Знак разности. -1 если текущий штамп времени раньше в сравнении с {@code aThat}. 0, если равны, и 1 если больше.
      */
-    @NotNull
     @Override
     public int compareTo(Pa3TimeStamp aThat)
     {

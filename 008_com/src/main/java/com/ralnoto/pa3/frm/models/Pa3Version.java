@@ -1,7 +1,6 @@
 package com.ralnoto.pa3.frm.models;
 
 import com.ralnoto.pa3.frm.utils.Pa3Utils;
-import com.sun.istack.internal.NotNull;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -118,7 +117,6 @@ public class Pa3Version implements Serializable, Comparable<Pa3Version>, Compara
         return result;
     }
 
-    @NotNull
     @Override
     public int compareTo(Pa3Version aOther)
     {

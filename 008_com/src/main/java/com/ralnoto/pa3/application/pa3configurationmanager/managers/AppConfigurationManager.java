@@ -26,7 +26,6 @@ import com.ralnoto.pa3.frm.interfaces.views.Pa3DataViewInterface;
 import com.ralnoto.pa3.frm.models.Pa3DataViewSettings;
 import com.ralnoto.pa3.frm.resources.Pa3Font;
 import com.ralnoto.pa3.frm.utils.Pa3Utils;
-import com.sun.istack.internal.NotNull;
 
 import java.awt.Font;
 import java.io.File;
@@ -583,7 +582,6 @@ public final class AppConfigurationManager implements AppConfigurationInterface,
      * With assertions off, a null folder gives the path "null" followed by a separator and the
      * file name.
      */
-    @NotNull
     static String getUserPreferencesFilePath() {
         final String userPreferencesFolder = getUserPreferencesFolderPath();
         assert userPreferencesFolder != null : "User preference folder could't be null";

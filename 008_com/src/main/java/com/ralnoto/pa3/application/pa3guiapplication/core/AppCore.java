@@ -158,6 +158,7 @@ public final class AppCore extends DefaultDockableHolder {
         m_ResultArchiveController = new AppResultArchiveManager();
         m_ResultArchiveView = new AppResultArchiveView(m_ResultArchiveController);
         m_LayoutManager = AppLayoutManager.getInstance();
+        initModules();
         createTabs();
 
         AppHotKeyManager hotKeyMgr = new AppHotKeyManager();

@@ -203,7 +203,7 @@ public class AppExpandableDialog extends StandardDialog
         closeButton.setName("OK");
 
         buttonPanel.addButton( closeButton, ButtonPanel.AFFIRMATIVE_BUTTON );
-        buttonPanel.addButton( detailButton, ButtonPanel.ALTERNATIVE_BUTTON );
+        buttonPanel.addButton( detailButton, ButtonPanel.OTHER_BUTTON );
 
         closeButton.setAction( new AbstractAction( AppStringFactory.Dialog.BTN_CLOSE )
         {

@@ -139,7 +139,7 @@ public class AppResultArchiveModel extends DefaultTreeModel {
    */
   public boolean addFolder(AppFolder aResultFolder, TreeMap<String, String> aSubFolders) {
 
-    Enumeration<DefaultMutableTreeNode> e = root.children();
+    Enumeration<? extends TreeNode> e = root.children();
     Object obj;
 
     while (e.hasMoreElements()) {
