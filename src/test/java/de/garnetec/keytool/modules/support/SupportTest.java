@@ -1,0 +1,142 @@
+package de.garnetec.keytool.modules.support;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import de.garnetec.keytool.KeyTestData;
+import de.garnetec.keytool.gui.interfaces.StatusLoggerIf;
+import de.garnetec.keytool.gui.translation.Translation;
+import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadData;
+import de.garnetec.keytool.managedownloadkey.loadmodules.model.Module;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Support module on a key folder: it takes up the key's application drive and zips the support
+ * files (configuration, module list, log) into the drive's Support folder.
+ */
+class SupportTest {
+
+	@TempDir
+	File dir;
+
+	/** Closes the module's message dialogs as the user would, keeping their texts. */
+	private final List<String> dialogs = new ArrayList<>();
+	private final Thread closer = new Thread(() -> {
+		try {
+			while (true) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						synchronized (dialogs) {
+							dialogs.add(((JDialog) w).getTitle());
+						}
+						SwingUtilities.invokeLater(w::dispose);
+					}
+				}
+			}
+		} catch (InterruptedException e) {
+			// test over
+		}
+	});
+	private String oldHome;
+	private File app;
+	private File data;
+
+	private final StatusLoggerIf statusLogger = new StatusLoggerIf() {
+		public void enableProgressBar(boolean enabled) {
+		}
+
+		public void setProgressStatus(String text, int state) {
+		}
+
+		public void showMessage(String devicename, int state) {
+		}
+
+		public void showMessage(String devicename, String text, int state) {
+		}
+
+		public void setCardreaderState(String name, int slot) {
+		}
+
+		public void showFilename(String filename) {
+		}
+	};
+
+	/** Support names the key's files in lower case ("config\\module.xml"; Windows ignores case), so the test key does too. */
+	@BeforeEach
+	void key() throws Exception {
+		oldHome = System.getProperty("user.home");
+		System.setProperty("user.home", dir.getPath() + "/");
+		app = new File(dir, "app");
+		data = new File(dir, "data");
+		app.mkdirs();
+		data.mkdirs();
+		for (File drive : new File[] { app, data }) {
+			KeyTestData.write(drive, "\\serial.txt", "1234567\n".getBytes(StandardCharsets.US_ASCII));
+		}
+		KeyTestData.write(app, "config\\module.xml", ("<modules><module name=\"Support\""
+				+ " class=\"de.garnetec.keytool.modules.support.Support\" ver=\"1.22\" orderId=\"9\"/></modules>")
+				.getBytes(StandardCharsets.UTF_8));
+		KeyTestData.write(app, "config\\KeyToolsProp.prop", "keytool.common.archivepath=\nkeytool.common.language=en\n"
+				.getBytes(StandardCharsets.ISO_8859_1));
+		KeyTestData.write(app, "support\\log.txt", "first start\n".getBytes(StandardCharsets.ISO_8859_1));
+		KeyTestData.write(data, "config\\download_2.xml",
+				"<download version=\"2\" namingconvention=\"EUR\"><default/></download>".getBytes(StandardCharsets.UTF_8));
+	}
+
+	@AfterEach
+	void restore() {
+		System.setProperty("user.home", oldHome);
+		closer.interrupt();
+	}
+
+	@Test
+	void collectsTheSupportFilesOfTheSelectedKeyIntoAZip() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the module is a window part; run under xvfb-run");
+		closer.setDaemon(true);
+		closer.start();
+		Translation translation = Translation.getInstance();
+		Module module = new Module("Support", null, Support.class.getName(), "1.22", false, false, null, null, null, 9);
+		Support support = new Support(translation, statusLogger, module, null, null, null);
+		// the key's drives as the host hands them on (the host's key detection is its own test)
+		DownloadData key = new DownloadData("", "", "1234567");
+		key.setApplicationDrive(KeyTestData.drive(app), "KEYTOOLS");
+		key.setDownloadDataDrive(KeyTestData.drive(data), "DOWNLOADKEY");
+		support.newDriveAvailable(key);
+		assertEquals(1, support.getRootNode().getChildCount());
+		assertTrue(support.getTree().getSelectionPath() != null);
+
+		support.collectSupportFiles();
+		assertEquals(1, dialogs.size(), dialogs.toString());
+
+		String[] zips = app.list((d, n) -> n.startsWith("Support\\support_") && n.endsWith(".zip"));
+		assertEquals(1, zips.length, String.join(",", app.list()));
+		List<String> entries = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(app, zips[0])))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				entries.add(e.getName());
+			}
+		}
+		assertTrue(entries.stream().anyMatch(n -> n.endsWith("config\\module.xml")), entries.toString());
+		assertTrue(entries.stream().anyMatch(n -> n.endsWith("support\\log.txt")), entries.toString());
+		assertTrue(entries.stream().anyMatch(n -> n.endsWith("config\\download_2.xml")), entries.toString());
+	}
+}
