@@ -1,12 +1,17 @@
 package de.garnetec.keytool.modules.support;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.interfaces.StatusLoggerIf;
+import de.garnetec.keytool.gui.eventhandler.KeyToolEventDispatcherInterface;
+import de.garnetec.keytool.gui.interfaces.LicenseIf;
 import de.garnetec.keytool.gui.translation.Translation;
+import de.garnetec.keytool.managedownloadkey.loadmodules.LoadModules;
+import de.garnetec.keytool.modules.ModulManagementIf;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadData;
 import de.garnetec.keytool.managedownloadkey.loadmodules.model.Module;
 
@@ -21,6 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -92,9 +98,8 @@ class SupportTest {
 		for (File drive : new File[] { app, data }) {
 			KeyTestData.write(drive, "\\serial.txt", "1234567\n".getBytes(StandardCharsets.US_ASCII));
 		}
-		KeyTestData.write(app, "config\\module.xml", ("<modules><module name=\"Support\""
-				+ " class=\"de.garnetec.keytool.modules.support.Support\" ver=\"1.22\" orderId=\"9\"/></modules>")
-				.getBytes(StandardCharsets.UTF_8));
+		KeyTestData.write(app, "config\\module.xml",
+				SupportTest.class.getResourceAsStream("/de/garnetec/keytool/modules/key/module.xml").readAllBytes());
 		KeyTestData.write(app, "config\\KeyToolsProp.prop", "keytool.common.archivepath=\nkeytool.common.language=en\n"
 				.getBytes(StandardCharsets.ISO_8859_1));
 		KeyTestData.write(app, "support\\log.txt", "first start\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -138,5 +143,24 @@ class SupportTest {
 		assertTrue(entries.stream().anyMatch(n -> n.endsWith("config\\module.xml")), entries.toString());
 		assertTrue(entries.stream().anyMatch(n -> n.endsWith("support\\log.txt")), entries.toString());
 		assertTrue(entries.stream().anyMatch(n -> n.endsWith("config\\download_2.xml")), entries.toString());
+	}
+
+	/** The host builds every module of the key's list through this one constructor. */
+	@Test
+	void everyModuleOfTheTestKeyHasTheHostsConstructor() throws Exception {
+		KeyTestData.write(app, "\\Config\\module.xml",
+				SupportTest.class.getResourceAsStream("/de/garnetec/keytool/modules/key/module.xml").readAllBytes());
+		LoadModules load = new LoadModules(KeyTestData.drive(app));
+		assertFalse(load.isLoadFailed());
+		List<String> names = new ArrayList<>();
+		for (Object o : load.getModules()) {
+			Module module = (Module) o;
+			names.add(module.getName());
+			Class<?> c = Class.forName(module.getClassName());
+			assertTrue(ModulManagementIf.class.isAssignableFrom(c), c.getName());
+			c.getConstructor(Translation.class, StatusLoggerIf.class, Module.class, JFrame.class,
+					KeyToolEventDispatcherInterface.class, LicenseIf.class);
+		}
+		assertEquals(List.of("KeyConfiguration", "Support"), names);
 	}
 }
