@@ -1,6 +1,5 @@
 package de.javasoft.swing;
 
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.plaf.synthetica.painter.SyntheticaBasicIconPainter;
@@ -268,7 +267,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
 		// look-and-feel border. Under Metal, the outer part of the compound border is kept.
 		if (UIManager.getLookAndFeel() instanceof MetalLookAndFeel && isToolBarButton && originalBorder instanceof CompoundBorder) {
 			cb = new CompoundArrowBorder(new CompoundBorder(((CompoundBorder) originalBorder).getOutsideBorder(), new EmptyBorder(3, 3, 3, 3)), new ArrowBorder(this));	
-		} else if (UIManager.getLookAndFeel() instanceof WindowsLookAndFeel && isToolBarButton) {
+		} else if ("Windows".equals(UIManager.getLookAndFeel().getID()) && isToolBarButton) {
 			cb = new CompoundArrowBorder(new EmptyBorder(3, 3, 3, 3), new ArrowBorder(this));	
 		} else {
 			cb = new CompoundArrowBorder(originalBorder, new ArrowBorder(this));

@@ -3,7 +3,7 @@ package de.javasoft.swing.plaf;
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.plaf.synthetica.SyntheticaState;
 import de.javasoft.swing.SystemMonitor;
-import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory.CollectorID;
+import de.javasoft.synthetica.addons.systemmonitor.CollectorID;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,6 @@ package de.javasoft.plaf.synthetica.painter;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.plaf.synthetica.SyntheticaState;
-import de.javasoft.plaf.synthetica.SyntheticaState$State;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -123,7 +122,7 @@ public class TaskPanePainter extends SyntheticaAddonsPainter {
 	    if (special) {
 	    	prefix += ".special";
 	    }
-	    if (state.isSet(SyntheticaState$State.HOVER)) {
+	    if (state.isSet(SyntheticaState.State.HOVER)) {
 	    	prefix += ".hover";
 	    }
 	    String img = SyntheticaLookAndFeel.getString(prefix, c);

@@ -1,6 +1,6 @@
 package de.javasoft.swing.plaf.addons;
 
-import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory.CollectorID;
+import de.javasoft.synthetica.addons.systemmonitor.CollectorID;
 
 import java.awt.Color;
 

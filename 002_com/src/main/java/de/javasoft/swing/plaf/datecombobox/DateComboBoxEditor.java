@@ -1,6 +1,5 @@
 package de.javasoft.swing.plaf.datecombobox;
 
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import de.javasoft.swing.DateComboBox;
 
@@ -71,7 +70,7 @@ public class DateComboBoxEditor extends BasicComboBoxEditor.UIResource
             editor.setBorder(
                 ((JComponent) (new MetalComboBoxEditor().getEditorComponent())).getBorder());
         }
-        else if (UIManager.getLookAndFeel() instanceof WindowsLookAndFeel)
+        else if ("Windows".equals(UIManager.getLookAndFeel().getID()))
         {
             editor.setBorder(new EmptyBorder(0, 0, 0, 0));
         }
