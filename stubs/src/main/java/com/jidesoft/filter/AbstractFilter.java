@@ -6,6 +6,9 @@ import com.jidesoft.grouper.ObjectGrouper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 public abstract class AbstractFilter<T> implements Filter<T> {
     private String name;
@@ -42,6 +45,18 @@ public abstract class AbstractFilter<T> implements Filter<T> {
     /** With nothing known about the other filter, this one is not called stricter. */
     public boolean stricterThan(Filter filter) {
         return false;
+    }
+
+    /**
+     * The text of a condition for a filter list: the entry type + "." + name of the filter bundle
+     * ("com.jidesoft.filter.filter"), or the plain name where the bundle has none.
+     */
+    public static String getConditionString(Locale locale, String type, String name) {
+        try {
+            return ResourceBundle.getBundle("com.jidesoft.filter.filter", locale).getString(type + "." + name);
+        } catch (MissingResourceException e) {
+            return name;
+        }
     }
 
     public String getOperator() {

@@ -14,4 +14,5 @@ public interface Filter<T> extends Serializable, Cloneable {
     boolean stricterThan(Filter filter);
     void addFilterListener(FilterListener l);
     void removeFilterListener(FilterListener l);
+    Object clone() throws CloneNotSupportedException;
 }
