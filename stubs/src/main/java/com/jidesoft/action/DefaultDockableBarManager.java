@@ -29,6 +29,10 @@ public class DefaultDockableBarManager implements DockableBarManager {
     private final JPanel west = new JPanel();
     private String profileKey = "default";
 
+    private boolean rearrangable = true;
+    private boolean hidable = true;
+    private boolean floatable = true;
+
     public DefaultDockableBarManager(RootPaneContainer rootPaneContainer, Container contentContainer) {
         this.rootPaneContainer = rootPaneContainer;
         this.contentContainer = contentContainer;
@@ -70,6 +74,7 @@ public class DefaultDockableBarManager implements DockableBarManager {
     public void showDockableBar(String key) {
         if (bars.containsKey(key)) {
             hidden.put(key, Boolean.FALSE);
+            bars.get(key).setHidden(false);
             relayout();
         }
     }
@@ -77,9 +82,39 @@ public class DefaultDockableBarManager implements DockableBarManager {
     public void hideDockableBar(String key) {
         if (bars.containsKey(key)) {
             hidden.put(key, Boolean.TRUE);
+            bars.get(key).setHidden(true);
             relayout();
         }
     }
+
+    public void showDockableBar(DockableBar bar) {
+        showDockableBar(bar.getKey());
+    }
+
+    /** Lays the bars out again after a bar changed. */
+    public void updateDockableBar(DockableBar bar) {
+        relayout();
+    }
+
+    public void validateDockableBar(DockableBar bar) {
+        bar.revalidate();
+        bar.repaint();
+    }
+
+    public void processDeferredUpdate() {
+        relayout();
+    }
+
+    public void processDeferredLayout() {
+        relayout();
+    }
+
+    public boolean isRearrangable() { return rearrangable; }
+    public void setRearrangable(boolean b) { rearrangable = b; }
+    public boolean isHidable() { return hidable; }
+    public void setHidable(boolean b) { hidable = b; }
+    public boolean isFloatable() { return floatable; }
+    public void setFloatable(boolean b) { floatable = b; }
 
     private void relayout() {
         north.removeAll();

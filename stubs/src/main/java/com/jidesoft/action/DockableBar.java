@@ -20,6 +20,8 @@ public class DockableBar extends JMenuBar {
     private boolean stretch;
     private int allowedDockSides = 15;
 
+    private boolean hidden;
+
     public DockableBar(String key) {
         this.key = key;
         this.title = key;
@@ -27,6 +29,9 @@ public class DockableBar extends JMenuBar {
     }
 
     public String getKey() { return key; }
+    /** Set by the manager when it hides or shows the bar. */
+    public boolean isHidden() { return hidden; }
+    void setHidden(boolean b) { hidden = b; }
     public void setKey(String key) { this.key = key; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

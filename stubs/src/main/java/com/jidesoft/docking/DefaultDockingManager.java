@@ -408,6 +408,47 @@ public class DefaultDockingManager implements DockingManager {
                 : SwingUtilities.getWindowAncestor(mainContainer);
     }
 
+    public void internalShowFrame(DockableFrame frame) {
+        showFrame(frame.getKey());
+    }
+
+    public void internalHideFrame(DockableFrame frame) {
+        hideFrame(frame.getKey());
+    }
+
+    public void internalSetShowWorkspace(boolean show) {
+        setShowWorkspace(show);
+    }
+
+    public void handleFrameSingle(DockableFrame frame, boolean single) {
+        toggleState(frame.getKey(), single);
+    }
+
+    /** Lays the frames out again; the deferred update, refresh and layout tasks end here. */
+    public void runDelayedUpdate() {
+        revalidate();
+    }
+
+    public void runDelayedRefresh() {
+        revalidate();
+    }
+
+    public void runDelayedLayout() {
+        revalidate();
+    }
+
+    public void refreshFrames() {
+        revalidate();
+    }
+
+    public void refreshContainers() {
+        revalidate();
+    }
+
+    public void refreshDockingState() {
+        revalidate();
+    }
+
     private void revalidate() {
         if (mainContainer instanceof JComponent) {
             ((JComponent) mainContainer).revalidate();
