@@ -215,6 +215,27 @@ public class JideTable extends javax.swing.JTable {
         setDefaultRenderer(Object.class, renderer);
     }
 
+    private boolean alwaysRequestFocusForEditor;
+    private boolean autoSelectTextWhenStartsEditing;
+    private boolean avoidSelectionChange;
+    private javax.swing.undo.UndoManager undoManager;
+
+    public boolean isAlwaysRequestFocusForEditor() { return alwaysRequestFocusForEditor; }
+    public void setAlwaysRequestFocusForEditor(boolean b) { alwaysRequestFocusForEditor = b; }
+    public boolean isAutoSelectTextWhenStartsEditing() { return autoSelectTextWhenStartsEditing; }
+    public void setAutoSelectTextWhenStartsEditing(boolean b) { autoSelectTextWhenStartsEditing = b; }
+    /** While set, the selection model does not end an adjustment (the selection stays put). */
+    public boolean isAvoidSelectionChange() { return avoidSelectionChange; }
+    public void setAvoidSelectionChange(boolean b) { avoidSelectionChange = b; }
+
+    /** The undo manager of the table's edits, made on first use. */
+    public javax.swing.undo.UndoManager getUndoManager() {
+        if (undoManager == null) {
+            undoManager = new javax.swing.undo.UndoManager();
+        }
+        return undoManager;
+    }
+
     public boolean isRowAutoResizes() { return rowAutoResizes; }
     public void setRowAutoResizes(boolean b) { rowAutoResizes = b; }
 
