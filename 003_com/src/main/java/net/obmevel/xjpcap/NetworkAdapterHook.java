@@ -385,7 +385,7 @@ public class NetworkAdapterHook {
         long trace = Log.start(command);
         try {
             // Waits up to 90 seconds.
-            int res = Log.execute(command, 90000L);
+            int res = Log.exec(command, 90000L);
             Log.end(command + " Done (ret=" + res + ")", trace);
             if (res == 0) {
                 success = true;
@@ -440,7 +440,7 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter Netbios cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.execute("nbtstat -R", Log.DEFAULT_TIMEOUT);
+            int val = Log.exec("nbtstat -R", Log.DEFAULT_TIMEOUT);
             Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
                 success = true;
@@ -457,7 +457,7 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter DNS cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.execute("ipconfig /flushdns", 
+            int val = Log.exec("ipconfig /flushdns", 
                     Log.DEFAULT_TIMEOUT);
             Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
@@ -475,7 +475,7 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter ARP cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.execute("arp -d *", Log.DEFAULT_TIMEOUT);
+            int val = Log.exec("arp -d *", Log.DEFAULT_TIMEOUT);
             Log.end(msg + " Done (ret=" + val + ")", trace);
             if (val == 0){
                 success = true;
@@ -522,7 +522,7 @@ public class NetworkAdapterHook {
                     netAddress,netMask,adapterIP,""+metric,""+adapter.getIndex());
         }
         try {
-            int val = Log.execute(command, Log.DEFAULT_TIMEOUT);
+            int val = Log.exec(command, Log.DEFAULT_TIMEOUT);
             Log.end(msg + " Done (ret=" + val + ")", trace);
             success = (val == 0);
         }
@@ -557,7 +557,7 @@ public class NetworkAdapterHook {
                 "route DELETE {0} MASK {1} {2}",
                 netAddress, netMask, adapterIP);
         try {
-            int val = Log.execute(command, Log.DEFAULT_TIMEOUT);
+            int val = Log.exec(command, Log.DEFAULT_TIMEOUT);
             Log.end(msg + " Done (ret=" + val + ")", trace);
             success = (val == 0);
         }

@@ -67,7 +67,7 @@ public class NetworkAdapterMapper {
 		adapter.setDisplayName(transferAdapter.getDisplayName());
 		
 		if (adapter.getNetworkList().size() == 0) {
-			adapter.addNetwork(IpUtil.parseAddress(transferAdapter.getIPAddress()),
+			adapter.setNetwork(IpUtil.parseAddress(transferAdapter.getIPAddress()),
 					IpUtil.parseAddress(transferAdapter.getSubnetMask()));
 		}
 		return adapter;

@@ -47,7 +47,7 @@ public class ToolRegistry {
 			state.setEnabled(tool.isReady());
 			state.setUser(true);
 			state.setParent(tool.getStats());
-			result.setState(tool.getName(),state);
+			result.setInfo(tool.getName(),state);
 		}
 		return result;
 	}
