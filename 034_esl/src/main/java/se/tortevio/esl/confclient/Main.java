@@ -29,8 +29,8 @@ public class Main {
         SwingUtilities.invokeLater(() -> {
             try {
                 start(conf).setVisible(true);
-            } catch (EslStorageException e) {
-                System.err.println("Failed to start: " + e.getMessage());
+            } catch (EslStorageException | RuntimeException e) {
+                System.err.println("Failed to start: " + e);
                 System.exit(1);
             }
         });
