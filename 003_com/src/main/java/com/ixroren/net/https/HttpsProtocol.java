@@ -1,11 +1,11 @@
 package com.ixroren.net.https;
 
 import com.obmevel.webconnect.WebConnectConfig;
-import com.obmevel.util.StringHelper;
-import com.obmevel.util.log.Logger;
-import com.obmevel.util.task.StatusTask;
+import com.obmevel.util.AddressUtil;
+import com.obmevel.util.log.ServiceLogger;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlSerializable;
-import com.obmevel.util.xml.XmlUtils;
+import com.obmevel.util.xml.XmlUtil;
 import com.obmevel.web.client.http.ResponseHandler;
 import com.obmevel.web.client.http.WebRequest;
 import com.obmevel.web.status.StatusFormatter;
@@ -56,7 +56,7 @@ public class HttpsProtocol
         WebConnectConfig,
         XmlSerializable {
 
-    public static final Logger LOG = new Logger(
+    public static final ServiceLogger LOG = new ServiceLogger(
             "ixroren.vpn.core.net.https.Protocol");
 
     public static final int CONNECT_TIMEOUT = 30000;
@@ -187,13 +187,13 @@ public class HttpsProtocol
         return password;
     }
 
-    public void streamResponse(StatusTask task, WebRequest req,ResponseHandler h)
+    public void streamResponse(Status task, WebRequest req,ResponseHandler h)
             throws IOException {
         streamResponseWithTimeout(task, req, h, DEFAULT_TIMEOUT);
     }
 
     // Tries each online host in turn until one delivers a response body.
-    public void streamResponseWithTimeout(StatusTask task, WebRequest req,ResponseHandler h, int timout)
+    public void streamResponseWithTimeout(Status task, WebRequest req,ResponseHandler h, int timout)
             throws IOException {
         byte[] content = req.getContent();
         for (String host : getOnlineHosts()) {
@@ -223,7 +223,7 @@ public class HttpsProtocol
      * Sends a GET and buffers the whole body, so the connection is already released when this
      * returns.
      */
-    public HttpMethod sendRequest(StatusTask task,
+    public HttpMethod sendRequest(Status task,
             String host, int port, String path,  NameValuePair[] headers, boolean secure , int timeout) {
            return executeRequest(task, host, port, path, headers, null, secure, true, false, null, timeout);
     }
@@ -232,7 +232,7 @@ public class HttpsProtocol
        * Always returns a non-null method. When waitForLoad is false, the caller must call
        * releaseConnection. The task's status reports failures; no exception is thrown.
        */
-      public HttpMethod executeRequest(StatusTask task,
+      public HttpMethod executeRequest(Status task,
             String host, int port, String path,  NameValuePair[] headers, byte[] content, boolean secure, 
             boolean waitForLoad, boolean post, HttpConnectionManager emanager, int timeout) {
 
@@ -378,7 +378,7 @@ public class HttpsProtocol
                         port,
                         path,
                         StatusFormatter.format(task),
-                        Logger
+                        ServiceLogger
                                 .elapsedSince(stime) });
         
         return method;
@@ -389,7 +389,7 @@ public class HttpsProtocol
      * If the SSL context cannot be built, the task is set to a failed status and the returned
      * client gets no host or proxy configuration.
      */
-    private HttpClient createClient(StatusTask task,
+    private HttpClient createClient(Status task,
             String host, int port, boolean secure) {
 
         HttpClient client = new HttpClient();
@@ -556,7 +556,7 @@ public class HttpsProtocol
 
 
     
-    public HttpConnection openConnection( StatusTask task,
+    public HttpConnection openConnection( Status task,
     		String host,    		int port) {
     	return openConnectionWithTimeout(task, host, port, getTimeout());
     }
@@ -565,7 +565,7 @@ public class HttpsProtocol
      * Opens a kept-alive HTTPS connection by fetching a fixed page. The connect timeout is fixed
      * at 5000 ms and linger is 0. Returns null if the request failed.
      */
-    public HttpConnection openConnectionWithTimeout( StatusTask task,
+    public HttpConnection openConnectionWithTimeout( Status task,
     		String host,    		int port, int timeout) {
     	HttpConnection conn = null;
     	TrackingConnectionManager emanager = new TrackingConnectionManager();
@@ -639,25 +639,25 @@ public class HttpsProtocol
             e.setAttribute(KEY_VALUE, item);
             node.appendChild(e);
         }
-        XmlUtils.setInt(node, KEY_ONLINE_PORT, getOnlinePort());
-        XmlUtils.setBoolean(node, KEY_USE_AUTH, isUseAuth());
-        XmlUtils.setBoolean(node, KEY_USE_PROXY, isUseProxy());
-        String host = StringHelper.normalize(getHost());
+        XmlUtil.setInt(node, KEY_ONLINE_PORT, getOnlinePort());
+        XmlUtil.setBoolean(node, KEY_USE_AUTH, isUseAuth());
+        XmlUtil.setBoolean(node, KEY_USE_PROXY, isUseProxy());
+        String host = AddressUtil.normalize(getHost());
         if (host != null) {
             node.setAttribute(KEY_HOST, host);
         }
-        XmlUtils.setInt(node, KEY_PORT, getPort());
+        XmlUtil.setInt(node, KEY_PORT, getPort());
 
-        String login = StringHelper.normalize(getLogin());
+        String login = AddressUtil.normalize(getLogin());
         if (login != null) {
             node.setAttribute("Login", login);
         }
 
-        String pwd = StringHelper.normalize(getPassword());
+        String pwd = AddressUtil.normalize(getPassword());
         if (pwd != null) {
             node.setAttribute("Password", pwd);
         }
-        XmlUtils.setInt(node, KEY_PORT, getPort());
+        XmlUtil.setInt(node, KEY_PORT, getPort());
     }
 
     @Override
@@ -681,14 +681,14 @@ public class HttpsProtocol
               v.addElement("service2.example");
               v.addElement("service3.example");
         }
-        setOnlinePort(XmlUtils.getInt(node, KEY_ONLINE_PORT, 443));
-        setUseProxy(XmlUtils.getBoolean(node, KEY_USE_PROXY));
-        setUseAuth(XmlUtils.getBoolean(node, KEY_USE_AUTH));
-        setHost(StringHelper.normalize(node.getAttribute(KEY_HOST)));
-        setPort(XmlUtils.getInt(node, KEY_PORT, 80));
-        setLogin(StringHelper.normalize(node.getAttribute("Login")));
-        setPassword(StringHelper.normalize(node.getAttribute("Password")));
+        setOnlinePort(XmlUtil.getInt(node, KEY_ONLINE_PORT, 443));
+        setUseProxy(XmlUtil.getBoolean(node, KEY_USE_PROXY));
+        setUseAuth(XmlUtil.getBoolean(node, KEY_USE_AUTH));
+        setHost(AddressUtil.normalize(node.getAttribute(KEY_HOST)));
+        setPort(XmlUtil.getInt(node, KEY_PORT, 80));
+        setLogin(AddressUtil.normalize(node.getAttribute("Login")));
+        setPassword(AddressUtil.normalize(node.getAttribute("Password")));
         
-       setPort(XmlUtils.getInt(node, KEY_PORT, 80));
+       setPort(XmlUtil.getInt(node, KEY_PORT, 80));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixroren.net.tcp;
 
+import com.obmevel.util.log.ServiceLogger;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -7,9 +8,9 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import com.obmevel.util.log.Log;
-import com.obmevel.util.timer.Timer;
-import com.obmevel.util.timer.TimerListener;
+import com.obmevel.util.Log;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
 import com.ixroren.wallcooler.format.Describer;
 import net.sourceforge.jpcap.B.P;
 
@@ -19,7 +20,7 @@ import net.sourceforge.jpcap.B.P;
  */
 
 public class TCPStateMachine {
-	private static final Log LOG = new Log("ixroren.vpn.core.net.tcp.TCPStateMachine");
+	private static final ServiceLogger LOG = new ServiceLogger("ixroren.vpn.core.net.tcp.TCPStateMachine");
 
 	public static final int DEFAULT_MAX_CONNECTIONS = 100;
 

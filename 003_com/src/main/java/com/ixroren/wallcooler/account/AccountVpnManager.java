@@ -1,14 +1,15 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.VpnListRequest;
 import com.obmevel.online.web.message.VpnListResponse;
 import com.obmevel.online.format.ResultFormatter;
-import com.obmevel.util.thread.PeriodicTimer;
-import com.obmevel.util.thread.TimerListener;
+import com.obmevel.util.concurrent.Timer;
+import com.obmevel.util.concurrent.TimerListener;
 import com.obmevel.util.Version;
-import com.obmevel.util.log.Log;
-import com.obmevel.util.task.TaskResult;
-import com.ixroren.net.monitor.ClientInfo;
+import com.obmevel.util.Log;
+import com.obmevel.util.task.Status;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 
 import java.util.Iterator;
@@ -19,10 +20,10 @@ import java.util.Vector;
  * and handed to the bridge listener.
  */
 public class AccountVpnManager {
-	public static final Log LOG =
-		new Log("ixroren.vpn.core.account.AccountVPNManager");
+	public static final ServiceLogger LOG =
+		new ServiceLogger("ixroren.vpn.core.account.AccountVPNManager");
 	
-	private PeriodicTimer refreshTimer = new PeriodicTimer(false);
+	private Timer refreshTimer = new Timer(false);
 	private RefreshTask refreshTask = new RefreshTask();
 	
 	private final Vector<ClientInfo> vpnList = new Vector<ClientInfo>();
@@ -43,7 +44,7 @@ public class AccountVpnManager {
 		}
 	}
 	
-	private ClientInfo[] fetchVpnList(TaskResult result) {
+	private ClientInfo[] fetchVpnList(Status result) {
 		ClientInfo[] replies = null;
 		
 		LOG.info("Update", "Get VPNList...");
@@ -121,8 +122,8 @@ public class AccountVpnManager {
 	
 	class RefreshTask implements TimerListener {
 		@Override
-		public synchronized void onTick() {
-			TaskResult result = new TaskResult();
+		public synchronized void onTimer() {
+			Status result = new Status();
 			// On failure the stored list is left as it was, but listeners are still notified.
 			ClientInfo[] replies = fetchVpnList(result);
 			if (result.isSuccess()) {

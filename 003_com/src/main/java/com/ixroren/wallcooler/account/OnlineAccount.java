@@ -1,5 +1,6 @@
 package com.ixroren.wallcooler.account;
 
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.online.web.message.AccountInfoRequest;
 import com.obmevel.online.web.message.AccountInfoResponse;
 import com.obmevel.online.web.message.ConnectionOptions;
@@ -8,12 +9,12 @@ import com.obmevel.online.web.message.WebRequest;
 import com.obmevel.online.web.message.WebResponse;
 import com.obmevel.online.format.ResultFormatter;
 import com.obmevel.online.account.AccountInfo;
-import com.obmevel.util.StringUtil;
-import com.obmevel.util.log.Log;
+import com.obmevel.util.AddressUtil;
+import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskResult;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlUtil;
-import com.ixroren.net.protocol.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.net.https.KeyStoreManager;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -32,8 +33,8 @@ import org.w3c.dom.Element;
  * An account at the online service.
  */
 public class OnlineAccount {
-	public static final Log LOG = 
-		new Log("ixroren.vpn.core.account.OnlineAccount");
+	public static final ServiceLogger LOG = 
+		new ServiceLogger("ixroren.vpn.core.account.OnlineAccount");
 	
 	public OnlineAccount() {
 	}
@@ -67,8 +68,8 @@ public class OnlineAccount {
 	}
 	
 	// VPN list information
-	private Vector<InfoMap> vpnList = null;
-	public Vector<InfoMap> getVpnList() {
+	private Vector<GenericInfo> vpnList = null;
+	public Vector<GenericInfo> getVpnList() {
 		return vpnList;
 	}
 	public AccountVpnManager getVpnManager() {
@@ -81,7 +82,7 @@ public class OnlineAccount {
 	private int getMode() { return this.mode; }
 	
 	// Last result
-	private TaskResult lastResult = null;
+	private Status lastResult = null;
 	
 	// VpnManager
 	private AccountVpnManager vpnManager =
@@ -129,7 +130,7 @@ public class OnlineAccount {
 		return this.autoSignIn;
 	}
 	
-	public TaskResult getLastResult() {
+	public Status getLastResult() {
 		return this.lastResult;
 	}
 	
@@ -152,7 +153,7 @@ public class OnlineAccount {
 	
 	public void refreshAccount() {
 		// Refresh Account Info
-		TaskResult result = new TaskResult();
+		Status result = new Status();
 		this.refreshAccountInfo(result,
 			this.getUsername(), this.getPassword());
 		if (result.isSuccess()) {
@@ -160,18 +161,18 @@ public class OnlineAccount {
 		}
 	}
 	
-	public void sendRequest(HttpsProtocol http, TaskResult result, 
+	public void sendRequest(HttpsProtocol http, Status result, 
 			WebRequest request, WebResponse response) {
 		executeRequest(http, result, request, response,
 				getUsername(), getPassword());
 	}
 	
-	public void sendAccountRequest(TaskResult result,
+	public void sendAccountRequest(Status result,
 			WebRequest request, WebResponse response) {
 		this.sendWithCredentials(result, request, response,
 			this.getUsername(), this.getPassword());
 	}
-	private void sendWithCredentials(TaskResult result, 
+	private void sendWithCredentials(Status result, 
 			WebRequest request, WebResponse response,
 			final String username, final String password) {
 		executeRequest(WallCoolerConfig.getInstance().getNetConfig(),
@@ -184,7 +185,7 @@ public class OnlineAccount {
 	 * code 3 copies a service message into the result and resets its code to 0.
 	 */
 	private void executeRequest(HttpsProtocol http, 
-			TaskResult result, WebRequest request, WebResponse response,
+			Status result, WebRequest request, WebResponse response,
 			String username, String password) {
 		long requestTime = System.currentTimeMillis();
 		
@@ -240,7 +241,7 @@ public class OnlineAccount {
 		LOG.debugFields("WebRequest", "Done",
 				new String[] { "Name", "Status", "Time" },
 				new Object[] {
-				    StringUtil.truncate(request.getUsername(), 20, false),
+				    AddressUtil.truncate(request.getUsername(), 20, false),
 				    ResultFormatter.format(result), 
 				    Describer.describeDuration(
 				            System.currentTimeMillis() -
@@ -249,7 +250,7 @@ public class OnlineAccount {
 		response.log(LOG, Level.FINER, "Response");
 	}
 
-	private void refreshAccountInfo(TaskResult result,
+	private void refreshAccountInfo(Status result,
 			final String username, final String password) {
 		// Initialize
 		LOG.info("Connect", "Refresh Account Info...");
@@ -294,9 +295,9 @@ public class OnlineAccount {
 	 * Returns an empty, successful result when already connected. Any other non-signed-out state
 	 * is signed out first. The username is lowercased before use, so a null username throws here.
 	 */
-	public synchronized TaskResult signIn(String username, String password) {
+	public synchronized Status signIn(String username, String password) {
 		if (isConnected()) {
-			return new TaskResult();
+			return new Status();
 		}
 		
 		// Sign-out if signed in
@@ -315,8 +316,8 @@ public class OnlineAccount {
 		setStatus(1, true);
 		
 		// Get Info
-		TaskResult result =
-			new TaskResult();
+		Status result =
+			new Status();
 		
 		KeyStoreManager ksManager = WallCoolerConfig
 			.getInstance().getNetConfig().getSslHelper();
@@ -344,7 +345,7 @@ public class OnlineAccount {
 				
 				// Register to registry
 				WallCoolerConfig.getInstance()
-					.getRegistry().register(this);
+					.getRegistry().onRestart(this);
 				
 				// Signed-in Status
 				setStatus(2, true);
@@ -404,8 +405,8 @@ public class OnlineAccount {
 	
 	public boolean hasSavedCredentials() {
 		return isAutoSignIn() &&
-			StringUtil.trimToNull(getUsername()) != null &&
-			StringUtil.trimToNull(getPassword()) != null;
+			AddressUtil.trimToNull(getUsername()) != null &&
+			AddressUtil.trimToNull(getPassword()) != null;
 	}
 	
 	/**
@@ -418,13 +419,13 @@ public class OnlineAccount {
 		cancelled = false;
 		if (isAutoSignIn()) {
 			final String username = 
-				StringUtil.trimToNull(getUsername());
+				AddressUtil.trimToNull(getUsername());
 			final String password =
-				StringUtil.trimToNull(getPassword());
+				AddressUtil.trimToNull(getPassword());
 			if (username != null && password != null) {
 				retrying = true;
 				while (!cancelled) {
-					TaskResult result = signIn(username, password);
+					Status result = signIn(username, password);
 					if (result.isSuccess()) {
 						retrying = false;
 						break;
@@ -493,8 +494,8 @@ public class OnlineAccount {
 	}
 	
 	public boolean hasCredentials() {
-		return StringUtil.trimToNull(this.username) != null &&
-			StringUtil.trimToNull(this.password) != null;
+		return AddressUtil.trimToNull(this.username) != null &&
+			AddressUtil.trimToNull(this.password) != null;
 	}
 	
 	// Listener to the account
@@ -577,13 +578,13 @@ public class OnlineAccount {
 		// Credentials
 		String username = this
 			.getUsername();
-		username = StringUtil.trimToNull(username);
+		username = AddressUtil.trimToNull(username);
 		if (username != null) {
 			accountElem.setAttribute(CRED1_ATTR,
 				username);
 		}
 		String password = this.getPassword();
-		password = StringUtil.trimToNull(password);
+		password = AddressUtil.trimToNull(password);
 		// The password is only written when auto sign-in is on; the username is written whenever
 		// it is not blank.
 		if (this.isAutoSignIn() && password != null) {
@@ -603,7 +604,7 @@ public class OnlineAccount {
 			
 		// Read Credentials
 		String optUsername = accountElem.getAttribute(CRED1_ATTR);
-		optUsername = StringUtil.trimToNull(optUsername);
+		optUsername = AddressUtil.trimToNull(optUsername);
 		if (optUsername != null) {
 			this.setUsername(optUsername.toLowerCase());
 		}
@@ -612,7 +613,7 @@ public class OnlineAccount {
 		if (this.isAutoSignIn() && this.getUsername() != null) {
 			String optPassword =
 				accountElem.getAttribute(CRED2_ATTR);
-			optPassword = StringUtil.trimToNull(optPassword);
+			optPassword = AddressUtil.trimToNull(optPassword);
 			this.setPassword(optPassword);
 		}
 	}

@@ -1,18 +1,18 @@
 package com.ixroren.wallcooler.adapters;
 
-import com.obmevel.util.net.AddressUtil;
-import com.obmevel.util.net.MacAddressUtil;
+import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.ixroren.net.NetworkAdapter;
-import com.ixroren.net.info.InfoMap;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.info.adapter.NetworkAdapterInfo;
 
 import java.util.Vector;
 
 public class NetworkAdapterMapper {
-	public static Vector<InfoMap> toTransferAdapters(Vector<NetworkAdapter> adapters) {
-		Vector<InfoMap> transferAdapters = null;
+	public static Vector<GenericInfo> toTransferAdapters(Vector<NetworkAdapter> adapters) {
+		Vector<GenericInfo> transferAdapters = null;
 		if (adapters != null) {
-			transferAdapters = new Vector<InfoMap>();
+			transferAdapters = new Vector<GenericInfo>();
 			for (NetworkAdapter adapter : adapters) {
 				transferAdapters.addElement(toTransferAdapter(adapter));
 			}
@@ -38,7 +38,7 @@ public class NetworkAdapterMapper {
 		return transferAdapter;
 	}
 	
-	public static NetworkAdapter toNetworkAdapter(InfoMap infoMap) {
+	public static NetworkAdapter toNetworkAdapter(GenericInfo infoMap) {
 		if (infoMap == null) {
 			return null;
 		}
@@ -56,8 +56,8 @@ public class NetworkAdapterMapper {
 		NetworkAdapter adapter = new NetworkAdapter(); 
 		adapter.setName(transferAdapter.getName());
 		adapter.setDescription(transferAdapter.getDescription());
-		adapter.setMacAddress(MacAddressUtil.parse(transferAdapter.getMacAddress()));
-		adapter.setGatewayAddress(AddressUtil.parseAddress(transferAdapter.getGatewayAddress()));
+		adapter.setMacAddress(MacUtil.parse(transferAdapter.getMacAddress()));
+		adapter.setGatewayAddress(IpUtil.parseAddress(transferAdapter.getGatewayAddress()));
 		adapter.setConnected(transferAdapter.isConnected());
 		
 		// Fills the adapter's network list from the transfer object
@@ -67,8 +67,8 @@ public class NetworkAdapterMapper {
 		adapter.setDisplayName(transferAdapter.getDisplayName());
 		
 		if (adapter.getNetworkList().size() == 0) {
-			adapter.addNetwork(AddressUtil.parseAddress(transferAdapter.getIPAddress()),
-					AddressUtil.parseAddress(transferAdapter.getSubnetMask()));
+			adapter.setNetwork(IpUtil.parseAddress(transferAdapter.getIPAddress()),
+					IpUtil.parseAddress(transferAdapter.getSubnetMask()));
 		}
 		return adapter;
 	}

@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.tool;
 
-import com.obmevel.util.SystemUtils;
-import com.ixroren.net.info.InfoMap;
+import com.obmevel.util.Log;
+import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.state.UserState;
 
 import java.util.Collection;
@@ -37,8 +37,8 @@ public class ToolRegistry {
 	 * One UserState per tool: admin flag carries availability, enabled carries readiness, and the
 	 * tool's own stats become its parent.
 	 */
-	public InfoMap getStats() {
-		InfoMap result=new InfoMap();
+	public GenericInfo getStats() {
+		GenericInfo result=new GenericInfo();
 		Enumeration enumeration=tools.elements();
 		while(enumeration.hasMoreElements()) {
 			Tool tool=(Tool)enumeration.nextElement();
@@ -47,7 +47,7 @@ public class ToolRegistry {
 			state.setEnabled(tool.isReady());
 			state.setUser(true);
 			state.setParent(tool.getStats());
-			result.setState(tool.getName(),state);
+			result.setInfo(tool.getName(),state);
 		}
 		return result;
 	}
@@ -62,7 +62,7 @@ public class ToolRegistry {
 			for(Tool tool:tc) {
 				tool.initialize();
 			}
-			SystemUtils.log("InitializeTools OK");
+			Log.log("InitializeTools OK");
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class ToolRegistry {
 			for(Tool tool:tc) {
 				tool.uninitialize();
 			}
-			SystemUtils.log("UninitializeTools OK");
+			Log.log("UninitializeTools OK");
 		}
 	}
 

@@ -260,7 +260,36 @@ public class Task
 		}
 		return equals;
 	}
-	
-	
 
+	// ------------------------------------------------------------------ the service's forms
+
+	public void finish() {
+		complete();
+	}
+
+	public void setParameter(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	public void setProperty(String name, Object value) {
+		addParameter(name, value);
+	}
+
+	/** Records the task's outcome. */
+	public void setResult(Status status) {
+		addStatus(status);
+	}
+
+	public void setResult(String key, int code, Throwable cause) {
+		addStatus(new Status(key, code, cause));
+	}
+
+	public void setFailure(String key, int code, Throwable cause) {
+		addStatus(new Status(key, code, cause));
+	}
+
+	/** Successful: completed with the success code -2 (see Status). */
+	public boolean isSuccessful() {
+		return getResultCode() == Status.PENDING;
+	}
 }

@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.bridge.api;
 
-import com.obmevel.util.log.Logger;
+import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.thread.Worker;
+import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.net.tcp.TCPConnection;
 import com.ixroren.wallcooler.bridge2.Bridge;
 import com.ixroren.wallcooler.format.Describer;
@@ -18,7 +18,7 @@ import java.util.logging.Level;
  */
 public class TcpSocketHandler
 {
-	private static final Logger logger = new Logger("ixroren.vpn.core.service.TCPRoutingService.TCPSocketHandler");
+	private static final ServiceLogger logger = new ServiceLogger("ixroren.vpn.core.service.TCPRoutingService.TCPSocketHandler");
 	
 	public TcpSocketHandler()
 	{
@@ -300,12 +300,12 @@ public class TcpSocketHandler
 	/**
 	 * Socket Reader Thread
 	 */
-	class SocketReaderThread extends Worker
+	class SocketReaderThread extends StartableThread
 	{
 		private final Object waitLock = new Object();
 		
 		@Override
-		public void work()
+		public void execute()
 		{
 			TcpRoutingService router = getConnection();
 			Bridge bridge = router.getSession();
@@ -370,7 +370,7 @@ public class TcpSocketHandler
 			    			logger.logException(Level.WARNING,
 								"Socket", "Read Error", 
 								new String[]{"Name", "TCPSocket"},
-								new Object[]{Logger.describe(bridge.getIdentity()), Describer.describeSocketInfo(socket)},
+								new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocketInfo(socket)},
 								ex, false);
 			    			if(!isActive())
 			    			{
@@ -439,7 +439,7 @@ public class TcpSocketHandler
 	/**
 	 * Single Stream Socket Reader Thread
 	 */
-	class SingleSocketReader extends Worker
+	class SingleSocketReader extends StartableThread
 	{
 		private TcpSocket socket = null;
 		
@@ -450,7 +450,7 @@ public class TcpSocketHandler
 		}
 		
 		@Override
-		public void work()
+		public void execute()
 		{	
 			byte[] buffer = new byte[0x7FFF]; // 32767
 			int max = buffer.length-1;
@@ -493,7 +493,7 @@ public class TcpSocketHandler
     			logger.logException(Level.WARNING,
 					"Socket", "Read Error", 
 					new String[]{"Name", "TCPSocket"},
-					new Object[]{Logger.describe(bridge.getIdentity()), Describer.describeSocket(socket)},
+					new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocket(socket)},
 					ex, false);
 				// error, so close manually
     			socket.close(true);

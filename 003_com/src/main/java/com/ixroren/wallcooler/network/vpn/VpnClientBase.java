@@ -1,10 +1,10 @@
 package com.ixroren.wallcooler.network.vpn;
 
-import com.obmevel.util.log.Logger;
-import com.obmevel.util.net.AddressUtil;
+import com.obmevel.util.log.ServiceLogger;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
 import com.obmevel.util.task.Task;
-import com.obmevel.util.task.TaskStatus;
+import com.obmevel.util.task.Status;
 import com.ixroren.dhcp.DHCPManager;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.route.NetworkAdapters;
@@ -12,7 +12,7 @@ import com.ixroren.route.VPNAdapterManager;
 import com.ixroren.wallcooler.bridge2.Bridge;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
 import com.ixroren.wallcooler.format.Describer;
-import com.ixroren.wallcooler.task.TaskManager;
+import com.ixroren.wallcooler.core.task.TaskManager;
 
 import java.util.Vector;
 
@@ -87,7 +87,7 @@ public abstract class VpnClientBase
 	/**
 	 * Logging Domain 
 	 */
-	protected abstract Logger getLogger();
+	protected abstract ServiceLogger getLogger();
 
 	public boolean isExclusive()
 	{
@@ -127,7 +127,7 @@ public abstract class VpnClientBase
 	/**
 	 * Detect Networks
 	 */
-	public void checkAdapter(TaskStatus task)
+	public void checkAdapter(Status task)
 	{
 		// mine and the other endpoint adapters
 		this.setSameNetwork(NetworkAdapters.anyAdapterReachable(this.getAdapters()));
@@ -137,7 +137,7 @@ public abstract class VpnClientBase
 			new Object[]{""+this.isSameNetwork(), ""+this.isEnabled()});
 	}
 	
-	public void logRemoteNetwork(TaskStatus task)
+	public void logRemoteNetwork(Status task)
 	{
 		// just log
 		this.getLogger().detail("VPN", "Remote Network", "Network", Describer.describeNetworkAddress(getLocalNetwork()));
@@ -160,7 +160,7 @@ public abstract class VpnClientBase
 		{
 			for(long ip:ips)
 			{
-				if(AddressUtil.isUsable(ip))
+				if(IpUtil.isUsable(ip))
 				{
 					bestIp = ip;
 					break;
@@ -177,13 +177,13 @@ public abstract class VpnClientBase
 	{
 		boolean on = false;
 		// unsigned
-		long vpnAddr = AddressUtil.toUnsigned(addr);
+		long vpnAddr = IpUtil.toUnsigned(addr);
 		// check
 		NetworkAdapter na = this.getSession().getStore().getAdapter();
 		if(na!=null)
 		{
 			// try local address of adapter
-			on = AddressUtil.isInNetwork(vpnAddr, na.getIPAddress(), na.getSubnetMask());
+			on = IpUtil.isInNetwork(vpnAddr, na.getIPAddress(), na.getSubnetMask());
 			// no? try route list
 			if(!on)
 			{
@@ -296,7 +296,7 @@ public abstract class VpnClientBase
 							long u = net.getAddress();
 							// Only valid network addresses become host addresses;
 							// findUsableAddress later picks the first usable one, or 0.
-							if(AddressUtil.isValid(u, true))
+							if(IpUtil.isValid(u, true))
 							{
 								addresses.addElement(u);
 							}
@@ -312,7 +312,7 @@ public abstract class VpnClientBase
 		}
 		for(long address:addresses)
 		{
-			getLogger().detail("Address", "Remote Address", "Address", AddressUtil.format(address));
+			getLogger().detail("Address", "Remote Address", "Address", IpUtil.format(address));
 		}
 	}
 	

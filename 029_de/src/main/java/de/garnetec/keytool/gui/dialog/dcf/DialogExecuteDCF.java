@@ -31,7 +31,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-import sun.awt.shell.ShellFolder;
 
 /**
  * Asks for command data either as a file picked in the combo box or as text typed in a field;
@@ -73,12 +72,12 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 		this.message = message;
 		this.iconUrl = iconUrl;
 		
-		// translation must be set before this call, because initComponents ends with setText.
-		initComponents();
+		// translation must be set before this call, because initDialogComponents ends with setText.
+		initDialogComponents();
 		this.setTitle(title);
 	}
 
-	private void initComponents() {
+	private void initDialogComponents() {
 		rdbReadCmdDataFromInput = new JRadioButton();
 		rdbReadCmdDataFromFile = new JRadioButton();
 		btnGroupRadioButton = new ButtonGroup();
@@ -240,9 +239,9 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 
 		});
 
-		buttonPanel.addButton(buttonCancel, ButtonPanel.ALTERNATIVE_BUTTON);
+		buttonPanel.addButton(buttonCancel, ButtonPanel.CANCEL_BUTTON);
 		buttonPanel.addButton(buttonYes, ButtonPanel.AFFIRMATIVE_BUTTON);
-		buttonPanel.setSizeConstraint(ButtonPanel.SAME_WIDTH);
+		buttonPanel.setSizeConstraint(ButtonPanel.SAME_SIZE);
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 		// Enter triggers the Start action, and the cancel action becomes the dialog's default
@@ -313,7 +312,7 @@ public class DialogExecuteDCF extends StandardDialog implements ActionListener {
 		if(isFileInputSelected()) {
 			// The selected item must be a ShellFolder. It is non-null whenever the dialog closed
 			// as affirmed in file mode, because the Start action checks isInputEntered first.
-			retVal = ((ShellFolder) fileChooserComboBox.getSelectedItem()).getAbsolutePath();
+			retVal = ((File) fileChooserComboBox.getSelectedItem()).getAbsolutePath();
 		} else {
 			retVal = tfCommandData.getText();
 		}
