@@ -234,7 +234,7 @@ public class AppDataAccessSession implements Pa3DataAccessSessionInterface, Pa3D
         //_DICTIONARY_MAX_ITEMS is maximum number of dictionary keys.
         final int _DICTIONARY_MAX_ITEMS = 200;
         //Variable to store request we want to perform to the dictionary
-        String query = "SELECT DISTINCT $1 FROM Pa3DictionaryItem $2 JOIN $2.key $1 WHERE $2.namespace == '%s'";
+        String query = "SELECT DISTINCT d.key FROM Pa3DictionaryItem d WHERE d.namespace = '%s'";
         // The namespace is escaped because it is inserted into the query text as a quoted literal;
         // a null namespace formats as the text "null".
         return getDictionaryQueryResult(String.format(query, escapeLiteral(m_Namespace)), _DICTIONARY_MAX_ITEMS);
@@ -245,7 +245,7 @@ public class AppDataAccessSession implements Pa3DataAccessSessionInterface, Pa3D
         //_DICTIONARY_MAX_ITEMS is maximum number of dictionary values of the key.
         final int _DICTIONARY_MAX_ITEMS = 1000;
         //Variable to store request we want to perform to the dictionary
-        String query = "SELECT $1 FROM Pa3DictionaryItem $2 JOIN $2.values $1 WHERE ($2.namespace == '%s' AND $2.key == '%s' AND $1 != '')";
+        String query = "SELECT v FROM Pa3DictionaryItem d JOIN d.values v WHERE (d.namespace = '%s' AND d.key = '%s' AND v <> '')";
         // Empty strings are excluded in the query, and results are capped at 1000 values.
         return getDictionaryQueryResult(String.format(query, escapeLiteral(m_Namespace), escapeLiteral(aKey)), _DICTIONARY_MAX_ITEMS);
     }
@@ -260,7 +260,7 @@ public class AppDataAccessSession implements Pa3DataAccessSessionInterface, Pa3D
         if (m_EntityManager == null) {
             return null;
         }
-        javax.persistence.Query q = m_EntityManager.createQuery(aQuery, Pa3DictionaryItem.class);
+        javax.persistence.Query q = m_EntityManager.createQuery(aQuery, String.class);
         if (q == null) {
             m_Logger.error(String.format("Can't create query for dictionary [%s]", aQuery));
             return null;

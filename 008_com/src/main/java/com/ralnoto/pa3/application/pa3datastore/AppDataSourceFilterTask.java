@@ -172,7 +172,7 @@ class AppDataSourceFilterTask
     private long filterCodedDataBlockCount()
     {
         TypedQuery<Long> cdbq = m_DataSource.getEntityMgr()
-                .createQuery("SELECT COUNT($1) FROM Pa3CodedDataBlock $1", Long.class);
+                .createQuery("SELECT COUNT(c) FROM Pa3CodedDataBlock c", Long.class);
         return cdbq.getSingleResult();
     }
 
@@ -222,7 +222,7 @@ class AppDataSourceFilterTask
         // select coded data blocks in pages of 200
         String str;
         TypedQuery<Pa3CodedDataBlock> cdbq = m_DataSource.getEntityMgr()
-                .createQuery("SELECT $1 FROM Pa3CodedDataBlock $1", Pa3CodedDataBlock.class);
+                .createQuery("SELECT c FROM Pa3CodedDataBlock c", Pa3CodedDataBlock.class);
         int start = 0;
         int count = 200;
         List<Pa3CodedDataBlock> result;
@@ -331,10 +331,10 @@ class AppDataSourceFilterTask
                 + " WHERE "
                 + "(( $1.timestamp <= :timestamp )"
                 + " AND "
-                + "( NOT ( $1.parentId == :parentId )))";
+                + "( NOT ( $1.parentId = :parentId )))";
         String countInQueryTemplate = "SELECT COUNT($1) FROM Pa3DataKey $1"
                 + " WHERE"
-                + " ( $1.parentId == :parentId )";
+                + " ( $1.parentId = :parentId )";
         String strWhereExp = "";
         String strOR = " OR ";
         String strAND = " AND ";
@@ -348,7 +348,7 @@ class AppDataSourceFilterTask
         if ((m_DataKeyDescriptors != null) && (!m_DataKeyDescriptors.isEmpty())) {
             StringBuilder buf = new StringBuilder();
             for (String keyDescriptor : m_DataKeyDescriptors) {
-                buf.append("$1.keyDescriptor.name=\"").append(keyDescriptor).append("\"").append(strOR);
+                buf.append("$1.keyDescriptor.name='").append(keyDescriptor).append("'").append(strOR);
             }
             if (buf.length() > 0) {
                 strWhereExp = buf.toString();

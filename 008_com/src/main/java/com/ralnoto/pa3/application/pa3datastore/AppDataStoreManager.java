@@ -213,7 +213,7 @@ public class AppDataStoreManager implements AppDataStoreManagerInterface {
     public <T> T getConfigurationItem(String aKey, Class<T> aClazz) {
         T retValue = null;
         if (isCurrentlyOpen()) {
-            TypedQuery<Pa3ConfigurationItem> query = m_EntityManager.createQuery("SELECT $1 FROM Pa3ConfigurationItem $1 WHERE $1.key == :key", Pa3ConfigurationItem.class);
+            TypedQuery<Pa3ConfigurationItem> query = m_EntityManager.createQuery("SELECT c FROM Pa3ConfigurationItem c WHERE c.key = :key", Pa3ConfigurationItem.class);
             query.setParameter("key", aKey);
             Pa3ConfigurationItem<T> dbVersion = null;
             try {
@@ -244,7 +244,7 @@ public class AppDataStoreManager implements AppDataStoreManagerInterface {
      *  The openDataStore method exercises the database engine and then leaves it open for a configurable datastore
      *  and tracks the time spent.
      *
-     *  The method uses the ObjectDB JPA API and attaches to configurable database file path.
+     *  The method uses the JPA API (Hibernate, H2 file) and attaches to configurable database file path.
      *
      * </pre>
      *
@@ -261,8 +261,10 @@ public class AppDataStoreManager implements AppDataStoreManagerInterface {
         // The writer id counter restarts with each opened store.
         AppLogSessionWriter.resetIdCounter();
         try {
-            // The "objectdb:" prefix makes the file name the persistence unit URL.
-            m_EntityMgrFactory = Persistence.createEntityManagerFactory("objectdb:" + aFilename);
+            // The file is an H2 database reached through the "pa3" persistence unit; AppPa3FilePath
+            // keeps H2's file under the name the application uses.
+            m_EntityMgrFactory = Persistence.createEntityManagerFactory("pa3",
+                    java.util.Collections.singletonMap("javax.persistence.jdbc.url", AppPa3FilePath.url(aFilename)));
             m_EntityManager = m_EntityMgrFactory.createEntityManager();
             m_FileName = aFilename;
             LOGGER.info(String.format("openDataStore took [%d] ms ", System.currentTimeMillis() - time));

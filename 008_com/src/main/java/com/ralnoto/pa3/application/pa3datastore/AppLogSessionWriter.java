@@ -288,7 +288,9 @@ public class AppLogSessionWriter implements Pa3LogSessionWriterInterface {
 	private void flushDb() {
 		// Clearing after each flush detaches the persisted entities, which keeps the persistence
 		// context from growing with every batch.
-		m_EntityManager.flush();
+		if (m_EntityManager.getTransaction().isActive()) {
+			m_EntityManager.flush();
+		}
 		m_EntityManager.clear();
 	}
 

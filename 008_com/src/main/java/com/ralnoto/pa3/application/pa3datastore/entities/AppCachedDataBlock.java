@@ -25,7 +25,11 @@ public class AppCachedDataBlock {
 	private long    dataBlockId;
 	private String  codedDataType;
 	private String  dataBlockFormatVersion;
+	@javax.persistence.Lob
 	private String  data;
+
+	protected AppCachedDataBlock() {
+	}
 
 	/**
 	 * The id is left unset here; it is assigned on persist.

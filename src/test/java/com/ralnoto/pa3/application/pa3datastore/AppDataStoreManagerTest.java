@@ -1,0 +1,112 @@
+package com.ralnoto.pa3.application.pa3datastore;
+
+import com.ralnoto.pa3.application.pa3datastore.interfaces.AppDataStoreManagerInterface;
+import com.ralnoto.pa3.frm.interfaces.Pa3Constants;
+import com.ralnoto.pa3.frm.interfaces.database.Pa3DataAccessSessionInterface;
+import com.ralnoto.pa3.frm.interfaces.database.Pa3LogSessionWriterInterface;
+import com.ralnoto.pa3.frm.models.entities.Pa3DataKey;
+import com.ralnoto.pa3.frm.models.entities.Pa3DictionaryItem;
+import com.ralnoto.pa3.frm.models.entities.Pa3KeyDescriptor;
+import com.ralnoto.pa3.frm.utils.Pa3Utils;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class AppDataStoreManagerTest
+{
+    @TempDir
+    Path tmp;
+
+    private String storeOf(String aFolder) throws Exception
+    {
+        File dir = tmp.resolve(aFolder).toFile();
+        assertTrue(dir.mkdirs());
+        return Pa3Utils.pa3LogFilePath(dir.getAbsolutePath() + File.separator);
+    }
+
+    @Test
+    void writtenLogIsKeptInTheFolderNamedFileAndReopens() throws Exception
+    {
+        String path = storeOf("run1");
+        AppDataStoreManager store = new AppDataStoreManager();
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_OK, store.createDataStore(path));
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("dir", "msg"));
+        assertEquals(Pa3Constants.PA3_STATUS.STATUS_OK, writer.createKeyDescriptor(kd));
+        Pa3DataKey key = new Pa3DataKey(1000L, kd);
+        key.addDataItem("msg", "RRC Connection Request");
+        assertEquals(Pa3Constants.PA3_STATUS.STATUS_OK, writer.writeDataKey(key));
+        writer.writeDictionaryItem(new Pa3DictionaryItem("msg", "com.ralnoto.pa3.msc"));
+        writer.closeLogSession();
+        store.closeDataStore();
+
+        assertTrue(new File(path).isFile(), "store lives in <folder>/<folder>.pa3");
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_OK, store.openDataStore(path));
+        List<Pa3KeyDescriptor> descriptors = store.getAvailableKeyDescriptors();
+        assertTrue(descriptors.contains(kd));
+        assertEquals(Arrays.asList("dir", "msg"), descriptors.get(descriptors.indexOf(kd)).getAllowedKeyDataItems());
+        assertEquals(Integer.valueOf(AppDataStoreManagerInterface.DB_VERSION_VALUE),
+                store.getConfigurationItem(AppDataStoreManagerInterface.DB_CONF_ITEM.DB_VERSION.name(), Integer.class));
+        store.closeDataStore();
+    }
+
+    @Test
+    void storeWithoutVersionIsIncompatible() throws Exception
+    {
+        String path = storeOf("old");
+        AppDataStoreManager store = new AppDataStoreManager();
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_INCOMPATIBLE, store.openDataStore(path));
+        assertNull(store.getConfigurationItem("NO_SUCH_ITEM", String.class));
+        store.closeDataStore();
+    }
+
+    @Test
+    void fileOfAnotherEngineFailsToOpen() throws Exception
+    {
+        String path = storeOf("foreign");
+        Files.write(new File(path).toPath(), "not a database".getBytes());
+        AppDataStoreManager store = new AppDataStoreManager();
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_FAIL, store.openDataStore(path));
+    }
+
+    @Test
+    void deletingAMissingStoreThrowsAndCreateReplacesAnOldOne() throws Exception
+    {
+        String path = storeOf("again");
+        AppDataStoreManager store = new AppDataStoreManager();
+        assertThrows(FileNotFoundException.class, () -> store.deleteDataStore(path));
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_OK, store.createDataStore(path));
+        store.closeDataStore();
+        assertEquals(Pa3Constants.PA3_DB_STATUS.STATUS_OK, store.createDataStore(path));
+        assertTrue(store.isCurrentlyOpen());
+        store.closeDataStore();
+    }
+
+    @Test
+    void dictionaryAnswersKeysAndValuesOfTheSessionNamespace() throws Exception
+    {
+        String path = storeOf("dict");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        writer.writeDictionaryItem(new Pa3DictionaryItem("ns", "verdict", "pass"));
+        writer.writeDictionaryItem(new Pa3DictionaryItem("ns", "verdict", "fail"));
+        writer.writeDictionaryItem(new Pa3DictionaryItem("other", "ignored", "x"));
+        writer.closeLogSession();
+        Pa3DataAccessSessionInterface session = store.createDataAccessSession(null);
+        session.createDataSource("ns", Arrays.asList("MSC"), null, 100);
+        Set<String> keys = session.getDictionaryInterface().getDictionaryKeys();
+        assertEquals(Set.of("verdict"), keys);
+        assertEquals(Set.of("fail", "pass"), session.getDictionaryInterface().getDictionaryValues("verdict"));
+        store.closeDataStore();
+    }
+}
