@@ -374,6 +374,9 @@ public class AppRegistryManager {
 
   private String readString(Preferences aRoot, int aHkey, String aKey, String aValue) throws IllegalArgumentException,
       IllegalAccessException, InvocationTargetException {
+    if (m_RegOpenKey == null) {
+      return settings().getProperty(settingsPath(aKey) + aValue);
+    }
     // Slot 0 of the returned array is the handle and slot 1 the return code. No handle is closed
     // on the early null return because the open did not succeed.
     int[] handles = regOpenKey(aRoot, aHkey, toByteEncodedString(aKey), KEY_READ);
@@ -404,6 +407,14 @@ public class AppRegistryManager {
   private Map<String, String> readStringValues(Preferences aRoot, int aHkey, String aKey)
       throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
     HashMap<String, String> results = new HashMap<String, String>();
+    if (m_RegOpenKey == null) {
+      for (String name : settings().stringPropertyNames()) {
+        if (name.startsWith(settingsPath(aKey)) && name.indexOf('/', settingsPath(aKey).length()) < 0) {
+          results.put(name.substring(settingsPath(aKey).length()), settings().getProperty(name));
+        }
+      }
+      return results;
+    }
     int[] handles = regOpenKey(aRoot, aHkey, toByteEncodedString(aKey), KEY_READ);
     // This returns null, not an empty map, when the key cannot be opened for any reason.
     if (handles[1] != REG_SUCCESS) {
@@ -440,6 +451,18 @@ public class AppRegistryManager {
       throws IllegalArgumentException, IllegalAccessException, InvocationTargetException,
       AppRegistryPathNotFoundException {
     ArrayList<String> results = new ArrayList<String>();
+    if (m_RegOpenKey == null) {
+      for (String name : new java.util.TreeSet<String>(settings().stringPropertyNames())) {
+        int end = name.indexOf('/', settingsPath(aKey).length());
+        if (name.startsWith(settingsPath(aKey)) && end > 0 && !results.contains(name.substring(settingsPath(aKey).length(), end))) {
+          results.add(name.substring(settingsPath(aKey).length(), end));
+        }
+      }
+      if (results.isEmpty()) {
+        throw new AppRegistryPathNotFoundException(aKey + " does not exist.");
+      }
+      return results;
+    }
     int[] handles = regOpenKey(aRoot, aHkey, toByteEncodedString(aKey), KEY_READ);
     // Only REG_NOTFOUND becomes an exception. Any other open failure, such as REG_ACCESSDENIED,
     // yields an empty list.
@@ -774,6 +797,31 @@ public class AppRegistryManager {
    * lookup throws NoSuchMethodException, the error is logged and that field and every later one
    * stay null, so their wrappers fall back to null or fixed codes.
    */
+  /** Off Windows: the settings file that stands for the registry key (system property pa3.registry). */
+  private static java.util.Properties m_Settings;
+
+  /**
+   * The registry tree below the product key, read from the properties file named by the system
+   * property {@code pa3.registry} (default {@code ./pa3-registry.properties}); key names are
+   * registry paths with "/" between the keys, e.g. {@code Plugins/DataViewModules/Msc/InstallPath}.
+   */
+  private static synchronized java.util.Properties settings() {
+    if (m_Settings == null) {
+      m_Settings = new java.util.Properties();
+      try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("pa3.registry", "pa3-registry.properties"))) {
+        m_Settings.load(in);
+      } catch (java.io.IOException aException) {
+        m_Logger.error("No registry settings file: " + aException.getMessage());
+      }
+    }
+    return m_Settings;
+  }
+
+  private String settingsPath(String aKey) {
+    String rel = aKey.startsWith(m_BaseRegKey) ? aKey.substring(m_BaseRegKey.length()) : aKey;
+    return rel.replace('\\', '/');
+  }
+
   static void init() {
     try {
       @SuppressWarnings("unchecked")
