@@ -819,7 +819,7 @@ public class AppRegistryManager {
 
   private String settingsPath(String aKey) {
     String rel = aKey.startsWith(m_BaseRegKey) ? aKey.substring(m_BaseRegKey.length()) : aKey;
-    return rel.replace('\\', '/');
+    return rel.replaceAll("[\\\\/]+", "/");
   }
 
   static void init() {
