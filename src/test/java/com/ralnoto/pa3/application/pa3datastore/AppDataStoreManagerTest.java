@@ -56,6 +56,13 @@ class AppDataStoreManagerTest
         assertEquals(Arrays.asList("dir", "msg"), descriptors.get(descriptors.indexOf(kd)).getAllowedKeyDataItems());
         assertEquals(Integer.valueOf(AppDataStoreManagerInterface.DB_VERSION_VALUE),
                 store.getConfigurationItem(AppDataStoreManagerInterface.DB_CONF_ITEM.DB_VERSION.name(), Integer.class));
+
+        // a data view's data source pages through the keys of its descriptors
+        Pa3DataAccessSessionInterface session = store.createDataAccessSession(null);
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source =
+                session.createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+        assertEquals(1, source.getNumberOfDataKeys());
+        assertEquals("RRC Connection Request", source.getDataKey(0, false).getDataItems().get("msg"));
         store.closeDataStore();
     }
 
