@@ -116,4 +116,38 @@ class AppDataStoreManagerTest
         assertEquals(Set.of("fail", "pass"), session.getDictionaryInterface().getDictionaryValues("verdict"));
         store.closeDataStore();
     }
+
+    @Test
+    void basicFilterOfADataViewSelectsMatchingKeys() throws Exception
+    {
+        String path = storeOf("filter");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        Pa3DataKey rrc = new Pa3DataKey(1000L, kd);
+        rrc.addDataItem("msg", "RRC Connection Request");
+        Pa3DataKey nas = new Pa3DataKey(2000L, kd);
+        nas.addDataItem("msg", "NAS Attach");
+        writer.writeDataKey(rrc);
+        writer.writeDataKey(nas);
+        writer.closeLogSession();
+
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+        assertEquals(2, source.getNumberOfDataKeys());
+
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg == \"nas attach\"", ""));
+        assertEquals(1, source.getNumberOfDataKeys());
+        assertEquals("NAS Attach", source.getDataKey(0, false).getDataItems().get("msg"));
+
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("timestamp < 1500 && msg IS EXIST", ""));
+        assertEquals(1, source.getNumberOfDataKeys());
+        assertEquals("RRC Connection Request", source.getDataKey(0, false).getDataItems().get("msg"));
+
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg != \"nas attach\"", ""));
+        assertEquals(1, source.getNumberOfDataKeys());
+        store.closeDataStore();
+    }
 }

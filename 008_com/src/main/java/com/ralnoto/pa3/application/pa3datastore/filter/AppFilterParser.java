@@ -83,6 +83,9 @@ public class AppFilterParser
         String searchStr = aSqlString.replace("%", "\\%");
         searchStr = searchStr.replace("*", "%");
         searchStr = searchStr.replace("?", "_");
+        if (searchStr.length() > 1 && searchStr.startsWith("\"") && searchStr.endsWith("\"")) {
+            searchStr = "'" + searchStr.substring(1, searchStr.length() - 1).replace("'", "''") + "'";
+        }
         return (searchStr);
     }
 
@@ -196,11 +199,11 @@ public class AppFilterParser
 
                     case NULL:
                     case EXIST:
-                        m_ResultWhere += String.format("$1.publicDataItems.containsKey(\"%s\") ", prevToken.getTokenData());
+                        m_ResultWhere += String.format("'%s' IN INDICES($1.publicDataItems) ", prevToken.getTokenData());
                         break;
 
                     case NOT_EXIST:
-                        m_ResultWhere += String.format("!$1.publicDataItems.containsKey(\"%s\") ", prevToken.getTokenData());
+                        m_ResultWhere += String.format("'%s' NOT IN INDICES($1.publicDataItems) ", prevToken.getTokenData());
                         break;
 
                     case START_TOKEN:
@@ -363,21 +366,22 @@ public class AppFilterParser
                     {
                         if (valToken.getTokenType() == TOKEN_TYPE.NULL)
                         {
-                            m_ResultWhere += String.format("(LOWER($1.publicDataItems.get('%s')) != %s AND LOWER($1.publicDataItems.get('%s')) != null )",
-                                    varToken.getTokenData(), formatTextData.toLowerCase(), varToken.getTokenData());
+                            m_ResultWhere += String.format("(LOWER($1.publicDataItems['%s']) IS NOT NULL )",
+                                    varToken.getTokenData());
                         }
-                        else m_ResultWhere += String.format("LOWER($1.publicDataItems.get('%s')) != %s ", varToken.getTokenData(), formatTextData.toLowerCase());
+                        else m_ResultWhere += String.format("LOWER($1.publicDataItems['%s']) <> %s ", varToken.getTokenData(), formatTextData.toLowerCase());
                     }
                     else if (aCurrToken.getTokenData().contains("=="))
                     {
-                        m_ResultWhere += String.format("LOWER($1.publicDataItems.get('%s')) == %s ", varToken.getTokenData(), formatTextData.toLowerCase());
+                        m_ResultWhere += valToken.getTokenType() == TOKEN_TYPE.NULL ? String.format("LOWER($1.publicDataItems['%s']) IS NULL ", varToken.getTokenData())
+                            : String.format("LOWER($1.publicDataItems['%s']) = %s ", varToken.getTokenData(), formatTextData.toLowerCase());
                     }
                     break;
 
                 case USER_VARIABLE_NUMERIC_TYPE:
                 case TIMESTAMP:
                     // Assume the field is the user variable
-                    m_ResultWhere += String.format("$1.%s %s %s ", varToken.getTokenData(), aCurrToken.getTokenData(), valToken.getTokenData());
+                    m_ResultWhere += String.format("$1.%s %s %s ", varToken.getTokenData(), aCurrToken.getTokenData().replace("!=", "<>").replace("==", "="), valToken.getTokenData());
                     break;
 
                 // Unknown type
@@ -450,7 +454,7 @@ public class AppFilterParser
                 }
             }
             // Assume the field is the user variable
-            m_ResultWhere += String.format("$1.%s %s %s ", varToken.getTokenData(), aCurrToken.getTokenData(), valToken.getTokenData());
+            m_ResultWhere += String.format("$1.%s %s %s ", varToken.getTokenData(), aCurrToken.getTokenData().replace("!=", "<>").replace("==", "="), valToken.getTokenData());
         }
         else
         {
