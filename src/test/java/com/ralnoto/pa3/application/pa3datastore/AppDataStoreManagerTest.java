@@ -150,4 +150,35 @@ class AppDataStoreManagerTest
         assertEquals(1, source.getNumberOfDataKeys());
         store.closeDataStore();
     }
+
+    @Test
+    void searchReportsThePositionsOfMatchingKeys() throws Exception
+    {
+        String path = storeOf("search");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        String[] messages = { "RRC Connection Request", "NAS Attach", "RRC Release", "NAS Detach" };
+        for (int i = 0; i < messages.length; i++) {
+            Pa3DataKey key = new Pa3DataKey(1000L * (i + 1), kd);
+            key.addDataItem("msg", messages[i]);
+            writer.writeDataKey(key);
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+
+        java.util.concurrent.CompletableFuture<List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData>> done = new java.util.concurrent.CompletableFuture<>();
+        source.searchForString((aStatus, aError, aData, aLeft) -> {
+            if (aStatus == com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceNotificationInterface.UPDATE_STATUS.COMPLETED) {
+                done.complete(aData);
+            }
+        }, "NAS");
+        List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData> found = done.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, found.size());
+        assertEquals(Arrays.asList(1, 3), Arrays.asList(found.get(0).getDataKeyIndex(), found.get(1).getDataKeyIndex()));
+        store.closeDataStore();
+    }
 }
