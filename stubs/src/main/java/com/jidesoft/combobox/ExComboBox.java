@@ -9,6 +9,12 @@ import javax.swing.JComboBox;
 public class ExComboBox extends JComboBox {
     private static AbstractFilter[] globalFilters;
 
+    /** A focus loss counts only if the focus goes to a component outside this combo box. */
+    public boolean isReallyFocusLost(java.awt.event.FocusEvent e) {
+        java.awt.Component opposite = e.getOppositeComponent();
+        return opposite == null || !javax.swing.SwingUtilities.isDescendingFrom(opposite, this);
+    }
+
     public static AbstractFilter[] getGlobalFilters() {
         return globalFilters;
     }

@@ -15,6 +15,7 @@ public class PopupPanel extends JPanel implements ItemSelectable {
     private Object selectedObject;
     private Object previousSelectedObject;
     private String title;
+    private java.awt.Component defaultFocusComponent;
 
     public PopupPanel() {
     }
@@ -34,11 +35,19 @@ public class PopupPanel extends JPanel implements ItemSelectable {
     public Object getSelectedObject() { return selectedObject; }
 
     public void setSelectedObject(Object object) {
+        setSelectedObject(object, true);
+    }
+
+    /** Sets the selected object; item listeners are told only if fireEvent is true. */
+    public void setSelectedObject(Object object, boolean fireEvent) {
         Object old = selectedObject;
         if (old == null ? object == null : old.equals(object)) {
             return;
         }
         selectedObject = object;
+        if (!fireEvent) {
+            return;
+        }
         if (old != null) {
             fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, old, ItemEvent.DESELECTED));
         }
@@ -46,6 +55,10 @@ public class PopupPanel extends JPanel implements ItemSelectable {
             fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, object, ItemEvent.SELECTED));
         }
     }
+
+    /** The component that gets the focus when the popup opens. */
+    public java.awt.Component getDefaultFocusComponent() { return defaultFocusComponent; }
+    public void setDefaultFocusComponent(java.awt.Component c) { defaultFocusComponent = c; }
 
     public Object getPreviousSelectedObject() { return previousSelectedObject; }
     public void setPreviousSelectedObject(Object o) { previousSelectedObject = o; }
