@@ -78,7 +78,7 @@ public class DefaultAppletDockableHolder extends JApplet implements DockableHold
     @Override
     public void destroy() {
         super.destroy();
-        AbstractFilter[] filters = DefaultDockableHolder.b();
+        AbstractFilter[] filters = DefaultDockableHolder.getFilters();
 
         panel = null;
         if (filters == null && dockingManager != null) {

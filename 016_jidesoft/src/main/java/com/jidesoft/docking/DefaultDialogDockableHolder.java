@@ -128,7 +128,7 @@ public class DefaultDialogDockableHolder extends JDialog implements DockableHold
      */
     @Override
     public void dispose() {
-        AbstractFilter[] filters = DefaultDockableHolder.b();
+        AbstractFilter[] filters = DefaultDockableHolder.getFilters();
         super.dispose();
 
         if (filters == null) {
