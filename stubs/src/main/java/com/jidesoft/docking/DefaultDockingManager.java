@@ -58,6 +58,7 @@ public class DefaultDockingManager implements DockingManager {
     private boolean floatAllTabs;
     private boolean dragAllTabs;
     private TabbedPaneCustomizer tabbedPaneCustomizer;
+    private boolean showTitleBar = true;
 
     public DefaultDockingManager(RootPaneContainer rootPaneContainer, Container mainContainer) {
         this.rootPaneContainer = rootPaneContainer;
@@ -406,6 +407,17 @@ public class DefaultDockingManager implements DockingManager {
     private Window ownerWindow() {
         return rootPaneContainer instanceof Window ? (Window) rootPaneContainer
                 : SwingUtilities.getWindowAncestor(mainContainer);
+    }
+
+    public boolean isShowTitleBar() { return showTitleBar; }
+
+    /** Shows or hides the title bars of all frames that were not set on their own. */
+    public void setShowTitleBar(boolean b) {
+        showTitleBar = b;
+        DefaultDockingManagerClosure46 handler = new DefaultDockingManagerClosure46(this);
+        for (DockableFrame frame : frames.values()) {
+            handler.action(frame);
+        }
     }
 
     public void internalShowFrame(DockableFrame frame) {

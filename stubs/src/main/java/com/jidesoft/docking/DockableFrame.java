@@ -10,6 +10,7 @@ import com.jidesoft.plaf.basic.BasicDockableFrameTitlePane;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -59,6 +60,10 @@ public class DockableFrame extends JPanel {
     private boolean showContextMenu = true;
     private boolean active;
     private int dockedWidth = 200;
+    private boolean showTitleBar = true;
+    private boolean showTitleBarConfigured;
+    private boolean settingSize;
+    private Rectangle undockedBounds;
     private int dockedHeight = 200;
     private int autohideWidth = 200;
     private int autohideHeight = 200;
@@ -300,4 +305,28 @@ public class DockableFrame extends JPanel {
     public String toString() {
         return "DockableFrame[" + key + "]";
     }
+
+    public boolean isShowTitleBar() { return showTitleBar; }
+
+    /** Shows or hides the title bar; the frame then keeps it whatever the manager says. */
+    public void setShowTitleBar(boolean b) {
+        showTitleBarConfigured = true;
+        internalSetShowTitleBar(b);
+    }
+
+    /** True once setShowTitleBar was called on the frame itself. */
+    public boolean isShowTitleBarConfigured() { return showTitleBarConfigured; }
+
+    public void internalSetShowTitleBar(boolean b) {
+        showTitleBar = b;
+        titleBar.setVisible(b);
+    }
+
+    /** Set while the manager records the frame's size, so the change is not taken as the user's. */
+    public boolean isSettingSize() { return settingSize; }
+    public void setSettingSize(boolean b) { settingSize = b; }
+
+    /** The bounds the frame had on screen when it was last undocked. */
+    public Rectangle getUndockedBounds() { return undockedBounds; }
+    public void setUndockedBounds(Rectangle bounds) { undockedBounds = bounds; }
 }
