@@ -52,6 +52,8 @@ public class OutlookTabbedPane extends JPanel {
                 fireStateChanged();
             }
         });
+        // the project's OutlookTabbedPane$1 marks the selected tab's button
+        addChangeListener(new OutlookTabbedPane$1(this));
     }
 
     public void addTab(String title, Icon icon, Component component, String tip) {
@@ -132,6 +134,8 @@ public class OutlookTabbedPane extends JPanel {
     public String getTitleAt(int index) { return titles.get(index); }
     public Component getComponentAt(int index) { return components.get(index); }
     public AbstractButton getButtonAt(int index) { return buttons.get(index); }
+    /** The tab buttons in tab order. */
+    public java.util.Vector<AbstractButton> getButtons() { return new java.util.Vector<AbstractButton>(buttons); }
     public int getSelectedIndex() { return selectionModel.getSelectedIndex(); }
     public void setSelectedIndex(int index) { selectionModel.setSelectedIndex(index); }
 
