@@ -48,7 +48,9 @@ class KeyToolContainerTest {
 			KeyTestData.write(drive, "\\serial.txt", (SERIAL + "\n").getBytes(StandardCharsets.US_ASCII));
 		}
 		KeyTestData.write(app, "\\Config\\module.xml", ("<modules><module name=\"Sample\" class=\""
-				+ SampleModule.class.getName() + "\" ver=\"1.2\" orderId=\"1\" isDefaultTarget=\"true\"/></modules>")
+				+ SampleModule.class.getName() + "\" ver=\"1.2\" orderId=\"1\" isDefaultTarget=\"true\"/>"
+				+ "<module name=\"Support\" class=\"de.garnetec.keytool.modules.support.Support\" ver=\"1.0\" orderId=\"9\"/>"
+				+ "</modules>")
 				.getBytes(StandardCharsets.UTF_8));
 		KeyTestData.write(app, "Config\\KeyToolsProp.prop",
 				"keytool.common.archivepath=\nkeytool.common.updateactivated=FALSE\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -75,8 +77,9 @@ class KeyToolContainerTest {
 	void modulesOfTheKeyAreLoadedAsTabs() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 		});
-		assertEquals(1, container.outlookTabbedPane.getTabCount());
+		assertEquals(2, container.outlookTabbedPane.getTabCount());
 		assertEquals("Sample", container.outlookTabbedPane.getTitleAt(0));
+		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.support.Support"));
 		SampleModule module = (SampleModule) container.getModel().getModule(SampleModule.class.getName());
 		assertNotNull(module);
 		assertSame(Translation.getInstance(), module.translation);

@@ -85,7 +85,7 @@ public class SimulatedDownloadKey implements xFunction.Library {
 	}
 
 	@Override
-	public Object call(String function, Argument[] args) {
+	public synchronized Object call(String function, Argument[] args) {
 		switch (function) {
 		case "HidD_GetHidGuid":
 			return null;

@@ -320,6 +320,12 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 							addTab(wrapper);
 						}
 					});
+					if (instance instanceof DataChangedInformerIf) {
+						DataChangedInformerIf informer = (DataChangedInformerIf) instance;
+						manageDownloadkey.addInformer(informer);
+						// the module has missed the drives announced before it was loaded
+						informer.newDrivesAvailable(manageDownloadkey.getAllDownloadDrives());
+					}
 				} catch (Throwable ex) {
 					LOGGER.log(Level.WARNING, "module " + module.getClassName() + " not loaded", ex);
 					frame.showMessage(translation.getString("KEYTOOLS_COMMON_MODULE_NOT_LOADED") + " " + module.getName(), 10);
@@ -354,12 +360,6 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 		instance.addActionListenerToFunctionalButtons(frame.getCtrl());
 		if (instance instanceof KeyToolEventListener) {
 			eventDispatcher.addKeyToolEventListener((KeyToolEventListener) instance);
-		}
-		if (instance instanceof DataChangedInformerIf) {
-			DataChangedInformerIf informer = (DataChangedInformerIf) instance;
-			manageDownloadkey.addInformer(informer);
-			// the module has missed the drives announced before it was loaded
-			informer.newDrivesAvailable(manageDownloadkey.getAllDownloadDrives());
 		}
 		return instance;
 	}

@@ -398,7 +398,7 @@ public class Support extends AbstractModule implements ModulManagementIf, DataCh
 				supportPanel.appendText(this.translation.getString("SUPPORT_MSG_ERR_READING_LOG"));
 			}
 			// text area enabled only if the log file exists
-			supportPanel.setTextEnabled(enableTextArea);
+			supportPanel.setLogEnabled(enableTextArea);
 		}
 	}
 
