@@ -408,11 +408,11 @@ public class KeyConfigurationPanel extends JPanel {
 	}
 
 	public void setTimeRangeDatesEnabled(boolean enable) {
-		// resetToDefaults and resumeEvents on the controller bracket the clearing of the dates.
+		// suppressEvents and resumeEvents on the controller bracket the clearing of the dates.
 		// Setting null here fires the date boxes' item listeners, and this pair keeps those
 		// changes from being handled as user input. The same bracket is used in updateLabels and
 		// initComponents.
-		this.controller.resetToDefaults();
+		this.controller.suppressEvents();
 		if (!enable) {
 			this.fromDateBox.setDate(null);
 			this.toDateBox.setDate(null);
@@ -550,8 +550,8 @@ public class KeyConfigurationPanel extends JPanel {
 
 	public void updateLabels() {
 		// Rebuilding the combo with removeAllItems and insertItemAt fires its action listener.
-		// That is why this runs between resetToDefaults and resumeEvents on the controller.
-		this.controller.resetToDefaults();
+		// That is why this runs between suppressEvents and resumeEvents on the controller.
+		this.controller.suppressEvents();
 		this.massMemoryBox.setText(this.translation
 				.getString("KEYCONFIG_MASSMEMORY_DOWNLOAD_GROUPING"));
 		this.vdoGroupingBox.setText(this.translation
@@ -731,7 +731,7 @@ public class KeyConfigurationPanel extends JPanel {
 	public void initComponents() {
 		// The controller is needed from the first line. Every constructor assigns it before
 		// calling this method, and a null controller fails here.
-		this.controller.resetToDefaults();
+		this.controller.suppressEvents();
 		setLayout(new GridBagLayout());
 		this.typePanel.setLayout(new GridBagLayout());
 		this.configPanel.setLayout(new GridBagLayout());
