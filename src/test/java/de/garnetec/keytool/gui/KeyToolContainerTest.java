@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,12 +31,13 @@ class KeyToolContainerTest {
 
 	private static final String SERIAL = "1234567";
 
-	private SimulatedDownloadKey key;
-	private KeyToolContainer container;
-	private String oldHome;
+	private static SimulatedDownloadKey key;
+	private static KeyToolContainer container;
+	private static String oldHome;
 
-	@BeforeEach
-	void plugKey() throws Exception {
+	/** The program is started once: its key polling keeps running for the rest of the run. */
+	@BeforeAll
+	static void plugKey() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
 		File base = new File("target/keytool-host-test/" + System.nanoTime()).getAbsoluteFile();
 		File app = new File(base, "KEYTOOLS");
@@ -63,8 +64,8 @@ class KeyToolContainerTest {
 		container.getModel().start();
 	}
 
-	@AfterEach
-	void pullKey() throws Exception {
+	@AfterAll
+	static void pullKey() throws Exception {
 		if (container != null) {
 			SwingUtilities.invokeAndWait(() -> container.dispose());
 			key.detach();
@@ -96,7 +97,9 @@ class KeyToolContainerTest {
 		assertTrue(model.newTabSelected("Sample"));
 		assertFalse(model.newTabSelected("Unknown"));
 		model.homeSelection();
-		assertEquals(1, ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls);
+		int before = ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls;
+		model.homeSelection();
+		assertEquals(before + 1, ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls);
 	}
 
 	@Test
