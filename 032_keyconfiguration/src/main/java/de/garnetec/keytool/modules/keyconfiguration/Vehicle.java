@@ -1,33 +1,27 @@
 package de.garnetec.keytool.modules.keyconfiguration;
 
 /**
- * A vehicle of the key's download configuration, shown in the tree by its registration and
- * identification number.
+ * A vehicle of the key configuration tree, named by its VIN and VRN.
  */
-public class Vehicle implements Comparable {
+public class Vehicle {
+    private final String vin;
+    private final String vrn;
 
-	private final String vin;
-	private final String vrn;
+    public Vehicle(String vin, String vrn) {
+        this.vin = vin;
+        this.vrn = vrn;
+    }
 
-	public Vehicle(String vin, String vrn) {
-		this.vin = vin;
-		this.vrn = vrn;
-	}
+    public String getVin() {
+        return vin;
+    }
 
-	public String getVin() {
-		return vin;
-	}
+    public String getVrn() {
+        return vrn;
+    }
 
-	public String getVrn() {
-		return vrn;
-	}
-
-	public int compareTo(Object o) {
-		return toString().compareTo(o.toString());
-	}
-
-	@Override
-	public String toString() {
-		return vrn + " (" + vin + ")";
-	}
+    /** The tree shows and finds a vehicle by this text (the banner uses the same form). */
+    public String toString() {
+        return vrn + " / " + vin;
+    }
 }
