@@ -33,7 +33,6 @@ class KeyToolContainerTest {
 
 	private static SimulatedDownloadKey key;
 	private static KeyToolContainer container;
-	private static String oldHome;
 
 	/** The program is started once: its key polling keeps running for the rest of the run. */
 	@BeforeAll
@@ -55,7 +54,6 @@ class KeyToolContainerTest {
 				.getBytes(StandardCharsets.UTF_8));
 		KeyTestData.write(app, "Config\\KeyToolsProp.prop",
 				"keytool.common.archivepath=\nkeytool.common.updateactivated=FALSE\n".getBytes(StandardCharsets.ISO_8859_1));
-		oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", base.getPath() + "/");
 		System.setProperty("keytool.drives", app.getPath() + File.pathSeparator + data.getPath());
 		key = new SimulatedDownloadKey(Integer.parseInt(SERIAL), 0).attach();
@@ -70,7 +68,7 @@ class KeyToolContainerTest {
 			SwingUtilities.invokeAndWait(() -> container.dispose());
 			key.detach();
 			System.clearProperty("keytool.drives");
-			System.setProperty("user.home", oldHome);
+			// user.home stays at the key folders: the program's threads may still take key locks there
 		}
 	}
 
