@@ -48,11 +48,11 @@ public class SyntheticaComboBoxUI extends BasicComboBoxUI {
         JButton b = null;
         try {
             // The delegate's UI is the platform combo UI, so its protected createArrowButton is
-            // reached by reflection; on any failure the error is printed and null is returned.
+            // reached by reflection; where the JDK's modules refuse that, the basic arrow is used.
             Method m = ui.getClass().getDeclaredMethod("createArrowButton");
             m.setAccessible(true);
             b = (JButton)m.invoke(ui);
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {b = super.createArrowButton();}
         return b;
     }
 
