@@ -19,6 +19,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -36,6 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
+import de.javasoft.swing.table.CheckBoxTableCellEditor;
 import de.javasoft.swing.table.NumberTableCellRenderer;
 import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
@@ -201,6 +205,73 @@ class AddOnComponentsTest {
             ok.doClick();
         });
         SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
+    }
+
+    @Test
+    void checkBoxEditorEditsBooleanCellsInATable() throws Exception {
+        JTable table = new JTable(new Object[][] { { Boolean.FALSE } }, new Object[] { "on" });
+        CheckBoxTableCellEditor editor = new CheckBoxTableCellEditor(table.getDefaultEditor(Boolean.class));
+        table.getColumnModel().getColumn(0).setCellEditor(editor);
+        show(new JScrollPane(table));
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(table.editCellAt(0, 0));
+            ((JCheckBox) editor.getEditorComponent()).doClick();
+            assertTrue(table.getCellEditor().stopCellEditing());
+            assertEquals(Boolean.TRUE, table.getValueAt(0, 0), "the toggled value goes back to the model");
+        });
+    }
+
+    @Test
+    void detailsDialogOpensAndClosesItsDetails() throws Exception {
+        SwingUtilities.invokeLater(() -> DetailsDialog.showDialog(frame, "Failure", "could not save",
+                new IllegalStateException("disk full")));
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("Failure", dialog.getTitle());
+            button(dialog, "Details >>").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(texts(dialog).stream().anyMatch(t -> t.contains("IllegalStateException: disk full")),
+                    "the stack trace shows as details");
+            assertNotNull(button(dialog, "<< Details"), "the button now closes the details");
+            button(dialog, "OK").doClick();
+        });
+    }
+
+    @Test
+    void aboutDialogShowsTextAndTheSystemProperties() throws Exception {
+        SwingUtilities.invokeLater(() -> AboutDialog.showDialog(frame, "About Treemap", "A viewer",
+                "<html><body>Version 1</body></html>"));
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("About Treemap", dialog.getTitle());
+            JTabbedPane tabs = find(dialog, JTabbedPane.class);
+            assertEquals(2, tabs.getTabCount());
+            assertEquals("System", tabs.getTitleAt(1));
+            JTable table = find(dialog, JTable.class);
+            boolean found = false;
+            for (int r = 0; r < table.getRowCount(); r++) {
+                found |= "java.version".equals(table.getValueAt(r, 0));
+            }
+            assertTrue(found, "the system tab lists the JVM's properties");
+            button(dialog, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     private static JDialog waitForDialog() throws Exception {
