@@ -1,7 +1,7 @@
 package com.daltevex.axislayout;
 
-import com.b.a.a.c;
-import com.b.a.a.d;
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.daltevex.axislayout.axis.AxisComponent;
 
 import java.awt.Color;
@@ -264,12 +264,12 @@ public class AxisFramePanel extends JPanel {
         gridPanel = new JPanel();
         // The grid has 3 rows and 3 columns; the center is at cell (1,1) and each side panel sits
         // in the cell next to it.
-        gridPanel.setLayout(new d(3, 3, new Insets(0, 0, 0, 0), 0, 0));
+        gridPanel.setLayout(new GridLayoutManager(3, 3, new Insets(0, 0, 0, 0), 0, 0));
 
         //---- centerPanel ----
         centerPanel = new JPanel();
-        centerPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
-        gridPanel.add(centerPanel, new c(
+        centerPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        gridPanel.add(centerPanel, new GridConstraints(
             1, 1,
             1, 1,
             0, 3,
@@ -283,11 +283,11 @@ public class AxisFramePanel extends JPanel {
 
         //---- bottomPanel ----
         bottomPanel = new JPanel();
-        bottomPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        bottomPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0));
         bottomPanel.setBackground(new Color(255, 255, 255));
         // The side panels start hidden; updateLayout or setBottomPanelVisible shows them.
         bottomPanel.setVisible(false);
-        gridPanel.add(bottomPanel, new c(
+        gridPanel.add(bottomPanel, new GridConstraints(
             1, 2,
             1, 1,
             0, 3,
@@ -300,10 +300,10 @@ public class AxisFramePanel extends JPanel {
             false));
 
         rightPanel = new JPanel();
-        rightPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        rightPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0));
         rightPanel.setBackground(new Color(255, 255, 255));
         rightPanel.setVisible(false);
-        gridPanel.add(rightPanel, new c(
+        gridPanel.add(rightPanel, new GridConstraints(
             2, 1,
             1, 1,
             0, 3,
@@ -316,10 +316,10 @@ public class AxisFramePanel extends JPanel {
             false));
         
         topPanel = new JPanel();
-        topPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        topPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0));
         topPanel.setBackground(new Color(255, 255, 255));
         topPanel.setVisible(false);
-        gridPanel.add(topPanel, new c(
+        gridPanel.add(topPanel, new GridConstraints(
             1, 0,
             1, 1,
             0, 3,
@@ -332,10 +332,10 @@ public class AxisFramePanel extends JPanel {
             false));
 
         leftPanel = new JPanel();
-        leftPanel.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), 0, 0));
+        leftPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0));
         leftPanel.setBackground(new Color(255, 255, 255));
         leftPanel.setVisible(false);
-        gridPanel.add(leftPanel, new c(
+        gridPanel.add(leftPanel, new GridConstraints(
             0, 1,
             1, 1,
             0, 3,

@@ -1,7 +1,7 @@
 package com.daltevex.dock;
 
-import com.daltevex.dock.ui.DockButtonUI;
-import com.daltevex.dock.ui.basic.FallbackDockButtonUI;
+import com.daltevex.ui.button2.DockButtonUI;
+import com.daltevex.ui.button.gradient.FallbackDockButtonUI;
 import com.daltevex.ui.button.SyntheticaButtonUI;
 import com.daltevex.ui.LookAndFeelUtil;
 

@@ -1,8 +1,8 @@
 package com.daltevex.logo;
 
-import com.daltevex.swing.render.DelayedRepainter;
-import com.daltevex.swing.render.Repainter;
-import com.daltevex.swing.render.RenderHintsProvider;
+import com.daltevex.ui.rendering.DelayedRepainter;
+import com.daltevex.ui.rendering.Repainter;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.palette.Swatch;
 import com.daltevex.settings.store.Store;
 

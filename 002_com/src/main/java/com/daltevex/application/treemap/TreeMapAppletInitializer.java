@@ -10,7 +10,7 @@ import com.daltevex.license.LicenseStatus;
 import com.daltevex.license2.LicenseCheck;
 import com.daltevex.license2.RegisterAction;
 import com.daltevex.framework.rendering.DefaultRenderHintsProvider;
-import com.daltevex.framework.rendering.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.action.ExitAction;
 import com.daltevex.settings.Settings;
 import com.daltevex.settings.store.Store;

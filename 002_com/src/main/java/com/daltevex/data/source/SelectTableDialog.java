@@ -1,8 +1,8 @@
 package com.daltevex.data.source;
 
-import com.b.a.a.c;
-import com.b.a.a.d;
-import com.b.a.a.g;
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.intellij.uiDesigner.core.Spacer;
 
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
@@ -66,25 +66,25 @@ public class SelectTableDialog extends JDialog {
 
     private void buildUi() {
         panel = new JPanel();
-        panel.setLayout(new d(2, 1, new Insets(10, 10, 10, 10), -1, -1));
+        panel.setLayout(new GridLayoutManager(2, 1, new Insets(10, 10, 10, 10), -1, -1));
         final JPanel panel1 = new JPanel();
-        panel1.setLayout(new d(1, 2, new Insets(0, 0, 0, 0), -1, -1));
-        panel.add(panel1, new c(1, 0, 1, 1, 0, 3, 3, 1, null, null, null, 0, false));
-        panel1.add(new g(), new c(0, 0, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
+        panel1.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1));
+        panel.add(panel1, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 1, null, null, null, 0, false));
+        panel1.add(new Spacer(), new GridConstraints(0, 0, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
         final JPanel panel2 = new JPanel();
-        panel2.setLayout(new d(1, 2, new Insets(0, 0, 0, 0), -1, -1, true, false));
-        panel1.add(panel2, new c(0, 1, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+        panel2.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, true, false));
+        panel1.add(panel2, new GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
         okButton = new JButton();
         okButton.setText("OK");
-        panel2.add(okButton, new c(0, 0, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        panel2.add(okButton, new GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
         cancelButton = new JButton();
         cancelButton.setText("Cancel");
-        panel2.add(cancelButton, new c(0, 1, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        panel2.add(cancelButton, new GridConstraints(0, 1, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
         final JPanel panel3 = new JPanel();
-        panel3.setLayout(new d(1, 1, new Insets(0, 0, 0, 0), -1, -1));
-        panel.add(panel3, new c(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+        panel3.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1));
+        panel.add(panel3, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
         final JScrollPane scrollPane1 = new JScrollPane();
-        panel3.add(scrollPane1, new c(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
+        panel3.add(scrollPane1, new GridConstraints(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
         tableList = new JList();
         tableList.setSelectionMode(0);
         scrollPane1.setViewportView(tableList);

@@ -1,8 +1,8 @@
 package com.daltevex.treemap.ui;
 
 import com.daltevex.license.License;
-import com.daltevex.app.style.RenderHintsProvider;
-import com.daltevex.app.style.Repainter;
+import com.daltevex.ui.rendering.RenderHintsProvider;
+import com.daltevex.ui.rendering.Repainter;
 import com.daltevex.render.TreeDataModel;
 import com.daltevex.treemap.ui.plaf.BaseChartUI;
 import com.daltevex.treemap.ui.plaf.ChartUI;

@@ -3,7 +3,7 @@ package com.daltevex.treemap.ui;
 import com.daltevex.animation.Animators;
 import com.daltevex.license.License;
 import com.daltevex.license.LicenseStatus;
-import com.daltevex.app.style.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.render.TreeDataModel;
 import com.daltevex.render.TreeMapModel;
 import com.daltevex.ui.SwingUtil;

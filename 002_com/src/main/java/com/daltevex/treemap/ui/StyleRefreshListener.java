@@ -1,7 +1,7 @@
 package com.daltevex.treemap.ui;
 
 import com.daltevex.app.style.RenderHintsChange;
-import com.daltevex.app.style.Repainter;
+import com.daltevex.ui.rendering.Repainter;
 
 class StyleRefreshListener implements Repainter {
     final ConfigurableTreeMap component;

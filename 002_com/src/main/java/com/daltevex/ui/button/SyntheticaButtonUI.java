@@ -3,7 +3,7 @@ package com.daltevex.ui.button;
 import com.daltevex.dock.ui.basic.BaseButtonUI;
 import com.daltevex.dock.DockButton;
 import com.daltevex.dock.DockSide;
-import com.daltevex.graphics.BackgroundPainter;
+import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 

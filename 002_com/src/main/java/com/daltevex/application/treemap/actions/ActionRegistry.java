@@ -14,7 +14,7 @@ import com.daltevex.treemap.options.view.ViewRegistry;
 import com.daltevex.treemap.options.viewmode.ViewModeRegistry;
 import com.daltevex.ui.help.HelpAction;
 import com.daltevex.ui.preferences.Preferences;
-import com.daltevex.ui.preferences.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.license2.RegisterAction;
 import com.daltevex.ui.swing.MainFrame;
 import com.daltevex.ui.swing.action.AboutAction;

@@ -14,7 +14,7 @@ import javax.swing.filechooser.FileFilter;
 import nu.xom.Element;
 
 import com.daltevex.ui.swing.action.LocalizedAction;
-import com.daltevex.ui.hints.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.settings.Settings;
 import com.daltevex.filing.fileio.filter.ExtensionFileFilter;
 import com.daltevex.filing.fileio.filter.DirectoryFileFilter;

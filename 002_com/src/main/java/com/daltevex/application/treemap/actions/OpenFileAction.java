@@ -24,7 +24,7 @@ import nu.xom.Element;
 import com.daltevex.ui.swing.action.LocalizedAction;
 import com.daltevex.data.source.DataSource;
 import com.daltevex.data.source.DataSourceFactory;
-import com.daltevex.ui.hints.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.settings.Settings;
 import com.daltevex.filing.fileio.filter.ExtensionFileFilter;
 import com.daltevex.application.treemap.model.TreeMapView;

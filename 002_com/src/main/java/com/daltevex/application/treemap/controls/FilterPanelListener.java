@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.controls;
 
-import com.daltevex.data.render.SelectionEvent;
+import com.daltevex.selection.SelectionEvent;
 import com.daltevex.data.render.SelectionListener;
 
 class FilterPanelListener implements SelectionListener {

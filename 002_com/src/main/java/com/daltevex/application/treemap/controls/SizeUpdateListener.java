@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.controls;
 
 import com.daltevex.render.model.StateChangeEvent;
-import com.daltevex.render.model.StateChangeListener;
+import com.daltevex.render.StateChangeListener;
 
 /**
  * Refreshes the size spinners whenever the controller reports any state change, not just a size

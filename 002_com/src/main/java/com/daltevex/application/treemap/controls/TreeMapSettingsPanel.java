@@ -13,7 +13,7 @@ import javax.swing.JSpinner;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
-import com.daltevex.render.model.StateChangeListener;
+import com.daltevex.render.StateChangeListener;
 import com.daltevex.render.TreeDataModel;
 import com.daltevex.render.Variable;
 import com.daltevex.render.style.StyleRegistry;

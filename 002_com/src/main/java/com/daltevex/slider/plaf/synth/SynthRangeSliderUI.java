@@ -1,6 +1,6 @@
 package com.daltevex.slider.plaf.synth;
 
-import com.daltevex.painter.BackgroundPainter;
+import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
 import com.daltevex.slider.view.RangeSlider;
 import com.daltevex.slider.view.SliderModel;
 import com.daltevex.slider.plaf.basic.BasicRangeSliderUI;

@@ -152,37 +152,37 @@ public class VariableDialog extends JDialog {
     private void $$$setupUI$$$() {
         contentPanel = new JPanel();
         // Two rows: the input fields on top, the button bar below.
-        contentPanel.setLayout(new com.b.a.a.d(2, 1, new Insets(10, 10, 10, 10), -1, -1));
+        contentPanel.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(2, 1, new Insets(10, 10, 10, 10), -1, -1));
         final JPanel panel1 = new JPanel();
-        panel1.setLayout(new com.b.a.a.d(1, 2, new Insets(0, 0, 0, 0), -1, -1));
-        contentPanel.add(panel1, new com.b.a.a.c(1, 0, 1, 1, 0, 3, 3, 1, null, null, null, 0, false));
-        final com.b.a.a.g spacer1 = new com.b.a.a.g();
-        panel1.add(spacer1, new com.b.a.a.c(0, 0, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
+        panel1.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1));
+        contentPanel.add(panel1, new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 0, 3, 3, 1, null, null, null, 0, false));
+        final com.intellij.uiDesigner.core.Spacer spacer1 = new com.intellij.uiDesigner.core.Spacer();
+        panel1.add(spacer1, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
         final JPanel panel2 = new JPanel();
-        panel2.setLayout(new com.b.a.a.d(1, 2, new Insets(0, 0, 0, 0), -1, -1, true, false));
-        panel1.add(panel2, new com.b.a.a.c(0, 1, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+        panel2.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, true, false));
+        panel1.add(panel2, new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
         okButton = new JButton();
         okButton.setText("OK");
-        panel2.add(okButton, new com.b.a.a.c(0, 0, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        panel2.add(okButton, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
         cancelButton = new JButton();
         cancelButton.setText("Cancel");
-        panel2.add(cancelButton, new com.b.a.a.c(0, 1, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
+        panel2.add(cancelButton, new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 1, 3, 0, null, null, null, 0, false));
         final JPanel panel3 = new JPanel();
-        panel3.setLayout(new com.b.a.a.d(5, 1, new Insets(0, 0, 0, 0), -1, -1));
-        contentPanel.add(panel3, new com.b.a.a.c(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
+        panel3.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(5, 1, new Insets(0, 0, 0, 0), -1, -1));
+        contentPanel.add(panel3, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null, 0, false));
         final JLabel label1 = new JLabel();
         label1.setText("Variable Name:");
-        panel3.add(label1, new com.b.a.a.c(0, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
-        final com.b.a.a.g spacer2 = new com.b.a.a.g();
-        panel3.add(spacer2, new com.b.a.a.c(4, 0, 1, 1, 0, 2, 1, 4, null, null, null, 0, false));
+        panel3.add(label1, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        final com.intellij.uiDesigner.core.Spacer spacer2 = new com.intellij.uiDesigner.core.Spacer();
+        panel3.add(spacer2, new com.intellij.uiDesigner.core.GridConstraints(4, 0, 1, 1, 0, 2, 1, 4, null, null, null, 0, false));
         nameField = new JTextField();
         // Preferred width of 150; -1 leaves the height to the layout.
-        panel3.add(nameField, new com.b.a.a.c(1, 0, 1, 1, 8, 1, 4, 0, null, new Dimension(150, -1), null, 0, false));
+        panel3.add(nameField, new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 8, 1, 4, 0, null, new Dimension(150, -1), null, 0, false));
         final JLabel label2 = new JLabel();
         label2.setText("Expression (Using [VariableName] to refer to an exisiting variable):");
-        panel3.add(label2, new com.b.a.a.c(2, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
+        panel3.add(label2, new com.intellij.uiDesigner.core.GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null, 0, false));
         expressionField = new JTextField();
-        panel3.add(expressionField, new com.b.a.a.c(3, 0, 1, 1, 8, 1, 4, 0, null, new Dimension(150, -1), null, 0, false));
+        panel3.add(expressionField, new com.intellij.uiDesigner.core.GridConstraints(3, 0, 1, 1, 8, 1, 4, 0, null, new Dimension(150, -1), null, 0, false));
     }
 
 }

@@ -13,7 +13,7 @@ import com.daltevex.axislayout.axis.VerticalAxis;
 import com.daltevex.event.Listener;
 import com.daltevex.range.DefaultRangeModel;
 import com.daltevex.range.RangeModel;
-import com.daltevex.filing.rendering.RenderHintsProvider;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.graphics.coordinates.scale.RangeScale;
 import com.daltevex.graphics.coordinates.scale.Scale;
 import com.daltevex.graphics.coordinates.scale.ScaleTransforms;
