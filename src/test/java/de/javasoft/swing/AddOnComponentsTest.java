@@ -34,6 +34,7 @@ import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.text.JTextComponent;
 
+import org.jdesktop.swingx.JXMonthView;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -108,6 +109,32 @@ class AddOnComponentsTest {
             assertEquals(2025, got.get(Calendar.YEAR));
             assertEquals(2, got.get(Calendar.DAY_OF_MONTH));
             assertFalse(box[0].isEmpty());
+        });
+    }
+
+    @Test
+    void dateComboBoxTakesTheDatePickedInItsMonthView() throws Exception {
+        Calendar cal = Calendar.getInstance();
+        cal.set(2024, Calendar.MARCH, 14, 10, 30, 0);
+        DateComboBox[] box = new DateComboBox[1];
+        SwingUtilities.invokeAndWait(() -> {
+            box[0] = new DateComboBox(cal.getTime());
+            box[0].setEditable(true);
+        });
+        show(box[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            box[0].showPopup();
+            cal.set(2024, Calendar.MARCH, 20, 0, 0, 0);
+            JXMonthView view = box[0].getPopup().getMonthView();
+            view.setSelectionDate(cal.getTime());
+            view.commitSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            Calendar got = Calendar.getInstance();
+            got.setTime(box[0].getDateTime());
+            assertEquals(20, got.get(Calendar.DAY_OF_MONTH), "the picked day");
+            assertEquals(10, got.get(Calendar.HOUR_OF_DAY), "an editable box keeps the typed time of day");
+            assertFalse(box[0].isPopupVisible(), "picking closes the popup");
         });
     }
 
