@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Iterates over a fixed array of components.
  */
-class ComponentIterable implements Iterable {
+class ComponentIterable implements Iterable<Component> {
 
     /**
      * The owner is kept but not used by the iteration itself.
@@ -21,7 +21,7 @@ class ComponentIterable implements Iterable {
         this.components = components;
     }
 
-    public Iterator iterator() {
+    public Iterator<Component> iterator() {
         // The list view is backed by the array and cannot change size; its iterator does not
         // support remove.
         return Arrays.asList(components).iterator();

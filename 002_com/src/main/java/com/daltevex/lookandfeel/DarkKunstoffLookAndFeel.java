@@ -1,5 +1,6 @@
 package com.daltevex.lookandfeel;
 
+import com.incors.plaf.kunststoff.KunststoffLookAndFeel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -12,7 +13,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.lookandfeel.MacAppearance;
-import com.daltevex.ui.lookandfeel.DaltevexMetalTheme;
+import com.daltevex.ui.lookandfeel.CustomMetalTheme;
 
 /**
  * Dark Kunststoff 
@@ -49,13 +50,13 @@ public class DarkKunstoffLookAndFeel extends LookAndFeelAction {
         try {
             // Creating this object first makes a missing class fail before any UIManager default
             // below is changed.
-            final com.a.a.a.c plaf = new com.a.a.a.c();
-            final DaltevexMetalTheme theme = new DaltevexMetalTheme(themeResources);
+            final KunststoffLookAndFeel plaf = new KunststoffLookAndFeel();
+            final CustomMetalTheme theme = new CustomMetalTheme(themeResources);
 
             // The same theme object is set on both the class above and on Metal, so theme lookups
             // through either agree.
-            com.a.a.a.c.setCurrentTheme(theme);
-            com.a.a.a.c.a(theme);
+            KunststoffLookAndFeel.setCurrentTheme(theme);
+            KunststoffLookAndFeel.setCurrentGradientTheme(theme);
             MetalLookAndFeel.setCurrentTheme(theme);
 
             // Slightly wider scroll bars

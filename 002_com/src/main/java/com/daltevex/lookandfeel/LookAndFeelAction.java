@@ -205,7 +205,7 @@ public abstract class LookAndFeelAction extends ToggleAction {
     /**
      * May be null, empty, or a ComponentIterable; the apply code skips refreshing when it is null.
      */
-    protected Iterable components;
+    protected Iterable<Component> components;
     protected Settings resourceLoader;
 
     private final String key;
@@ -226,7 +226,7 @@ public abstract class LookAndFeelAction extends ToggleAction {
      *
      * @param components the components
      */
-    public void setComponents(Iterable components) {
+    public void setComponents(Iterable<Component> components) {
         this.components = components;
     }
 

@@ -17,7 +17,7 @@ import org.jdesktop.swingx.painter.MattePainter;
 import org.jdesktop.swingx.plaf.PainterUIResource;
 
 import com.daltevex.settings.Settings;
-import com.daltevex.ui.lookandfeel.DaltevexOceanTheme;
+import com.daltevex.ui.lookandfeel.CustomOceanTheme;
 import com.daltevex.ui.lookandfeel.MacAppearance;
 
 /**
@@ -81,7 +81,7 @@ public class OceanLookAndFeel extends LookAndFeelAction {
             UIManager.put("TableHeader.foreground", new Color(255, 255, 255));
 
             // The theme is built before the tabbed pane entries because they read colors from it.
-            OceanTheme theme = new DaltevexOceanTheme(themeResources);
+            OceanTheme theme = new CustomOceanTheme(themeResources);
 
             UIManager.put("TabbedPane.contentBorderInsets", new Insets(0, 0, 0, 0));
             UIManager.put("TabbedPane.selected", theme.getControlHighlight());

@@ -76,6 +76,14 @@ public class SyntheticaAction extends LookAndFeelAction {
 		return klazz != null;
 	}
 
+	/**
+	 * Whether a fallback stands in when the theme class is missing; no fallback look is configured for these
+	 * actions.
+	 */
+	protected boolean usesFallback() {
+		return false;
+	}
+
 	public boolean isCurrent() {
 		return UIManager.getLookAndFeel().getClass().getName().equals(className);
 	}

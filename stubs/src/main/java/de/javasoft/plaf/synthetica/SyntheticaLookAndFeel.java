@@ -6,6 +6,7 @@ package de.javasoft.plaf.synthetica;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.IllegalComponentStateException;
 import java.awt.Insets;
 import java.awt.Window;
@@ -16,10 +17,14 @@ import java.text.ParseException;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.UIDefaults;
+import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.synth.SynthLookAndFeel;
 
 import de.javasoft.util.IVersion;
+import de.javasoft.util.OS;
 
 public class SyntheticaLookAndFeel extends SynthLookAndFeel {
 
@@ -88,6 +93,40 @@ public class SyntheticaLookAndFeel extends SynthLookAndFeel {
             @Override
             public String toString() { return "1.0.0 Build 0"; }
         };
+    }
+
+    /**
+     * Installs the look-and-feel class named className; antiAlias turns text anti-aliasing on, useScreenMenuBar
+     * puts a Mac frame's menu bar on the screen's.
+     */
+    public static void setLookAndFeel(String className, boolean antiAlias, boolean useScreenMenuBar)
+            throws ClassNotFoundException, InstantiationException, IllegalAccessException,
+            UnsupportedLookAndFeelException {
+        UIManager.put("Synthetica.text.antialias", antiAlias);
+        System.setProperty("awt.useSystemAAFontSettings", antiAlias ? "on" : "off");
+        if (OS.getCurrentOS() == OS.Mac) {
+            System.setProperty("apple.laf.useScreenMenuBar", String.valueOf(useScreenMenuBar));
+        }
+        Class<?> cls = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+        try {
+            UIManager.setLookAndFeel((LookAndFeel) cls.getDeclaredConstructor().newInstance());
+        } catch (java.lang.reflect.InvocationTargetException | NoSuchMethodException e) {
+            InstantiationException ie = new InstantiationException(className + ": " + e.getCause());
+            ie.initCause(e);
+            throw ie;
+        }
+    }
+
+    /** Gives every font default of the installed look-and-feel the named font at the given size, style kept. */
+    public static void setFont(String name, int size) {
+        UIDefaults defaults = UIManager.getLookAndFeelDefaults();
+        for (Object key : java.util.Collections.list(defaults.keys())) {
+            Object v = defaults.get(key);
+            if (v instanceof Font) {
+                defaults.put(key, new FontUIResource(name, ((Font) v).getStyle(), size));
+            }
+        }
+        UIManager.put("Synthetica.font", new FontUIResource(name, Font.PLAIN, size));
     }
 
     public static StyleFactory getStyleFactory() {
