@@ -117,7 +117,7 @@ public class ExportSettingsAction extends LocalizedAction {
         root.addAttribute(new Attribute("y", Integer.toString(parent.getY())));
         root.addAttribute(new Attribute("width", Integer.toString(parent.getWidth())));
         root.addAttribute(new Attribute("height", Integer.toString(parent.getHeight())));
-        root.addAttribute(new Attribute("user", application.getHandler().getUserName()));
+        root.addAttribute(new Attribute("user", application.getHandler().getUsername()));
 
         // The action is enabled only while a project is set through setProject.
         project.writeTo(root);

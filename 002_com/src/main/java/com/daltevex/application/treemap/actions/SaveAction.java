@@ -86,7 +86,7 @@ public class SaveAction extends AbstractAction {
         rootElement.addAttribute(new Attribute("y", Integer.toString(frame.getY())));
         rootElement.addAttribute(new Attribute("width", Integer.toString(frame.getWidth())));
         rootElement.addAttribute(new Attribute("height", Integer.toString(frame.getHeight())));
-        rootElement.addAttribute(new Attribute("user", application.getHandler().getUserName()));
+        rootElement.addAttribute(new Attribute("user", application.getHandler().getUsername()));
         // The view adds its own state to the root element before the document is built.
         treeMap.writeTo(rootElement);
         final Document document = new Document(rootElement);

@@ -1,0 +1,6 @@
+package com.daltevex.license;
+
+/** The outcome of checking a licence. */
+public enum LicenseStatus {
+    Valid, Expired, Invalid
+}
