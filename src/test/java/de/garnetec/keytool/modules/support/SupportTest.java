@@ -12,22 +12,32 @@ import de.garnetec.keytool.gui.interfaces.LicenseIf;
 import de.garnetec.keytool.gui.translation.Translation;
 import de.garnetec.keytool.managedownloadkey.loadmodules.LoadModules;
 import de.garnetec.keytool.modules.ModulManagementIf;
+import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
+import de.garnetec.keytool.managedownloadkey.constraints.FacadeDownloadData;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadData;
 import de.garnetec.keytool.managedownloadkey.loadmodules.model.Module;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,18 +53,26 @@ class SupportTest {
 	@TempDir
 	File dir;
 
-	/** Closes the module's message dialogs as the user would, keeping their texts. */
+	/** Answers the module's dialogs as the user would: "Yes" where asked, else closes them; keeps their titles. */
 	private final List<String> dialogs = new ArrayList<>();
-	private final Thread closer = new Thread(() -> {
+	private final Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+	private final Thread user = new Thread(() -> {
 		try {
 			while (true) {
 				Thread.sleep(100);
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
 						synchronized (dialogs) {
 							dialogs.add(((JDialog) w).getTitle());
 						}
-						SwingUtilities.invokeLater(w::dispose);
+						SwingUtilities.invokeLater(() -> {
+							JButton yes = button((JDialog) w, UIManager.getString("OptionPane.yesButtonText"));
+							if (yes != null) {
+								yes.doClick();
+							} else {
+								w.dispose();
+							}
+						});
 					}
 				}
 			}
@@ -62,9 +80,25 @@ class SupportTest {
 			// test over
 		}
 	});
+
+	private static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				return (JButton) child;
+			} else if (child instanceof Container) {
+				JButton found = button((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private String oldHome;
 	private File app;
 	private File data;
+	private FacadeDownloadData key;
 
 	private final StatusLoggerIf statusLogger = new StatusLoggerIf() {
 		public void enableProgressBar(boolean enabled) {
@@ -110,22 +144,33 @@ class SupportTest {
 	@AfterEach
 	void restore() {
 		System.setProperty("user.home", oldHome);
-		closer.interrupt();
+		user.interrupt();
+	}
+
+	/** The module with the key's drives handed on as the host does (the host's key detection is its own test). */
+	private Support supportOnTheKey() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the module is a window part; run under xvfb-run");
+		user.setDaemon(true);
+		user.start();
+		Translation translation = Translation.getInstance();
+		Module module = new Module("Support", null, Support.class.getName(), "1.22", false, false, null, null, null, 9);
+		Support support = new Support(translation, statusLogger, module, null, null, null);
+		// the host puts the banner above the module's tab
+		support.getBannerPanel("");
+		ManageDownloadkey manage = new ManageDownloadkey(KeyTestData.drive(app), support, statusLogger, translation,
+				null, false);
+		support.setStoreInterface(manage);
+		DownloadData downloadData = new DownloadData("", "", "1234567");
+		key = new FacadeDownloadData(downloadData, downloadData, downloadData, manage);
+		key.setApplicationDrive(KeyTestData.drive(app), "KEYTOOLS");
+		key.setDownloadDataDrive(KeyTestData.drive(data), "DOWNLOADKEY");
+		support.newDriveAvailable(key);
+		return support;
 	}
 
 	@Test
 	void collectsTheSupportFilesOfTheSelectedKeyIntoAZip() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "the module is a window part; run under xvfb-run");
-		closer.setDaemon(true);
-		closer.start();
-		Translation translation = Translation.getInstance();
-		Module module = new Module("Support", null, Support.class.getName(), "1.22", false, false, null, null, null, 9);
-		Support support = new Support(translation, statusLogger, module, null, null, null);
-		// the key's drives as the host hands them on (the host's key detection is its own test)
-		DownloadData key = new DownloadData("", "", "1234567");
-		key.setApplicationDrive(KeyTestData.drive(app), "KEYTOOLS");
-		key.setDownloadDataDrive(KeyTestData.drive(data), "DOWNLOADKEY");
-		support.newDriveAvailable(key);
+		Support support = supportOnTheKey();
 		assertEquals(1, support.getRootNode().getChildCount());
 		assertTrue(support.getTree().getSelectionPath() != null);
 
@@ -162,5 +207,28 @@ class SupportTest {
 					KeyToolEventDispatcherInterface.class, LicenseIf.class);
 		}
 		assertEquals(List.of("KeyConfiguration", "Support"), names);
+	}
+
+	@Test
+	void clearingTheLogDeletesItAfterTheUserAgrees() throws Exception {
+		File log = new File(KeyTestData.write(app, "Support\\log.txt", "old entries\n".getBytes(StandardCharsets.ISO_8859_1)));
+		Support support = supportOnTheKey();
+		support.clearLogFile();
+		assertFalse(log.exists());
+		// the question, then the success message
+		assertEquals(2, dialogs.size(), dialogs.toString());
+	}
+
+	@Test
+	void rebuildingWritesTheKeysConfigurationFilesAgain() throws Exception {
+		Support support = supportOnTheKey();
+		support.rebuildConfigFiles();
+		List<String> written = Arrays.asList(data.list());
+		for (String name : new String[] { "download_2.xml", "stored_2.xml", "inspected_2.xml" }) {
+			// the host names them drive + "\\Config\\" + name
+			assertTrue(written.stream().anyMatch(n -> n.startsWith("Config\\") && n.endsWith("\\" + name)),
+					written.toString());
+		}
+		assertEquals(1, dialogs.size(), dialogs.toString());
 	}
 }
