@@ -309,14 +309,14 @@ public class JPanelBreachContentGrouping {
 	
 	/**
 	 * Fills a pane with one button per existing file. When dayLevel is true, the period is the
-	 * single instant getStartDate(). Otherwise it is the inclusive range start .. start + 86400,
+	 * single instant getInspection(). Otherwise it is the inclusive range start .. start + 86400,
 	 * and a header button for each inspection date comes before its files.
 	 */
 	public void fillCollapsiblePane (BreachCollapsiblePane actCollapsiblePane, boolean dayLevel, 
 			String preCmd) {
 		Collection inspectionDates = this.downloadData.getAllQuickcheckDates (false);
 		Iterator itDates = inspectionDates.iterator();
-		long startOfPeriod = actCollapsiblePane.getStartDate();
+		long startOfPeriod = actCollapsiblePane.getInspection();
 		long endOfPeriod = 0;
 		long date = 0;
 		int rowCountInspection = 0;
