@@ -435,8 +435,8 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 
 				calibrationPanel.setLField(lStr);
 
-				calibrationPanel.setWField(calibrationRecord.getWStr());
-				calibrationPanel.setKField(calibrationRecord.getKStr());
+				calibrationPanel.setWAndK(calibrationRecord.getWStr());
+				calibrationPanel.setWAndKExtra(calibrationRecord.getKStr());
 
 				calibrationPanel.setCalibrationPurpose(valueTranslation.getCalibrationPurpose(calibrationRecord
 						.getCalibrationPurpose()));
