@@ -105,43 +105,43 @@ public class JPanelConfig extends JPanel implements OptionPaneIf {
 		// rowCount only grows for enabled fields, so disabled rows leave no gaps; with seal number
 		// off, the approval ministry takes row 0.
 		int rowCount = 0;
-		if (fieldControl.isSealNumberEnabled()) {
+		if (fieldControl.isSealNumberVisible()) {
 			optionPanel.add(sealNumberLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(sealNumberField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isApprovalMinistryEnabled()) {
+		if (fieldControl.isApprovalMinistryVisible()) {
 			optionPanel.add(approvalMinistryLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(approvalMinistryField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isWorkshopNameEnabled()) {
+		if (fieldControl.isWorkshopNameVisible()) {
 			optionPanel.add(workshopNameLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(workshopNameField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isWorkshopAddressEnabled()) {
+		if (fieldControl.isWorkshopAddressVisible()) {
 			optionPanel.add(workshopAddressLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(workshopAddressField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isWorkshopPhoneEnabled()) {
+		if (fieldControl.isWorkshopPhoneVisible()) {
 			optionPanel.add(workshopPhoneLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(workshopPhoneField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isWorkshopFaxEnabled()) {
+		if (fieldControl.isWorkshopFaxVisible()) {
 			optionPanel.add(workshopFaxLabel, new GridBagConstraints(0, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			optionPanel.add(workshopFaxField, new GridBagConstraints(1, rowCount, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 2, 4), 0, 0));
 			rowCount += 1;
 		}
 
-		if (fieldControl.isNameAuthorityEnabled()) {
+		if (fieldControl.isAuthorityNameVisible()) {
 			// This row goes into authorityPanel but keeps the running rowCount from optionPanel,
 			// so with six enabled option rows it sits at row 6. GridBagLayout compacts empty rows,
 			// so it still shows first.
@@ -155,7 +155,7 @@ public class JPanelConfig extends JPanel implements OptionPaneIf {
 		add(optionPanel, new GridBagConstraints(0, rowCount++, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		// The authority panel is added only when enabled; its field may still be filled in and
 		// read while it is not shown.
-		if (fieldControl.isAuthorityPanelEnabled()) {
+		if (fieldControl.isAuthorityPanelVisible()) {
 			add(authorityPanel, new GridBagConstraints(0, rowCount++, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		}
 
@@ -166,25 +166,25 @@ public class JPanelConfig extends JPanel implements OptionPaneIf {
 	}
 
 	private void highlightFields() {
-		if (fieldControl.isSealNumberHighlighted()) {
+		if (fieldControl.isSealNumberMandatory()) {
 			sealNumberField.setBackground(highlightColor);
 		}
-		if (fieldControl.isApprovalMinistryHighlighted()) {
+		if (fieldControl.isApprovalMinistryMandatory()) {
 			approvalMinistryField.setBackground(highlightColor);
 		}
-		if (fieldControl.isWorkshopNameHighlighted()) {
+		if (fieldControl.isWorkshopNameMandatory()) {
 			workshopNameField.setBackground(highlightColor);
 		}
-		if (fieldControl.isWorkshopAddressHighlighted()) {
+		if (fieldControl.isWorkshopAddressMandatory()) {
 			workshopAddressField.setBackground(highlightColor);
 		}
-		if (fieldControl.isWorkshopPhoneHighlighted()) {
+		if (fieldControl.isWorkshopPhoneMandatory()) {
 			workshopPhoneField.setBackground(highlightColor);
 		}
-		if (fieldControl.isWorkshopFaxHighlighted()) {
+		if (fieldControl.isWorkshopFaxMandatory()) {
 			workshopFaxField.setBackground(highlightColor);
 		}
-		if (fieldControl.isNameAuthorityHighlighted()) {
+		if (fieldControl.isAuthorityNameMandatory()) {
 			nameAuthorityField.setBackground(highlightColor);
 		}
 	}
@@ -219,31 +219,31 @@ public class JPanelConfig extends JPanel implements OptionPaneIf {
 		// Only enabled fields produce keys; a disabled field is absent from the result, not stored
 		// as empty. Values are trimmed, so input of only spaces is saved as an empty string.
 		Properties retVal = new Properties();
-		if (fieldControl.isSealNumberEnabled()) {
+		if (fieldControl.isSealNumberVisible()) {
 			sealNumber = sealNumberField.getText().trim();
 			retVal.put("calibration.sealnumber", sealNumber);
 		}
-		if (fieldControl.isApprovalMinistryEnabled()) {
+		if (fieldControl.isApprovalMinistryVisible()) {
 			approvalMinistry = approvalMinistryField.getText().trim();
 			retVal.put("calibration.approvalMinistry", approvalMinistry);
 		}
-		if (fieldControl.isWorkshopNameEnabled()) {
+		if (fieldControl.isWorkshopNameVisible()) {
 			workshopName = workshopNameField.getText().trim();
 			retVal.put("calibration.workshopName", workshopName);
 		}
-		if (fieldControl.isWorkshopAddressEnabled()) {
+		if (fieldControl.isWorkshopAddressVisible()) {
 			this.workshopAddress = workshopAddressField.getText().trim();
 			retVal.put("calibration.workshopAddress", workshopAddress);
 		}
-		if (fieldControl.isWorkshopPhoneEnabled()) {
+		if (fieldControl.isWorkshopPhoneVisible()) {
 			workshopPhone = workshopPhoneField.getText().trim();
 			retVal.put("calibration.workshopPhone", workshopPhone);
 		}
-		if (fieldControl.isWorkshopFaxEnabled()) {
+		if (fieldControl.isWorkshopFaxVisible()) {
 			workshopFax = workshopFaxField.getText().trim();
 			retVal.put("calibration.workshopFax", workshopFax);
 		}
-		if (fieldControl.isNameAuthorityEnabled()) {
+		if (fieldControl.isAuthorityNameVisible()) {
 			nameAuthority = nameAuthorityField.getText().trim();
 			retVal.put("calibration.nameAuthority", nameAuthority);
 		}
@@ -263,33 +263,33 @@ public class JPanelConfig extends JPanel implements OptionPaneIf {
 
 	@Override
 	public void setProperties(Properties props) {
-		if (fieldControl.isSealNumberEnabled()) {
+		if (fieldControl.isSealNumberVisible()) {
 			// A missing key clears the field to empty rather than keeping earlier text; disabled
 			// fields are left untouched. props must not be null.
 			sealNumber = props.getProperty("calibration.sealnumber", "");
 			sealNumberField.setText(sealNumber);
 		}
-		if (fieldControl.isApprovalMinistryEnabled()) {
+		if (fieldControl.isApprovalMinistryVisible()) {
 			approvalMinistry = props.getProperty("calibration.approvalMinistry", "");
 			approvalMinistryField.setText(approvalMinistry);
 		}
-		if (fieldControl.isWorkshopNameEnabled()) {
+		if (fieldControl.isWorkshopNameVisible()) {
 			workshopName = props.getProperty("calibration.workshopName", "");
 			workshopNameField.setText(workshopName);
 		}
-		if (fieldControl.isWorkshopAddressEnabled()) {
+		if (fieldControl.isWorkshopAddressVisible()) {
 			workshopAddress = props.getProperty("calibration.workshopAddress", "");
 			workshopAddressField.setText(workshopAddress);
 		}
-		if (fieldControl.isWorkshopPhoneEnabled()) {
+		if (fieldControl.isWorkshopPhoneVisible()) {
 			workshopPhone = props.getProperty("calibration.workshopPhone", "");
 			workshopPhoneField.setText(workshopPhone);
 		}
-		if (fieldControl.isWorkshopFaxEnabled()) {
+		if (fieldControl.isWorkshopFaxVisible()) {
 			workshopFax = props.getProperty("calibration.workshopFax", "");
 			workshopFaxField.setText(workshopFax);
 		}
-		if (fieldControl.isNameAuthorityEnabled()) {
+		if (fieldControl.isAuthorityNameVisible()) {
 			nameAuthority = props.getProperty("calibration.nameAuthority", "");
 			nameAuthorityField.setText(nameAuthority);
 		}
