@@ -279,20 +279,20 @@ public class DetailPaneWorkshop
 
         // Mandatory fields get their colour only when fieldControl marks them as mandatory;
         // mandatory fields are not checked here.
-        if (fieldControl.isSealMandatory()) {
+        if (fieldControl.isSealNumberRequired()) {
             this.sealField.setBackground(mandatoryColor);
         }
         // The card number is styled and shown only when editable is false.
         if (editable == false) {
             styleTextField(this.cardNumberField);
         }
-        if (fieldControl.isTechAuthNoMandatory()) {
+        if (fieldControl.isTechnicianAuthNoRequired()) {
             this.technicianAuthNoField.setBackground(mandatoryColor);
         }
-        if (fieldControl.isPhoneMandatory()) {
+        if (fieldControl.isWorkshopPhoneRequired()) {
             this.phoneField.setBackground(mandatoryColor);
         }
-        if (fieldControl.isFaxMandatory()) {
+        if (fieldControl.isWorkshopFaxRequired()) {
             this.faxField.setBackground(mandatoryColor);
         }
     }
@@ -312,7 +312,7 @@ public class DetailPaneWorkshop
 
         // Rows are counted only for visible fields, so hidden fields leave no gaps in the grid.
         int rowCount = 0;
-        if (fieldControl.isSealVisible()) {
+        if (fieldControl.isSealNumberVisible()) {
             pnlWorkshop.add(sealLabel,
                             new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                    GridBagConstraints.NORTHWEST,
@@ -325,7 +325,7 @@ public class DetailPaneWorkshop
                                                    insets, 0, 0));
             rowCount++;
         }
-        if (fieldControl.isApprovalVisible()) {
+        if (fieldControl.isWorkshopApprovalNoVisible()) {
             pnlWorkshop.add(approvalLabel,
                             new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                    GridBagConstraints.NORTHWEST,
@@ -351,7 +351,7 @@ public class DetailPaneWorkshop
                                                    insets, 0, 0));
             rowCount++;
         }
-        if (fieldControl.isAddressVisible()) {
+        if (fieldControl.isWorkshopAddressVisible()) {
             pnlWorkshop.add(addressLabel,
                             new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                    GridBagConstraints.NORTHWEST,
@@ -364,7 +364,7 @@ public class DetailPaneWorkshop
                                                    insets, 0, 0));
             rowCount++;
         }
-        if (fieldControl.isPhoneVisible()) {
+        if (fieldControl.isWorkshopPhoneVisible()) {
             pnlWorkshop.add(phoneLabel,
                             new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                    GridBagConstraints.NORTHWEST,
@@ -377,7 +377,7 @@ public class DetailPaneWorkshop
                                                    insets, 0, 0));
             rowCount++;
         }
-        if (fieldControl.isFaxVisible()) {
+        if (fieldControl.isWorkshopFaxVisible()) {
             pnlWorkshop.add(faxLabel,
                             new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                    GridBagConstraints.NORTHWEST,
@@ -424,8 +424,8 @@ public class DetailPaneWorkshop
 
         // The license field has no label of its own and shares the row with the name. The row
         // appears if either field is visible, and then both fields are shown.
-        if (fieldControl.isTechnicianNameVisible() ||
-            fieldControl.isTechnicianLicenseVisible()) {
+        if (fieldControl.isTechnicianLastNameVisible() ||
+            fieldControl.isTechnicianLastNameShown()) {
             pnlTechnician.add(technicianNameLabel,
                               new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                      GridBagConstraints.NORTHWEST,
@@ -444,7 +444,7 @@ public class DetailPaneWorkshop
             rowCount++;
         }
 
-        if (fieldControl.isTechAuthNoVisible()) {
+        if (fieldControl.isTechnicianAuthNoVisible()) {
             pnlTechnician.add(technicianAuthNoLabel,
                               new GridBagConstraints(0, rowCount, 1, 1, 0, 0,
                                                      GridBagConstraints.NORTHWEST,
@@ -467,7 +467,7 @@ public class DetailPaneWorkshop
         this.workshopBorder.setTitle(TranslationCalibration.translate("MOD_CAL_TITLE_WORKSHOP"));
         // Without a visible auth number field, the technician section is titled with the name
         // label text.
-        if (fieldControl.isTechAuthNoVisible()) {
+        if (fieldControl.isTechnicianAuthNoVisible()) {
             this.technicianBorder.setTitle(TranslationCalibration.translate("MOD_CAL_TITLE_TECHNICIAN"));
         } else {
             this.technicianBorder.setTitle(TranslationCalibration.translate("MOD_CAL_LBL_NAME"));
