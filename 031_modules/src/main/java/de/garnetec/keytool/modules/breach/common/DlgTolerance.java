@@ -276,41 +276,41 @@ public class DlgTolerance extends WizardDialog {
 	 */
 	public void populateFields(int pageMask) {
 		if ((pageMask & REGULATION_PAGE) != 0) {
-			this.secBreachesField.setText(Integer.toString(this.inspectionConfig.getSecBreaches()));
-			this.dataIntegrityField.setText(Integer.toString(this.inspectionConfig.getDataIntegrity()));
+			this.secBreachesField.setText(Integer.toString(this.inspectionConfig.getSecurityBreaches()));
+			this.dataIntegrityField.setText(Integer.toString(this.inspectionConfig.getDataIntegrityErrors()));
 			this.internalFaultsField.setText(Integer.toString(this.inspectionConfig.getInternalFaults()));
 			this.powerSupplyBreachesField.setText(Integer.toString(this.inspectionConfig.getPowerSupplyBreaches()));
-			this.motionSensorBreachesField.setText(Integer.toString(this.inspectionConfig.getMotionSensorBreaches()));
-			this.vehicleConflictsField.setText(Integer.toString(this.inspectionConfig.getVehicleConflicts()));
-			this.imsConflictsField.setText(Integer.toString(this.inspectionConfig.getImsConflicts()));
+			this.motionSensorBreachesField.setText(Integer.toString(this.inspectionConfig.getMotionDataErrors()));
+			this.vehicleConflictsField.setText(Integer.toString(this.inspectionConfig.getVehicleMotionErrors()));
+			this.imsConflictsField.setText(Integer.toString(this.inspectionConfig.getImsErrors()));
 			// Mode 0 means none and mode 1 means one. Any other value is shown as the days option.
-			if (this.inspectionConfig.getRegulationMode() == 0L) {
+			if (this.inspectionConfig.getEventsFaultsRegTypePeriod() == 0L) {
 				this.regulationOptionNone.setSelected(true);
-			} else if (this.inspectionConfig.getRegulationMode() == 1L) {
+			} else if (this.inspectionConfig.getEventsFaultsRegTypePeriod() == 1L) {
 				this.regulationOptionOne.setSelected(true);
 			} else {
 				this.regulationOptionDays.setSelected(true);
 				// Seconds to whole days, truncated: 604800 / 24 / 3600 = 7, and 100000 seconds
 				// shows as 1. In the other modes the days field is not written here; the item
 				// listener clears it when the days option is deselected.
-				this.regulationDaysField.setText(Long.toString(this.inspectionConfig.getRegulationPeriod() / 24 / 3600));
+				this.regulationDaysField.setText(Long.toString(this.inspectionConfig.getEventsFaultsRegPeriod() / 24 / 3600));
 			}
 		}
 		if ((pageMask & VDO_PAGE) != 0) {
-			this.timeAdjustsField.setText(Integer.toString(this.inspectionConfig.getTimeAdjusts()));
-			this.periodTimeAdjustsField.setText(Long.toString(this.inspectionConfig.getPeriodTimeAdjusts()));
+			this.timeAdjustsField.setText(Integer.toString(this.inspectionConfig.getTimeAdjustments()));
+			this.periodTimeAdjustsField.setText(Long.toString(this.inspectionConfig.getTimeAdjustmentPeriod()));
 			this.calibrationsField.setText(Integer.toString(this.inspectionConfig.getCalibrations()));
 			this.deltaKField.setText(Integer.toString(this.inspectionConfig.getDeltaK()));
 			this.deltaLField.setText(Integer.toString(this.inspectionConfig.getDeltaL()));
-			this.periodCalibrationsField.setText(Long.toString(this.inspectionConfig.getPeriodCalibrations()));
-			this.unnormalAccelField.setText(Integer.toString(this.inspectionConfig.getUnnormalAccel()));
-			this.periodEventEightField.setText(Long.toString(this.inspectionConfig.getPeriodEventEight()));
-			if (this.inspectionConfig.getVdoMode() == 0L) {
+			this.periodCalibrationsField.setText(Long.toString(this.inspectionConfig.getCalibrationPeriod()));
+			this.unnormalAccelField.setText(Integer.toString(this.inspectionConfig.getUnnormalAcceleration()));
+			this.periodEventEightField.setText(Long.toString(this.inspectionConfig.getEvent8Period()));
+			if (this.inspectionConfig.getEventsFaultsVdoTypePeriod() == 0L) {
 				this.vdoOptionNone.setSelected(true);
 			} else {
 				this.vdoOptionDays.setSelected(true);
 				// Same conversion as the regulation period: 1209600 seconds shows as 14 days.
-				this.vdoDaysField.setText(Long.toString(this.inspectionConfig.getVdoPeriod() / 24 / 3600));
+				this.vdoDaysField.setText(Long.toString(this.inspectionConfig.getEventsFaultsVdoPeriod() / 24 / 3600));
 			}
 		}
 	}
@@ -344,44 +344,44 @@ public class DlgTolerance extends WizardDialog {
 			return;
 		}
 		if ((pageMask & REGULATION_PAGE) != 0) {
-			this.inspectionConfig.setSecBreaches(parseIntValue(this.secBreachesField.getText()));
-			this.inspectionConfig.setDataIntegrity(parseIntValue(this.dataIntegrityField.getText()));
+			this.inspectionConfig.setSecurityBreaches(parseIntValue(this.secBreachesField.getText()));
+			this.inspectionConfig.setDataIntegrityErrors(parseIntValue(this.dataIntegrityField.getText()));
 			this.inspectionConfig.setInternalFaults(parseIntValue(this.internalFaultsField.getText()));
-			this.inspectionConfig.setMotionSensorBreaches(parseIntValue(this.motionSensorBreachesField.getText()));
+			this.inspectionConfig.setMotionDataErrors(parseIntValue(this.motionSensorBreachesField.getText()));
 			this.inspectionConfig.setPowerSupplyBreaches(parseIntValue(this.powerSupplyBreachesField.getText()));
-			this.inspectionConfig.setPeriodEventEight(parseIntValue(this.periodEventEightField.getText()));
+			this.inspectionConfig.setEvent8Period(parseIntValue(this.periodEventEightField.getText()));
 			// Days to seconds in int arithmetic: 7 becomes 604800. The three-digit field limits
 			// the input to 999 days, which is 86313600 seconds and fits in an int.
-			this.inspectionConfig.setRegulationPeriod(parseIntValue(this.regulationDaysField.getText()) * 24 * 3600);
-			this.inspectionConfig.setVehicleConflicts(parseIntValue(this.vehicleConflictsField.getText()));
-			this.inspectionConfig.setImsConflicts(parseIntValue(this.imsConflictsField.getText()));
+			this.inspectionConfig.setEventsFaultsRegPeriod(parseIntValue(this.regulationDaysField.getText()) * 24 * 3600);
+			this.inspectionConfig.setVehicleMotionErrors(parseIntValue(this.vehicleConflictsField.getText()));
+			this.inspectionConfig.setImsErrors(parseIntValue(this.imsConflictsField.getText()));
 			// The radio group keeps exactly one option selected once populateFields has run;
 			// whatever is not None or One is stored as mode 2.
 			if (this.regulationOptionNone.isSelected()) {
-				this.inspectionConfig.setRegulationMode(0L);
+				this.inspectionConfig.setEventsFaultsRegTypePeriod(0L);
 			} else if (this.regulationOptionOne.isSelected()) {
-				this.inspectionConfig.setRegulationMode(1L);
+				this.inspectionConfig.setEventsFaultsRegTypePeriod(1L);
 			} else {
-				this.inspectionConfig.setRegulationMode(2L);
+				this.inspectionConfig.setEventsFaultsRegTypePeriod(2L);
 			}
 
 		}
 		if ((pageMask & VDO_PAGE) != 0) {
-			this.inspectionConfig.setTimeAdjusts(parseIntValue(this.timeAdjustsField.getText()));
-			this.inspectionConfig.setPeriodTimeAdjusts(parseIntValue(this.periodTimeAdjustsField.getText()));
+			this.inspectionConfig.setTimeAdjustments(parseIntValue(this.timeAdjustsField.getText()));
+			this.inspectionConfig.setTimeAdjustmentPeriod(parseIntValue(this.periodTimeAdjustsField.getText()));
 			this.inspectionConfig.setCalibrations(parseIntValue(this.calibrationsField.getText()));
 			this.inspectionConfig.setDeltaK(parseIntValue(this.deltaKField.getText()));
 			this.inspectionConfig.setDeltaL(parseIntValue(this.deltaLField.getText()));
 			// Same conversion as the regulation period: 30 days becomes 2592000 seconds.
-			this.inspectionConfig.setVdoPeriod(parseIntValue(this.vdoDaysField.getText()) * 24 * 3600);
-			this.inspectionConfig.setPeriodCalibrations(parseIntValue(this.periodCalibrationsField.getText()));
-			this.inspectionConfig.setUnnormalAccel(parseIntValue(this.unnormalAccelField.getText()));
+			this.inspectionConfig.setEventsFaultsVdoPeriod(parseIntValue(this.vdoDaysField.getText()) * 24 * 3600);
+			this.inspectionConfig.setCalibrationPeriod(parseIntValue(this.periodCalibrationsField.getText()));
+			this.inspectionConfig.setUnnormalAcceleration(parseIntValue(this.unnormalAccelField.getText()));
 
 			// Only two VDO modes exist here: 0 for none, 1 for the days option.
 			if (this.vdoOptionNone.isSelected()) {
-				this.inspectionConfig.setVdoMode(0L);
+				this.inspectionConfig.setEventsFaultsVdoTypePeriod(0L);
 			} else {
-				this.inspectionConfig.setVdoMode(1L);
+				this.inspectionConfig.setEventsFaultsVdoTypePeriod(1L);
 			}
 		}
 		// Run after both pages are written, so the flag reflects the whole configuration.
