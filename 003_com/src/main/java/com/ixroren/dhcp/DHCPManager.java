@@ -214,7 +214,7 @@ public class DHCPManager extends CoreBase {
 
 					address.setLocalAddress(address2.getLastRecv());
 
-					Vector<Long> t = address2.getSendTimes();
+					Vector<Long> t = address2.getOutHistory();
 					if (t.size() > 0) {
 						address.setLocalPort(((Long) t.elementAt(0))
 								.longValue());
@@ -225,12 +225,12 @@ public class DHCPManager extends CoreBase {
 								.longValue());
 					}
 
-					t = address2.getRecvTimes();
+					t = address2.getInHistory();
 					for (Long e : t) {
 						address.addHistory(e.longValue());
 					}
 
-					address.setName(address2.getLabel());
+					address.setName(address2.getId());
 					address.setStats(address2);
 					address.setState(1);
 				}

@@ -172,7 +172,7 @@ public class DhcpClient {
 		//
 		// Get IP for Request
 		//
-		long requestIP = IpUtil.toLong(offerPacket.getYiaddr().getAddress());
+		long requestIP = IpUtil.bytesToLong(offerPacket.getYiaddr().getAddress());
 
 		for (int attempt = 0; attempt < REQUEST_ATTEMPTS; attempt++) {
 			//
@@ -200,7 +200,7 @@ public class DhcpClient {
 					// Handle
 					//
 					if (inPacket.getXid() == outPacket.getXid()) {
-						long replyIP = IpUtil.toLong(inPacket.getYiaddr().getAddress());
+						long replyIP = IpUtil.bytesToLong(inPacket.getYiaddr().getAddress());
 						int replyType = this.getMessageType(inPacket);
 
 						if (replyType == DHCPConstants.DHCPACK || replyType == DHCPConstants.DHCPNAK) {
@@ -251,7 +251,7 @@ public class DhcpClient {
 		outPacket.setFlags((short) 0x8000);
 		outPacket.setOptionAsByte(DHCPConstants.DHO_DHCP_MESSAGE_TYPE, DHCPConstants.DHCPREQUEST);
 		try {
-			outPacket.setOptionAsInetAddress(DHCPConstants.DHO_DHCP_REQUESTED_ADDRESS, InetAddress.getByAddress(IpAddress
+			outPacket.setOptionAsInetAddress(DHCPConstants.DHO_DHCP_REQUESTED_ADDRESS, InetAddress.getByAddress(IpUtil
 					.toBytes(ip)));
 		} catch (IOException e) {
 			Log.log("DHCPRenew: Invalid Address '" + IpUtil.format(ip) + "'");
@@ -437,20 +437,20 @@ public class DhcpClient {
 							lease.setLastUpdate(offer.getSubnetMask());
 							lease.setLastRecv(offer.getRouter());
 							lease.setTimeoutSeconds(offer.getLeaseTime());
-							lease.setLeaseSeconds(mac);
-							lease.setDeadline(offer.getServerAddress());
+							lease.setTimeout(mac);
+							lease.setDuration(offer.getServerAddress());
 
 							// Zero means the option was absent and is not stored.
 							if (offer.getDns1() != 0)
-								lease.addRecvTime(offer.getDns1());
+								lease.addInHistory(offer.getDns1());
 							if (offer.getDns2() != 0)
-								lease.addRecvTime(offer.getDns2());
-							lease.setLabel(offer.getDnsSuffix());
+								lease.addInHistory(offer.getDns2());
+							lease.setId(offer.getDnsSuffix());
 
 							if (offer.getWins1() != 0)
-								lease.addSendTime(offer.getWins1());
+								lease.addOutHistory(offer.getWins1());
 							if (offer.getWins2() != 0)
-								lease.addSendTime(offer.getWins2());
+								lease.addOutHistory(offer.getWins2());
 
 						} else if (type == DHCPConstants.DHCPNAK) {
 							Log.log("DHCP: IP Address '" + IpUtil.format(offerIP) + "' Refused (NAK).");
@@ -495,7 +495,7 @@ public class DhcpClient {
 		// The leased address and client MAC are kept in the FlowStats fields set by obtainLease.
 		long ip = lease.getLastActive();
 		DHCPPacket replyPacket = null;
-		byte[] mac = MacUtil.toBytes(lease.getLeaseSeconds());
+		byte[] mac = MacUtil.toBytes(lease.getTimeout());
 
 		//
 		// Get All Network Interfaces
@@ -535,7 +535,7 @@ public class DhcpClient {
 			// The renewal counts only if the server returns the same address; otherwise the stored
 			// lease is left unchanged.
 			if (ip == replyIP) {
-				lease.setStartTime(System.currentTimeMillis());
+				lease.setTimeStart(System.currentTimeMillis());
 				lease.setTimeoutSeconds(replyLease);
 				lease.increment();
 				success = true;
