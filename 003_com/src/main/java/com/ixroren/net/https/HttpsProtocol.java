@@ -1,13 +1,13 @@
 package com.ixroren.net.https;
 
 import com.obmevel.webconnect.WebConnectConfig;
+import com.obmevel.core.protocol.messages.BaseRequest;
 import com.obmevel.util.AddressUtil;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.xml.XmlSerializable;
 import com.obmevel.util.xml.XmlUtil;
 import com.obmevel.web.client.http.ResponseHandler;
-import com.obmevel.web.client.http.WebRequest;
 import com.obmevel.web.status.StatusFormatter;
 
 import java.io.IOException;
@@ -187,18 +187,18 @@ public class HttpsProtocol
         return password;
     }
 
-    public void streamResponse(Status task, WebRequest req,ResponseHandler h)
+    public void streamResponse(Status task, BaseRequest req,ResponseHandler h)
             throws IOException {
         streamResponseWithTimeout(task, req, h, DEFAULT_TIMEOUT);
     }
 
     // Tries each online host in turn until one delivers a response body.
-    public void streamResponseWithTimeout(Status task, WebRequest req,ResponseHandler h, int timout)
+    public void streamResponseWithTimeout(Status task, BaseRequest req,ResponseHandler h, int timout)
             throws IOException {
-        byte[] content = req.getContent();
+        byte[] content = req.toBytes();
         for (String host : getOnlineHosts()) {
             task.setStatus("", -2, null);
-            HttpMethod m = executeRequest(task, host, getOnlinePort(), req.getPath(), null, content, true, false, true, null,  timout);
+            HttpMethod m = executeRequest(task, host, getOnlinePort(), req.getRequestPath(), null, content, true, false, true, null,  timout);
             try {
                 if (task.isOk()) {
                     // The body is not buffered (waitForLoad is false), so the handler must finish
@@ -682,8 +682,8 @@ public class HttpsProtocol
               v.addElement("service3.example");
         }
         setOnlinePort(XmlUtil.getInt(node, KEY_ONLINE_PORT, 443));
-        setUseProxy(XmlUtil.getBoolean(node, KEY_USE_PROXY));
-        setUseAuth(XmlUtil.getBoolean(node, KEY_USE_AUTH));
+        setUseProxy(XmlUtil.getBooleanAttribute(node, KEY_USE_PROXY));
+        setUseAuth(XmlUtil.getBooleanAttribute(node, KEY_USE_AUTH));
         setHost(AddressUtil.normalize(node.getAttribute(KEY_HOST)));
         setPort(XmlUtil.getInt(node, KEY_PORT, 80));
         setLogin(AddressUtil.normalize(node.getAttribute("Login")));

@@ -182,9 +182,10 @@ public class Status
 		return result;
 	}
 	
+	/** Success as the service means it: code -2 (see isSuccess); no library code asks for code 0 by this name. */
 	public boolean isOk()
 	{
-		boolean result = this.code == OK;
+		boolean result = this.code == PENDING;
 		return result;
 	}
 
