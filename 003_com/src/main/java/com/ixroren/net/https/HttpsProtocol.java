@@ -298,9 +298,9 @@ public class HttpsProtocol
                 task.setAttr("HOST", host);
                 task.setAttr("PUBLISHER", cause.getDetails());
             }
-            // A certificate failure during the handshake is reported as an unreachable host or
-            // proxy.
-            if (e.getCause() instanceof CertificateException) {
+            // Any other certificate failure during the handshake is reported as an unreachable
+            // host or proxy.
+            else if (e.getCause() instanceof CertificateException) {
 
                 task.setStatus(
                         useProxy
