@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.jmx;
 import com.obmevel.util.NumberUtils;
 import com.obmevel.util.Log;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
-import com.ixroren.wallcooler.naming.JmxNames;
+import com.ixroren.wallcooler.agent.JmxAgent;
 import com.ixroren.wallcooler.jmx.account.JMXIxrorenAccount;
 import com.ixroren.wallcooler.jmx.bridge.JMXBridgeManager;
 import com.ixroren.wallcooler.jmx.history.JMXHistoryManager;
@@ -143,7 +143,7 @@ public class JMXWallCoolerAgent {
 			// Start a JMX connector server on the given port
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 			HashMap jmxEnv = new HashMap();
-			JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(JmxNames.createServiceUrl(port), jmxEnv, mbs);
+			JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(JmxAgent.createServiceUrl(port), jmxEnv, mbs);
 			cs.addNotificationListener(connectionWatcher, null, null);
 			cs.start();
 			success = true;	
@@ -159,7 +159,7 @@ public class JMXWallCoolerAgent {
 		boolean success = false;
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		try {
-			mbs.registerMBean(mBean, JmxNames.createObjectName(jmxName, name));
+			mbs.registerMBean(mBean, JmxAgent.createObjectName(jmxName, name));
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,7 +171,7 @@ public class JMXWallCoolerAgent {
 		boolean success = false;
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		try {
-			mbs.unregisterMBean(JmxNames.createObjectName(jmxName, name));
+			mbs.unregisterMBean(JmxAgent.createObjectName(jmxName, name));
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
