@@ -74,7 +74,7 @@ public class AccountVpnManager {
 					ClientInfo remote = (ClientInfo) iter.next();
 					
 					Version remVersion = new Version(remote.getVersion());
-					if (remVersion.compareWith(minVersion, false) < 0) {
+					if (remVersion.compareVersion(minVersion, false) < 0) {
 						remote.setSupported(false);
 						remote.setUnsupportedReason(
 							"Please upgrade Examplesoft on the remote computer");

@@ -5,7 +5,7 @@ import com.obmevel.api.account.message.VersionResponse;
 import com.obmevel.api.update.UpdateInfo;
 import com.obmevel.util.NumberFormatter;
 import com.obmevel.util.Log;
-import com.obmevel.util.VersionUtil;
+import com.obmevel.util.VersionInfo;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.concurrent.StartableThread;
 import com.ixroren.wallcooler.core.WallCoolerConfig;
@@ -47,7 +47,7 @@ public class OnlineUpdater {
 		String downloadFolder = getDownloadDir();
 		if (info != null && downloadFolder != null) {
 			String currVersion = getCurrentVersion();
-			if (VersionUtil.isNewer(info.getVersion(), currVersion)) {
+			if (VersionInfo.isGreaterThan(info.getVersion(), currVersion)) {
 				NumberFormatter fmt = new NumberFormatter();
 				File updateDest = resolveDownloadFile(downloadFolder, info.getFileName());
 				if (updateDest == null) {
