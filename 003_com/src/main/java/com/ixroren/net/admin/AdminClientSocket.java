@@ -129,7 +129,7 @@ public class AdminClientSocket extends TunnelConnection {
                 else
                     Log.sleep(2000);
             }
-            logger.info("Connect", "Internal Reconnect " + (L_bResult? "OK" : "Failed"), null, com.ixroren.wallcooler.format.Describer.describe(this));
+            logger.info("Connect", "Internal Reconnect " + (L_bResult? "OK" : "Failed"), null, com.ixroren.wallcooler.format.Describer.describeSocket(this));
         }
         return L_bResult;
     }

@@ -142,7 +142,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 						LOG.fine("Socket","Write OK",
 								new String[]{"Socket","Type","Size","Zipped","Time"},
 								new Object[]{Describer.describeSocket(BaseDataSocket.this),Describer.describePacketType(header.getDataType()),
-										com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(lTime)
+										com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.util.log.ServiceLogger.formatDuration(lTime)
 								}
 						);
 					}
@@ -192,7 +192,7 @@ public abstract class BaseDataSocket extends TunnelConnection {
 					LOG.fine("Socket","Read  OK",
 							new String[]{"Socket","Type","Size","Zipped","Time"},
 							new Object[]{Describer.describeSocket(BaseDataSocket.this),Describer.describePacketType(header.getDataType()),
-									com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.text.time.TimeFormat.format(System.currentTimeMillis()-lStartTime)
+									com.obmevel.util.AddressUtil.pad((long)header.getOrigSize(),5),com.obmevel.util.AddressUtil.pad((long)header.getWiredSize(),5),com.obmevel.util.log.ServiceLogger.formatDuration(System.currentTimeMillis()-lStartTime)
 							}
 					);
 				}

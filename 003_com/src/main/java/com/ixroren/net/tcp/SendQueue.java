@@ -263,7 +263,7 @@ public class SendQueue {
                             // Both must hold: more than 20 sends and over eight minutes between
                             // first and last send.
                             if (pPacket.getSendCount() > 20 && pPacket.getLastSendTime() - pPacket.getFirstSendTime() > MAX_PACKET_AGE_MS) {
-                                LOG.finer("Check Pending Acks", "Nack Packet too old, close connection", "Packet", com.ixroren.wallcooler.format.Describer.describe(pPacket));
+                                LOG.finer("Check Pending Acks", "Nack Packet too old, close connection", "Packet", com.ixroren.wallcooler.format.Describer.describeSentPacket(pPacket));
                                 LOG.warning("Check Pending Acks", "Nack Packet too old: Data", new String[] {"QueueSize", "AckPointer", "RemoteAvailSize"}, new Object[] {L_iPackQ, pSame.getPointer(1), pSame.getRemoteWindowSize() });
                                 getSocket().close (true);
                                 break;
@@ -382,10 +382,10 @@ public class SendQueue {
                 _pPacket.markSent();
                 
                 if (LOG.isLoggable(Level.FINEST))
-                    LOG.finest("Packet", "Publish OK", new String[] {"Packet"}, new Object[] {com.ixroren.wallcooler.format.Describer.describe(L_pPacket)});
+                    LOG.finest("Packet", "Publish OK", new String[] {"Packet"}, new Object[] {com.ixroren.wallcooler.format.Describer.describePacket(L_pPacket)});
             }
             else {
-                LOG.warning("Packet", "Publish failed, close connection", new String[] {"Status", "Packet", "TCPSocket"}, new Object[] {"" + L_bSent, com.ixroren.wallcooler.format.Describer.describe(L_pPacket), com.ixroren.wallcooler.format.Describer.describe(getSocket()) });
+                LOG.warning("Packet", "Publish failed, close connection", new String[] {"Status", "Packet", "TCPSocket"}, new Object[] {"" + L_bSent, com.ixroren.wallcooler.format.Describer.describePacket(L_pPacket), com.ixroren.wallcooler.format.Describer.describeSocketInfo(getSocket()) });
             }
         }
         // The connection is closed outside the publish lock.

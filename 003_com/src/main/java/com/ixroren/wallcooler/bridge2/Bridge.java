@@ -398,7 +398,7 @@ public class Bridge implements ProtocolTypes
             LOG.log(
                                Level.SEVERE, "Open", "Start Failed: Invalid Status",
                                new String[] { "Status" },
-                               new Object[] { Describer.describe( this ) } );
+                               new Object[] { Describer.describeServiceInfo( this ) } );
         }
     }
 
@@ -491,7 +491,7 @@ public class Bridge implements ProtocolTypes
 
         if ( !status.isOk() )
             LOG.trace( "Initialize", "Initialize Failed",
-                         "Status", Describer.describe( status ) );
+                         "Status", Describer.describeResult( status ) );
         else
         {
             // send the relay service a dummy list request to initialize
@@ -663,7 +663,7 @@ public class Bridge implements ProtocolTypes
 
             LOG.info(
                            "Bridge", "Remote Info", new String[] { "" },
-                           new Object[] { Describer.describe( getRemoteInfo() ) } );
+                           new Object[] { Describer.describeInfo( getRemoteInfo() ) } );
             LOG.info(
                            "Bridge", "Remote Auth", new String[] { "" },
                            new Object[] { Describer.describe( getRemoteAuth() ) } );
@@ -818,7 +818,7 @@ public class Bridge implements ProtocolTypes
 
         if ( registered )
             LOG.debug( "Service",
-                          "Registered OK", "Service", Describer.describe( service ) );
+                          "Registered OK", "Service", Describer.describeBridgeService( service ) );
     }
 
     /**
@@ -901,12 +901,12 @@ public class Bridge implements ProtocolTypes
                     LOG.debug(
                                    "Bridge", "Send Client Info",
                                    new String[] { null },
-                                   new Object[] { Describer.describe( client ) } );
+                                   new Object[] { Describer.describeInfo( client ) } );
                     connection.reply( m, response );
 
                     LOG.info(
                                    "Bridge", "Local Info", new String[] { "" },
-                                   new Object[] { Describer.describe( client ) } );
+                                   new Object[] { Describer.describeInfo( client ) } );
                     LOG.info(
                                    "Bridge", "Local Auth", new String[] { "" },
                                    new Object[] { Describer.describe( auth ) } );

@@ -1,7 +1,6 @@
 package com.ixroren.wallcooler.bridge2;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.app.text.DurationFormat;
 import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Log;
 import com.obmevel.util.Log;
@@ -459,7 +458,7 @@ public class BridgeConnection  {
     		if (diff > 1000){
     			log.report(Level.SEVERE, "AdminMsg Reader", "consumeMessage took " + diff + " ms (>1s)", 
     					new String[]{"Msg", "Duration"}, 
-    					new Object[]{Describer.describeMessage(message), DurationFormat.format(diff)});
+    					new Object[]{Describer.describeMessage(message), ServiceLogger.formatDuration(diff)});
     		}
     		
     		

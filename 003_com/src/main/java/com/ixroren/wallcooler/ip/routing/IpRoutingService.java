@@ -1,6 +1,5 @@
 package com.ixroren.wallcooler.ip.routing;
 
-import com.obmevel.format.time.DurationFormat;
 import com.obmevel.util.Log;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
@@ -61,7 +60,7 @@ public class IpRoutingService
 		{
 			logger.finest("Packet", "Packet Captured OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// only IP packets are sent
 		if(packet instanceof E)
@@ -77,14 +76,14 @@ public class IpRoutingService
 			{
 				logger.finest("Packet", "Packet Sent OK", 
 					new String[]{"Duration", "Packet"},
-					new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 		else
 		{
 			logger.log(Level.WARNING, "Packet", "Packet Send Failed", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		return result;
 	}
@@ -103,7 +102,7 @@ public class IpRoutingService
 		{
 			logger.finest("Packet", "Packet Received OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// publish
 		if(this.isEnabled())
@@ -115,14 +114,14 @@ public class IpRoutingService
 				{
 					logger.finest("Packet", "Packet Published OK", 
 						new String[]{"Duration", "Packet"},
-						new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+						new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 				}
 			}
 			else
 			{
 				logger.log(Level.WARNING, "Packet", "Packet Publish Failed.",
 					new String[]{"Duration", "Packet"},
-					new Object[]{DurationFormat.format((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 	}
