@@ -8,7 +8,4 @@ public interface ICTCException {
 
     /** The wrapped exception, or null. */
     public Throwable getTargetException();
-
-    /** The message as shown to the user. */
-    public String getPrettyMessage();
 }
