@@ -50,27 +50,7 @@ public class IdleTimer {
 		return lastActivity[direction];
 	}
 
-	public synchronized long getPackets(int direction) {
-		return packets[direction];
-	}
-
-	public synchronized long getBytes(int direction) {
-		return bytes[direction];
-	}
-
-	public synchronized long getWiredBytes(int direction) {
-		return wiredBytes[direction];
-	}
-
-	public synchronized long getTime(int direction) {
-		return time[direction];
-	}
-
 	public synchronized void setState(int state) {
 		this.state = state;
-	}
-
-	public synchronized int getState() {
-		return state;
 	}
 }

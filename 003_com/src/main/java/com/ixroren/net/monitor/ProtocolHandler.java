@@ -31,16 +31,8 @@ public class ProtocolHandler extends GenericInfo {
 		return getInt(TYPE_KEY, 0);
 	}
 
-	public void setMessageType(int type) {
-		setInt(TYPE_KEY, type);
-	}
-
 	public boolean isMessageType(int type) {
 		return getMessageType() == type;
-	}
-
-	public void setFlag(int flag) {
-		setInt(FLAGS_KEY, getInt(FLAGS_KEY, 0) | (1 << flag));
 	}
 
 	public boolean hasFlag(int flag) {
