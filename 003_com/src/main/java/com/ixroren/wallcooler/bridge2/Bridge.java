@@ -44,7 +44,7 @@ public class Bridge implements ProtocolTypes
     /** This bridge's status. */
     private int status = 0;
     /** The owner that is notified of this bridge's status changes. */
-    private BridgeOwner owner = null;
+    private BridgeManager owner = null;
 
     /** Information about the user using the directIP service. */
     private ClientInfo remoteInfo = new ClientInfo();
@@ -94,7 +94,7 @@ public class Bridge implements ProtocolTypes
      *
      * @param owner (IN)  - the owner associated with this bridge.
      */
-    public Bridge( BridgeOwner owner )
+    public Bridge( BridgeManager owner )
     {
         super();
         this.owner = owner;
@@ -187,9 +187,9 @@ public class Bridge implements ProtocolTypes
     /**
      * This method returns the owner associated with this bridge.
      *
-     * @return BridgeOwner
+     * @return BridgeManager
      */
-    public BridgeOwner getOwner()
+    public BridgeManager getOwner()
     {
         return owner;
     }
@@ -217,7 +217,7 @@ public class Bridge implements ProtocolTypes
      */
     private void notifyBridgeStatus()
     {
-        getOwner().updateBridgeStatus( this, getStatus() );
+        getOwner().fireBridgeStatusChange( this, getStatus() );
     }
 
     /**
@@ -463,7 +463,7 @@ public class Bridge implements ProtocolTypes
             // stopped.
             getConnection().close();
             uninitialize();
-            getOwner().removeBridge( this );
+            getOwner().unregisterBridge( this );
 
             setStatus( 0 );
             // notify the client app that we are stopped
