@@ -4,7 +4,7 @@ import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.ixroren.route.Route;
 import com.ixroren.wallcooler.bridge.BridgeService;
-import com.ixroren.wallcooler.bridge.api.TcpRouter;
+import com.ixroren.wallcooler.bridge.api.TcpRoutingService;
 
 public abstract class NetworkManagerService
 	extends BridgeService 
@@ -38,9 +38,9 @@ public abstract class NetworkManagerService
 	/**
 	 * Get TCP Router
 	 */
-	public TcpRouter getTcpHandler()
+	public TcpRoutingService getTcpHandler()
 	{
-		return (TcpRouter)getSession().getService((byte) 12);
+		return (TcpRoutingService)getSession().getService((byte) 12);
 	}
 
 	protected abstract void doSend(Status task);
