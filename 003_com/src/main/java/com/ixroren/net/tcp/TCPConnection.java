@@ -4,7 +4,7 @@ import com.obmevel.util.log.ServiceLogger;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import com.obmevel.util.handler.Handler;
+import com.obmevel.util.task.Task;
 import com.obmevel.util.Log;
 import com.obmevel.util.net.IpUtil;
 import com.ixroren.wallcooler.format.Describer;
@@ -58,7 +58,7 @@ public class TCPConnection {
 	private boolean passive             = false;
 	private long closedTimestamp        = 0;
 	private int ttl                     = 0;
-	private Handler handler         = null;
+	private Task handler         = null;
 	private boolean active              = false;
 	private final Object sleepLock      = new Object ();
 	private static final int MAX_CONNECT_ATTEMPTS = 3;
@@ -75,11 +75,11 @@ public class TCPConnection {
 		return ttl;
 	}
 
-	public void setHandler(Handler handler) {
+	public void setHandler(Task handler) {
 		this.handler = handler;
 	}
 
-	public Handler getHandler() {
+	public Task getHandler() {
 		return handler;
 	}
 
