@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,12 +31,12 @@ class KeyToolContainerTest {
 
 	private static final String SERIAL = "1234567";
 
-	private SimulatedDownloadKey key;
-	private KeyToolContainer container;
-	private String oldHome;
+	private static SimulatedDownloadKey key;
+	private static KeyToolContainer container;
 
-	@BeforeEach
-	void plugKey() throws Exception {
+	/** The program is started once: its key polling keeps running for the rest of the run. */
+	@BeforeAll
+	static void plugKey() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
 		File base = new File("target/keytool-host-test/" + System.nanoTime()).getAbsoluteFile();
 		File app = new File(base, "KEYTOOLS");
@@ -48,11 +48,12 @@ class KeyToolContainerTest {
 			KeyTestData.write(drive, "\\serial.txt", (SERIAL + "\n").getBytes(StandardCharsets.US_ASCII));
 		}
 		KeyTestData.write(app, "\\Config\\module.xml", ("<modules><module name=\"Sample\" class=\""
-				+ SampleModule.class.getName() + "\" ver=\"1.2\" orderId=\"1\" isDefaultTarget=\"true\"/></modules>")
+				+ SampleModule.class.getName() + "\" ver=\"1.2\" orderId=\"1\" isDefaultTarget=\"true\"/>"
+				+ "<module name=\"Support\" class=\"de.garnetec.keytool.modules.support.Support\" ver=\"1.0\" orderId=\"9\"/>"
+				+ "</modules>")
 				.getBytes(StandardCharsets.UTF_8));
 		KeyTestData.write(app, "Config\\KeyToolsProp.prop",
 				"keytool.common.archivepath=\nkeytool.common.updateactivated=FALSE\n".getBytes(StandardCharsets.ISO_8859_1));
-		oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", base.getPath() + "/");
 		System.setProperty("keytool.drives", app.getPath() + File.pathSeparator + data.getPath());
 		key = new SimulatedDownloadKey(Integer.parseInt(SERIAL), 0).attach();
@@ -61,13 +62,13 @@ class KeyToolContainerTest {
 		container.getModel().start();
 	}
 
-	@AfterEach
-	void pullKey() throws Exception {
+	@AfterAll
+	static void pullKey() throws Exception {
 		if (container != null) {
 			SwingUtilities.invokeAndWait(() -> container.dispose());
 			key.detach();
 			System.clearProperty("keytool.drives");
-			System.setProperty("user.home", oldHome);
+			// user.home stays at the key folders: the program's threads may still take key locks there
 		}
 	}
 
@@ -75,8 +76,9 @@ class KeyToolContainerTest {
 	void modulesOfTheKeyAreLoadedAsTabs() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 		});
-		assertEquals(1, container.outlookTabbedPane.getTabCount());
+		assertEquals(2, container.outlookTabbedPane.getTabCount());
 		assertEquals("Sample", container.outlookTabbedPane.getTitleAt(0));
+		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.support.Support"));
 		SampleModule module = (SampleModule) container.getModel().getModule(SampleModule.class.getName());
 		assertNotNull(module);
 		assertSame(Translation.getInstance(), module.translation);
@@ -93,7 +95,9 @@ class KeyToolContainerTest {
 		assertTrue(model.newTabSelected("Sample"));
 		assertFalse(model.newTabSelected("Unknown"));
 		model.homeSelection();
-		assertEquals(1, ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls);
+		int before = ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls;
+		model.homeSelection();
+		assertEquals(before + 1, ((SampleModule) model.getModule(SampleModule.class.getName())).homeCalls);
 	}
 
 	@Test
