@@ -60,6 +60,12 @@ class KeyToolContainerTest {
 
 		SwingUtilities.invokeAndWait(() -> container = new KeyToolContainer(KeyTestData.drive(app)));
 		container.getModel().start();
+		// the key search runs on its own thread: wait until it has taken up the key and its modules
+		long end = System.currentTimeMillis() + 20000;
+		while ((container.getModel().getManageDownloadkey().getAllDownloadDrives().isEmpty()
+				|| container.outlookTabbedPane.getTabCount() == 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 	}
 
 	@AfterAll
