@@ -1,6 +1,6 @@
 // Stand-in for the commercial JIDE Grids class com.jidesoft.grid.HierarchicalTable: a table whose
 // rows can be expanded to show a child component (built by its HierarchicalTableComponentFactory)
-// under the row; the row grows by the child's height and the child is laid over that space.
+// under the row (sortable like a SortableTable; the model is asked with the unsorted row); the row grows by the child's height and the child is laid over that space.
 package com.jidesoft.grid;
 
 import java.awt.Component;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import javax.swing.table.TableModel;
 
-public class HierarchicalTable extends JideTable {
+public class HierarchicalTable extends SortableTable {
     private HierarchicalTableComponentFactory componentFactory;
     private final Map<Integer, Component> children = new HashMap<Integer, Component>();
     private boolean singleExpansion;
@@ -70,13 +70,14 @@ public class HierarchicalTable extends JideTable {
     /** Shows the row's child; false if the row has none or cannot be expanded. */
     public boolean expandRow(int row) {
         HierarchicalTableModel m = hierarchicalModel();
-        if (m == null || componentFactory == null || isExpanded(row) || !m.hasChild(row) || !m.isExpandable(row)) {
+        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row);
+        if (m == null || componentFactory == null || isExpanded(row) || !m.hasChild(actualRow) || !m.isExpandable(actualRow)) {
             return false;
         }
         if (singleExpansion) {
             collapseAllRows();
         }
-        Component child = componentFactory.createChildComponent(this, m.getChildValueAt(row), row);
+        Component child = componentFactory.createChildComponent(this, m.getChildValueAt(actualRow), actualRow);
         if (child == null) {
             return false;
         }

@@ -67,6 +67,10 @@ public class SortableTable extends CellSpanTable {
         return getModel() instanceof SortableTableModel ? (SortableTableModel) getModel() : null;
     }
 
+    public SortableTableModel getSortModel() {
+        return getSortableTableModel();
+    }
+
     private boolean showSortOrderNumber = true;
 
     public boolean isShowSortOrderNumber() { return showSortOrderNumber; }

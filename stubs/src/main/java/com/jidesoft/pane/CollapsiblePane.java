@@ -130,7 +130,7 @@ public class CollapsiblePane extends JPanel {
         titlePanel.revalidate();
     }
 
-    public Container getContentPane() { return contentPane; }
+    public JComponent getContentPane() { return (JComponent) contentPane; }
     public void setContentPane(Container c) {
         super.remove(contentPane);
         contentPane = c;

@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 public class CollapsiblePanes extends JPanel {
     private int gap = 6;
     private int row;
+    private boolean expandable = true;
 
     public CollapsiblePanes() {
         super(new GridBagLayout());
@@ -23,6 +24,9 @@ public class CollapsiblePanes extends JPanel {
         if (constraints instanceof GridBagConstraints) {
             super.addImpl(comp, constraints, index);
             return;
+        }
+        if (!expandable && comp instanceof CollapsiblePane) {
+            ((CollapsiblePane) comp).setCollapsible(false);
         }
         GridBagConstraints c = new GridBagConstraints(0, row++, 1, 1, 1, 0, GridBagConstraints.NORTH,
                 GridBagConstraints.HORIZONTAL, new Insets(row == 1 ? 0 : gap, 0, 0, 0), 0, 0);
@@ -36,6 +40,17 @@ public class CollapsiblePanes extends JPanel {
         JPanel filler = new JPanel();
         filler.setOpaque(false);
         super.addImpl(filler, c, -1);
+    }
+
+    /** Whether the user can collapse and expand the panes; false fixes them as they are shown. */
+    public boolean isExpandable() { return expandable; }
+    public void setExpandable(boolean b) {
+        expandable = b;
+        for (Component c : getComponents()) {
+            if (c instanceof CollapsiblePane) {
+                ((CollapsiblePane) c).setCollapsible(b);
+            }
+        }
     }
 
     public int getGap() { return gap; }
