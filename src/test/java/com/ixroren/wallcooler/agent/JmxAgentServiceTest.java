@@ -46,17 +46,18 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The console's JMX client (JmxAgent and its mirrors) against a small JMXMP service in the test
- * that publishes the five beans under the service's names and writes ./service.status.
+ * that publishes the five beans under the service's names and writes ./service.status. The
+ * console's screen tests start the same service (startService/stopService), with fresh beans.
  */
-class JmxAgentServiceTest {
+public class JmxAgentServiceTest {
 
 	static JMXConnectorServer server;
 	static JmxAgent agent;
-	static final FakeAccount account = new FakeAccount();
-	static final FakeSettings settings = new FakeSettings();
-	static final FakeUsers users = new FakeUsers();
-	static final FakeBridges bridges = new FakeBridges();
-	static final FakeHistory history = new FakeHistory();
+	public static FakeAccount account;
+	public static FakeSettings settings;
+	public static FakeUsers users;
+	public static FakeBridges bridges;
+	public static FakeHistory history;
 	static final File statusFile = new File("./" + JmxAgent.SERVICE_STATUS_FILE);
 
 	static RPCGenericProtocolInfo rpc(GenericInfo info) {
@@ -74,7 +75,12 @@ class JmxAgentServiceTest {
 	}
 
 	@BeforeAll
-	static void startService() throws Exception {
+	public static void startService() throws Exception {
+		account = new FakeAccount();
+		settings = new FakeSettings();
+		users = new FakeUsers();
+		bridges = new FakeBridges();
+		history = new FakeHistory();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -95,7 +101,7 @@ class JmxAgentServiceTest {
 	}
 
 	@AfterAll
-	static void stopService() throws Exception {
+	public static void stopService() throws Exception {
 		agent.closeConnection();
 		server.stop();
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
@@ -253,8 +259,8 @@ class JmxAgentServiceTest {
 
 	public static class FakeAccount extends NotificationBroadcasterSupport implements JMXIxrorenAccountMXBean {
 		final GenericInfo state = new GenericInfo();
-		int signOuts;
-		String connectedTo;
+		public int signOuts;
+		public String connectedTo;
 		long seq;
 
 		public RPCGenericProtocolInfo signIn(String username, String password) {
@@ -265,6 +271,7 @@ class JmxAgentServiceTest {
 			state.setInt("Status", AccountManager.STATUS_2);
 			GenericInfo detail = new GenericInfo();
 			detail.setInt("USR_COUNT", 5);
+			detail.setInt("WC_MX_BRG_CON", 3);
 			state.setInfo("DetailInfo", detail);
 			sendNotification(new Notification("Status", this, ++seq));
 			return success();
@@ -293,7 +300,7 @@ class JmxAgentServiceTest {
 		}
 
 		public RPCGenericProtocolInfo allowOC(String name) {
-			return success();
+			return com.obmevel.protocol.crypto.DigestUtil.digest("secret").equals(name) ? success() : status("BAD_PASSWORD", 0);
 		}
 
 		public RPCGenericProtocolInfo getSocketStatistics() {
@@ -339,6 +346,10 @@ class JmxAgentServiceTest {
 			config.setString(VpnSettings.KEY_VPN_NAME, "Office");
 		}
 
+		public GenericInfo getConfig() {
+			return config;
+		}
+
 		public RPCGenericProtocolInfo[] getUsers() {
 			return users;
 		}
@@ -368,7 +379,7 @@ class JmxAgentServiceTest {
 	}
 
 	public static class FakeBridges extends NotificationBroadcasterSupport implements JMXBridgeManagerMXBean {
-		int[] ids = {7};
+		public int[] ids = {7};
 		long seq;
 
 		public int[] getBridgeIdList() {
@@ -428,7 +439,7 @@ class JmxAgentServiceTest {
 			tasks.add(t);
 		}
 
-		void create(String id) {
+		public void create(String id) {
 			Task t = new Task("Connect", "OK");
 			t.setId(id);
 			tasks.add(t);
