@@ -10,7 +10,14 @@ import com.ixroren.wallcooler.bridge.BridgeManager;
 import com.ixroren.wallcooler.config.VpnSettings;
 import com.ixroren.wallcooler.console.bridge.ConnectionPanel;
 import com.ixroren.wallcooler.console.control.ControlFrame;
+import com.ixroren.wallcooler.console.dialog.AdvancedNetworkPanel;
 import com.ixroren.wallcooler.console.dialog.NetworkSettingsPanel;
+import com.ixroren.wallcooler.console.help2.HelpCollapsiblePane;
+import com.ixroren.wallcooler.console.help2.HelpManager;
+import com.ixroren.wallcooler.console.help2.HelpPanes;
+import com.ixroren.wallcooler.console.performance.PerformancePanel;
+import com.ixroren.wallcooler.console.widgets.chart.BarChart;
+import com.obmevel.util.net.Network;
 import com.ixroren.wallcooler.console.history.HistoryFrame;
 import com.ixroren.wallcooler.console.panels.AccountInfoPanel;
 import com.ixroren.wallcooler.console.panels.RemoteNetworksPanel;
@@ -97,6 +104,81 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		find(panel.getPanel(), JTextField.class, f -> "Office".equals(f.getText())).get(0).setText("Home");
 		panel.onLoad();
 		assertEquals("Home", JmxAgentServiceTest.users.getConfig().getString(VpnSettings.KEY_VPN_NAME));
+	}
+
+	@Test
+	void advancedNetworkFormShowsAndSavesRangeSubnetsAndServers() throws Exception {
+		VpnSettings vpn = WallCoolerConsoleManager.getSessionState();
+		vpn.loadSettings();
+		vpn.setConfIp(true);
+		vpn.getConfIpRange().set(0x0A000001L, 0x0A0000FEL);
+		vpn.getSubnetList().clear();
+		vpn.getSubnetList().addElement(new Network("10.1.0.0", "255.255.0.0"));
+		vpn.getDnsList().clear();
+		vpn.getDnsList().addElement(0x08080808L);
+		vpn.getWinsList().clear();
+		vpn.getWinsList().addElement(0x0A000002L);
+		assertTrue(vpn.saveSettings());
+
+		AdvancedNetworkPanel panel = new AdvancedNetworkPanel();
+		panel.getPanel();
+		panel.onDataLoaded();
+		assertFalse(find(panel.getPanel(), JList.class, l -> l.getModel().getSize() == 1
+				&& String.valueOf(l.getModel().getElementAt(0)).contains("10.1.0.0")).isEmpty(), "the subnet is listed");
+		vpn.getSubnetList().clear();
+		vpn.getDnsList().clear();
+		panel.onLoad();
+
+		VpnSettings again = new VpnSettings();
+		again.setMxBean(vpn.getMxBean());
+		assertTrue(again.isConfIp());
+		assertEquals(0x0A0000FEL, again.getConfIpRange().getSecond());
+		assertEquals(new Network("10.1.0.0", "255.255.0.0"), again.getSubnetList().firstElement());
+		assertEquals(Long.valueOf(0x08080808L), again.getDnsList().firstElement());
+		assertEquals(Long.valueOf(0x0A000002L), again.getWinsList().firstElement());
+	}
+
+	@Test
+	void performanceChartsSampleTheServicePlatform() {
+		PerformancePanel panel = new PerformancePanel();
+		List<BarChart> charts = find(panel.getPanel(), BarChart.class, c -> true);
+		assertFalse(charts.isEmpty());
+		int[][] before = new int[charts.size()][];
+		for (int i = 0; i < before.length; i++) {
+			before[i] = pixels(charts.get(i));
+		}
+		for (int i = 0; i < 3; i++) {
+			panel.onRefreshed(); // the bars show the mean of three samples
+		}
+		boolean changed = false;
+		for (int i = 0; i < before.length; i++) {
+			changed |= !java.util.Arrays.equals(before[i], pixels(charts.get(i)));
+		}
+		assertTrue(changed, "memory and thread bars drawn from the remote beans");
+	}
+
+	static int[] pixels(java.awt.Component c) {
+		c.setSize(Math.max(40, c.getPreferredSize().width), Math.max(40, c.getPreferredSize().height));
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		c.paint(g);
+		g.dispose();
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+	}
+
+	@Test
+	void helpPanesShowOnlyWhereTheHelpFileHasAGroup() throws Exception {
+		String xml = "<help><url id=\"Performance\" label=\"Charts\" href=\"http://localhost/help/charts\"/>"
+				+ "<group id=\"Performance\" label=\"Performance\"><url id=\"p1\" label=\"Reading the charts\" href=\"http://localhost/help/charts\"/></group></help>";
+		HelpManager.getInstance().load(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement());
+		assertEquals("http://localhost/help/charts", HelpManager.getInstance().getUrl("Performance"));
+		HelpPanes shown = new HelpPanes("Performance");
+		shown.showPane();
+		assertTrue(find(shown, HelpCollapsiblePane.class, p -> true).get(0).isVisible());
+		HelpPanes hidden = new HelpPanes("MyUsers");
+		hidden.showPane();
+		assertFalse(find(hidden, HelpCollapsiblePane.class, p -> true).get(0).isVisible());
 	}
 
 	@Test
