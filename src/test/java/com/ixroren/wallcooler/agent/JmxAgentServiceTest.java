@@ -279,6 +279,8 @@ public class JmxAgentServiceTest {
 
 		public void signOut() {
 			signOuts++;
+			state.setInt("Status", 0);
+			sendNotification(new Notification("Status", this, ++seq));
 		}
 
 		public RPCGenericProtocolInfo[] getAvailableVPNList() {
@@ -309,8 +311,10 @@ public class JmxAgentServiceTest {
 			return rpc(ConfigConverter.statsToBag(stats));
 		}
 
+		public com.obmevel.service.ServiceRecord update;
+
 		public RPCGenericProtocolInfo getNewVersionInfo() {
-			return null;
+			return update == null ? null : rpc(update);
 		}
 
 		public void save(RPCGenericProtocolInfo cfg) {

@@ -18,7 +18,11 @@ import com.ixroren.wallcooler.console.help2.HelpPanes;
 import com.ixroren.wallcooler.console.performance.PerformancePanel;
 import com.ixroren.wallcooler.console.widgets.chart.BarChart;
 import com.obmevel.util.net.Network;
+import com.ixroren.wallcooler.console.actions.SignOutAction;
 import com.ixroren.wallcooler.console.history.HistoryFrame;
+import com.ixroren.wallcooler.console.history.TaskHistoryPanel;
+import com.ixroren.wallcooler.console.update.UpdateReadyDialog;
+import com.obmevel.service.ServiceRecord;
 import com.ixroren.wallcooler.console.panels.AccountInfoPanel;
 import com.ixroren.wallcooler.console.panels.RemoteNetworksPanel;
 import com.ixroren.wallcooler.console.status.ConnectErrorPanel;
@@ -73,6 +77,44 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		List<CollapsiblePane> connected = find(frame, CollapsiblePane.class, p -> p.getTitle() != null && p.getTitle().startsWith("Connected"));
 		assertEquals("Connected (1)", connected.get(0).getTitle());
 		assertTrue(connected.get(0).isVisible(), "network limit 3 > 1 and one bridge");
+	}
+
+	@Test
+	void signOutIsOfferedOnlyWhileSignedInAndSignsOut() throws Exception {
+		signedIn();
+		SignOutAction action = new SignOutAction();
+		assertTrue(action.isEnabled());
+		WallCoolerConsoleManager.getInstance().signOut();
+		await("the service signs the account out", () -> JmxAgentServiceTest.account.signOuts == 1);
+		await("the Status notification disables sign-out", () -> !action.isEnabled());
+	}
+
+	@Test
+	void updateReadyDialogShowsTheNewVersionAndInstallAnswersOk() {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a dialog needs a display");
+		assertNull(WallCoolerConsoleManager.getAccount().getNewVersionInfo(), "no update yet");
+		ServiceRecord update = new ServiceRecord();
+		update.setString(ServiceRecord.DID_KEY, "Version 2.1 is ready");
+		update.setString(ServiceRecord.DIS_KEY, "Fixes");
+		JmxAgentServiceTest.account.update = update;
+		UpdateReadyDialog dialog = new UpdateReadyDialog(null);
+		dialog.showUpdate(WallCoolerConsoleManager.getAccount().getNewVersionInfo());
+		dialog.pack();
+		assertTrue(hasLabel(dialog, "Version 2.1 is ready"));
+		find(dialog, AbstractButton.class, b -> "Install Now".equals(b.getText())).get(0).doClick();
+		assertEquals(javax.swing.JOptionPane.OK_OPTION, dialog.getDialogResult());
+		dialog.dispose();
+	}
+
+	@Test
+	void taskAlertPopsUpForANewTask() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a popup needs a display");
+		TaskHistoryPanel panel = new TaskHistoryPanel();
+		panel.setAlertEnabled(true);
+		panel.refresh();
+		JmxAgentServiceTest.history.create("t-alert");
+		await("an alert is shown", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+				.anyMatch(w -> w.isShowing() && !find(w, com.jidesoft.alert.Alert.class, a -> true).isEmpty()));
 	}
 
 	@Test
