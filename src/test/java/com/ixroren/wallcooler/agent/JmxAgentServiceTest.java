@@ -288,6 +288,7 @@ public class JmxAgentServiceTest {
 			for (int i = 0; i < 2; i++) {
 				GenericInfo c = new GenericInfo();
 				c.setString("CUID", "cuid-" + (i + 1));
+				c.setBoolean(ClientInfo.ONLINE_KEY, true);
 				list[i] = rpc(c);
 			}
 			return list;

@@ -107,6 +107,26 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 	}
 
 	@Test
+	void aboutDialogShowsTheVersionFromTheJarManifest() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a dialog needs a display");
+		java.io.File jar = java.io.File.createTempFile("console", ".jar");
+		jar.deleteOnExit();
+		java.util.jar.Manifest mf = new java.util.jar.Manifest();
+		mf.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
+		java.util.jar.Attributes common = new java.util.jar.Attributes();
+		common.putValue("Version-Max", "3");
+		common.putValue("Version-Min", "2");
+		common.putValue("Version-Build", "417");
+		mf.getEntries().put("common", common); // the version is read from the "common" section
+		new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar), mf).close();
+		assertTrue(WallCoolerConsoleManager.getInstance().getSettings().loadFromFile(jar.getPath()));
+		com.ixroren.wallcooler.console.about.AboutDialog dialog = new com.ixroren.wallcooler.console.about.AboutDialog(null);
+		assertTrue(hasLabel(dialog, "3.2"));
+		assertTrue(hasLabel(dialog, "417"));
+		dialog.dispose();
+	}
+
+	@Test
 	void taskAlertPopsUpForANewTask() throws Exception {
 		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a popup needs a display");
 		TaskHistoryPanel panel = new TaskHistoryPanel();
@@ -128,13 +148,16 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 	}
 
 	@Test
-	void remoteNetworksAreListed() throws Exception {
+	void remoteNetworksAreListedAndTheSelectedOneConnected() throws Exception {
 		RemoteNetworksPanel panel = new RemoteNetworksPanel();
 		panel.setModel(signedIn());
 		panel.getPanel();
 		panel.refresh();
 		await("both remote networks listed", () -> !find(panel.getPanel(), JPanel.class, p -> p.getBorder() instanceof TitledBorder
 				&& "Available Remote Networks (2)".equals(((TitledBorder) p.getBorder()).getTitle())).isEmpty());
+		find(panel.getPanel(), AbstractButton.class, b -> "Connect".equals(b.getText())).get(0).doClick();
+		await("the first network is asked for", () -> "cuid-1".equals(JmxAgentServiceTest.account.connectedTo));
+		await("the connection is reported", () -> hasLabel(panel.getPanel(), "Connected to"));
 	}
 
 	@Test
