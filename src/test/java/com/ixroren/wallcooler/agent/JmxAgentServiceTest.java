@@ -385,6 +385,8 @@ public class JmxAgentServiceTest {
 
 	public static class FakeBridges extends NotificationBroadcasterSupport implements JMXBridgeManagerMXBean {
 		public int[] ids = {7};
+		public int status = 1;
+		public GenericInfo routeInfo;
 		long seq;
 
 		public int[] getBridgeIdList() {
@@ -399,7 +401,10 @@ public class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo getBridgeInfo(int nId) {
 			GenericInfo info = new GenericInfo();
-			info.setInt(Bridge.KEY_STATUS, 1);
+			info.setInt(Bridge.KEY_STATUS, status);
+			if (routeInfo != null) {
+				info.setInfo(Bridge.KEY_ROUTE_INFO, routeInfo);
+			}
 			GenericInfo conf = new GenericInfo();
 			conf.setString(Bridge.KEY_USER_ID, "alice");
 			info.setInfo(Bridge.KEY_CONF, conf);

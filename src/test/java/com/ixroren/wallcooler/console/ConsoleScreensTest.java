@@ -19,6 +19,9 @@ import com.ixroren.wallcooler.console.performance.PerformancePanel;
 import com.ixroren.wallcooler.console.widgets.chart.BarChart;
 import com.obmevel.util.net.Network;
 import com.ixroren.wallcooler.console.actions.SignOutAction;
+import com.ixroren.wallcooler.console.help.FileSharingTool;
+import com.ixroren.wallcooler.console.help.RemotePanel;
+import com.ixroren.wallcooler.console.help.RemoteScreenTool;
 import com.ixroren.wallcooler.console.history.HistoryFrame;
 import com.ixroren.wallcooler.console.history.TaskHistoryPanel;
 import com.ixroren.wallcooler.console.update.UpdateReadyDialog;
@@ -273,6 +276,30 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		disconnect.get(0).doClick();
 		assertEquals(0, JmxAgentServiceTest.bridges.ids.length);
 		await("the list change reaches the console", () -> bm.getBridgeCount() == 0);
+	}
+
+	@Test
+	void connectedBridgeOffersItsRemoteTools() {
+		JmxAgentServiceTest.bridges.ids = new int[] {7};
+		JmxAgentServiceTest.bridges.status = 3;
+		com.ixroren.net.data.GenericInfo screen = new com.ixroren.net.data.GenericInfo();
+		screen.setBoolean("ISU", true);
+		screen.setBoolean("ISA", true);
+		com.ixroren.net.data.GenericInfo route = new com.ixroren.net.data.GenericInfo();
+		route.setInfo("RemoteScreen", screen);
+		JmxAgentServiceTest.bridges.routeInfo = route;
+		BridgeManager bm = WallCoolerConsoleManager.getBridgeManager();
+		bm.loadSettings();
+		bm.getBridgeById(7).save(); // fetches the bridge's info again, as on its StatusChange
+		ConnectionPanel panel = new ConnectionPanel();
+		panel.setModel(bm.getBridgeById(7));
+		List<RemotePanel> tools = find(panel.getPanel(), RemotePanel.class, p -> true);
+		assertEquals(2, tools.size());
+		assertTrue(tools.get(0).getTool() instanceof RemoteScreenTool, "VNC is available, so it is offered instead of Remote Desktop");
+		assertTrue(tools.get(1).getTool() instanceof FileSharingTool);
+		assertEquals("File Sharing", tools.get(1).getTool().getTitle());
+		assertFalse(find(tools.get(0), AbstractButton.class, b -> b.isVisible()
+				&& "Remote screen is not enabled on the remote computer.".equals(b.getText())).isEmpty());
 	}
 
 	@Test
