@@ -30,6 +30,7 @@ import com.ixroren.wallcooler.console.panels.AccountInfoPanel;
 import com.ixroren.wallcooler.console.panels.RemoteNetworksPanel;
 import com.ixroren.wallcooler.console.status.ConnectErrorPanel;
 import com.ixroren.wallcooler.console.table.ExpandableTaskTable;
+import com.ixroren.wallcooler.console.users.AddUserDialog;
 import com.ixroren.wallcooler.console.users.UserPermissionsPanel;
 import com.jidesoft.pane.CollapsiblePane;
 import com.jidesoft.swing.JideButton;
@@ -264,6 +265,26 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		ClientOptions[] users = WallCoolerConsoleManager.getSessionState().getUsers();
 		assertEquals(1, users.length);
 		assertEquals("bob", users[0].getLogin());
+	}
+
+	@Test
+	void addUserDialogAcceptsOnlyAUserTheServiceKnows() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a dialog needs a display");
+		ClientOptions bob = new ClientOptions();
+		bob.setLogin("bob");
+		WallCoolerConsoleManager.getSessionState().serializeArray(new ClientOptions[] {bob});
+		AddUserDialog dialog = new AddUserDialog(null);
+		dialog.pack();
+		JTextField login = find(dialog, JTextField.class, f -> f.isEditable()).get(0);
+		AbstractButton ok = find(dialog, AbstractButton.class, b -> "OK".equals(b.getName())).get(0);
+		login.setText("eve");
+		ok.doClick();
+		await("the unknown user is refused", () -> login.getText().isEmpty() && hasLabel(dialog, "UNKNOWN_USER"));
+		login.setText("bob");
+		ok.doClick();
+		await("the known user is accepted", () -> dialog.getDialogResult() == 0);
+		assertEquals(ClientOptions.MODE_CONNECT_ONLY, dialog.getPermissionLevel());
+		dialog.dispose();
 	}
 
 	@Test
