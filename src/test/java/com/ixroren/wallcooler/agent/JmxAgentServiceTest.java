@@ -261,6 +261,8 @@ public class JmxAgentServiceTest {
 		final GenericInfo state = new GenericInfo();
 		public int signOuts;
 		public String connectedTo;
+		public String connectPassword;
+		public String protectedHash;
 		long seq;
 
 		public RPCGenericProtocolInfo signIn(String username, String password) {
@@ -289,6 +291,9 @@ public class JmxAgentServiceTest {
 				GenericInfo c = new GenericInfo();
 				c.setString("CUID", "cuid-" + (i + 1));
 				c.setBoolean(ClientInfo.ONLINE_KEY, true);
+				if (i == 0 && protectedHash != null) {
+					c.setString(ClientInfo.HASH_KEY, protectedHash);
+				}
 				list[i] = rpc(c);
 			}
 			return list;
@@ -299,6 +304,7 @@ public class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo connectToVPN(String name, String server, boolean isBridgeServer) {
 			connectedTo = name;
+			connectPassword = server;
 			return success();
 		}
 

@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +58,15 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		assertEquals("", acc.signIn("user@example.test", "secret").getKey());
 		acc.loadSettings();
 		return acc;
+	}
+
+	static java.awt.Window passwordDialog() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof com.ixroren.wallcooler.console.panels.PasswordDialog && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	static boolean hasLabel(java.awt.Component root, String text) {
@@ -153,14 +163,37 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 
 	@Test
 	void remoteNetworksAreListedAndTheSelectedOneConnected() throws Exception {
+		boolean display = !java.awt.GraphicsEnvironment.isHeadless();
+		if (display) {
+			JmxAgentServiceTest.account.protectedHash = com.obmevel.protocol.crypto.DigestUtil.digest("pw");
+		}
 		RemoteNetworksPanel panel = new RemoteNetworksPanel();
 		panel.setModel(signedIn());
 		panel.getPanel();
 		panel.refresh();
 		await("both remote networks listed", () -> !find(panel.getPanel(), JPanel.class, p -> p.getBorder() instanceof TitledBorder
 				&& "Available Remote Networks (2)".equals(((TitledBorder) p.getBorder()).getTitle())).isEmpty());
+		if (display) {
+			// the first network asks for a password: answer the dialog from another thread
+			Thread answer = new Thread(() -> {
+				try {
+					await("the password is asked for", () -> passwordDialog() != null);
+					SwingUtilities.invokeAndWait(() -> {
+						find(passwordDialog(), javax.swing.JPasswordField.class, f -> true).get(0).setText("pw");
+						find(passwordDialog(), AbstractButton.class, b -> "OK".equals(b.getName())).get(0).doClick();
+					});
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			answer.start();
+		}
 		find(panel.getPanel(), AbstractButton.class, b -> "Connect".equals(b.getText())).get(0).doClick();
 		await("the first network is asked for", () -> "cuid-1".equals(JmxAgentServiceTest.account.connectedTo));
+		if (display) {
+			assertEquals(com.obmevel.protocol.crypto.DigestUtil.digest("pw"), JmxAgentServiceTest.account.connectPassword,
+					"the digest of the password is sent");
+		}
 		await("the connection is reported", () -> hasLabel(panel.getPanel(), "Connected to"));
 	}
 
