@@ -46,17 +46,18 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The console's JMX client (JmxAgent and its mirrors) against a small JMXMP service in the test
- * that publishes the five beans under the service's names and writes ./service.status.
+ * that publishes the five beans under the service's names and writes ./service.status. The
+ * console's screen tests start the same service (startService/stopService), with fresh beans.
  */
-class JmxAgentServiceTest {
+public class JmxAgentServiceTest {
 
 	static JMXConnectorServer server;
 	static JmxAgent agent;
-	static final FakeAccount account = new FakeAccount();
-	static final FakeSettings settings = new FakeSettings();
-	static final FakeUsers users = new FakeUsers();
-	static final FakeBridges bridges = new FakeBridges();
-	static final FakeHistory history = new FakeHistory();
+	public static FakeAccount account;
+	public static FakeSettings settings;
+	public static FakeUsers users;
+	public static FakeBridges bridges;
+	public static FakeHistory history;
 	static final File statusFile = new File("./" + JmxAgent.SERVICE_STATUS_FILE);
 
 	static RPCGenericProtocolInfo rpc(GenericInfo info) {
@@ -74,7 +75,12 @@ class JmxAgentServiceTest {
 	}
 
 	@BeforeAll
-	static void startService() throws Exception {
+	public static void startService() throws Exception {
+		account = new FakeAccount();
+		settings = new FakeSettings();
+		users = new FakeUsers();
+		bridges = new FakeBridges();
+		history = new FakeHistory();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -95,7 +101,7 @@ class JmxAgentServiceTest {
 	}
 
 	@AfterAll
-	static void stopService() throws Exception {
+	public static void stopService() throws Exception {
 		agent.closeConnection();
 		server.stop();
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
@@ -253,8 +259,10 @@ class JmxAgentServiceTest {
 
 	public static class FakeAccount extends NotificationBroadcasterSupport implements JMXIxrorenAccountMXBean {
 		final GenericInfo state = new GenericInfo();
-		int signOuts;
-		String connectedTo;
+		public int signOuts;
+		public String connectedTo;
+		public String connectPassword;
+		public String protectedHash;
 		long seq;
 
 		public RPCGenericProtocolInfo signIn(String username, String password) {
@@ -265,6 +273,7 @@ class JmxAgentServiceTest {
 			state.setInt("Status", AccountManager.STATUS_2);
 			GenericInfo detail = new GenericInfo();
 			detail.setInt("USR_COUNT", 5);
+			detail.setInt("WC_MX_BRG_CON", 3);
 			state.setInfo("DetailInfo", detail);
 			sendNotification(new Notification("Status", this, ++seq));
 			return success();
@@ -272,6 +281,8 @@ class JmxAgentServiceTest {
 
 		public void signOut() {
 			signOuts++;
+			state.setInt("Status", 0);
+			sendNotification(new Notification("Status", this, ++seq));
 		}
 
 		public RPCGenericProtocolInfo[] getAvailableVPNList() {
@@ -279,6 +290,10 @@ class JmxAgentServiceTest {
 			for (int i = 0; i < 2; i++) {
 				GenericInfo c = new GenericInfo();
 				c.setString("CUID", "cuid-" + (i + 1));
+				c.setBoolean(ClientInfo.ONLINE_KEY, true);
+				if (i == 0 && protectedHash != null) {
+					c.setString(ClientInfo.HASH_KEY, protectedHash);
+				}
 				list[i] = rpc(c);
 			}
 			return list;
@@ -289,11 +304,12 @@ class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo connectToVPN(String name, String server, boolean isBridgeServer) {
 			connectedTo = name;
+			connectPassword = server;
 			return success();
 		}
 
 		public RPCGenericProtocolInfo allowOC(String name) {
-			return success();
+			return com.obmevel.protocol.crypto.DigestUtil.digest("secret").equals(name) ? success() : status("BAD_PASSWORD", 0);
 		}
 
 		public RPCGenericProtocolInfo getSocketStatistics() {
@@ -302,8 +318,10 @@ class JmxAgentServiceTest {
 			return rpc(ConfigConverter.statsToBag(stats));
 		}
 
+		public com.obmevel.service.ServiceRecord update;
+
 		public RPCGenericProtocolInfo getNewVersionInfo() {
-			return null;
+			return update == null ? null : rpc(update);
 		}
 
 		public void save(RPCGenericProtocolInfo cfg) {
@@ -339,6 +357,10 @@ class JmxAgentServiceTest {
 			config.setString(VpnSettings.KEY_VPN_NAME, "Office");
 		}
 
+		public GenericInfo getConfig() {
+			return config;
+		}
+
 		public RPCGenericProtocolInfo[] getUsers() {
 			return users;
 		}
@@ -368,7 +390,9 @@ class JmxAgentServiceTest {
 	}
 
 	public static class FakeBridges extends NotificationBroadcasterSupport implements JMXBridgeManagerMXBean {
-		int[] ids = {7};
+		public int[] ids = {7};
+		public int status = 1;
+		public GenericInfo routeInfo;
 		long seq;
 
 		public int[] getBridgeIdList() {
@@ -383,7 +407,10 @@ class JmxAgentServiceTest {
 
 		public RPCGenericProtocolInfo getBridgeInfo(int nId) {
 			GenericInfo info = new GenericInfo();
-			info.setInt(Bridge.KEY_STATUS, 1);
+			info.setInt(Bridge.KEY_STATUS, status);
+			if (routeInfo != null) {
+				info.setInfo(Bridge.KEY_ROUTE_INFO, routeInfo);
+			}
 			GenericInfo conf = new GenericInfo();
 			conf.setString(Bridge.KEY_USER_ID, "alice");
 			info.setInfo(Bridge.KEY_CONF, conf);
@@ -428,7 +455,7 @@ class JmxAgentServiceTest {
 			tasks.add(t);
 		}
 
-		void create(String id) {
+		public void create(String id) {
 			Task t = new Task("Connect", "OK");
 			t.setId(id);
 			tasks.add(t);
