@@ -1,7 +1,6 @@
 package sellatix.version;
 
 import sellatix.cms.model.INodeModel;
-import sellatix.cms.model.IncompatibleException;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.NodeModel;
 import sellatix.cms.topo.NetElement;

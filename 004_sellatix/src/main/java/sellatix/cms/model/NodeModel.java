@@ -1,5 +1,6 @@
 package sellatix.cms.model;
 
+import sellatix.version.IncompatibleException;
 import sellatix.cms.fv.IFvEleAlarmStore;
 import sellatix.cms.fv.IFvInterfaceModel;
 import sellatix.cms.fv.IFvNodeModel;

@@ -15,7 +15,7 @@ import sellatix.cms.model.Feature;
 import sellatix.cms.model.IBridgePortInfo;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IConnectionModel;
-import sellatix.cms.model.IDriNodeType;
+import sellatix.cms.route.IDriNodeType;
 import sellatix.cms.model.IDwdmModuleModel;
 import sellatix.cms.model.IDwdmPortModel;
 import sellatix.cms.model.IEntityModel;

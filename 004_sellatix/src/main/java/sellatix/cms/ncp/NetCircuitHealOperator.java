@@ -4,7 +4,7 @@ import sellatix.cms.model.AbstractCmsIOException;
 import sellatix.cms.model.AbstractCmsNoSuchEntityException;
 import sellatix.cms.model.FramingType;
 import sellatix.cms.model.ICircuitId;
-import sellatix.cms.model.IDriNodeType;
+import sellatix.cms.route.IDriNodeType;
 import sellatix.cms.model.IEntityModel;
 import sellatix.cms.model.IFramingType;
 import sellatix.cms.model.ILinkModel;

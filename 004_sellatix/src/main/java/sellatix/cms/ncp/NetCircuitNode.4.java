@@ -10,7 +10,7 @@ import sellatix.cms.model.ConnectionInTopologyUpgrade;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IConnectionConversionModel;
 import sellatix.cms.model.IConnectionType;
-import sellatix.cms.model.IDriNodeType;
+import sellatix.cms.route.IDriNodeType;
 import sellatix.cms.model.InvalidPath;
 import sellatix.cms.model.VcatMemberInvalidState;
 import sellatix.cms.model.VcatMemberNotOutOfGroup;

@@ -6,7 +6,6 @@ import sellatix.cms.model.IInterfaceModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
-import sellatix.cms.model.IRprConstants;
 import sellatix.cms.model.IRprTopoPeer;
 import sellatix.cms.model.IRprTopoPeers;
 import sellatix.cms.model.IRprTopoStation;

@@ -6,7 +6,6 @@ import sellatix.cms.model.IEtherMacAddr;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
-import sellatix.cms.model.IRprConstants;
 import sellatix.cms.model.IRprTopoPeers;
 import sellatix.cms.model.IRprTopoStation;
 import sellatix.cms.model.ModelIndirectObservable;

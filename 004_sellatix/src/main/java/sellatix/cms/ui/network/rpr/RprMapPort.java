@@ -6,7 +6,6 @@ import sellatix.cms.model.IEntityModel;
 import sellatix.cms.model.IInterfaceModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.IPortModel;
-import sellatix.cms.model.IRprConstants;
 import sellatix.cms.model.ModelIndirectObservable;
 import sellatix.cms.model.NoSuchInterface;
 import sellatix.cms.model.event.IAlarmStatus;

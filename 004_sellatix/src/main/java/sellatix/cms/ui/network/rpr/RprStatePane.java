@@ -1,6 +1,5 @@
 package sellatix.cms.ui.network.rpr;
 
-import sellatix.cms.model.IRprConstants;
 import sellatix.cms.ui.AbstractPane;
 import sellatix.cms.ui.TabbedView;
 import sellatix.util.gui.GridBagPanel;
