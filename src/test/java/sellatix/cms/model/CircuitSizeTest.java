@@ -27,4 +27,11 @@ class CircuitSizeTest {
         assertEquals(0, CircuitSize.SIZE_STS_3C.compareBandWidth(CircuitSize.SIZE_VC_4));
         assertEquals(-1, CircuitSize.SIZE_VT_1_5.compareBandWidth(CircuitSize.SIZE_VT_2));
     }
+
+    @Test
+    void linkTypesFromTheirCodes() {
+        assertEquals("STM16", LinkPhysicalType.getLinkPhysicalType(ILinkPhysicalType.LINK_TYPE_OC_48).getDisplayString(false));
+        assertEquals(192, LinkPhysicalType.getLinkPhysicalType(ILinkPhysicalType.LINK_TYPE_OC_192).getStsCapacity());
+        assertEquals(false, LinkPhysicalType.getLinkPhysicalType(ILinkPhysicalType.LINK_TYPE_OC_3).isBlsrCapable());
+    }
 }

@@ -1,0 +1,9 @@
+package sellatix.cms.model;
+
+/**
+ * Written from ServerTrailLinkId, its implementation: the members its callers reach through this interface.
+ */
+public interface IServerTrailLinkId {
+    int getNodeId();
+    int getUniqueId();
+}
