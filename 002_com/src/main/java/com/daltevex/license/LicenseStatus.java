@@ -2,5 +2,5 @@ package com.daltevex.license;
 
 /** The outcome of checking a licence. */
 public enum LicenseStatus {
-    Valid, Expired, Invalid
+    Valid, Expired, Invalid, InvalidLength, InvalidKey, EmptyUsername, EmptyKey
 }

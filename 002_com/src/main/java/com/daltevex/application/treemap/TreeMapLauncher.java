@@ -3,8 +3,20 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.Module;
 import com.daltevex.application.ModuleInfo;
 import com.daltevex.filing.option.OptionDescriptor;
+import com.daltevex.jide.JideSetup;
+import com.daltevex.license2.LicenseCheck;
+import com.daltevex.license2.RegisterAction;
 import com.daltevex.licensing.LicenseRegistry;
+import com.daltevex.lookandfeel.LookAndFeelMenuAction;
+import com.daltevex.settings.LocalizedSettings;
+import com.daltevex.settings.store.Store;
+import com.daltevex.ui.swing.MainFrame;
 
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.swing.JFrame;
 import javax.swing.UIManager;
 
 /**
@@ -72,4 +84,77 @@ public class TreeMapLauncher {
         new OptionDescriptor("settings", 2, 10, "Load a particular settings file"),
         new OptionDescriptor("format", 2, 't', "Set the file format to use for loading the data"),
     };
+
+    /**
+     * Reads "--name value", "-k value" and flag options against the option table; a value option
+     * (kind 2) takes the next argument, a flag (kind 8) is stored as "true".
+     */
+    static Map<String, String> parseOptions(String[] args) {
+        Map<String, String> values = new HashMap<String, String>();
+        for (int i = 0; i < args.length; i++) {
+            for (OptionDescriptor option : options) {
+                boolean shortForm = option.getIndex() > 10 && args[i].equals("-" + (char) option.getIndex());
+                if (args[i].equals("--" + option.getName()) || shortForm) {
+                    if (option.getFlags() == 2 && i + 1 < args.length) {
+                        values.put(option.getName(), args[++i]);
+                    } else if (option.getFlags() == 8) {
+                        values.put(option.getName(), "true");
+                    }
+                    break;
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * Desktop start, in the order of the applet: options and language, settings, the JIDE licence,
+     * the look and feel, the frame and its register action, then the licence check. The
+     * treemap's exit and other actions, menu bar and panel (ExitAction, ActionRegistry, TreeMapMenuBar, TreeMapPanel) join
+     * here once they are in the build.
+     */
+    public static void main(String[] args) {
+        Map<String, String> values = parseOptions(args);
+        String language = values.get("language");
+        // Same "language_country" form as the applet's language parameter.
+        if (language != null) {
+            String country = Locale.getDefault().getCountry();
+            if (language.indexOf("_") >= 0) {
+                country = language.substring(language.indexOf("_") + 1);
+                language = language.substring(0, language.indexOf("_"));
+            }
+            Locale.setDefault(new Locale(language, country));
+        }
+
+        final LocalizedSettings settings = new LocalizedSettings(TreeMapLauncher.class, TreeMapResource.class, Locale.getDefault());
+        Store store = settings.getStore();
+
+        // As in the applet, a missing optional class skips the rest of its block.
+        try {
+            JideSetup.verifyLicense();
+        } catch (NoClassDefFoundError ex) {
+        }
+        String lookAndFeel = values.get("lf");
+        if (lookAndFeel == null) {
+            // The exit action stores the look and feel in use under "lookandfeel".
+            lookAndFeel = (String) store.getOrDefault("lookandfeel", "synthetica-bluemoon");
+        }
+        try {
+            new LookAndFeelMenuAction(lookAndFeel, settings).run();
+            JideSetup.installJideExtension();
+        } catch (NoClassDefFoundError ex) {
+        }
+
+        MainFrame mainFrame = new MainFrame();
+        mainFrame.setTitle(appInfo.getName());
+        mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        RegisterAction registerAction = new RegisterAction(appInfo);
+        registerAction.setModel(settings);
+
+        mainFrame.setSize(800, 600);
+        mainFrame.setLocationRelativeTo(null);
+        mainFrame.setVisible(true);
+
+        LicenseCheck.checkLicense(appInfo, registerAction, mainFrame);
+    }
 }

@@ -47,6 +47,18 @@ public final class OptionDescriptor {
         this.indices = indices;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
     public final String toString() {
         return "[OptionDescriptor " + name + ", " + index + ", " + flags  + ", " + description + " ]";
     }

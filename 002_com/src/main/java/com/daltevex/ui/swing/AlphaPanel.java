@@ -1,7 +1,7 @@
 package com.daltevex.ui.swing;
 
-import com.daltevex.ui.render.RenderHints;
-import com.daltevex.ui.render.RenderHintsListener;
+import com.daltevex.ui.rendering.RenderHintsProvider;
+import com.daltevex.ui.rendering.Repainter;
 
 import java.awt.AlphaComposite;
 import java.awt.Composite;
@@ -15,16 +15,16 @@ import javax.swing.JPanel;
  * A {@code JPanel} with configurable transparency.
  */
 public class AlphaPanel extends JPanel implements AlphaComponent {
-    private RenderHints renderHints;
+    private RenderHintsProvider renderHints;
     private float alpha = 1.0F;
     private boolean wasOpaque;
 
-    private final RenderHintsListener repaintListener = new RepaintListener(this);
+    private final Repainter repaintListener = new RepaintListener(this);
 
     public AlphaPanel() {
     }
 
-    public AlphaPanel(RenderHints renderHints) {
+    public AlphaPanel(RenderHintsProvider renderHints) {
         super();
         setRenderHints(renderHints);
     }
@@ -32,11 +32,11 @@ public class AlphaPanel extends JPanel implements AlphaComponent {
     /**
      * Only the new hints get the repaint listener; replaced hints keep theirs.
      */
-    public void setRenderHints(RenderHints renderHints) {
+    public void setRenderHints(RenderHintsProvider renderHints) {
         if (this.renderHints != renderHints) {
             this.renderHints = renderHints;
             if (renderHints != null) {
-                renderHints.addRepainter(repaintListener);
+                renderHints.addListener(repaintListener);
             }
         }
     }
@@ -78,7 +78,7 @@ public class AlphaPanel extends JPanel implements AlphaComponent {
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
         if (renderHints != null) {
-            g2.setRenderingHints(renderHints.getRenderingHints());
+            g2.setRenderingHints(renderHints.getHints());
         }
         // At full opacity the composite is left alone to avoid extra blending.
         if (alpha != 1) {

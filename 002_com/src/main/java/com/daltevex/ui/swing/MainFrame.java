@@ -1,7 +1,7 @@
 package com.daltevex.ui.swing;
 
 import com.daltevex.application.Module;
-import com.daltevex.ui.render.RenderHints;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.disposal.Disposer;
 
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ import javax.swing.JFrame;
  * when set.
  */
 public class MainFrame extends JFrame {
-    private RenderHints renderHints;
+    private RenderHintsProvider renderHints;
     private Module appInfo;
     private Disposer disposer;
     private File file;
@@ -26,7 +26,7 @@ public class MainFrame extends JFrame {
     public void paintComponents(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
         if (renderHints != null) {
-            g2.setRenderingHints(renderHints.getRenderingHints());
+            g2.setRenderingHints(renderHints.getHints());
         }
         super.paintComponents(g);
     }

@@ -1,6 +1,6 @@
 package com.daltevex.ui.swing;
 
-import com.daltevex.ui.render.RenderHints;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -11,9 +11,9 @@ import javax.swing.JMenuBar;
  * Menu bar that paints with the given rendering hints; the hints must not be null or paint fails.
  */
 public class RenderHintsMenuBar extends JMenuBar {
-    private final RenderHints renderHints;
+    private final RenderHintsProvider renderHints;
 
-    public RenderHintsMenuBar(RenderHints renderHints) {
+    public RenderHintsMenuBar(RenderHintsProvider renderHints) {
         this.renderHints = renderHints;
     }
 
@@ -21,7 +21,7 @@ public class RenderHintsMenuBar extends JMenuBar {
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
         // No null check here, unlike MainFrame.
-        g2.setRenderingHints(renderHints.getRenderingHints());
+        g2.setRenderingHints(renderHints.getHints());
         super.paint(g2);
     }
 }

@@ -1,19 +1,19 @@
 package com.daltevex.ui.swing;
 
-import com.daltevex.ui.render.RenderHintsEvent;
-import com.daltevex.ui.render.RenderHintsListener;
+import com.daltevex.ui.rendering.RenderingEvent;
+import com.daltevex.ui.rendering.Repainter;
 
 /**
  * Repaints its panel whenever the rendering hints ask for a repaint.
  */
-class RepaintListener implements RenderHintsListener {
+class RepaintListener implements Repainter {
     final AlphaPanel owner;
 
     RepaintListener(AlphaPanel owner) {
         this.owner = owner;
     }
 
-    public void onRepaint(RenderHintsEvent event) {
+    public void hintsChanged(RenderingEvent event) {
         owner.repaint();
     }
 }
