@@ -33,7 +33,7 @@ public class RangeSliderPanel extends JPanel {
 
         // A background lighter than gray gets a darker foreground and any other a lighter one, so
         // the shape keeps contrast. updateUI reruns this when the look and feel changes.
-        if (ColorMath.luminance(getBackground()) > ColorMath.luminance(Color.GRAY)) {
+        if (ColorMath.getLuminance(getBackground()) > ColorMath.getLuminance(Color.GRAY)) {
             setForeground(ColorMath.darken(getBackground(), .85));
         } else {
             setForeground(ColorMath.lighten(getBackground(), 0.65));

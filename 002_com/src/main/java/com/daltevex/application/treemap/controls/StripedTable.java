@@ -19,7 +19,7 @@ public class StripedTable extends SortableTable {
             super.updateUI();
             // Light backgrounds are paired with a darker shade, and dark ones (not brighter than
             // gray) with a lighter one, both at factor 0.93.
-            if (ColorMath.brightness(getBackground()) > ColorMath.brightness(Color.gray)) {
+            if (ColorMath.getLuminance(getBackground()) > ColorMath.getLuminance(Color.gray)) {
                 a(
                         new fu(new Color[]{getBackground(), ColorMath.darken(getBackground(), 0.93)})
                 );

@@ -28,14 +28,14 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer {
 			if (table.isCellEditable(row, column))
 				setBackground(table.getSelectionBackground());
 			else
-				setBackground(ColorMath.shade(table.getSelectionBackground(), 0.96));
+				setBackground(ColorMath.darken(table.getSelectionBackground(), 0.96));
 		}
 		else {
 			setForeground(table.getForeground());
 			if (table.isCellEditable(row, column))
 				setBackground(table.getBackground());
 			else
-				setBackground(ColorMath.shade(table.getBackground(), 0.96));
+				setBackground(ColorMath.darken(table.getBackground(), 0.96));
 		}
 		return this;
 	}

@@ -20,11 +20,11 @@ public class GradientTreeTable extends TreeTable {
             // Light backgrounds alternate with a slightly darker shade and dark backgrounds with a
             // slightly brighter one, so the stripes stay visible either way.
             if (ColorMath.getLuminance(getBackground()) > ColorMath.getLuminance(Color.gray)) {
-                a(new fu(new Color[] { getBackground(), ColorMath.darker(getBackground(), 0.93) }));
+                a(new fu(new Color[] { getBackground(), ColorMath.darken(getBackground(), 0.93) }));
 
             }
             else {
-                a(new fu(new Color[] { getBackground(), ColorMath.brighter(getBackground(), 0.93) }));
+                a(new fu(new Color[] { getBackground(), ColorMath.lighten(getBackground(), 0.93) }));
             }
         }
         catch (AccessControlException e) {
