@@ -70,7 +70,7 @@ public class MacroLogo extends JComponent implements SwingConstants {
     public MacroLogo(RenderHintsProvider renderHints, Store settings) {
         this.renderHints = renderHints;
         if (renderHints != null) {
-            renderHints.register(repainter);
+            renderHints.addListener(repainter);
         }
 
         if (settings != null) {
@@ -94,7 +94,7 @@ public class MacroLogo extends JComponent implements SwingConstants {
         Graphics2D g2 = (Graphics2D) g;
 
         if (renderHints != null) {
-            g2.setRenderingHints(renderHints.getRenderingHints());
+            g2.setRenderingHints(renderHints.getHints());
         }
 
         // Antialiasing and quality are forced after the provider's hints, so they override
