@@ -1,6 +1,6 @@
 package com.daltevex.render;
 
-import com.daltevex.settings.SettingsEvent;
+import com.daltevex.aggregation.SettingsEvent;
 import com.daltevex.aggregation.SettingsListener;
 
 class ViewStateListener implements SettingsListener {
