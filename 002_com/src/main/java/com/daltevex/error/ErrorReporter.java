@@ -1,5 +1,6 @@
 package com.daltevex.error;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -21,12 +22,18 @@ public class ErrorReporter {
     }
 
     public void report(Throwable e) {
+        report(null, e);
+    }
+
+    /** As report(e), with the dialog over the given component's window (the active one for null). */
+    public void report(Component component, Throwable e) {
         e.printStackTrace();
         if (GraphicsEnvironment.isHeadless()) {
             return;
         }
         SwingUtilities.invokeLater(() -> {
-            Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+            Window owner = component != null ? SwingUtilities.getWindowAncestor(component)
+                    : KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
             DetailsDialog.showDialog(owner, null, String.valueOf(e.getMessage()), e);
         });
     }
