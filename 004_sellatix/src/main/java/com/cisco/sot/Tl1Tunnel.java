@@ -446,7 +446,7 @@ public class Tl1Tunnel extends Observable {
             }
          }
          
-         if(selKeyReqFlags != 0) {
+         if(selKeyReqFlags != 0 && selKey != null) {
             selKey.interestOps(selKeyReqFlags);
             selKeyReqFlags = 0;
          }
