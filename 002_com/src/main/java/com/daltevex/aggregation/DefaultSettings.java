@@ -4,16 +4,16 @@ import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.aggregation.functions.AggregatorRegistry;
 import com.daltevex.interval.twoended.WritableTwoEndedInterval;
 import com.daltevex.interval.twoended.impl.TwoEndedIntervalImpl;
-import com.daltevex.treemap.aggregation.layout.LayoutAlgorithm;
+import com.daltevex.layout2.LayoutAlgorithm;
 import com.daltevex.treemap.aggregation.layout.LayoutAlgorithmRegistry;
-import com.daltevex.treemap.aggregation.depth.Depth;
-import com.daltevex.treemap.aggregation.depth.DepthRegistry;
-import com.daltevex.treemap.aggregation.labeling.Labeling;
-import com.daltevex.treemap.aggregation.labeling.LabelingRegistry;
-import com.daltevex.treemap.aggregation.nesting.Nesting;
-import com.daltevex.treemap.aggregation.nesting.NestingRegistry;
-import com.daltevex.treemap.aggregation.ordering.Ordering;
-import com.daltevex.treemap.aggregation.ordering.OrderingRegistry;
+import com.daltevex.depth.DepthLimit;
+import com.daltevex.depth.DepthLimits;
+import com.daltevex.label.LabelRenderer;
+import com.daltevex.label.LabelRenderers;
+import com.daltevex.treemap.render.inset.InsetStrategy;
+import com.daltevex.treemap.render.inset.InsetStrategies;
+import com.daltevex.treemap.render.order.OrderStrategy;
+import com.daltevex.treemap.render.order.OrderStrategies;
 import com.daltevex.render.BlankItem;
 import com.daltevex.render.TableViewModel;
 import com.daltevex.render.style.CellStyle;
@@ -99,10 +99,10 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.algorithmModel = new DefaultSingleSelectionModel(LayoutAlgorithmRegistry.getInstance().getDefault());
         this.aggregationModel = new DefaultSingleSelectionModel(AggregatorRegistry.getDefault().getSum());
         this.scaleModel = new DefaultSingleSelectionModel(TransformRegistry.getInstance().getDefault());
-        this.nestingModel = new DefaultSingleSelectionModel(NestingRegistry.getInstance().getDefault());
-        this.orderingModel = new DefaultSingleSelectionModel(OrderingRegistry.getInstance().getDefault());
-        this.depthModel = new DefaultSingleSelectionModel(DepthRegistry.getInstance().getDefault());
-        this.labelingModel = new DefaultSingleSelectionModel(LabelingRegistry.getInstance().getDefault());
+        this.nestingModel = new DefaultSingleSelectionModel(InsetStrategies.getInstance().getNone());
+        this.orderingModel = new DefaultSingleSelectionModel(OrderStrategies.getInstance().getDefault());
+        this.depthModel = new DefaultSingleSelectionModel(DepthLimits.getAll().getUnlimited());
+        this.labelingModel = new DefaultSingleSelectionModel(LabelRenderers.getInstance().getDefault());
         this.renderingModel = new DefaultSingleSelectionModel(StyleRegistry.getInstance().getDefault());
         // Each interval is built from three numbers, for example 0.03, 0.0 and 0.5. Its start
         // value, the first number, is what the getters read and what gets saved.
@@ -130,8 +130,8 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.labelingFont.toggle(createLabelFont());
         // A group-by change is the only change that sends the full event with all three flags set.
         this.getGroupByVariables().addListener(new FullRefreshListener(this));
-        this.getSizeVariable().addListener(new SizeVariableListener(this));
-        this.getColorVariable().addListener(new ColorVariableListener(this));
+        this.getSizeVariable().addListener(new ForwardingListener1(this));
+        this.getColorVariable().addListener(new ForwardingListener2(this));
         this.getBackgroundVariable().addListener(new LayoutChangeListener(this));
         this.getLabelVariables().addListener(new ValueChangeListener(this));
         this.getHeightVariable().addListener(new ScaleChangeListener(this));
@@ -139,26 +139,26 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getAlgorithmModel().addListener(new OrderingChangeListener(this));
         this.getAggregationModel().addListener(new DepthChangeListener(this));
         this.getScaleModel().addListener(new LayoutRefreshListener(this));
-        this.getNestingModel().addListener(new NestingModelListener(this));
-        this.getOrderingModel().addListener(new OrderingModelListener(this));
-        this.getLabelingModel().addListener(new LabelingModelListener(this));
-        this.getDepthModel().addListener(new DepthModelListener(this));
-        this.getRenderingModel().addListener(new RenderingModelListener(this));
-        this.getMaxHeight().addListener(new MaxHeightListener(this));
-        this.getLightSourceHeightModel().addListener(new LightSourceHeightListener(this));
-        this.getLightSourceAmbientModel().addListener(new LightSourceAmbientListener(this));
-        this.getLightSourceXModel().addListener(new LightSourceXListener(this));
-        this.getLightSourceYModel().addListener(new LightSourceYListener(this));
-        this.getLightSourceZModel().addListener(new LightSourceZListener(this));
-        this.getHeaderFontModel().addListener(new HeaderFontListener(this));
-        this.getHeaderForegroundModel().addListener(new HeaderForegroundListener(this));
-        this.getHeaderBackgroundModel().addListener(new HeaderBackgroundListener(this));
-        this.getLabelingFontModel().addListener(new LabelingFontListener(this));
-        this.getLabelingForegroundModel().addListener(new LabelingForegroundListener(this));
-        this.getLabelingBackgroundModel().addListener(new LabelingBackgroundListener(this));
-        this.getHeaderEnabled().addListener(new HeaderEnabledListener(this));
-        this.getLabelingEnabled().addListener(new LabelingEnabledListener(this));
-        this.getBorderColorModel().addListener(new BorderColorListener(this));
+        this.getNestingModel().addListener(new ForwardingListener3(this));
+        this.getOrderingModel().addListener(new ForwardingListener4(this));
+        this.getLabelingModel().addListener(new ForwardingListener5(this));
+        this.getDepthModel().addListener(new ForwardingListener10(this));
+        this.getRenderingModel().addListener(new ForwardingListener13(this));
+        this.getMaxHeight().addListener(new ForwardingListener6(this));
+        this.getLightSourceHeightModel().addListener(new ForwardingListener7(this));
+        this.getLightSourceAmbientModel().addListener(new ForwardingListener8(this));
+        this.getLightSourceXModel().addListener(new ForwardingListener9(this));
+        this.getLightSourceYModel().addListener(new ForwardingListener11(this));
+        this.getLightSourceZModel().addListener(new ForwardingListener12(this));
+        this.getHeaderFontModel().addListener(new ForwardingListener14(this));
+        this.getHeaderForegroundModel().addListener(new ForwardingListener15(this));
+        this.getHeaderBackgroundModel().addListener(new ForwardingListener16(this));
+        this.getLabelingFontModel().addListener(new ForwardingListener17(this));
+        this.getLabelingForegroundModel().addListener(new ForwardingListener18(this));
+        this.getLabelingBackgroundModel().addListener(new ForwardingListener19(this));
+        this.getHeaderEnabled().addListener(new ForwardingListener20(this));
+        this.getLabelingEnabled().addListener(new ForwardingListener21(this));
+        this.getBorderColorModel().addListener(new ForwardingListener22(this));
         this.getBorderThicknessModel().addListener(new ResetFlagsListener(this));
     }
 
@@ -327,24 +327,24 @@ public class DefaultSettings extends AbstractSettingsModel {
         return (ValueTransform)this.getScaleModel().getSelectedItem();
     }
 
-    public Nesting getSelectedNesting() {
-        return (Nesting)this.getNestingModel().getSelectedItem();
+    public InsetStrategy getSelectedNesting() {
+        return (InsetStrategy)this.getNestingModel().getSelectedItem();
     }
 
-    public Ordering getSelectedOrdering() {
-        return (Ordering)this.getOrderingModel().getSelectedItem();
+    public OrderStrategy getSelectedOrdering() {
+        return (OrderStrategy)this.getOrderingModel().getSelectedItem();
     }
 
-    public Depth getSelectedDepth() {
-        return (Depth)this.getDepthModel().getSelectedItem();
+    public DepthLimit getSelectedDepth() {
+        return (DepthLimit)this.getDepthModel().getSelectedItem();
     }
 
     public CellStyle getSelectedRendering() {
         return (CellStyle)this.getRenderingModel().getSelectedItem();
     }
 
-    public Labeling getSelectedLabeling() {
-        return (Labeling)this.getLabelingModel().getSelectedItem();
+    public LabelRenderer getSelectedLabeling() {
+        return (LabelRenderer)this.getLabelingModel().getSelectedItem();
     }
 
     /**
@@ -363,15 +363,15 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getScaleModel().toggle(scale);
     }
 
-    public void setSelectedNesting(Nesting nesting) {
+    public void setSelectedNesting(InsetStrategy nesting) {
         this.getNestingModel().toggle(nesting);
     }
 
-    public void setSelectedOrdering(Ordering ordering) {
+    public void setSelectedOrdering(OrderStrategy ordering) {
         this.getOrderingModel().toggle(ordering);
     }
 
-    public void setSelectedDepth(Depth depth) {
+    public void setSelectedDepth(DepthLimit depth) {
         this.getDepthModel().toggle(depth);
     }
 
@@ -379,7 +379,7 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getRenderingModel().toggle(rendering);
     }
 
-    public void setSelectedLabeling(Labeling labeling) {
+    public void setSelectedLabeling(LabelRenderer labeling) {
         this.getLabelingModel().toggle(labeling);
     }
 
@@ -517,10 +517,10 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.algorithmModel.toggle(LayoutAlgorithmRegistry.getInstance().getDefault());
         this.aggregationModel.toggle(AggregatorRegistry.getDefault().getSum());
         this.scaleModel.toggle(TransformRegistry.getInstance().getDefault());
-        this.nestingModel.toggle(NestingRegistry.getInstance().getDefault());
-        this.orderingModel.toggle(OrderingRegistry.getInstance().getDefault());
-        this.depthModel.toggle(DepthRegistry.getInstance().getDefault());
-        this.labelingModel.toggle(LabelingRegistry.getInstance().getDefault());
+        this.nestingModel.toggle(InsetStrategies.getInstance().getNone());
+        this.orderingModel.toggle(OrderStrategies.getInstance().getDefault());
+        this.depthModel.toggle(DepthLimits.getAll().getUnlimited());
+        this.labelingModel.toggle(LabelRenderers.getInstance().getDefault());
         this.renderingModel.toggle(StyleRegistry.getInstance().getDefault());
         this.maxHeight.setStart(0.03);
         this.lightSourceHeight.setStart(0.25);

@@ -17,6 +17,6 @@ class ForwardingListener12 implements IntervalListener {
      * The owner must re-read the interval itself, since no bounds are passed on.
      */
     public void intervalChanged(IntervalEvent event) {
-        owner.onIntervalChanged();
+        owner.fireColorChanged();
     }
 }

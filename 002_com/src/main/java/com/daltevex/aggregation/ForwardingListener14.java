@@ -17,6 +17,6 @@ class ForwardingListener14 implements SingleSelectionListener {
      * The event is discarded; the owner's selection handler receives no details of what changed.
      */
     public void selectionChanged(SingleSelectionEvent event) {
-        owner.onSelectionChanged();
+        owner.fireColorChanged();
     }
 }

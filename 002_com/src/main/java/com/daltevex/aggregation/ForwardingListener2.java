@@ -18,6 +18,6 @@ class ForwardingListener2 implements SingleSelectionListener {
      * The event is discarded, so the owner must re-read whatever state it needs.
      */
     public void selectionChanged(SingleSelectionEvent event) {
-        owner.onSettingsChanged();
+        owner.fireLayoutChanged();
     }
 }

@@ -17,6 +17,6 @@ class ForwardingListener21 implements SingleSelectionListener {
      * A selection change here triggers the owner's interval handling, not its selection handling.
      */
     public void selectionChanged(SingleSelectionEvent event) {
-        owner.onIntervalChanged();
+        owner.fireColorChanged();
     }
 }

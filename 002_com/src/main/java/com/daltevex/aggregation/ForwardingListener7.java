@@ -17,6 +17,6 @@ class ForwardingListener7 implements IntervalListener {
      * Any interval movement counts as a settings change, whatever the new bounds.
      */
     public void intervalChanged(IntervalEvent event) {
-        owner.onSettingsChanged();
+        owner.fireLayoutChanged();
     }
 }

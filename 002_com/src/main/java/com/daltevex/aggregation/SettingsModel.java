@@ -2,11 +2,11 @@ package com.daltevex.aggregation;
 
 import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.interval.twoended.WritableTwoEndedInterval;
-import com.daltevex.treemap.aggregation.layout.LayoutAlgorithm;
-import com.daltevex.treemap.aggregation.depth.Depth;
-import com.daltevex.treemap.aggregation.labeling.Labeling;
-import com.daltevex.treemap.aggregation.nesting.Nesting;
-import com.daltevex.treemap.aggregation.ordering.Ordering;
+import com.daltevex.layout2.LayoutAlgorithm;
+import com.daltevex.depth.DepthLimit;
+import com.daltevex.label.LabelRenderer;
+import com.daltevex.treemap.render.inset.InsetStrategy;
+import com.daltevex.treemap.render.order.OrderStrategy;
 import com.daltevex.render.style.CellStyle;
 import com.daltevex.render.transform.ValueTransform;
 import com.daltevex.selection.MutableSelectionModel;
@@ -60,19 +60,19 @@ public interface SettingsModel {
 
     void setSelectedScale(ValueTransform scale);
 
-    Nesting getSelectedNesting();
+    InsetStrategy getSelectedNesting();
 
-    void setSelectedNesting(Nesting nesting);
+    void setSelectedNesting(InsetStrategy nesting);
 
-    Ordering getSelectedOrdering();
+    OrderStrategy getSelectedOrdering();
 
-    void setSelectedOrdering(Ordering ordering);
+    void setSelectedOrdering(OrderStrategy ordering);
 
-    Depth getSelectedDepth();
+    DepthLimit getSelectedDepth();
 
-    void setSelectedDepth(Depth depth);
+    void setSelectedDepth(DepthLimit depth);
 
-    Labeling getSelectedLabeling();
+    LabelRenderer getSelectedLabeling();
 
     CellStyle getSelectedRendering();
 

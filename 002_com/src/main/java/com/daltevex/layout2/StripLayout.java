@@ -23,7 +23,7 @@ public class StripLayout extends LayoutAlgorithm {
     }
 
     @Override
-    public void doLayout(Shape shape, ShapeTarget parent, ShapeTarget[] items, double parentValue) {
+    public void layout(Shape shape, ShapeTarget parent, ShapeTarget[] items, double parentValue) {
         // Get original rect
         Rectangle2D originalRect = shape.getBounds2D();
 
@@ -69,7 +69,7 @@ public class StripLayout extends LayoutAlgorithm {
             for (int i = itemIndex; i < itemIndex + length; i++) {
                 ShapeTarget child = items[i];
                 Rectangle2D bounds = child.getBounds2();
-                child.setBounds2(new Rectangle2D.Double(bounds.getX(), bounds.getY() + cursor, bounds.getWidth(), bounds.getHeight()));
+                child.setShape(new Rectangle2D.Double(bounds.getX(), bounds.getY() + cursor, bounds.getWidth(), bounds.getHeight()));
             }
 
             // All items of one strip share the same height, so the first one gives the strip
@@ -85,7 +85,7 @@ public class StripLayout extends LayoutAlgorithm {
         // Maps results back from scaled space into the original rectangle's size and position.
         for (ShapeTarget child : items) {
             Rectangle2D bounds = child.getBounds2();
-            child.setBounds2(
+            child.setShape(
                     new Rectangle2D.Double(
                             bounds.getX() * scaleFactor + originalRect.getX(),
                             bounds.getY() * scaleFactor + originalRect.getY(),
@@ -129,7 +129,7 @@ public class StripLayout extends LayoutAlgorithm {
         for (int i = 0; i < length; i++) {
             ShapeTarget child = children[i + start];
             double width = child.getValue() / stripDepth;
-            child.setBounds2(new Rectangle2D.Double(x, 0, width, stripDepth));
+            child.setShape(new Rectangle2D.Double(x, 0, width, stripDepth));
             x += width;
         }
     }

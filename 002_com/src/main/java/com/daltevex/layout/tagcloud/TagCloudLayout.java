@@ -36,7 +36,7 @@ public class TagCloudLayout extends LayoutAlgorithm {
      * Places labels largest first, each starting at the center and moving out along a spiral until
      * it overlaps no placed label.
      */
-    public void doLayout(Shape shape, ShapeTarget cloudTarget, ShapeTarget[] items, double totalValue) {
+    public void layout(Shape shape, ShapeTarget cloudTarget, ShapeTarget[] items, double totalValue) {
         if (panel == null) {
             panel = TagCloudPanel.getInstance();
             panel.show(placedLabels, this);            
@@ -136,7 +136,7 @@ public class TagCloudLayout extends LayoutAlgorithm {
         for (Iterator it = placedLabels.iterator(); it.hasNext();) {
             CloudLabel label = (CloudLabel) it.next();
             Shape transformed = transformPath(origin, zoom, label.getOutline2());
-            label.getItem().setBounds2(transformed);
+            label.getItem().setShape(transformed);
         }
     }
 
