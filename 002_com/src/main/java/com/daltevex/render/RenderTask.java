@@ -91,7 +91,7 @@ public class RenderTask implements Callable {
             // The event reports only the passes that finished in this run; a cancelled run fires
             // nothing.
             if (!isCancelled()) {
-                target.fireChange(new RenderEvent(layoutUpdate, dataUpdate, styleUpdate));
+                target.fireChange(new TreeMapEvent(layoutUpdate, dataUpdate, styleUpdate));
             }
             return null;
         } catch (Throwable e) {

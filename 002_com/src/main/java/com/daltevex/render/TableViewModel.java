@@ -564,16 +564,16 @@ public abstract class TableViewModel
         return new ColumnValuesIterable(this, paramObject);
     }
 
-    public void addListener(ModelChangeListener paramListener) {
+    public void addListener(StateChangeListener paramListener) {
         this.listeners.add(paramListener);
     }
 
-    public void removeListener(ModelChangeListener paramListener) {
+    public void removeListener(StateChangeListener paramListener) {
         this.listeners.remove(paramListener);
     }
 
-    void fireChange(ModelChangeEvent paramEvent) {
-        for (ModelChangeListener localListener : (List<ModelChangeListener>) this.listeners) {
+    void fireChange(TreeMapEvent paramEvent) {
+        for (StateChangeListener localListener : (List<StateChangeListener>) this.listeners) {
             localListener.stateChanged(paramEvent);
         }
     }

@@ -22,7 +22,7 @@ class ViewStateListener implements SettingsListener {
         } else if (paramEvent.isStyleChanged()) {
             this.owner.invalidateStyle();
         } else {
-            this.owner.fireChange(new ModelChangeEvent(false, false, false));
+            this.owner.fireChange(new TreeMapEvent(false, false, false));
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.daltevex.treemap.ui;
 
-import com.daltevex.treemap.model.ModelChangeEvent;
-import com.daltevex.treemap.model.ModelListener;
+import com.daltevex.render.TreeMapEvent;
+import com.daltevex.render.StateChangeListener;
 
-class LayoutListener implements ModelListener {
+class LayoutListener implements StateChangeListener {
     final TreeMapComponent treeMap;
 
     LayoutListener(TreeMapComponent treeMap) {
@@ -13,7 +13,7 @@ class LayoutListener implements ModelListener {
     /**
      * Structural changes also drop cached shapes. Every event recomputes the layout.
      */
-    public void stateChanged(ModelChangeEvent event) {
+    public void stateChanged(TreeMapEvent event) {
         if (event.isStructureChanged()) {
             treeMap.clearCache();
         }
