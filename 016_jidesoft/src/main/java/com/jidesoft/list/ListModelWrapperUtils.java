@@ -200,6 +200,13 @@ static {
             return 0;
     }
 
+    /**
+     * True while guard is non-zero (the normal paths run).
+     */
+    public static boolean isNormalMode() {
+          return probe() == 0;
+    }
+
     // Control flag consulted by the methods above; set to 111 when the class is loaded.
     private static int guard;
 }
