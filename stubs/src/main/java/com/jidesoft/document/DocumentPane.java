@@ -5,6 +5,7 @@
 package com.jidesoft.document;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,8 +16,14 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class DocumentPane extends JPanel {
-    private final JTabbedPane tabs = new JTabbedPane();
+public class DocumentPane extends JPanel implements IDocumentPane<DocumentComponent> {
+    /** The one document group: the tabbed pane holding the open documents. */
+    private static class TabGroup extends JTabbedPane implements IDocumentGroup {
+        public int getDocumentCount() { return getTabCount(); }
+        public Component getDocumentAt(int index) { return getComponentAt(index); }
+    }
+
+    private final TabGroup tabs = new TabGroup();
     private final Map<String, DocumentComponent> documents = new LinkedHashMap<String, DocumentComponent>();
     private String activeDocumentName;
 
@@ -32,13 +39,26 @@ public class DocumentPane extends JPanel {
     }
 
     private String nameAt(int index) {
+        return getNameOf(tabs.getComponentAt(index));
+    }
+
+    /** The name of the open document shown by component; null if none. */
+    public String getNameOf(Component component) {
         for (DocumentComponent d : documents.values()) {
-            if (d.getComponent() == tabs.getComponentAt(index)) {
+            if (d.getComponent() == component) {
                 return d.getName();
             }
         }
         return null;
     }
+
+    /** All documents lie in one group, side by side. */
+    public int getOrientation() { return javax.swing.SwingConstants.HORIZONTAL; }
+    public int getDocumentGroupCount() { return 1; }
+    public IDocumentGroup getDocumentGroupAt(int index) { return index == 0 ? tabs : null; }
+    public int groupIndexOfDocument(String name) { return documents.containsKey(name) ? 0 : -1; }
+    /** No document floats here: all stay in the pane's tabs. */
+    public boolean isDocumentFloating(String name) { return false; }
 
     private void activate(String name) {
         if (name == null ? activeDocumentName == null : name.equals(activeDocumentName)) {
