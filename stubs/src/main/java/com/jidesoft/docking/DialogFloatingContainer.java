@@ -8,7 +8,7 @@ import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.WindowConstants;
 
-public class DialogFloatingContainer extends JDialog {
+public class DialogFloatingContainer extends JDialog implements FloatingContainer {
     private final DockingManager dockingManager;
 
     public DialogFloatingContainer(DockingManager dockingManager, Window owner) {

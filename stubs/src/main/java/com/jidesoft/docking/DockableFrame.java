@@ -269,6 +269,15 @@ public class DockableFrame extends JPanel {
     public void setDockedWidth(int w) { dockedWidth = w; }
     public int getDockedHeight() { return dockedHeight; }
     public void setDockedHeight(int h) { dockedHeight = h; }
+    /** Takes the docked width (direction HORIZONTAL_SPLIT, frames side by side) or height (otherwise) from the frame's current size. */
+    public void updateDockedWidthOrHeight(int direction) {
+        if (direction == com.jidesoft.swing.JideSplitPane.HORIZONTAL_SPLIT) {
+            dockedWidth = getWidth();
+        }
+        else {
+            dockedHeight = getHeight();
+        }
+    }
     public int getAutohideWidth() { return autohideWidth; }
     public void setAutohideWidth(int w) { autohideWidth = w; }
     public int getAutohideHeight() { return autohideHeight; }
