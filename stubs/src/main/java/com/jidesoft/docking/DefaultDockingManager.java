@@ -310,6 +310,19 @@ public class DefaultDockingManager implements DockingManager {
         place(frame, c.getInitMode(), c.getInitSide(), c.getInitIndex(), null);
     }
 
+    /** Keeps the floating window's bounds as the undocked bounds of the frames in it (called when it moves). */
+    static void access$2100(DefaultDockingManager manager, Container contentPane) {
+        Window window = SwingUtilities.getWindowAncestor(contentPane);
+        if (window == null) {
+            return;
+        }
+        for (Component c : contentPane.getComponents()) {
+            if (c instanceof DockableFrame) {
+                ((DockableFrame) c).setUndockedBounds(window.getBounds());
+            }
+        }
+    }
+
     private void place(DockableFrame frame, int mode, int side, int index, Rectangle bounds) {
         boolean wasHidden = frame.isHidden();
         detach(frame);
@@ -321,6 +334,7 @@ public class DefaultDockingManager implements DockingManager {
         if (mode == DockContext.STATE_FLOATING) {
             DialogFloatingContainer dialog = new DialogFloatingContainer(this, ownerWindow());
             dialog.setFrame(frame);
+            dialog.addComponentListener(new DefaultDockingManager$23(this));
             if (bounds != null) {
                 dialog.setBounds(bounds);
             } else {
