@@ -556,6 +556,11 @@ public class DefaultDockingManager implements DockingManager {
         }
     }
 
+    /** Writes the layout (as getLayoutRawData gives it) to out. */
+    static void access$4100(DefaultDockingManager manager, java.io.OutputStream out) throws IOException {
+        out.write(manager.getLayoutRawData());
+    }
+
     public byte[] getLayoutRawData() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
