@@ -310,6 +310,19 @@ public class DefaultDockingManager implements DockingManager {
         place(frame, c.getInitMode(), c.getInitSide(), c.getInitIndex(), null);
     }
 
+    /** Keeps the floating window's bounds as the undocked bounds of the frames in it (called when it moves). */
+    static void access$2100(DefaultDockingManager manager, Container contentPane) {
+        Window window = SwingUtilities.getWindowAncestor(contentPane);
+        if (window == null) {
+            return;
+        }
+        for (Component c : contentPane.getComponents()) {
+            if (c instanceof DockableFrame) {
+                ((DockableFrame) c).setUndockedBounds(window.getBounds());
+            }
+        }
+    }
+
     private void place(DockableFrame frame, int mode, int side, int index, Rectangle bounds) {
         boolean wasHidden = frame.isHidden();
         detach(frame);
@@ -321,6 +334,7 @@ public class DefaultDockingManager implements DockingManager {
         if (mode == DockContext.STATE_FLOATING) {
             DialogFloatingContainer dialog = new DialogFloatingContainer(this, ownerWindow());
             dialog.setFrame(frame);
+            dialog.addComponentListener(new DefaultDockingManager$23(this));
             if (bounds != null) {
                 dialog.setBounds(bounds);
             } else {
@@ -540,6 +554,11 @@ public class DefaultDockingManager implements DockingManager {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot write layout to " + fileName, e);
         }
+    }
+
+    /** Writes the layout (as getLayoutRawData gives it) to out. */
+    static void access$4100(DefaultDockingManager manager, java.io.OutputStream out) throws IOException {
+        out.write(manager.getLayoutRawData());
     }
 
     public byte[] getLayoutRawData() {
