@@ -146,7 +146,7 @@ public class ReminderDataProvider extends BaseDataProvider {
 					// Only workshop card downloads become rows, although getEquipmentIcon handles
 					// other types.
 					if (equipmentType == EquipmentType.DOWNLOAD_WORKSHOP_CARD) {
-						if (displayDeletedFiles || equipmentDownload.hasExistingFiles(downloadData)) {
+						if (displayDeletedFiles || equipmentDownload.hasExistingFiles()) {
 							// Returns 0 when no file has a timestamp, which always puts the card
 							// in the list.
 							latestDownloadDate = getLatestDownloadDate(equipmentDownload);

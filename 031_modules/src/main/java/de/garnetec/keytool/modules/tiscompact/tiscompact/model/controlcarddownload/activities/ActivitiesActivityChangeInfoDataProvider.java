@@ -349,7 +349,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 
 				TableValueWrapper tableValueWrapper = new TableValueWrapper();
 				tableValueWrapper.slot1 = new Integer(changeInfoWrappers.length - i);
-				tableValueWrapper.slot2 = activityIconHelper.getActivityIcon(changeInfoWrappers[i].activityChangeInfo.getActivity(),
+				tableValueWrapper.slot2 = imageHandling.getActivityIcon(changeInfoWrappers[i].activityChangeInfo.getActivity(),
 						                                                     changeInfoWrappers[i].activityChangeInfo.isCardInserted(),
 				                                                             changeInfoWrappers[i].activityChangeInfo.isSingleDriving());
 				tableValueWrapper.slot3 = dateWrapper;

@@ -87,7 +87,7 @@ public class ActivitiesSpecificConditionsDataProvider extends BaseDataProvider
                 // here parses it back.
                 values[i][0]= Integer.toString(i);
                 // image 
-                values[i][1]= this.imageHandling.getSpecificConditionImage(this.specificConditions[i].getSpecificConditionType());
+                values[i][1]= this.imageHandling.getConditionIcon(this.specificConditions[i].getSpecificConditionType());
                 // time of entry
                 values[i][2]= dateWrapper;
                 // description

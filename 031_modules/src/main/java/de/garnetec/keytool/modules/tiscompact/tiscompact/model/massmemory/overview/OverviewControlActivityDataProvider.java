@@ -126,10 +126,10 @@ public class OverviewControlActivityDataProvider extends BaseDataProvider implem
           values[i][4] = new DateWrapper(new Date(controlActivity.getDownloadPeriodEndTime() * 1000L), DateFormat.FULL, globalData.getActLocale());
           // Control type bits map to columns as 0x80 card download, 0x40 VU download, 0x20 print,
           // 0x10 display; the same mapping is used for export and for the detail check boxes.
-          values[i][5] = imageHandling.getFlagImage(controlActivity.getControlType() & 0x80);
-          values[i][6] = imageHandling.getFlagImage(controlActivity.getControlType() & 0x40);
-          values[i][7] = imageHandling.getFlagImage(controlActivity.getControlType() & 0x20);
-          values[i][8] = imageHandling.getFlagImage(controlActivity.getControlType() & 0x10);
+          values[i][5] = imageHandling.getFallbackIcon(controlActivity.getControlType() & 0x80);
+          values[i][6] = imageHandling.getFallbackIcon(controlActivity.getControlType() & 0x40);
+          values[i][7] = imageHandling.getFallbackIcon(controlActivity.getControlType() & 0x20);
+          values[i][8] = imageHandling.getFallbackIcon(controlActivity.getControlType() & 0x10);
         } else if (export) {
           values[i][3] = new DateWrapper(new Date(controlActivity.getDownloadPeriodBeginTime() * 1000L), DateFormat.FULL, globalData.getActLocale());
           values[i][4] = new DateWrapper(new Date(controlActivity.getDownloadPeriodEndTime() * 1000L), DateFormat.FULL, globalData.getActLocale());
