@@ -5,7 +5,7 @@ import de.garnetec.devices.digitaltachograph.common.block.activities.interfaces.
 /**
  * Wrapper that is needed for sorting purpose of the activity change infos.
  */
-class ActivityChangeInfoWrapper implements Comparable {
+public class ActivityChangeInfoWrapper implements Comparable {
 
     public long startTime;
     public ActivityChangeInfoIf activityChangeInfo;

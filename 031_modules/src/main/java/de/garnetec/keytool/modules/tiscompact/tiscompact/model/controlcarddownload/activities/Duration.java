@@ -3,7 +3,7 @@ package de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownl
 /**
  * Class for storage of accumulated duration times.
  */
-class Duration {
+public class Duration {
 
     public long total = 0;
     /**

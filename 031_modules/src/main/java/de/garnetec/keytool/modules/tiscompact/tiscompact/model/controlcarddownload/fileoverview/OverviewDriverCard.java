@@ -17,6 +17,9 @@ import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.controlcard.
 import de.garnetec.keytool.modules.tiscompact.tiscompact.interfaces.FireEventInterface;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.common.BaseDataProvider;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.activities.ActivityChangeInfoWrapper;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.activities.Duration;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.overview.VehicleData;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -149,14 +152,14 @@ public class OverviewDriverCard
     int drivingType = activityChangeInfoIf.getDrivingType();
     int durationPtr = UNKNOWN_INDEX;
     // Card state 1 with driving type 0 is counted as unknown. Otherwise the activity value is used
-    // directly as an index into activityTimes, so it must lie in 0..4.
+    // directly as an index into perActivity, so it must lie in 0..4.
     if ( (cardState == 1) && (drivingType == 0)) {
       durationPtr = UNKNOWN_INDEX;
     }
     else {
       durationPtr = activityChangeInfoIf.getActivity();
     }
-    durations.activityTimes[durationPtr] += duration;
+    durations.perActivity[durationPtr] += duration;
   }
 
   /**
@@ -178,7 +181,7 @@ public class OverviewDriverCard
     // of time.
     long endDate = activityChangeInfoWrapper[index].duration;
     ActivityChangeInfoIf activityChangeInfo = activityChangeInfoWrapper[index].
-        activityInfo;
+        activityChangeInfo;
     // The day bound is the change time rounded to a 86400000 ms period plus one day. It caps every
     // end time so a single entry never runs past it.
     long endOfDay = roundToPeriod(endDate, 86400000L) + 86400000L;
@@ -303,7 +306,7 @@ public class OverviewDriverCard
           lastActivityDate = activityChanges[i].duration;
           durationList.add(durations);
         }
-        accumulateDuration(duration, activityChanges[i].activityInfo,
+        accumulateDuration(duration, activityChanges[i].activityChangeInfo,
                            durations);
       }
 
@@ -316,17 +319,17 @@ public class OverviewDriverCard
         DateWrapper dateWrapper = new DateWrapper(date, 7,
                                                   globalData.getActLocale());
         // Only the four known activities are summed. The unknown column below is derived as the
-        // rest of the day, so activityTimes[4] is not shown.
-        long totalTime = (duration.activityTimes[0] +
-                          duration.activityTimes[1] +
-                          duration.activityTimes[2] +
-                          duration.activityTimes[3]);
+        // rest of the day, so perActivity[4] is not shown.
+        long totalTime = (duration.perActivity[0] +
+                          duration.perActivity[1] +
+                          duration.perActivity[2] +
+                          duration.perActivity[3]);
         values[i][0] = dateWrapper;
         values[i][1] = formatDate(date.getTime());
-        values[i][2] = formatDuration(duration.activityTimes[0]);
-        values[i][3] = formatDuration(duration.activityTimes[1]);
-        values[i][4] = formatDuration(duration.activityTimes[2]);
-        values[i][5] = formatDuration(duration.activityTimes[3]);
+        values[i][2] = formatDuration(duration.perActivity[0]);
+        values[i][3] = formatDuration(duration.perActivity[1]);
+        values[i][4] = formatDuration(duration.perActivity[2]);
+        values[i][5] = formatDuration(duration.perActivity[3]);
         // For example, 20 hours of known activities gives 86400 - 72000 = 14400 s, shown as
         // "04:00".
         values[i][6] = formatDuration(86400 - totalTime);
@@ -537,14 +540,14 @@ public class OverviewDriverCard
           it.hasNext(); ) {
           vehicleData = (VehicleData) it.next();
           DateWrapper dateWrapperFirstUse = new DateWrapper(vehicleData.
-              firstUseDate, 0,
+              firstUse, 0,
               globalData.getActLocale());
           DateWrapper dateWrapperLastUse = new DateWrapper(vehicleData.
-              lastUseDate, 0, globalData.getActLocale());
+              lastUse, 0, globalData.getActLocale());
           values[j][0] = vehicleData.vehicleNumber;
           values[j][1] = dateWrapperFirstUse;
           values[j][2] = dateWrapperLastUse;
-          values[j][3] = vehicleData.vehicleRegistrationNumber;
+          values[j][3] = vehicleData.registrationNumber;
           if (print) {
             values[j][4] = vehicleData.odometerBegin;
             values[j][5] = vehicleData.odometerEnd;
@@ -861,7 +864,7 @@ public class OverviewDriverCard
 
         for (int i = 0; i < tempActivityChangeInfos.length; i++) {
           ActivityChangeInfoWrapper activityChangeInfoWrapper = new ActivityChangeInfoWrapper();
-          activityChangeInfoWrapper.activityInfo = tempActivityChangeInfos[i];
+          activityChangeInfoWrapper.activityChangeInfo = tempActivityChangeInfos[i];
           // startTime is the day start in milliseconds. duration is the absolute change time, the
           // day start plus minutes converted to milliseconds.
           activityChangeInfoWrapper.startTime = activityDate * 1000;

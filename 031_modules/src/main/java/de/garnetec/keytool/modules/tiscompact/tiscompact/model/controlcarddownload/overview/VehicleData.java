@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One table row of the vehicle overview; rows are ordered by first use in milliseconds.
  */
-class VehicleData implements Comparable{
+public class VehicleData implements Comparable{
 
     public String vehicleNumber = "";
 
