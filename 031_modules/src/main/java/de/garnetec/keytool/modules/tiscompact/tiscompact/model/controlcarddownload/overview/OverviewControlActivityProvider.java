@@ -38,15 +38,15 @@ public class OverviewControlActivityProvider extends BaseDataProvider {
         try {
             if (cardData.hasEfControlActivityData()) {
                 EfControlActivityData efControlActivityData = cardData.getEfControlActivityData();
-                controlActivityPanel.setCardNumber(efControlActivityData.getCardNumber());
+                controlActivityPanel.setCardNumberDetail(efControlActivityData.getCardNumber());
                 // The card stores times in seconds while formatDateTime takes milliseconds; the
                 // long literal widens before multiplying, so 1700000000 becomes 1700000000000
                 // instead of overflowing int.
-                controlActivityPanel.setControlDownloadBegin(formatDateTime(efControlActivityData.getControlDownloadBegin() * 1000L));
-                controlActivityPanel.setControlDownloadEnd(formatDateTime(efControlActivityData.getControlDownloadEnd() * 1000L));
-                controlActivityPanel.setCardIssuingState(valueTranslation.getNationAlphaShort(efControlActivityData.getCardIssuingMemberState()));
-                controlActivityPanel.setVehicleRegistrationNumber(efControlActivityData.getVehicleRegistrationNumber());
-                controlActivityPanel.setVehicleRegistrationNation(valueTranslation.getNationAlphaShort(efControlActivityData.getVehicleRegistrationNation()));
+                controlActivityPanel.setMinPeriod(formatDateTime(efControlActivityData.getControlDownloadBegin() * 1000L));
+                controlActivityPanel.setMaxPeriod(formatDateTime(efControlActivityData.getControlDownloadEnd() * 1000L));
+                controlActivityPanel.setCardNumber(valueTranslation.getNationAlphaShort(efControlActivityData.getCardIssuingMemberState()));
+                controlActivityPanel.setVehicleRegNumberDetail(efControlActivityData.getVehicleRegistrationNumber());
+                controlActivityPanel.setVehicleRegNumber(valueTranslation.getNationAlphaShort(efControlActivityData.getVehicleRegistrationNation()));
                 controlActivityPanel.setControlTime(formatDateTime(efControlActivityData.getControlTime() * 1000L));
 
                 // control type bits: card download, VU download, printing, display
@@ -54,39 +54,39 @@ public class OverviewControlActivityProvider extends BaseDataProvider {
                 // Only the top four bits of the control type are read, one flag each; for example
                 // 0xA0 gives card download and printing, with VU download and display false. The
                 // lower four bits are ignored.
-                controlActivityPanel.setCardDownload((controlType & 0x80) != 0);
-                controlActivityPanel.setVuDownload((controlType & 0x40) != 0);
-                controlActivityPanel.setPrintData((controlType & 0x20) != 0);
-                controlActivityPanel.setDisplayData((controlType & 0x10)  != 0);
+                controlActivityPanel.setCardDownloadSelected((controlType & 0x80) != 0);
+                controlActivityPanel.setVuDownloadSelected((controlType & 0x40) != 0);
+                controlActivityPanel.setPrintDataSelected((controlType & 0x20) != 0);
+                controlActivityPanel.setDisplayDataSelected((controlType & 0x10)  != 0);
 
             } else {
+                controlActivityPanel.setCardNumberDetail("");
+                controlActivityPanel.setMinPeriod("");
+                controlActivityPanel.setMaxPeriod("");
                 controlActivityPanel.setCardNumber("");
-                controlActivityPanel.setControlDownloadBegin("");
-                controlActivityPanel.setControlDownloadEnd("");
-                controlActivityPanel.setCardIssuingState("");
-                controlActivityPanel.setVehicleRegistrationNumber("");
-                controlActivityPanel.setVehicleRegistrationNation("");
+                controlActivityPanel.setVehicleRegNumberDetail("");
+                controlActivityPanel.setVehicleRegNumber("");
                 controlActivityPanel.setControlTime("");
-                controlActivityPanel.setCardDownload(false);
-                controlActivityPanel.setVuDownload(false);
-                controlActivityPanel.setPrintData(false);
-                controlActivityPanel.setDisplayData(false);
+                controlActivityPanel.setCardDownloadSelected(false);
+                controlActivityPanel.setVuDownloadSelected(false);
+                controlActivityPanel.setPrintDataSelected(false);
+                controlActivityPanel.setDisplayDataSelected(false);
             }
         } catch (ParsingException ex) {
             // A parse failure is shown in the log viewer and then handled like a card with no
             // control activity file.
             GlobalData.getInstance().showInLogViewer(ex);
+            controlActivityPanel.setCardNumberDetail("");
+            controlActivityPanel.setMinPeriod("");
+            controlActivityPanel.setMaxPeriod("");
             controlActivityPanel.setCardNumber("");
-            controlActivityPanel.setControlDownloadBegin("");
-            controlActivityPanel.setControlDownloadEnd("");
-            controlActivityPanel.setCardIssuingState("");
-            controlActivityPanel.setVehicleRegistrationNumber("");
-            controlActivityPanel.setVehicleRegistrationNation("");
+            controlActivityPanel.setVehicleRegNumberDetail("");
+            controlActivityPanel.setVehicleRegNumber("");
             controlActivityPanel.setControlTime("");
-            controlActivityPanel.setCardDownload(false);
-            controlActivityPanel.setVuDownload(false);
-            controlActivityPanel.setPrintData(false);
-            controlActivityPanel.setDisplayData(false);
+            controlActivityPanel.setCardDownloadSelected(false);
+            controlActivityPanel.setVuDownloadSelected(false);
+            controlActivityPanel.setPrintDataSelected(false);
+            controlActivityPanel.setDisplayDataSelected(false);
         }
     }
 
