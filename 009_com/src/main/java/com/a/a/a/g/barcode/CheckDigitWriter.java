@@ -89,7 +89,7 @@ public class CheckDigitWriter extends Barcode {
 		return bars;
 	}
 
-	private int put(BarElement[] bars, int pos, int type, int width) {
+	protected int put(BarElement[] bars, int pos, int type, int width) {
 		bars[pos].setType(type);
 		bars[pos].setWidth(width);
 		bars[pos].setGapAfter(false);
