@@ -11,12 +11,18 @@ import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDat
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.downloads.EquipmentType;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import com.jidesoft.dialog.StandardDialog;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -77,5 +83,38 @@ class FileOperationTest {
 		assertTrue(fileOperation.copyFilesToTarget(downloadData.getDownloadFolder(), new ArrayList(Arrays.asList(NAME)),
 				true, false, downloadData));
 		assertTrue(source.exists());
+	}
+
+	@Test
+	void autoArchivingMovesDownloadsOlderThanTwoDaysOnceConfirmed() throws Exception {
+		String archive = new File(dir, "archive").getPath();
+		downloadData.setProperty("keytool.common.archivepath", archive);
+		Thread user = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows()) {
+						if (w instanceof StandardDialog && w.isShowing()) {
+							SwingUtilities.invokeLater(() -> ((StandardDialog) w).getDefaultAction().actionPerformed(null));
+						} else if (w instanceof JDialog && w.isShowing()
+								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+							SwingUtilities.invokeLater(w::dispose);
+						}
+					}
+				}
+			} catch (InterruptedException e) {
+				// test over
+			}
+		});
+		user.start();
+		try {
+			AutoArchiving autoArchiving = new AutoArchiving(new JPanel(), new String[] { NAME }, downloadData);
+			assertTrue(autoArchiving.archive());
+			assertTrue(autoArchiving.getNewDownloadList().isEmpty());
+		} finally {
+			user.interrupt();
+		}
+		assertTrue(new File(archive + "\\" + NAME).exists());
+		assertFalse(source.exists());
 	}
 }
