@@ -1,5 +1,8 @@
 package com.galtevik.encode;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
+import com.solronia.unsigned.ErrorCorrectionEncoder;
 import com.syderix.image.markup.MarkupEncoder;
 import com.syderix.lib.core.symbols.Barcode;
 import com.view.layout.BarElement;
@@ -68,12 +71,58 @@ public class LoopFlags extends Barcode {
     }
 
     /**
-     * Padding and error correction need the data capacity and block structure of each version and
-     * level and the Reed-Solomon generator polynomials of ErrorCorrectionEncoder; the code base
-     * has neither (the generator tables are empty), so no symbol can be completed.
+     * The final codewords of the symbol: the data codewords padded with 236 and 17 up to the data
+     * capacity of the version and level, split into its blocks (the shorter blocks first), each
+     * block followed by its Reed-Solomon codewords (ErrorCorrectionEncoder, GF(256) with 285), all
+     * interleaved: data codeword i of every block, then error correction codeword i of every
+     * block. The block structure of each version and level is zxing's Version table.
      */
     public int[] toModules(int[] dataCodewords) {
-        throw new IllegalStateException("QR Code error correction tables are missing");
+        int version = Math.max(1, Math.min(40, gapScale));
+        Version symbol = Version.getVersionForNumber(version);
+        Version.ECBlocks ecBlocks = symbol.getECBlocksForLevel(ErrorCorrectionLevel.values()[wideBar & 3]);
+        int eccPerBlock = ecBlocks.getECCodewordsPerBlock();
+        int total = symbol.getTotalCodewords();
+        int capacity = total - ecBlocks.getTotalECCodewords();
+        if (dataCodewords.length > capacity) {
+            throw new IllegalArgumentException("the data needs " + dataCodewords.length
+                    + " codewords, QR Code version " + version + " holds " + capacity);
+        }
+        int[] data = new int[capacity];
+        System.arraycopy(dataCodewords, 0, data, 0, dataCodewords.length);
+        for (int i = dataCodewords.length; i < capacity; i++) {
+            data[i] = ((i - dataCodewords.length) % 2 == 0) ? 236 : 17;
+        }
+        int[][] blocks = new int[ecBlocks.getNumBlocks()][];
+        int[] dataLengths = new int[blocks.length];
+        ErrorCorrectionEncoder rs = new ErrorCorrectionEncoder();
+        int b = 0;
+        int offset = 0;
+        for (Version.ECB group : ecBlocks.getECBlocks()) {
+            for (int n = 0; n < group.getCount(); n++) {
+                int length = group.getDataCodewords();
+                blocks[b] = new int[length + eccPerBlock + 1];
+                System.arraycopy(data, offset, blocks[b], 0, length);
+                rs.encodeBlock(blocks[b], length, eccPerBlock, 256, 285);
+                dataLengths[b] = length;
+                offset += length;
+                b++;
+            }
+        }
+        int[] out = new int[total];
+        int k = 0;
+        int longest = dataLengths[blocks.length - 1];
+        for (int i = 0; i < longest; i++) {
+            for (b = 0; b < blocks.length; b++) {
+                if (i < dataLengths[b]) out[k++] = blocks[b][i];
+            }
+        }
+        for (int i = 0; i < eccPerBlock; i++) {
+            for (b = 0; b < blocks.length; b++) {
+                out[k++] = blocks[b][dataLengths[b] + i];
+            }
+        }
+        return out;
     }
 
     public BarElement[] buildBars(int[] modules) {

@@ -105,11 +105,11 @@ class MatrixBuilder {
 
     private void format(int errorLevel, int mask) {
         int bits = formatBits(errorLevel, mask);
-        // bit 14 first: down column 8 beside the top-left finder, then along row 8 to the left
+        // bit 0 first: down column 8 beside the top-left finder, then along row 8 to the left
         int[][] first = {{0, 8}, {1, 8}, {2, 8}, {3, 8}, {4, 8}, {5, 8}, {7, 8}, {8, 8},
                 {8, 7}, {8, 5}, {8, 4}, {8, 3}, {8, 2}, {8, 1}, {8, 0}};
         for (int i = 0; i < 15; i++) {
-            int bit = (bits >> (14 - i)) & 1;
+            int bit = (bits >> i) & 1;
             m[first[i][0]][first[i][1]] = bit;
             if (i < 8) {
                 m[8][size - 1 - i] = bit;

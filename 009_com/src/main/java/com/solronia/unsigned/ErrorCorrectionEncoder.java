@@ -1,5 +1,8 @@
 package com.solronia.unsigned;
 
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
+
 /**
  * This class provides the encodeBlock function, which adds
  * parity codewords to a set of message codewords. The result can
@@ -120,37 +123,51 @@ public class ErrorCorrectionEncoder {
         return power2index[(index2power[a] + index2power[b]) % (fieldSize - 1)];
     }
 
-    static final int[] generator7 = {};
-    static final int[] generator10 = {};
-    static final int[] generator13 = {};
-    static final int[] generator15 = {};
-    static final int[] generator16 = {};
-    static final int[] generator17 = {};
-    static final int[] generator18 = {};
-    static final int[] generator20 = {};
-    static final int[] generator22 = {};
-    static final int[] generator24 = {};
-    static final int[] generator26 = {};
-    static final int[] generator28 = {};
-    static final int[] generator30 = {};
-    static final int[] generator32 = {};
-    static final int[] generator34 = {};
-    static final int[] generator36 = {};
-    static final int[] generator40 = {};
-    static final int[] generator42 = {};
-    static final int[] generator44 = {};
-    static final int[] generator46 = {};
-    static final int[] generator48 = {};
-    static final int[] generator50 = {};
-    static final int[] generator52 = {};
-    static final int[] generator54 = {};
-    static final int[] generator56 = {};
-    static final int[] generator58 = {};
-    static final int[] generator60 = {};
-    static final int[] generator62 = {};
-    static final int[] generator64 = {};
-    static final int[] generator66 = {};
-    static final int[] generator68 = {};
+    /**
+     * The generator polynomial of checkLen parity codewords over GF(256) with the polynomial 285
+     * and the roots 2^0..2^(checkLen-1), the coefficients from x^(checkLen-1) down to x^0 (the
+     * leading 1 left out): the parity of the one-codeword message 1, from zxing's encoder.
+     */
+    private static int[] generatorOf(int checkLen) {
+        int[] message = new int[checkLen + 1];
+        message[0] = 1;
+        new ReedSolomonEncoder(GenericGF.QR_CODE_FIELD_256).encode(message, checkLen);
+        int[] gpx = new int[checkLen];
+        System.arraycopy(message, 1, gpx, 0, checkLen);
+        return gpx;
+    }
+
+    static final int[] generator7 = generatorOf(7);
+    static final int[] generator10 = generatorOf(10);
+    static final int[] generator13 = generatorOf(13);
+    static final int[] generator15 = generatorOf(15);
+    static final int[] generator16 = generatorOf(16);
+    static final int[] generator17 = generatorOf(17);
+    static final int[] generator18 = generatorOf(18);
+    static final int[] generator20 = generatorOf(20);
+    static final int[] generator22 = generatorOf(22);
+    static final int[] generator24 = generatorOf(24);
+    static final int[] generator26 = generatorOf(26);
+    static final int[] generator28 = generatorOf(28);
+    static final int[] generator30 = generatorOf(30);
+    static final int[] generator32 = generatorOf(32);
+    static final int[] generator34 = generatorOf(34);
+    static final int[] generator36 = generatorOf(36);
+    static final int[] generator40 = generatorOf(40);
+    static final int[] generator42 = generatorOf(42);
+    static final int[] generator44 = generatorOf(44);
+    static final int[] generator46 = generatorOf(46);
+    static final int[] generator48 = generatorOf(48);
+    static final int[] generator50 = generatorOf(50);
+    static final int[] generator52 = generatorOf(52);
+    static final int[] generator54 = generatorOf(54);
+    static final int[] generator56 = generatorOf(56);
+    static final int[] generator58 = generatorOf(58);
+    static final int[] generator60 = generatorOf(60);
+    static final int[] generator62 = generatorOf(62);
+    static final int[] generator64 = generatorOf(64);
+    static final int[] generator66 = generatorOf(66);
+    static final int[] generator68 = generatorOf(68);
 
 
     private int[] generatorFor(int checkLen) {
