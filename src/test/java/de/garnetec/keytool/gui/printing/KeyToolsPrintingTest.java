@@ -1,6 +1,5 @@
 package de.garnetec.keytool.gui.printing;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -44,13 +43,15 @@ class KeyToolsPrintingTest {
 		for (int i = 0; i < 200 && preview == null; i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) preview = (JDialog) w;
+				// the preview is titled with the print job name, the host's main headline
+				if (w instanceof JDialog && w.isShowing() && "Driver list".equals(((JDialog) w).getTitle())) {
+					preview = (JDialog) w;
+				}
 			}
 		}
 		assertNotNull(preview, "no print preview");
 		final JDialog dialog = preview;
 		try {
-			assertEquals("Driver list", dialog.getTitle());
 			List<JLabel> labels = new ArrayList<>();
 			collect(dialog.getContentPane(), labels);
 			BufferedImage page = null;

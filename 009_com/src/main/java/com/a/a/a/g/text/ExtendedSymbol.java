@@ -1,5 +1,6 @@
 package com.a.a.a.g.text;
 
+import com.google.zxing.pdf417.PDF417Common;
 import com.syderix.image.markup.MarkupEncoder;
 import com.syderix.lib.core.symbols.Barcode;
 import com.view.layout.BarElement;
@@ -8,8 +9,8 @@ import com.view.layout.BarcodeResult;
 /**
  * The PDF417 symbol (symbology 101). The text becomes codewords through Pdf417HighLevelEncoder
  * (with the macro header of a segment); toModules adds the length descriptor, the padding and
- * the Reed-Solomon error correction over GF(929). Also holds the flags the PDF417 classes test
- * (both 0).
+ * the Reed-Solomon error correction over GF(929); buildGrid lays the codewords out in rows of
+ * bar patterns. Also holds the flags the PDF417 classes test (both 0).
  */
 public class ExtendedSymbol extends Barcode {
     public static int loopFlag;
@@ -131,12 +132,82 @@ public class ExtendedSymbol extends Barcode {
         return null;
     }
 
+    /** start pattern 81111113 and stop pattern 711311121, one bit per module, dark = 1 */
+    private static final int START = 0x1FEA8;
+    private static final int STOP = 0x3FA29;
+
+    /** The 17-module patterns of the 929 codewords in the clusters 0, 3 and 6. */
+    private static int[][] patterns;
+
     /**
-     * The rows of bars need the bar/space patterns of the 929 codewords in the three clusters,
-     * which are not in this code base.
+     * The codeword patterns of the three clusters, sorted out of zxing's PDF417 symbol table: the
+     * cluster of a pattern is (b1 - b2 + b3 - b4 + 9) mod 9 of its four bar widths.
+     */
+    static synchronized int[][] patterns() {
+        if (patterns == null) {
+            int[][] table = new int[3][PDF417Common.NUMBER_OF_CODEWORDS];
+            for (int symbol : PDF417Common.SYMBOL_TABLE) {
+                int[] bars = new int[4];
+                int element = 0;
+                for (int bit = 16; bit >= 0; bit--) {
+                    boolean dark = ((symbol >> bit) & 1) == 1;
+                    if (bit < 16 && dark != (((symbol >> (bit + 1)) & 1) == 1)) element++;
+                    if (dark) bars[element / 2]++;
+                }
+                int cluster = (bars[0] - bars[1] + bars[2] - bars[3] + 9) % 9;
+                table[cluster / 3][PDF417Common.getCodeword(symbol)] = symbol;
+            }
+            patterns = table;
+        }
+        return patterns;
+    }
+
+    /**
+     * One row of modules per symbol row: start pattern, left row indicator, the data columns,
+     * right row indicator and stop pattern, each codeword in the cluster of its row (0, 3, 6 in
+     * turn). The row indicators carry the row number with the row count, the column count and
+     * the error correction level. The truncated symbol has no right row indicator and a stop of
+     * one bar.
      */
     public BarElement[][] buildGrid(int[] codewords) {
-        throw new IllegalStateException("PDF417 codeword patterns are missing");
+        int columns = Math.max(1, Math.min(30, guardWidth));
+        int rows = codewords.length / columns;
+        int level = Math.max(0, Math.min(8, wideBar));
+        int[][] table = patterns();
+        int width = 17 + 17 + columns * 17 + (hideGuards ? 1 : 17 + 18);
+        BarElement[][] grid = new BarElement[rows][width];
+        for (int y = 0; y < rows; y++) {
+            int cluster = y % 3;
+            int base = (y / 3) * 30;
+            int rowsPart = base + (rows - 1) / 3;
+            int levelPart = base + level * 3 + (rows - 1) % 3;
+            int columnsPart = base + columns - 1;
+            int left = (cluster == 0) ? rowsPart : (cluster == 1) ? levelPart : columnsPart;
+            int right = (cluster == 0) ? columnsPart : (cluster == 1) ? rowsPart : levelPart;
+            int x = put(grid[y], 0, START, 17);
+            x = put(grid[y], x, table[cluster][left], 17);
+            for (int c = 0; c < columns; c++) {
+                x = put(grid[y], x, table[cluster][codewords[y * columns + c]], 17);
+            }
+            if (hideGuards) {
+                put(grid[y], x, 1, 1);
+            } else {
+                x = put(grid[y], x, table[cluster][right], 17);
+                put(grid[y], x, STOP, 18);
+            }
+        }
+        return grid;
+    }
+
+    /** Writes the modules of a pattern (first module in the highest bit) from x; returns the end. */
+    private static int put(BarElement[] row, int x, int pattern, int modules) {
+        for (int bit = modules - 1; bit >= 0; bit--) {
+            row[x] = new BarElement();
+            row[x].setKind(((pattern >> bit) & 1) == 1 ? BarElement.BAR : BarElement.SPACE);
+            row[x].setWidth(1);
+            x++;
+        }
+        return x;
     }
 
     public BarcodeResult[] buildSymbols(int[] data, boolean flag) {
