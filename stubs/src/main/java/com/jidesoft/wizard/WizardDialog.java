@@ -46,6 +46,7 @@ public class WizardDialog extends StandardDialog {
     private Action finishAction;
     private Action cancelAction;
     private Action helpAction;
+    private boolean componentsReady;
 
     public WizardDialog() throws HeadlessException {
         this((Frame) null, "", true);
@@ -130,7 +131,10 @@ public class WizardDialog extends StandardDialog {
         return pageList;
     }
 
-    /** Takes the pages, wires their button events to the buttons and shows the first one. */
+    /**
+     * Takes the pages and wires their button events to the buttons. The first page is shown (and
+     * gets its page events) once the dialog is packed or shown, not here.
+     */
     public void setPageList(PageList list) {
         pageList = list;
         cardPanel.removeAll();
@@ -147,8 +151,17 @@ public class WizardDialog extends StandardDialog {
             cardPanel.add(page, String.valueOf(i));
         }
         currentPage = null;
-        if (list.getPageCount() > 0) {
+        if (componentsReady && list.getPageCount() > 0) {
             setCurrentPage(list.getPage(0));
+        }
+    }
+
+    /** Builds the panes on first pack or show, then shows the first page. */
+    protected void initComponents() {
+        super.initComponents();
+        componentsReady = true;
+        if (currentPage == null && pageList != null && pageList.getPageCount() > 0) {
+            setCurrentPage(pageList.getPage(0));
         }
     }
 
