@@ -244,4 +244,8 @@ public class JideTable extends javax.swing.JTable {
         scrollRectToVisible(getCellRect(row, 0, true));
     }
 
+    /** Whether the selection model keeps an adjustment from ending; the same switch as isAvoidSelectionChange. */
+    public boolean isAdjustingSuppressed() {
+        return isAvoidSelectionChange();
+    }
 }
