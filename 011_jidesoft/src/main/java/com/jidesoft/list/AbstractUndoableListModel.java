@@ -48,7 +48,7 @@ public abstract class AbstractUndoableListModel extends AbstractListModel implem
 	        if (compoundEdit == null)
 	        	return;
         }
-        compoundEdit.trimEdits();
+        compoundEdit.removeLastEdit();
     }
 
     public void undoableRemoveElementAt(int index) {
@@ -68,11 +68,11 @@ public abstract class AbstractUndoableListModel extends AbstractListModel implem
             if (compoundEdit == null)
             	return;
         }
-        compoundEdit.trimEdits();
+        compoundEdit.removeLastEdit();
     }
 
     public void undoableSetElementAt(Object element, int index) {
-    	boolean b = ListModelWrapperUtils.isAlternateMode();
+    	boolean b = !ListModelWrapperUtils.isNormalMode();
         if (!b) {
             if (compoundEdit != null) {
                 // The old value is captured before setElementAtImpl overwrites it, so the edit can
@@ -88,7 +88,7 @@ public abstract class AbstractUndoableListModel extends AbstractListModel implem
             if (compoundEdit == null)
                 return;
         }
-        compoundEdit.trimEdits();
+        compoundEdit.removeLastEdit();
     }
 
     public UndoManager getUndoManager() {
@@ -103,7 +103,7 @@ public abstract class AbstractUndoableListModel extends AbstractListModel implem
     }
 
     public UndoableEditSupport getUndoableEditSupport() {
-    	boolean b = ListModelWrapperUtils.isAlternateMode();
+    	boolean b = !ListModelWrapperUtils.isNormalMode();
         if(!b) {
             if (undoableEditSupport == null) {
                 undoableEditSupport = new UndoableEditSupport();
@@ -161,7 +161,7 @@ public abstract class AbstractUndoableListModel extends AbstractListModel implem
         Object[] listeners = listenerList.getListenerList();
         // Process the listeners last to first, notifying
         // those that are interested in this event
-        boolean continueFlag = ListModelWrapperUtils.isAlternateMode();
+        boolean continueFlag = !ListModelWrapperUtils.isNormalMode();
         // When isAlternateMode() is false, each ListDataListener gets the callback matching the
         // event type. When it is true, each listener gets contentsChanged, and the loop stops at
         // the first pair of another listener class.

@@ -48,7 +48,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
      */
     public CheckBoxListSelectionModelWithWrapper(ListModel model) {
         super(model);
-        boolean flag = ListModelWrapperUtils.c();
+        boolean flag = ListModelWrapperUtils.isNormalMode();
         wrapped = false;
         // Both this model and the inner one are built on the same list model so the two index
         // spaces start aligned.
@@ -125,7 +125,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void setModel(ListModel model) {
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         {
             ListModel model1 = getModel();
             if (!flag) {
@@ -195,7 +195,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
 
     public void valueChanged(ListSelectionEvent e) {
         int firstIndex = e.getFirstIndex();
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         int lastIndex = e.getLastIndex();
         boolean isAdjusting = e.getValueIsAdjusting();
         if (!flag) {
@@ -272,7 +272,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void insertIndexInterval(int index, int length, boolean before) {
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         // Inserts one actual row per call because a contiguous view range may map to scattered
         // actual rows.
         int i = index + length - 1;
@@ -292,7 +292,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void setSelectionInterval(int index0, int index1) {
-        boolean flag = ListModelWrapperUtils.c();
+        boolean flag = ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (flag) {
             if (wrapped) {
@@ -325,7 +325,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void addSelectionInterval(int index0, int index1) {
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (!flag) {
             if (wrapped) {
@@ -356,7 +356,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void removeSelectionInterval(int index0, int index1) {
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (!flag) {
             if (wrapped) {
@@ -391,7 +391,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void removeIndexInterval(int index0, int index1) {
-        boolean flag = ListModelWrapperUtils.c();
+        boolean flag = ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (flag) {
             if (wrapped) {
@@ -435,7 +435,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public int getMinSelectionIndex() {
-        boolean flag = ListModelWrapperUtils.b();
+        boolean flag = !ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (!flag) {
             if (wrapped) {
@@ -480,7 +480,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public int getMaxSelectionIndex() {
-        boolean flag = ListModelWrapperUtils.c();
+        boolean flag = ListModelWrapperUtils.isNormalMode();
         int start = wrapped ? 1 : 0;
         if (flag) {
             if (wrapped) {
@@ -534,7 +534,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
     }
 
     public void setSelectionMode(int selectionMode) {
-        boolean flag = ListModelWrapperUtils.c();
+        boolean flag = ListModelWrapperUtils.isNormalMode();
         // Keeps the mode in step on both models; the inner one is skipped while it is still null.
         super.setSelectionMode(selectionMode);
         CheckBoxListSelectionModel selectionModel = this.originalSelectionModel;

@@ -108,7 +108,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     public void removeIndexInterval(int index0, int index1) {
-        if (ListModelWrapperUtils.guard() != 0 && getModel() instanceof FilterableListModel) {
+        if (ListModelWrapperUtils.getGuard() != 0 && getModel() instanceof FilterableListModel) {
             index0 = ListModelWrapperUtils.getActualIndexAt(getModel(), index0);
             index1 = ListModelWrapperUtils.getActualIndexAt(getModel(), index1);
         }
@@ -125,7 +125,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     public void moveLeadSelectionIndex(int leadIndex) {
-        if (ListModelWrapperUtils.guard() != 0 && getModel() instanceof FilterableListModel) {
+        if (ListModelWrapperUtils.getGuard() != 0 && getModel() instanceof FilterableListModel) {
             leadIndex = ListModelWrapperUtils.getActualIndexAt(getModel(), leadIndex);
         }
         super.moveLeadSelectionIndex(leadIndex);
@@ -141,7 +141,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     public int getMinSelectionIndex() {
-        int guard = ListModelWrapperUtils.guard();
+        int guard = ListModelWrapperUtils.getGuard();
         int minIndex = super.getMinSelectionIndex();
         boolean filterable = getModel() instanceof FilterableListModel;
         if (guard == 0) {
@@ -167,7 +167,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     public int getMaxSelectionIndex() {
-        int guard = ListModelWrapperUtils.guard();
+        int guard = ListModelWrapperUtils.getGuard();
         int maxIndex = super.getMaxSelectionIndex();
         boolean filterable = getModel() instanceof FilterableListModel;
         if (guard == 0) {
@@ -193,7 +193,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     protected void fireValueChanged(int firstIndex, int lastIndex) {
-        if (ListModelWrapperUtils.guard() != 0 && getModel() instanceof FilterableListModel) {
+        if (ListModelWrapperUtils.getGuard() != 0 && getModel() instanceof FilterableListModel) {
             firstIndex = ListModelWrapperUtils.getIndexAt(getModel(), firstIndex);
             lastIndex = ListModelWrapperUtils.getIndexAt(getModel(), lastIndex);
             if (firstIndex < 0) {
@@ -208,7 +208,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
 
     @Override
     protected void fireValueChanged(int firstIndex, int lastIndex, boolean isAdjusting) {
-        if (ListModelWrapperUtils.guard() != 0 && getModel() instanceof FilterableListModel) {
+        if (ListModelWrapperUtils.getGuard() != 0 && getModel() instanceof FilterableListModel) {
             firstIndex = ListModelWrapperUtils.getIndexAt(getModel(), firstIndex);
             lastIndex = ListModelWrapperUtils.getIndexAt(getModel(), lastIndex);
             if (firstIndex < 0) {

@@ -109,6 +109,21 @@ public class DefaultDockableBarManager implements DockableBarManager {
         relayout();
     }
 
+    /**
+     * Docks the bar on the side in the given row; each bar has a row of its own here, so
+     * createNewRow and start (the bar's offset in the row) only go into the bar's init values.
+     */
+    public void internalDockDockableBar(DockableBar bar, int side, int row, boolean createNewRow, int start) {
+        bar.setInitSide(side);
+        bar.setInitIndex(row);
+        bar.setInitSubindex(start);
+        if (bars.containsKey(bar.getKey())) {
+            showDockableBar(bar.getKey());
+        } else {
+            addDockableBar(bar);
+        }
+    }
+
     public boolean isRearrangable() { return rearrangable; }
     public void setRearrangable(boolean b) { rearrangable = b; }
     public boolean isHidable() { return hidable; }

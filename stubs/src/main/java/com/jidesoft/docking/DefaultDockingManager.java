@@ -619,6 +619,80 @@ public class DefaultDockingManager implements DockingManager {
         resetFrameToDefaultPosition();
     }
 
+    // ----- maximizing, deferred layouts and the shared listeners the split-out fragments use -----
+
+    /** The toolkit-wide listeners the fragments install and remove; none is set by this stand-in. */
+    static java.awt.event.AWTEventListener eventListener;
+    static java.awt.event.AWTEventListener globalEventListener;
+
+    /** Whether the last layout loaded on the event thread was applied. */
+    boolean layoutResult;
+
+    /** A layout (as getLayoutRawData gives it) waiting to be applied on the event thread. */
+    byte[] pendingLayout;
+
+    private String maximizedFrameKey;
+
+    /** Shows only the frame's tabbed pane (or the workspace) in the main container. */
+    public void internalMaximizeFrame(DockableFrame frame, boolean activate) {
+        if (frame == null || frame.isHidden() || frame.isFloated()) {
+            return;
+        }
+        maximizedFrameKey = frame.getKey();
+        for (FrameContainer fc : containers.values()) {
+            fc.setVisible(fc == frame.getParent());
+        }
+        workspace.setVisible(frame.getParent() != null && SwingUtilities.isDescendingFrom(frame, workspace));
+        revalidate();
+        if (activate) {
+            activateFrame(frame.getKey());
+        }
+    }
+
+    /** Shows all tabbed panes and the workspace again after internalMaximizeFrame. */
+    public void internalRestoreFrame(boolean activate) {
+        String key = maximizedFrameKey;
+        if (key == null) {
+            return;
+        }
+        maximizedFrameKey = null;
+        for (FrameContainer fc : containers.values()) {
+            fc.setVisible(true);
+        }
+        workspace.setVisible(showWorkspace);
+        revalidate();
+        if (activate && frames.containsKey(key)) {
+            activateFrame(key);
+        }
+    }
+
+    public String getMaximizedFrameKey() {
+        return maximizedFrameKey;
+    }
+
+    /** Reads a layout from the stream and applies it; false if the stream cannot be read. */
+    static boolean access$4000(DefaultDockingManager manager, java.io.InputStream in) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            manager.setLayoutRawData(bytes.toByteArray());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Applies a pending layout; nothing when there is none. */
+    static void access$4900(DefaultDockingManager manager, byte[] layout) {
+        if (layout != null) {
+            manager.setLayoutRawData(layout);
+            manager.pendingLayout = null;
+        }
+    }
+
     // ----- options -----
 
     public boolean isActive() { return active; }
