@@ -23,6 +23,9 @@ import javax.swing.JPanel;
  * Call {@link #setSelectedValue(Object)} to set the selected value.
  */
 public class ComboPopupPanel extends JPanel implements ItemSelectable {
+    // Opaque-predicate flags of the obfuscated build; never set.
+    public static boolean flag;
+    public static boolean skipChecks;
 	private Object selectedValue;
 	private Component focusComponent;
 	private String title;

@@ -20,7 +20,7 @@ class AllCondition implements ConditionDefinition {
      * The values are ignored; an empty array is fine here.
      */
     public Criterion createFilter(Object... values) {
-        return new AllFilter();
+        return new AllCriterion();
     }
 
     public Class[] getSupportedTypes() {

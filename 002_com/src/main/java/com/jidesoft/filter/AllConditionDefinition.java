@@ -18,7 +18,7 @@ class AllConditionDefinition implements ConditionDefinition {
     @Override
     public Criterion createFilter(Object... values) {
         // Arguments are ignored, since this condition takes no value.
-        return new AllFilter();
+        return new AllCriterion();
     }
 
     @Override

@@ -13,7 +13,7 @@ class AllFilterProvider implements ConditionDefinition {
     }
 
     public Criterion createFilter(Object... arguments) {
-        return new AllFilter();
+        return new AllCriterion();
     }
 
     /**

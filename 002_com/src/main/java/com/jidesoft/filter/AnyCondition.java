@@ -21,7 +21,7 @@ class AnyCondition  implements ConditionDefinition {
      * {@inheritDoc}
      */
     public Criterion createFilter(Object... values) {
-        return new AllFilter();
+        return new AllCriterion();
     }
 
 

@@ -20,20 +20,20 @@ class BetweenCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new BetweenCriterion(args[0], args[1]);
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Two arguments, passed to the criterion in the same order as args[0] and args[1].
     return new Class[]{valueType, valueType};
   }
 
-  public String getKey() {
+  public String getId() {
     return "between";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

@@ -19,7 +19,7 @@ public class CalendarFieldFilter extends DateCriterion {
 
     @Override
     boolean matchesCalendar(Calendar value) {
-        boolean b = DateUtils.matchesField(value,
+        boolean b = DateUtils.isAtMonth(value,
                 getCalendarField());
         return ConditionFactory.state == 0 ? !b : b;
     }

@@ -14,6 +14,8 @@ import java.util.Set;
  * A registry for all of the registered ConditionDefinitions.
  */
 public class ConditionFactory {
+    // Opaque-predicate flag of the obfuscated build; never set.
+    public static int state;
     /**
      * Maps each Class to a list of its ConditionDefinitions in registration order, adjusted by
      * priority.
@@ -214,22 +216,22 @@ public class ConditionFactory {
         register(type, new EqualCondition(this, type, key));
         register(type, new NotEqualCondition(this, type, key));
         register(type, new InValuesCondition(this, type, key));
-        register(type, new EnumEqualCondition(this, type, key));
-        register(type, new EnumAnyCondition(this, key));
-        register(type, new EnumEmptyCondition(this, key));
+        register(type, new EqualToCondition(this, type, key));
+        register(type, new AnyCondition(this, key));
+        register(type, new EmptyCondition2(this, key));
     }
 
     /**
      * The order of these calls is the order in which getFilterFactories lists them for the type.
      */
     private void registerStringFactories(Class type, String key) {
-        register(type, new StringAnyCondition(this, key));
-        register(type, new StringEqualCondition(this, type, key));
+        register(type, new AllCondition(this, key));
+        register(type, new EqualCondition(this, type, key));
         register(type, new NotEqualFilterProvider(this, type, key));
         register(type, new InArrayCondition(this, type, key));
         register(type, new NotInArrayCondition(this, type, key));
         register(type, new EmptyCondition(this, key));
-        register(type, new StringNotEmptyCondition(this, key));
+        register(type, new NotEmptyCondition(this, key));
         register(type, new StringStartsWithCondition(this, type, key));
         register(type, new StringEndsWithCondition(this, type, key));
         register(type, new StringContainsCondition(this, type, key));
@@ -247,7 +249,7 @@ public class ConditionFactory {
         register(type, new EqualToCondition(this, type, key));
         register(type, new InCondition(this, type, key));
         register(type, new NotInCondition(this, type, key));
-        register(type, new DateEmptyCondition(this, key));
+        register(type, new EmptyCondition(this, key));
         register(type, new NotEmptyCondition(this, key));
         register(type, new GreaterThanCondition(this, type, key));
         register(type, new GreaterOrEqualCondition(this, type, key));
@@ -274,24 +276,24 @@ public class ConditionFactory {
         // Twelve MonthConditions with indexes 0 to 11 are appended after the relative-date
         // conditions.
         for (int i = 0; i < 12; i++) {
-            register(type, new MonthCondition(this, i, key));
+            register(type, new MonthConditionDefinition(this, i, key));
         }
     }
 
     private void registerNumberFactories(Class type, String key) {
-        register(type, new NumberAnyCondition(this, key));
-        register(type, new NumberEqualCondition(this, type, key));
-        register(type, new NumberGreaterThanCondition(this, type, key));
-        register(type, new NumberGreaterOrEqualCondition(this, type, key));
-        register(type, new NumberLessThanCondition(this, type, key));
-        register(type, new NumberEmptyCondition(this, key));
-        register(type, new NumberNotEmptyCondition(this, key));
-        register(type, new NumberLessOrEqualCondition(this, type, key));
-        register(type, new NumberBetweenCondition(this, type, key));
-        register(type, new NumberInArrayCondition(this, type, key));
-        register(type, new NumberNotInArrayCondition(this, type, key));
-        register(type, new NumberNotEqualCondition(this, type, key));
-        register(type, new NumberInValuesCondition(this, type, key));
+        register(type, new AllConditionDefinition(this, key));
+        register(type, new EqualConditionDefinition(this, type, key));
+        register(type, new GreaterThanCondition(this, type, key));
+        register(type, new GreaterOrEqualCondition(this, type, key));
+        register(type, new LessThanCondition(this, type, key));
+        register(type, new EmptyCondition2(this, key));
+        register(type, new NotEmptyCondition(this, key));
+        register(type, new LessOrEqualCondition(this, type, key));
+        register(type, new BetweenCondition(this, type, key));
+        register(type, new InConditionDefinition(this, type, key));
+        register(type, new NotInConditionDefinition(this, type, key));
+        register(type, new NotEqualConditionDefinition(this, type, key));
+        register(type, new InValuesCondition(this, type, key));
     }
 
     /**

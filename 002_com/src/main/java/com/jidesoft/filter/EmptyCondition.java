@@ -17,20 +17,20 @@ class EmptyCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new EmptyCriterion();
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Empty, so create ignores any args passed.
     return new Class[]{};
   }
 
-  public String getKey() {
+  public String getId() {
     return "empty";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

@@ -1,7 +1,7 @@
 package com.jidesoft.filter;
 
-import com.jidesoft.grid.Filter;
 import com.jidesoft.grid.FilterEvent;
+import com.jidesoft.grid.FilterResources;
 import com.jidesoft.grid.FilterListener;
 
 import java.util.Locale;
@@ -11,7 +11,7 @@ import javax.swing.event.EventListenerList;
 /**
  * FilterCondition is a named condition of a filter that notifies its listeners when it changes.
  */
-public abstract class FilterCondition implements Filter {
+public abstract class FilterCondition implements Criterion {
 
   /**
    * Listeners and condition are transient, so serialization drops them.
@@ -84,10 +84,10 @@ public abstract class FilterCondition implements Filter {
    */
   public static String getLabel(Locale locale, String key, String conditionKey) {
     try {
-      return ConditionResources.getBundle(locale).getString("FilterCondition." + conditionKey + "." + key);
+      return FilterResources.getBundle(locale).getString("FilterCondition." + conditionKey + "." + key);
     }
     catch (Exception e) {
-      return ConditionResources.getBundle(locale).getString("FilterCondition." + conditionKey);
+      return FilterResources.getBundle(locale).getString("FilterCondition." + conditionKey);
     }
   }
 

@@ -39,7 +39,7 @@ public class FilterStringConverter implements com.jidesoft.converter.ObjectConve
      * @param context
      * @return always true
      */
-    public boolean isValid(Object object, com.jidesoft.converter.ConverterContext context) {
+    public boolean supportToString(Object object, com.jidesoft.converter.ConverterContext context) {
         return true;
     }
 
@@ -51,7 +51,7 @@ public class FilterStringConverter implements com.jidesoft.converter.ObjectConve
         return null;
     }
 
-    public boolean isValidString(String value, com.jidesoft.converter.ConverterContext context) {
+    public boolean supportFromString(String value, com.jidesoft.converter.ConverterContext context) {
         return false;
     }
 }

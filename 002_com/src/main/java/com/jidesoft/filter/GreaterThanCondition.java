@@ -20,20 +20,20 @@ class GreaterThanCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new GreaterThanCriterion(args[0]);
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Exactly one argument, read as args[0] by create.
     return new Class[]{valueType};
   }
 
-  public String getKey() {
+  public String getId() {
     return "greater";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

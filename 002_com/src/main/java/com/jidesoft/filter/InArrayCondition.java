@@ -21,21 +21,21 @@ class InArrayCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     // args[0] must be an Object array; a primitive array fails this cast.
     return new InCriterion((Object[]) args[0]);
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // One argument, an array whose component type is valueType, such as String[] for String.
     return new Class[]{Array.newInstance(valueType, 0).getClass()};
   }
 
-  public String getKey() {
+  public String getId() {
     return "in";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

@@ -10,7 +10,7 @@ import java.util.Calendar;
 public class LastMonthCriterion extends DateCriterion {
 
   @Override
-  boolean matches(Calendar calendar) {
+  boolean matchesCalendar(Calendar calendar) {
     return !DateUtils.isLastMonth(calendar);
   }
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 public class LastQuarterCriterion extends DateCriterion {
 
   @Override
-  boolean matches(Calendar calendar) {
+  boolean matchesCalendar(Calendar calendar) {
     return !DateUtils.isLastQuarter(calendar);
   }
 

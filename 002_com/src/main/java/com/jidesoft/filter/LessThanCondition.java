@@ -19,20 +19,20 @@ class LessThanCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new LessThanCriterion(args[0]);
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Exactly one argument, read as args[0] by create.
     return new Class[]{valueType};
   }
 
-  public String getKey() {
+  public String getId() {
     return "less";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

@@ -17,22 +17,22 @@ class NotEmptyCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new NotCriterion(new EmptyCriterion());
   }
 
   /**
    * Takes no arguments, so create ignores args.
    */
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     return new Class[]{};
   }
 
-  public String getKey() {
+  public String getId() {
     return "not.empty";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

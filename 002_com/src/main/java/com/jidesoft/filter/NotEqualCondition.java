@@ -19,20 +19,20 @@ class NotEqualCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new NotEqualCriterion(args[0]);
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Exactly one argument, read as args[0] by create.
     return new Class[]{valueType};
   }
 
-  public String getKey() {
+  public String getId() {
     return "not.equal";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

@@ -1,6 +1,6 @@
 package com.jidesoft.filter;
 
-import com.jidesoft.converter.TextConverter;
+import com.jidesoft.converter.ObjectConverterManager;
 import com.jidesoft.swing.CellValues;
 
 import java.util.regex.Pattern;
@@ -37,7 +37,7 @@ public class StringCriterion extends FilterCondition {
     }
 
     protected String toText(Object value) {
-        return TextConverter.toText(value);
+        return ObjectConverterManager.toString(value);
     }
 
     /**

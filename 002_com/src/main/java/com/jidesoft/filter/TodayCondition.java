@@ -18,20 +18,20 @@ class TodayCondition implements ConditionDefinition {
     this.key = key;
   }
 
-  public Criterion create(Object... args) {
+  public Criterion createFilter(Object... args) {
     return new TodayCriterion();
   }
 
-  public Class[] getArgTypes() {
+  public Class[] getSupportedTypes() {
     // Empty, so create ignores any args passed.
     return new Class[]{};
   }
 
-  public String getKey() {
+  public String getId() {
     return "today";
   }
 
-  public String getLabel(Locale locale) {
-    return FilterCondition.getLabel(locale, key, getKey());
+  public String getLocalizedName(Locale locale) {
+    return FilterCondition.getLabel(locale, key, getId());
   }
 }

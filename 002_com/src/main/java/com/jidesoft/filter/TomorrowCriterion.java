@@ -1,13 +1,13 @@
 package com.jidesoft.filter;
 
-import com.jidesoft.utils.CalendarUtils;
+import com.jidesoft.utils.DateUtils;
 
 import java.util.Calendar;
 
 public class TomorrowCriterion extends DateCriterion {
     @Override
     boolean matchesCalendar(Calendar calendar) {
-        return !CalendarUtils.isOutsideTomorrow(calendar);
+        return DateUtils.isTomorrow(calendar);
     }
 
     @Override

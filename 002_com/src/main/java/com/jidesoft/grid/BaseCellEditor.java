@@ -2,7 +2,7 @@ package com.jidesoft.grid;
 
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.ConverterContextSupport;
-import com.jidesoft.converter.ValueModel;
+import com.jidesoft.converter.ObjectConverter;
 
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
@@ -24,7 +24,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
     private ConverterContext editorContext;
     private CellEditorInfo cellContext;
     private Class valueClass;
-    private ValueModel valueModel;
+    private ObjectConverter valueModel;
     /**
      * This holds only values accepted by isRowSelectable, that is 0 or 3.
      */
@@ -35,7 +35,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @return the editor context, or null if this cell editor is not active.
      */
-    public ConverterContext getEditorContext() {
+    public ConverterContext getConverterContext() {
         // An inactive editor hides its context and returns null even when one has been set.
         if (!isActive()) {
             return null;
@@ -48,7 +48,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @return the value class. Might be null.
      */
-    public Class getValueClass() {
+    public Class getType() {
         return valueClass;
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @param valueClass the value class
      */
-    public void setValueClass(Class valueClass) {
+    public void setType(Class valueClass) {
         this.valueClass = valueClass;
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @return the value model. Returns null if it is not bound with a value model.
      */
-    public ValueModel getValueModel() {
+    public ObjectConverter getValueModel() {
         return valueModel;
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @param valueModel the value model.
      */
-    public void setValueModel(ValueModel valueModel) {
+    public void setValueModel(ObjectConverter valueModel) {
         this.valueModel = valueModel;
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseCellEditor extends GridConfig implements ConverterCont
      *
      * @param context the editor context.
      */
-    public void setEditorContext(ConverterContext context) {
+    public void setConverterContext(ConverterContext context) {
         this.editorContext = context;
     }
 

@@ -1,12 +1,12 @@
 package com.jidesoft.grid;
 
-import com.jidesoft.model.Context;
+import com.jidesoft.converter.AbstractContext;
 
 /**
  * A Context identified by its label. EMPTY_VALUE and DYNAMIC_VALUE are shared, non-final static
  * fields, so every user sees any reassignment.
  */
-public class CellEditorInfo extends Context {
+public class CellEditorInfo extends AbstractContext {
     /**
      * The instance whose label is an empty String.
      */

@@ -9,5 +9,5 @@ public interface FilterListener extends EventListener {
     /**
      * Invoked with the change event each time a filter changes.
      */
-    public void filterChanged(FilterChangeEvent e);
+    public void filterChanged(FilterEvent e);
 }

@@ -10,6 +10,9 @@ import com.jidesoft.event.ValueChangeEvent;
 import com.jidesoft.event.ValueListener;
 
 public abstract class GridConfig extends AbstractCellEditor implements ValueCellEditor {
+    // Opaque-predicate flags of the obfuscated build; never set.
+    public static boolean disabledChecks;
+    public static boolean flag;
 
     /**
      * Number of clicks to start editing

@@ -1,6 +1,6 @@
 package com.jidesoft.grid;
 
-import com.jidesoft.conversion.ValueConversion;
+import com.jidesoft.converter.ObjectConverterManager;
 import com.jidesoft.plaf.LookAndFeelFactory;
 import com.jidesoft.swing.CellValues;
 
@@ -26,7 +26,7 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
      * @param valueClass The value class we will use this cell editor for.
      */
     public TextCellEditor(Class valueClass) {
-        setValueClass(valueClass);
+        setType(valueClass);
         // This editor listens for the field's action event, so Enter in the field stops editing.
         textField = createTextField();
         textField.addActionListener(this);
@@ -49,19 +49,19 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
         // The value model takes precedence. Without one, the text is converted through the value
         // class.
         if (getValueModel() != null) {
-            return getValueModel().stringToValue(textField.getText(), getEditorContext());
+            return getValueModel().fromString(textField.getText(), getConverterContext());
         }
         else { // no value model, so convert using the value class
-            return ValueConversion.stringToValue(textField.getText(), getValueClass(), getEditorContext());
+            return ObjectConverterManager.fromString(textField.getText(), getType(), getConverterContext());
         }
     }
 
     public void setEditorValue(Object value) {
         // Fallback order is value model, then value class conversion, then the empty string, so
         // the field never receives null.
-        String text = getValueModel() != null ? getValueModel().valueToString(value, getEditorContext()) : null;
+        String text = getValueModel() != null ? getValueModel().toString(value, getConverterContext()) : null;
         if (text == null) {
-            text = ValueConversion.valueToString(value, getValueClass(), getEditorContext());
+            text = ObjectConverterManager.toString(value, getType(), getConverterContext());
         }
         if (text == null) {
             text = "";

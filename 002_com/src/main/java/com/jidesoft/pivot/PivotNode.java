@@ -15,6 +15,10 @@ import javax.swing.table.TableModel;
  * Data model for an individual field in the Pivot Table.
  */
 public class PivotNode extends ColumnDescriptor implements Aggregator, Comparable {
+    // Opaque-predicate flags of the obfuscated build; never set.
+    public static int flowMode;
+    public static int mode;
+    public static int flag;
     /**
      * Indicates the area this field occupies
      */
