@@ -4,7 +4,7 @@ import com.jidesoft.comparator.ItemComparator;
 import com.jidesoft.swing.CellValues;
 import com.jidesoft.swing.CheckBoxList;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductChecker;
+import com.jidesoft.utils.Q;
 
 import java.awt.Font;
 import java.util.Vector;
@@ -31,7 +31,7 @@ public class SelectableComboBox extends ComboBoxBase {
         catch (Exception e) {
             System.exit(-1);
         }
-        if (!ProductChecker.isProductValid(4)) {
+        if (!Q.zz(4)) {
             Lm.showInvalidProductMessage(SelectableComboBox.class.getName(), 4);
         }
     }

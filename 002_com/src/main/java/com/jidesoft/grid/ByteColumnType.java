@@ -3,7 +3,7 @@ package com.jidesoft.grid;
 /**
  * This class defines Byte column type.
  */
-public class ByteColumnType extends ColumnType {
+public class ByteColumnType extends FileCellEditor {
 
     /**
      * Column type bound to Byte values.

@@ -1,7 +1,7 @@
 package com.jidesoft.grid;
 
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductChecker;
+import com.jidesoft.utils.Q;
 import com.jidesoft.values.ValueProvider;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CalculatedColumnModel extends DefaultColumnTableModelWrapper {
         } catch (Exception e) {
             System.exit(-1);
         }
-        if (!ProductChecker.isProductAllowed(4)) {
+        if (!Q.zz(4)) {
             Lm.showInvalidProductMessage(CalculatedColumnModel.class.getName(), 4);
         }
     }

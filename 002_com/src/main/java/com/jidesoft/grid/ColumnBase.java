@@ -2,7 +2,7 @@ package com.jidesoft.grid;
 
 import com.jidesoft.converters.Converter;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductChecker;
+import com.jidesoft.utils.Q;
 import com.jidesoft.values.ValueProvider;
 
 import javax.swing.table.TableColumn;
@@ -35,7 +35,7 @@ public abstract class ColumnBase extends TableColumn implements GridColumn {
 			System.exit(-1);
 		}
 		// Only shows a message when product 4 is not allowed; class loading still completes.
-		if (!ProductChecker.isProductAllowed(4)) {
+		if (!Q.zz(4)) {
 			Lm.showInvalidProductMessage(ColumnBase.class.getName(), 4);
 		}
 	}

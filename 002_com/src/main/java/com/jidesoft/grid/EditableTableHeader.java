@@ -4,7 +4,7 @@ import com.jidesoft.plaf.LookAndFeelFactory;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.jidesoft.swing.CellValues;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductValidator;
+import com.jidesoft.utils.Q;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -39,7 +39,7 @@ public class EditableTableHeader extends SortableTableHeader implements CellEdit
             System.exit(-1);
         }
 
-        if (!ProductValidator.isValid(4))
+        if (!Q.zz(4))
             Lm.showInvalidProductMessage(EditableTableHeader.class.getName(), 4);
     }
 

@@ -1,7 +1,7 @@
 package com.jidesoft.grid;
 
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.ProductCheck;
+import com.jidesoft.utils.Q;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -51,7 +51,7 @@ public class FilterableTable extends EditableTableHeader
         catch (Exception e) {
             System.exit(-1);
         }
-        if (!ProductCheck.isLicensed(4)) {
+        if (!Q.zz(4)) {
             Lm.showInvalidProductMessage(FilterableTable.class.getName(), 4);
         }
     }

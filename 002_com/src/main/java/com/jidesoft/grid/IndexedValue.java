@@ -48,10 +48,10 @@ public class IndexedValue extends FilterCondition {
         return result;
     }
 
-    public boolean matchesValue(Object value) {
+    public boolean matches(Object value) {
         // The criterion must be non-null when this is called; matching is delegated to it
         // unchanged.
-        return this.value.matchesValue(value);
+        return this.value.matches(value);
     }
 
     @Override

@@ -9,7 +9,7 @@ final class LookAndFeelListener implements PropertyChangeListener {
      */
     public void propertyChange(PropertyChangeEvent evt) {
         if ("lookAndFeel".equals(evt.getPropertyName())) {
-            LookAndFeelRefresher.refresh();
+            LookAndFeelRefresher.refreshEditors();
         }
     }
 }

@@ -43,7 +43,7 @@ public class ModelBase extends AbstractTableModel implements ColumnHeaderModel, 
             System.exit(-1);
         }
         // A failed product check only shows a message; loading of this class continues.
-        if (!com.jidesoft.utils.ProductValidator.isValid(4))
+        if (!com.jidesoft.utils.Q.zz(4))
             Lm.showInvalidProductMessage(ModelBase.class.getName(), 4);
     }
 

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * RectangleType is the ValueType for {@link Rectangle}.
  */
-public class RectangleType extends ValueType {
+public class RectangleType extends TextCellEditor {
     public RectangleType() {
         // Binds this type to the Rectangle class.
         super(Rectangle.class);

@@ -20,6 +20,9 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
 
     protected JTextField textField;
 
+    // Whether Enter, after the text field handled it, goes on to the enclosing table (EditorTextField reads it).
+    private boolean forwardEnterKey;
+
     /**
      * Creates a TextCellEditor.
      *
@@ -89,6 +92,14 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
      *
      * @param e action event
      */
+    public boolean isForwardEnterKey() {
+        return forwardEnterKey;
+    }
+
+    public void setForwardEnterKey(boolean forwardEnterKey) {
+        this.forwardEnterKey = forwardEnterKey;
+    }
+
     public void actionPerformed(ActionEvent e) {
         stopCellEditing();
     }

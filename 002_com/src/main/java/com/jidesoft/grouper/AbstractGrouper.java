@@ -1,7 +1,7 @@
 package com.jidesoft.grouper;
 
-import com.jidesoft.comparator.ComparatorOptions;
-import com.jidesoft.context.ValueOptions;
+import com.jidesoft.comparator.ComparatorContext;
+import com.jidesoft.converter.ConverterContext;
 
 /**
  * AbstractGrouper is the default implementation of the <code>Grouper</code> interface.
@@ -10,7 +10,7 @@ public abstract class AbstractGrouper implements Grouper {
     /**
      * {@inheritDoc}
      */
-    public ValueOptions getOptions() {
+    public ConverterContext getOptions() {
         // Null means no set of legal group values is defined.
         return null;
     }
@@ -18,7 +18,7 @@ public abstract class AbstractGrouper implements Grouper {
     /**
      * {@inheritDoc}
      */
-    public ComparatorOptions getComparator() {
+    public ComparatorContext getComparator() {
         // Null means no group-specific comparator options are supplied.
         return null;
     }

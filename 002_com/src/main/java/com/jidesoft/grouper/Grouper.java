@@ -1,7 +1,7 @@
 package com.jidesoft.grouper;
 
-import com.jidesoft.comparator.ComparatorOptions;
-import com.jidesoft.context.ValueOptions;
+import com.jidesoft.comparator.ComparatorContext;
+import com.jidesoft.converter.ConverterContext;
 
 /**
  * Groupers combine objects into groups. For example, date objects<br>
@@ -38,14 +38,14 @@ public interface Grouper {
      *
      * @return the options or null, if not group options are defined
      */
-    ValueOptions getOptions();
+    ConverterContext getOptions();
 
     /**
      * Returns the comparator options for the groups.
      *
      * @return the comparator options for the groups
      */
-    ComparatorOptions getComparator();
+    ComparatorContext getComparator();
 
 
 }

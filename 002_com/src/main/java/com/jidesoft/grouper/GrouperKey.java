@@ -1,8 +1,8 @@
 package com.jidesoft.grouper;
 
-import com.jidesoft.context.ContextKey;
+import com.jidesoft.converter.AbstractContext;
 
-public class GrouperKey extends ContextKey {
+public class GrouperKey extends AbstractContext {
     /**
      * Key that register and lookup substitute when they are given a null key.
      */

@@ -1,6 +1,6 @@
 package com.jidesoft.grouper;
 
-import com.jidesoft.context.ContextRegistry;
+import com.jidesoft.utils.CacheMap;
 import com.jidesoft.grouper.date.MonthGrouper;
 import com.jidesoft.grouper.date.YearGrouper;
 
@@ -16,7 +16,7 @@ public class GrouperRegistry {
     /**
      * All groupers live in this one static registry, keyed by type and GrouperKey.
      */
-    private static ContextRegistry registry = new ContextRegistry(GrouperKey.DEFAULT);
+    private static CacheMap registry = new CacheMap(GrouperKey.DEFAULT);
     private static Grouper defaultGrouper = null;
     private static boolean initialized = false;
     /**
@@ -60,7 +60,7 @@ public class GrouperRegistry {
         if (key == null) {
             key = GrouperKey.DEFAULT;
         }
-        Grouper selected = (Grouper) registry.lookup(type, key);
+        Grouper selected = (Grouper) registry.getRegisteredObject(type, key);
         if (selected != null)
             return selected;
 

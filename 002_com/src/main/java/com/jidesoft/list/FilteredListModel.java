@@ -284,7 +284,7 @@ public class FilteredListModel extends AbstractListModel implements IndexMapper,
         catch (Exception e) {
             System.exit(-1);
         }
-        if (!com.jidesoft.utils.ProductValidator.isValidProduct(4)) {
+        if (!com.jidesoft.utils.Q.zz(4)) {
             Lm.showInvalidProductMessage(FilteredListModel.class.getName(), 4);
         }
 

@@ -244,4 +244,10 @@ public class JideTable extends javax.swing.JTable {
         scrollRectToVisible(getCellRect(row, 0, true));
     }
 
+
+    // Declared here so that helpers in com.jidesoft.grid (002's EditorTextField) may hand a key on to the table.
+    @Override
+    protected boolean processKeyBinding(javax.swing.KeyStroke ks, java.awt.event.KeyEvent e, int condition, boolean pressed) {
+        return super.processKeyBinding(ks, e, condition, pressed);
+    }
 }

@@ -1,7 +1,7 @@
 package com.jidesoft.grouper.date;
 
-import com.jidesoft.context.MonthOptions;
-import com.jidesoft.context.ValueOptions;
+import com.jidesoft.converter.MonthNameConverter;
+import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.grouper.GrouperKey;
 import com.jidesoft.grouper.GrouperResources;
 
@@ -72,8 +72,8 @@ public class MonthGrouper extends DateFieldGrouper {
      * {@inheritDoc}
      */
     @Override
-    public ValueOptions getOptions() {
-        return MonthOptions.OPTIONS;
+    public ConverterContext getOptions() {
+        return MonthNameConverter.CONTEXT;
     }
 
 

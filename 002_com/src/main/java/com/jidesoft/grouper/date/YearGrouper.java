@@ -1,7 +1,7 @@
 package com.jidesoft.grouper.date;
 
-import com.jidesoft.context.ValueOptions;
-import com.jidesoft.context.YearOptions;
+import com.jidesoft.converter.ConverterContext;
+import com.jidesoft.converter.YearNameConverter;
 import com.jidesoft.grouper.GrouperKey;
 import com.jidesoft.grouper.GrouperResources;
 
@@ -35,8 +35,8 @@ public class YearGrouper extends DateFieldGrouper {
      * {@inheritDoc}
      */
     @Override
-    public ValueOptions getOptions() {
-        return YearOptions.OPTIONS;
+    public ConverterContext getOptions() {
+        return YearNameConverter.CONTEXT;
     }
 
 }
