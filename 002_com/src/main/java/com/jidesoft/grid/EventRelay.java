@@ -10,9 +10,9 @@ class EventRelay implements ModelListener, Serializable {
     private boolean active;
     private int state;
 
-    private DefaultTableModelWrapper source;
+    private ModelBase source;
 
-    public EventRelay(DefaultTableModelWrapper source) {
+    public EventRelay(ModelBase source) {
         this.source = source;
         setActive(true);
         // MIN_VALUE means no type 0 event is open.

@@ -13,7 +13,7 @@ public interface GridRow extends ListOwnerAware {
 
     public void setValueAt(Object value, int column);
 
-    public com.jidesoft.editor.CellEditorContext getCellEditor(int column);
+    public com.jidesoft.converter.ConverterContext getCellEditor(int column);
 
     public CellEditorInfo getCellRenderer(int column);
 
