@@ -1,6 +1,6 @@
 package com.jidesoft.grid;
 
-import com.jidesoft.conversion.ValueConversion;
+import com.jidesoft.converter.ObjectConverterManager;
 import com.jidesoft.plaf.LookAndFeelFactory;
 import com.jidesoft.swing.CellValues;
 
@@ -20,13 +20,16 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
 
     protected JTextField textField;
 
+    // Whether Enter, after the text field handled it, goes on to the enclosing table (EditorTextField reads it).
+    private boolean forwardEnterKey;
+
     /**
      * Creates a TextCellEditor.
      *
      * @param valueClass The value class we will use this cell editor for.
      */
     public TextCellEditor(Class valueClass) {
-        setValueClass(valueClass);
+        setType(valueClass);
         // This editor listens for the field's action event, so Enter in the field stops editing.
         textField = createTextField();
         textField.addActionListener(this);
@@ -49,19 +52,19 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
         // The value model takes precedence. Without one, the text is converted through the value
         // class.
         if (getValueModel() != null) {
-            return getValueModel().stringToValue(textField.getText(), getEditorContext());
+            return getValueModel().fromString(textField.getText(), getConverterContext());
         }
         else { // no value model, so convert using the value class
-            return ValueConversion.stringToValue(textField.getText(), getValueClass(), getEditorContext());
+            return ObjectConverterManager.fromString(textField.getText(), getType(), getConverterContext());
         }
     }
 
     public void setEditorValue(Object value) {
         // Fallback order is value model, then value class conversion, then the empty string, so
         // the field never receives null.
-        String text = getValueModel() != null ? getValueModel().valueToString(value, getEditorContext()) : null;
+        String text = getValueModel() != null ? getValueModel().toString(value, getConverterContext()) : null;
         if (text == null) {
-            text = ValueConversion.valueToString(value, getValueClass(), getEditorContext());
+            text = ObjectConverterManager.toString(value, getType(), getConverterContext());
         }
         if (text == null) {
             text = "";
@@ -89,6 +92,14 @@ public class TextCellEditor extends BaseCellEditor implements ActionListener, Ta
      *
      * @param e action event
      */
+    public boolean isForwardEnterKey() {
+        return forwardEnterKey;
+    }
+
+    public void setForwardEnterKey(boolean forwardEnterKey) {
+        this.forwardEnterKey = forwardEnterKey;
+    }
+
     public void actionPerformed(ActionEvent e) {
         stopCellEditing();
     }
