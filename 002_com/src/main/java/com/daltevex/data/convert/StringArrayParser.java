@@ -1,5 +1,8 @@
 package com.daltevex.data.convert;
 
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
+
 @SuppressWarnings({"unchecked"})
 class StringArrayParser implements Parser {
 
@@ -11,8 +14,8 @@ class StringArrayParser implements Parser {
     // separator.
     public String[] parseStringArray(String value) {
         if( value != null ) {
-            org.a.a.a.a.g tok = new org.a.a.a.a.g(value, org.a.a.a.a.b.a(','));
-            return tok.c();
+            StrTokenizer tok = new StrTokenizer(value, StrMatcher.charMatcher(','));
+            return tok.getTokenArray();
         }
 
         return new String[0];

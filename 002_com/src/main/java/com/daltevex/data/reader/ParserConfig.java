@@ -1,21 +1,21 @@
 package com.daltevex.data.reader;
 
-import org.a.a.a.a.b;
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 public class ParserConfig {
 
-    private final b fieldSeparator;
-    private final b textDelimiter;
-    private final b trimmer;
-    private final b emptyFilter;
+    private final StrMatcher fieldSeparator;
+    private final StrMatcher textDelimiter;
+    private final StrMatcher trimmer;
+    private final StrMatcher emptyFilter;
     private final boolean trimValues;
     private final boolean skipHeader;
 
-    public ParserConfig(final b fieldSeparator,
-                        final b textDelimiter,
-                        final b trimmer,
-                        final b emptyFilter,
+    public ParserConfig(final StrMatcher fieldSeparator,
+                        final StrMatcher textDelimiter,
+                        final StrMatcher trimmer,
+                        final StrMatcher emptyFilter,
                         boolean trimValues, boolean skipHeader) {
 
         this.fieldSeparator = fieldSeparator;
@@ -27,27 +27,27 @@ public class ParserConfig {
     }
 
     public static ParserConfig createDefault() {
-        final b fieldSeparator = b.b();
-        final b textDelimiter = b.e();
-        final b trimmer = b.g();
-        final b emptyFilter = b.d();
+        final StrMatcher fieldSeparator = StrMatcher.tabMatcher();
+        final StrMatcher textDelimiter = StrMatcher.doubleQuoteMatcher();
+        final StrMatcher trimmer = StrMatcher.trimMatcher();
+        final StrMatcher emptyFilter = StrMatcher.noneMatcher();
         return new ParserConfig(fieldSeparator, textDelimiter, trimmer, emptyFilter, true, false);
     }
     
     public static ParserConfig createMultiDelimiter() {
-        final b fieldSeparator = b.a(",;");
-        final b textDelimiter = b.e();
-        final b trimmer = b.g();
-        final b emptyFilter = b.d();
+        final StrMatcher fieldSeparator = StrMatcher.charSetMatcher(",;");
+        final StrMatcher textDelimiter = StrMatcher.doubleQuoteMatcher();
+        final StrMatcher trimmer = StrMatcher.trimMatcher();
+        final StrMatcher emptyFilter = StrMatcher.noneMatcher();
         return new ParserConfig(fieldSeparator, textDelimiter, trimmer, emptyFilter, true, false);
     }
 
-    public g createTokens(final String s) {
-        final g tokens = new g(s, fieldSeparator, textDelimiter);
-        tokens.c(trimmer);
-        tokens.d(emptyFilter);
-        tokens.a(trimValues);
-        tokens.b(skipHeader);
+    public StrTokenizer createTokens(final String s) {
+        final StrTokenizer tokens = new StrTokenizer(s, fieldSeparator, textDelimiter);
+        tokens.setTrimmerMatcher(trimmer);
+        tokens.setIgnoredMatcher(emptyFilter);
+        tokens.setEmptyTokenAsNull(trimValues);
+        tokens.setIgnoreEmptyTokens(skipHeader);
         return tokens;
     }
 }

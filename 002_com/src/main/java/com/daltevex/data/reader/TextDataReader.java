@@ -14,7 +14,7 @@ import java.io.Reader;
 
 import javax.imageio.ImageIO;
 
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrTokenizer;
 
 public class TextDataReader implements DataReader {
 
@@ -25,7 +25,7 @@ public class TextDataReader implements DataReader {
     private int columnCount;
     private int rowIndex, columnIndex;
     private final LineNumberReader reader;
-    private g currentRow, pendingRow, nextRowTokens;
+    private StrTokenizer currentRow, pendingRow, nextRowTokens;
     private final ParserConfig config;
     private String currentText;
     private final int startLine;
@@ -74,8 +74,8 @@ public class TextDataReader implements DataReader {
                 }
             }
 
-            final g[] headerTokens = new g[headerRowCount];
-            g typeTokens = null;
+            final StrTokenizer[] headerTokens = new StrTokenizer[headerRowCount];
+            StrTokenizer typeTokens = null;
             String headerLine = null;
 
             if (hasHeader) {
@@ -90,16 +90,16 @@ public class TextDataReader implements DataReader {
 
             if (!hasTypeRow) { // the first line is a type row if every value names a parser
                 final String firstRow = this.reader.readLine();
-                final g tt = config.createTokens(firstRow);
+                final StrTokenizer tt = config.createTokens(firstRow);
                 boolean allParsableByDefault = true;
                 while (tt.hasNext() && allParsableByDefault) {
-                    String sv = tt.b();
+                    String sv = tt.nextToken();
                     if (sv != null && parserLookup.tryCreate(sv) == null) {
                         allParsableByDefault = false;
                     }
                 }
 
-                if ((!hasHeader || headerTokens[0].a() == tt.a()) && allParsableByDefault) {
+                if ((!hasHeader || headerTokens[0].size() == tt.size()) && allParsableByDefault) {
                     hasTypeRow = true;
                     typeTokens = config.createTokens(firstRow);
                 } else {
@@ -115,27 +115,27 @@ public class TextDataReader implements DataReader {
             // calculate column count
             if (hasHeader && hasTypeRow) {
                 for (int i = 0; i < headerRowCount; i++) {
-                    columnCount = Math.min(headerTokens[i].a(), typeTokens.a());
+                    columnCount = Math.min(headerTokens[i].size(), typeTokens.size());
                 }
             } else if (hasHeader) {
                 columnCount = Integer.MAX_VALUE;
                 for (int i = 0; i < headerRowCount; i++) {
-                    columnCount = Math.min(headerTokens[i].a(), columnCount);
+                    columnCount = Math.min(headerTokens[i].size(), columnCount);
                 }
             } else if (hasTypeRow) {
-                columnCount = typeTokens.a();
+                columnCount = typeTokens.size();
             } else { // unheadered data without a type row
                 pendingRow = config.createTokens(this.reader.readLine());
-                columnCount = pendingRow.a();
+                columnCount = pendingRow.size();
             }
 
 
             if (headerLine != null) { // recalculate with new header line parser
                 int size = -1;
-                final g t = config.createTokens(headerLine);
+                final StrTokenizer t = config.createTokens(headerLine);
                 int i = -1;
                 while (t.hasNext()) {
-                    final String sv = t.b();
+                    final String sv = t.nextToken();
                     ++i;
                     if (sv != null)
                         size = i;
@@ -154,12 +154,12 @@ public class TextDataReader implements DataReader {
                     if (headerRowCount != 1) {
                         final String[] values = new String[headerRowCount];
                         for (int i = 0; i < headerRowCount; i++) {
-                            final g t = headerTokens[i];
-                            values[i] = t.b();
+                            final StrTokenizer t = headerTokens[i];
+                            values[i] = t.nextToken();
                         }
                         v = new StringRow(values);
                     } else {
-                        final String sv = headerTokens[0].b();
+                        final String sv = headerTokens[0].nextToken();
                         v = sv;
                     }
                     values[j] = v;
@@ -169,7 +169,7 @@ public class TextDataReader implements DataReader {
 
                 final String ds;
                 if (hasTypeRow) {
-                    ds = typeTokens.b();
+                    ds = typeTokens.nextToken();
                 } else {
                     ds = defaultType;
                 }
@@ -225,7 +225,7 @@ public class TextDataReader implements DataReader {
                     if (currentRow == null) {
                         currentRow = config.createTokens(line);
                     } else {
-                        currentRow.c(line);
+                        currentRow.reset(line);
                     }
                 } else {
                     currentRow = null;
@@ -240,7 +240,7 @@ public class TextDataReader implements DataReader {
 
     public Object readValue() {
         columnIndex++;
-        currentText = currentRow.b();
+        currentText = currentRow.nextToken();
         Object v = null;
 
         if (currentText != null && !currentText.equals("") && !currentText.equals("n.a.") && !currentText.equals("N/A") &&

@@ -1,8 +1,8 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.parser.DirectorySourceProvider;
-import com.daltevex.data.parser.SourceProvider;
-import com.daltevex.data.parser.UrlSourceProvider;
+import com.daltevex.data.reader.FileStreamOpener;
+import com.daltevex.data.reader.StreamOpener;
+import com.daltevex.data.reader.UrlStreamOpener;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
@@ -101,11 +101,11 @@ public abstract class FileDataSource implements DataSource {
      * Resolves related resources next to the source: the file's parent directory, or relative to
      * the URL.
      */
-    SourceProvider createSourceProvider() {
+    StreamOpener createSourceProvider() {
         if (file != null) {
-            return new DirectorySourceProvider(file.getParentFile());
+            return new FileStreamOpener(file.getParentFile());
         } else {
-            return new UrlSourceProvider(url);
+            return new UrlStreamOpener(url);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.daltevex.data.type;
 
-import org.a.a.a.a.b;
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Holds a semicolon-separated hierarchy path such as "World;Europe;France".
@@ -11,7 +11,7 @@ public class HierarchyElement {
 
     public HierarchyElement(String element) {
         super();
-        parts = new g(element, b.a(';')).c();
+        parts = new StrTokenizer(element, StrMatcher.charMatcher(';')).getTokenArray();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.daltevex.data.type;
 
-import org.a.a.a.a.b;
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Value parsed from up to three whitespace-separated tokens in the order value, low, high.
@@ -13,11 +13,11 @@ public class HighLowDouble extends HighLowNumber {
 
         // Each missing token or "n.a." leaves its field null; any other non-numeric token throws
         // NumberFormatException.
-        final g tokenizer = new g(s, b.a());
+        final StrTokenizer tokenizer = new StrTokenizer(s, StrMatcher.splitMatcher());
 
         // Value
         if (tokenizer.hasNext()) {
-            final String token = tokenizer.b();
+            final String token = tokenizer.nextToken();
             if (!token.equals("n.a."))
                 value = Double.parseDouble(token);
             else
@@ -28,7 +28,7 @@ public class HighLowDouble extends HighLowNumber {
 
         // Low value
         if (tokenizer.hasNext()) {
-            final String token = tokenizer.b();
+            final String token = tokenizer.nextToken();
             if (!token.equals("n.a."))
                 low = Double.parseDouble(token);
             else
@@ -39,7 +39,7 @@ public class HighLowDouble extends HighLowNumber {
 
         // High value
         if (tokenizer.hasNext()) {
-            final String token = tokenizer.b();
+            final String token = tokenizer.nextToken();
             if (!token.equals("n.a."))
                 high = Double.parseDouble(token);
             else

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-import org.a.a.a.a.b;
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Series of doubles that tracks its minimum and maximum as elements are added.
@@ -26,9 +26,9 @@ public class DoubleSeries extends SimpleSeries implements NumericalSeries, Exter
 
         // Each semicolon-separated token must parse as a double; an empty token throws
         // NumberFormatException.
-        final g tokenizer = new g(element, b.a(';'));
+        final StrTokenizer tokenizer = new StrTokenizer(element, StrMatcher.charMatcher(';'));
         while (tokenizer.hasNext()) {
-            add(Double.parseDouble(tokenizer.b()));
+            add(Double.parseDouble(tokenizer.nextToken()));
         }
     }
 
