@@ -144,12 +144,12 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getLabelingModel().addListener(new ForwardingListener5(this));
         this.getDepthModel().addListener(new ForwardingListener10(this));
         this.getRenderingModel().addListener(new ForwardingListener13(this));
-        this.getMaxHeight().addListener(new ForwardingListener6(this));
-        this.getLightSourceHeightModel().addListener(new ForwardingListener7(this));
-        this.getLightSourceAmbientModel().addListener(new ForwardingListener8(this));
-        this.getLightSourceXModel().addListener(new ForwardingListener9(this));
-        this.getLightSourceYModel().addListener(new ForwardingListener11(this));
-        this.getLightSourceZModel().addListener(new ForwardingListener12(this));
+        this.getMaxHeight().addIntervalListener(new ForwardingListener6(this));
+        this.getLightSourceHeightModel().addIntervalListener(new ForwardingListener7(this));
+        this.getLightSourceAmbientModel().addIntervalListener(new ForwardingListener8(this));
+        this.getLightSourceXModel().addIntervalListener(new ForwardingListener9(this));
+        this.getLightSourceYModel().addIntervalListener(new ForwardingListener11(this));
+        this.getLightSourceZModel().addIntervalListener(new ForwardingListener12(this));
         this.getHeaderFontModel().addListener(new ForwardingListener14(this));
         this.getHeaderForegroundModel().addListener(new ForwardingListener15(this));
         this.getHeaderBackgroundModel().addListener(new ForwardingListener16(this));
@@ -159,7 +159,7 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getHeaderEnabled().addListener(new ForwardingListener20(this));
         this.getLabelingEnabled().addListener(new ForwardingListener21(this));
         this.getBorderColorModel().addListener(new ForwardingListener22(this));
-        this.getBorderThicknessModel().addListener(new ResetFlagsListener(this));
+        this.getBorderThicknessModel().addIntervalListener(new ResetFlagsListener(this));
     }
 
     /**

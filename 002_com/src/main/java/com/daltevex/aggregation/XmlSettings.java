@@ -3,19 +3,19 @@ package com.daltevex.aggregation;
 import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.aggregation.functions.ExtendedAggregatorRegistry;
 import com.daltevex.selection.swing.ListComboBoxModel;
-import com.daltevex.treemap.aggregation.layout.LayoutAlgorithm;
+import com.daltevex.layout2.LayoutAlgorithm;
 import com.daltevex.treemap.aggregation.layout.LayoutAlgorithmRegistry;
-import com.daltevex.treemap.aggregation.depth.Depth;
-import com.daltevex.treemap.aggregation.depth.DepthRegistry;
-import com.daltevex.treemap.aggregation.labeling.Labeling;
-import com.daltevex.treemap.aggregation.labeling.LabelingRegistry;
-import com.daltevex.treemap.aggregation.nesting.Nesting;
-import com.daltevex.treemap.aggregation.nesting.NestingRegistry;
-import com.daltevex.treemap.aggregation.ordering.Ordering;
-import com.daltevex.treemap.aggregation.ordering.OrderingRegistry;
-import com.daltevex.treemap.aggregation.colormap.Colormap;
-import com.daltevex.treemap.aggregation.colormap.ColormapRegistry;
-import com.daltevex.util.font.FontCodec;
+import com.daltevex.depth.DepthLimit;
+import com.daltevex.depth.DepthLimits;
+import com.daltevex.label.LabelRenderer;
+import com.daltevex.label.LabelRenderers;
+import com.daltevex.treemap.render.inset.InsetStrategies;
+import com.daltevex.treemap.render.inset.InsetStrategy;
+import com.daltevex.treemap.render.order.OrderStrategies;
+import com.daltevex.treemap.render.order.OrderStrategy;
+import com.daltevex.treemap.render.scheme.ColorSchemeItem;
+import com.daltevex.treemap.render.scheme.ColorSchemes;
+import com.daltevex.ui.font.FontUtils;
 import com.daltevex.render.TableViewModel;
 import com.daltevex.render.Variable;
 import com.daltevex.render.style.CellStyle;
@@ -98,17 +98,17 @@ public class XmlSettings extends DefaultSettings {
         super(model);
         // Starts from the registry default colormap, the same pattern the superclass uses for its
         // other models.
-        this.colormapModel = new DefaultSingleSelectionModel(ColormapRegistry.getDefault());
+        this.colormapModel = new DefaultSingleSelectionModel(ColorSchemes.getDefault());
         // Each combo model pairs a selection model with its registry's list of choices. Changing
         // the combo box changes the shared selection model, so the listeners wired in the
         // superclass still fire.
         this.algorithmComboModel = new ListComboBoxModel(this.getAlgorithmModel(), LayoutAlgorithmRegistry.getInstance().getAlgorithms());
         this.aggregationComboModel = new ListComboBoxModel(this.getAggregationModel(), ExtendedAggregatorRegistry.getDefault().getAggregators());
         this.scaleComboModel = new ListComboBoxModel(this.getScaleModel(), TransformRegistry.getInstance().getTransforms());
-        this.nestingComboModel = new ListComboBoxModel(this.getNestingModel(), NestingRegistry.getInstance().getNestings());
-        this.orderingComboModel = new ListComboBoxModel(this.getOrderingModel(), OrderingRegistry.getInstance().getOrderings());
-        this.depthComboModel = new ListComboBoxModel(this.getDepthModel(), DepthRegistry.getInstance().getDepths());
-        this.labelingComboModel = new ListComboBoxModel(this.getLabelingModel(), LabelingRegistry.getInstance().getLabelings());
+        this.nestingComboModel = new ListComboBoxModel(this.getNestingModel(), InsetStrategies.getInstance().getInsets());
+        this.orderingComboModel = new ListComboBoxModel(this.getOrderingModel(), OrderStrategies.getInstance().getOrders());
+        this.depthComboModel = new ListComboBoxModel(this.getDepthModel(), DepthLimits.getAll().getLimits());
+        this.labelingComboModel = new ListComboBoxModel(this.getLabelingModel(), LabelRenderers.getInstance().getRenderers());
         this.renderingComboModel = new ListComboBoxModel(this.getRenderingModel(), StyleRegistry.getInstance().getStyles());
     }
 
@@ -195,7 +195,7 @@ public class XmlSettings extends DefaultSettings {
         // name is the object's toString, so the names written depend on each colormap's toString.
         if (this.colormapModel.getSelectedItem() != null) {
             Element element13 = new Element("Colormap");
-            element13.addAttribute(new Attribute("name", ((Colormap) this.colormapModel.getSelectedItem()).toString()));
+            element13.addAttribute(new Attribute("name", ((ColorSchemeItem) this.colormapModel.getSelectedItem()).toString()));
             element2.appendChild(element13);
         }
 
@@ -225,19 +225,19 @@ public class XmlSettings extends DefaultSettings {
 
         if (this.nestingModel.getSelectedItem() != null) {
             Element element18 = new Element("Nesting");
-            element18.addAttribute(new Attribute("name", ((Nesting) this.nestingModel.getSelectedItem()).toString()));
+            element18.addAttribute(new Attribute("name", ((InsetStrategy) this.nestingModel.getSelectedItem()).toString()));
             element14.appendChild(element18);
         }
 
         if (this.orderingModel.getSelectedItem() != null) {
             Element element19 = new Element("Ordering");
-            element19.addAttribute(new Attribute("name", ((Ordering) this.orderingModel.getSelectedItem()).toString()));
+            element19.addAttribute(new Attribute("name", ((OrderStrategy) this.orderingModel.getSelectedItem()).toString()));
             element14.appendChild(element19);
         }
 
         if (this.depthModel.getSelectedItem() != null) {
             Element element20 = new Element("Depth");
-            element20.addAttribute(new Attribute("name", ((Depth) this.depthModel.getSelectedItem()).toString()));
+            element20.addAttribute(new Attribute("name", ((DepthLimit) this.depthModel.getSelectedItem()).toString()));
             element14.appendChild(element20);
         }
 
@@ -245,14 +245,14 @@ public class XmlSettings extends DefaultSettings {
         // selected, they are not saved at all.
         if (this.labelingModel.getSelectedItem() != null) {
             Element element21 = new Element("Labeling");
-            element21.addAttribute(new Attribute("name", ((Labeling) this.labelingModel.getSelectedItem()).toString()));
+            element21.addAttribute(new Attribute("name", ((LabelRenderer) this.labelingModel.getSelectedItem()).toString()));
             element14.appendChild(element21);
             // Fonts go through FontCodec and colours are written as hex strings, so a reader needs
             // the matching decoders.
-            element21.addAttribute(new Attribute("labelingFont", FontCodec.encode((Font) this.labelingFont.getSelectedItem())));
+            element21.addAttribute(new Attribute("labelingFont", FontUtils.describeFont((Font) this.labelingFont.getSelectedItem())));
             element21.addAttribute(new Attribute("labelingForegroundColor", ColorMath.toHexString((Color) this.labelingForegroundColor.getSelectedItem())));
             element21.addAttribute(new Attribute("labelingBackgroundColor", ColorMath.toHexString((Color) this.labelingBackgroundColor.getSelectedItem())));
-            element21.addAttribute(new Attribute("headerFont", FontCodec.encode((Font) this.headerFont.getSelectedItem())));
+            element21.addAttribute(new Attribute("headerFont", FontUtils.describeFont((Font) this.headerFont.getSelectedItem())));
             element21.addAttribute(new Attribute("headerForegroundColor", ColorMath.toHexString((Color) this.headerForegroundColor.getSelectedItem())));
             element21.addAttribute(new Attribute("headerBackgroundColor", ColorMath.toHexString((Color) this.headerBackgroundColor.getSelectedItem())));
         }

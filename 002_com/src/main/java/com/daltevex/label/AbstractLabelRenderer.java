@@ -42,12 +42,12 @@ abstract class AbstractLabelRenderer implements LabelRenderer {
      */
     public void paintCell(Graphics2D g, Rectangle r, Object item, BaseTreeMap treeMap) {
         TreeMapModel model = treeMap.getModel();
-        if (model.getColumnModel().isHidden(item)) return;
+        if (model.getColumnModel().contains(item)) return;
         List groupVariables = model.getGroupVariables();
         if (groupVariables == null || groupVariables.isEmpty()) return;
 
         // Set the font
-        Font font = model.getTreeModel().getCellFont();
+        Font font = model.getTreeModel().getLabelingFont();
         // Cells shorter than the base font, or 4 pixels wide or less, get nothing. The scaled font
         // is checked against the height again below.
         if (font.getSize() > r.height || r.width <= 4) return;
@@ -58,9 +58,9 @@ abstract class AbstractLabelRenderer implements LabelRenderer {
         label.setFont(font);
 
         // Set the colors
-        Color boxColor = model.getTreeModel().getCellBackground();
+        Color boxColor = model.getTreeModel().getLabelingBackgroundColor();
         label.setBackground(boxColor);
-        Color textColor = model.getTreeModel().getCellForeground();
+        Color textColor = model.getTreeModel().getLabelingForegroundColor();
         Color fillColor = model.getColor(item);
         // A null text colour draws nothing. Text is checked against the item's fill only when no
         // cell background is set. At 0.35 contrast or less, brightness is shifted by the shortfall

@@ -45,8 +45,8 @@ public class OnTopBorderlessRenderer extends AbstractLabelRenderer{
             topLabel.setFont(font.deriveFont(fontSize));
 
             // Set the colors
-            topLabel.setForeground(model.getTreeModel().getHeaderForeground());
-            topLabel.setBackground(model.getTreeModel().getHeaderBackground());
+            topLabel.setForeground(model.getTreeModel().getHeaderForegroundColor());
+            topLabel.setBackground(model.getTreeModel().getHeaderBackgroundColor());
 
             // Draw the label
             topLabel.setIcon(null);
@@ -62,12 +62,12 @@ public class OnTopBorderlessRenderer extends AbstractLabelRenderer{
     @Override
     public void paintCell(Graphics2D g, Rectangle r, Object item, BaseTreeMap treeMap) {
         TreeMapModel model = treeMap.getModel();
-        if (model.getColumnModel().isHidden(item)) return;
+        if (model.getColumnModel().contains(item)) return;
         List groupVariables = model.getGroupVariables();
         if (groupVariables == null || groupVariables.isEmpty()) return;
 
         // Set the font
-        Font font = model.getTreeModel().getCellFont();
+        Font font = model.getTreeModel().getLabelingFont();
         // Cells shorter than the base font, or 4 pixels wide or less, get nothing. The zoom-scaled
         // font is checked again.
         if (font.getSize() > r.height || r.width <= 4) return;
@@ -76,9 +76,9 @@ public class OnTopBorderlessRenderer extends AbstractLabelRenderer{
         borderLabel.setFont(font);
 
         // Set the colors
-        Color boxColor = model.getTreeModel().getCellBackground();
+        Color boxColor = model.getTreeModel().getLabelingBackgroundColor();
         borderLabel.setBackground(boxColor);
-        Color textColor = model.getTreeModel().getCellForeground();
+        Color textColor = model.getTreeModel().getLabelingForegroundColor();
         Color fillColor = model.getColor(item);
         if (textColor != null) {
             // Contrast applies only without a cell background. At 0.35 or less, brightness is
@@ -107,7 +107,7 @@ public class OnTopBorderlessRenderer extends AbstractLabelRenderer{
             // Draw the group value
             int y = r.y;
             // Leave room for the parent's title when the cell starts at the parent's top edge
-            if (model.getBounds(model.getParent(item)).getY() == model.getBounds(item).getY()) {
+            if (model.getBounds(model.getItem(item)).getY() == model.getBounds(item).getY()) {
                 // The offset is the header font scaled exactly as the title is in paintItem, so
                 // values are not painted over the title. The tops are compared exactly as doubles.
                 Font font2 = model.getTreeModel().getHeaderFont();

@@ -131,8 +131,8 @@ public class OnTopRenderer extends AbstractLabelRenderer{
             float fontSize = Math.min(font.getSize2D(), height - 1) * treeMap.getZoomFactor();
             if (fontSize > 3) {
                 label3.setFont(font.deriveFont(fontSize));
-                label3.setForeground(model.getTreeModel().getHeaderForeground());
-                Color backgroundColor = model.getTreeModel().getHeaderBackground();
+                label3.setForeground(model.getTreeModel().getHeaderForegroundColor());
+                Color backgroundColor = model.getTreeModel().getHeaderBackgroundColor();
                 if (backgroundColor != null) {
                     Color higherColor = backgroundColor.brighter();
                     label3.setBackground(higherColor);
@@ -149,7 +149,7 @@ public class OnTopRenderer extends AbstractLabelRenderer{
                 rendererPane.paintComponent(g, label3, treeMap, bounds);
             }
 
-            g.setPaint(model.getTreeModel().getHeaderForeground());
+            g.setPaint(model.getTreeModel().getHeaderForegroundColor());
             g.draw(treeMap.getShape(item));
         }
     }
@@ -166,9 +166,9 @@ public class OnTopRenderer extends AbstractLabelRenderer{
             fontRenderContext = g2d.getFontRenderContext();
 
             // Set the colors
-            Color foreground = model.getTreeModel().getHeaderForeground();
+            Color foreground = model.getTreeModel().getHeaderForegroundColor();
             label3.setForeground(foreground);
-            label3.setBackground(model.getTreeModel().getHeaderForeground());
+            label3.setBackground(model.getTreeModel().getHeaderForegroundColor());
             label3.setOpaque(false);
         }
     }

@@ -40,8 +40,8 @@ public class OverlaidRenderer extends AbstractLabelRenderer {
                 label2.setFont(font);
 
                 // Set the colors
-                label2.setForeground(model.getTreeModel().getHeaderForeground());
-                label2.setBackground(model.getTreeModel().getHeaderBackground());
+                label2.setForeground(model.getTreeModel().getHeaderForegroundColor());
+                label2.setBackground(model.getTreeModel().getHeaderBackgroundColor());
 
                 // Draw the label
                 label2.setIcon(null);

@@ -5,11 +5,11 @@ import java.util.NoSuchElementException;
 /** A queue. */
 final class Queue { 
     
-	final PivotAxis owner;
+	final TreeIterator owner;
 	Node2 head, tail;
 
 
-	Queue(PivotAxis owner) {
+	Queue(TreeIterator owner) {
 		this.owner = owner;
 	}
     

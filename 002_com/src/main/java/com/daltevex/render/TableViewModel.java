@@ -88,7 +88,7 @@ public abstract class TableViewModel
         this.timer.setRepeats(false);
         this.timer.setCoalesce(true);
 
-        getTreeModel().addListener(new ViewStateListener(this));
+        getTreeModel().addSettingsListener(new ViewStateListener(this));
 
         // Must run after root is created, because it reads the light components from it.
         computeLightDirection();
@@ -190,15 +190,15 @@ public abstract class TableViewModel
         // Setting the group-by is expected to trigger an invalidation through the settings
         // listener; without it, layout is invalidated directly.
         if (groupVariable != null) {
-            root.getGroupByVariables().setValues(groupVariable);
+            root.getGroupByVariables().toggleAll(groupVariable);
         } else {
             invalidateLayout();
         }
-        root.getLabelVariables().setValues(labelVariable);
-        root.getSizeVariable().setValue(sizeVariable);
-        root.getBackgroundVariable().setValue(backgroundVariable);
-        root.getColorVariable().setValue(colorVariable);
-        root.getHeightVariable().setValue(heightVariable);
+        root.getLabelVariables().toggleAll(labelVariable);
+        root.getSizeVariable().toggle(sizeVariable);
+        root.getBackgroundVariable().toggle(backgroundVariable);
+        root.getColorVariable().toggle(colorVariable);
+        root.getHeightVariable().toggle(heightVariable);
 
         this.filterChangeSupport.addListener(new FormatChangeListener(this));
         this.scaleChangeSupport.addListener(new ScaleChangeListener(this));
@@ -271,7 +271,7 @@ public abstract class TableViewModel
         if (localAggregator != null) {
             return localAggregator;
         }
-        return this.root.getDefaultAggregation();
+        return this.root.getSelectedAggregation();
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class TableViewModel
             return null;
         }
         if (!this.minCache.containsKey(paramRenderingVariable)) {
-            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMinimum();
+            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMin();
             if (localNumber != null) {
                 this.minCache.put(paramRenderingVariable, Double.valueOf(localNumber.doubleValue()));
             } else {
@@ -316,7 +316,7 @@ public abstract class TableViewModel
             return null;
         }
         if (!this.maxCache.containsKey(paramRenderingVariable)) {
-            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMaximum();
+            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMax();
             if (localNumber != null) {
                 this.maxCache.put(paramRenderingVariable, Double.valueOf(localNumber.doubleValue()));
             } else {
@@ -501,9 +501,9 @@ public abstract class TableViewModel
     }
 
     void computeLightDirection() {
-        double d1 = this.root.getLightX();
-        double d2 = this.root.getLightY();
-        double d3 = this.root.getLightZ();
+        double d1 = this.root.getLightSourceX();
+        double d2 = this.root.getLightSourceY();
+        double d3 = this.root.getLightSourceZ();
         // Normalizes the light vector to unit length, e.g. (1,2,2) over 3 gives (1/3, 2/3, 2/3). A
         // zero vector divides by zero and yields NaN components.
         double d4 = Math.sqrt(d1 * d1 + d2 * d2 + d3 * d3);
@@ -513,7 +513,7 @@ public abstract class TableViewModel
     }
 
     public List getGroupVariables() {
-        return new ArrayList(this.root.getLabelVariables().getValues());
+        return new ArrayList(this.root.getLabelVariables().getSelectedItems());
     }
 
 
@@ -585,7 +585,7 @@ public abstract class TableViewModel
     boolean processRows(Object paramObject, RenderTask paramRenderTask) {
         Object[] arrayOfObject = null;
 
-        arrayOfObject = this.root.getGroupByVariables().getValues().toArray();
+        arrayOfObject = this.root.getGroupByVariables().getSelectedItems().toArray();
 
         for (int j = 0; j < this.tableModel.getRowCount(); j++) {
             if (paramRenderTask.isCancelled()) {

@@ -4,14 +4,14 @@ package com.daltevex.aggregation.functions;
  * Registered under the name Variance; computation is left to the delegate.
  */
 class VarianceAggregator implements Aggregator {
-    private final org.a.a.b.a.a.a.d delegate;
+    private final org.apache.commons.math3.stat.descriptive.moment.Variance delegate;
 
     VarianceAggregator() {
-        this.delegate = new org.a.a.b.a.a.a.d();
+        this.delegate = new org.apache.commons.math3.stat.descriptive.moment.Variance();
     }
 
     public Double aggregate(double[] values) {
-        return delegate.a(values);
+        return delegate.evaluate(values);
     }
 
     @Override

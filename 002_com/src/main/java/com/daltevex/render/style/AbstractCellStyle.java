@@ -53,7 +53,7 @@ abstract class AbstractCellStyle implements CellStyle {
      * test gates extrusion elsewhere in this class.
      */
     public int getPadding(TreeMapModel model) {
-        Variable groupVariable = (Variable) model.getTreeModel().getHeightVariable().getValue();
+        Variable groupVariable = (Variable) model.getTreeModel().getHeightVariable().getSelectedItem();
 
         if (groupVariable != null && groupVariable.isGroupable() && (groupVariable.isColorable() || groupVariable.isSizable())) {
             return 2;
@@ -89,19 +89,19 @@ abstract class AbstractCellStyle implements CellStyle {
     }
 
     public Rectangle getCellBounds(BaseTreeMap view, Dimension drawingBounds) {
-        Variable groupVariable = (Variable) view.getModel().getTreeModel().getHeightVariable().getValue();
+        Variable groupVariable = (Variable) view.getModel().getTreeModel().getHeightVariable().getSelectedItem();
 
         if (groupVariable != null && groupVariable.isGroupable() && (groupVariable.isColorable() || groupVariable.isSizable())) {
             // Extrusion depth, shifting the cells to leave room for the raised sides
-            int depth = (int) (-view.getModel().getTreeModel().getDepth().getFactor() * Math.min(drawingBounds.width, drawingBounds.height));
+            int depth = (int) (-view.getModel().getTreeModel().getMaxHeight().getStart() * Math.min(drawingBounds.width, drawingBounds.height));
 
-            final LabelRenderer labelRenderer = view.getModel().getTreeModel().getLabelRenderer();
+            final LabelRenderer labelRenderer = view.getModel().getTreeModel().getSelectedLabeling();
 
             // Continuing that example, 2 levels with padding 2 give inLeft = -15 + 4 = -11, so the
             // width grows by 11.
-            final int inLeft = depth + view.getModel().getTreeModel().getGrouping().getLevelCount() * labelRenderer.getPadding(view.getModel());
+            final int inLeft = depth + view.getModel().getTreeModel().getGroupByVariables().size() * labelRenderer.getPadding(view.getModel());
             // Capped at 0, so the top edge never moves downward.
-            final int inTop = Math.min(0, depth + view.getModel().getTreeModel().getGrouping().getLevelCount() * labelRenderer.getHeight(view.getModel()));
+            final int inTop = Math.min(0, depth + view.getModel().getTreeModel().getGroupByVariables().size() * labelRenderer.getHeight(view.getModel()));
             final int inRight = 0;
             final int inBottom = 0;
 
@@ -118,13 +118,13 @@ abstract class AbstractCellStyle implements CellStyle {
      */
     public Shape getSegmentBounds(BaseTreeMap view, TreeMapModel model, Object element, Shape bounds) {
         if (model.isSelected(element)) {
-            Variable groupVariable = (Variable) model.getTreeModel().getHeightVariable().getValue();
+            Variable groupVariable = (Variable) model.getTreeModel().getHeightVariable().getSelectedItem();
 
             if (groupVariable != null && groupVariable.isGroupable() && (groupVariable.isColorable() || groupVariable.isSizable())) {
                 final Double max = model.getMaxValue(groupVariable);
                 final Double min = model.getMinValue(groupVariable);
 
-                final Object value = groupVariable.getValue(model.getRow(element));
+                final Object value = groupVariable.getValueAt(model.getRow(element));
 
                 if (value != null) {
                     final double val;
@@ -148,7 +148,7 @@ abstract class AbstractCellStyle implements CellStyle {
                         final Rectangle rectangle = (Rectangle) ((Rectangle) bounds).clone();
                         // The shift also scales with the zoom factor, and the same z is applied to
                         // x and y.
-                        int z = (int) (view.getZoomFactor() * -view.getModel().getTreeModel().getDepth().getFactor() * Math.min(model.getSize().getWidth(), model.getSize().getHeight()) * pct);
+                        int z = (int) (view.getZoomFactor() * -view.getModel().getTreeModel().getMaxHeight().getStart() * Math.min(model.getSize().getWidth(), model.getSize().getHeight()) * pct);
                         rectangle.translate(z, z);
                         return rectangle;
                     }
@@ -172,7 +172,7 @@ abstract class AbstractCellStyle implements CellStyle {
                     g2.clip(bounds);
 
                 // Despite its name, this holds the label variable, not the height variable.
-                final Variable groupVariable = (Variable) model.getTreeModel().getLabelVariable().getValue();
+                final Variable groupVariable = (Variable) model.getTreeModel().getLabelVariables().iterator().next();
 
                 if (model.isSelected(element) && groupVariable.isGroupable()) {
                     if (r.width > 1 && r.height > 1) {
@@ -180,10 +180,10 @@ abstract class AbstractCellStyle implements CellStyle {
                         // translucent panel, icons through the label, and anything else is
                         // formatted as text.
                         if (BufferedImage.class.isAssignableFrom(groupVariable.getType())) {
-                            imagePanel.setImage((BufferedImage) groupVariable.getValue(model.getRow(element)));
+                            imagePanel.setImage((BufferedImage) groupVariable.getValueAt(model.getRow(element)));
                             rendererPane.paintComponent(g2, imagePanel, view, r);
                         } else if (Icon.class.isAssignableFrom(groupVariable.getType())) {
-                            labelRenderer.setIcon((Icon) groupVariable.getValue(model.getRow(element)));
+                            labelRenderer.setIcon((Icon) groupVariable.getValueAt(model.getRow(element)));
                             labelRenderer.setText(null);
                             rendererPane.paintComponent(g2, labelRenderer, view, r);
                         } else {
@@ -193,11 +193,11 @@ abstract class AbstractCellStyle implements CellStyle {
                             } else {
                                 String text = model.formatValue(element, groupVariable);
 
-                                final Font font = view.getModel().getTreeModel().getLabelFont();
+                                final Font font = view.getModel().getTreeModel().getLabelingFont();
 
                                 labelRenderer.setFont(font);
-                                labelRenderer.setForeground(view.getModel().getTreeModel().getLabelForeground());
-                                labelRenderer.setBackground(view.getModel().getTreeModel().getLabelBackground());
+                                labelRenderer.setForeground(view.getModel().getTreeModel().getLabelingForegroundColor());
+                                labelRenderer.setBackground(view.getModel().getTreeModel().getLabelingBackgroundColor());
                                 labelRenderer.setIcon(null);
                                 labelRenderer.setText(text);
                                 final Dimension preferredSize = labelRenderer.getPreferredSize();
@@ -234,14 +234,14 @@ abstract class AbstractCellStyle implements CellStyle {
                 // Rectangular cells use their full bounds; other shapes get a centered box of half
                 // the width and height, since their bounding box contains areas outside the shape.
                 if (bounds instanceof Rectangle2D) {
-                    model.getTreeModel().getLabelRenderer().paintCell(g2, r, element, view);
+                    model.getTreeModel().getSelectedLabeling().paintCell(g2, r, element, view);
                 } else {
                     final int width = (int) (r.width / 2);
                     final int height = (int) (r.height / 2);
 
                     // A 100x60 box at 0,0 gives a 50x30 box at 25,15.
                     final Rectangle dimension = new Rectangle(r.x + width / 2, r.y + height / 2, width, height);
-                    model.getTreeModel().getLabelRenderer().paintCell(g2, dimension, element, view);
+                    model.getTreeModel().getSelectedLabeling().paintCell(g2, dimension, element, view);
                 }
 
                 g2.setClip(clip);

@@ -37,14 +37,14 @@ public class DefaultStyle extends AbstractCellStyle {
         if (layer == 0 && !model.isSelected(element)) {
             // render cell
 
-            if (model.getRendering().isHighlighted(element)) {
+            if (model.getRendering().contains(element)) {
                 // Rectangles are filled with the highlight color; other shapes keep their fill and
                 // get a 4-pixel highlight outline instead, with the stroke restored afterwards.
                 if (shape instanceof Rectangle2D) {
                     g2.setPaint(highlightColor);
                     g2.fill(shape);
                 } else {
-                    Color cellColor = model.getTreeModel().getCellColor();
+                    Color cellColor = model.getTreeModel().getHeaderBackgroundColor();
                     if (cellColor != null) {
                         g2.setPaint(cellColor);
                     } else {
@@ -60,7 +60,7 @@ public class DefaultStyle extends AbstractCellStyle {
                 }
             } else {
 
-                Color cellColor = model.getTreeModel().getCellColor();
+                Color cellColor = model.getTreeModel().getHeaderBackgroundColor();
                 if (cellColor != null) {
                     g2.setPaint(cellColor);
                 } else {
@@ -73,7 +73,7 @@ public class DefaultStyle extends AbstractCellStyle {
 
             switch (layer) {
                 case 0: {
-                    if (!model.getColumnModel().isFiltered(element)) {
+                    if (!model.getColumnModel().contains(element)) {
                         final BufferedImage image;
 
                         // Images are skipped when the drawing area is 2 pixels or less on either
@@ -102,7 +102,7 @@ public class DefaultStyle extends AbstractCellStyle {
 
                 case 1: {
                     // Extrusion sides are only built for rectangular, unfiltered cells.
-                    if (shape instanceof Rectangle2D && !model.getColumnModel().isFiltered(element)) {
+                    if (shape instanceof Rectangle2D && !model.getColumnModel().contains(element)) {
                         final Rectangle bounds = (Rectangle) shape;
                         // The shifted face returned by getSegmentBounds; the gaps between it and
                         // the original bounds become the sides.

@@ -27,7 +27,7 @@ public class FlatStyle extends AbstractCellStyle {
   public void paintCell(Graphics2D g2, BaseTreeMap treeMap, Object item, int i, Rectangle bounds, Shape segmentBounds) {
     TreeMapModel model = treeMap.getModel();
     if (i == 0 && !model.isSelected(item)) {
-      if (model.getRendering().isHighlighted(item)) {
+      if (model.getRendering().contains(item)) {
         // A rectangular segment is filled with the highlight colour. Any other shape is filled
         // with the background and gets only a highlight-coloured border.
         if (segmentBounds instanceof Rectangle2D) {
@@ -36,7 +36,7 @@ public class FlatStyle extends AbstractCellStyle {
         } else {
           // The tree model's background colour, when set, takes precedence over the component
           // background.
-          Color background = model.getTreeModel().getBackgroundColor();
+          Color background = model.getTreeModel().getHeaderBackgroundColor();
           if (background != null) {
             g2.setPaint(background);
           } else {
@@ -48,7 +48,7 @@ public class FlatStyle extends AbstractCellStyle {
           g2.draw(segmentBounds);
         }
       } else {
-        Color background = model.getTreeModel().getBackgroundColor();
+        Color background = model.getTreeModel().getHeaderBackgroundColor();
         if (background != null) {
           g2.setPaint(background);
         } else {
@@ -66,7 +66,7 @@ public class FlatStyle extends AbstractCellStyle {
     // Only indexes 0 and 1 paint anything; any other index does nothing.
     switch (i) {
       case 0: {
-        if (!model.getColumnModel().isExcluded(item)) {
+        if (!model.getColumnModel().contains(item)) {
           g2.setPaint(color);
           g2.fill(segmentBounds);
         } else {
@@ -76,7 +76,7 @@ public class FlatStyle extends AbstractCellStyle {
         break;
       }
       case 1: {
-        if (model.getColumnModel().isExcluded(item)) {
+        if (model.getColumnModel().contains(item)) {
           return;
         }
 
@@ -147,15 +147,15 @@ public class FlatStyle extends AbstractCellStyle {
 
     TreeMapModel model = treeMap.getModel();
     if (model.isSelected(item) && drawOutline) {
-      if (model.getColumnModel().isExcluded(item)) {
+      if (model.getColumnModel().contains(item)) {
         return;
       }
 
       // The previous stroke is restored so that later painting keeps the caller's stroke.
       Stroke oldStroke = g2.getStroke();
-      g2.setStroke(new BasicStroke((float)model.getTreeModel().getOutlineWidth()));
+      g2.setStroke(new BasicStroke((float)model.getTreeModel().getBorderThickness()));
 
-      g2.setPaint(model.getTreeModel().getOutlineColor());
+      g2.setPaint(model.getTreeModel().getBorderColor());
       g2.draw(segmentBounds);
 
       g2.setStroke(oldStroke);

@@ -19,7 +19,7 @@ class SizeComparator implements Comparator {
     public int compareSize(ShapeTarget shapeTarget1, ShapeTarget shapeTarget2) {
         // Double.compare ranks NaN above every value, so with the swapped arguments NaN sizes sort
         // first.
-        return Double.compare(shapeTarget2.getSize(), shapeTarget1.getSize());
+        return Double.compare(shapeTarget2.getValue(), shapeTarget1.getValue());
     }
 
     public int compare(Object o1, Object o2) {
