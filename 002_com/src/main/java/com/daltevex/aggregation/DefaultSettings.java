@@ -67,6 +67,9 @@ public class DefaultSettings extends AbstractSettingsModel {
     private final MutableSingleSelectionModel headerEnabled;
     protected final WritableTwoEndedInterval borderThickness;
     protected final MutableSingleSelectionModel borderColor;
+    protected final MutableSingleSelectionModel columnFilter = new DefaultSingleSelectionModel(Boolean.FALSE);
+    protected final MutableSingleSelectionModel sortFilter = new DefaultSingleSelectionModel(Boolean.FALSE);
+    protected final MutableSingleSelectionModel showFiltered = new DefaultSingleSelectionModel(Boolean.FALSE);
 
     /**
      * Style 1 is Font.BOLD at 13 points. The JLabel font is used only as the fallback.
@@ -301,6 +304,18 @@ public class DefaultSettings extends AbstractSettingsModel {
 
     public MutableSingleSelectionModel getBorderColorModel() {
         return this.borderColor;
+    }
+
+    public MutableSingleSelectionModel getColumnFilterProperty() {
+        return this.columnFilter;
+    }
+
+    public MutableSingleSelectionModel getSortFilterProperty() {
+        return this.sortFilter;
+    }
+
+    public MutableSingleSelectionModel getShowFilteredProperty() {
+        return this.showFiltered;
     }
 
     public MutableSingleSelectionModel getHeaderEnabled() {

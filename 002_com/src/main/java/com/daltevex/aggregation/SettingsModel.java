@@ -45,6 +45,16 @@ public interface SettingsModel {
     MutableSingleSelectionModel getLabelingModel();
 
     /**
+     * Boolean switches of the filters: whether items in the view model's filter model, or in its
+     * sort model, get no area, and whether filtered items keep their own colour.
+     */
+    MutableSingleSelectionModel getColumnFilterProperty();
+
+    MutableSingleSelectionModel getSortFilterProperty();
+
+    MutableSingleSelectionModel getShowFilteredProperty();
+
+    /**
      * The typed getters and setters here are shortcuts over the matching selection models, so
      * changing one changes the other.
      */

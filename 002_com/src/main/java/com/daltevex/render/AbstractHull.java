@@ -337,7 +337,7 @@ public abstract class AbstractHull extends RenderNode {
             paramList.add(0, localVertex);
             paramVertex = localVertex;
         } else if (paramVertex.insert(localVertex)) {
-            if (localVertex.anchor == null) {
+            if (localVertex.previous == null) {
                 paramList.add(0, localVertex);
             } else {
                 paramList.add(localVertex);

@@ -4,17 +4,17 @@ import com.daltevex.application.Version;
 import com.daltevex.ui.ColorMath;
 import com.daltevex.filing.Predicate;
 import com.daltevex.error.ErrorReporter;
-import com.daltevex.filing.text.FontFormat;
+import com.daltevex.ui.font.FontUtils;
 import com.daltevex.aggregation.DefaultSettings;
 import com.daltevex.aggregation.XmlSettings;
-import com.daltevex.treemap.aggregation.algorithm.AlgorithmRegistry;
-import com.daltevex.treemap.aggregation.colormap.ColormapRegistry;
-import com.daltevex.treemap.aggregation.depth.DepthRegistry;
+import com.daltevex.treemap.aggregation.layout.LayoutAlgorithmRegistry;
+import com.daltevex.treemap.render.scheme.ColorSchemes;
+import com.daltevex.depth.DepthLimits;
 import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.aggregation.functions.ExtendedAggregatorRegistry;
-import com.daltevex.treemap.aggregation.labeling.LabelingRegistry;
-import com.daltevex.treemap.aggregation.nesting.NestingRegistry;
-import com.daltevex.treemap.aggregation.ordering.OrderingRegistry;
+import com.daltevex.label.LabelRenderers;
+import com.daltevex.treemap.render.inset.InsetStrategies;
+import com.daltevex.treemap.render.order.OrderStrategies;
 import com.daltevex.render.style.StyleRegistry;
 import com.daltevex.render.transform.TransformRegistry;
 import com.daltevex.ui.label.TableColumnComboModel;
@@ -66,6 +66,7 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
 
     protected com.daltevex.range.RangeModel selectedRange;
 
+    protected final ComboBoxModel groupByModel;
     protected final ComboBoxModel labelModel;
     protected final ComboBoxModel backgroundModel;
     protected final ComboBoxModel sizeModel;
@@ -89,16 +90,17 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
         palette = new ColorPalette();
 
         // Each combo box lists only the variables its filter accepts.
-        labelModel = new TableColumnComboModel(this, settings.getLabelSelection(), true, new NonHiddenFilter(this));
-        backgroundModel = new TableColumnComboModel(this, settings.getBackgroundSelection(), true, new PlainVariableFilter(this));
-        sizeModel = new TableColumnComboModel(this, settings.getSizeSelection(), true, new ColorVariableFilter(this));
-        heightModel = new TableColumnComboModel(this, settings.getHeightSelection(), true, new MappedVariableFilter(this));
-        colorModel = new TableColumnComboModel(this, settings.getColorSelection(), true, new NonLabelFilter(this));
+        groupByModel = new TableColumnComboModel(this, getSettings().getGroupByVariables(), false, new NonHiddenFilter(this));
+        labelModel = new TableColumnComboModel(this, getSettings().getLabelVariables(), true, new NonHiddenFilter(this));
+        backgroundModel = new TableColumnComboModel(this, getSettings().getBackgroundVariable(), true, new PlainVariableFilter(this));
+        sizeModel = new TableColumnComboModel(this, getSettings().getSizeVariable(), true, new ColorVariableFilter(this));
+        heightModel = new TableColumnComboModel(this, getSettings().getHeightVariable(), true, new MappedVariableFilter(this));
+        colorModel = new TableColumnComboModel(this, getSettings().getColorVariable(), true, new NonLabelFilter(this));
 
         // The listener is added before the initial range is set, so later color changes move the
         // range listener as well.
-        settings.getColorSelection().addSelectionListener(new VariableSelectionListener(this));
-        Variable var = (Variable) settings.getColorSelection().getSelected();
+        getSettings().getColorVariable().addListener(new VariableSelectionListener(this));
+        Variable var = (Variable) getSettings().getColorVariable().getSelectedItem();
         // Only groupable variables that can be colored or sized get an active range; otherwise
         // there is none.
         if (var != null && var.isGroupable() && (var.isColorable() || var.isSizable())) {
@@ -109,7 +111,7 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
         }
 
         // Changing the colormap recomputes the data.
-        getTreeMapModel().getColormapModel().addSelectionListener(new DataChangeListener(this));
+        getSettings().getColormapModel().addListener(new DataChangeListener(this));
         addListener(new RefreshOnChangeListener(this));
 
         // Loaded after all models exist because loading writes to them. A data source document is
@@ -197,14 +199,18 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
 
     @Override
     public com.daltevex.aggregation.SettingsModel getTreeModel() {
-        return getTreeMapModel();
+        return getSettings();
     }
 
     /**
      * Assumes the tree model is an XmlSettings; otherwise the cast throws.
      */
-    public XmlSettings getTreeMapModel() {
+    public XmlSettings getSettings() {
         return (XmlSettings) super.getTreeModel();
+    }
+
+    public ComboBoxModel getGroupByModel() {
+        return groupByModel;
     }
 
     public ComboBoxModel getLabelModel() {
@@ -310,21 +316,21 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
                                     }
                                 }
                             }
-                            settings.getGroupBySelection().setSelected(elms);
+                            getSettings().getGroupByVariables().toggleAll(elms);
                             // A GroupBy element suppresses the final invalidateLayout.
                             layout = false;
                         } else if (element.getLocalName().equals("Size")) {
                             final int elementIndex = parseIndex(element.getAttributeValue("variableIndex"));
                             final String elementName = element.getAttributeValue("variableName");
-                            settings.getSizeSelection().setSelected(findVariable(elementIndex, elementName));
+                            getSettings().getSizeVariable().toggle(findVariable(elementIndex, elementName));
                         } else if (element.getLocalName().equals("Height")) {
                             final int elementIndex = parseIndex(element.getAttributeValue("variableIndex"));
                             final String elementName = element.getAttributeValue("variableName");
-                            settings.getHeightSelection().setSelected(findVariable(elementIndex, elementName));
+                            getSettings().getHeightVariable().toggle(findVariable(elementIndex, elementName));
                         } else if (element.getLocalName().equals("Color")) {
                             final int elementIndex = parseIndex(element.getAttributeValue("variableIndex"));
                             final String elementName = element.getAttributeValue("variableName");
-                            settings.getColorSelection().setSelected(findVariable(elementIndex, elementName));
+                            getSettings().getColorVariable().toggle(findVariable(elementIndex, elementName));
                         } else if (element.getLocalName().equals("Label")) {
                             final Elements variableElements = element.getChildElements();
                             final List elms = new ArrayList();
@@ -338,14 +344,14 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
                                     }
                                 }
                             }
-                            settings.getLabelSelection().setSelected(elms);
+                            getSettings().getLabelVariables().toggleAll(elms);
                         } else if (element.getLocalName().equals("Background")) {
                             final int elementIndex = parseIndex(element.getAttributeValue("variableIndex"));
                             final String elementName = element.getAttributeValue("variableName");
-                            settings.getBackgroundSelection().setSelected(findVariable(elementIndex, elementName));
+                            getSettings().getBackgroundVariable().toggle(findVariable(elementIndex, elementName));
                         } else if (element.getLocalName().equals("Colormap")) {
                             final String colormapName = element.getAttributeValue("name");
-                            getTreeMapModel().getColormapModel().setSelected(ColormapRegistry.findByName(colormapName));
+                            getSettings().getColormapModel().toggle(ColorSchemes.byName(colormapName));
                         }
                     }
                 }
@@ -355,88 +361,88 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
                         final Element element = elements2.get(l);
                         if (element.getLocalName().equals("Algorithm")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setAlgorithm(AlgorithmRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedAlgorithm(LayoutAlgorithmRegistry.getInstance().findByName(name));
                         } else if (element.getLocalName().equals("Aggregation")) {
                             final String name = element.getAttributeValue("name");
                             // findOrDefault is used here; the other registries use findByName.
-                            settings.setAggregation(ExtendedAggregatorRegistry.getDefault().findOrDefault(name));
+                            getSettings().setSelectedAggregation(ExtendedAggregatorRegistry.getDefault().findOrDefault(name));
                         } else if (element.getLocalName().equals("Scale")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setScale(TransformRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedScale(TransformRegistry.getInstance().findByName(name));
                         } else if (element.getLocalName().equals("Nesting")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setNesting(NestingRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedNesting(InsetStrategies.getInstance().byName(name));
                         } else if (element.getLocalName().equals("Ordering")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setOrdering(OrderingRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedOrdering(OrderStrategies.getInstance().byName(name));
                         } else if (element.getLocalName().equals("Depth")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setDepth(DepthRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedDepth(DepthLimits.getAll().findByName(name));
                         } else if (element.getLocalName().equals("Labeling")) {
                             final String name = element.getAttributeValue("name");
-                            settings.getLabelingSelection().setSelected(LabelingRegistry.getInstance().findByName(name));
+                            getSettings().getLabelingModel().toggle(LabelRenderers.getInstance().findByName(name));
                             final String labelingFontString = element.getAttributeValue("labelingFont");
                             if (labelingFontString != null) {
                                 final Font def = DefaultSettings.createLabelFont();
-                                final Font f = FontFormat.parse(labelingFontString, def);
-                                settings.setLabelingFont(f);
+                                final Font f = FontUtils.decodeFont(labelingFontString, def);
+                                getSettings().setLabelingFont(f);
                             }
                             final String labelingForegroundColorString = element.getAttributeValue("labelingForegroundColor");
                             if (labelingForegroundColorString != null) {
-                                settings.setLabelingForeground(ColorMath.parse(labelingForegroundColorString));
+                                getSettings().setLabelingForegroundColor(ColorMath.parse(labelingForegroundColorString));
                             }
                             final String labelingBackgroundColorString = element.getAttributeValue("labelingBackgroundColor");
                             if (labelingBackgroundColorString != null) {
-                                settings.setLabelingBackground(ColorMath.parse(labelingBackgroundColorString));
+                                getSettings().setLabelingBackgroundColor(ColorMath.parse(labelingBackgroundColorString));
                             }
                             final String headerFontString = element.getAttributeValue("headerFont");
                             if (headerFontString != null) {
                                 final Font def = DefaultSettings.createHeaderFont();
-                                final Font f = FontFormat.parse(headerFontString, def);
-                                settings.setHeaderFont(f);
+                                final Font f = FontUtils.decodeFont(headerFontString, def);
+                                getSettings().setHeaderFont(f);
                             }
                             final String headerForegroundColorString = element.getAttributeValue("headerForegroundColor");
                             if (headerForegroundColorString != null) {
-                                settings.setHeaderForeground(ColorMath.parse(headerForegroundColorString));
+                                getSettings().setHeaderForegroundColor(ColorMath.parse(headerForegroundColorString));
                             }
                             final String headerBackgroundColorString = element.getAttributeValue("headerBackgroundColor");
                             if (headerBackgroundColorString != null) {
-                                settings.setHeaderBackground(ColorMath.parse(headerBackgroundColorString));
+                                getSettings().setHeaderBackgroundColor(ColorMath.parse(headerBackgroundColorString));
                             }
                         } else if (element.getLocalName().equals("Rendering")) {
                             final String name = element.getAttributeValue("name");
-                            settings.setRendering(StyleRegistry.getInstance().findByName(name));
+                            getSettings().setSelectedRendering(StyleRegistry.getInstance().findByName(name));
                             final String maximumHeightString = element.getAttributeValue("maximumHeight");
                             if (maximumHeightString != null) {
-                                settings.getMaximumHeightModel().setValue(Double.parseDouble(maximumHeightString));
+                                getSettings().getMaxHeight().setStart(Double.parseDouble(maximumHeightString));
                             }
                             final String lightSourceHeightString = element.getAttributeValue("lightSourceHeight");
                             if (lightSourceHeightString != null) {
-                                settings.setLightSourceHeight(Double.parseDouble(lightSourceHeightString));
+                                getSettings().setLightSourceHeight(Double.parseDouble(lightSourceHeightString));
                             }
                             final String lightSourceAmbientString = element.getAttributeValue("lightSourceAmbient");
                             if (lightSourceAmbientString != null) {
-                                settings.setLightSourceAmbient(Double.parseDouble(lightSourceAmbientString));
+                                getSettings().setLightSourceAmbient(Double.parseDouble(lightSourceAmbientString));
                             }
                             final String lightSourceXString = element.getAttributeValue("lightSourceX");
                             if (lightSourceXString != null) {
-                                settings.setLightSourceX(Double.parseDouble(lightSourceXString));
+                                getSettings().setLightSourceX(Double.parseDouble(lightSourceXString));
                             }
                             final String lightSourceYString = element.getAttributeValue("lightSourceY");
                             if (lightSourceYString != null) {
-                                settings.setLightSourceY(Double.parseDouble(lightSourceYString));
+                                getSettings().setLightSourceY(Double.parseDouble(lightSourceYString));
                             }
                             final String lightSourceZString = element.getAttributeValue("lightSourceZ");
                             if (lightSourceZString != null) {
-                                settings.setLightSourceZ(Double.parseDouble(lightSourceZString));
+                                getSettings().setLightSourceZ(Double.parseDouble(lightSourceZString));
                             }
                             final String borderColorString = element.getAttributeValue("borderColor");
                             if (borderColorString != null) {
-                                getTreeMapModel().setBorderColor(ColorMath.parse(borderColorString));
+                                getSettings().setBorderColor(ColorMath.parse(borderColorString));
                             }
                             final String borderThicknessString = element.getAttributeValue("borderThickness");
                             if (borderThicknessString != null) {
-                                getTreeMapModel().setBorderThickness(Double.parseDouble(borderThicknessString));
+                                getSettings().setBorderThickness(Double.parseDouble(borderThicknessString));
                             }
                         }
                     }
@@ -485,7 +491,7 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
         }
         configuration.appendChild(variablesElement);
 
-        getTreeMapModel().writeXml(configuration);
+        getSettings().writeXml(configuration);
     }
 
     /**

@@ -33,7 +33,7 @@ public class BranchNode extends AbstractHull {
 	}
 
 	@Override
-	public int getChildCount() {
+	public int childCount() {
 		return children != null ? children.size() : 0;
 	}
 
@@ -58,10 +58,10 @@ public class BranchNode extends AbstractHull {
 			children = new ArrayList();
 		}
 		children.add(child);
-		child.setParent((AbstractHull) asNode());
+		child.setParent(self());
 		// A duplicate value replaces the earlier map entry, though both stay in the list;
 		// findChild then returns the later one.
-		childMap().put(child.getValue(), child);
+		childMap().put(child.getValue2(), child);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class BranchNode extends AbstractHull {
 		final Map result = new HashMap();
 		for (Iterator i = children.iterator(); i.hasNext();) {
 			AbstractHull child = (AbstractHull) i.next();
-			result.put(child.getValue(), child);
+			result.put(child.getValue2(), child);
 		}
 		return result;
 	}
@@ -106,17 +106,17 @@ public class BranchNode extends AbstractHull {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return value;
 	}
 
 	@Override
-	public void addChild(Node x) {
+	public void visit(RenderNode x) {
 		addChild((AbstractHull) x);
 	}
 
 	@Override
-	public Node getChild(Object value) {
+	public RenderNode getNodeFor(Object value) {
 		return findChild(value);
 	}
 }

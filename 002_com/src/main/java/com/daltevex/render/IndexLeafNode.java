@@ -19,7 +19,7 @@ public class IndexLeafNode extends AbstractHull {
   }
 
   @Override
-  public int getChildCount() {
+  public int childCount() {
     return 0;
   }
 
@@ -47,17 +47,17 @@ public class IndexLeafNode extends AbstractHull {
   }
 
   @Override
-  public Object getValue() {
+  public Object getValue2() {
     return index;
   }
 
   @Override
-  public void addChild(Node x) {
+  public void visit(RenderNode x) {
     addChild((IndexLeafNode) x);
   }
 
   @Override
-  public Node getChild(Object value) {
+  public RenderNode getNodeFor(Object value) {
     return findChild(value);
   }
 }

@@ -14,7 +14,7 @@ public class LightingShader {
 	public LightingShader(TreeMapModel treeMapModel, int paintX, int xTranslate, int width, int paintY, int yTranslate, int height) {
 		// The cushion height scales with four times the cushion factor, spread across the width
 		// and the height.
-		final double AmbientNormal = 4 * treeMapModel.getTreeModel().getCushionFactor();
+		final double AmbientNormal = 4 * treeMapModel.getTreeModel().getLightSourceHeight();
 
 		double Rx = AmbientNormal / (double) width;
 		double Ry = AmbientNormal / (double) height;
@@ -42,7 +42,7 @@ public class LightingShader {
 	 */
 	public LightingShader(LightingShader other, TreeMapModel treeMapModel, int paintX, int xTranslate, int width, int paintY, int yTranslate, int height) {
 		if (other != null) {
-			final double AmbientNormal = 4 * treeMapModel.getTreeModel().getCushionFactor();
+			final double AmbientNormal = 4 * treeMapModel.getTreeModel().getLightSourceHeight();
 
 			double Rx = AmbientNormal / (double) width;
 			double Ry = AmbientNormal / (double) height;
@@ -77,8 +77,8 @@ public class LightingShader {
 			final double blue = color.getBlue();
 			// The ambient and diffuse parts sum to 1, so a fully lit pixel keeps the base color
 			// unchanged.
-			final double lightAmbient = treeMapModel.getTreeModel().getAmbientLight();
-			final double lightDiffuse = 1 - treeMapModel.getTreeModel().getAmbientLight();
+			final double lightAmbient = treeMapModel.getTreeModel().getLightSourceAmbient();
+			final double lightDiffuse = 1 - treeMapModel.getTreeModel().getLightSourceAmbient();
 			// These model values are used as the light direction components for the x, y and z
 			// terms.
 			final double l1 = treeMapModel.getColorMin();
@@ -142,8 +142,8 @@ public class LightingShader {
 			final double green = color.getGreen();
 			final double blue = color.getBlue();
 
-			final double lightAmbient = treeMapModel.getTreeModel().getAmbientLight();
-			final double lightDiffuse = 1 - treeMapModel.getTreeModel().getAmbientLight();
+			final double lightAmbient = treeMapModel.getTreeModel().getLightSourceAmbient();
+			final double lightDiffuse = 1 - treeMapModel.getTreeModel().getLightSourceAmbient();
 			final double l1 = treeMapModel.getColorMin();
 			final double l2 = treeMapModel.getColorRange();
 			final double l3 = treeMapModel.getMaximumHeight();

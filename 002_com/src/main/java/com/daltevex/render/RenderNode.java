@@ -2,7 +2,7 @@ package com.daltevex.render;
 
 import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.aggregation.functions.AggregatorRegistry;
-import com.daltevex.treemap.model.layout.LayoutAlgorithm;
+import com.daltevex.layout2.LayoutAlgorithm;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -96,10 +96,10 @@ public abstract class RenderNode implements ShapeTarget {
      * getValue2(). Values are read by row index only when that index is non-negative.
      */
     public String getLabel() {
-        if (context.getTreeModel().getLabelProperty().isSet()) {
-            Variable labelVariable = (Variable) context.getTreeModel().getLabelProperty().getValue();
-            if (labelVariable.isDefined() && getIndex() >= 0) {
-                if (labelVariable.isNumeric()) {
+        if (context.getTreeModel().getLabelVariables().hasSelection()) {
+            Variable labelVariable = (Variable) context.getTreeModel().getLabelVariables().iterator().next();
+            if (labelVariable.isGroupable() && getIndex() >= 0) {
+                if (labelVariable.isColorable()) {
                     Object val = labelVariable.getValueAt(getIndex());
                     return val != null ? val.toString() : null;
                 } else {
@@ -111,8 +111,8 @@ public abstract class RenderNode implements ShapeTarget {
 
         if (context.getGroupVariables() != null && !context.getGroupVariables().isEmpty()) {
             Variable var = (Variable) context.getGroupVariables().get(0);
-            if (var.isDefined() && getIndex() >= 0) {
-                if (var.isNumeric()) {
+            if (var.isGroupable() && getIndex() >= 0) {
+                if (var.isColorable()) {
                     Object val = var.getValueAt(getIndex());
                     return val != null ? val.toString() : null;
                 } else {
@@ -294,7 +294,7 @@ public abstract class RenderNode implements ShapeTarget {
             return true;
         }
 
-        LayoutAlgorithm layout = context.getTreeModel().getLayout();
+        LayoutAlgorithm layout = context.getTreeModel().getSelectedAlgorithm();
         Iterable<RenderNode> items = layout.getNodes(context, self());
         for (RenderNode node : items) {
             if (observable.isCancelled()) {
@@ -310,7 +310,7 @@ public abstract class RenderNode implements ShapeTarget {
                 }
 
                 // The child filter may drop children; a node left with none is not laid out.
-                children = context.getTreeModel().getChildFilter().filter(children);
+                children = context.getTreeModel().getSelectedOrdering().order(children);
 
                 if (children.length > 0) {
                     if (node.getShape() instanceof Polygon) {
@@ -324,9 +324,9 @@ public abstract class RenderNode implements ShapeTarget {
                         Rectangle2D bounds = node.getShape() != null ? node.getBounds2() : new Rectangle2D.Double(0, 0, context.getSize().width, context.getSize().height);
                         if (bounds != null && !node.isLeaf()) {
                             if (!node.isRoot()) {
-                                bounds = context.getTreeModel().getPadding().apply(bounds);
+                                bounds = context.getTreeModel().getSelectedNesting().inset(bounds);
 
-                                bounds = context.getTreeModel().getElementModel().getContentBounds(context, bounds, node);
+                                bounds = context.getTreeModel().getSelectedLabeling().getContentBounds(context, bounds, node);
                             }
                             layout.layout(bounds, node, children, node.getBaseScale());
                         }
@@ -354,14 +354,14 @@ public abstract class RenderNode implements ShapeTarget {
 
         double scale;
         // Nodes hidden by the column or sort filter get zero size.
-        if (((Boolean) context.getTreeModel().getColumnFilterProperty().getValue()).booleanValue() && context.getColumnModel().contains(self())) {
+        if (((Boolean) context.getTreeModel().getColumnFilterProperty().getSelectedItem()).booleanValue() && context.getColumnModel().contains(self())) {
             scale = 0.0;
-        } else if (((Boolean) context.getTreeModel().getSortFilterProperty().getValue()).booleanValue() && context.getSortModel().contains(self())) {
+        } else if (((Boolean) context.getTreeModel().getSortFilterProperty().getSelectedItem()).booleanValue() && context.getSortModel().contains(self())) {
             scale = 0.0;
         } else {
-            Variable var = (Variable) context.getTreeModel().getSizeProperty().getValue();
+            Variable var = (Variable) context.getTreeModel().getSizeVariable().getSelectedItem();
             if (!isLeaf()) {
-                int col = var.getColumnIndex();
+                int col = var.getIndexInTable();
                 Aggregator aggregator = context.getAggregation(col);
                 double[] doubles = new double[childCount()];
                 int i = 0;
@@ -378,7 +378,7 @@ public abstract class RenderNode implements ShapeTarget {
                 if (aggregator == AggregatorRegistry.SUM) {
                     scale = baseScale;
                 } else {
-                    if (var.isDefined()) {
+                    if (var.isGroupable()) {
                         int sum = 0;
                         for (RenderNode leaf : (Iterable<RenderNode>) context.getLeaves(self())) {
                             if (context.isSelected(leaf) && !context.getColumnModel().contains(leaf)) {
@@ -413,17 +413,17 @@ public abstract class RenderNode implements ShapeTarget {
                     }
                 }
 
-            } else if (var.isDefined() && !isRoot()) {
-                Object v = context.getValueAt2(self(), var.getColumnIndex());
+            } else if (var.isGroupable() && !isRoot()) {
+                Object v = context.getValueAt2(self(), var.getIndexInTable());
                 if (v != null) {
                     Double yMax = context.getMaxValue(var);
                     Double yMin = context.getMinValue(var);
                     if (v instanceof Number) {
                         Number n = (Number) v;
-                        scale = context.getTreeModel().getScaleMapping().map(n.doubleValue(), yMax, yMin);
+                        scale = context.getTreeModel().getSelectedScale().apply(n.doubleValue(), yMin, yMax);
                     } else if (v instanceof Date) {
                         Date d = (Date) v;
-                        scale = context.getTreeModel().getScaleMapping().map(d.getTime(), yMax, yMin);
+                        scale = context.getTreeModel().getSelectedScale().apply(d.getTime(), yMin, yMax);
                     } else {
                         scale = 0.0;
                     }

@@ -223,6 +223,10 @@ public abstract class TableViewModel
         return this.filterChangeSupport;
     }
 
+    public MultiMapModel getFilterModel() {
+        return this.filterChangeSupport;
+    }
+
     public MultiMapModel getSortModel() {
         return this.scaleChangeSupport;
     }

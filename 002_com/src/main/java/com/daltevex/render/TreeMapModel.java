@@ -180,6 +180,9 @@ public interface TreeMapModel {
 
     public com.daltevex.event.MultiMapModel getFilterModel();
 
+    /** Gets the model of the items the sort filter leaves out. */
+    public com.daltevex.event.MultiMapModel getSortModel();
+
     public com.daltevex.aggregation.SettingsModel getTreeModel();
 
     /**

@@ -12,7 +12,7 @@ import nu.xom.Element;
 
 import com.daltevex.aggregation.SettingsModel;
 import com.daltevex.aggregation.XmlSettings;
-import com.daltevex.treemap.aggregation.palette.PaletteOption;
+import com.daltevex.treemap.render.scheme.ColorSchemeItem;
 import com.daltevex.data.source.DataSource;
 import com.daltevex.palette.Palette;
 import com.daltevex.range.RangeModel;
@@ -28,11 +28,11 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	public double getX(AbstractHull object) {
-		return object.getX();
+		return object.getValue();
 	}
 
 	public double getY(AbstractHull object) {
-		return object.getY();
+		return object.getChildCount();
 	}
 
 	public void setShape(AbstractHull object, Shape shape) {
@@ -44,11 +44,11 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	public Rectangle2D getBounds(AbstractHull object) {
-		return object.getBounds();
+		return object.getBounds2();
 	}
 
 	public int getSize(AbstractHull object) {
-		return object.getSize();
+		return object.getChildCount();
 	}
 
 	public int getIndex(AbstractHull object) {
@@ -68,11 +68,11 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	public AbstractHull getParent(AbstractHull object) {
-		return object.getParent();
+		return (AbstractHull) object.getParent();
 	}
 
 	public boolean isHighlighted(AbstractHull object) {
-		return object.isHighlighted();
+		return object.isRoot();
 	}
 
 	public Iterable getChildren(AbstractHull object) {
@@ -84,7 +84,7 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	public Color getBorderColor(AbstractHull object) {
-		return object.getBorderColor();
+		return object.getRenderedColor();
 	}
 
 	@Override
@@ -110,18 +110,18 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	protected AbstractHull findChild(AbstractHull leafNode, Object value) {
-		return (AbstractHull) leafNode.getChild(value);
+		return (AbstractHull) leafNode.getNodeFor(value);
 	}
 
 	protected void addChild(AbstractHull leafNode, AbstractHull child) {
-		leafNode.addChild(child);
+		leafNode.visit(child);
 	}
 
 	/**
 	 * Returns the node's own compute result unchanged.
 	 */
 	protected boolean acceptChild(AbstractHull leafNode, RenderTask worker) {
-		return leafNode.compute(worker);
+		return leafNode.draw(worker);
 	}
 
 	/**
@@ -131,12 +131,12 @@ public class TreeRenderer extends AbstractTreeMapView {
 	protected boolean visitChildren(AbstractHull leafNode, RenderTask worker) {
 
 		if (!worker.isCancelled()) {
-			final Variable groupByVariable = (Variable) getSettings().getGroupByProperty().getValue();
+			final Variable groupByVariable = (Variable) getSettings().getColorVariable().getSelectedItem();
       // The range path applies only to groupable variables that are colorable or sizable. All
       // others get categorical colors.
       if (groupByVariable.isGroupable() &&
           (groupByVariable.isColorable() || groupByVariable.isSizable())) {
-        final Palette palette = ((PaletteOption) getSettings().getPaletteProperty().getValue()).getPalette();
+        final Palette palette = ((ColorSchemeItem) getSettings().getColormapModel().getSelectedItem()).getColorScheme();
 
         // With no active range, no colors are assigned at all and the method still returns false.
         final RangeModel rangeModel = getActiveRange();
@@ -146,7 +146,7 @@ public class TreeRenderer extends AbstractTreeMapView {
           // rangeModel.
           final Double max = getActiveRange().getValue() + getActiveRange().getExtent();
 
-          for (AbstractHull child : (Iterable<AbstractHull>) getDescendants((Object) leafNode)) {
+          for (AbstractHull child : (Iterable<AbstractHull>) getLeaves((Object) leafNode)) {
             if (worker.isCancelled()) return true;
 
             final int row = child.getIndex();
@@ -194,17 +194,17 @@ public class TreeRenderer extends AbstractTreeMapView {
             }
             // Filter and then selection colors are applied last, so selection takes precedence
             // over everything else.
-            if (getFilter().contains(child) && !((Boolean) getSettings().getShowFilteredProperty().getValue())) {
+            if (getFilterModel().contains(child) && !((Boolean) getSettings().getShowFilteredProperty().getSelectedItem())) {
               child.setColor(NodeColors.getFilteredColor());
             }
-            if (getSelection().contains(child)) {
+            if (getLayout().contains(child)) {
               child.setColor(NodeColors.getSelectedColor());
             }
           }
         }
       } else {
           // Without a usable numeric or date variable, leaves are colored by their values
-          for (AbstractHull child : (Iterable<AbstractHull>) getDescendants((Object) leafNode)) {
+          for (AbstractHull child : (Iterable<AbstractHull>) getLeaves((Object) leafNode)) {
 
             if (worker.isCancelled()) return true;
 
@@ -224,10 +224,10 @@ public class TreeRenderer extends AbstractTreeMapView {
             }
   
             // Unlike the range path, only leaves are recolored as filtered here.
-            if (!((Boolean) getSettings().getShowFilteredProperty().getValue()) && child.isLeaf() && getFilter().contains(child)) {
+            if (!((Boolean) getSettings().getShowFilteredProperty().getSelectedItem()) && child.isLeaf() && getFilterModel().contains(child)) {
               child.setColor(NodeColors.getFilteredColor());
             }
-            if (getSelection().contains(child)) {
+            if (getLayout().contains(child)) {
               child.setColor(NodeColors.getSelectedColor());
             }
           }
@@ -268,7 +268,7 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	@Override
-	protected Object createLeafNodeValue(Object value) {
+	protected Object createNode(Object value) {
 		return createLeafNode(value);
 	}
 
@@ -302,7 +302,7 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	@Override
-	protected void addChildValue(Object parent, Object child) {
+	protected void addChild(Object parent, Object child) {
 		addChild((AbstractHull) parent, (AbstractHull) child);
 	}
 
@@ -329,7 +329,7 @@ public class TreeRenderer extends AbstractTreeMapView {
 	}
 
 	@Override
-	protected Object findChildValue(Object parent, Object value) {
+	protected Object findChild(Object parent, Object value) {
 		return findChild((AbstractHull) parent, value);
 	}
 

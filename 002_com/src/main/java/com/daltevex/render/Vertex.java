@@ -14,8 +14,8 @@ public final class Vertex {
 	private Vertex upperChild;
 	private Vertex parent;
 
-	public Vertex left;
-	public Vertex right;
+	public Vertex hullPrev;
+	public Vertex hullNext;
 	public Vertex previous;
 	public Vertex next;
 
@@ -33,8 +33,8 @@ public final class Vertex {
 		this.x = x;
 		this.y = y;
 
-		left = null;
-		right = null;
+		hullPrev = null;
+		hullNext = null;
 		parent = null;
 		upperChild = null;
 		lowerChild = null;

@@ -49,7 +49,7 @@ public class ColorSchemes {
             new GradientPalette(new Color(199, 173, 95), new Color(199, 173, 95), 20));
 
     static {
-        greenBeigeScheme.addPalette(new Color(140, 0, 0));
+        greenBeigeScheme.addPalette(new GradientPalette(new Color(140, 0, 0), new Color(140, 0, 0), 1));
     }
 
     /**
