@@ -67,6 +67,9 @@ public class DefaultSettings extends AbstractSettingsModel {
     private final MutableSingleSelectionModel headerEnabled;
     protected final WritableTwoEndedInterval borderThickness;
     protected final MutableSingleSelectionModel borderColor;
+    protected final MutableSingleSelectionModel columnFilter = new DefaultSingleSelectionModel(Boolean.FALSE);
+    protected final MutableSingleSelectionModel sortFilter = new DefaultSingleSelectionModel(Boolean.FALSE);
+    protected final MutableSingleSelectionModel showFiltered = new DefaultSingleSelectionModel(Boolean.FALSE);
 
     /**
      * Style 1 is Font.BOLD at 13 points. The JLabel font is used only as the fallback.
@@ -144,12 +147,12 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getLabelingModel().addListener(new ForwardingListener5(this));
         this.getDepthModel().addListener(new ForwardingListener10(this));
         this.getRenderingModel().addListener(new ForwardingListener13(this));
-        this.getMaxHeight().addListener(new ForwardingListener6(this));
-        this.getLightSourceHeightModel().addListener(new ForwardingListener7(this));
-        this.getLightSourceAmbientModel().addListener(new ForwardingListener8(this));
-        this.getLightSourceXModel().addListener(new ForwardingListener9(this));
-        this.getLightSourceYModel().addListener(new ForwardingListener11(this));
-        this.getLightSourceZModel().addListener(new ForwardingListener12(this));
+        this.getMaxHeight().addIntervalListener(new ForwardingListener6(this));
+        this.getLightSourceHeightModel().addIntervalListener(new ForwardingListener7(this));
+        this.getLightSourceAmbientModel().addIntervalListener(new ForwardingListener8(this));
+        this.getLightSourceXModel().addIntervalListener(new ForwardingListener9(this));
+        this.getLightSourceYModel().addIntervalListener(new ForwardingListener11(this));
+        this.getLightSourceZModel().addIntervalListener(new ForwardingListener12(this));
         this.getHeaderFontModel().addListener(new ForwardingListener14(this));
         this.getHeaderForegroundModel().addListener(new ForwardingListener15(this));
         this.getHeaderBackgroundModel().addListener(new ForwardingListener16(this));
@@ -159,7 +162,7 @@ public class DefaultSettings extends AbstractSettingsModel {
         this.getHeaderEnabled().addListener(new ForwardingListener20(this));
         this.getLabelingEnabled().addListener(new ForwardingListener21(this));
         this.getBorderColorModel().addListener(new ForwardingListener22(this));
-        this.getBorderThicknessModel().addListener(new ResetFlagsListener(this));
+        this.getBorderThicknessModel().addIntervalListener(new ResetFlagsListener(this));
     }
 
     /**
@@ -301,6 +304,18 @@ public class DefaultSettings extends AbstractSettingsModel {
 
     public MutableSingleSelectionModel getBorderColorModel() {
         return this.borderColor;
+    }
+
+    public MutableSingleSelectionModel getColumnFilterProperty() {
+        return this.columnFilter;
+    }
+
+    public MutableSingleSelectionModel getSortFilterProperty() {
+        return this.sortFilter;
+    }
+
+    public MutableSingleSelectionModel getShowFilteredProperty() {
+        return this.showFiltered;
     }
 
     public MutableSingleSelectionModel getHeaderEnabled() {
