@@ -1,0 +1,64 @@
+package sellatix.util;
+
+import sellatix.cms.model.FramingType;
+
+/**
+ * An SDH high order number with AU3 framing: one AU3 per STS, numbered as the STS.
+ */
+public class SdhAu3HoNum
+    extends AbstractHoNum {
+  private int sts;
+
+  /**
+   * Validates at construction, so an SdhAu3HoNum never holds an STS of zero or less.
+   */
+  public SdhAu3HoNum(int s) {
+    sts = s;
+    validate();
+  }
+
+  private void validate() {
+    if (sts <= 0) {
+      throw new IllegalArgumentException("The AU3 must be a positive number.");
+    }
+  }
+
+  public int getStsNum() {
+    return sts;
+  }
+
+  public int getHoVal() {
+    return getStsNum();
+  }
+
+  public int toSonetSts() {
+    return GetSonetSts(sts);
+  }
+
+  public static int GetSonetSts(int aSts) {
+    return aSts;
+  }
+
+  public int getFramingType() {
+    return FramingType.SDH_FRAMING_AUG3;
+  }
+
+  public int compareTo(Object o) {
+    int compareTo = super.compareTo(o);
+    if (compareTo == 0) {
+      if (o instanceof IHoNum) {
+        compareTo = sts - ((SdhAu3HoNum)o).sts;
+      }
+    }
+    return compareTo;
+  }
+
+  public String prettyString() {
+    return "AU3=" + sts;
+  }
+
+  public short getHoNum() {
+    return (short)getStsNum();
+  }
+
+}
