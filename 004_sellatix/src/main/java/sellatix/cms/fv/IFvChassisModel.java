@@ -1,0 +1,7 @@
+package sellatix.cms.fv;
+
+/**
+ * Read off its callers.
+ */
+public interface IFvChassisModel {
+}

@@ -1,0 +1,7 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its callers.
+ */
+public interface ILmpTeLinkModels {
+}

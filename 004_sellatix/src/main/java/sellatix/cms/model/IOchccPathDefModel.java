@@ -1,0 +1,15 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its implementations (OchccPathDefModel) and its callers.
+ */
+public interface IOchccPathDefModel {
+
+    public int getPortEntityIdx();
+
+    public IOchTrailAditModel getOchTrailAdit();
+
+    public INodeModel getNodeModel();
+
+    public int getService();
+}

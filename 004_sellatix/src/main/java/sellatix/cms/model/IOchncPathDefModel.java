@@ -1,0 +1,15 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its implementations (OchncPathDefModel) and its callers.
+ */
+public interface IOchncPathDefModel {
+
+    public int getPortEntityIdx();
+
+    public int getOptChannel();
+
+    public INodeModel getNodeModel();
+
+    public short getCircuitSize();
+}

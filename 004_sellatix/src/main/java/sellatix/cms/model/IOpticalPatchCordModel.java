@@ -1,0 +1,9 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its callers.
+ */
+public interface IOpticalPatchCordModel {
+
+    public IOptLinkModel[] getIOptLinkModels();
+}

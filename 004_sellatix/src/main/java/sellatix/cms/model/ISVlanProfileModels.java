@@ -1,0 +1,18 @@
+package sellatix.cms.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import sellatix.util.DetailedLog;
+
+/**
+ * Read off its callers.
+ */
+public interface ISVlanProfileModels {
+
+    public List getSVlanProfileModels(ArrayList sourceProfiles);
+
+    public void apply(Collection profiles, DetailedLog log);
+
+    public void delete(Collection profiles);
+}

@@ -1,0 +1,11 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its callers.
+ */
+public interface IStringTag {
+
+    public String getFirst();
+
+    public String getSecond();
+}

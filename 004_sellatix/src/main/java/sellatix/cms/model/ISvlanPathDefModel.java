@@ -1,0 +1,15 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its implementations (SvlanPathDefModel) and its callers.
+ */
+public interface ISvlanPathDefModel {
+
+    public int getPortEntityIdx();
+
+    public INodeModel getNodeModel();
+
+    public short getSvlan();
+
+    public short getCircuitSize();
+}

@@ -1,0 +1,37 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its implementations (OldSonetStsModelAdapter) and its callers.
+ */
+public interface ITdmHoModel {
+
+    public int getHoPathTraceMode() throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public IPathTraceModel getHoPathTraceModel();
+
+    public boolean hasXcLoopback();
+
+    public int getHoPayloadMode();
+
+    public void setHoPathTraceMode(int sendPathTraceMode) throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public void setHoPayloadMode(int payloadMode);
+
+    public byte getHoTermCurrentPayloadLabel() throws NoSuchInterface, WrongInterfaceType;
+
+    public byte getHoTermExpectedPayloadCode();
+
+    public void setHoTermSendPathTrace(String pathTrace) throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public String getHoTermSendPathTrace() throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public void setHoTermExpectedPathTrace(String pathTrace) throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public char[] getHoTermExpectedPathTrace() throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public char[] getHoTermReceivedPathTrace() throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
+
+    public void setHoPathTraceFormat(int newFormat);
+
+    public int getHoPathTraceFormat();
+}

@@ -1,0 +1,35 @@
+package sellatix.cms.model;
+
+/**
+ * Read off its callers.
+ */
+public interface ITdmLoModel extends IInterfaceModel {
+
+    public ITdmLineModel getLineInterfaceModel();
+
+    public int getLoPathTraceMode();
+
+    public void setLoPathTraceMode(int mode);
+
+    public int getLoPathTraceFormat();
+
+    public void setLoPathTraceFormat(int format);
+
+    public int getLoPayloadMode();
+
+    public void setLoPayloadMode(int mode);
+
+    public int getLoTermCurrentPayloadLabel();
+
+    public int getLoTermExpectedPayloadCode();
+
+    public String getLoSendPathTrace();
+
+    public void setLoSendPathTrace(String trace);
+
+    public String getLoExpectedPathTrace();
+
+    public void setLoExpectedPathTrace(String trace);
+
+    public String getLoReceivedPathTrace();
+}
