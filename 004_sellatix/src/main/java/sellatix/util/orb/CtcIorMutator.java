@@ -7,6 +7,7 @@ import java.net.InetAddress;
 
 import org.jacorb.orb.IORMutator;
 import org.jacorb.orb.iiop.ClientIIOPConnection;
+import org.jacorb.orb.iiop.IIOPAddress;
 import org.jacorb.orb.iiop.IIOPProfile;
 import org.omg.ETF.Profile;
 import org.omg.IOP.IOR;
@@ -25,11 +26,11 @@ public class CtcIorMutator extends IORMutator
 	{	IOR returnedIOR = ior;
 		// Only a client IIOP connection knows which server address was actually reached; for any
 		// other transport the IOR passes through unchanged.
-		if ( transport instanceof ClientIIOPConnection )
+		if ( connection instanceof ClientIIOPConnection )
 		{ // Get the Server Profile from the Connection
-			Profile profile = ((ClientIIOPConnection)transport).get_server_profile();
+			Profile profile = ((ClientIIOPConnection)connection).get_server_profile();
 			if ( profile instanceof IIOPProfile )
-			{	String ipAddress = ((IIOPProfile)profile).getAddress().getIP();
+			{	String ipAddress = ((IIOPAddress)((IIOPProfile)profile).getAddress()).getIP();
 				returnedIOR = processIncoming( ior, ipAddress);
 			}
 		}
@@ -46,8 +47,8 @@ public class CtcIorMutator extends IORMutator
 		for ( int i=0; i< returnedIOR.profiles.length; i++ )
 		{	if ( returnedIOR.profiles[ i ].tag == org.omg.IOP.TAG_INTERNET_IOP.value )
 			{	IIOPProfile profile = new IIOPProfile( returnedIOR.profiles[ i ].profile_data );
-				// A port of -1 keeps the port in the profile and replaces only the host address.
-				profile.patchPrimaryAddress( ipAddress, -1 ); // don't change the port
+				// The profile's own port is kept; only the host address is replaced.
+				profile.patchPrimaryAddress( new IIOPAddress( ipAddress, ((IIOPAddress)profile.getAddress()).getPort() ) ); // don't change the port
 				returnedIOR.profiles[ i ] = profile.asTaggedProfile();
 			}
 		}
@@ -78,16 +79,17 @@ public class CtcIorMutator extends IORMutator
 		if ( rtnProfile.tag == org.omg.IOP.TAG_INTERNET_IOP.value )
 		{
 			org.jacorb.orb.iiop.IIOPProfile jProfile = new org.jacorb.orb.iiop.IIOPProfile( rtnProfile.profile_data );
-			String ipAddress = jProfile.getAddress().getIP();
+			IIOPAddress jAddress = (IIOPAddress)jProfile.getAddress();
+			String ipAddress = jAddress.getIP();
 			InetAddress address = IPAddressTranslator.instance().getPublicAddress( ipAddress);
 		if ( db.on()){
-				int port = jProfile.getAddress().getPort();
+				int port = jAddress.getPort();
 				db.println("convertVirtual(): ipAddress= "+ipAddress+", port= "+port);
 			}
 			// With no public address for this IP, the profile is returned as passed in, not a
 			// copy.
 			if (address != null)
-			{	jProfile.patchPrimaryAddress( address.getHostAddress(), -1 ); // don't change the port
+			{	jProfile.patchPrimaryAddress( new IIOPAddress( address.getHostAddress(), jAddress.getPort() ) ); // don't change the port
 				rtnProfile = jProfile.asTaggedProfile();
 			}
 			else
