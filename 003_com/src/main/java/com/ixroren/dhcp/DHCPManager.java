@@ -185,7 +185,7 @@ public class DHCPManager extends CoreBase {
 	 * failed status on ctrl.
 	 */
 	public synchronized ConnectionRecord assignAddress(
-			com.obmevel.util.task.TaskControl ctrl, long macAddress,
+			com.obmevel.util.task.Status ctrl, long macAddress,
 			String clientName, boolean onlyZeroConf) {
 		// The address
 		ConnectionRecord address = null;

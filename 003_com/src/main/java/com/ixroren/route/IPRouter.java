@@ -5,8 +5,10 @@ import com.obmevel.util.net.Network;
 import com.obmevel.util.xml.XmlSerializable;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.info.adapter.NetworkAdapterInfo;
 import com.ixroren.net.serialization.ConfigConverter;
 import com.ixroren.dhcp.DHCPManager;
+import com.ixroren.wallcooler.adapters.NetworkAdapterMapper;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -43,6 +45,12 @@ public class IPRouter implements XmlSerializable {
 
 	public VPNAdapterManager getAdapterManager() {
 		return this.adapterManager;
+	}
+
+	/** The VPN adapter in its transfer form; empty while there is no adapter. */
+	public NetworkAdapterInfo getAdapterInfo() {
+		NetworkAdapter adapter = adapterManager.getAdapter();
+		return (adapter != null) ? NetworkAdapterMapper.toTransferAdapter(adapter) : new NetworkAdapterInfo();
 	}
 
 	public Vector<Network> getSubnets() {
@@ -124,7 +132,7 @@ public class IPRouter implements XmlSerializable {
 		// Subnets.Addresses
 		GenericInfo m = new GenericInfo();
 		m.put(SUBNET_LIST_INFO_TAG, ConfigConverter
-				.encodeNetworks(getSubnets()));
+				.encodeList(getSubnets()));
 		GenericInfo.write(child, m);
 	}
 

@@ -85,4 +85,58 @@ public class NetworkAdapters {
 		}
 		return first;
 	}
+
+	/** The connected adapter with a network containing the address, among the host's adapters. */
+	public static NetworkAdapter findAdapterFor(long address) {
+		return findAdapterFor(getAdapters(), address);
+	}
+
+	/** The networks of the connected adapters, the one holding the address included. */
+	public static Vector<Network> networkAddressFor(Vector<NetworkAdapter> adapters, long address) {
+		Vector<Network> networks = new Vector<Network>();
+		if (adapters != null) {
+			for (NetworkAdapter adapter : adapters) {
+				if (adapter.isConnected()) {
+					networks.addAll(adapter.getNetworkList());
+				}
+			}
+		}
+		return networks;
+	}
+
+	/** Whether one of the given (peer) adapters shares a network with a local adapter. */
+	public static boolean anyAdapterReachable(Vector<NetworkAdapter> adapters) {
+		if (adapters != null) {
+			Vector<NetworkAdapter> local = getAdapters();
+			for (NetworkAdapter adapter : adapters) {
+				for (Network network : adapter.getNetworkList()) {
+					if (findAdapterFor(local, network.getAddress()) != null) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The MAC address of the first connected adapter, 0 when there is none. */
+	public static long firstMacAddress(Vector<NetworkAdapter> adapters) {
+		if (adapters != null) {
+			for (NetworkAdapter adapter : adapters) {
+				if (adapter.isConnected()) {
+					return adapter.getMacAddress();
+				}
+			}
+		}
+		return 0L;
+	}
+
+	/** The Windows version the capture library reports, null when it cannot tell (or is absent). */
+	public static String windowsVersion(boolean detailed) {
+		try {
+			return NetworkAdapterHook.getWindowsVersion(detailed);
+		} catch (LinkageError e) {
+			return null;
+		}
+	}
 }

@@ -89,6 +89,17 @@ public class VPNAdapterManager implements XmlSerializable {
 		return this.adapter;
 	}
 
+	/** The host's default adapter (the one with the default gateway). */
+	public NetworkAdapter getDefaultAdapter() {
+		return NetworkAdapters.pickDefaultAdapter(NetworkAdapters.getAdapters());
+	}
+
+	/** Whether the VPN adapter holds an address. */
+	public boolean isAddressSet() {
+		NetworkAdapter ra = getAdapter();
+		return ra != null && ra.getIPAddress() != 0;
+	}
+
 	/**
 	 * Only a real change of state touches the adapter, so repeated calls with the same value leave
 	 * capture alone. Without an adapter only the flag changes.
@@ -141,7 +152,7 @@ public class VPNAdapterManager implements XmlSerializable {
 				h.setFilter("arp dst net " + IpUtil.format(VPN_GATEWAY));
 				h.setListener(this.arpResponder);
 
-				com.obmevel.util.task.TaskControl task = new com.obmevel.util.task.TaskControl();
+				com.obmevel.util.task.Status task = new com.obmevel.util.task.Status();
 				h.open(task);
 				// Capture starts only when open succeeded; the task is printed either way so a
 				// failed open shows in the debug output.

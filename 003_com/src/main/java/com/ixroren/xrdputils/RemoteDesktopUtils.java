@@ -7,7 +7,13 @@ public class RemoteDesktopUtils
 {
 	static
 	{
-		System.loadLibrary("xrdputils");
+		// Without the library (any host but Windows) the class still loads; each native call
+		// then throws UnsatisfiedLinkError.
+		try {
+			System.loadLibrary("xrdputils");
+		} catch (UnsatisfiedLinkError e) {
+			System.err.println("RemoteDesktopUtils: native library xrdputils not present");
+		}
 	}
 	
 	/**

@@ -118,9 +118,16 @@ public class NetworkAdapterHook {
                 + "xjpcap.. ");
         // initializeLibrary must run after loadLibrary, because it is native; an error here fails
         // class loading.
-        System.loadLibrary(XLIB_PCAP_WRAPPER);
-        initializeLibrary();
-        System.err.println("ok");
+        // Without the library (no capture device on this host) the class still loads; each
+        // native call then throws UnsatisfiedLinkError, which NetworkAdapters and Route take as
+        // "no adapter".
+        try {
+            System.loadLibrary(XLIB_PCAP_WRAPPER);
+            initializeLibrary();
+            System.err.println("ok");
+        } catch (UnsatisfiedLinkError e) {
+            System.err.println("not present");
+        }
         routeSlots = null;
         routeSlotLock = new Object();
     }

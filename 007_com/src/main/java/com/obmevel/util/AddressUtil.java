@@ -142,6 +142,19 @@ public class AddressUtil {
 	}
 
 	/** The number right-aligned in width characters. */
+	/** Pads the text with spaces to the width, on the left when alignLeft is false. */
+	public static String pad(String text, int width, boolean alignLeft) {
+		StringBuilder b = new StringBuilder(text == null ? "" : text);
+		while (b.length() < width) {
+			if (alignLeft) {
+				b.append(' ');
+			} else {
+				b.insert(0, ' ');
+			}
+		}
+		return b.toString();
+	}
+
 	public static String pad(long value, int width) {
 		String v = Long.toString(value);
 		return v.length() >= width ? v : fixWidth(v, width, true);

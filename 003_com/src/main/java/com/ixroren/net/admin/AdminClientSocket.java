@@ -2,7 +2,7 @@ package com.ixroren.net.admin;
 
 import com.obmevel.util.Log;
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.util.task.Task;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.TunnelConnection;
 import com.ixroren.net.monitor.ProtocolHandler;
 
@@ -40,7 +40,7 @@ public class AdminClientSocket extends TunnelConnection {
         @param _pSocket    The Socket used behind the SSL-Socket.
     */
     @Override
-    protected void onSocketReady (Task _pTask, SSLSocket _pSSLSocket, Socket _pSocket) {
+    protected void onSocketReady (Status _pTask, SSLSocket _pSSLSocket, Socket _pSocket) {
         try {
             // Plain streams from the SSL socket are used so receiveLoop reads them directly.
             setInputStream (_pSSLSocket.getInputStream());
@@ -79,7 +79,7 @@ public class AdminClientSocket extends TunnelConnection {
                 long       L_iStartTime    = System.currentTimeMillis();
                 _pReader.read (L_pInputStream);
 
-                logger.finest("Read", "Read Info Done", new String[] {"Time", null}, new Object[] {ServiceLogger.elapsed(L_iStartTime), com.obmevel.text.format.ObjectFormatter.format(_pReader)});
+                logger.finest("Read", "Read Info Done", new String[] {"Time", null}, new Object[] {ServiceLogger.elapsed(L_iStartTime), com.obmevel.web.status.StatusFormatter.format(_pReader)});
                 // Message type 1 is answered in place; the idle timer is set to 0 during the reply
                 // and back to 1 afterwards.
                 if (_pReader.isMessageType(1)) {
@@ -117,7 +117,7 @@ public class AdminClientSocket extends TunnelConnection {
             // At most two attempts, with a 2000 ms pause after each failure, so about 4 s can pass
             // before giving up.
             for (int i = 0; i < 2; i++) {
-                Task L_pTask = new Task();
+                Status L_pTask = new Status();
                 open (L_pTask, true);
                 if (L_pTask.isSuccessful()) {
                     L_bResult = true;

@@ -376,9 +376,9 @@ public abstract class BaseDataSocket extends TunnelConnection {
 						// count. The difference from its own written count is the number of bytes
 						// to resend. For example, 10000 written and 9200 received by the peer
 						// means 800 bytes are replayed.
-						com.obmevel.util.io.StreamUtil.writeLong(oOut,transferBuffer.getReadBytes());
+						com.obmevel.util.net.StreamUtil.writeLong(oOut,transferBuffer.getReadBytes());
 						oOut.flush();
-						long serverUnixCRC=com.obmevel.util.io.StreamUtil.readLong(iIn);
+						long serverUnixCRC=com.obmevel.util.net.StreamUtil.readLong(iIn);
 						int iLostSize=(
 								(int)(transferBuffer.getWrittenBytes()-serverUnixCRC));
 

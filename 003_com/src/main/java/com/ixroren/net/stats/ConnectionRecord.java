@@ -1,5 +1,8 @@
 package com.ixroren.net.stats;
 
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.serialization.ConfigConverter;
+
 import java.util.Date;
 import java.util.Vector;
 
@@ -126,6 +129,38 @@ public class ConnectionRecord {
 
 	public String getName(){
 		return(name);
+	}
+
+	/**
+	 * The record as a bag: the route keys the console reads (Kind = state, Addr = remote
+	 * address, Limit = window limit, Port = local port, Name) plus the rest for the peer.
+	 */
+	public GenericInfo toInfo(){
+		GenericInfo info=new GenericInfo();
+		info.setInt("Kind",getState());
+		info.setLong("Addr",getRemoteAddress());
+		info.setLong("Limit",getWindowLimit());
+		info.setLong("Port",getLocalPort());
+		info.setString("Name",getName());
+		info.setLong("LAddr",getLocalAddress());
+		info.setLong("RPort",getRemotePort());
+		info.setVector("Hist",ConfigConverter.encodeAddresses(getHistory()));
+		return(info);
+	}
+
+	/** Reads a bag written by toInfo. */
+	public void readInfo(GenericInfo info){
+		setState(info.getInt("Kind",STATE_IDLE));
+		setRemoteAddress(info.getLong("Addr",0L));
+		setWindowLimit(info.getLong("Limit",4294967295L));
+		setLocalPort(info.getLong("Port",0L));
+		setName(info.getStringOrDefault("Name",""));
+		setLocalAddress(info.getLong("LAddr",0L));
+		setRemotePort(info.getLong("RPort",0L));
+		history.clear();
+		if(info.getVector("Hist")!=null){
+			ConfigConverter.decodeAddresses(info.getVector("Hist"),history);
+		}
 	}
 
 }//CLASS

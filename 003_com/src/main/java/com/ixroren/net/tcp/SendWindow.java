@@ -75,7 +75,7 @@ public class SendWindow extends TCPWindow {
         int size = Math.min(availableSize, _iSize);
         if (size > 0) {
             writeAt (_pBytes, _iStart, size, getPointer(0));
-            buf (0, size);
+            advancePointer (0, size);
         }
         return size;
     }

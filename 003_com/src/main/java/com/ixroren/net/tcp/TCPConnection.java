@@ -172,6 +172,11 @@ public class TCPConnection {
 	public int getState() {
 		return state;
 	}
+
+	/** The priority its packets are queued with; connections all have the default, 0. */
+	public int getPriority() {
+		return 0;
+	}
 	
 	public boolean isClosing () {
 		// Relies on the numeric order of the STATE constants: every state after ESTABLISHED counts

@@ -1,11 +1,11 @@
 package com.ixroren.wallcooler.account;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.online.web.message.ConnectionInfo;
-import com.obmevel.online.web.message.ConnectionInfoRequest;
-import com.obmevel.online.web.message.ConnectionInfoResponse;
-import com.obmevel.online.format.ResultFormatter;
-import com.obmevel.net.SocketDetails;
+import com.obmevel.core.protocol.messages.ConnectionInfo;
+import com.obmevel.core.protocol.messages.OpenAdminConnectionRequest;
+import com.obmevel.core.protocol.messages.ConnectionResponse;
+import com.obmevel.web.status.StatusFormatter;
+import com.obmevel.timer.IdleTimer;
 import com.obmevel.util.Log;
 import com.obmevel.util.concurrent.Timer;
 import com.obmevel.util.concurrent.TimerListener;
@@ -78,7 +78,7 @@ public class AccountConnection {
 		return this.lastResult;
 	}
 	
-	public SocketDetails getSocketDetails() {
+	public IdleTimer getSocketDetails() {
 		TunnelConnection socket =
 			this.getAdminSocket();
 		return ((socket != null) ?
@@ -145,25 +145,25 @@ public class AccountConnection {
 			
 			// Get Connection Information from Server
 			LOG.info("Initialize", "Get Connection Info...");
-			ConnectionInfoRequest infoReq = new ConnectionInfoRequest();
-			infoReq.setSettings(appContext.getSettingsStore().getConnectionSettings());
+			OpenAdminConnectionRequest infoReq = new OpenAdminConnectionRequest();
+			infoReq.setCperms(appContext.getSettingsStore().buildPermissions());
 			
 			// At most three attempts (i = 0, 1, 2). Only an unreachable host or a socket timeout
 			// moves to the next attempt, and infoReq passes the server timeout on as the retry
 			// delay. A nonzero service result code or a successful open ends the loop.
 			for (int i = 0; i <= 2; ++i) {
-				ConnectionInfoResponse infoResp = new ConnectionInfoResponse();
+				ConnectionResponse infoResp = new ConnectionResponse();
 				account.sendAccountRequest(result, infoReq, infoResp);
 				LOG.infoFields("Initialize", "Get Connection Info Done.",
 				    new String[] { "Status", null },
-				    new Object[] { ResultFormatter.format(result),
-				                   ResultFormatter.format(infoResp) });
+				    new Object[] { StatusFormatter.format(result),
+				                   StatusFormatter.format(infoResp) });
 				// Validate Result for Connection
 				if (result.isSuccess() &&
 					    infoResp.getResultCode() != 0) {
 					// Invalid Result from Online Service
 					if (infoResp.getResultCode() ==
-							ConnectionInfoResponse.RESULT_NO_SERVER) {
+							ConnectionResponse.CONNECTION_ERROR_CODE_ONE) {
 						result.setStatus("CONNECTION_STATUS_OSERVICE_NO_SERVER",
 								0, null);
 					} else {
@@ -176,7 +176,7 @@ public class AccountConnection {
 					// Connect to AdminServer
 					Task adminTask = TaskManager.newAdminTask(
 							"ADMIN_TASK_ACTION_CONNECT");
-					ConnectionInfo connectionInfo = infoResp.getConnectionInfo();
+					ConnectionInfo connectionInfo = infoResp.getConnection();
 					int port = connectionInfo.getPort();
 					String host = connectionInfo.getHost();
 					long retryMillis = connectionInfo.getTimeoutMillis();
@@ -202,8 +202,8 @@ public class AccountConnection {
 						result.setStatus("", -2, null);
 						LOG.debugFields("Connection", "Open Socket Failed.",
 							new String[] { "Status", "Response" },
-							new Object[] { ResultFormatter.format(result),
-					                       ResultFormatter.format(infoResp) });
+							new Object[] { StatusFormatter.format(result),
+					                       StatusFormatter.format(infoResp) });
 						if (!result.isSuccess()) {
 							adminTask.setResult(result);
 						}
@@ -212,8 +212,8 @@ public class AccountConnection {
 					}
 					LOG.infoFields("Connection", "Open Socket OK.",
 						new String[] { "Status", "Response" },
-						new Object[] { ResultFormatter.format(result),
-				                       ResultFormatter.format(infoResp) });
+						new Object[] { StatusFormatter.format(result),
+				                       StatusFormatter.format(infoResp) });
 					if (result.isSuccess()) {
 						// Start Reader
 						startReader();
@@ -329,7 +329,7 @@ public class AccountConnection {
 					ProtocolHandler di = new ProtocolHandler();
 					conn.receiveLoop(di);
 					LOG.log(Log.isDebug() ? Level.INFO : Level.FINE,
-						"Admin", "Notify Recv", "Info", ResultFormatter.format(
+						"Admin", "Notify Recv", "Info", StatusFormatter.format(
 				                       di));
 					if (di.hasFlag(4)) {
 						WallCoolerConfig.getInstance().getRegistry().acceptConnections();

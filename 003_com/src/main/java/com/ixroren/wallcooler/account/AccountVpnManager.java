@@ -1,9 +1,9 @@
 package com.ixroren.wallcooler.account;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.online.web.message.VpnListRequest;
-import com.obmevel.online.web.message.VpnListResponse;
-import com.obmevel.online.format.ResultFormatter;
+import com.obmevel.core.protocol.messages.GetAvailableVpnListRequest;
+import com.obmevel.core.protocol.messages.VpnListResponse;
+import com.obmevel.web.status.StatusFormatter;
 import com.obmevel.util.concurrent.Timer;
 import com.obmevel.util.concurrent.TimerListener;
 import com.obmevel.util.Version;
@@ -51,7 +51,7 @@ public class AccountVpnManager {
 		OnlineAccount account = WallCoolerConfig.getInstance()
 				.getAccountStore();
 		
-		VpnListRequest listReq = new VpnListRequest();
+		GetAvailableVpnListRequest listReq = new GetAvailableVpnListRequest();
 		VpnListResponse listResp = new VpnListResponse();
 		account.sendAccountRequest(result, listReq, listResp);
 		// The transport may succeed while the service reports a nonzero result code, so that case
@@ -61,7 +61,7 @@ public class AccountVpnManager {
 		}
 		if (result.isSuccess()) {
 			// Compare Versions
-			Vector remotes = listResp.getVpnList();
+			Vector remotes = listResp.getVpns();
 			if (remotes != null) {
 				replies = (ClientInfo[])
 					remotes.toArray(new ClientInfo[0]);
@@ -84,8 +84,8 @@ public class AccountVpnManager {
 		} else {
 			LOG.warnFields("Update", "Get VPNList Failed",
 				new String[] { "Status", null },
-				new Object[] { ResultFormatter.format(result),
-					     ResultFormatter.format(listResp) });
+				new Object[] { StatusFormatter.format(result),
+					     StatusFormatter.format(listResp) });
 		}
 		LOG.info("Update", "Get VPNList done.");
 		
@@ -110,7 +110,7 @@ public class AccountVpnManager {
 		// Update Bridge Listener VPN List
 		if (replies != null && replies.length > 0) {
 			WallCoolerConfig.getInstance()
-				.getBridgeListener().setVpnList(replies);
+				.getBridgeListener().autoConnect(replies);
 		}
 	}
 	

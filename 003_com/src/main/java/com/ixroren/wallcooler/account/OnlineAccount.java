@@ -1,14 +1,14 @@
 package com.ixroren.wallcooler.account;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.online.web.message.AccountInfoRequest;
-import com.obmevel.online.web.message.AccountInfoResponse;
-import com.obmevel.online.web.message.ConnectionOptions;
-import com.obmevel.online.web.message.InfoRequest;
-import com.obmevel.online.web.message.WebRequest;
-import com.obmevel.online.web.message.WebResponse;
-import com.obmevel.online.format.ResultFormatter;
-import com.obmevel.online.account.AccountInfo;
+import com.obmevel.core.protocol.messages.GetAccountDetailsRequest;
+import com.obmevel.core.protocol.messages.AccountDetailsResponse;
+import com.obmevel.core.protocol.messages.AccountDetail;
+import com.obmevel.core.protocol.messages.LinkInfo;
+import com.obmevel.core.protocol.messages.BaseRequest;
+import com.obmevel.core.protocol.messages.ResponseBase;
+import com.obmevel.web.status.StatusFormatter;
+import com.obmevel.service.ServiceRecord;
 import com.obmevel.util.AddressUtil;
 import com.obmevel.util.Log;
 import com.obmevel.util.task.Task;
@@ -58,12 +58,12 @@ public class OnlineAccount {
 	
 	
 	// Connection Information
-	private InfoRequest infoRequest = new InfoRequest();
-	public InfoRequest getInfoRequest() {
+	private LinkInfo infoRequest = new LinkInfo();
+	public LinkInfo getInfoRequest() {
 		return infoRequest; 
 	}
-	private ConnectionOptions connectionOptions = new ConnectionOptions();
-	public ConnectionOptions getConnectionOptions() {
+	private AccountDetail connectionOptions = new AccountDetail();
+	public AccountDetail getConnectionOptions() {
 		return connectionOptions; 
 	}
 	
@@ -162,18 +162,18 @@ public class OnlineAccount {
 	}
 	
 	public void sendRequest(HttpsProtocol http, Status result, 
-			WebRequest request, WebResponse response) {
+			BaseRequest request, ResponseBase response) {
 		executeRequest(http, result, request, response,
 				getUsername(), getPassword());
 	}
 	
 	public void sendAccountRequest(Status result,
-			WebRequest request, WebResponse response) {
+			BaseRequest request, ResponseBase response) {
 		this.sendWithCredentials(result, request, response,
 			this.getUsername(), this.getPassword());
 	}
 	private void sendWithCredentials(Status result, 
-			WebRequest request, WebResponse response,
+			BaseRequest request, ResponseBase response,
 			final String username, final String password) {
 		executeRequest(WallCoolerConfig.getInstance().getNetConfig(),
 				result, request, response, username, password);
@@ -185,25 +185,25 @@ public class OnlineAccount {
 	 * code 3 copies a service message into the result and resets its code to 0.
 	 */
 	private void executeRequest(HttpsProtocol http, 
-			Status result, WebRequest request, WebResponse response,
+			Status result, BaseRequest request, ResponseBase response,
 			String username, String password) {
 		long requestTime = System.currentTimeMillis();
 		
 		// Fill Request
 		WallCoolerConfig config = WallCoolerConfig.getInstance();
-		request.setLogicalName(config.getLogicalName());
-		request.setUsername(username);
-		request.setPassword(password);
+		request.setCuid(config.getLogicalName());
+		request.setUserName(username);
+		request.setUpwd(password);
 		request.setMode(getMode());
 		request.setDeviceId(config.getUpdater().getClientId());
 		request.setVersion("V2.0");
-		request.setConnectionOptions(
-			config.getSettingsStore().getConnectionOptions());
+		request.setClientInfo(
+			config.getSettingsStore().getClientInfo());
 		
 		// Send
 		try {
 			http.streamResponse(result,
-					request, response);
+					request, response::readFrom);
 			
 			if (result.isSuccess()) {
 				if (response.getResultCode() == 1) {
@@ -216,13 +216,13 @@ public class OnlineAccount {
 				} else if (response.getResultCode() == 3) {
 					// Message sent by the service
 					result.setLabel(
-							response.getField(
+							response.getString(
 							        "MSG_LAB"));
 					result.setDescription(
-							response.getField(
+							response.getString(
 							        "MSG_DSC"));
 					result.setHidden(
-							response.getField(
+							response.getString(
 							        "MSG_HID"));
 					result.setResultCode(0);
 				}
@@ -241,8 +241,8 @@ public class OnlineAccount {
 		LOG.debugFields("WebRequest", "Done",
 				new String[] { "Name", "Status", "Time" },
 				new Object[] {
-				    AddressUtil.truncate(request.getUsername(), 20, false),
-				    ResultFormatter.format(result), 
+				    AddressUtil.truncate(request.getUserName(), 20),
+				    StatusFormatter.format(result), 
 				    Describer.describeDuration(
 				            System.currentTimeMillis() -
 				            requestTime) });
@@ -254,12 +254,12 @@ public class OnlineAccount {
 			final String username, final String password) {
 		// Initialize
 		LOG.info("Connect", "Refresh Account Info...");
-		AccountInfoRequest acctReq =
-			new AccountInfoRequest();
-		AccountInfoResponse acctResp =
-			new AccountInfoResponse();
-		acctReq.setOptions(
-			WallCoolerConfig.getInstance().getSettings().getOptions());
+		GetAccountDetailsRequest acctReq =
+			new GetAccountDetailsRequest();
+		AccountDetailsResponse acctResp =
+			new AccountDetailsResponse();
+		acctReq.setClientVersion(
+			WallCoolerConfig.getInstance().getVersionInfo().getVersion());
 		
 		// Get Info
 		sendWithCredentials(result, acctReq, acctResp,
@@ -274,9 +274,9 @@ public class OnlineAccount {
 			// Store account details
 			this.setMode(acctResp.getMode());
 			
-			acctResp.setInfoRequest(this.getInfoRequest());
-			acctResp.setConnectionOptions(this.getConnectionOptions());
-			this.vpnList = acctResp.getVpnList();
+			acctResp.setAccMsgSecondary(this.getInfoRequest());
+			acctResp.setAccDetailSecondary(this.getConnectionOptions());
+			this.vpnList = acctResp.getFeatureList();
 			
 			// The connection options are cached with a 65536 buffer size after each successful
 			// refresh.
@@ -286,7 +286,7 @@ public class OnlineAccount {
 					.withBufferSize(65536));
 		} else {
 			LOG.warnField("Connect", "Refresh Account Info Failed",
-				"Status", ResultFormatter.format(result));
+				"Status", StatusFormatter.format(result));
 		}
 		LOG.info("Connect", "Refresh Account Info done.");
 	}
@@ -341,7 +341,7 @@ public class OnlineAccount {
 				
 				// Register to settings
 				WallCoolerConfig.getInstance().getSettingsStore()
-					.addAccount(this);
+					.addDefaultUser(this);
 				
 				// Register to registry
 				WallCoolerConfig.getInstance()
@@ -399,7 +399,7 @@ public class OnlineAccount {
 		
 	}
 	
-	public AccountInfo getAccountInfo() {
+	public ServiceRecord getAccountInfo() {
 		return accountInfo.getUpdateInfo();
 	}
 	
@@ -552,7 +552,7 @@ public class OnlineAccount {
 			
 			// Remove Vpn Bridge
 			WallCoolerConfig.getInstance()
-				.getBridgeListener().clear();
+				.getBridgeListener().disconnectAll();
 			
 			// Stop Updater
 			WallCoolerConfig.getInstance().getUpdater().stop();

@@ -167,7 +167,7 @@ public abstract class BridgeService implements ManagedService {
 		} else {
 			this.getLogger().error("Start", "Failed",
 					new String[] { "Status" },
-					new Object[] { Describer.describeCommand(context) });
+					new Object[] { Describer.describeResult(context) });
 			this.updateStatus(1);
 			this.release();
 		}
@@ -249,7 +249,7 @@ public abstract class BridgeService implements ManagedService {
 	}
 	
 	public Message sendAndReceiveWithTimeout(Message message, long timeoutMsec) {
-		return this.getSession().getConnection().requestWithTimeout(message, this.getServiceName(), timeoutMsec);
+		return this.getSession().getConnection().request(message, this.getServiceName(), timeoutMsec);
 	}
 	
 	public boolean exchange(Message message, Message response) {

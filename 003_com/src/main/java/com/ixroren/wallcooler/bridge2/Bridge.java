@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.bridge2;
 
-import com.obmevel.online.protocol.message.Settings;
-import com.obmevel.util.AddressPreference;
+import com.obmevel.core.protocol.messages.AccountDetail;
+import com.obmevel.util.Version;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Status;
@@ -49,7 +49,7 @@ public class Bridge implements ProtocolTypes
     /** Information about the user using the directIP service. */
     private ClientInfo remoteInfo = new ClientInfo();
     /** The attributes of the remote listening bridge service. */
-    private Settings localAddress = new Settings();
+    private AccountDetail localAddress = new AccountDetail();
 
     /** Remote user authorization information. */
     private ClientOptions remoteAuth = new ClientOptions();
@@ -63,7 +63,7 @@ public class Bridge implements ProtocolTypes
     private boolean authorized = false;
 
     /** Current IP addresses for the inbound tunnel interfaces. */
-    private AddressPreference addressPreference = new AddressPreference();
+    private Version addressPreference = new Version();
     /** The lock for all bridge status manipulation. */
     private final Object lock = new Object();
 
@@ -80,7 +80,7 @@ public class Bridge implements ProtocolTypes
     private static final String TUNNEL_ID_KEY = "TID";
 
     /** Local address information provided by remote support */
-    private AddressPreference remoteAddress = new AddressPreference();
+    private Version remoteAddress = new Version();
 
     /** Handles the creation of tunnel sockets for channelized link aggregation. */
     private TunnelFactory tunnelFactory = new TunnelFactory();
@@ -113,9 +113,9 @@ public class Bridge implements ProtocolTypes
     /**
      * This method returns the local bridge offered IP Address information.
      *
-     * @return Settings
+     * @return AccountDetail
      */
-    public Settings getLocalAddress()
+    public AccountDetail getLocalAddress()
     {
         return localAddress;
     }
@@ -158,6 +158,16 @@ public class Bridge implements ProtocolTypes
     public String getUserId()
     {
         return getRemoteInfo().get( "USERID" );
+    }
+
+    /**
+     * This method returns the remote VPN's name, which the bridge's services log.
+     *
+     * @return String
+     */
+    public String getName()
+    {
+        return getRemoteInfo().getName();
     }
 
     /**
@@ -294,9 +304,9 @@ public class Bridge implements ProtocolTypes
     /**
      * This method returns the address source for this connection.
      *
-     * @return AddressPreference
+     * @return Version
      */
-    public AddressPreference getAddressPreference()
+    public Version getAddressPreference()
     {
         return remoteAddress;
     }
@@ -346,7 +356,7 @@ public class Bridge implements ProtocolTypes
             notifyBridgeStatus();
 
             // get the network interfaces
-            addressPreference.update( WallCoolerConfig.getInstance().getNetworkConfig().getInterfaces() );
+            addressPreference.parse( WallCoolerConfig.getInstance().getVersionInfo().getVersion() );
 
             // exchange information with the remote bridge
             if ( !handshake() )
@@ -359,7 +369,7 @@ public class Bridge implements ProtocolTypes
                 // find the associated account for this user.
                 String userid = getUserId();
 
-                boolean hasAccount = WallCoolerConfig.getInstance().getSettingsStore().hasAccount( userid );
+                boolean hasAccount = WallCoolerConfig.getInstance().getSettingsStore().getUser( userid ) != null;
 
                 if ( !hasAccount )
                 {
@@ -410,7 +420,7 @@ public class Bridge implements ProtocolTypes
      */
     private void loadAuth( String userId, ClientOptions auth )
     {
-        ClientOptions temp = WallCoolerConfig.getInstance().getSettingsStore().getPermission( userId );
+        ClientOptions temp = WallCoolerConfig.getInstance().getSettingsStore().getUser( userId );
         // The target is cleared first so that no fields left from an earlier load survive when the
         // user has no stored permission.
         auth.clear();
@@ -425,7 +435,7 @@ public class Bridge implements ProtocolTypes
             auth.setRestricted( false );
         }
 
-        Settings connectionSettings = WallCoolerConfig.getInstance().getAccountStore().getConnectionOptions();
+        AccountDetail connectionSettings = WallCoolerConfig.getInstance().getAccountStore().getConnectionOptions();
 
         // disable remote connection of any sort
         if ( connectionSettings != null && !connectionSettings.isValid() )
@@ -461,7 +471,7 @@ public class Bridge implements ProtocolTypes
             // The order matters: the connection is closed, then services are stopped and
             // unregistered, then the owner drops the bridge, and only then is the status set to
             // stopped.
-            getConnection().close();
+            getConnection().stop();
             uninitialize();
             getOwner().unregisterBridge( this );
 
@@ -496,7 +506,7 @@ public class Bridge implements ProtocolTypes
         {
             // send the relay service a dummy list request to initialize
             // connections
-            getRelayService().refresh( new Status() );
+            getRelayService().trySend( new Status() );
             LOG.verbose( "Initialize",
                           "Initialize OK" );
         }
@@ -573,10 +583,10 @@ public class Bridge implements ProtocolTypes
 
         if ( success )
             LOG.debug( "Start Service", "OK",
-                          "Service", Byte.valueOf( service.getId() ) );
+                          "Service", Byte.valueOf( service.getType() ) );
         else
             LOG.verbose( "Start", "Start Service Failed",
-                          "Service", Byte.valueOf( service.getId() ) );
+                          "Service", Byte.valueOf( service.getType() ) );
         return success;
     }
 
@@ -606,16 +616,16 @@ public class Bridge implements ProtocolTypes
         {
             service.stop();
             LOG.debug( "Stop Service", "OK",
-                          "Service", Byte.valueOf( service.getId() ) );
+                          "Service", Byte.valueOf( service.getType() ) );
         }
     }
 
     /**
      * This method returns the invokers network address for tool ip calculation.
      *
-     * @return AddressPreference
+     * @return Version
      */
-    public AddressPreference getRemoteAddress()
+    public Version getRemoteAddress()
     {
         return remoteAddress;
     }
@@ -636,7 +646,7 @@ public class Bridge implements ProtocolTypes
         // tunnel authorization and tunnel info.
         m.setType( 1 );
         m.put( USER_ID_KEY,
-                     WallCoolerConfig.getInstance().getAccountStore().getUserId() );
+                     WallCoolerConfig.getInstance().getAccountStore().getUsername() );
 
         // A null reply means the request failed, and the handshake then fails.
         m = getConnection().request( m, BRIDGE_NAME );
@@ -650,7 +660,7 @@ public class Bridge implements ProtocolTypes
             {
                 getRemoteInfo().copyFrom( client );
                 // set the remote address preference
-                remoteAddress.update( getRemoteInfo().getAddress() );
+                remoteAddress.parse( getRemoteInfo().getVersion() );
                 // Success depends only on the client info being present; the other reply fields
                 // are read whether or not it is there.
                 sendSuccess = true;
@@ -726,7 +736,7 @@ public class Bridge implements ProtocolTypes
         if ( status.isOk() )
         {
             endpoint =
-                    IpUtil.toHostString( acceptor.getLocalAddress() ) + ":"
+                    IpUtil.formatAddress( acceptor.getLocalAddress() ) + ":"
                     + acceptor.getBoundPort();
             // Every socket accepted on this port is passed to the TCP routing service through
             // TunnelFactory.
@@ -763,16 +773,16 @@ public class Bridge implements ProtocolTypes
      */
     private void registerServices()
     {
-        AddressPreference address = this.getAddressPreference();
+        Version address = this.getAddressPreference();
 
         // When the remote address preference compares higher, its address and MTU are used for all
         // four services instead of the local interface preference.
-        if ( address.compare( getRemoteAddress(), true ) > 0 )
+        if ( address.compareVersion( getRemoteAddress(), true ) > 0 )
             address =   getRemoteAddress();
 
         // All services are created with the same IP and MTU values.
-        int ip = address.getAddress();
-        int mtu = address.getMtu();
+        int ip = address.getMajor();
+        int mtu = address.getMinor();
 
         BridgeService relay = BridgeService.create( ( byte ) 10, ip, mtu );
         registerService( relay );
@@ -808,11 +818,11 @@ public class Bridge implements ProtocolTypes
             synchronized ( services )
             {
                 // check the current service
-                if ( services.get( service.getId() ) == null )
+                if ( services.get( service.getType() ) == null )
                 {
                     registered = true;
-                    services.put( service.getId(), service );
-                    service.setBridge( this );
+                    services.put( service.getType(), service );
+                    service.attachSession( this );
                 }
             }
 
@@ -887,7 +897,7 @@ public class Bridge implements ProtocolTypes
                     // send the local connection settings to the remote peer
                     ClientInfo client =  WallCoolerConfig.getInstance().getSettingsStore().getClientInfo();
                     client.put( "USERID",
-                                      WallCoolerConfig.getInstance().getAccountStore().getUserId() );
+                                      WallCoolerConfig.getInstance().getAccountStore().getUsername() );
                     response.put( CLIENT_INFO_KEY, client );
                     response.put( ADDRESS_INFO_KEY,  WallCoolerConfig.getInstance().getAccountStore().getConnectionOptions() );
                     ClientOptions auth = new ClientOptions();
@@ -897,7 +907,7 @@ public class Bridge implements ProtocolTypes
                     response.put( AUTH_TUNNEL_KEY, auth );
                     // send the local tunnel info
                     response.put( TUNNEL_INFO_KEY,
-                                        WallCoolerConfig.getInstance().getBridgeSettings().getTunnelInfo() );
+                                        WallCoolerConfig.getInstance().getBridgeSettings().getStats() );
                     LOG.debug(
                                    "Bridge", "Send Client Info",
                                    new String[] { null },
@@ -921,15 +931,15 @@ public class Bridge implements ProtocolTypes
                     Message response = new Message();
                     response.setId( m.getId() );
 
-                    Tool t = WallCoolerConfig.getInstance().getBridgeSettings().findTool( id );
+                    Tool t = WallCoolerConfig.getInstance().getBridgeSettings().getTool( id );
 
                     if ( t != null )
-                        tunnelExists = t.isActive();
+                        tunnelExists = t.isReady();
 
                     // send the local tunnel share info back to the client
                     response.put( SUCCESS_KEY, tunnelExists );
                     response.put( TUNNEL_INFO_KEY,
-                                        WallCoolerConfig.getInstance().getBridgeSettings().getTunnelInfo() );
+                                        WallCoolerConfig.getInstance().getBridgeSettings().getStats() );
 
                     // send the response
                     connection.reply( m, response );

@@ -92,6 +92,12 @@ public class BridgeConnection  {
     private BaseDataSocket getSocket() {
         return socket;
     }
+
+    /** The local address of the relay socket, 0 while there is none. */
+    public long getLocalAddress() {
+        BaseDataSocket s = getSocket();
+        return (s != null) ? s.getLocalAddress() : 0L;
+    }
     
     //------------------------------
     // Parent
@@ -614,7 +620,7 @@ public class BridgeConnection  {
 					
 					if (type == 3){
 						Message m = new Message();
-						m.read(buffer, 0, size);
+						m.readBytesRange(buffer, 0, size);
 
 				    	long ts = System.currentTimeMillis();
 				    	

@@ -1,11 +1,12 @@
 package com.ixroren.wallcooler.bridge2;
 
-import com.obmevel.online.format.OnlineDescriber;
-import com.obmevel.online.protocol.message.ConnectRequest;
-import com.obmevel.online.protocol.message.ConnectResponse;
-import com.obmevel.online.protocol.message.ListResponse;
-import com.obmevel.online.protocol.message.PendingConnection;
-import com.obmevel.online.protocol.message.StatsMessage;
+import com.obmevel.web.status.StatusFormatter;
+import com.obmevel.core.protocol.messages.OpenConnectionRequest;
+import com.obmevel.core.protocol.messages.ConnectionResponse;
+import com.obmevel.core.protocol.messages.ConnectionListResponse;
+import com.obmevel.core.protocol.messages.ConnectionInfo;
+import com.obmevel.core.protocol.messages.AccountDetail;
+import com.obmevel.core.protocol.messages.CheckConnectionRequest;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
@@ -48,6 +49,29 @@ public class BridgeConnectionManager
      *
      * @return BandwidthLimiter
      */
+    /** The account's connection options as last refreshed, which new relay sockets follow. */
+    public static class OptionsCache
+    {
+        private AccountDetail options = null;
+
+        public synchronized void store( AccountDetail value )
+        {
+            options = value;
+        }
+
+        public synchronized AccountDetail get()
+        {
+            return options;
+        }
+    }
+
+    private final OptionsCache cache = new OptionsCache();
+
+    public OptionsCache getCache()
+    {
+        return cache;
+    }
+
     public BandwidthLimiter getSessions()
     {
         return sessions;
@@ -71,7 +95,7 @@ public class BridgeConnectionManager
     public void acceptConnections()
     {
         OnlineAccount source = getApp().getAccountStore();
-        StatsMessage stats = new StatsMessage();
+        CheckConnectionRequest stats = new CheckConnectionRequest();
         stats.put( "THREAD-COUNT",
                           ServiceLogger.threadCount() );
         stats.put( "TOTAL-MEM",
@@ -81,9 +105,9 @@ public class BridgeConnectionManager
         stats.put( "USED-MEM",
                           ServiceLogger.usedMemory() );
 
-        ListResponse response = new ListResponse();
+        ConnectionListResponse response = new ConnectionListResponse();
         Status status = new Status();
-        source.requestList( status, stats, response );
+        source.sendAccountRequest( status, stats, response );
 
         // A reply with a non-zero result code is treated as a failure even when the transport
         // reported success.
@@ -93,8 +117,8 @@ public class BridgeConnectionManager
             LOG.info(
                            "Accept", "Get List Failed",
                            new String[] { "Status", "Response" },
-                           new Object[] { OnlineDescriber.describe( status ),
-                                          OnlineDescriber.describe( response ) } );
+                           new Object[] { StatusFormatter.format( status ),
+                                          StatusFormatter.format( response ) } );
         }
 
         if ( status.isOk() )
@@ -102,8 +126,8 @@ public class BridgeConnectionManager
             // accept any open connections
             LOG.trace( "Accept", "Get List OK",
                             new String[] { "Status", "Response" },
-                            new Object[] { OnlineDescriber.describe( status ),
-                                           OnlineDescriber.describe( response ) } );
+                            new Object[] { StatusFormatter.format( status ),
+                                           StatusFormatter.format( response ) } );
 
             Vector entries = response.getEntries();
 
@@ -111,7 +135,7 @@ public class BridgeConnectionManager
             {
                 AcceptTask task = null;
 
-                for ( PendingConnection entry : ( Vector<PendingConnection> ) entries )
+                for ( ConnectionInfo entry : ( Vector<ConnectionInfo> ) entries )
                 { // open
                     // Capacity is checked for each entry, so once the limit is reached every
                     // remaining entry is reported as a failed accept task rather than dropped
@@ -228,28 +252,28 @@ public class BridgeConnectionManager
                     "CONNECTION_STATUS_MAX_BRIDGES_REACHED",
                     0, null );
         }
-        else if ( getApp().getRouter().getInterfaceMonitor().hasInterface() )
+        else if ( getApp().getRouter().getAdapterManager().hasAdapter() )
         {
             incrementCount();
             OnlineAccount source = app.getAccountStore();
 
             // send the connection request to the requestor via the active online
             // service
-            ConnectRequest requestEvent = new ConnectRequest();
+            OpenConnectionRequest requestEvent = new OpenConnectionRequest();
 
             // we are asking for a new entry for this connection
-            requestEvent.setUserId( userId );
-            requestEvent.setPassword( password );
+            requestEvent.setTargetCuid( userId );
+            requestEvent.setTargetPwd( password );
 
-            PendingConnection entry = null;
-            ConnectResponse response = null;
+            ConnectionInfo entry = null;
+            ConnectionResponse response = null;
 
             // Up to 3 attempts are made; only an unreachable host or a socket timeout leads to
             // another try, and any other result ends the loop or leaves a failed status.
             for ( int i = 0; i < 3; i++ )
             {
-                response = new ConnectResponse();
-                source.requestConnection( status, requestEvent, response );
+                response = new ConnectionResponse();
+                source.sendAccountRequest( status, requestEvent, response );
 
                 if ( status.isOk() && response.getResultCode() != 0 )
                 {
@@ -267,13 +291,13 @@ public class BridgeConnectionManager
                     LOG.info(
                                    "Connection", "Open Failed.",
                                    new String[] { "Status", "Response" },
-                                   new Object[] { OnlineDescriber.describe( status ),
-                                                  OnlineDescriber.describe( response ) } );
+                                   new Object[] { StatusFormatter.format( status ),
+                                                  StatusFormatter.format( response ) } );
                 }
 
                 if ( status.isOk() )
                 {
-                    entry = response.getEntry();
+                    entry = response.getConnection();
 
                     setupConnection( status, entry, true );
 
@@ -291,9 +315,9 @@ public class BridgeConnectionManager
                         LOG.info(
                                        "Connection", "Open Failed.",
                                        new String[] { "Status", "Response" },
-                                       new Object[] { OnlineDescriber.describe(
+                                       new Object[] { StatusFormatter.format(
                                                               status ),
-                                                      OnlineDescriber.describe(
+                                                      StatusFormatter.format(
                                                               response ) } );
                     }
                     else
@@ -301,9 +325,9 @@ public class BridgeConnectionManager
                         LOG.trace(
                                        "Connection", "Open OK.",
                                        new String[] { "Status", "Response" },
-                                       new Object[] { OnlineDescriber.describe(
+                                       new Object[] { StatusFormatter.format(
                                                               status ),
-                                                      OnlineDescriber.describe(
+                                                      StatusFormatter.format(
                                                               response ) } );
                         break;
                     }
@@ -338,24 +362,24 @@ public class BridgeConnectionManager
      *                 client instance.
      */
     private void setupConnection( Status status,
-                                  PendingConnection entry,
+                                  ConnectionInfo entry,
                                   boolean outbound )
     {
         // Create the new connection
         int port = entry.getPort();
-        String serverHost = entry.getServerHost();
+        String serverHost = entry.getHost();
         long secret = entry.getSessionKey();
         int seed = entry.getSeed();
         SslDataSocket ssl = new SslDataSocket();
-        ssl.setOutbound( outbound );
+        ssl.setClientMode( outbound );
         // set the remote peer name
-        ssl.getPeer().setHostName( serverHost );
+        ssl.getRequest().setHost( serverHost );
         // set the connection key
         ssl.setKey( secret, seed );
         ssl.setPort( port );
 
         // open the connection to the ONLINE
-        ssl.connect( status );
+        ssl.open( status );
 
         if ( status.isOk() )
         { // Open a bridge to the ONLINE service listen port
@@ -366,7 +390,7 @@ public class BridgeConnectionManager
 
             // set the identity of the bridge based whether incoming or not
             bridge.setAuthorized( !outbound );
-            connection.open( status, ssl );
+            connection.start( status, ssl );
             bridge.open( status );
 
             if ( status.isOk() )
@@ -396,10 +420,10 @@ public class BridgeConnectionManager
                 }
 
                 // switch the capture socket to use online or direct connect
-                ssl.setCaptureEnabled( enabled );
+                ssl.setCompressed( enabled );
                 // assign the capture acceptor limit according to the line speed
                 // setting
-                bridge.getRelayService().getCaptureAcceptor().setMode( mode );
+                bridge.getRelayService().getPacketFilter().setMode( mode );
             }
 
             // incoming connections share the session limiter
@@ -407,9 +431,9 @@ public class BridgeConnectionManager
             {
                 // Only incoming sessions share the manager's limiter and take the timeout from the
                 // pending entry.
-                ssl.setLimiter( getSessions() );
-                ssl.getSession().setTimeout(
-                        ( int ) entry.getTimeout() );
+                ssl.setMonitor( getSessions() );
+                ssl.getRequest().setTimeout(
+                        ( int ) entry.getTimeoutMillis() );
             }//end if incoming
         }//end if good open connection
     }
@@ -421,14 +445,14 @@ public class BridgeConnectionManager
     class AcceptTask extends StartableThread
     {
         /** Each pending connection entry stores the id, timeout, and host. */
-        private PendingConnection entry = null;
+        private ConnectionInfo entry = null;
 
         /**
          * This constructor sets the list entry field.
          *
          * @param pending (IN)  - the connection to open.
          */
-        public AcceptTask( PendingConnection pending )
+        public AcceptTask( ConnectionInfo pending )
         {
             super();
             entry = pending;
@@ -438,9 +462,9 @@ public class BridgeConnectionManager
          * This method opens the connection based on the entry.
          */
         @Override
-        public void runTask()
+        public void execute()
         {
-            PendingConnection conn = entry;
+            ConnectionInfo conn = entry;
             Task task = TaskManager.newAdminTask(
                     "ADMIN_TASK_ACTION_ACCEPT_CONNECTION" );
             Status status = new Status();

@@ -11,6 +11,7 @@ import com.ixroren.wallcooler.tool.ToolRegistry;
 import com.ixroren.wallcooler.update.OnlineUpdater;
 import com.ixroren.wallcooler.vpn.VPNSettingsManager;
 import com.obmevel.util.Log;
+import com.obmevel.util.PackageInfo;
 import com.obmevel.util.xml.XmlSerializable;
 import com.obmevel.util.xml.XmlUtil;
 
@@ -19,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -119,6 +122,32 @@ public class WallCoolerConfig {
 	}
 
 	// ------------------------------------------------------------------ values
+
+	/** Version of the service and its bridge protocol when the classes carry no jar manifest. */
+	static final String DEFAULT_VERSION_MAX = "2", DEFAULT_VERSION_MIN = "1", DEFAULT_VERSION_BUILD = "0";
+
+	private PackageInfo versionInfo;
+
+	/** The service's version (manifest of its jar; 2.1.0 when run from the classes). */
+	public synchronized PackageInfo getVersionInfo() {
+		if (versionInfo == null) {
+			versionInfo = PackageInfo.fromClass(WallCoolerConfig.class);
+			if (versionInfo.getVersionMax() == null) {
+				Manifest mf = new Manifest();
+				Attributes common = new Attributes();
+				common.putValue(PackageInfo.VERSION_MAX, DEFAULT_VERSION_MAX);
+				common.putValue(PackageInfo.VERSION_MIN, DEFAULT_VERSION_MIN);
+				common.putValue(PackageInfo.VERSION_BUILD, DEFAULT_VERSION_BUILD);
+				mf.getEntries().put(PackageInfo.SECTION_COMMON, common);
+				versionInfo.setManifest(mf);
+			}
+		}
+		return versionInfo;
+	}
+
+	public PackageInfo getAppInfo() {
+		return getVersionInfo();
+	}
 
 	/** The folder of the settings, with a trailing separator. */
 	public String getDefaultDir() {

@@ -12,6 +12,7 @@ import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.TunnelConnection;
 import com.ixroren.net.admin.AdminClientSocket;
 import com.ixroren.net.model.ClientInfo;
+import com.ixroren.net.options.ClientOptions;
 import com.ixroren.net.stats.ConnectionRecord;
 import com.ixroren.net.tcp.SentPacket;
 import com.ixroren.net.tcp.TCPConnection;
@@ -434,7 +435,7 @@ public class Describer extends BaseDescriber {
 		
 		result+=" | Type="+LogFormat.formatMessageType(message.getType());
 		
-		result+=" | Size="+LogFormat.formatNumber(message.getSize());
+		result+=" | Size="+LogFormat.formatNumber(message.getSerializedSize());
 		
 		result+=" | Destination="+message.getDestination();
 		
@@ -622,6 +623,24 @@ public class Describer extends BaseDescriber {
 		if(status==9)
 			result="Server LAST-ACK";
 		return result;
+	}
+
+	/** A bridge's state: 0 stopped, 1 starting, 2 open. */
+	public static String statusName(int status) {
+		String result="Unknown";
+		if(status==0)
+			result="Stopped";
+        else
+		if(status==1)
+			result="Starting";
+        else
+		if(status==2)
+			result="Open";
+		return result;
+	}
+
+	public static String describe(ClientOptions options) {
+		return (options!=null)?com.obmevel.web.status.StatusFormatter.format(options):"(None)";
 	}
 
 	public static String describeCommand(Message command) {

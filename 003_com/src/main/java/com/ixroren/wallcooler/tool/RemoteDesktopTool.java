@@ -24,7 +24,11 @@ public class RemoteDesktopTool extends Tool {
 		// availability changes.
 		if(!availabilityChecked) {
 			availabilityChecked=true;
-			available=desktopUtils.isAvailable();
+			try {
+				available=desktopUtils.isAvailable();
+			} catch (LinkageError e) {
+				// no xrdputils library on this host
+			}
 		}
 		return available;
 	}

@@ -1,8 +1,8 @@
 package com.ixroren.wallcooler.update;
 
-import com.obmevel.api.account.message.VersionRequest;
-import com.obmevel.api.account.message.VersionResponse;
-import com.obmevel.api.update.UpdateInfo;
+import com.obmevel.core.protocol.messages.GetAvailableVersionRequest;
+import com.obmevel.core.protocol.messages.UpdateInfoResponse;
+import com.obmevel.service.ServiceRecord;
 import com.obmevel.util.NumberFormatter;
 import com.obmevel.util.Log;
 import com.obmevel.util.VersionInfo;
@@ -24,12 +24,43 @@ public class OnlineUpdater {
 
 	private static final int BUFFER_SIZE = 10*1024; // 10 KBytes
 	
-	private UpdateInfo updateInfo = null;
+	private ServiceRecord updateInfo = null;
 	
-	public UpdateInfo getUpdateInfo() {
+	public ServiceRecord getUpdateInfo() {
 		return updateInfo;
 	}
 	
+	/** The id this device is known by at the online service: the installation's logical name. */
+	public String getClientId() {
+		return WallCoolerConfig.getInstance().getLogicalName();
+	}
+
+	private StartableThread checkTask = null;
+
+	/** Checks for a newer version in the background once the account is signed in. */
+	public synchronized void start() {
+		stop();
+		final OnlineAccount account = WallCoolerConfig.getInstance().getAccountStore();
+		checkTask = new StartableThread() {
+			@Override
+			public void execute() {
+				processUpdate(account);
+			}
+		};
+		checkTask.launch();
+	}
+
+	/** Stops the version check and any download in progress. */
+	public synchronized void stop() {
+		if (checkTask != null) {
+			checkTask.shutdown();
+			checkTask = null;
+		}
+		if (activeDownload != null) {
+			activeDownload.shutdown();
+		}
+	}
+
 	public boolean downloadHelpFile() {
 		boolean success = false;
 		try {
@@ -43,24 +74,24 @@ public class OnlineUpdater {
 	}
 	
 	public void processUpdate(OnlineAccount account) {
-		UpdateInfo info = fetchUpdateInfo(account);
+		ServiceRecord info = fetchUpdateInfo(account);
 		String downloadFolder = getDownloadDir();
 		if (info != null && downloadFolder != null) {
 			String currVersion = getCurrentVersion();
-			if (VersionInfo.isGreaterThan(info.getVersion(), currVersion)) {
+			if (VersionInfo.isGreaterThan(info.getDvs(), currVersion)) {
 				NumberFormatter fmt = new NumberFormatter();
 				File updateDest = resolveDownloadFile(downloadFolder, info.getFileName());
 				if (updateDest == null) {
 					Log.debug("[OnlineUpdater] Invalid update file name: " + info.getFileName());
 				}
-				else if (updateDest.length() == info.getFileSize()) {
+				else if (updateDest.length() == info.getDsz()) {
 					// Download already exists with valid size.
 					updateInfo = info;
-					updateInfo.setLocalPath(updateDest.getAbsolutePath());
+					updateInfo.setLcf(updateDest.getAbsolutePath());
 					Log.debug("[OnlineUpdater] Local File OK : " + updateDest.getAbsolutePath() + " (" + fmt.format(updateDest.length()) + ")");
 				}
 				else {
-					Log.debug("[OnlineUpdater] Local File Incomplete (" + fmt.format(updateDest.length()) + "/" + fmt.format(info.getFileSize()) + ")");
+					Log.debug("[OnlineUpdater] Local File Incomplete (" + fmt.format(updateDest.length()) + "/" + fmt.format(info.getDsz()) + ")");
 					downloadUpdate(info);
 				}
 			}
@@ -90,14 +121,14 @@ public class OnlineUpdater {
 		return dest;
 	}
 	
-	private UpdateInfo fetchUpdateInfo(OnlineAccount account) {
+	private ServiceRecord fetchUpdateInfo(OnlineAccount account) {
 		Log.debug("[OnlineUpdater] GetAvailableVersion");
 		Status task = new Status();
-		UpdateInfo updateInfo = null;
+		ServiceRecord updateInfo = null;
 		if (account != null) {
-			VersionRequest req = new VersionRequest();
-			VersionResponse res = new VersionResponse();
-			req.setCurrentVersion(getCurrentVersion());
+			GetAvailableVersionRequest req = new GetAvailableVersionRequest();
+			UpdateInfoResponse res = new UpdateInfoResponse();
+			req.setCrtv(getCurrentVersion());
 			account.sendAccountRequest(task, req, res);
 			if (task.isOk()) {
 				updateInfo = res.getUpdateInfo();
@@ -107,16 +138,16 @@ public class OnlineUpdater {
 			}
 		}
 		if (updateInfo != null)
-			updateInfo.dump("[OnlineUpdater] UpdateInfo");
+			updateInfo.logInfo("[OnlineUpdater] ServiceRecord");
 		return updateInfo;
 	}
 	
-	private boolean downloadUpdate(UpdateInfo info) {
+	private boolean downloadUpdate(ServiceRecord info) {
 		boolean success = false;
 		try {
 			File dest = resolveDownloadFile("" + getDownloadDir(), info.getFileName());
 			if (dest != null) {
-				success = startDownload(new URL(info.getDownloadUrl()), dest, info.getSpeedLimit(), info.getFileSize());
+				success = startDownload(new URL(info.getUrl()), dest, info.getDmb(), info.getDsz());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

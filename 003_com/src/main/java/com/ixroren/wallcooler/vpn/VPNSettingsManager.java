@@ -1,12 +1,12 @@
 package com.ixroren.wallcooler.vpn;
 
 import com.obmevel.util.log.ServiceLogger;
-import com.obmevel.server.format.ResponseFormatter;
-import com.obmevel.server.protocol.messages.PermissionList;
-import com.obmevel.server.protocol.messages.PermissionsRequest;
-import com.obmevel.server.protocol.messages.ServerResponse;
-import com.obmevel.server.protocol.messages.UserCheckRequest;
-import com.obmevel.server.protocol.messages.UserCheckResponse;
+import com.obmevel.web.status.StatusFormatter;
+import com.obmevel.core.protocol.messages.UserVpnList;
+import com.obmevel.core.protocol.messages.PublishConfigRequest;
+import com.obmevel.core.protocol.messages.ResponseBase;
+import com.obmevel.core.protocol.messages.CheckUserRequest;
+import com.obmevel.core.protocol.messages.ErrorCodeResponse;
 import com.obmevel.util.SystemInfo;
 import com.obmevel.util.AddressUtil;
 import com.obmevel.util.Log;
@@ -125,11 +125,11 @@ public class VPNSettingsManager extends CoreBase {
     * Publish the user permissions to server.
     */
    public void publishPermissions() {
-      PermissionsRequest request = new PermissionsRequest();
-      request.setPermissions(buildPermissions());
-      ServerResponse response = new ServerResponse();
+      PublishConfigRequest request = new PublishConfigRequest();
+      request.setCperms(buildPermissions());
+      ResponseBase response = new ResponseBase();
       Status result = new Status();
-      getConfig().getAccountStore().send(result, request, response);
+      getConfig().getAccountStore().sendAccountRequest(result, request, response);
       if (result.isSuccess()) {
          // Any non-zero status from the server is turned into a failure even when the transport
          // succeeded.
@@ -140,12 +140,12 @@ public class VPNSettingsManager extends CoreBase {
       if (result.isSuccess()) {
          log.info("Publish", "Publish Permissions Done.",
                new String[] { "Response" }, new Object[] {
-                  ResponseFormatter.format(response), });
+                  StatusFormatter.format(response), });
       } else {
          log.error("Publish", "Publish Permissions Failed.",
                new String[] { "Status", "Response" }, new Object[] {
-                     ResponseFormatter.format(result),
-                     ResponseFormatter.format(response), });
+                     StatusFormatter.format(result),
+                     StatusFormatter.format(response), });
       }
    }
 
@@ -203,22 +203,22 @@ public class VPNSettingsManager extends CoreBase {
          clientInfo.setUserName(SystemInfo.getUserName());
 
          // Prefers the hook's Windows version; falls back to SystemInfo when it returns null.
-         String osVersion = NetworkAdapterHook.getWindowsVersion(true);
+         String osVersion = NetworkAdapters.windowsVersion(true);
          if (osVersion == null) {
             osVersion = SystemInfo.getOsName() + " " + SystemInfo.getOsServicePack();
          }
          clientInfo.setOsVersion(osVersion);
 
-         String osName = NetworkAdapterHook.getWindowsVersion(false);
+         String osName = NetworkAdapters.windowsVersion(false);
          if (osName == null) {
             osName = SystemInfo.getOsName();
          }
          clientInfo.setOsName(osName);
 
          clientInfo.setGateway(
-               config.getBridgeManager().getAdapterInfo().getGateway());
+               config.getBridgeManager().getAdapterInfo().getGatewayAddress());
          clientInfo.setMacAddress(
-               config.getBridgeManager().getAdapterInfo().getMac());
+               config.getBridgeManager().getAdapterInfo().getMacAddress());
          final Vector adapters = NetworkAdapters.getAdapters();
          final Vector transferAdapters =
                NetworkAdapterMapper.toTransferAdapters(adapters);
@@ -251,8 +251,8 @@ public class VPNSettingsManager extends CoreBase {
     * Only the login of each user goes into the published list; other permission fields are not
     * sent.
     */
-   public PermissionList buildPermissions() {
-      PermissionList perms = new PermissionList();
+   public UserVpnList buildPermissions() {
+      UserVpnList perms = new UserVpnList();
       ClientOptions[] userArray = getUsers();
       Vector permsList = new Vector();
       if (userArray != null) {
@@ -262,7 +262,7 @@ public class VPNSettingsManager extends CoreBase {
             permsList.addElement(map);
          }
       }
-      perms.setPermissions(permsList);
+      perms.setVpnList(permsList);
       return perms;
    }
 
@@ -277,7 +277,7 @@ public class VPNSettingsManager extends CoreBase {
          if (existingUser == null) {
             users.put(loginKey, user);
          } else {
-            existingUser.updateFrom((GenericInfo) user);
+            existingUser.copyFrom((GenericInfo) user);
          }
       }
    }
@@ -323,7 +323,7 @@ public class VPNSettingsManager extends CoreBase {
    public void setUsers(ClientOptions[] users) {
       // Check max users allowed
       int maxUsers = WallCoolerConfig.getInstance().getAccountStore().
-            getLimits().getMaxUsers();
+            getConnectionOptions().getUsrCount();
       // Rejects the entire array when over the limit, leaving current users unchanged.
       if ((users != null) && (users.length > maxUsers)) {
          log.warn("Add", "Cannot add users, max reached", "Size", maxUsers);
@@ -340,7 +340,7 @@ public class VPNSettingsManager extends CoreBase {
                   putUser(users[i]);
                   publish = true;
                } else {
-                  user.updateFrom((GenericInfo) users[i]);
+                  user.copyFrom((GenericInfo) users[i]);
                }
             }
             // Removes stored users whose login has no match in the new array, using
@@ -375,10 +375,10 @@ public class VPNSettingsManager extends CoreBase {
 
    public Status checkUser(String username) {
       Status result = new Status();
-      UserCheckRequest request = new UserCheckRequest();
-      request.setUsername(username);
-      UserCheckResponse response = new UserCheckResponse();
-      getConfig().getAccountStore().send(result, request,
+      CheckUserRequest request = new CheckUserRequest();
+      request.setUserL(username);
+      ErrorCodeResponse response = new ErrorCodeResponse();
+      getConfig().getAccountStore().sendAccountRequest(result, request,
             response);
       // isSend captures transport success before status checks can mark the result failed, so a
       // "not found" reply still logs as done.
@@ -386,7 +386,7 @@ public class VPNSettingsManager extends CoreBase {
       if (result.isSuccess()) {
          if (response.getStatusCode() != 0) {
             if (response.getStatusCode() ==
-                  UserCheckResponse.STATUS_USER_NOT_FOUND) {
+                  ErrorCodeResponse.ERROR_CODE_FIVE) {
                // A not-found user is reported with the username in the NAME field for the caller.
                result.addStatus("ACCOUNT_USER_NOT_FOUND", -1, null);
                result.addField("NAME", username);
@@ -399,12 +399,12 @@ public class VPNSettingsManager extends CoreBase {
       if (isSend) {
          log.info("Publish", "Check user Done.",
                new String[] { "Response" }, new Object[] {
-                  ResponseFormatter.format(response), });
+                  StatusFormatter.format(response), });
       } else {
          log.error("Publish", "Check User Failed.",
                new String[] { "Status", "Response" }, new Object[] {
-                  ResponseFormatter.format(result),
-                  ResponseFormatter.format(response), });
+                  StatusFormatter.format(result),
+                  StatusFormatter.format(response), });
       }
 
       return result;
@@ -452,7 +452,7 @@ public class VPNSettingsManager extends CoreBase {
       setType(vpnType);
       setAddRootUser(XmlUtil.getBoolean(e, ADD_ROOT_USER_ATTR, true));
 
-      NodeList nl = XmlUtil.getElementList(e, USER_PERMS_TAG);
+      NodeList nl = e.getElementsByTagName(USER_PERMS_TAG);
       if (nl != null) {
          for (int i = 0; i < nl.getLength(); ++i) {
             Element el = (Element) nl.item(i);

@@ -1196,6 +1196,33 @@ public class GenericInfo {
 		return getInfo(aKey);
 	}
 
+	/** A sub-bag stored under the key. */
+	public GenericInfo getInfoMap(String aKey) {
+		return getInfo(aKey);
+	}
+
+	public void putValue(String aKey, Object aValue) {
+		setValue(aKey, aValue);
+	}
+
+	/** Copies the sub-bag stored under the key into the target; false when there is none. */
+	public boolean read(String aKey, GenericInfo aTarget) {
+		GenericInfo value = getInfo(aKey);
+		if (value == null) {
+			return false;
+		}
+		aTarget.copyFrom(value);
+		return true;
+	}
+
+	public void dump(ServiceLogger aLogger, Level aLevel, String aText) {
+		logTo(aLogger, aLevel, aText);
+	}
+
+	public void log(ServiceLogger aLogger, Level aLevel, String aText) {
+		logTo(aLogger, aLevel, aText);
+	}
+
 	public static void write(Element e, GenericInfo aGeneric) {
 		writeToXml(e, aGeneric);
 	}

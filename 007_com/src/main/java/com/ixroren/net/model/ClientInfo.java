@@ -198,4 +198,22 @@ public class ClientInfo extends GenericInfo {
 	public void setUnsupportedReason(String value) {
 		setValue(UNSUPPORTED_REASON_KEY, value);
 	}
+
+	// ------------------------------------------------------------------ the service's forms
+
+	public void setGateway(long address) {
+		setGateway(com.obmevel.util.net.IpUtil.formatAddress(address));
+	}
+
+	public void setMacAddress(long mac) {
+		setMacAddress(com.obmevel.util.net.MacUtil.format(mac));
+	}
+
+	public void setAdapterIp(long address) {
+		setAdapterIp(com.obmevel.util.net.IpUtil.formatAddress(address));
+	}
+
+	public void setAdapterSubnetMask(long mask) {
+		setAdapterSubnetMask(com.obmevel.util.net.IpUtil.formatAddress(mask));
+	}
 }

@@ -154,4 +154,43 @@ public class ClientOptions extends GenericInfo
    {
       setLanguage(login);
    }
+
+   // ------------------------------------------------------------------ the service's names
+   // The service reads the three flags as the user's access rights, as the console's users
+   // screen shows them: local computer (connected), local network (notify), remote LAN (run).
+
+   /** The permission type of an account's own user: full access. */
+   public static final int TYPE_DEFAULT = MODE_FULL;
+
+   public void setPermissionType(int type)
+   {
+      setMode(type);
+   }
+
+   public void setLocalAccess(boolean val)
+   {
+      setAlwaysConnected(val);
+   }
+
+   public void setRemoteAccess(boolean val)
+   {
+      setAlwaysNotify(val);
+   }
+
+   public void setRestricted(boolean val)
+   {
+      setRunNotCached(!val);
+   }
+
+   /** The peer may reach this computer's local network. */
+   public boolean isShared()
+   {
+      return isAlwaysNotify();
+   }
+
+   /** The peer may reach this computer itself. */
+   public boolean isExclusive()
+   {
+      return isAlwaysConnected();
+   }
 }

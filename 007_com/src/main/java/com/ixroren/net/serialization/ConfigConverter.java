@@ -342,4 +342,8 @@ public class ConfigConverter {
 	public static void decodeAddresses(Vector<GenericInfo> bags, Vector<Long> addresses) {
 		bagsToLongs(bags, addresses);
 	}
+
+	public static GenericInfo encode(TrafficStats stats) {
+		return (stats != null) ? statsToBag(stats) : null;
+	}
 }

@@ -66,6 +66,22 @@ public abstract class StartableThread {
 	}
 
 
+	public void launch() {
+		start();
+	}
+
+	public void startTask() {
+		start();
+	}
+
+	public void shutdown() {
+		stop();
+	}
+
+	public boolean isActive() {
+		return isRunning();
+	}
+
 	/**
 	 * This method must be implemented by subclasses.
 	 */

@@ -138,6 +138,10 @@ public class ServiceLogger {
 		log(Level.FINER, group, msg, (String[]) null, null);
 	}
 
+	public void verbose(String group, String msg, String name, Object value) {
+		log(Level.FINER, group, msg, name, value);
+	}
+
 	public void finer(String group, String msg, String name, Object value) {
 		log(Level.FINER, group, msg, name, value);
 	}
@@ -160,6 +164,38 @@ public class ServiceLogger {
 
 	public void finest(String group, String msg, String[] names, Object[] values) {
 		log(Level.FINEST, group, msg, names, values);
+	}
+
+	public void finest(String group, String msg) {
+		log(Level.FINEST, group, msg, (String[]) null, null);
+	}
+
+	public void debug(String group, String msg) {
+		log(Level.FINE, group, msg, (String[]) null, null);
+	}
+
+	public void debug(String group, String msg, String name, Object value) {
+		log(Level.FINE, group, msg, name, value);
+	}
+
+	public void config(String group, String msg) {
+		log(Level.CONFIG, group, msg, (String[]) null, null);
+	}
+
+	public void config(String group, String msg, String name, Object value) {
+		log(Level.CONFIG, group, msg, name, value);
+	}
+
+	public void warnField(String group, String msg, String name, Object value) {
+		warn(group, msg, name, value);
+	}
+
+	public void log(Level level, String group, String msg, Throwable t, boolean trace) {
+		logException(level, group, msg, t, trace);
+	}
+
+	public void log(Level level, String group, String msg, String[] names, Object[] values, Throwable t, boolean trace) {
+		logException(level, group, msg, names, values, t, trace);
 	}
 
 	public void logValues(String group, String msg, String[] names, Object[] values) {
@@ -190,6 +226,15 @@ public class ServiceLogger {
 	}
 
 	// ------------------------------------------------------------------ value formats
+
+	/** A name in quotes, so empty and padded names show in the log. */
+	public static String formatName(String name) {
+		return "'" + name + "'";
+	}
+
+	public static String format(boolean value) {
+		return value ? "Yes" : "No";
+	}
 
 	public static String formatInt(int value) {
 		return Integer.toString(value);

@@ -449,4 +449,21 @@ public class Status
 	public String getErrorMessage() {
 		return getMessage();
 	}
+
+	public void setFailure(String key, int code, Throwable cause) {
+		reset(key, code, cause);
+	}
+
+	/** A message the online service sent: its label, description and hidden detail. */
+	public void setLabel(String label) {
+		setCustomMessage(label);
+	}
+
+	public void setDescription(String description) {
+		setDetail(description);
+	}
+
+	public void setHidden(String hidden) {
+		setHelp(hidden);
+	}
 }

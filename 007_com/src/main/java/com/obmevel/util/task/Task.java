@@ -292,4 +292,36 @@ public class Task
 	public boolean isSuccessful() {
 		return getResultCode() == Status.PENDING;
 	}
+
+	private Status callback = null;
+
+	/** A status that receives this task's outcome when it has run. */
+	public void setCallback(Status callback) {
+		this.callback = callback;
+	}
+
+	/** Runs the task now: it is recorded as started and completed, its outcome goes to the callback. */
+	public void execute() {
+		if (getManager() != null) {
+			start();
+		}
+		complete();
+		Status main = getMainStatus();
+		if (callback != null && main != null && !main.isPending()) {
+			callback.copyFrom(main);
+		}
+	}
+
+	public void execute(Status callback) {
+		setCallback(callback);
+		execute();
+	}
+
+	public boolean isDone() {
+		return isCompleted();
+	}
+
+	public boolean isOk() {
+		return isSuccessful();
+	}
 }

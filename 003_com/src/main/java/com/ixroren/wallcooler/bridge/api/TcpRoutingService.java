@@ -71,7 +71,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
     @Override
     protected void onStart(Status status) {
-        int max = getIndex() - 1;
+        int max = getNetworkType() - 1;
         getRouter().setDefaultWindowSize(max);
         getRouter().setListener(listener);
         getRouter().setFilter(this);
@@ -418,7 +418,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
 
             synchronized (readBuffer) {
                 try {
-                    int len = msg.writeTo(readBuffer, 1);
+                    int len = msg.writeToArray(readBuffer, 1);
                     result = sendFrame(null, readBuffer, len + 1);
                 } catch (IOException e) { }
             }
@@ -459,7 +459,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
                 int dstPort = msg.getInt(KEY_DST_PORT, 0);
 
                 boolean status = false;
-                if ((dstAddress == 0) || !isListening()) {
+                if ((dstAddress == 0) || !getSession().getLocalAuth().isShared()) {
                     if (dstHost == null) {
                         dstHost = "localhost";
                     }
@@ -541,7 +541,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
         if (socketId == CLOSE_MARKER) {
             try {
                 Message msg = new Message();
-                msg.readFrom(buffer, 1, len - 1);
+                msg.readBytesRange(buffer, 1, len - 1);
                 socketId = msg.getInt(KEY_SOCKET_ID, 0);
                 boolean isReset = msg.getBoolean(KEY_IS_RESET, true);
 

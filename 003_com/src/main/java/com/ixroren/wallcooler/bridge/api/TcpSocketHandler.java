@@ -468,7 +468,7 @@ public class TcpSocketHandler
 					{
 	    				logger.finest("SocketReader", "Socket Data Read", 
 	    					new String[]{"Size", "Socket"},
-	    					new Object[]{""+size, Describer.describeSocket(socket)});
+	    					new Object[]{""+size, Describer.describeSocketInfo(socket)});
 					}
 		    		if(size>0)
 		    		{
@@ -478,7 +478,7 @@ public class TcpSocketHandler
 	    				{
 		    				logger.finest("SocketReader", "Socket Data Sent", 
 		    					new String[]{"Size", "Socket"},
-		    					new Object[]{""+size, Describer.describeSocket(socket)});
+		    					new Object[]{""+size, Describer.describeSocketInfo(socket)});
 	    				}
 		    		}
 		    		else if(size==-1) // EOF
@@ -493,7 +493,7 @@ public class TcpSocketHandler
     			logger.logException(Level.WARNING,
 					"Socket", "Read Error", 
 					new String[]{"Name", "TCPSocket"},
-					new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocket(socket)},
+					new Object[]{ServiceLogger.describe(bridge.getIdentity()), Describer.describeSocketInfo(socket)},
 					ex, false);
 				// error, so close manually
     			socket.close(true);

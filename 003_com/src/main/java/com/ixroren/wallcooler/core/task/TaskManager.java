@@ -165,13 +165,13 @@ public class TaskManager
 	@Override
 	public void writeXml(Document doc, Element target){
     	// Only the task capacity is persisted; task names and tasks are not written.
-    	XmlUtil.setAttribute(target, MAX_TASKS_TAG, getCapacity());
+    	XmlUtil.setInt(target, MAX_TASKS_TAG, getCapacity());
 	}
 
 	@Override
 	public void readXml(Document doc, Element source){
 		// The current capacity is the default, so a missing attribute leaves it unchanged.
-		setCapacity(XmlUtil.getAttribute(source, MAX_TASKS_TAG, getCapacity()));
+		setHistorySize(XmlUtil.getInt(source, MAX_TASKS_TAG, getCapacity()));
 	}
 
 }

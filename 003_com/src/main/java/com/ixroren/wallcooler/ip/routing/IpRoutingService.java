@@ -42,7 +42,7 @@ public class IpRoutingService
 	}
 
 	@Override
-	protected void onStop()
+	protected void release()
 	{
 		// not much
 	}

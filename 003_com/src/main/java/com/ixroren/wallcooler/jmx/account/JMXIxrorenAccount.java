@@ -71,11 +71,11 @@ public class JMXIxrorenAccount extends JMXBase implements JMXIxrorenAccountMXBea
 	}
 
 	public RPCGenericProtocolInfo[] getAvailableVPNList() {
-		return RPCGenericProtocolInfo.toRPCGenericInfoList(getAccount().getVpnManager().getVpns()); 
+		return RPCGenericProtocolInfo.toRPCGenericInfoList(getAccount().getVpnManager().getVpnList()); 
 	}
 
 	public void updateVPNList() {
-		getAccount().getVpnManager().refresh();
+		getAccount().getVpnManager().startRefresh();
 	}
 
 	public RPCGenericProtocolInfo connectToVPN(String vpnName, String macAddress, boolean autoConnect) {

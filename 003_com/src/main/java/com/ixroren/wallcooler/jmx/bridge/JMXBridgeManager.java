@@ -82,7 +82,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 			res.put("STS", bridge.getStatus());
 			res.put("ISI", bridge.isAuthorized());
 			res.put("CNF", bridge.getRemoteInfo());
-			res.put("ICD", bridge.getConnection().getRemotePort());
+			res.put("ICD", bridge.getConnection().isConnected());
 			res.put("ISM", (server != null && server.getState().isSameNetwork()));
 			res.put("LAI", bridge.getLocalAuth());
 			res.put("RAI", bridge.getRemoteAuth());
@@ -104,7 +104,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 				remoteNetworks = client.getNetworks();
 			}
 			
-			res.put("DNF", ConfigConverter.encode(network));
+			res.put("DNF", (network != null) ? network.toInfo() : null);
 			res.put("RTNF", bridge.getTunnelInfo());
 			
 			res.put("RSADD", metric);
@@ -133,7 +133,7 @@ public class JMXBridgeManager extends JMXBase implements JMXBridgeManagerMXBean 
 		RPCGenericProtocolInfo res = null;
 		Bridge bridge = getBridgeManager().getBridge(id);
 		if (bridge!=null) {
-			res = RPCGenericProtocolInfo.toRPCGenericInfo(ConfigConverter.encode(bridge.getConnection().getLocalPort()));
+			res = RPCGenericProtocolInfo.toRPCGenericInfo(ConfigConverter.encode(bridge.getConnection().getStatus()));
 		}
 		return res;
 	}

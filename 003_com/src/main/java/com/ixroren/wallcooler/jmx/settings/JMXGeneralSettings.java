@@ -1,7 +1,7 @@
 package com.ixroren.wallcooler.jmx.settings;
 
-import com.obmevel.net.http.request.RequestCallback;
-import com.obmevel.net.http.request.RequestOptions;
+import com.obmevel.core.protocol.messages.EmptyResponse;
+import com.obmevel.core.protocol.messages.CheckConnectionRequest;
 import com.obmevel.util.task.Status;
 import com.ixroren.net.data.GenericInfo;
 import com.ixroren.net.https.HttpsProtocol;
@@ -33,8 +33,8 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 		HttpsProtocol https = new HttpsProtocol();
 		https.addOnlineHosts(WallCoolerConfig.getInstance().getNetConfig().getOnlineHosts());
 		applyProxySettings(map, https);
-	    RequestOptions options = new RequestOptions();
-		RequestCallback callback = new RequestCallback();
+	    CheckConnectionRequest options = new CheckConnectionRequest();
+		EmptyResponse callback = new EmptyResponse();
 		
 		WallCoolerConfig.getInstance().getAccountStore().sendRequest(https, status, options, callback);
 		return RPCInfoConvertUtil.fromStatus(status);

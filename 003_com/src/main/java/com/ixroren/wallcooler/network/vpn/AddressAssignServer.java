@@ -3,7 +3,7 @@ package com.ixroren.wallcooler.network.vpn;
 import com.obmevel.util.log.ServiceLogger;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.net.Network;
-import com.obmevel.util.task.DnsTask;
+import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.stats.ConnectionRecord;
@@ -35,7 +35,7 @@ public class AddressAssignServer extends VpnClientBase {
             return PacketFilterBuilder.buildFilter(24,
                     0L,
                     getLocalNetwork().getAddress(),
-                    IpUtil.getNetworkAddress(getLocalNetwork().getAddress(),
+                    IpUtil.networkAddress(getLocalNetwork().getAddress(),
                             getLocalNetwork().getMask()));
 
         } else {
@@ -56,7 +56,7 @@ public class AddressAssignServer extends VpnClientBase {
     }
 
     @Override
-    public void checkAdapter(Task task) {
+    public void checkAdapter(Status task) {
         // The address is assigned only after the base adapter check succeeds.
         super.checkAdapter(task);
         if (task.isOk()) {
@@ -65,7 +65,7 @@ public class AddressAssignServer extends VpnClientBase {
     }
 
     @Override
-    public void logRemoteNetwork(Task task) {
+    public void logRemoteNetwork(Status task) {
         super.logRemoteNetwork(task);
         if (task.isOk()) {
             applyAdapterConfig(task);
@@ -81,7 +81,7 @@ public class AddressAssignServer extends VpnClientBase {
         }
     }
 
-    private void applyAdapterConfig(Task task) {
+    private void applyAdapterConfig(Status task) {
         // Runs only when no address was assigned; the adapter is reconfigured when its address is
         // unset or differs from the VPN address.
         if (IpUtil.isZero(getAssignedSubnetMask())) {
@@ -94,12 +94,12 @@ public class AddressAssignServer extends VpnClientBase {
                     long mask = getStatus().getDefaultNetmask();
                     long gateway = getStatus().getVpnGateway();
 
-                    DnsTask config = createDnsTask(new Network(address, mask),
+                    Task config = createDnsTask(new Network(address, mask),
                             true);
 
                     // A configure failure marks the task failed, but the DNS task below still runs
                     // and completes.
-                    if (!getNetworkConfig().configure(address, mask, gateway,
+                    if (!getNetworkConfig().configureNetwork(address, mask, gateway,
                             null, 0L,
                             0L, null, null)) {
                         LOGGER.debug("Adapter", "Assign Failed: Cannot Configure Adapter",
@@ -146,7 +146,7 @@ public class AddressAssignServer extends VpnClientBase {
         return record != null ? record.getWindowLimit() : 0L;
     }
 
-    private void assignAddress(Task task) {
+    private void assignAddress(Status task) {
         // The record stays null when disabled or on failure, but addressAssigned still turns true,
         // so address requests are answered with a null assignment.
         ConnectionRecord record = null;
@@ -156,7 +156,7 @@ public class AddressAssignServer extends VpnClientBase {
             record = WallCoolerConfig.getInstance().getBridgeManager().getDhcpManager().assignAddress(
                     task,
                     NetworkAdapters.firstMacAddress(getAdapters()),
-                    getCore().getConfig().getLogicalName(), isSameNetwork());
+                    WallCoolerConfig.getInstance().getLogicalName(), isSameNetwork());
             if (task.isOk()) {
                 LOGGER.debug("Address", "Assign OK",
                         new String[] { "Duration", null },

@@ -1,8 +1,9 @@
 package com.ixroren.wallcooler.network.vpn;
 
 import com.obmevel.util.net.IpUtil;
+import com.obmevel.util.net.MacUtil;
 import com.obmevel.util.net.IpUtil;
-import com.obmevel.util.task.Task;
+import com.obmevel.util.task.Status;
 import com.ixroren.net.NetworkAdapter;
 import com.ixroren.net.NetworkAdapterFactory;
 import com.ixroren.net.stats.ConnectionRecord;
@@ -35,15 +36,15 @@ public class NetworkVPNServer extends NetworkManagerService {
     private VpnClientBase state = null;
 
     public IpRoutingService getCapture() {
-        return (IpRoutingService) getCore().getService((byte) 11);
+        return (IpRoutingService) getSession().getService((byte) 11);
     }
 
     public TcpRoutingService getPacketFilter() {
-        return (TcpRoutingService) getCore().getService((byte) 12);
+        return (TcpRoutingService) getSession().getService((byte) 12);
     }
 
     public DnsBridge getRemoteInfo() {
-        return (DnsBridge) getCore().getService((byte) 13);
+        return (DnsBridge) getSession().getService((byte) 13);
     }
 
     public IPRouter getSession3() {
@@ -202,7 +203,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                 GenericInfo info = resp.getInfoMap(KEY_ADDRESS_INFO);
                 if (info != null) {
                     assignment = new ConnectionRecord();
-                    ConfigConverter.decodeConnection(info, assignment);
+                    assignment.readInfo(info);
                 }
                 // If the reply has no address info, a fallback record is built from the local VPN
                 // address so the state still gets an assignment.
@@ -257,7 +258,7 @@ public class NetworkVPNServer extends NetworkManagerService {
 
                 if (assigned) {
                     response.putValue(KEY_ADDRESS_INFO,
-                            ConfigConverter.encodeConnection(assignment));
+                            assignment.toInfo());
                     response.putList(KEY_SUBNET_LIST,
                             ConfigConverter.encodeList(WallCoolerConfig.getInstance().getBridgeManager().getSubnets()));
                     exchange(request, response);
@@ -274,7 +275,7 @@ public class NetworkVPNServer extends NetworkManagerService {
     private PacketCaptureListener packetHandler = new PacketCaptureListener();
 
     @Override
-    protected void start(Task task) {
+    protected void onStart(Status task) {
         logger.debug("Start", "");
 
         getCapture().attachSession(this);
@@ -282,7 +283,7 @@ public class NetworkVPNServer extends NetworkManagerService {
 
         if (task.isOk()) {
             VpnClientBase state = null;
-            if (getCore().isExclusiveMode()) {
+            if (getSession().isAuthorized()) {
                 state = new AddressAssignServer();
 
             } else {
@@ -353,9 +354,9 @@ public class NetworkVPNServer extends NetworkManagerService {
         L resp = null;
 
         int operation = arp.Æ();
-        long senderMac = IpUtil.toLong(arp.µ());
-        long senderIp = IpUtil.toLong(arp.¤());
-        long targetIp = IpUtil.toLong(arp.¥());
+        long senderMac = MacUtil.toLong(arp.µ());
+        long senderIp = IpUtil.fromBytes(arp.¤());
+        long targetIp = IpUtil.fromBytes(arp.¥());
         if (operation == 1
                 && getState().isOnNetwork(targetIp)) {
             resp = new L();
@@ -383,7 +384,7 @@ public class NetworkVPNServer extends NetworkManagerService {
         @Override
         public void onPacket(Route route, X packet) {
             // Packets are dropped and logged while the core is offline.
-            if (getCore().isOnline()) {
+            if (getSession().isConnected()) {
                 if (packet instanceof L) {
                     L arp = (L) packet;
                     NetworkAdapter adapter = getStore().getAdapter();
@@ -399,7 +400,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                     // Only packets whose address is local are forwarded; class P goes to the
                     // packet filter and is passed on when acceptPacket returns false, and other IP
                     // packets go to the capture service.
-                    if (IpUtil.isLocalAddress(ip.Z(), true)) {
+                    if (IpUtil.isPrivate(ip.Z(), true)) {
                         if (packet instanceof P) {
                             // Services are looked up lazily on first use and then cached for the
                             // listener's life.
@@ -437,7 +438,7 @@ public class NetworkVPNServer extends NetworkManagerService {
     }
 
     @Override
-    protected void onStart(Task task) {
+    protected void doSend(Status task) {
         if (isStarted() && isRunning()) {
             Route route = getStore();
             if (route.getFilter() != null && route.getAdapter() != null) {
@@ -452,7 +453,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                                         "Status" },
                                 new Object[] {
                                         route.getHookId(),
-                                        Describer.describeCommand(task) });
+                                        Describer.describeResult(task) });
                     }
                 }
 
@@ -472,7 +473,7 @@ public class NetworkVPNServer extends NetworkManagerService {
                                         "Status" },
                                 new Object[] {
                                         route.getFilter(),
-                                        Describer.describeCommand(task) });
+                                        Describer.describeResult(task) });
                     }
                 }
             }

@@ -91,7 +91,7 @@ public class NetworkVpnClient
 	@Override
 	public NetworkAdapter getAdapter()
 	{
-		return WallCoolerConfig.getInstance().getBridgeManager().getVpnAdapterManager().getAdapter();
+		return WallCoolerConfig.getInstance().getBridgeManager().getAdapterManager().getAdapter();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class NetworkVpnClient
 		// have we assigned ip address?
 		long ipadd = getAssignedAddress();
 		// get current adapter
-		NetworkAdapter adapter = WallCoolerConfig.getInstance().getBridgeManager().getVpnAdapterManager().getAdapter();
+		NetworkAdapter adapter = WallCoolerConfig.getInstance().getBridgeManager().getAdapterManager().getAdapter();
 		// use current adapter if available
 		if(ipadd!=0 && adapter!=null)
 		{
@@ -133,7 +133,7 @@ public class NetworkVpnClient
 	@Override
 	public boolean isReady()
 	{
-		return getSessionState().getOwner().getRole() == 1; 
+		return getSessionState().getStatus() == 1; 
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class NetworkVpnClient
 			// Networks that contain the connection's own local address are dropped before
 			// configuration, or traffic to the server would route into the VPN.
 			removeUsedNetworks(networks, getSessionState().getConnection().getLocalAddress());
-			boolean ok = WallCoolerConfig.getInstance().getBridgeManager().getVpnAdapterManager().configureNetwork(record.getRemoteAddress(), 
+			boolean ok = WallCoolerConfig.getInstance().getBridgeManager().getAdapterManager().configureNetwork(record.getRemoteAddress(), 
 					record.getWindowLimit(), record.getLocalAddress(), networks, cport, sport, chist, devName);
 			if(ok)
 			{

@@ -113,7 +113,7 @@ public abstract class VpnClientBase
 	 */
 	public VPNAdapterManager getNetworkConfig()
 	{
-		return WallCoolerConfig.getInstance().getBridgeManager().getVpnAdapterManager();
+		return WallCoolerConfig.getInstance().getBridgeManager().getAdapterManager();
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public abstract class VpnClientBase
 	public void logRemoteNetwork(Status task)
 	{
 		// just log
-		this.getLogger().detail("VPN", "Remote Network", "Network", Describer.describeNetworkAddress(getLocalNetwork()));
+		this.getLogger().detail("VPN", "Remote Network", "Network", Describer.describeEndpoint(getLocalNetwork()));
 	}
 	
 	public void flushCache()

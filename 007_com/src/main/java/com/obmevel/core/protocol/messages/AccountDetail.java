@@ -111,4 +111,35 @@ public class AccountDetail  extends GenericInfo {
         return getBoolean(EXPIRED_KEY, endDate > 0
                 && (System.currentTimeMillis() - endDate) >0);
     }
+
+    // ------------------------------------------------------------------ the service's forms
+
+    public static final String BUFFER_SIZE_KEY = "BUF_SZ";
+
+    /** The account may connect peers: it has not expired. */
+    public boolean isValid() {
+        return !isExpired();
+    }
+
+    /** Bridge traffic is compressed. */
+    public boolean isEnabled() {
+        return isWcCompres();
+    }
+
+    /** The number of TCP connections a bridge may carry. */
+    public int getMode() {
+        return getBrgMxTcpCnx();
+    }
+
+    public int getMaxBridges() {
+        return getWcMxBrgCon();
+    }
+
+    /** A copy of these details carrying the socket buffer size the relays use. */
+    public AccountDetail withBufferSize(int size) {
+        AccountDetail copy = new AccountDetail();
+        copy.copyFrom(this);
+        copy.setInt(BUFFER_SIZE_KEY, size);
+        return copy;
+    }
 }

@@ -60,4 +60,11 @@ public class AccountDetailsResponse extends ResponseBase {
     public Vector<GenericInfo> getFeatureList() {
         return getVector(ACC_FEATURE_LST_KEY);
     }
+
+    /**
+     * The mode the service assigns to the client (same key as BaseRequest.MODE_KEY).
+     */
+    public int getMode() {
+        return getInt(BaseRequest.MODE_KEY, 0);
+    }
 }

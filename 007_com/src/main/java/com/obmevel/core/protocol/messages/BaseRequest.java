@@ -137,4 +137,19 @@ public class BaseRequest extends GenericInfo {
         }
         return info;
     }
+
+    // ------------------------------------------------------------------ the service's forms
+
+    public static final String MODE_KEY = "MODE";
+
+    public static final String DEVICE_ID_KEY = "DEVID";
+
+    /** The mode the service assigned to this client at its last account refresh. */
+    public void setMode(int value) {
+        setInt(MODE_KEY, value);
+    }
+
+    public void setDeviceId(String value) {
+        setString(DEVICE_ID_KEY, value);
+    }
 }

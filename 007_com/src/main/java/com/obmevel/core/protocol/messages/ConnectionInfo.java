@@ -68,4 +68,37 @@ public class ConnectionInfo extends GenericInfo {
     public void setMxBandwidth(long value) {
         setLong(MX_BDTH_KEY, value);
     }
+
+    // ------------------------------------------------------------------ the service's forms
+
+    public static final String TIMEOUT_KEY = "TIMEOUT";
+
+    public static final String RETRIES_KEY = "RETRIES";
+
+    public static final String SESSION_KEY_KEY = "SKEY";
+
+    public static final String SEED_KEY = "SEED";
+
+    /** The host of ADDRESS in dotted form. */
+    public String getHost() {
+        return com.obmevel.util.net.IpUtil.formatAddress(getAddress());
+    }
+
+    /** How long a connect attempt may take, and the pause before the next one. */
+    public long getTimeoutMillis() {
+        return getLong(TIMEOUT_KEY, 30000L);
+    }
+
+    public int getRetries() {
+        return getInt(RETRIES_KEY, 0);
+    }
+
+    /** The key and seed the relay pairs the two ends of a bridge by. */
+    public long getSessionKey() {
+        return getLong(SESSION_KEY_KEY, 0L);
+    }
+
+    public int getSeed() {
+        return getInt(SEED_KEY, 0);
+    }
 }

@@ -15,4 +15,11 @@ public class OpenAdminConnectionRequest extends PublishConfigRequest {
     public OpenAdminConnectionRequest() {
         setAccountType(OPEN_ADMIN_CONNECTION_TYPE);
     }
+
+    public static final String RETRY_DELAY_KEY = "RETRY_DELAY";
+
+    /** Tells the service how long the last admin-server attempt waited before failing. */
+    public void setRetryDelay(long millis) {
+        setLong(RETRY_DELAY_KEY, millis);
+    }
 }

@@ -15,4 +15,11 @@ public class OpenConnectionRequest extends DataConnectionRequest {
     public OpenConnectionRequest() {
         setAccountType(OPEN_CONNECTION_TYPE);
     }
+
+    public static final String PREVIOUS_KEY_KEY = "PREV_SKEY";
+
+    /** The session key of the relay that could not be reached, so the service offers another. */
+    public void setPreviousKey(long value) {
+        setLong(PREVIOUS_KEY_KEY, value);
+    }
 }

@@ -57,4 +57,19 @@ public class ResponseBase  extends GenericInfo {
     public String getWebcIp() {
         return getString(WEBC_IP_KEY);
     }
+
+    // ------------------------------------------------------------------ the service's forms
+
+    /** The service's result: 0 done, otherwise the failure the caller maps. */
+    public int getResultCode() {
+        return getStatus();
+    }
+
+    public int getStatusCode() {
+        return getStatus();
+    }
+
+    public String getField(String key) {
+        return getString(key);
+    }
 }
