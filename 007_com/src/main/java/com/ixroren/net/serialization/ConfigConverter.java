@@ -292,8 +292,9 @@ public class ConfigConverter {
 
 	// ------------------------------------------------------------------ the service's names
 
+	/** The status as a bag; null (no status) stays null. */
 	public static GenericInfo encode(Status status) {
-		return statusToBag(status);
+		return (status != null) ? statusToBag(status) : null;
 	}
 
 	public static GenericInfo encode(UInt32Pair range) {

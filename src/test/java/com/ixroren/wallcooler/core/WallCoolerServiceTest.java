@@ -1,0 +1,217 @@
+package com.ixroren.wallcooler.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixroren.net.options.ClientOptions;
+import com.ixroren.wallcooler.agent.AccountManager;
+import com.ixroren.wallcooler.agent.JmxAgent;
+import com.ixroren.wallcooler.config.VpnSettings;
+import com.ixroren.wallcooler.jmx.JMXWallCoolerAgent;
+import com.obmevel.core.protocol.messages.AccountDetail;
+import com.obmevel.core.protocol.messages.AccountDetailsResponse;
+import com.obmevel.core.protocol.messages.BaseRequest;
+import com.obmevel.core.protocol.messages.ResponseBase;
+import com.obmevel.util.task.Status;
+import com.obmevel.util.task.Task;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The service as the README starts it (settings XML, then the JMX agent writing ./service.status),
+ * with a local HTTPS server standing in for the online account service, and the console's own JMX
+ * client (007 JmxAgent) connected to it over JMXMP.
+ */
+class WallCoolerServiceTest {
+
+	static Path dir;
+	static HttpsServer online;
+	static JmxAgent console;
+	static final List<BaseRequest> requests = new CopyOnWriteArrayList<BaseRequest>();
+
+	/** The online service: account details for alice/pw (2 users allowed), bob known to CheckUser. */
+	static byte[] answer(BaseRequest req) throws Exception {
+		ResponseBase resp = new ResponseBase();
+		resp.setStatus(ResponseBase.STATUS_OK);
+		String type = req.getAccountType();
+		if ("GetAccountDetails".equals(type)) {
+			AccountDetailsResponse details = new AccountDetailsResponse();
+			if ("pw".equals(req.getUpwd())) {
+				AccountDetail detail = new AccountDetail();
+				detail.setInt(AccountDetail.USR_COUNT_KEY, 2);
+				detail.setString(AccountDetail.NAME_KEY, "Small office");
+				details.setAccDetail(detail);
+				details.setStatus(ResponseBase.STATUS_OK);
+			} else {
+				details.setStatus(1);
+			}
+			resp = details;
+		} else if ("CheckUser".equals(type) && !"bob".equals(req.getString("USERL"))) {
+			resp.setStatus(101);
+		}
+		return resp.toBytes();
+	}
+
+	@BeforeAll
+	static void startService() throws Exception {
+		dir = Files.createTempDirectory("wallcooler");
+		File serverStore = dir.resolve("online.p12").toFile();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-alias", "srv", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
+				"-validity", "2", "-storetype", "PKCS12", "-keystore", serverStore.getPath(), "-storepass", "secret")
+				.redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0, "keytool");
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(serverStore)) {
+			ks.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "secret".toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		// the platform trusts the stand-in, as it trusts the real service's certificate
+		System.setProperty("javax.net.ssl.trustStore", serverStore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		online = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		online.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		online.createContext("/", ex -> {
+			try {
+				BaseRequest req = new BaseRequest();
+				req.readFrom(ex.getRequestBody());
+				requests.add(req);
+				byte[] body = answer(req);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			} catch (Exception e) {
+				ex.sendResponseHeaders(500, -1);
+			}
+			ex.close();
+		});
+		online.start();
+
+		System.setProperty(WallCoolerConfig.SETTINGS_DIR_PROPERTY, dir.toString());
+		try (FileWriter w = new FileWriter(dir.resolve(WallCoolerConfig.SETTINGS_FILE).toFile())) {
+			w.write("<WallCooler LogicalName=\"TEST-CUID\"><Protocol OnlinePort=\"" + online.getAddress().getPort()
+					+ "\"><OnlineHost Value=\"127.0.0.1\"/></Protocol></WallCooler>");
+		}
+		WallCoolerConfig config = WallCoolerConfig.getInstance();
+		assertTrue(config.load());
+		assertTrue(new JMXWallCoolerAgent().initialize());
+		console = new JmxAgent();
+		assertTrue(console.openConnection(), "the console connects to the port in ./service.status");
+	}
+
+	@AfterAll
+	static void stopService() {
+		console.closeConnection();
+		for (String name : new String[] {JmxAgent.IXROREN_ACCOUNT_NAME, JmxAgent.GENERAL_SETTINGS_NAME,
+				JmxAgent.USER_MANAGER_NAME, JmxAgent.BRIDGE_MANAGER_NAME, JmxAgent.HISTORY_MANAGER_NAME}) {
+			JMXWallCoolerAgent.unregisterBean(null, name);
+		}
+		new File("./" + JmxAgent.SERVICE_STATUS_FILE).delete();
+		online.stop(0);
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty(WallCoolerConfig.SETTINGS_DIR_PROPERTY);
+	}
+
+	@Test
+	void serviceStartsAndTheConsoleReadsItsAccount() throws Exception {
+		Properties status = new Properties();
+		try (InputStream in = new FileInputStream("./" + JmxAgent.SERVICE_STATUS_FILE)) {
+			status.load(in);
+		}
+		assertEquals("OK", status.getProperty("STATUS"));
+		assertTrue(Integer.parseInt(status.getProperty("PORT")) > 1024);
+		assertTrue(ManagementFactory.getPlatformMBeanServer()
+				.isRegistered(JmxAgent.createObjectName(null, JmxAgent.HISTORY_MANAGER_NAME)));
+
+		AccountManager account = console.getAccount();
+		account.loadSettings();
+		assertEquals("TEST-CUID", account.getCuid(), "the logical name from the settings XML");
+	}
+
+	@Test
+	void signInFetchesTheAccountDetailsAndSignOutEndsIt() {
+		AccountManager account = console.getAccount();
+		Status failed = account.signIn("alice", "wrong");
+		assertEquals("CONNECTION_STATUS_AUTH_FAILED", failed.getKey());
+
+		Status ok = account.signIn("Alice", "pw");
+		assertTrue(ok.isSuccess(), String.valueOf(ok));
+		account.loadSettings();
+		assertEquals(2, account.getStatusCode(), "signed in");
+		assertEquals("alice", account.getLogin());
+		assertEquals(2, account.getDetailInfo().getUsrCount());
+		BaseRequest sent = requests.stream().filter(r -> "GetAccountDetails".equals(r.getAccountType())).reduce((a, b) -> b).get();
+		assertEquals("alice", sent.getUserName());
+		assertEquals("TEST-CUID", sent.getCuid());
+		assertNotNull(sent.getClientInfo(), "the request carries this computer's client info");
+
+		account.signOut();
+		account.loadSettings();
+		assertTrue(account.isDisconnected());
+	}
+
+	@Test
+	void usersStayWithinTheAccountsUserLimit() {
+		assertTrue(console.getAccount().signIn("alice", "pw").isSuccess());
+		VpnSettings vpn = console.getUserManager();
+		ClientOptions bob = new ClientOptions();
+		bob.setLogin("bob");
+		bob.setMode(ClientOptions.MODE_CONNECT_ONLY);
+		vpn.serializeArray(new ClientOptions[] {bob});
+		assertEquals(1, vpn.getUsers().length);
+		assertTrue(requests.stream().anyMatch(r -> "PublishConfig".equals(r.getAccountType())), "users published");
+
+		ClientOptions[] three = new ClientOptions[3];
+		for (int i = 0; i < three.length; i++) {
+			three[i] = new ClientOptions();
+			three[i].setLogin("user" + i);
+		}
+		vpn.serializeArray(three);
+		ClientOptions[] kept = vpn.getUsers();
+		assertEquals(1, kept.length, "over the limit of 2: refused");
+		assertEquals("bob", kept[0].getLogin());
+		assertEquals(ClientOptions.MODE_CONNECT_ONLY, kept[0].getMode());
+
+		assertTrue(vpn.checkUser("bob").isSuccess());
+		assertEquals("ACCOUNT_USER_NOT_FOUND", vpn.checkUser("eve").getKey());
+		console.getAccount().signOut();
+	}
+
+	@Test
+	void theServicesTasksReachTheConsolesHistory() {
+		console.getAccount().signIn("alice", "pw");
+		console.getAccount().signOut();
+		Vector<Task> tasks = console.getHistoryManager().getTasks();
+		assertNotNull(tasks);
+		Task signOut = tasks.stream().filter(t -> "ACCOUNT_TASK_ACTION_SIGN_OUT".equals(t.getStatus().getKey())).findFirst().get();
+		assertTrue(signOut.isCompleted());
+		assertEquals("ACCOUNT_TASK", console.getHistoryManager().getTaskById(signOut.getId()).getType());
+	}
+}
