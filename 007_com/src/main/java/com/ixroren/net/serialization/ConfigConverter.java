@@ -292,8 +292,9 @@ public class ConfigConverter {
 
 	// ------------------------------------------------------------------ the service's names
 
+	/** The status as a bag; null (no status) stays null. */
 	public static GenericInfo encode(Status status) {
-		return statusToBag(status);
+		return (status != null) ? statusToBag(status) : null;
 	}
 
 	public static GenericInfo encode(UInt32Pair range) {
@@ -341,5 +342,9 @@ public class ConfigConverter {
 
 	public static void decodeAddresses(Vector<GenericInfo> bags, Vector<Long> addresses) {
 		bagsToLongs(bags, addresses);
+	}
+
+	public static GenericInfo encode(TrafficStats stats) {
+		return (stats != null) ? statsToBag(stats) : null;
 	}
 }
