@@ -1,9 +1,8 @@
 package com.jidesoft.combobox;
 
-import com.jidesoft.swing.PopupLayout;
 import com.jidesoft.utils.Lm;
-import com.jidesoft.utils.Platform;
-import com.jidesoft.utils.ProductLicense;
+import com.jidesoft.utils.SystemInfo;
+import com.jidesoft.utils.Q;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -58,7 +57,7 @@ public class ComboPopupPanel extends JPanel implements ItemSelectable {
 		}
 		// A failed product check only shows a message. Unlike the checks above, it does not stop
 		// the class from loading.
-		if (!ProductLicense.isValid(4)) {
+		if (!Q.zz(4)) {
 			Lm.showInvalidProductMessage(ComboPopupPanel.class.getName(), 4);
 		}
 	}
@@ -323,7 +322,7 @@ public class ComboPopupPanel extends JPanel implements ItemSelectable {
 	 */
 	@Override
 	public void setPreferredSize(Dimension preferredSize){
-		if(!Platform.isPreferredSizeSetSupported()) {
+		if(!SystemInfo.isJdk15Above()) {
 			// Without isPreferredSizeSet support, every call overwrites the remembered size with
 			// the size from just before that call.
 			preferredSizeOverride = super.getPreferredSize();
@@ -342,7 +341,7 @@ public class ComboPopupPanel extends JPanel implements ItemSelectable {
 	 */
 	public Dimension getEffectivePreferredSize(){
 		// Without isPreferredSizeSet support, the remembered size is never returned.
-		if(!Platform.isPreferredSizeSetSupported()) return super.getPreferredSize();
+		if(!SystemInfo.isJdk15Above()) return super.getPreferredSize();
 		if(isPreferredSizeSet()) return preferredSizeOverride;
 		return super.getPreferredSize();
 	}
@@ -376,7 +375,7 @@ public class ComboPopupPanel extends JPanel implements ItemSelectable {
 		return null;
 	}
 
-	void onLayoutChanged(PopupLayout layout){}
+	void onLayoutChanged(LayoutManager layout){}
 
 	/**
 	 * Updated only by setSelectedValue when notify is true.

@@ -98,7 +98,7 @@ public class DefaultDateSelectionModel2 implements DateSpanModel {
      *
      * @param event the event sent to the listeners
      */
-    private void fireSelectionChanged(DateSelectionEvent event) {
+    void fireSelectionChanged(DateSelectionEvent event) {
         // if this change is "adjusting", we need to save the change data and wait
         if (adjusting) {
             // Only the flag is kept. This event object is dropped, and setSelectAll(false) fires a
@@ -115,7 +115,7 @@ public class DefaultDateSelectionModel2 implements DateSpanModel {
             // notifies the most recently added listener first.
             for (int i = listenerArray.length - 2; i >= 0; i -= 2) {
                 if (listenerArray[i] == DateSelectionListener.class) {
-                    ((DateSelectionListener) listenerArray[i + 1]).selectionChanged(event);
+                    ((DateSelectionListener) listenerArray[i + 1]).valueChanged(event);
                 }
             }
             // After delivery the snapshot no longer describes a pending change.

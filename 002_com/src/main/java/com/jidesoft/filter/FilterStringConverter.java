@@ -19,7 +19,7 @@ public class FilterStringConverter implements com.jidesoft.converter.ObjectConve
      * @param context
      * @return a string representation of the object
      */
-    public String convertToString(Object object, com.jidesoft.converter.ConverterContext context) {
+    public String toString(Object object, com.jidesoft.converter.ConverterContext context) {
         if (object instanceof ConditionDefinition) {
             return ((ConditionDefinition) object).getLocalizedName(locale);
         } else {
@@ -47,7 +47,7 @@ public class FilterStringConverter implements com.jidesoft.converter.ObjectConve
      * Always returns null, and isValidString below always returns false, so no string is ever
      * accepted as input.
      */
-    public Object convertFromString(String string, com.jidesoft.converter.ConverterContext context) {
+    public Object fromString(String string, com.jidesoft.converter.ConverterContext context) {
         return null;
     }
 
