@@ -106,7 +106,7 @@ public class BaseGridTable extends TypedTable {
                int mCol = ModelUtils.convertRowFromBase(getModel(), col, tm);
                // cells that can't be mapped to this model are treated as navigable
                if (mRow == -1 || mCol == -1) return true;
-               if (!((CellPredicate) tm).isCellEditable4(mRow, mCol)) return false;
+               if (!((CellPredicate) tm).isCellEditable(mRow, mCol)) return false;
             }
          }
          // We would try to get the inner model and try again.

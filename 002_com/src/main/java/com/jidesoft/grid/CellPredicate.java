@@ -21,5 +21,5 @@ public interface CellPredicate {
       * @param columnIndex the column whose value to be queried
       * @return true if the cell is editable
       */
-    boolean isCellEditable4(int rowIndex, int columnIndex);
+    boolean isCellEditable(int rowIndex, int columnIndex);
 }

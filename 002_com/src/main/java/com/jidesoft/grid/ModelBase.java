@@ -202,14 +202,14 @@ public class ModelBase extends AbstractTableModel implements ColumnHeaderModel, 
     /**
      * {@inheritDoc}
      */
-    public Object getValueAt4(int column) {
+    public Object getValueAt(int column) {
         if (DebugFlags.debug) {
         }
         else {
             if (model instanceof ColumnHeaderModel) {
                 // The header value comes from an inner ColumnHeaderModel when there is one.
                 // Otherwise the plain column name is used.
-                return ((ColumnHeaderModel) model).getValueAt4(column);
+                return ((ColumnHeaderModel) model).getValueAt(column);
             }
         }
         return getColumnName(column);
@@ -234,7 +234,7 @@ public class ModelBase extends AbstractTableModel implements ColumnHeaderModel, 
     /**
      * {@inheritDoc}
      */
-    public com.jidesoft.attributes.CellAttributes getCellAttributes(int row, int column) {
+    public com.jidesoft.converter.ConverterContext getCellAttributes(int row, int column) {
         if (DebugFlags.debug) {
         }
         else {

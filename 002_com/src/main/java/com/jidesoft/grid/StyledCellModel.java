@@ -44,14 +44,14 @@ public class StyledCellModel extends DefaultTableModel implements ColumnHeaderMo
      * @param column  the column whose value is to be queried
      * @return  the value Object at the specified cell
      */
-	public Object getValueAt4(int column) {
+	public Object getValueAt(int column) {
         // Prefers a ColumnHeaderModel wrapped inside the host model, converting the index with
         // convertRowFromBase; otherwise falls back to the column name.
         if (!DebugFlags.debug && owner.table != null) {
             TableModel model = ModelUtils.findWrappedModel(owner.table.getModel(), ColumnHeaderModel.class);
             if (model instanceof ColumnHeaderModel) {
                 int row = ModelUtils.convertRowFromBase(owner.table.getModel(), column, model);
-                return ((ColumnHeaderModel) model).getValueAt4(row);
+                return ((ColumnHeaderModel) model).getValueAt(row);
             }
         }
         return getColumnName(column);
@@ -72,7 +72,7 @@ public class StyledCellModel extends DefaultTableModel implements ColumnHeaderMo
         if (!debug && owner.allowedValues == null) {
             return true;
         }
-        Object obj2 = debug ? owner.allowedValues : getValueAt4(column);
+        Object obj2 = debug ? owner.allowedValues : getValueAt(column);
 
         for (Object obj1 : owner.allowedValues) {
             if (debug) {
