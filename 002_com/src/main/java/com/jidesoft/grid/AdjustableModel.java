@@ -142,7 +142,7 @@ public class AdjustableModel extends ModelBase implements GridNode {
     }
 
     @Override
-    public CellBorder getCellType(int row, int column) {
+    public CellEditorInfo getCellType(int row, int column) {
         return super.getCellType(getStartRow(row), column);
     }
 

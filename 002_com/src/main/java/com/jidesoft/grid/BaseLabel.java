@@ -2,7 +2,7 @@ package com.jidesoft.grid;
 
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.ConverterContextSupport;
-import com.jidesoft.converter.ObjectConverter;
+import com.jidesoft.converter.ObjectConverterManager;
 import com.jidesoft.plaf.UIDefaultsLookup;
 
 import java.awt.Color;
@@ -35,7 +35,7 @@ public class BaseLabel extends DefaultTableCellRenderer implements ConverterCont
      *
      * @return the value class. Might be null.
      */
-    public Class getValueClass() {
+    public Class getType() {
         return valueClass;
     }
 
@@ -44,7 +44,7 @@ public class BaseLabel extends DefaultTableCellRenderer implements ConverterCont
      *
      * @param valueClass the value class
      */
-    public void setValueClass(Class valueClass) {
+    public void setType(Class valueClass) {
         this.valueClass = valueClass;
     }
 
@@ -60,17 +60,17 @@ public class BaseLabel extends DefaultTableCellRenderer implements ConverterCont
 
     @Override
     protected void setValue(Object value) {
-        Class valueClass = getValueClass();
+        Class valueClass = getType();
         if (valueClass != null) {
             // A value class set on the renderer takes precedence. A null value is then passed to
             // the converter too, not replaced by an empty string.
-            super.setValue(ObjectConverter.convert(value, valueClass, getProvider()));
+            super.setValue(ObjectConverterManager.toString(value, valueClass, getConverterContext()));
             return;
         }
 
         if (value != null) {
             // With no value class, the value is converted by its runtime class.
-            super.setValue(ObjectConverter.convert(value, value.getClass(), getProvider()));
+            super.setValue(ObjectConverterManager.toString(value, value.getClass(), getConverterContext()));
             return;
         }
 
@@ -78,11 +78,11 @@ public class BaseLabel extends DefaultTableCellRenderer implements ConverterCont
         super.setValue("");
     }
 
-    public void setEditorContext(ConverterContext provider) {
+    public void setConverterContext(ConverterContext provider) {
         this.provider = provider;
     }
 
-    public ConverterContext getProvider() {
+    public ConverterContext getConverterContext() {
         return provider;
     }
 

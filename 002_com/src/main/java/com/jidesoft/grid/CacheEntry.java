@@ -10,7 +10,7 @@ class CacheEntry {
     Object value;
     Class valueClass;
     CellAttributes editor;
-    CellBorder renderer;
+    CellEditorInfo renderer;
     boolean valid;
     final CachedTableModel owner;
 

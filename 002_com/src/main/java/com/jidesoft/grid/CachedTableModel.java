@@ -341,7 +341,7 @@ public class CachedTableModel extends ModelBase implements Serializable {
     }
 
     @Override
-    public CellBorder getCellType(int row, int column) {
+    public CellEditorInfo getCellType(int row, int column) {
         if (this.isRowValid(column) && row >= 0 && row < getRowCount()) {
             CacheEntry entry = getCell2(row, column);
             return (entry != null && entry.valid) ? entry.renderer :

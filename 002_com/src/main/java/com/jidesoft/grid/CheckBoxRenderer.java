@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
  * A single instance renders every cell, so each call resets all per-cell state.
  */
 public class CheckBoxRenderer extends JCheckBox implements TableCellRenderer {
-    public static final CellBorder DEFAULT_BORDER = RendererDefaults.DEFAULT_BORDER;
+    public static final CellEditorInfo DEFAULT_BORDER = RendererDefaults.DEFAULT_BORDER;
 
     public CheckBoxRenderer() {
         setHorizontalAlignment(SwingConstants.CENTER);

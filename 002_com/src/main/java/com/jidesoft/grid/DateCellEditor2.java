@@ -8,7 +8,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.text.JTextComponent;
 
 public class DateCellEditor2 extends ObjectComboBox {
-    public static final CellBorder fontNameKey = new CellBorder("FontName");
+    public static final CellEditorInfo fontNameKey = new CellEditorInfo("FontName");
 
     /**
      * The model reads the font family names on the first size or element request, not here.

@@ -15,11 +15,11 @@ import javax.swing.table.TableCellRenderer;
  * use the default list cell renderer regardless of the value class.
  */
 public class FilterListCellRenderer extends DefaultListCellRenderer implements com.jidesoft.converter.ConverterContextSupport, SwingConstants {
-    public static CellBorder contextKey = new CellBorder("ContextSensitiveCellRenderer");
+    public static CellEditorInfo contextKey = new CellEditorInfo("ContextSensitiveCellRenderer");
 
     private com.jidesoft.converter.ConverterContext filter;
     private Class valueClass;
-    private CellBorder rendererKey;
+    private CellEditorInfo rendererKey;
     private JTable table;
     private int column;
 
@@ -122,11 +122,11 @@ public class FilterListCellRenderer extends DefaultListCellRenderer implements c
         return filter;
     }
 
-    void setRendererKey(CellBorder name) {
+    void setRendererKey(CellEditorInfo name) {
         this.rendererKey = name;
     }
 
-    CellBorder getRendererKey() {
+    CellEditorInfo getRendererKey() {
         return this.rendererKey;
     }
 

@@ -1,7 +1,7 @@
 package com.jidesoft.grid;
 
 public class FolderColumnType extends AbstractComboBoxCellEditor2 {
-    public static final CellBorder folderKey = new CellBorder("Folder");
+    public static final CellEditorInfo folderKey = new CellEditorInfo("Folder");
 
     @Override
     public com.jidesoft.combobox.EditorComboBox createComboBox() {

@@ -1,7 +1,7 @@
 package com.jidesoft.grid;
 
 public class FontCellEditor extends AbstractComboBoxCellEditor2 {
-    public static final CellBorder folderNameKey = new CellBorder("FolderName");
+    public static final CellEditorInfo folderNameKey = new CellEditorInfo("FolderName");
 
     @Override
     public com.jidesoft.combobox.EditorComboBox createComboBox() {

@@ -22,7 +22,7 @@ public class GridTableModel extends DefaultTableModel implements SpanProvider {
         return null;
     }
 
-    public CellBorder getCellType(int row, int column) {
+    public CellEditorInfo getCellType(int row, int column) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.jidesoft.grid;
 
 import com.jidesoft.plaf.UIDefaultsLookup;
-import com.jidesoft.swing.ColorUtils;
+import com.jidesoft.swing.CellValues;
 import com.jidesoft.swing.TristateCheckBox;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ public class ProgressCellEditor extends BaseCellEditor implements ActionListener
     /**
      * The CellBoder key used to register this cell editor
      */
-    public static CellBorder editorKey = new CellBorder("TristateCheckBox");
+    public static CellEditorInfo editorKey = new CellEditorInfo("TristateCheckBox");
 
     /**
      * Created once and reused for every edited cell.
@@ -110,11 +110,11 @@ public class ProgressCellEditor extends BaseCellEditor implements ActionListener
         if (table != null) {
             setupFocusBorder();
             if (isSelected) {
-                ColorUtils.setColors(checkBox, table.getSelectionBackground(),
+                CellValues.setColorsAndFont(checkBox, table.getSelectionBackground(),
                         table.getSelectionForeground(), table.getFont());
             }
             else {
-                ColorUtils.setColors(checkBox, table.getBackground(),
+                CellValues.setColorsAndFont(checkBox, table.getBackground(),
                         table.getForeground(), table.getFont());
             }
         }

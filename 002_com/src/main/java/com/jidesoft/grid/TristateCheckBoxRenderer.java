@@ -15,7 +15,7 @@ public class TristateCheckBoxRenderer extends TristateCheckBox implements TableC
     /**
      * The key for this cell renderer hints.
      */
-    public static final CellBorder rendererKey = ProgressCellEditor.editorKey;
+    public static final CellEditorInfo rendererKey = ProgressCellEditor.editorKey;
 
     /**
      * Default Constructor.

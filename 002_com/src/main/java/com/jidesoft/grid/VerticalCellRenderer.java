@@ -12,12 +12,12 @@ public class VerticalCellRenderer extends VerticalTableCellRenderer implements C
     /**
      * The key used to register VerticalContextSensitiveCellRenderer
      */
-    public static CellBorder verticalRendererKey = new CellBorder("VerticalContextSensitiveCellRenderer");
+    public static CellEditorInfo verticalRendererKey = new CellEditorInfo("VerticalContextSensitiveCellRenderer");
 
     /**
      * Separate key so the counter-clockwise renderer can be registered apart from the default one.
      */
-    public static CellBorder counterClockwiseRendererKey = new CellBorder("VerticalContextSensitiveCellRenderer-CounterClockwise");
+    public static CellEditorInfo counterClockwiseRendererKey = new CellEditorInfo("VerticalContextSensitiveCellRenderer-CounterClockwise");
 
     /**
      * Not final and shared by all instances, so reassigning it affects every renderer.
@@ -28,7 +28,7 @@ public class VerticalCellRenderer extends VerticalTableCellRenderer implements C
 
     private ConverterContext converterContext;
     private Class valueClass;
-    private CellBorder rendererKey;
+    private CellEditorInfo rendererKey;
 
     /**
      * Gets the value class of this renderer. This is used to decide how we should render the cell value.
@@ -76,7 +76,7 @@ public class VerticalCellRenderer extends VerticalTableCellRenderer implements C
         return converterContext;
     }
 
-    public void valueChanged(CellBorder rendererKey) {
+    public void valueChanged(CellEditorInfo rendererKey) {
         this.rendererKey = rendererKey;
     }
 

@@ -264,4 +264,10 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
     {
         return copy();
     }
+
+    // Declared here so that SelectionEventForwarder (the split-out inner listener) may call it.
+    @Override
+    protected void fireValueChanged(int firstIndex, int lastIndex, boolean isAdjusting) {
+        super.fireValueChanged(firstIndex, lastIndex, isAdjusting);
+    }
 }

@@ -1,7 +1,7 @@
 package com.jidesoft.pivot;
 
 import com.jidesoft.converter.ConverterContext;
-import com.jidesoft.grid.CellBorder;
+import com.jidesoft.grid.CellEditorInfo;
 import com.jidesoft.grid.TypedTableModel;
 
 import java.util.Vector;
@@ -229,7 +229,7 @@ class FieldSettingsTableModel extends DefaultTableModel implements TypedTableMod
     /**
      * The border type follows the column only: running for 0, field for 1 and 2, compare for 3.
      */
-    public CellBorder getCellType(int row, int column) {
+    public CellEditorInfo getCellType(int row, int column) {
         if (PivotField.mode == 0) {
             if(column == 0)
                 return PivotComponent.RUNNING_BORDER;

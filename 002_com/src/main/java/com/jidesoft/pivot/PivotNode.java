@@ -1,7 +1,7 @@
 package com.jidesoft.pivot;
 
 import com.jidesoft.converter.ConverterContext;
-import com.jidesoft.grid.CellBorder;
+import com.jidesoft.grid.CellEditorInfo;
 import com.jidesoft.grid.ColumnDescriptor;
 import com.jidesoft.grid.TypedTableModel;
 
@@ -466,8 +466,8 @@ public class PivotNode extends ColumnDescriptor implements Aggregator, Comparabl
         }
     }
 
-    private void setEditorContext(CellBorder att) {
-        CellBorder old = editorContext;
+    private void setEditorContext(CellEditorInfo att) {
+        CellEditorInfo old = editorContext;
         if (old != att) {
             editorContext = att;
             firePropertyChange("editorContext", old, att);
