@@ -103,7 +103,7 @@ public class StyledCellModel extends DefaultTableModel implements ColumnHeaderMo
 	}
 
 
-	public CellStyle getCellEditor(int row, int column) {
+	public CellStyle getCellStyle(int row, int column) {
 		// Every call rewrites the one shared style, so all cells get the same alignment and
 		// highlight color.
 		owner.cellEditor.setHorizontalAlignment(-1);
