@@ -7,8 +7,8 @@ import java.awt.Component;
  */
 class FocusRequester2 implements Runnable {
 	final Component component;
-	final GridHost owner;
-    FocusRequester2(GridHost grid, Component component) {
+	final JideTable owner;
+    FocusRequester2(JideTable grid, Component component) {
     	owner=grid;
     	this.component=component;
     }

@@ -9,9 +9,9 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
 class HeaderDragScroller extends MouseMotionAdapter {
-	final GridHost host;
+	final JideTable host;
 
-	HeaderDragScroller(GridHost grid) {
+	HeaderDragScroller(JideTable grid) {
 		host = grid;
 	}
     @Override
