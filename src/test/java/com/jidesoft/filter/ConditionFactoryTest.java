@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,7 @@ class ConditionFactoryTest {
 
         Criterion greater = factory.createFilter(find(factory.getFilterFactories(Integer.class), "greater"), 5);
         assertEquals("greater", greater.getCondition().getId());
+        assertEquals("is greater than", greater.getCondition().getLocalizedName(Locale.ENGLISH));
         // matches answers "filtered out": values up to 5 are hidden.
         assertTrue(greater.matches(5));
         assertFalse(greater.matches(7));
