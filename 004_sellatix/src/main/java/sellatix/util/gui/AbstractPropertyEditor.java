@@ -36,6 +36,11 @@ public abstract class AbstractPropertyEditor extends JPanel {
         return true;
     }
 
+    /** Puts the keyboard focus into the editor (its edit field, in the editors that have one). */
+    public void requestEditorFocus() {
+        requestFocusInWindow();
+    }
+
     /** Tells the listeners that the value changed. */
     public void firePropertyChange() {
         firePropertyChange(VALUE_PROPERTY, Boolean.FALSE, Boolean.TRUE);
