@@ -10,6 +10,7 @@ import sellatix.util.CEMC;
 import sellatix.util.ErrorMsg;
 import sellatix.util.gui.SellatixDialog;
 import sellatix.util.gui.UComboBox;
+import sellatix.util.gui.UTable;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
