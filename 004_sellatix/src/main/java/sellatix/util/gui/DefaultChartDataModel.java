@@ -29,7 +29,6 @@ public abstract class DefaultChartDataModel implements ChartDataManager, ChartDa
 		return "";
 	}
 
-	@Override
 	public IlvDataSource getDataSource() {
 		final int numSeries = getNumSeries();
 		// Each row is replaced by the matching Y series below, so the 40 is never kept and rows
