@@ -1,18 +1,23 @@
 package com.ixroren.wallcooler.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixroren.net.data.GenericInfo;
+import com.ixroren.net.model.ClientInfo;
 import com.ixroren.net.options.ClientOptions;
 import com.ixroren.wallcooler.agent.AccountManager;
 import com.ixroren.wallcooler.agent.JmxAgent;
+import com.ixroren.wallcooler.agent.StatusListenerAdapter;
 import com.ixroren.wallcooler.config.VpnSettings;
 import com.ixroren.wallcooler.jmx.JMXWallCoolerAgent;
 import com.obmevel.core.protocol.messages.AccountDetail;
 import com.obmevel.core.protocol.messages.AccountDetailsResponse;
 import com.obmevel.core.protocol.messages.BaseRequest;
 import com.obmevel.core.protocol.messages.ResponseBase;
+import com.obmevel.core.protocol.messages.VpnListResponse;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -31,6 +36,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -69,6 +75,18 @@ class WallCoolerServiceTest {
 				details.setStatus(1);
 			}
 			resp = details;
+		} else if ("GetAvailableVPNList".equals(type)) {
+			Vector<GenericInfo> vpns = new Vector<GenericInfo>();
+			for (String[] vpn : new String[][] {{"cuid-new", "2.1.3"}, {"cuid-old", "2.0.9"}}) {
+				ClientInfo info = new ClientInfo();
+				info.setString(ClientInfo.CUID_KEY, vpn[0]);
+				info.setVersion(vpn[1]);
+				vpns.add(info);
+			}
+			VpnListResponse list = new VpnListResponse();
+			list.setVpns(vpns);
+			list.setStatus(ResponseBase.STATUS_OK);
+			resp = list;
 		} else if ("CheckUser".equals(type) && !"bob".equals(req.getString("USERL"))) {
 			resp.setStatus(101);
 		}
@@ -175,6 +193,30 @@ class WallCoolerServiceTest {
 		account.signOut();
 		account.loadSettings();
 		assertTrue(account.isDisconnected());
+	}
+
+	@Test
+	void remoteNetworksAreListedFromVersion210AndConnectingNeedsAnAdapter() throws Exception {
+		AccountManager account = console.getAccount();
+		assertTrue(account.signIn("alice", "pw").isSuccess());
+		CountDownLatch listed = new CountDownLatch(1);
+		account.addStatusListener(new StatusListenerAdapter() {
+			@Override
+			public void onVpnListChanged(AccountManager a) {
+				listed.countDown();
+			}
+		});
+		account.updateVpnList();
+		assertTrue(listed.await(10, TimeUnit.SECONDS), "VPNList notification");
+		ClientInfo[] vpns = account.getAvailableVpns();
+		assertEquals(2, vpns.length);
+		assertEquals("cuid-new", vpns[0].getCuid());
+		assertTrue(vpns[0].getBoolean(ClientInfo.SUPPORTED_KEY, true));
+		assertFalse(vpns[1].getBoolean(ClientInfo.SUPPORTED_KEY, true), "a peer older than 2.1.0 is not supported");
+
+		assertEquals("ROUTER_STATUS_NO_NIC_AVAILABLE", account.connectToVpn("cuid-new", "pw", false).getKey(),
+				"no VPN adapter on this host");
+		account.signOut();
 	}
 
 	@Test
