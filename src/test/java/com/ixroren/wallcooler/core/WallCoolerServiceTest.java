@@ -12,12 +12,16 @@ import com.ixroren.wallcooler.agent.AccountManager;
 import com.ixroren.wallcooler.agent.JmxAgent;
 import com.ixroren.wallcooler.agent.StatusListenerAdapter;
 import com.ixroren.wallcooler.config.VpnSettings;
+import com.ixroren.net.monitor.ProtocolHandler;
 import com.ixroren.wallcooler.jmx.JMXWallCoolerAgent;
 import com.obmevel.core.protocol.messages.AccountDetail;
 import com.obmevel.core.protocol.messages.AccountDetailsResponse;
 import com.obmevel.core.protocol.messages.BaseRequest;
+import com.obmevel.core.protocol.messages.ConnectionInfo;
+import com.obmevel.core.protocol.messages.ConnectionResponse;
 import com.obmevel.core.protocol.messages.ResponseBase;
 import com.obmevel.core.protocol.messages.VpnListResponse;
+import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -28,7 +32,10 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -47,9 +54,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The service as the README starts it (settings XML, then the JMX agent writing ./service.status),
- * with a local HTTPS server standing in for the online account service, and the console's own JMX
- * client (007 JmxAgent) connected to it over JMXMP.
+ * The service as the README starts it (WallCoolerService.start: settings XML, JMX agent writing
+ * ./service.status), with local stand-ins for the online account service (HTTPS) and the admin
+ * server (TLS), and the console's own JMX client (007 JmxAgent) connected to it over JMXMP.
  */
 class WallCoolerServiceTest {
 
@@ -57,6 +64,9 @@ class WallCoolerServiceTest {
 	static HttpsServer online;
 	static JmxAgent console;
 	static final List<BaseRequest> requests = new CopyOnWriteArrayList<BaseRequest>();
+	static ServerSocket admin;
+	static final List<Socket> adminClients = new CopyOnWriteArrayList<Socket>();
+	static final CountDownLatch heartbeatsAnswered = new CountDownLatch(1);
 
 	/** The online service: account details for alice/pw (2 users allowed), bob known to CheckUser. */
 	static byte[] answer(BaseRequest req) throws Exception {
@@ -87,10 +97,42 @@ class WallCoolerServiceTest {
 			list.setVpns(vpns);
 			list.setStatus(ResponseBase.STATUS_OK);
 			resp = list;
+		} else if ("OpenAdminConnection".equals(type)) {
+			ConnectionInfo cxn = new ConnectionInfo();
+			cxn.setAddress(IpUtil.parseAddress("127.0.0.1"));
+			cxn.setPort(admin.getLocalPort());
+			ConnectionResponse open = new ConnectionResponse();
+			open.setConnection(cxn);
+			open.setStatus(ResponseBase.STATUS_OK);
+			resp = open;
 		} else if ("CheckUser".equals(type) && !"bob".equals(req.getString("USERL"))) {
 			resp.setStatus(101);
 		}
 		return resp.toBytes();
+	}
+
+	/** The admin server: a heartbeat (answered by the service), then a "connections pending" notice. */
+	static void serveAdmin() {
+		while (!admin.isClosed()) {
+			try {
+				Socket s = admin.accept();
+				adminClients.add(s);
+				ProtocolHandler heartbeat = new ProtocolHandler();
+				heartbeat.setInt(ProtocolHandler.TYPE_KEY, ProtocolHandler.TYPE_HEARTBEAT);
+				heartbeat.write(s.getOutputStream());
+				ProtocolHandler answer = new ProtocolHandler();
+				answer.read(s.getInputStream());
+				if (answer.isMessageType(ProtocolHandler.TYPE_HEARTBEAT)) {
+					heartbeatsAnswered.countDown();
+				}
+				ProtocolHandler pending = new ProtocolHandler();
+				pending.setInt(ProtocolHandler.TYPE_KEY, 2);
+				pending.setInt(ProtocolHandler.FLAGS_KEY, 1 << 4);
+				pending.write(s.getOutputStream());
+			} catch (Exception e) {
+				// next connection
+			}
+		}
 	}
 
 	@BeforeAll
@@ -130,15 +172,17 @@ class WallCoolerServiceTest {
 			ex.close();
 		});
 		online.start();
+		admin = ctx.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread adminThread = new Thread(WallCoolerServiceTest::serveAdmin);
+		adminThread.setDaemon(true);
+		adminThread.start();
 
 		System.setProperty(WallCoolerConfig.SETTINGS_DIR_PROPERTY, dir.toString());
 		try (FileWriter w = new FileWriter(dir.resolve(WallCoolerConfig.SETTINGS_FILE).toFile())) {
 			w.write("<WallCooler LogicalName=\"TEST-CUID\"><Protocol OnlinePort=\"" + online.getAddress().getPort()
 					+ "\"><OnlineHost Value=\"127.0.0.1\"/></Protocol></WallCooler>");
 		}
-		WallCoolerConfig config = WallCoolerConfig.getInstance();
-		assertTrue(config.load());
-		assertTrue(new JMXWallCoolerAgent().initialize());
+		assertTrue(WallCoolerService.start());
 		console = new JmxAgent();
 		assertTrue(console.openConnection(), "the console connects to the port in ./service.status");
 	}
@@ -152,9 +196,28 @@ class WallCoolerServiceTest {
 		}
 		new File("./" + JmxAgent.SERVICE_STATUS_FILE).delete();
 		online.stop(0);
+		try {
+			admin.close();
+		} catch (Exception e) {
+			// closed
+		}
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
 		System.clearProperty(WallCoolerConfig.SETTINGS_DIR_PROPERTY);
+	}
+
+	/** Signs in and waits until the service holds its admin-server connection (status 4). */
+	static AccountManager signIn(String user) throws Exception {
+		AccountManager account = console.getAccount();
+		Status ok = account.signIn(user, "pw");
+		assertTrue(ok.isSuccess(), String.valueOf(ok));
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			Thread.sleep(50);
+			account.loadSettings();
+		} while (System.currentTimeMillis() < end && account.getStatusCode() != AccountManager.STATUS_4);
+		assertEquals(AccountManager.STATUS_4, account.getStatusCode(), "signed in, admin server connected");
+		return account;
 	}
 
 	@Test
@@ -174,15 +237,12 @@ class WallCoolerServiceTest {
 	}
 
 	@Test
-	void signInFetchesTheAccountDetailsAndSignOutEndsIt() {
+	void signInFetchesTheAccountDetailsAndSignOutEndsIt() throws Exception {
 		AccountManager account = console.getAccount();
 		Status failed = account.signIn("alice", "wrong");
 		assertEquals("CONNECTION_STATUS_AUTH_FAILED", failed.getKey());
 
-		Status ok = account.signIn("Alice", "pw");
-		assertTrue(ok.isSuccess(), String.valueOf(ok));
-		account.loadSettings();
-		assertEquals(2, account.getStatusCode(), "signed in");
+		signIn("Alice");
 		assertEquals("alice", account.getLogin());
 		assertEquals(2, account.getDetailInfo().getUsrCount());
 		BaseRequest sent = requests.stream().filter(r -> "GetAccountDetails".equals(r.getAccountType())).reduce((a, b) -> b).get();
@@ -196,9 +256,22 @@ class WallCoolerServiceTest {
 	}
 
 	@Test
+	void signedInTheServiceHoldsTheAdminConnectionAndFollowsItsNotices() throws Exception {
+		AccountManager account = signIn("alice");
+		assertTrue(heartbeatsAnswered.await(20, TimeUnit.SECONDS), "heartbeat answered on the admin socket");
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end
+				&& requests.stream().noneMatch(r -> "CheckConnection".equals(r.getAccountType()))) {
+			Thread.sleep(100);
+		}
+		BaseRequest check = requests.stream().filter(r -> "CheckConnection".equals(r.getAccountType())).findFirst().get();
+		assertTrue(check.getInt("THREAD-COUNT", 0) > 0, "pending connections asked for, with the service's load");
+		account.signOut();
+	}
+
+	@Test
 	void remoteNetworksAreListedFromVersion210AndConnectingNeedsAnAdapter() throws Exception {
-		AccountManager account = console.getAccount();
-		assertTrue(account.signIn("alice", "pw").isSuccess());
+		AccountManager account = signIn("alice");
 		CountDownLatch listed = new CountDownLatch(1);
 		account.addStatusListener(new StatusListenerAdapter() {
 			@Override
@@ -220,8 +293,8 @@ class WallCoolerServiceTest {
 	}
 
 	@Test
-	void usersStayWithinTheAccountsUserLimit() {
-		assertTrue(console.getAccount().signIn("alice", "pw").isSuccess());
+	void usersStayWithinTheAccountsUserLimit() throws Exception {
+		signIn("alice");
 		VpnSettings vpn = console.getUserManager();
 		ClientOptions bob = new ClientOptions();
 		bob.setLogin("bob");
@@ -247,9 +320,8 @@ class WallCoolerServiceTest {
 	}
 
 	@Test
-	void theServicesTasksReachTheConsolesHistory() {
-		console.getAccount().signIn("alice", "pw");
-		console.getAccount().signOut();
+	void theServicesTasksReachTheConsolesHistory() throws Exception {
+		signIn("alice").signOut();
 		Vector<Task> tasks = console.getHistoryManager().getTasks();
 		assertNotNull(tasks);
 		Task signOut = tasks.stream().filter(t -> "ACCOUNT_TASK_ACTION_SIGN_OUT".equals(t.getStatus().getKey())).findFirst().get();
