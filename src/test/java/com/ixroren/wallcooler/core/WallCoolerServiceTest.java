@@ -20,10 +20,13 @@ import com.obmevel.core.protocol.messages.BaseRequest;
 import com.obmevel.core.protocol.messages.ConnectionInfo;
 import com.obmevel.core.protocol.messages.ConnectionResponse;
 import com.obmevel.core.protocol.messages.ResponseBase;
+import com.obmevel.core.protocol.messages.UpdateInfoResponse;
 import com.obmevel.core.protocol.messages.VpnListResponse;
+import com.obmevel.service.ServiceRecord;
 import com.obmevel.util.net.IpUtil;
 import com.obmevel.util.task.Status;
 import com.obmevel.util.task.Task;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -65,6 +68,9 @@ class WallCoolerServiceTest {
 	static JmxAgent console;
 	static final List<BaseRequest> requests = new CopyOnWriteArrayList<BaseRequest>();
 	static ServerSocket admin;
+	static HttpServer downloads;
+	static final String UPDATE_FILE = "wallcooler-2.2.0.exe";
+	static final int UPDATE_SIZE = 3000;
 	static final List<Socket> adminClients = new CopyOnWriteArrayList<Socket>();
 	static final CountDownLatch heartbeatsAnswered = new CountDownLatch(1);
 
@@ -105,6 +111,15 @@ class WallCoolerServiceTest {
 			open.setConnection(cxn);
 			open.setStatus(ResponseBase.STATUS_OK);
 			resp = open;
+		} else if ("GetAvailableVersion".equals(type)) {
+			ServiceRecord update = new ServiceRecord();
+			update.setDvs("2.2.0");
+			update.setUrl("http://127.0.0.1:" + downloads.getAddress().getPort() + "/dl/" + UPDATE_FILE);
+			update.setDsz(UPDATE_SIZE);
+			UpdateInfoResponse version = new UpdateInfoResponse();
+			version.setUpdateInfo(update);
+			version.setStatus(ResponseBase.STATUS_OK);
+			resp = version;
 		} else if ("CheckUser".equals(type) && !"bob".equals(req.getString("USERL"))) {
 			resp.setStatus(101);
 		}
@@ -172,6 +187,13 @@ class WallCoolerServiceTest {
 			ex.close();
 		});
 		online.start();
+		downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		downloads.createContext("/dl/", ex -> {
+			ex.sendResponseHeaders(200, UPDATE_SIZE);
+			ex.getResponseBody().write(new byte[UPDATE_SIZE]);
+			ex.close();
+		});
+		downloads.start();
 		admin = ctx.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		Thread adminThread = new Thread(WallCoolerServiceTest::serveAdmin);
 		adminThread.setDaemon(true);
@@ -196,6 +218,9 @@ class WallCoolerServiceTest {
 		}
 		new File("./" + JmxAgent.SERVICE_STATUS_FILE).delete();
 		online.stop(0);
+		downloads.stop(0);
+		new File("./downloads/" + UPDATE_FILE).delete();
+		new File("./downloads").delete();
 		try {
 			admin.close();
 		} catch (Exception e) {
@@ -266,6 +291,26 @@ class WallCoolerServiceTest {
 		}
 		BaseRequest check = requests.stream().filter(r -> "CheckConnection".equals(r.getAccountType())).findFirst().get();
 		assertTrue(check.getInt("THREAD-COUNT", 0) > 0, "pending connections asked for, with the service's load");
+		account.signOut();
+	}
+
+	@Test
+	void aNewerVersionIsDownloadedAndThenOfferedToTheConsole() throws Exception {
+		File local = new File("./downloads/" + UPDATE_FILE);
+		AccountManager account = signIn("alice");
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && local.length() != UPDATE_SIZE) {
+			Thread.sleep(100);
+		}
+		assertEquals(UPDATE_SIZE, local.length(), "the update is downloaded");
+		WallCoolerConfig.getInstance().getUpdater().start(); // the next check, as at the next sign-in
+		ServiceRecord offered = null;
+		while (System.currentTimeMillis() < end && (offered = account.getNewVersionInfo()) == null) {
+			Thread.sleep(100);
+		}
+		assertNotNull(offered, "once complete, the update is offered");
+		assertEquals("2.2.0", offered.getDvs());
+		assertEquals(local.getAbsolutePath(), offered.getLcf());
 		account.signOut();
 	}
 

@@ -91,6 +91,10 @@ public class OnlineAccount {
 	// AccountUpdate Data
 	private OnlineUpdater accountInfo =
 		new OnlineUpdater();
+	/** The service's updater: its version checks run for this account. */
+	public OnlineUpdater getUpdater() {
+		return accountInfo;
+	}
 	/**
 	 * One day in milliseconds: 1000 * 24 * 3600 = 86,400,000.
 	 */

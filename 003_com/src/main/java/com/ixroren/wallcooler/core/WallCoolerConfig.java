@@ -51,7 +51,6 @@ public class WallCoolerConfig {
 	private final AccountConnection accountConnection = new AccountConnection();
 	private final BridgeConnectionManager registry = new BridgeConnectionManager();
 	private final ToolRegistry bridgeSettings = new ToolRegistry();
-	private final OnlineUpdater updater = new OnlineUpdater();
 	private String logicalName;
 	private boolean liveConnect;
 
@@ -117,8 +116,9 @@ public class WallCoolerConfig {
 		return bridgeSettings;
 	}
 
+	/** The updater, the one the online account checks with (one per service). */
 	public OnlineUpdater getUpdater() {
-		return updater;
+		return accountStore.getUpdater();
 	}
 
 	// ------------------------------------------------------------------ values
