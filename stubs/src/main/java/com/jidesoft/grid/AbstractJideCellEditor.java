@@ -1,15 +1,15 @@
 // Stand-in for the commercial JIDE Grids class com.jidesoft.grid.AbstractJideCellEditor: the base of
-// JIDE's table cell editors. Here it carries only the static obfuscator flags the grid fragments
-// test; they are never set, so the fragments take their plain path.
+// JIDE's table cell editors. Here it carries the static obfuscator flags the grid fragments test,
+// set so that the fragments take their normal path (a present flag token, the default flow).
 package com.jidesoft.grid;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.table.TableCellEditor;
 
 public abstract class AbstractJideCellEditor extends AbstractCellEditor implements TableCellEditor {
-    private static String flag;
-    private static boolean alternateFlow;
-    private static boolean defaultFlow;
+    private static final String flag = "";
+    private static final boolean alternateFlow = false;
+    private static final boolean defaultFlow = true;
     private boolean autoStopCellEditing = true;
 
     public static String b() {

@@ -11,7 +11,7 @@ import com.jidesoft.converter.ObjectConverter;
 import javax.swing.AbstractCellEditor;
 import javax.swing.table.TableCellEditor;
 
-public abstract class ContextSensitiveCellEditor extends AbstractCellEditor implements TableCellEditor, ConverterContextSupport {
+public abstract class ContextSensitiveCellEditor extends AbstractJideCellEditor implements TableCellEditor, ConverterContextSupport {
     public static boolean b;
 
     public static final int EDITOR_STYLE_NORMAL = 0;
