@@ -59,7 +59,7 @@ public class FrameFloatingDocumentContainer
         FrameFloatingDocumentContainer.this.updateTitle();
       }
     });
-    JPanel p = new FrameFloatingDocumentContainer$ContentPanel(this, new BorderLayout());
+    JPanel p = new FrameFloatingDocumentContainer$RoutingKeyPanel(this, new BorderLayout());
     p.add((Component) this.documentGroup);
     add(p);
   }

@@ -6,11 +6,13 @@ package com.jidesoft.document;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -52,13 +54,29 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
         return null;
     }
 
-    /** All documents lie in one group, side by side. */
+    /** The docked documents lie in one group, side by side; group 0. Each floating window is one more group. */
     public int getOrientation() { return javax.swing.SwingConstants.HORIZONTAL; }
-    public int getDocumentGroupCount() { return 1; }
-    public IDocumentGroup getDocumentGroupAt(int index) { return index == 0 ? tabs : null; }
-    public int groupIndexOfDocument(String name) { return documents.containsKey(name) ? 0 : -1; }
-    /** No document floats here: all stay in the pane's tabs. */
-    public boolean isDocumentFloating(String name) { return false; }
+    public int getDocumentGroupCount() { return 1 + floatingContainers.size(); }
+    public IDocumentGroup getDocumentGroupAt(int index) {
+        if (index == 0) {
+            return tabs;
+        }
+        return index > 0 && index <= floatingContainers.size() ? floatingContainers.get(index - 1).getDocumentGroup() : null;
+    }
+    public int groupIndexOfDocument(String name) {
+        DocumentComponent d = documents.get(name);
+        if (d == null) {
+            return -1;
+        }
+        for (int i = 0; i < getDocumentGroupCount(); i++) {
+            if (((Container) getDocumentGroupAt(i)).isAncestorOf(d.getComponent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    /** Whether the document lies in a floating window rather than in the pane's tabs. */
+    public boolean isDocumentFloating(String name) { return groupIndexOfDocument(name) > 0; }
 
     private void activate(String name) {
         if (name == null ? activeDocumentName == null : name.equals(activeDocumentName)) {
@@ -101,7 +119,7 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
             activate(null);
         }
         documents.remove(name);
-        tabs.remove(d.getComponent());
+        d.getComponent().getParent().remove(d.getComponent());
         d.setDocumentPane(null);
         d.fireDocumentComponentEvent(DocumentComponentEvent.DOCUMENT_COMPONENT_CLOSED);
         return true;
@@ -126,18 +144,93 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     public void setActiveDocument(String name) {
         DocumentComponent d = documents.get(name);
         if (d != null) {
-            tabs.setSelectedComponent(d.getComponent());
+            ((JTabbedPane) d.getComponent().getParent()).setSelectedComponent(d.getComponent());
             activate(name);
         }
     }
 
     /** Called by a document whose title changed. */
     void updateDocument(DocumentComponent d) {
-        int i = tabs.indexOfComponent(d.getComponent());
+        JTabbedPane group = (JTabbedPane) d.getComponent().getParent();
+        int i = group == null ? -1 : group.indexOfComponent(d.getComponent());
         if (i >= 0) {
-            tabs.setTitleAt(i, d.getTitle());
+            group.setTitleAt(i, d.getTitle());
         }
     }
 
     public JTabbedPane getTabbedPane() { return tabs; }
+
+    // ----- floating documents -----
+
+    public static final int FLOATING_CONTAINER_CLOSE_ACTION_CLOSE = 0;
+    public static final int FLOATING_CONTAINER_CLOSE_ACTION_DOCK = 1;
+
+    private final List<FrameFloatingDocumentContainer> floatingContainers = new ArrayList<FrameFloatingDocumentContainer>();
+    private int floatingContainerCloseAction = FLOATING_CONTAINER_CLOSE_ACTION_DOCK;
+
+    /** What closing a floating window does with its documents: close them or dock them back. */
+    public int getFloatingContainerCloseAction() { return floatingContainerCloseAction; }
+    public void setFloatingContainerCloseAction(int action) { floatingContainerCloseAction = action; }
+
+    /** The group a new floating window shows its documents in. */
+    public TdiGroup createFloatingDocumentGroup() {
+        return new TdiGroup();
+    }
+
+    /** Moves the open document out of the pane's tabs into a window of its own; false if it is not open or floats already. */
+    public boolean floatDocument(String name) {
+        DocumentComponent d = documents.get(name);
+        if (d == null || isDocumentFloating(name)) {
+            return false;
+        }
+        tabs.remove(d.getComponent());
+        FrameFloatingDocumentContainer window = new FrameFloatingDocumentContainer(this);
+        floatingContainers.add(window);
+        ((TdiGroup) window.getDocumentGroup()).addTab(d.getTitle(), d.getIcon(), d.getComponent(), d.getTooltipText());
+        window.updateTitle();
+        window.pack();
+        window.setVisible(true);
+        return true;
+    }
+
+    /** The title of a floating window: that of its selected document. */
+    public String getGroupTitle(TdiGroup group) {
+        int i = group.getSelectedIndex();
+        return i < 0 ? null : group.getTitleAt(i);
+    }
+
+    /** Closes the documents of the floating window; those that refuse stay in it. */
+    public void closeDocuments(FrameFloatingDocumentContainer container) {
+        IDocumentGroup group = container.getDocumentGroup();
+        for (int i = group.getDocumentCount() - 1; i >= 0; i--) {
+            String name = getNameOf(group.getDocumentAt(i));
+            if (name != null) {
+                closeDocument(name);
+            }
+        }
+    }
+
+    /** Puts the documents of the floating window back into the pane's tabs; the emptied window goes away. */
+    public void dockDocuments(FrameFloatingDocumentContainer container) {
+        TdiGroup group = (TdiGroup) container.getDocumentGroup();
+        while (group.getTabCount() > 0) {
+            Component c = group.getComponentAt(0);
+            String title = group.getTitleAt(0);
+            Icon icon = group.getIconAt(0);
+            String tip = group.getToolTipTextAt(0);
+            group.removeTabAt(0);
+            tabs.addTab(title, icon, c, tip);
+        }
+        removeFloatingContainer(container);
+    }
+
+    /** Forgets a floating window that was closed. */
+    void floatingContainerClosed(FrameFloatingDocumentContainer container) {
+        floatingContainers.remove(container);
+    }
+
+    void removeFloatingContainer(FrameFloatingDocumentContainer container) {
+        floatingContainers.remove(container);
+        container.dispose();
+    }
 }
