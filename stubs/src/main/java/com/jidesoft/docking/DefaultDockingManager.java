@@ -633,6 +633,27 @@ public class DefaultDockingManager implements DockingManager {
 
     private String maximizedFrameKey;
 
+    /** The customizer setTabbedPaneCustomizer applies to every FrameContainer. */
+    TabbedPaneCustomizer frameContainerCustomizer;
+
+    /** The autohidden frame that is slid out at the moment; null if none. */
+    public DockableFrame getAutohideShowingFrame() {
+        for (DockableFrame frame : frames.values()) {
+            if (frame.getContext().isAutohideShowing()) {
+                return frame;
+            }
+        }
+        return null;
+    }
+
+    /** Slides a showing autohidden frame back in at once. */
+    public void stopShowingAutohideFrameImmediately() {
+        DockableFrame frame = getAutohideShowingFrame();
+        if (frame != null) {
+            frame.getContext().setCurrentMode(DockContext.STATE_AUTOHIDE);
+        }
+    }
+
     /** Shows only the frame's tabbed pane (or the workspace) in the main container. */
     public void internalMaximizeFrame(DockableFrame frame, boolean activate) {
         if (frame == null || frame.isHidden() || frame.isFloated()) {
@@ -717,10 +738,10 @@ public class DefaultDockingManager implements DockingManager {
     public TabbedPaneCustomizer getTabbedPaneCustomizer() { return tabbedPaneCustomizer; }
     public void setTabbedPaneCustomizer(TabbedPaneCustomizer customizer) {
         tabbedPaneCustomizer = customizer;
+        frameContainerCustomizer = customizer;
         if (customizer != null) {
-            for (FrameContainer fc : containers.values()) {
-                customizer.customize(fc);
-            }
+            // the project's DefaultDockingManagerClosure44 customizes every FrameContainer in the layout
+            com.jidesoft.swing.JideSwingUtilities.setRecursively(mainContainer, new DefaultDockingManagerClosure44(this));
         }
     }
 
