@@ -1,5 +1,7 @@
 package com.jidesoft.grid;
 
+import com.jidesoft.filter.AbstractFilter;
+
 /**
  * This class provides TableFilter implementation. It will allow you to decide what kind of filter (on which column)
  * you want to applyFilter to a table model.
