@@ -1,6 +1,7 @@
 // Stand-in for the commercial JIDE Docking Framework class
 // com.jidesoft.plaf.basic.BasicDockableFrameTitlePane: only its NoFocusButton, the kind of button
-// a DockableFrame's title bar uses, is taken by the callers.
+// a DockableFrame's title bar uses, and the updates of a title bar button from its action are
+// taken by the callers.
 package com.jidesoft.plaf.basic;
 
 import java.awt.Insets;
@@ -10,6 +11,18 @@ import javax.swing.JButton;
 
 public class BasicDockableFrameTitlePane {
     private BasicDockableFrameTitlePane() {
+    }
+
+    /** Shows the action's icon and tooltip on its title bar button, then its state. */
+    void updateButtonFromAction(Action action, javax.swing.AbstractButton button) {
+        button.setIcon((javax.swing.Icon) action.getValue(Action.SMALL_ICON));
+        button.setToolTipText((String) action.getValue(Action.SHORT_DESCRIPTION));
+        updateButtonState(action, button);
+    }
+
+    /** A title bar button is enabled with its action. */
+    void updateButtonState(Action action, javax.swing.AbstractButton button) {
+        button.setEnabled(action.isEnabled());
     }
 
     /** A small title bar button that does not take the focus. */
