@@ -75,6 +75,9 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         editor.setItem(selectedItem);
         add(editor, BorderLayout.CENTER);
         add(popupButton, BorderLayout.EAST);
+        // Alt+Down opens the popup, as in a JComboBox (the project's AbstractComboBoxClosure7)
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("alt DOWN"), "showPopup");
+        getActionMap().put("showPopup", new AbstractComboBoxClosure7(editor));
         revalidate();
     }
 
@@ -282,6 +285,11 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         }
 
         public Component getEditorComponent() { return this; }
+
+        /** The combo box the editor belongs to. */
+        static AbstractComboBox a(EditorComponent editor) { return editor.comboBox(); }
+
+        private AbstractComboBox comboBox() { return AbstractComboBox.this; }
 
         protected String formatText(Object item) {
             return ObjectConverterManager.toString(item, clazz, getConverterContext());
