@@ -3,7 +3,7 @@ package sellatix.util;
 /**
  * A high-order number with an optional low-order number inside it (HoLoNum).
  */
-public interface IHoLoNum extends Comparable {
+public interface IHoLoNum extends ILabel {
 
     public IHoNum getHoNum();
 

@@ -4,7 +4,7 @@ package sellatix.util;
  * A high-order timeslot number (SONET STS or SDH VC-4/VC-3), as AbstractHoNum and SonetHoNum
  * implement it.
  */
-public interface IHoNum extends Comparable {
+public interface IHoNum extends ILabel {
 
     /** The number in the values of its framing. */
     public int getHoVal();
