@@ -232,7 +232,7 @@ public class MemberPrefs
         getLog().getDebugLog().finest(msg);
     }
 
-    public void addRequiredLinks(LinkedList links)
+    public void addRequiredLinks(List links)
     {
         for (Iterator it = links.iterator(); it.hasNext();)
         {
@@ -543,7 +543,7 @@ public class MemberPrefs
         preferredLinks.add(link);
     }
 
-    public void addPreferredLinks(LinkedList links)
+    public void addPreferredLinks(List links)
     {
         for(Iterator it=links.iterator();it.hasNext();)
         {
@@ -671,7 +671,7 @@ public class MemberPrefs
      * This method inserts the srgs of a list of links into the exclude Srg list
      * @param links LinkedList of INetLink
      */
-    public void addExcludeLinks(LinkedList links)
+    public void addExcludeLinks(List links)
     {
         for(Iterator it=links.iterator();it.hasNext();)
         {

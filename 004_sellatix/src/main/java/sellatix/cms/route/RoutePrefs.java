@@ -773,7 +773,7 @@ public class RoutePrefs
 		protMemberPrefs.setExcEntityList((LinkedList)list);
 	}
 
-	public void addExcludeLinks(LinkedList links) {
+	public void addExcludeLinks(List links) {
 		getActiveMember().addExcludeLinks(links);
 	}
 
