@@ -2,12 +2,11 @@ package sellatix.cms.fv;
 
 import sellatix.cms.model.event.IAlarmStatus;
 import sellatix.util.IObserver;
-import sellatix.cms.model.IModel;
 
 /**
  * Read off its callers.
  */
-public interface IFvAlarmStore extends IModel {
+public interface IFvAlarmStore {
 
     public IAlarmStatus getAlarmStatus();
 

@@ -2,13 +2,12 @@ package sellatix.cms.model.event;
 
 import sellatix.util.IObserver;
 import sellatix.cms.model.IEntityModel;
-import sellatix.cms.model.IModel;
 import sellatix.cms.model.IModuleModel;
 
 /**
  * Read off its implementations (OldCardAlarmStoreAdapter) and its callers.
  */
-public interface ICardAlarmStore extends IModel {
+public interface ICardAlarmStore {
 
     public void enablePortAlarmsStatus(IModuleModel model);
 
