@@ -65,7 +65,7 @@ class ModulesOnTheHostTest {
 	}
 
 	@Test
-	void supportOpensAsATabAndKeyConfigurationStaysOut() throws Exception {
+	void modulesOpenAsTabsAndKeyConfigurationStaysOut() throws Exception {
 		// the host takes the key up on its own threads
 		for (int i = 0; i < 100 && container.getModel().getModule(Support.class.getName()) == null; i++) {
 			Thread.sleep(100);
@@ -73,6 +73,8 @@ class ModulesOnTheHostTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertNotNull(container.getModel().getModule(Support.class.getName()));
+		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.tiscompact.TisCompact"));
+		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.tiscompact.Reminder"));
 		// its panel's JIDE DateComboBox fails to load (emptied encoded strings), so the host leaves it out
 		assertNull(container.getModel().getModule(KeyConfiguration.class.getName()));
 	}

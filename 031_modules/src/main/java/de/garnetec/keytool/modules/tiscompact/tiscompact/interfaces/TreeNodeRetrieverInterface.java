@@ -43,7 +43,7 @@ public interface TreeNodeRetrieverInterface {
 
     boolean isDoEnabled();
 
-    boolean isActive();
+    boolean isCardNumberGroupingAvailable();
 
     String getDescription();
 

@@ -323,7 +323,7 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
 
         JPanelFileOverview dataPanel = new JPanelFileOverview(globalTranslation);
         AbstractDataProvider retVal = new FileOverviewDataProvider(translation, globalTranslation, deviceMaster,
-                dataPanel, timeValue, 0, downloadTime, true, fireEventInterface, isArchived());
+                dataPanel, timeValue, 0, downloadTime, true, fireEventInterface, isDoEnabled());
         return retVal;
     }
 
@@ -618,7 +618,7 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
     @Override
     public String getDeleteLabel() {
         String retVal = "";
-        if (isArchived()) {
+        if (isDoEnabled()) {
             retVal = iconHandling.getVehicleArchived(2, false);
         } else {
             retVal = iconHandling.getVehicleNotArchived(2, false);
@@ -627,7 +627,7 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
     }
 
     @Override
-    public String getVehicleIconName() {
+    public String getCaseLabel() {
         String retVal = iconHandling.getVehicle(2, false);
         return retVal;
     }
@@ -702,7 +702,7 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
 
     @Override
     public String getVersion() {
-        return getVehicleIconName();
+        return getCaseLabel();
     }
 
     @Override

@@ -99,7 +99,7 @@ public abstract class EventsAndFaultsDataProvider extends BaseDataProvider imple
                     // One-based index into eventRecords, stored as a String; showSelectedVehicle
                     // parses it back, so it must stay a plain number string.
                     values[count][0] = Integer.toString(i + 1);
-                    values[count][1] = this.imageHandling.getEventFaultTypeText(this.eventRecords[i].getEventFaultType());
+                    values[count][1] = this.imageHandling.getEventFaultIcon(this.eventRecords[i].getEventFaultType());
 
                     // 0xFFFFFFFF in the begin time is not shown as a date. The end time is used
                     // instead, and only when both are 0xFFFFFFFF is the begin value formatted.

@@ -153,6 +153,59 @@ public class BaseDataProvider extends AbstractDataProvider {
         return dateFormat.format(new java.util.Date(timeInMillis));
     }
 
+    /** Date only, medium style (manufacturing, pairing and installation dates). */
+    protected String formatDateMedium(long timeInMillis) {
+        return formatDate(timeInMillis);
+    }
+
+    /**
+     * A BCD date yyyymmdd as read from the card (4 bytes, e.g. 0x19750315) as a date; a value
+     * that holds no valid date is shown as its digits.
+     */
+    protected String formatBcdDate(long bcdDate) {
+        String digits = Long.toHexString(bcdDate);
+        while (digits.length() < 8) {
+            digits = "0" + digits;
+        }
+        try {
+            java.util.Calendar calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            calendar.setLenient(false);
+            calendar.clear();
+            calendar.set(Integer.parseInt(digits.substring(0, 4)), Integer.parseInt(digits.substring(4, 6)) - 1,
+                    Integer.parseInt(digits.substring(6, 8)));
+            return formatDate(calendar.getTimeInMillis());
+        } catch (RuntimeException e) {
+            return digits;
+        }
+    }
+
+    /** A month/year pair already decoded from BCD as mmyy (e.g. 307) as "03/07". */
+    protected String formatBcdPair(int monthYear) {
+        return String.format("%02d/%02d", Integer.valueOf(monthYear / 100), Integer.valueOf(monthYear % 100));
+    }
+
+    /**
+     * The first and last millisecond (UTC) of a time range around timeInMillis: range 0 is all
+     * time, 1 the month and 2 the day of timeInMillis.
+     */
+    protected long[] rangeLimits(long timeInMillis, int range) {
+        if (range != 1 && range != 2) {
+            return new long[] { 0, Long.MAX_VALUE };
+        }
+        java.util.Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        cal.setTimeInMillis(timeInMillis);
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        if (range == 1) {
+            cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        long start = cal.getTimeInMillis();
+        cal.add(range == 1 ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, 1);
+        return new long[] { start, cal.getTimeInMillis() - 1 };
+    }
+
     /** Cuts a time value down to a multiple of period (for example the start of its UTC day). */
     protected long roundToPeriod(long timeValue, long period) {
         return timeValue - (timeValue % period);

@@ -105,7 +105,7 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 				// Column 0 holds the 1-based record index as a String; showSelectedOverspeeding
 				// parses it back, so it must stay a String of i + 1.
 				values[i][0] = Integer.toString(i + 1);
-				values[i][1] = imageHandling.getEventTypeName(overspeedRecords[i].getEventType());
+				values[i][1] = imageHandling.getEventFaultIcon(overspeedRecords[i].getEventType());
 				// Record times are seconds, Date wants milliseconds, so 1000 seconds becomes
 				// 1000000 ms; the long literal keeps the product from overflowing int.
 				values[i][2] = new DateWrapper(new Date(overspeedRecords[i].getEventBeginTime() * 1000L), 9, this.globalData.getActLocale());
