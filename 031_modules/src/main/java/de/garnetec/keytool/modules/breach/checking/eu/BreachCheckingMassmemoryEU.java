@@ -35,7 +35,7 @@ public class BreachCheckingMassmemoryEU extends AbstractBreachCheckingEU impleme
 		// Calibrations and time adjustments both add to vdoEvents, so their results share one set
 		// and one limitation.
 		checkForNoOfCalibrations = new CheckForNoOfCalibrations(deviceMaster, vdoEvents, inspectionConfig);
-		checkForNoOfCalibrations.check();
+		checkForNoOfCalibrations.checkRecalibrations();
 
 		CheckForAccelerationValues checkForAccelerationValues;
 		// Acceleration results go to their own set so they can be filtered by
@@ -45,7 +45,7 @@ public class BreachCheckingMassmemoryEU extends AbstractBreachCheckingEU impleme
 
 		CheckForNoOfTimeAdjustments checkForNoOfTimeAdjusts;
 		checkForNoOfTimeAdjusts = new CheckForNoOfTimeAdjustments(deviceMaster, vdoEvents, inspectionConfig);
-		checkForNoOfTimeAdjusts.check();
+		checkForNoOfTimeAdjusts.checkTimeAdjustments();
 	}
 
         /**

@@ -12,32 +12,33 @@ import java.util.Collection;
 public interface BreachCheckingIf {
 
 	public Collection getBreaches();
-	
+
 	/**
-	 * The bounds are named in milliseconds, while the time adjustment check works in seconds.
+	 * The days (start of the UTC day, seconds) with breaches, newest first.
 	 */
-	public Collection getBreachesBetween(long startMillis, long endMillis);
+	public Collection getBreachDays(long limitationReg, long limitationVDO);
 
 	public CardDataInterface getCardData();
-	
-	public Collection getBreachesInPeriod(long days, long month);
-	
-	public Collection getBreachesOnDay(long days, long month);
 
-	public Collection getBreachesWithCount(long start, long end, long count);
+	/** Breaches of the regulation (driving and rest times, events and faults) between the times. */
+	public Collection getRegBreaches(long utcStarttime, long utcEndtime);
+
+	/** Breaches found in the vehicle unit's data (calibrations, time adjustments, speed). */
+	public Collection getVdoBreaches(long utcStarttime, long utcEndtime);
+
+	public Collection getAllBreaches(long utcStarttimeReg, long utcStarttimeVDO, long utcEndtime);
 
 	public DeviceMaster getDeviceMaster();
 
-	public boolean hasNewData();
+	public boolean hasRegBreaches();
 
-	public boolean isValid();
+	public boolean hasVdoBreaches();
 
-	public void processDownloadData(DownloadDataIf downloadData);
+	public boolean isCardBased();
 
-	public boolean isCompleted();
+	public boolean isParsedOk();
 
-	public boolean isEnabled();
-	
-	public void checkBreaches(long breachCalcImprintId, long breachesInPeriod,
-		long breachesOnDay);
+	public void setLimitations(long limitationReg, long limitationVDO, long limitationVDOacceleration);
+
+	public void checkEventsAndFaults(DownloadDataIf downloadData);
 }

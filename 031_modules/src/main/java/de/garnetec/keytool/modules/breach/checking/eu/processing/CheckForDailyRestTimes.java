@@ -87,7 +87,7 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
             // Only a shift-end activity closes a shift, and its duration becomes the rest carried
             // by that shift. Activities after the last shift end form no shift and are never
             // checked.
-            if (activityItem.isShiftEnd()) {
+            if (activityItem.isEndOfShift()) {
 
                 final Shifts shift = new Shifts();
                 shift.startTime = startOfShift;

@@ -208,9 +208,9 @@ public class CheckForEventsFaultsCarddata {
                 descr += TranslationBreach
                         .translate("BREACH_" + breachType + "_DESCR3");
             }
-            shortDescr = BreachItem.replacePlaceholders(shortDescr, 0L, eventFaultBeginTime,
+            shortDescr = BreachItem.formatText(shortDescr, 0L, eventFaultBeginTime,
                     eventFaultEndTime, vrn, replacement, "");
-            descr = BreachItem.replacePlaceholders(descr, 0L, eventFaultBeginTime,
+            descr = BreachItem.formatText(descr, 0L, eventFaultBeginTime,
                     eventFaultEndTime, vrn, replacement, "");
 
             // The breach is keyed by begin time in a TreeSet, so two records that compare equal

@@ -6,6 +6,7 @@ import de.garnetec.devices.chipcard.annex1b.interfaces.CardDataInterface;
 import de.garnetec.devices.chipcard.exception.ParsingException;
 import de.garnetec.devices.digitaltachograph.common.block.activities.interfaces.ActivityChangeInfoIf;
 import de.garnetec.keytool.modules.breach.checking.common.ActivityItem;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.activities.ActivityChangeInfoWrapper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

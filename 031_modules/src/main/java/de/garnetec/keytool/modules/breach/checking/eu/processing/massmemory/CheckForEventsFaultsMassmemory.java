@@ -78,16 +78,16 @@ public CheckForEventsFaultsMassmemory(DeviceMaster massMemory, TreeSet breachLis
 	this.breaches = breachList;
 	
 	this.type12Limit = 0;
-	this.type2Limit = inspectionConfig.getType2Limit();
-	this.type3Limit = inspectionConfig.getType3Limit();
-	this.type11Limit = inspectionConfig.getType11Limit();
-	this.type10Limit = inspectionConfig.getType10Limit();
-	this.type4Limit = inspectionConfig.getType4Limit();
-	this.type13Limit = inspectionConfig.getType13Limit();
-	this.eventLimit = inspectionConfig.getEventLimit();
+	this.type2Limit = inspectionConfig.getPowerSupplyBreaches();
+	this.type3Limit = inspectionConfig.getMotionDataErrors();
+	this.type11Limit = inspectionConfig.getVehicleMotionErrors();
+	this.type10Limit = inspectionConfig.getInternalFaults();
+	this.type4Limit = inspectionConfig.getDataIntegrityErrors();
+	this.type13Limit = inspectionConfig.getImsErrors();
+	this.eventLimit = inspectionConfig.getSecurityBreaches();
 	
 	this.periodStart = 0;
-	this.minDrivingDuration = inspectionConfig.getMinDrivingDuration();
+	this.minDrivingDuration = inspectionConfig.getEvent8Period();
 	
 	// Without events and faults data the arrays are empty rather than null, so the loops in
 	// checkEventsAndFaults run zero times.

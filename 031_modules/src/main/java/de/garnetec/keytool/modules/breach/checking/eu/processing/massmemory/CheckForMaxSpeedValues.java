@@ -60,13 +60,13 @@ public class CheckForMaxSpeedValues {
 		VuDetailedSpeedBlock[] detailedSpeedBlocks;
 		
 		breaches = breachList;
-		isTimeBased = inspectionConfig.isTimeBased();
+		isTimeBased = inspectionConfig.isOverspeedingTimeCheck();
 		if (isTimeBased) {
-			checkingPeriod = inspectionConfig.getCheckingPeriodTime();	// in seconds
+			checkingPeriod = inspectionConfig.getOverspeedingPeriod();	// in seconds
 		} else {
-			checkingPeriod = inspectionConfig.getCheckingPeriodDistance();	// as distance
+			checkingPeriod = inspectionConfig.getOverspeedingDistance();	// as distance
 		}
-		speedLimit = inspectionConfig.getSpeedLimit();
+		speedLimit = inspectionConfig.getThresholdOverspeeding();
 		
 		if (deviceMaster.hasDetailedSpeed()) {
 			detailedSpeedBlocks = deviceMaster.getDetailedSpeed().getAllDetailedSpeedBlocks();

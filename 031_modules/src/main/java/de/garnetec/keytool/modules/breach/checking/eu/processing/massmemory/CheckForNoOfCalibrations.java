@@ -36,10 +36,10 @@ public class CheckForNoOfCalibrations {
 		}
 		
 		// Multiplied as long so large day counts cannot overflow int.
-		this.maxInterval = inspectionConfig.getMaxIntervalDays() * 24L * 3600L;
-		this.minCalibrationCount = inspectionConfig.getMinCalibrationCount();
-		this.kTolerance = inspectionConfig.getKTolerancePercent() / 100.0f;
-		this.lTolerance = inspectionConfig.getLTolerancePercent() / 100.0f;
+		this.maxInterval = inspectionConfig.getCalibrationPeriod() * 24L * 3600L;
+		this.minCalibrationCount = inspectionConfig.getCalibrations();
+		this.kTolerance = inspectionConfig.getDeltaK() / 100.0f;
+		this.lTolerance = inspectionConfig.getDeltaL() / 100.0f;
 		
 		this.breaches = breachListEvents;
 	}

@@ -112,9 +112,9 @@ public class CheckForNoOfTimeAdjustments {
 		String shortDescr = TranslationBreach.translate("BREACH_6_SHORT");
 		String title   = TranslationBreach.translate("BREACH_6_TITLE");
 
-		descr     = BreachItem.fillPlaceholders(descr,  0, startnewDatevalue, lastnewDatevalue, Integer.toString(calCount), "", "");
+		descr     = BreachItem.formatText(descr,  0, startnewDatevalue, lastnewDatevalue, Integer.toString(calCount), "", "");
 		
-		shortDescr = BreachItem.fillPlaceholders(shortDescr, calCount, startnewDatevalue,
+		shortDescr = BreachItem.formatText(shortDescr, calCount, startnewDatevalue,
 				lastnewDatevalue, Integer.toString(calCount), "", "");
 
 		BreachItem breachItem 	= new BreachItem(startnewDatevalue, "BR6", title, shortDescr, descr);
