@@ -3,23 +3,27 @@ package de.garnetec.keytool.modules.tiscompact;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import de.garnetec.devices.digitaltachograph.download.FileDownload;
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
-import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
-import de.garnetec.devices.digitaltachograph.download.FileDownload;
 import de.garnetec.keytool.gui.translation.Translation;
+import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.overview.JPanelOverviewSummary;
-import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.common.AbstractDataProvider;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.imexport.Export;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.Massmemory;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.common.AbstractDataProvider;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.treenodes.KeyExplorerTreeNode;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
@@ -31,7 +35,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The viewer as a tab of the running host: a vehicle unit download arriving on the key is read by
- * the viewer's model, which lists the download's parts and shows the overview of the vehicle unit.
+ * the viewer's model, which lists the download's parts, shows the overview of the vehicle unit and
+ * exports it.
  */
 class TisCompactTest {
 
@@ -82,8 +87,8 @@ class TisCompactTest {
 		}
 	}
 
-	@Test
-	void downloadOfTheKeyIsShownWithItsOverview() throws Exception {
+	/** The overview of a vehicle unit download arriving on the key, as the viewer's model shows it. */
+	private AbstractDataProvider overviewOfArrivingDownload() throws Exception {
 		TisCompact viewer = (TisCompact) container.getModel().getModule(TisCompact.class.getName());
 		assertNotNull(viewer);
 		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
@@ -104,9 +109,25 @@ class TisCompactTest {
 		KeyExplorerTreeNode fileNode = new KeyExplorerTreeNode(0, name, download, true);
 		MutableTreeNode[] top = download.getTreeNodes(new TreePath(fileNode), false, null);
 		assertEquals(Massmemory.NODE_OVERVIEW, ((KeyExplorerTreeNode) top[0]).getIdentifier());
-		AbstractDataProvider overview = download.getDataProvider(new TreePath(new Object[] { fileNode, top[0] }), false, null);
+		return download.getDataProvider(new TreePath(new Object[] { fileNode, top[0] }), false, null);
+	}
+
+	@Test
+	void downloadOfTheKeyIsShownWithItsOverview() throws Exception {
+		AbstractDataProvider overview = overviewOfArrivingDownload();
 		assertInstanceOf(JPanelOverviewSummary.class, overview.getPanel());
 		assertEquals("WDB12345678901234", overview.buildTableValues(false, false)[0].getValueAt(0, 0));
 	}
 
+	@Test
+	void overviewIsExportedAsSeparatedLines() throws Exception {
+		AbstractDataProvider overview = overviewOfArrivingDownload();
+		ArrayList rows = new ArrayList();
+		String[] headers = overview.exportRows(rows, ";");
+		File file = new File(data, "export.csv");
+		new Export(headers, rows, ";").writeExportfile(file.getPath());
+		String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(written.startsWith("VEHICLE_IDENT_NUMBER;"), written);
+		assertTrue(written.contains("WDB12345678901234;"), written);
+	}
 }

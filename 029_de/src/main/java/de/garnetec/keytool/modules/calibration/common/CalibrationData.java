@@ -303,7 +303,7 @@ public class CalibrationData implements Serializable, Cloneable, ToXmlString {
   }
 
   public boolean isDeviceManipulationFree() {
-    return manipulation.isDeviceManipulationFree();
+    return manipulation.isDeviceOk();
   }
 
   public void setManipulationDetected(boolean manipulationDetected) {
@@ -311,7 +311,7 @@ public class CalibrationData implements Serializable, Cloneable, ToXmlString {
   }
 
   public void setDeviceManipulationFree(boolean deviceHasNoManipulation) {
-    manipulation.setDeviceManipulationFree(deviceHasNoManipulation);
+    manipulation.setDeviceOk(deviceHasNoManipulation);
   }
 
   public boolean isBatteryExchanged() {
