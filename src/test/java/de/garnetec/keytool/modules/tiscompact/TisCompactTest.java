@@ -13,6 +13,7 @@ import de.garnetec.keytool.gui.translation.Translation;
 import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.overview.JPanelOverviewSummary;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.common.AbstractDownload;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.imexport.Export;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.Massmemory;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.common.AbstractDataProvider;
@@ -35,8 +36,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The viewer as a tab of the running host: a vehicle unit download arriving on the key is read by
- * the viewer's model, which lists the download's parts, shows the overview of the vehicle unit and
- * exports it.
+ * the viewer's model, which lists the download's parts, checks its signature, shows the overview
+ * of the vehicle unit and exports it.
  */
 class TisCompactTest {
 
@@ -46,6 +47,7 @@ class TisCompactTest {
 	private SimulatedDownloadKey key;
 	private String oldHome;
 	private File data;
+	private int signatureState = -1;
 
 	@BeforeEach
 	void plugIn() throws Exception {
@@ -109,6 +111,7 @@ class TisCompactTest {
 		KeyExplorerTreeNode fileNode = new KeyExplorerTreeNode(0, name, download, true);
 		MutableTreeNode[] top = download.getTreeNodes(new TreePath(fileNode), false, null);
 		assertEquals(Massmemory.NODE_OVERVIEW, ((KeyExplorerTreeNode) top[0]).getIdentifier());
+		signatureState = download.getSignatureState();
 		return download.getDataProvider(new TreePath(new Object[] { fileNode, top[0] }), false, null);
 	}
 
@@ -117,6 +120,13 @@ class TisCompactTest {
 		AbstractDataProvider overview = overviewOfArrivingDownload();
 		assertInstanceOf(JPanelOverviewSummary.class, overview.getPanel());
 		assertEquals("WDB12345678901234", overview.buildTableValues(false, false)[0].getValueAt(0, 0));
+	}
+
+	@Test
+	void downloadWithoutValidSignatureIsMarkedSo() throws Exception {
+		overviewOfArrivingDownload();
+		// the test download carries zero certificates and a zero signature
+		assertEquals(AbstractDownload.SIGNATURE_NOT_OK, signatureState);
 	}
 
 	@Test
