@@ -294,4 +294,22 @@ public class WizardDialog extends StandardDialog {
     public JButton getFinishButton() { return finishButton; }
     public JButton getCancelButton() { return cancelButton; }
     public JButton getHelpButton() { return helpButton; }
+
+    /**
+     * Closes the shown page (PAGE_CLOSING, then PAGE_CLOSED when the page allows it), as before
+     * the wizard ends.
+     *
+     * @return whether the page allowed closing
+     */
+    public boolean closeCurrentPage() {
+        if (currentPage == null) {
+            return true;
+        }
+        currentPage.firePageEvent(PageEvent.PAGE_CLOSING);
+        if (!currentPage.allowClosing()) {
+            return false;
+        }
+        currentPage.firePageEvent(PageEvent.PAGE_CLOSED);
+        return true;
+    }
 }

@@ -75,6 +75,7 @@ class ModulesOnTheHostTest {
 		assertNotNull(container.getModel().getModule(Support.class.getName()));
 		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.tiscompact.TisCompact"));
 		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.tiscompact.Reminder"));
+		assertNotNull(container.getModel().getModule("de.garnetec.keytool.modules.breach.Breach"));
 		// its panel's JIDE DateComboBox fails to load (emptied encoded strings), so the host leaves it out
 		assertNull(container.getModel().getModule(KeyConfiguration.class.getName()));
 	}

@@ -131,7 +131,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
         
         // Only when neither the regulation nor the VDO query yields a breach up to 0xffffffff is
         // the plain information text shown; the table and detail tabs are then never created.
-        if (breachChecker.getBreachesReg(regLimitation, 0xffffffffL).size() == 0 && breachChecker.getBreachesVdo(vdoLimitation, 0xffffffffL).size() == 0) {
+        if (breachChecker.getRegBreaches(regLimitation, 0xffffffffL).size() == 0 && breachChecker.getVdoBreaches(vdoLimitation, 0xffffffffL).size() == 0) {
         	// No breaches found, show information
         	
         	this.overviewPanel.add(createInformationArea(), new GridBagConstraints(0, 0, 1, 1, 1., 1., 
@@ -167,7 +167,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
 		long startOfLastActivity = deviceMaster.getOverview().getMinDownloadablePeriod();
 		long endOfLastActivity = deviceMaster.getOverview().getMaxDownloadablePeriod();
 		String description = translation.getString("INFORMATION_I00");
-		description = BreachItem.formatDescription(description, startOfLastActivity, startOfLastActivity, endOfLastActivity, endOfLastActivity, endOfLastActivity, false);
+		description = BreachItem.replaceTimePlaceholders(description, startOfLastActivity, startOfLastActivity, endOfLastActivity, endOfLastActivity, endOfLastActivity, false);
 		JTextArea information = new JTextArea(description);
 		information.setLineWrap(true);
 		information.setOpaque(false);
@@ -200,7 +200,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
 		if (it.hasNext()) {
 			startDate = ((Long)it.next()).longValue();
 			endDate = startDate+86400-1;
-			Iterator itBreach = breachChecker.getBreachItems().iterator();
+			Iterator itBreach = breachChecker.getBreaches().iterator();
 			while(itBreach.hasNext()) {
 				breach = (BreachItem)itBreach.next();
 				long type = breach.getType();
@@ -216,7 +216,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
 				} else {
 					shortBreachItem = new ShortBreachItem();
 					shortBreachItem.code = code; 
-					shortBreachItem.description = TranslationBreach.getString("CheckWizard.Page5.Description."+code);
+					shortBreachItem.description = TranslationBreach.translate("CheckWizard.Page5.Description."+code);
 					breach.getStartTime();
 				}
 				shortBreachItem.count = shortBreachItem.count + 1;
@@ -283,7 +283,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
 		String code = (String)getRowSelectedItem(0);		
 
 		// find events and faults of breach for detail panel
-		Collection colEventsFaults = breachChecker.getBreachItems();
+		Collection colEventsFaults = breachChecker.getBreaches();
 		ArrayList breaches = new ArrayList();
 		Iterator it = colEventsFaults.iterator();
 		BreachItem breachItem = null;
@@ -419,7 +419,7 @@ public class InfrengementPanel extends AbstractTablePanel implements ListSelecti
 				while (st.countTokens() > 0) {
 					String token = st.nextToken();
 					if (state) {
-						sb.append(TranslationBreach.getString(token));
+						sb.append(TranslationBreach.translate(token));
 					} else {
 						sb.append(token);
 					}

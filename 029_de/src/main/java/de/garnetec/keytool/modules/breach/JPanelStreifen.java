@@ -37,16 +37,16 @@ public void paint(Graphics g) {
 
 	// load the activity images before drawing them
 	GlobalImageHandling iconHandling = GlobalImageHandling.getInstance();
-	iconHandling.getActivityImage(0, true, true).getImage();
-	iconHandling.getActivityImage(1, true, true).getImage();
-	iconHandling.getActivityImage(2, true, true).getImage();
+	iconHandling.getActivityIcon(0, true, true).getImage();
+	iconHandling.getActivityIcon(1, true, true).getImage();
+	iconHandling.getActivityIcon(2, true, true).getImage();
 
 	// Images are drawn in reverse order, 3 at the top and 0 at the bottom, 30 pixels apart,
 	// matching the grid rows; this panel as observer repaints once an image has finished loading.
-	g.drawImage(iconHandling.getActivityImage(3, true, true).getImage(), 30, 45, this);
-	g.drawImage(iconHandling.getActivityImage(2, true, true).getImage(), 30, 75, this);
-	g.drawImage(iconHandling.getActivityImage(1, true, true).getImage(), 30, 105, this);
-	g.drawImage(iconHandling.getActivityImage(0, true, true).getImage(), 30, 135, this);
+	g.drawImage(iconHandling.getActivityIcon(3, true, true).getImage(), 30, 45, this);
+	g.drawImage(iconHandling.getActivityIcon(2, true, true).getImage(), 30, 75, this);
+	g.drawImage(iconHandling.getActivityIcon(1, true, true).getImage(), 30, 105, this);
+	g.drawImage(iconHandling.getActivityIcon(0, true, true).getImage(), 30, 135, this);
 }
 
 

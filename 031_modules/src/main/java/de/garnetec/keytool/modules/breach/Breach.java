@@ -356,7 +356,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
             // type is configured.
             long limitationVDOacceleration = latestCalibrationTime(deviceMaster);
             breachChecking.setLimitations(limitationReg, limitationVDO, limitationVDOacceleration);
-            breachChecking.setDownloadData(downloadData);
+            breachChecking.checkEventsAndFaults(downloadData);
 
             // The old flags are kept so the inspection XML is stored only when a result really
             // changes.
@@ -365,10 +365,10 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
             int overspeedingOLD = inspectionResult.getCheckedOverspeeding();
 
             // check driving and resting time
-            inspectionResult.setCheckedDrivingRestTime(breachChecking.hasDrivingRestTimeBreaches() ? 1 : 0);
+            inspectionResult.setCheckedDrivingRestTime(breachChecking.hasVdoBreaches() ? 1 : 0);
 
             // check events/faults
-            inspectionResult.setCheckedEventsFaults(breachChecking.hasEventsFaultsBreaches() ? 1 : 0);
+            inspectionResult.setCheckedEventsFaults(breachChecking.hasRegBreaches() ? 1 : 0);
 
             // overspeeding is not checked
             inspectionResult.setCheckedOverspeeding(0);
@@ -506,13 +506,13 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
         }
         else
         {
-            if(breachCheckingIf.isCard())
+            if(breachCheckingIf.isCardBased())
             {
                 JPaneCardlSignatureChecking dataPanel = new JPaneCardlSignatureChecking(translation);
                 // The card provider uses the cardData field, which loadInspectionPanel sets for
                 // the current file.
                 dataProvider = new CardSignatureCheckDataProvider(translation, cardData, dataPanel,
-                                breachCheckingIf.getSignatureCardData());
+                                breachCheckingIf.isParsedOk());
             }
             else
             {
@@ -824,7 +824,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
         valueTranslation = Annex1bValueTranslation.getInstance();
         // Mass memory files give 8 rows and card files give 4; rows whose value stays null are
         // filled with "n/a" at the end.
-        if(!breachChecking.isCard())
+        if(!breachChecking.isCardBased())
         {
             DeviceMaster deviceMaster = breachChecking.getDeviceMaster();
             retVal = new String[8][2];
@@ -948,7 +948,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
           retVal[7] = globalTranslation.getElementText("CARD_NUMBER");
           retVal[8] = translation.getString("BREACH_SHORT_DESCR");
           
-          if(!breachChecking.isCard()) {
+          if(!breachChecking.isCardBased()) {
               
               DeviceMaster deviceMaster = breachChecking.getDeviceMaster();
               StringBuffer stringBuffer = new StringBuffer(); 
@@ -969,11 +969,11 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
                   switch (i)
                   {
                       case 0: // overspeeding
-                    	  col =  breachChecking.isCard() ? new TreeSet() :
+                    	  col =  breachChecking.isCardBased() ? new TreeSet() :
                     		  breachChecking.getOverspeedingBreaches(0L, 0xFFFFFFFFL);
                           break;
                       case 1: // events/faults
-                    	  col = breachChecking.getEventsFaultsBreaches(0L, 0xFFFFFFFFL);
+                    	  col = breachChecking.getRegBreaches(0L, 0xFFFFFFFFL);
                           break;
                       default: // all others
                   	      col = new TreeSet();
@@ -984,7 +984,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
                   {
                       BreachItem breachItem = (BreachItem)itBreach.next();
                       long type = breachItem.getType();
-                      String breachCode = breachItem.getBreachCode();
+                      String breachCode = breachItem.getCode();
                       
                       // A positive type is written as a two-digit hex code, e.g. type 10 gives
                       // "0A"; other items use their breach code and description.
@@ -2180,7 +2180,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
 
                     breachChecking = BreachCheckingFactory.createBreachChecking(actLocale, deviceMaster, translation, inspectionConfig);
 
-                    breachChecking.setDownloadData(downloadData);
+                    breachChecking.checkEventsAndFaults(downloadData);
                     breachChecking.setLimitations(limitationReg, limitationVDO, limitationVDOacceleration);
                     // currentPanel is replaced before cardData is set; if a later step throws, the
                     // catch shows an empty panel instead.
@@ -2343,7 +2343,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
         long limitationVDO = calcLimitation(deviceMaster, eqDownload.getTimestampDate(fileName), inspectionConfig.getEventsFaultsVdoTypePeriod(), inspectionConfig.getEventsFaultsVdoPeriod(), false);
         // Events and faults are filtered by both limitation times; the upper limit is the full
         // 32-bit range.
-        Collection colEventsFaults = breachChecking.getEventsFaultsBreachesInRange(limitationReg, limitationVDO, 0xFFFFFFFFL);
+        Collection colEventsFaults = breachChecking.getAllBreaches(limitationReg, limitationVDO, 0xFFFFFFFFL);
         Hashtable breaches = new Hashtable();
 
         Iterator it = colEventsFaults.iterator();
@@ -2351,7 +2351,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
         while (it.hasNext())
         {
             breachItem = (BreachItem)it.next();
-            String brCode = breachItem.getBreachCode();
+            String brCode = breachItem.getCode();
             // Each breach code gets only one procedure page, taken from its first item.
             if (!breaches.containsKey(brCode))
             {
@@ -2406,7 +2406,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
             switch (i)
             {
             case 1: // events/faults
-                col = breachChecking.getEventsFaultsBreaches(0L, 0xFFFFFFFFL);
+                col = breachChecking.getRegBreaches(0L, 0xFFFFFFFFL);
                 headLine = translation.getString("BREACH_EVENTS_FAULTS");
                 break;
             case 2: // exceptions
@@ -2414,7 +2414,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
                 headLine = translation.getString("BREACH_EXCEPTIONS");
                 break;
             default:
-                if(breachChecking.isCard())
+                if(breachChecking.isCardBased())
                 {
                 	col = new TreeSet();
                 	headLine = translation.getString("BREACH_DAYTIME_DRIVING");
@@ -2439,7 +2439,7 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
             {
                 BreachItem breachItem = (BreachItem)itBreach.next();
                 long type = breachItem.getType();
-                String breachCode = breachItem.getBreachCode();
+                String breachCode = breachItem.getCode();
                 strBuffer.append("<font size=\"-2\">");
                 strBuffer.append("<b>");
                 if (type > 0)

@@ -53,7 +53,7 @@ class BreachTableModel extends AbstractTableModel implements HierarchicalTableMo
         switch (columnIndex) {
         		case 0:
 				// timestamp is stored in seconds
-				retVal = new DateWrapper(new Date(item.getTimeInSeconds() * 1000L), 8,
+				retVal = new DateWrapper(new Date(item.getTimestamp() * 1000L), 8,
 						 Locale.getDefault());
 				break;
 			case 2:
@@ -61,7 +61,7 @@ class BreachTableModel extends AbstractTableModel implements HierarchicalTableMo
 				break;
 			// Column 1 and any index beyond two return the details.
 			default:
-				retVal = item.getDetails();
+				retVal = item.getDetailText();
         }
         return retVal;
     }
@@ -71,7 +71,7 @@ class BreachTableModel extends AbstractTableModel implements HierarchicalTableMo
      */
     public Object getChildValueAt(final int index) {
 		// Child content is the same details object shown in column 1.
-		return ((BreachItem) breaches.get(index)).getDetails();
+		return ((BreachItem) breaches.get(index)).getDetailText();
     }
 
     /* (non-Javadoc)

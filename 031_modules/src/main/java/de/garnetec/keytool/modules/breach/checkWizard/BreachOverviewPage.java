@@ -283,7 +283,7 @@ public class BreachOverviewPage extends CheckWizardPage {
     {
     	Hashtable breachList = new Hashtable();
     	
-    	Collection col = breachChecking.getBreachItems();
+    	Collection col = breachChecking.getBreaches();
     	
     	Iterator breach = col.iterator();
     	while (breach.hasNext())
@@ -292,14 +292,14 @@ public class BreachOverviewPage extends CheckWizardPage {
     		
     		// Numerische Codes hexadezimal, sonst die Bezeichnung als Kennung
     		String breachId = null;
-    		if (item.getCode() > 0)
+    		if (item.getType() > 0)
     		{
     			// Positive codes become at least two upper-case hex digits, e.g. 10 gives "0A" and
     			// 300 gives "12C".
-    			breachId = String.format( "%1$02X", item.getCode());
+    			breachId = String.format( "%1$02X", item.getType());
     		} else {
     			// Zero or negative codes fall back to the item name, which then serves as the key.
-    			breachId = item.getName();
+    			breachId = item.getCode();
     		}
     		
     		if (breachList.containsKey(breachId))

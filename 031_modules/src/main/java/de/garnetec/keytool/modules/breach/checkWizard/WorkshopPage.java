@@ -124,7 +124,7 @@ public class WorkshopPage extends CheckWizardPage {
 	}
 	private void loadCardRecords() {
 		// Without device data the fields stay empty, including the workshop address fields.
-		if (breachChecking.isDeviceDataMissing())
+		if (breachChecking.isDeviceMasterMissing())
 			return;
 
 		DeviceMaster  deviceMaster = breachChecking.getDeviceMaster();

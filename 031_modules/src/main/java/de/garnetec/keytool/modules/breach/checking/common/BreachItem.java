@@ -22,7 +22,7 @@ public class BreachItem implements Comparable {
     private String title;
     private String shortDescription;
     private String description;
-    private int eventFaultType = -1;
+    private int eventFaultType = 0;
     private String cardNumber = "";
 
     public BreachItem(long timestamp, String code, String title, String shortDescription, String description) {
@@ -60,24 +60,37 @@ public class BreachItem implements Comparable {
         return code;
     }
 
-    public String getTitle() {
+    /** The heading of the breach (its title text). */
+    public String getDescription() {
         return title;
     }
 
-    public String getShortDescription() {
+    /** The short text with its values filled in. */
+    public String getValueText() {
         return shortDescription;
     }
 
-    public String getDescription() {
+    /** The long text with its values filled in. */
+    public String getDetailText() {
         return description;
     }
 
-    public int getEventFaultType() {
+    /** The event or fault type (Annex 1B) of an event or fault of the vehicle unit, else 0. */
+    public long getType() {
         return eventFaultType;
     }
 
-    public String getCardNumber() {
+    /** The card that was inserted when the event or fault happened. */
+    public String getSourceName() {
         return cardNumber;
+    }
+
+    /** Replaces %START% and %END% in the texts by the item's times; dateOnly shows dates only. */
+    public void formatDates(boolean dateOnly) {
+        String start = dateOnly ? formatDate(timestamp) : formatDateTime(timestamp);
+        String end = dateOnly ? formatDate(endTime) : formatDateTime(endTime);
+        shortDescription = fill(fill(shortDescription, "%START%", start), "%END%", end);
+        description = fill(fill(description, "%START%", start), "%END%", end);
     }
 
     public int getIndex() {

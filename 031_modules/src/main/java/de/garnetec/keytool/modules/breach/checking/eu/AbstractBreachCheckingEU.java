@@ -206,6 +206,17 @@ public abstract class AbstractBreachCheckingEU implements BreachCheckingIf {
         return deviceMaster;
     }
 
+    @Override
+    public boolean isDeviceMasterMissing() {
+        return deviceMaster == null;
+    }
+
+    /** The overspeeding breaches are kept with the other events of the vehicle unit. */
+    @Override
+    public Collection getOverspeedingBreaches(long utcStarttime, long utcEndtime) {
+        return this.filterEvents(this.otherEvents, utcStarttime, utcEndtime, regLimitation);
+    }
+
     /* (non-Javadoc)
 	 * @see de.garnetec.keytool.modules.breach.checking.interfaces.BreachCheckingIf#hasRegBreaches()
      */

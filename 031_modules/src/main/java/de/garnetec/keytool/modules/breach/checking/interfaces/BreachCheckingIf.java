@@ -30,6 +30,12 @@ public interface BreachCheckingIf {
 
 	public DeviceMaster getDeviceMaster();
 
+	/** True when the check has no vehicle unit download (card based or not read). */
+	public boolean isDeviceMasterMissing();
+
+	/** Overspeeding breaches between the times (seconds). */
+	public Collection getOverspeedingBreaches(long utcStarttime, long utcEndtime);
+
 	public boolean hasRegBreaches();
 
 	public boolean hasVdoBreaches();
