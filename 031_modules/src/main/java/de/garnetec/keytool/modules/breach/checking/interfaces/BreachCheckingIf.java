@@ -12,32 +12,39 @@ import java.util.Collection;
 public interface BreachCheckingIf {
 
 	public Collection getBreaches();
-	
+
 	/**
-	 * The bounds are named in milliseconds, while the time adjustment check works in seconds.
+	 * The days (start of the UTC day, seconds) with breaches, newest first.
 	 */
-	public Collection getBreachesBetween(long startMillis, long endMillis);
+	public Collection getBreachDays(long limitationReg, long limitationVDO);
 
 	public CardDataInterface getCardData();
-	
-	public Collection getBreachesInPeriod(long days, long month);
-	
-	public Collection getBreachesOnDay(long days, long month);
 
-	public Collection getBreachesWithCount(long start, long end, long count);
+	/** Breaches of the regulation (driving and rest times, events and faults) between the times. */
+	public Collection getRegBreaches(long utcStarttime, long utcEndtime);
+
+	/** Breaches found in the vehicle unit's data (calibrations, time adjustments, speed). */
+	public Collection getVdoBreaches(long utcStarttime, long utcEndtime);
+
+	public Collection getAllBreaches(long utcStarttimeReg, long utcStarttimeVDO, long utcEndtime);
 
 	public DeviceMaster getDeviceMaster();
 
-	public boolean hasNewData();
+	/** True when the check has no vehicle unit download (card based or not read). */
+	public boolean isDeviceMasterMissing();
 
-	public boolean isValid();
+	/** Overspeeding breaches between the times (seconds). */
+	public Collection getOverspeedingBreaches(long utcStarttime, long utcEndtime);
 
-	public void processDownloadData(DownloadDataIf downloadData);
+	public boolean hasRegBreaches();
 
-	public boolean isCompleted();
+	public boolean hasVdoBreaches();
 
-	public boolean isEnabled();
-	
-	public void checkBreaches(long breachCalcImprintId, long breachesInPeriod,
-		long breachesOnDay);
+	public boolean isCardBased();
+
+	public boolean isParsedOk();
+
+	public void setLimitations(long limitationReg, long limitationVDO, long limitationVDOacceleration);
+
+	public void checkEventsAndFaults(DownloadDataIf downloadData);
 }
