@@ -20,26 +20,36 @@ public final class TableColumnChooser {
 
     public static void install(final JTable table) {
         table.putClientProperty(KEY, new ArrayList<TableColumn>());
-        table.getTableHeader().addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                maybeShow(e);
-            }
+        table.getTableHeader().addMouseListener(new HeaderPopupListener(table));
+    }
 
-            @Override
-            public void mouseReleased(MouseEvent e) {
-                maybeShow(e);
-            }
+    /** Shows the column chooser menu on the header's popup trigger (a named class, so that no anonymous
+     *  class of this stand-in takes the binary name of one of the library's own fragments). */
+    private static final class HeaderPopupListener extends MouseAdapter {
+        private final JTable table;
 
-            private void maybeShow(MouseEvent e) {
-                if (e.isPopupTrigger()) {
-                    JPopupMenu menu = new JPopupMenu();
-                    new TableColumnChooserPopupMenuCustomizer().customizePopupMenu(table.getTableHeader(), menu,
-                            table.columnAtPoint(e.getPoint()));
-                    menu.show(e.getComponent(), e.getX(), e.getY());
-                }
+        HeaderPopupListener(JTable table) {
+            this.table = table;
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            maybeShow(e);
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            maybeShow(e);
+        }
+
+        private void maybeShow(MouseEvent e) {
+            if (e.isPopupTrigger()) {
+                JPopupMenu menu = new JPopupMenu();
+                new TableColumnChooserPopupMenuCustomizer().customizePopupMenu(table.getTableHeader(), menu,
+                        table.columnAtPoint(e.getPoint()));
+                menu.show(e.getComponent(), e.getX(), e.getY());
             }
-        });
+        }
     }
 
     @SuppressWarnings("unchecked")
