@@ -1,6 +1,6 @@
 package sellatix.util.view.fv;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
+import javax.imageio.ImageIO;
 
 import ilog.views.IlvManagerView;
 import ilog.views.print.IlvManagerPrintableDocument;
@@ -144,7 +144,7 @@ public class ViewPrintingHelper {
 
 			// create the image file
 			if (ImageFormat) {
-				JPEGCodec.createJPEGEncoder(os).encode(im);
+				ImageIO.write(im, "jpg", os); // the JDK-internal JPEGCodec is gone in Java 17
 			} else {
 				PNGImageEncoder encoder = new PNGImageEncoder(os, null);
 				encoder.encode(im);

@@ -1,0 +1,320 @@
+// Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): holds graphic
+// objects in layers, keeps their selection, tells listeners about content changes and draws
+// them, layer by layer, for the views showing it.
+package ilog.views;
+
+import java.awt.Graphics;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ilog.views.event.ManagerContentChangedEvent;
+import ilog.views.event.ManagerContentChangedListener;
+
+public class IlvManager implements IlvGraphicBag {
+    private final List<List<IlvGraphic>> layers = new ArrayList<>();
+    private final List<Boolean> layerVisible = new ArrayList<>();
+    private final Set<IlvGraphic> selection = new LinkedHashSet<>();
+    private final List<ManagerContentChangedListener> contentListeners = new CopyOnWriteArrayList<>();
+    private final List<IlvManagerView> views = new CopyOnWriteArrayList<>();
+    private IlvGraphicBag parent;
+    private int adjusting;
+
+    public IlvManager() {
+        this(1);
+    }
+
+    public IlvManager(int layerCount) {
+        ensureLayer(Math.max(1, layerCount) - 1);
+    }
+
+    private void ensureLayer(int layer) {
+        while (layers.size() <= layer) {
+            layers.add(new ArrayList<>());
+            layerVisible.add(Boolean.TRUE);
+        }
+    }
+
+    public int getLayersCount() {
+        return layers.size();
+    }
+
+    public void setNumberOfLayers(int n) {
+        ensureLayer(n - 1);
+    }
+
+    public boolean isVisible(int layer) {
+        return layer < layerVisible.size() && layerVisible.get(layer);
+    }
+
+    public void setVisible(int layer, boolean visible, boolean redraw) {
+        ensureLayer(layer);
+        layerVisible.set(layer, visible);
+        if (redraw)
+            reDraw();
+    }
+
+    public void addObject(IlvGraphic obj, int layer, boolean redraw) {
+        if (obj == null)
+            return;
+        ensureLayer(layer);
+        layers.get(layer).add(obj);
+        obj.setGraphicBag(this);
+        contentsChanged();
+        if (redraw)
+            reDraw();
+    }
+
+    public void addObject(IlvGraphic obj, boolean redraw) {
+        addObject(obj, 0, redraw);
+    }
+
+    public void removeObject(IlvGraphic obj, boolean redraw) {
+        for (List<IlvGraphic> l : layers) {
+            if (l.remove(obj)) {
+                selection.remove(obj);
+                obj.setGraphicBag(null);
+                contentsChanged();
+                if (redraw)
+                    reDraw();
+                return;
+            }
+        }
+    }
+
+    public boolean isManaged(IlvGraphic obj) {
+        return getLayer(obj) >= 0;
+    }
+
+    public int getLayer(IlvGraphic obj) {
+        for (int i = 0; i < layers.size(); i++)
+            if (layers.get(i).contains(obj))
+                return i;
+        return -1;
+    }
+
+    public void setLayer(IlvGraphic obj, int layer, boolean redraw) {
+        int old = getLayer(obj);
+        if (old < 0 || old == layer)
+            return;
+        layers.get(old).remove(obj);
+        ensureLayer(layer);
+        layers.get(layer).add(obj);
+        if (redraw)
+            reDraw();
+    }
+
+    public void deleteAll(boolean redraw) {
+        for (List<IlvGraphic> l : layers) {
+            for (IlvGraphic g : l)
+                g.setGraphicBag(null);
+            l.clear();
+        }
+        selection.clear();
+        contentsChanged();
+        if (redraw)
+            reDraw();
+    }
+
+    public IlvGraphicEnumeration getObjects() {
+        List<IlvGraphic> all = new ArrayList<>();
+        for (List<IlvGraphic> l : layers)
+            all.addAll(l);
+        return IlvGraphicVector.enumerate(all);
+    }
+
+    public IlvGraphicEnumeration getObjects(int layer) {
+        if (layer < 0 || layer >= layers.size())
+            return IlvGraphicVector.enumerate(new ArrayList<>());
+        return IlvGraphicVector.enumerate(new ArrayList<>(layers.get(layer)));
+    }
+
+    public int getCardinal() {
+        int n = 0;
+        for (List<IlvGraphic> l : layers)
+            n += l.size();
+        return n;
+    }
+
+    public IlvGraphic getObject(String name) {
+        for (List<IlvGraphic> l : layers)
+            for (IlvGraphic g : l)
+                if (name != null && name.equals(g.getName()))
+                    return g;
+        return null;
+    }
+
+    public void applyToObject(IlvGraphic obj, IlvApplyObject f, Object arg, boolean redraw) {
+        f.apply(obj, arg);
+        contentsChanged();
+        if (redraw)
+            reDraw();
+    }
+
+    public void moveObject(IlvGraphic obj, float x, float y, boolean redraw) {
+        obj.move(x, y);
+        contentsChanged();
+        if (redraw)
+            reDraw();
+    }
+
+    public void reshapeObject(IlvGraphic obj, IlvRect newrect, boolean redraw) {
+        obj.moveResize(newrect);
+        contentsChanged();
+        if (redraw)
+            reDraw();
+    }
+
+    /** Moves objects by (dx, dy) given in the coordinates of the transformer t. */
+    public void translateObjects(IlvGraphicEnumeration objs, float dx, float dy, IlvTransformer t) {
+        IlvPoint o = new IlvPoint(0, 0);
+        IlvPoint d = new IlvPoint(dx, dy);
+        if (t != null) {
+            t.inverse(o);
+            t.inverse(d);
+        }
+        while (objs.hasMoreElements())
+            objs.nextElement().translate(d.x - o.x, d.y - o.y);
+        contentsChanged();
+        reDraw();
+    }
+
+    public IlvTransformer getDrawingTransformer(IlvManagerView view) {
+        return view.getTransformer();
+    }
+
+    public IlvGraphicBag getGraphicBag() {
+        return parent;
+    }
+
+    public void setGraphicBag(IlvGraphicBag parent) {
+        this.parent = parent;
+    }
+
+    // selection
+
+    public void setSelected(IlvGraphic obj, boolean selected, boolean redraw) {
+        if (selected)
+            selection.add(obj);
+        else
+            selection.remove(obj);
+        if (redraw)
+            reDraw();
+    }
+
+    public boolean isSelected(IlvGraphic obj) {
+        return selection.contains(obj);
+    }
+
+    public void deSelectAll(boolean redraw) {
+        selection.clear();
+        if (redraw)
+            reDraw();
+    }
+
+    public IlvGraphicEnumeration getSelectedObjects() {
+        return IlvGraphicVector.enumerate(new ArrayList<>(selection));
+    }
+
+    public IlvGraphicEnumeration getSelectedObjects(boolean traverse) {
+        return getSelectedObjects();
+    }
+
+    public int getSelectedObjectsCount() {
+        return selection.size();
+    }
+
+    // contents listeners
+
+    public void addManagerContentChangedListener(ManagerContentChangedListener l) {
+        contentListeners.add(l);
+    }
+
+    public void removeManagerContentChangedListener(ManagerContentChangedListener l) {
+        contentListeners.remove(l);
+    }
+
+    public boolean isContentsAdjusting() {
+        return adjusting > 0;
+    }
+
+    public void setContentsAdjusting(boolean value) {
+        if (value) {
+            adjusting++;
+        } else if (adjusting > 0 && --adjusting == 0) {
+            fireContentsChanged(false);
+        }
+    }
+
+    public void setContentsAdjusting(boolean value, boolean traverse) {
+        setContentsAdjusting(value);
+    }
+
+    protected void contentsChanged() {
+        fireContentsChanged(isContentsAdjusting());
+    }
+
+    private void fireContentsChanged(boolean adj) {
+        ManagerContentChangedEvent e = new ManagerContentChangedEvent(this, adj);
+        for (ManagerContentChangedListener l : contentListeners)
+            l.contentsChanged(e);
+    }
+
+    // views and drawing
+
+    void addView(IlvManagerView view) {
+        if (!views.contains(view))
+            views.add(view);
+    }
+
+    void removeView(IlvManagerView view) {
+        views.remove(view);
+    }
+
+    public java.util.Enumeration<IlvManagerView> getViews() {
+        return java.util.Collections.enumeration(new ArrayList<>(views));
+    }
+
+    public void reDraw() {
+        for (IlvManagerView v : views)
+            v.repaint();
+    }
+
+    public void reDrawObj(IlvGraphic obj) {
+        reDraw();
+    }
+
+    /** Bounding box of all visible objects for the transformer t (null: manager coordinates). */
+    public IlvRect computeBBox(IlvTransformer t) {
+        IlvRect box = null;
+        for (int i = 0; i < layers.size(); i++) {
+            if (!isVisible(i))
+                continue;
+            for (IlvGraphic g : layers.get(i)) {
+                if (!g.isVisible())
+                    continue;
+                IlvRect r = g.boundingBox(t);
+                if (r == null)
+                    continue;
+                if (box == null)
+                    box = new IlvRect(r);
+                else
+                    box.add(r);
+            }
+        }
+        return box == null ? new IlvRect() : box;
+    }
+
+    /** Draws the visible layers, lowest first. */
+    public void draw(Graphics g, IlvTransformer t) {
+        for (int i = 0; i < layers.size(); i++) {
+            if (!isVisible(i))
+                continue;
+            for (IlvGraphic obj : new ArrayList<>(layers.get(i)))
+                if (obj.isVisible())
+                    obj.draw(g, t);
+        }
+    }
+}

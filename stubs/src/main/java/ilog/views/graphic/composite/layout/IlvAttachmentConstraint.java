@@ -1,0 +1,51 @@
+// Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): puts the hot spot
+// of a child on the attachment point of the first child (the anchor), moved by an offset.
+package ilog.views.graphic.composite.layout;
+
+public class IlvAttachmentConstraint {
+    private IlvAttachmentLocation hotSpot;
+    private IlvAttachmentLocation attachmentPoint;
+    private float offsetX;
+    private float offsetY;
+
+    public IlvAttachmentConstraint(IlvAttachmentLocation hotSpot, IlvAttachmentLocation attachmentPoint) {
+        this(hotSpot, attachmentPoint, 0f, 0f);
+    }
+
+    public IlvAttachmentConstraint(IlvAttachmentLocation hotSpot, IlvAttachmentLocation attachmentPoint, float offsetX,
+            float offsetY) {
+        this.hotSpot = hotSpot;
+        this.attachmentPoint = attachmentPoint;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public IlvAttachmentLocation getHotSpot() {
+        return hotSpot;
+    }
+
+    public void setHotSpot(IlvAttachmentLocation l) {
+        hotSpot = l;
+    }
+
+    public IlvAttachmentLocation getAttachmentPoint() {
+        return attachmentPoint;
+    }
+
+    public void setAttachmentPoint(IlvAttachmentLocation l) {
+        attachmentPoint = l;
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffset(float x, float y) {
+        offsetX = x;
+        offsetY = y;
+    }
+}
