@@ -118,6 +118,25 @@ public class IlvManager implements IlvGraphicBag {
             reDraw();
     }
 
+    /** The top-most visible object under the view point p (in the coordinates of view), or null. */
+    public IlvGraphic getObject(IlvPoint p, IlvManagerView view) {
+        IlvTransformer t = view == null ? null : getDrawingTransformer(view);
+        IlvPoint mp = new IlvPoint(p);
+        if (t != null)
+            t.inverse(mp);
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (!isVisible(i))
+                continue;
+            List<IlvGraphic> l = layers.get(i);
+            for (int j = l.size() - 1; j >= 0; j--) {
+                IlvGraphic g = l.get(j);
+                if (g.isVisible() && g.contains(mp, p, t))
+                    return g;
+            }
+        }
+        return null;
+    }
+
     public IlvGraphicEnumeration getObjects() {
         List<IlvGraphic> all = new ArrayList<>();
         for (List<IlvGraphic> l : layers)
@@ -202,6 +221,10 @@ public class IlvManager implements IlvGraphicBag {
             selection.remove(obj);
         if (redraw)
             reDraw();
+    }
+
+    public void selectObject(IlvGraphic obj, boolean redraw) {
+        setSelected(obj, true, redraw);
     }
 
     public boolean isSelected(IlvGraphic obj) {
@@ -307,7 +330,7 @@ public class IlvManager implements IlvGraphicBag {
         return box == null ? new IlvRect() : box;
     }
 
-    /** Draws the visible layers, lowest first. */
+    /** Draws the visible layers, lowest first, then small handles on the corners of the selected objects. */
     public void draw(Graphics g, IlvTransformer t) {
         for (int i = 0; i < layers.size(); i++) {
             if (!isVisible(i))
@@ -315,6 +338,15 @@ public class IlvManager implements IlvGraphicBag {
             for (IlvGraphic obj : new ArrayList<>(layers.get(i)))
                 if (obj.isVisible())
                     obj.draw(g, t);
+        }
+        g.setColor(java.awt.Color.black);
+        for (IlvGraphic obj : new ArrayList<>(selection)) {
+            IlvRect r = obj.boundingBox(t);
+            int[] xs = { (int) r.x, (int) (r.x + r.width) };
+            int[] ys = { (int) r.y, (int) (r.y + r.height) };
+            for (int x : xs)
+                for (int y : ys)
+                    g.fillRect(x - 2, y - 2, 5, 5);
         }
     }
 }
