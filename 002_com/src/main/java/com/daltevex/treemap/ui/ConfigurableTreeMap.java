@@ -27,7 +27,7 @@ public abstract class ConfigurableTreeMap extends TreeMapComponent {
         this.style = style;
         if (style != null) {
             // This repainter is never removed, and is not the one setStyle registers.
-            style.addRepainter(new StyleRefreshListener(this));
+            style.addListener(new StyleRefreshListener(this));
         }
 
         updateUI();
@@ -83,7 +83,7 @@ public abstract class ConfigurableTreeMap extends TreeMapComponent {
         Graphics2D g2d = (Graphics2D) graphics;
         if (style != null) {
             // The hints are set before super.paint so that all UI drawing uses them.
-            g2d.setRenderingHints(style.getRenderingHints());
+            g2d.setRenderingHints(style.getHints());
         }
         super.paint(g2d);
     }
@@ -95,7 +95,7 @@ public abstract class ConfigurableTreeMap extends TreeMapComponent {
         if (this.style != style) {
             this.style = style;
             if (style != null) {
-                style.addRepainter(styleListener);
+                style.addListener(styleListener);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.daltevex.treemap.ui;
 
-import com.daltevex.app.style.RenderHintsChange;
+import com.daltevex.ui.rendering.RenderingEvent;
 import com.daltevex.ui.rendering.Repainter;
 
 class StyleRepaintListener implements Repainter {
@@ -13,7 +13,7 @@ class StyleRepaintListener implements Repainter {
     /**
      * Any rendering hints change triggers a full repaint.
      */
-    public void repaint(RenderHintsChange event) {
+    public void hintsChanged(RenderingEvent event) {
         component.repaint();
     }
 }

@@ -10,7 +10,7 @@ import com.daltevex.scale.Scale;
 import com.daltevex.scale.ScaleTransforms;
 import com.daltevex.scale.impl.LinearScale;
 import com.daltevex.selection.SelectionListener;
-import com.daltevex.treemap.model.ModelListener;
+import com.daltevex.render.StateChangeListener;
 import com.daltevex.render.TreeMapModel;
 import com.daltevex.treemap.ui.layer.LayerPainter;
 
@@ -64,7 +64,7 @@ public class TreeMapComponent extends BaseTreeMap {
     private Map shapeCache;
 
     /** Listener to model changes. */
-    private final ModelListener modelListener = new LayoutListener(this);
+    private final StateChangeListener modelListener = new LayoutListener(this);
 
     private final SelectionListener repaintListener = new RepaintListener(this);
 
@@ -139,7 +139,7 @@ public class TreeMapComponent extends BaseTreeMap {
         // The renderer decides the display area only once the model has a size. Otherwise the
         // whole component is used.
         if (model != null && model.getSize() != null) {
-            displayArea = model.getTreeModel().getRenderer().computeDisplayArea(this, model.getSize());
+            displayArea = model.getTreeModel().getSelectedRendering().getCellBounds(this, model.getSize());
         } else {
             displayArea = new Rectangle(0, 0, size.width, size.height);
         }
@@ -171,9 +171,9 @@ public class TreeMapComponent extends BaseTreeMap {
             model.getRendering().removeListener(repaintListener);
             model.getColumnModel().removeListener(dataListener);
             model.getSortModel().removeListener(dataListener);
-            model.getTreeModel().getSelectionModel().removeListener(selectionListener);
-            model.getTreeModel().getHierarchyModel().removeListener(hierarchyListener);
-            model.getTreeModel().getFilterModel().removeListener(filterListener);
+            model.getTreeModel().getHeightVariable().removeListener(selectionListener);
+            model.getTreeModel().getGroupByVariables().removeListener(hierarchyListener);
+            model.getTreeModel().getLabelingModel().removeListener(filterListener);
         }
 
         this.model = newModel;
@@ -187,9 +187,9 @@ public class TreeMapComponent extends BaseTreeMap {
         newModel.getRendering().addListener(repaintListener);
         newModel.getColumnModel().addListener(dataListener);
         newModel.getSortModel().addListener(dataListener);
-        newModel.getTreeModel().getSelectionModel().addListener(selectionListener);
-        newModel.getTreeModel().getHierarchyModel().addListener(hierarchyListener);
-        newModel.getTreeModel().getFilterModel().addListener(filterListener);
+        newModel.getTreeModel().getHeightVariable().addListener(selectionListener);
+        newModel.getTreeModel().getGroupByVariables().addListener(hierarchyListener);
+        newModel.getTreeModel().getLabelingModel().addListener(filterListener);
 
         // The layout is recomputed immediately for the new model's size.
         recomputeLayout();
@@ -285,7 +285,7 @@ public class TreeMapComponent extends BaseTreeMap {
     /** {@inheritDoc} */
     @Override
     public Shape getDisplayShape(Object nodeObject) {
-        return model.getTreeModel().getRenderer().computeDisplayShape(this, model, nodeObject, getShape(nodeObject));
+        return model.getTreeModel().getSelectedRendering().getSegmentBounds(this, model, nodeObject, getShape(nodeObject));
     }
 
     public WritableTwoEndedInterval getXRange() {
@@ -340,7 +340,7 @@ public class TreeMapComponent extends BaseTreeMap {
             if (bounds != null && bounds.contains(point.getX(), point.getY())) {
                 Object result = findObjectAt(model, focusItem, point);
                 // Returns null when the deepest hit is excluded. A parent is not tried instead.
-                if (!model.getColumnModel().isExcluded(result)) {
+                if (!model.getColumnModel().contains(result)) {
                     return result;
                 }
             }

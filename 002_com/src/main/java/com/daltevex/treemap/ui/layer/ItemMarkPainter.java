@@ -59,7 +59,7 @@ public class ItemMarkPainter implements LayerPainter {
         for (Object o : mark.itemsOf(chart, item, level)) {
             if (!model.isVisible(o)) {
                 int relativeIndex = model.getIndex(o) - model.getIndex(item);
-                if (model.getTreeModel().getLevelFilter().accept(relativeIndex) && mark.isDrawable(chart, o)) {
+                if (model.getTreeModel().getSelectedDepth().accepts(relativeIndex) && mark.isDrawable(chart, o)) {
                     Shape s = chart.getShape(o);
                     if (s != null) {
                         Rectangle bounds = s.getBounds();

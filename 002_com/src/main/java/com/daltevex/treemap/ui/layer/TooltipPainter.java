@@ -38,7 +38,7 @@ public class TooltipPainter implements LayerPainter {
         TreeMapModel model = chart.getModel();
         if (model != null) {
             Point mousePos = chart.getMousePosition();
-            final Object item = chart.getModel().getLayout().getSelected();
+            final Object item = chart.getModel().getLayout().getSelectedItem();
             if (item != null) {
                 Shape itemShape = chart.getDisplayShape(model.getFocusItem());
                 // Without a mouse position the tooltip anchors at the selected item's top-left
@@ -55,15 +55,15 @@ public class TooltipPainter implements LayerPainter {
 
                 // Nothing is drawn unless the anchor point lies inside the focus item's shape.
                 if (itemShape != null && itemShape.contains(x, y)) {
-                    Font font = chart.getModel().getTreeModel().getLabelFont();
+                    Font font = chart.getModel().getTreeModel().getLabelingFont();
                     List<Variable> labels = (List<Variable>) model.getLabelVariables();
                     if (labels != null && !labels.isEmpty()) {
                         valueLabel.setFont(font.deriveFont(Font.BOLD));
-                        valueLabel.setForeground(chart.getModel().getTreeModel().getLabelForeground());
-                        valueLabel.setBackground(chart.getModel().getTreeModel().getLabelBackground());
+                        valueLabel.setForeground(chart.getModel().getTreeModel().getLabelingForegroundColor());
+                        valueLabel.setBackground(chart.getModel().getTreeModel().getLabelingBackgroundColor());
                         nameLabel.setFont(font);
-                        nameLabel.setForeground(chart.getModel().getTreeModel().getLabelForeground());
-                        nameLabel.setBackground(chart.getModel().getTreeModel().getLabelBackground());
+                        nameLabel.setForeground(chart.getModel().getTreeModel().getLabelingForegroundColor());
+                        nameLabel.setBackground(chart.getModel().getTreeModel().getLabelingBackgroundColor());
 
                         // The first pass only measures the height of all groupable value rows so
                         // the box can be sized before anything is drawn.

@@ -15,7 +15,7 @@ public class ClippedMarkRenderer extends AbstractMarkRenderer {
      * one.
      */
     public int markCount(TreeMapModel model) {
-        final Variable focusLabel = (Variable) model.getTreeModel().getVariableSelection().getSelected();
+        final Variable focusLabel = (Variable) model.getTreeModel().getHeightVariable().getSelectedItem();
         if (focusLabel != null && focusLabel.isGroupable() && (focusLabel.isColorable() || focusLabel.isSizable())) {
             return 2;
         } else {
@@ -38,7 +38,7 @@ public class ClippedMarkRenderer extends AbstractMarkRenderer {
         // afterwards.
         g2.clip(r);
 
-        chart.getModel().getTreeModel().getTextureRenderer().paint(g2, r, item, chart, level, count);
+        chart.getModel().getTreeModel().getSelectedLabeling().paintItem(g2, r, item, chart, level, count);
 
         g2.setClip(clip);
 

@@ -14,7 +14,7 @@ public class ItemMarkRenderer extends AbstractMarkRenderer {
 
     @Override
     public Iterable itemsOf(BaseTreeMap chart, Object table, int level) {
-        return chart.getModel().getTreeModel().getItemRenderer().itemsOf(chart, table, level);
+        return chart.getModel().getTreeModel().getSelectedRendering().getSegments(chart, table, level);
     }
 
     public boolean isDrawable(BaseTreeMap chart, Object node) {
@@ -22,7 +22,7 @@ public class ItemMarkRenderer extends AbstractMarkRenderer {
     }
 
     public int markCount(TreeMapModel model) {
-        return model.getTreeModel().getItemRenderer().markCount(model);
+        return model.getTreeModel().getSelectedRendering().getPadding(model);
     }
 
     public void paintMark(Graphics2D g2, BaseTreeMap chart, Object item, int level, int count, Rectangle r, Shape s) {
@@ -31,10 +31,10 @@ public class ItemMarkRenderer extends AbstractMarkRenderer {
         if (model != null && r.width > 0 && r.height > 0) {
 
             // Background, mark, overlay, foreground: each step draws over the previous one.
-            model.getTreeModel().getItemRenderer().paintBackground(g2, chart, item, level, r, s);
-            model.getTreeModel().getItemRenderer().paintMark(g2, chart, item, level, count, r, s);
-            model.getTreeModel().getItemRenderer().paintMarkOverlay(g2, chart, item, level, count, r, s);
-            model.getTreeModel().getItemRenderer().paintForeground(g2, chart, item, level, r, s);
+            model.getTreeModel().getSelectedRendering().paintCell(g2, chart, item, level, r, s);
+            model.getTreeModel().getSelectedRendering().paintCellAt(g2, chart, item, level, count, r, s);
+            model.getTreeModel().getSelectedRendering().paintOverlayAt(g2, chart, item, level, count, r, s);
+            model.getTreeModel().getSelectedRendering().paintOverlay(g2, chart, item, level, r, s);
         }
     }
 }
