@@ -49,14 +49,17 @@ public final class ColorMath {
         return (channel & 0xFF) * (alpha & 0xFF) / 255;
     }
 
-    /** "#rrggbb". */
+    /** "#rrggbb"; no colour (the unset labeling background) is the empty text. */
     public static String toHexString(Color c) {
+        if (c == null) {
+            return "";
+        }
         return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
     }
 
-    /** Reads "#rrggbb" (or "0x..."/decimal, as Color.decode does); null for null. */
+    /** Reads "#rrggbb" (or "0x..."/decimal, as Color.decode does); null for null or empty text. */
     public static Color parse(String s) {
-        return s == null ? null : Color.decode(s.trim());
+        return s == null || s.trim().isEmpty() ? null : Color.decode(s.trim());
     }
 
     private static int clamp(double v) {

@@ -120,7 +120,7 @@ public class ExportSettingsAction extends LocalizedAction {
         root.addAttribute(new Attribute("user", application.getHandler().getUsername()));
 
         // The action is enabled only while a project is set through setProject.
-        project.writeTo(root);
+        project.saveConfiguration(root);
 
         Document doc = new Document(root);
         try {

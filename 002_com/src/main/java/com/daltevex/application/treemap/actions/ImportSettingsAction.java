@@ -90,7 +90,7 @@ public class ImportSettingsAction extends LocalizedAction {
             // Documents whose root is not "TreeMap" are ignored without notice. Parse and I/O
             // errors are only printed.
             if (root.getLocalName().equals("TreeMap")) {
-                project.readFrom(root);
+                project.loadConfiguration(root);
             }
         } catch (ParsingException ex) {
             ex.printStackTrace();
