@@ -1,5 +1,6 @@
 package com.daltevex.data.table;
 
+import org.apache.commons.lang.text.StrTokenizer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +46,8 @@ public class TextTableModel extends BaseTableModel {
         // remember the start of the data lines, they are read twice
         in.mark(1000000);
         
-        org.a.a.a.a.g nameTokens = org.a.a.a.a.g.b(headerLine);
-        org.a.a.a.a.g typeTokens = org.a.a.a.a.g.b(specLine);
+        StrTokenizer nameTokens = StrTokenizer.getTSVInstance(headerLine);
+        StrTokenizer typeTokens = StrTokenizer.getTSVInstance(specLine);
         
         numericColumnNames = new ArrayList();
         stringColumnNames = new ArrayList();
@@ -60,8 +61,8 @@ public class TextTableModel extends BaseTableModel {
             String type = null;
             
             try {
-                type = typeTokens.b();
-                name = nameTokens.b();
+                type = typeTokens.nextToken();
+                name = nameTokens.nextToken();
             }
             catch (NoSuchElementException e) {
                 break;
@@ -129,11 +130,11 @@ public class TextTableModel extends BaseTableModel {
             int currentNumericColumn = 0;
             int currentStringColumn = 0;
             
-            org.a.a.a.a.g dataValues = org.a.a.a.a.g.b(dataLine2);
+            StrTokenizer dataValues = StrTokenizer.getTSVInstance(dataLine2);
             for (Iterator types = headerTypes.iterator(); types.hasNext();) {
                 String type = (String) types.next();
                 if (dataValues.hasNext()) {
-                    String dataValue = dataValues.b();
+                    String dataValue = dataValues.nextToken();
                     // One pair of surrounding double quotes is stripped. A quote on only one side
                     // is kept.
                     if (dataValue.startsWith("\"") && dataValue.endsWith("\""))
@@ -189,7 +190,7 @@ public class TextTableModel extends BaseTableModel {
                 // A single row with extra tokens turns on the Name and Path columns for the whole
                 // table.
                 hasNameColumns = true;
-                allTokens.add(dataValues.b());
+                allTokens.add(dataValues.nextToken());
                 tokens++;
             }
             allTokens.add(Integer.toString(row));

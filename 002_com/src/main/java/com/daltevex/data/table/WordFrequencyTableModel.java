@@ -17,6 +17,9 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import com.daltevex.filing.fileio.filter.HtmlFileFilter;
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 import com.daltevex.filing.fileio.filter.RtfFileFilter;
 
 /**
@@ -34,9 +37,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
                 rtfEditorKit.read(inputStream, document,
                         document.getStartPosition().getOffset());
                 String text = document.getText(document.getStartPosition().getOffset(), document.getLength());
-                org.a.a.a.a.g tokenizer = new org.a.a.a.a.g(text, org.a.a.a.a.b.c());
+                StrTokenizer tokenizer = new StrTokenizer(text, StrMatcher.splitMatcher());
                 while (tokenizer.hasNext()) {
-                    final String word = tokenizer.b();
+                    final String word = tokenizer.nextToken();
                     addWord(word);
                 }
             } catch (Exception e) {
@@ -51,9 +54,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
             try {
                 htmlEditorKit.read(inputStream, document, document.getStartPosition().getOffset());
                 String text = document.getText(document.getStartPosition().getOffset(), document.getLength());
-                org.a.a.a.a.g tokenizer = new org.a.a.a.a.g(text, org.a.a.a.a.b.c());
+                StrTokenizer tokenizer = new StrTokenizer(text, StrMatcher.splitMatcher());
                 while (tokenizer.hasNext()) {
-                  final String word = tokenizer.b();
+                  final String word = tokenizer.nextToken();
                     addWord(word);
                 }
             } catch (Exception e) {
@@ -66,9 +69,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 String line = null;
                 while ((line = br.readLine()) != null) {
-                    org.a.a.a.a.g tokenizer = new org.a.a.a.a.g(line, org.a.a.a.a.b.c());
+                    StrTokenizer tokenizer = new StrTokenizer(line, StrMatcher.splitMatcher());
                     while (tokenizer.hasNext()) {
-                        final String word = tokenizer.b();
+                        final String word = tokenizer.nextToken();
                         addWord(word);
                     }
                 }
@@ -82,9 +85,9 @@ public class WordFrequencyTableModel extends BaseTableModel {
     }
 
     private void addWord(String string) {
-        string = org.a.a.a.a_2.c(org.a.a.a.a_2.a(string, "_,;!?.:()[]{}|\"'"));
+        string = StringUtils.lowerCase(StringUtils.strip(string, "_,;!?.:()[]{}|\"'"));
         // Words that are blank after the punctuation is removed are dropped.
-        if (!org.a.a.a.a_2.b(string)) {
+        if (!StringUtils.isEmpty(string)) {
             if (frequencies.containsKey(string)) {
                 frequencies.put(string, ((Integer) frequencies.get(string)) + 1);
             } else {

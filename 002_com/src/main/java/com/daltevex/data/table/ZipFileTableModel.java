@@ -35,7 +35,7 @@ public class ZipFileTableModel extends BaseTableModel {
 
                     // Splits the entry name on both slash and backslash, so archives written with
                     // either separator give the same path segments.
-                    final String[] items = new org.a.a.a.a.g(zipEntry.getName(), org.a.a.a.a.b.a("\\/")).c();
+                    final String[] items = new org.apache.commons.lang.text.StrTokenizer(zipEntry.getName(), org.apache.commons.lang.text.StrMatcher.charSetMatcher("\\/")).getTokenArray();
                     // Drops the last segment, the file name itself, so "a/b/c.txt" gives the path
                     // {"a", "b"} and a top-level "c.txt" gives an empty array.
                     final String[] path = new String[items.length - 1];
