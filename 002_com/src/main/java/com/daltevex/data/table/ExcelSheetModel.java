@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.b.a.a.a;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.RichTextString;
+import org.apache.poi.ss.usermodel.Sheet;
 
 /**
  * Exposes one sheet as a table: the first row supplies the column names and every later row is a
@@ -12,13 +15,13 @@ import org.a.b.a.a.a;
  */
 public class ExcelSheetModel extends BaseTableModel
 {
-  private org.a.b.a.a.h sheet;
+  private Sheet sheet;
   private List columnIndices;
   private List rowIndices;
   private List columnNames;
   private List columnClasses;
 
-  public ExcelSheetModel(org.a.b.a.a.h sheet)
+  public ExcelSheetModel(Sheet sheet)
   {
     this.sheet = sheet;
     try {
@@ -29,7 +32,7 @@ public class ExcelSheetModel extends BaseTableModel
 
       for (Iterator i = sheet.getRow(sheet.getFirstRowNum()).iterator(); i
           .hasNext();) {
-        a cell = (a) i.next();
+        Cell cell = (Cell) i.next();
 
         // Cells of type 3 and cells whose value is null produce no column, so column j maps to the
         // sheet column stored in columnIndices.
@@ -76,7 +79,7 @@ public class ExcelSheetModel extends BaseTableModel
             for (int i = 0; i < getRowCount(); i++) {
               Object value = getValueAt(i, j);
               if ((value != null) && (value.equals(""))) {
-                cellAt(i, j).setCellValue(null);
+                cellAt(i, j).setCellValue((String) null);
               }
             }
           }
@@ -112,7 +115,7 @@ public class ExcelSheetModel extends BaseTableModel
     return cellValue(column, cellAt(row, column));
   }
 
-  private Object cellValue(int column, a cell)
+  private Object cellValue(int column, Cell cell)
   {
     if (cell == null)
     {
@@ -121,7 +124,7 @@ public class ExcelSheetModel extends BaseTableModel
 
     switch (cell.getCellType()) {
     case 0:
-      if (org.a.b.a.a.c.a(cell))
+      if (DateUtil.isCellDateFormatted(cell))
       {
         return cell.getDateCellValue();
       }
@@ -149,13 +152,13 @@ public class ExcelSheetModel extends BaseTableModel
         return Double.valueOf(realValue);
       }
 
-      org.a.b.a.a.d stringValue = cell.getRichStringCellValue();
+      RichTextString stringValue = cell.getRichStringCellValue();
       if (stringValue != null) {
-        return stringValue.a();
+        return stringValue.getString();
       }
       return null;
     case 1:
-      String string = cell.getRichStringCellValue().a();
+      String string = cell.getRichStringCellValue().getString();
       if (string != null) {
         return string.trim();
       }
@@ -170,10 +173,10 @@ public class ExcelSheetModel extends BaseTableModel
     return null;
   }
 
-  private a cellAt(int row, int column)
+  private Cell cellAt(int row, int column)
   {
     // Throws if the sheet row is missing, because getRow returns no row object for it.
-    return sheet.getRow(((Integer)rowIndices.get(row)).intValue()).a(((Integer)columnIndices.get(column)).intValue());
+    return sheet.getRow(((Integer)rowIndices.get(row)).intValue()).getCell(((Integer)columnIndices.get(column)).intValue());
   }
 
   private void inferColumnTypes() {
