@@ -61,8 +61,8 @@ public class TextTableModel extends BaseTableModel {
             String type = null;
             
             try {
-                type = typeTokens.nextToken();
-                name = nameTokens.nextToken();
+                type = (String) typeTokens.next();
+                name = (String) nameTokens.next();
             }
             catch (NoSuchElementException e) {
                 break;
