@@ -25,7 +25,7 @@ public class ColorChoiceAction extends ToggleAction {
         super.actionPerformed(e);
         // Only the model's aggregator selection changes here; listeners keep the checked state of
         // all choice actions in line.
-        context.getOptions().getAggregator().setSelected(option);
+        context.getSettings().setSelectedAggregation(option);
     }
 
     /**
@@ -37,8 +37,8 @@ public class ColorChoiceAction extends ToggleAction {
 
         if (context != null) {
             setEnabled(true);
-            context.getOptions().getAggregator().addSingleSelectionListener(new ItemSelectionListener(this, context));
-            setSelected(context.getOptions().getAggregator().getSelected().equals(option));
+            context.getSettings().getAggregationModel().addListener(new ItemSelectionListener(this, context));
+            setSelected(context.getSettings().getAggregationModel().getSelectedItem().equals(option));
         }
         else {
             setEnabled(false);

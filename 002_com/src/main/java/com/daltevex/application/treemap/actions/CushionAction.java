@@ -44,9 +44,9 @@ public class CushionAction extends ToggleAction {
         this.context = context;
 
         // A listener is added on every call, so repeated calls register duplicates.
-        context.getSettings().getStyleSelection().addSingleSelectionListener(new CushionContextListener(this, context));
+        context.getSettings().getRenderingModel().addListener(new CushionContextListener(this, context));
 
-        setSelected(((CellStyle) context.getSettings().getStyleSelection().getSelected()).equals(StyleRegistry.DEFAULT));
+        setSelected(((CellStyle) context.getSettings().getRenderingModel().getSelectedItem()).equals(StyleRegistry.DEFAULT));
     }
 
     /**
@@ -58,9 +58,9 @@ public class CushionAction extends ToggleAction {
         if (context != null) {
             // Checked means DEFAULT, unchecked means FLAT.
             if (isSelected()) {
-                context.getSettings().getStyleSelection().setSelected(StyleRegistry.DEFAULT);
+                context.getSettings().setSelectedRendering(StyleRegistry.DEFAULT);
             } else {
-                context.getSettings().getStyleSelection().setSelected(StyleRegistry.FLAT);
+                context.getSettings().setSelectedRendering(StyleRegistry.FLAT);
             }
         }
     }

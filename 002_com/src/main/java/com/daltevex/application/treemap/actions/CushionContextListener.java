@@ -23,6 +23,6 @@ class CushionContextListener implements SingleSelectionListener {
 
     public void selectionChanged(SingleSelectionEvent singleSelectionEvent) {
         // A null selection throws on equals.
-        outer.setSelected(((CellStyle) context.getSettings().getStyleSelection().getSelected()).equals(StyleRegistry.DEFAULT));
+        outer.setSelected(((CellStyle) context.getSettings().getRenderingModel().getSelectedItem()).equals(StyleRegistry.DEFAULT));
     }
 }

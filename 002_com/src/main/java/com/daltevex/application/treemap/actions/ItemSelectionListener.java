@@ -23,6 +23,6 @@ class ItemSelectionListener implements SingleSelectionListener {
 
     public void selectionChanged(SingleSelectionEvent singleSelectionEvent) {
         // The cast assumes the selection holds an Aggregator; a null selection throws here.
-        outer.setSelected(((Aggregator)context.getSettings().getAggregationSelection().getSelected()).equals(outer.option));
+        outer.setSelected(((Aggregator)context.getSettings().getAggregationModel().getSelectedItem()).equals(outer.option));
     }
 }

@@ -25,7 +25,7 @@ public class LayoutChoiceAction extends ToggleAction {
         super.actionPerformed(e);
         // Only the model's selection changes here; the listener added in setContext then updates
         // the checked state of every sibling action.
-        context.getOptions().getCellStyle().setSelected(option);
+        context.getSettings().setSelectedRendering(option);
     }
 
     /**
@@ -37,8 +37,8 @@ public class LayoutChoiceAction extends ToggleAction {
 
         if (context != null) {
             setEnabled(true);
-            context.getOptions().getCellStyle().addSingleSelectionListener(new LayoutChoiceListener(this, context));
-            setSelected(context.getOptions().getCellStyle().getSelected().equals(option));
+            context.getSettings().getRenderingModel().addListener(new LayoutChoiceListener(this, context));
+            setSelected(context.getSettings().getRenderingModel().getSelectedItem().equals(option));
         }
         else {
             setEnabled(false);

@@ -23,6 +23,6 @@ class LayoutChoiceListener implements SingleSelectionListener {
    * whatever value is current.
    */
   public void selectionChanged(com.daltevex.selection.impl.SingleSelectionEvent e) {
-    owner.setSelected(context.getOptions().getCellStyle().getSelected().equals(owner.option));
+    owner.setSelected(context.getSettings().getRenderingModel().getSelectedItem().equals(owner.option));
   }
 }

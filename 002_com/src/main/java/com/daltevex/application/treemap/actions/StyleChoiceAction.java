@@ -25,7 +25,7 @@ public class StyleChoiceAction extends ToggleAction {
         super.actionPerformed(e);
         // Only the model's transform selection changes here; the listeners update the checked
         // state of every transform action.
-        context.getOptions().getTransform().setSelected(option);
+        context.getSettings().setSelectedScale(option);
     }
 
     /**
@@ -37,8 +37,8 @@ public class StyleChoiceAction extends ToggleAction {
 
         if (context != null) {
             setEnabled(true);
-            context.getOptions().getTransform().addSingleSelectionListener(new StyleChoiceListener(this, context));
-            setSelected(context.getOptions().getTransform().getSelected().equals(option));
+            context.getSettings().getScaleModel().addListener(new StyleChoiceListener(this, context));
+            setSelected(context.getSettings().getScaleModel().getSelectedItem().equals(option));
         }
         else {
             setEnabled(false);

@@ -23,6 +23,6 @@ class StyleChoiceListener implements SingleSelectionListener {
    * current value.
    */
   public void selectionChanged(com.daltevex.selection.impl.SingleSelectionEvent e) {
-    owner.setSelected(context.getOptions().getTransform().getSelected().equals(owner.option));
+    owner.setSelected(context.getSettings().getScaleModel().getSelectedItem().equals(owner.option));
   }
 }
