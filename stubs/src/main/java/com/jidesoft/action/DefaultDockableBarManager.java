@@ -5,9 +5,14 @@ package com.jidesoft.action;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.beans.PropertyChangeListener;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +33,10 @@ public class DefaultDockableBarManager implements DockableBarManager {
     private final JPanel east = new JPanel();
     private final JPanel west = new JPanel();
     private String profileKey = "default";
+    /** The project's DefaultDockableBarManager$1: files a bar under its new key when the key changes. */
+    private final PropertyChangeListener keyListener = new DefaultDockableBarManager$1(this);
+    /** Whether the last layout read (DefaultDockableBarManager$17) was applied. */
+    boolean _layoutLoaded;
 
     private boolean rearrangable = true;
     private boolean hidable = true;
@@ -54,11 +63,15 @@ public class DefaultDockableBarManager implements DockableBarManager {
     public void addDockableBar(DockableBar bar) {
         bars.put(bar.getKey(), bar);
         hidden.put(bar.getKey(), Boolean.FALSE);
+        bar.addPropertyChangeListener(keyListener);
         relayout();
     }
 
     public void removeDockableBar(String key) {
-        bars.remove(key);
+        DockableBar bar = bars.remove(key);
+        if (bar != null) {
+            bar.removePropertyChangeListener(keyListener);
+        }
         hidden.remove(key);
         relayout();
     }
@@ -137,13 +150,12 @@ public class DefaultDockableBarManager implements DockableBarManager {
         east.removeAll();
         west.removeAll();
         List<DockableBar> ordered = new ArrayList<DockableBar>(bars.values());
-        Collections.sort(ordered, new Comparator<DockableBar>() {
-            public int compare(DockableBar a, DockableBar b) {
-                if (a.isMenuBar() != b.isMenuBar()) {
-                    return a.isMenuBar() ? -1 : 1;
-                }
-                return a.getInitIndex() - b.getInitIndex();
+        // a lambda, not an anonymous class: DefaultDockableBarManager$1 is the project's key listener
+        Collections.sort(ordered, (a, b) -> {
+            if (a.isMenuBar() != b.isMenuBar()) {
+                return a.isMenuBar() ? -1 : 1;
             }
+            return a.getInitIndex() - b.getInitIndex();
         });
         for (DockableBar bar : ordered) {
             if (isDockableBarHidden(bar.getKey())) {
@@ -165,8 +177,62 @@ public class DefaultDockableBarManager implements DockableBarManager {
     public void setProfileKey(String key) { profileKey = key; }
     public void beginLoadLayoutData() { }
     public void loadLayoutData() { relayout(); }
-    public boolean loadLayoutDataFromFile(String fileName) { relayout(); return false; }
-    public void saveLayoutDataToFile(String fileName) { }
+    /** Applies the layout saved in the file; the initial layout (and false) if there is none. */
+    public boolean loadLayoutDataFromFile(String fileName) {
+        File file = new File(fileName);
+        if (fileName.length() > 0 && file.isFile()) {
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                new DefaultDockableBarManager$17(this, in).run();
+                if (_layoutLoaded) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // unreadable layout: fall back to the initial layout
+            }
+        }
+        resetToDefault();
+        return false;
+    }
+
+    public void saveLayoutDataToFile(String fileName) {
+        try {
+            Files.write(new File(fileName).toPath(), getLayoutRawData());
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write layout to " + fileName, e);
+        }
+    }
+
+    /** Files the bar under its new key (its "key" property changed). */
+    static void access$000(DefaultDockableBarManager manager, String oldKey, String newKey) {
+        DockableBar bar = manager.bars.get(oldKey);
+        if (bar == null || newKey == null || oldKey.equals(newKey)) {
+            return;
+        }
+        Map<String, DockableBar> ordered = new LinkedHashMap<String, DockableBar>(manager.bars);
+        Map<String, Boolean> states = new LinkedHashMap<String, Boolean>(manager.hidden);
+        manager.bars.clear();
+        manager.hidden.clear();
+        for (Map.Entry<String, DockableBar> e : ordered.entrySet()) {
+            String key = e.getKey().equals(oldKey) ? newKey : e.getKey();
+            manager.bars.put(key, e.getValue());
+            manager.hidden.put(key, states.get(e.getKey()));
+        }
+    }
+
+    /** Reads a layout (as getLayoutRawData gives it) from the stream and applies it; false if it cannot be read. */
+    static boolean access$1400(DefaultDockableBarManager manager, InputStream in) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            manager.setLayoutRawData(bytes.toByteArray());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     /** The keys of the hidden bars, one per line. */
     public byte[] getLayoutRawData() {

@@ -32,7 +32,12 @@ public class DockableBar extends JMenuBar {
     /** Set by the manager when it hides or shows the bar. */
     public boolean isHidden() { return hidden; }
     void setHidden(boolean b) { hidden = b; }
-    public void setKey(String key) { this.key = key; }
+    /** Tells the manager (a "key" property change) so it files the bar under the new key. */
+    public void setKey(String key) {
+        String old = this.key;
+        this.key = key;
+        firePropertyChange("key", old, key);
+    }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public int getInitSide() { return initSide; }

@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.beans.PropertyChangeListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -46,6 +47,10 @@ public class DefaultDockingManager implements DockingManager {
     private final Map<Integer, FrameContainer> containers = new HashMap<Integer, FrameContainer>();
     private final Map<String, DialogFloatingContainer> floating = new HashMap<String, DialogFloatingContainer>();
     private final EventListenerList listeners = new EventListenerList();
+    /** The contexts whose states the layout keeps, by frame key; a transient frame's is not among them. */
+    private final Map<String, DockContext> contexts = new HashMap<String, DockContext>();
+    /** The project's DefaultDockingManager$3: follows the frames' "key" and "transient" properties. */
+    private final PropertyChangeListener frameListener = new DefaultDockingManager$3(this);
     private String activeFrameKey;
     private String profileKey = "default";
     private boolean loading;
@@ -81,6 +86,8 @@ public class DefaultDockingManager implements DockingManager {
             removeFrame(frame.getKey());
         }
         frames.put(frame.getKey(), frame);
+        contexts.put(frame.getKey(), frame.getContext());
+        frame.addPropertyChangeListener(frameListener);
         frame.setDockingManager(this);
         frame.getContext().setCurrentMode(DockContext.STATE_HIDDEN);
         fire(frame, DockableFrameEvent.DOCKABLE_FRAME_ADDED);
@@ -100,6 +107,8 @@ public class DefaultDockingManager implements DockingManager {
         }
         detach(frame);
         frames.remove(key);
+        removeContext(key);
+        frame.removePropertyChangeListener(frameListener);
         if (key.equals(activeFrameKey)) {
             activeFrameKey = null;
         }
@@ -256,6 +265,48 @@ public class DefaultDockingManager implements DockingManager {
         }
     }
 
+    /** Files a frame under its new key (its "key" property changed). */
+    static void access$400(DefaultDockingManager manager, String oldKey, String newKey) {
+        DockableFrame frame = manager.frames.get(oldKey);
+        if (frame == null || newKey == null || oldKey.equals(newKey)) {
+            return;
+        }
+        Map<String, DockableFrame> ordered = new LinkedHashMap<String, DockableFrame>(manager.frames);
+        manager.frames.clear();
+        for (Map.Entry<String, DockableFrame> e : ordered.entrySet()) {
+            manager.frames.put(e.getKey().equals(oldKey) ? newKey : e.getKey(), e.getValue());
+        }
+        DockContext context = manager.contexts.remove(oldKey);
+        if (context != null) {
+            manager.contexts.put(newKey, context);
+        }
+        DialogFloatingContainer dialog = manager.floating.remove(oldKey);
+        if (dialog != null) {
+            manager.floating.put(newKey, dialog);
+        }
+        if (oldKey.equals(manager.activeFrameKey)) {
+            manager.activeFrameKey = newKey;
+        }
+        if (oldKey.equals(manager.maximizedFrameKey)) {
+            manager.maximizedFrameKey = newKey;
+        }
+    }
+
+    /** Keeps the context's state in the layout again (the frame is no longer transient). */
+    static void access$500(DefaultDockingManager manager, String key, DockContext context) {
+        manager.contexts.put(key, context);
+    }
+
+    /** Leaves the frame's state out of the layout (the frame became transient or was removed). */
+    void removeContext(String key) {
+        contexts.remove(key);
+    }
+
+    /** Realized: the main container is displayable (packed or shown). */
+    boolean isRealized() {
+        return mainContainer.isDisplayable();
+    }
+
     /** Switches a frame between docked and floating. */
     public void toggleState(String key, boolean single) {
         DockableFrame frame = frames.get(key);
@@ -373,6 +424,10 @@ public class DefaultDockingManager implements DockingManager {
         Container parent = frame.getParent();
         if (parent instanceof FrameContainer) {
             FrameContainer fc = (FrameContainer) parent;
+            if (fc.getPreviousSelectedFrame() == frame) {
+                // the frame leaves: the selection change below must not hide it as the tab left
+                fc.setPreviousSelectedFrame(null);
+            }
             fc.remove(frame);
             if (fc.getTabCount() == 0) {
                 fc.getParent().remove(fc);
@@ -389,6 +444,8 @@ public class DefaultDockingManager implements DockingManager {
         FrameContainer fc = containers.get(side);
         if (fc == null) {
             fc = new FrameContainer(this, side);
+            // the project's DefaultDockingManagerClosure47 tells frames their tab was shown or hidden
+            fc.addChangeListener(new DefaultDockingManagerClosure47(this));
             if (tabbedPaneCustomizer != null) {
                 tabbedPaneCustomizer.customize(fc);
             }
@@ -565,8 +622,14 @@ public class DefaultDockingManager implements DockingManager {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            out.writeInt(frames.size());
+            List<DockableFrame> kept = new ArrayList<DockableFrame>();
             for (DockableFrame frame : frames.values()) {
+                if (contexts.containsKey(frame.getKey())) {
+                    kept.add(frame);
+                }
+            }
+            out.writeInt(kept.size());
+            for (DockableFrame frame : kept) {
                 DockContext c = frame.getContext();
                 out.writeUTF(frame.getKey());
                 out.writeInt(c.getCurrentMode());

@@ -140,7 +140,12 @@ public class DockableFrame extends JPanel {
     }
 
     public String getKey() { return key; }
-    public void setKey(String key) { this.key = key; }
+    /** Tells the manager (a "key" property change) so it files the frame under the new key. */
+    public void setKey(String key) {
+        String old = this.key;
+        this.key = key;
+        firePropertyChange("key", old, key);
+    }
 
     public String getTitle() { return title; }
     public void setTitle(String title) {

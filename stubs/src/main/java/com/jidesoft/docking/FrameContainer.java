@@ -7,6 +7,7 @@ import com.jidesoft.swing.JideTabbedPane;
 public class FrameContainer extends JideTabbedPane {
     private final DockingManager dockingManager;
     private final int side;
+    private DockableFrame previousSelectedFrame;
 
     public FrameContainer(DockingManager dockingManager, int side) {
         super(BOTTOM);
@@ -26,6 +27,15 @@ public class FrameContainer extends JideTabbedPane {
     public DockableFrame getFrameAt(int index) {
         return (DockableFrame) getComponentAt(index);
     }
+
+    /** The selected frame; null when none is selected. */
+    public DockableFrame getSelectedFrame() {
+        return (DockableFrame) getSelectedComponent();
+    }
+
+    /** The frame selected before the last selection change, as the manager recorded it. */
+    public DockableFrame getPreviousSelectedFrame() { return previousSelectedFrame; }
+    public void setPreviousSelectedFrame(DockableFrame frame) { previousSelectedFrame = frame; }
 
     public int indexOfFrame(DockableFrame frame) {
         return indexOfComponent(frame);

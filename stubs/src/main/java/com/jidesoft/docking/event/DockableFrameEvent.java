@@ -7,7 +7,8 @@ import com.jidesoft.docking.DockableFrame;
 import java.awt.AWTEvent;
 
 public class DockableFrameEvent extends AWTEvent {
-    public static final int DOCKABLE_FRAME_FIRST = 4099;
+    // The project's code fires the tab events as 4009 (shown) and 4010 (hidden), so the ids start at 3999.
+    public static final int DOCKABLE_FRAME_FIRST = 3999;
     public static final int DOCKABLE_FRAME_ADDED = DOCKABLE_FRAME_FIRST;
     public static final int DOCKABLE_FRAME_REMOVED = DOCKABLE_FRAME_FIRST + 1;
     public static final int DOCKABLE_FRAME_SHOWN = DOCKABLE_FRAME_FIRST + 2;
