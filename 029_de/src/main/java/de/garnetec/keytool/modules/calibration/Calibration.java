@@ -50,6 +50,7 @@ import de.garnetec.keytool.modules.calibration.panes.caldata.CalibrationDataData
 import de.garnetec.keytool.modules.calibration.panes.caldata.JPanelCalibrationData;
 import de.garnetec.keytool.modules.calibration.resources.CalibrationReports;
 import de.garnetec.keytool.modules.calibration.resources.TranslationCalibration;
+import de.garnetec.keytool.modules.tiscompact.CalendarContentGroupingData;
 import de.garnetec.keytool.modules.renderer.UserObject;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.GlobalTranslation;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.common.JPanelNoDataToDisplay;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * <li>an array of actionlisteners</li>
  *</ul>
  */
-class CalendarContentGroupingData implements PanelContentDataIf,Comparable{
+public class CalendarContentGroupingData implements PanelContentDataIf,Comparable{
 
 	// indicates if the panel delete button is visible
 	private boolean deleteButtonVisible = false;

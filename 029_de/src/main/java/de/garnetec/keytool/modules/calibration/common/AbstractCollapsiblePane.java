@@ -86,5 +86,21 @@ public abstract class AbstractCollapsiblePane extends CollapsiblePane implements
     }
   }
 
+  /**
+   * Marks the pane when its model is incomplete (the models' status, pane state and isValid are
+   * true while a required value is missing).
+   */
+  protected void updateStatus(boolean incomplete) {
+    setAlert(incomplete);
+  }
+
+  protected void setPaneState(boolean incomplete) {
+    setAlert(incomplete);
+  }
+
+  protected void setValidState(boolean incomplete) {
+    setAlert(incomplete);
+  }
+
   protected abstract void buildContent();
 }

@@ -326,7 +326,7 @@ public class WizardCalibration extends WizardDialog {
 			calibrationData.setTechnicianAuthorisationNo(workshopPane.getTechAuthNo());
 
 			//add values to auto-complete combo boxes
-			autoCompletions.setTechAuthNos(workshopPane.getTechAuthNoEntries());
+			autoCompletions.setTechAuthNos(workshopPane.collectTechAuthNos());
 			break;
 
 		case STEP_CUSTOMER:
@@ -394,7 +394,7 @@ public class WizardCalibration extends WizardDialog {
 			calibrationData.setNextCalDate(manipulationPane.getNextCalDate());
 
 			//add values to auto-complete combo boxes
-			autoCompletions.setRemarks(manipulationPane.getRemarkEntries());
+			autoCompletions.setRemarks(manipulationPane.getPreSetRemarks());
 			break;			
 		} //switch		
 	}	
@@ -439,11 +439,11 @@ public class WizardCalibration extends WizardDialog {
 			customerPane.setManufacturer(calibrationData.getSensorManufacturer());
 			customerPane.setDate(calibrationData.getSensorManufacturingDate());
 			customerPane.setOdometer(calibrationData.getOdometer());
-			customerPane.setBrand(calibrationData.getPhone());
-			customerPane.setTachoManufacturingDate(calibrationData.getVat());
-			customerPane.setPhone(calibrationData.getFax());
-			customerPane.setFax(calibrationData.getTachoManufacturingDate());
-			customerPane.setVat(calibrationData.getBrand());
+			customerPane.setBrand(calibrationData.getBrand());
+			customerPane.setTachoManufacturingDate(calibrationData.getTachoManufacturingDate());
+			customerPane.setPhone(calibrationData.getPhone());
+			customerPane.setFax(calibrationData.getFax());
+			customerPane.setVat(calibrationData.getVat());
 			break;
 
 		case STEP_DEVICE_CALIBRATION:

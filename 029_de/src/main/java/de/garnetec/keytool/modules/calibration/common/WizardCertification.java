@@ -88,7 +88,7 @@ public class WizardCertification extends WizardDialog
 				autoCompletition.getAddresses(),
 		        autoCompletition.getNames(),
 		        autoCompletition.getVehicleTypes(),
-		        certification.getVersion() > 1,
+		        certification.getSelectedCompanyLocks() > 1,
 		        isNonDownloadCert,
 		        defaultSelected
 		        );
@@ -110,6 +110,11 @@ public class WizardCertification extends WizardDialog
 		AbstractWizardPage pageWorkshop = createWorkshopPage();
 		AbstractWizardPage pageRecordOfDownload = createRecordOfDownloadPage();
 				
+		pageCustomerVehicle.addPageListener(new MyCertPageListener(this, CUSTOMER_VEHICLE_STEP));
+		pageVehicleUnit.addPageListener(new MyCertPageListener(this, VEHICLE_UNIT_STEP));
+		pageWorkshop.addPageListener(new MyCertPageListener(this, WORKSHOP_STEP));
+		pageRecordOfDownload.addPageListener(new MyCertPageListener(this, RECORD_OF_DOWNLOAD_STEP));
+
 		pageList.append(pageCustomerVehicle);
 		pageList.append(pageVehicleUnit);
 		pageList.append(pageWorkshop);
@@ -378,7 +383,7 @@ public class WizardCertification extends WizardDialog
 		    case VEHICLE_UNIT_STEP:
 		    {
 			    certificationData.setVuApprovalNo(vehicleUnitPane.getApprovalNo());
-			    certificationData.setVuLocation(vehicleUnitPane.getLocation());
+			    certificationData.setVuLocation(vehicleUnitPane.getInstallationLocation());
 			    certificationData.setVuBrand(vehicleUnitPane.getBrand());
 			    certificationData.setTachoType(vehicleUnitPane.getTachoType());
 			    certificationData.setVuApplicationNumber(vehicleUnitPane.getApplicationNumber());
@@ -387,7 +392,7 @@ public class WizardCertification extends WizardDialog
 			    reportValues.put("VEHICLE_UNIT_MANUFACTURER", vehicleUnitPane.getBrand());
 			    reportValues.put("VEHICLE_UNIT_MODEL", vehicleUnitPane.getTachoType());
 			    reportValues.put("VEHICLE_UNIT_SERIAL_NUMBER", vehicleUnitPane.getApplicationNumber());
-			    reportValues.put("VEHICLE_UNIT_LOCATION_CAB", vehicleUnitPane.getLocation());
+			    reportValues.put("VEHICLE_UNIT_LOCATION_CAB", vehicleUnitPane.getInstallationLocation());
 			    reportValues.put("VEHICLE_UNIT_DATE_MANUFACTURING", vehicleUnitPane.getManufacturingDate());
 			    reportValues.put("VEHICLE_UNIT_APPROVAL_MARK", vehicleUnitPane.getApprovalNo());
 			    reportValues.put("VEHICLE_UNIT_VISIBILITY_PLAQUE", 

@@ -268,6 +268,112 @@ public class DownloadCertData {
 		this.vehicleUnitSerialNumber = vehicleUnitSerialNumber;
 	}
 
+	/*
+	 * The certification wizard and the Calibration module name the same values otherwise: company
+	 * = customer, VU brand/type/application number/approval/location = vehicle unit manufacturer,
+	 * model, serial number, approval mark and cab location, certificate date = original download
+	 * date. Seal number, company-lock selection and footer-only are not written to the XML.
+	 */
+	private String sealNumber = "";
+	private boolean withCompanyLock = true;
+	private boolean footerOnly = false;
+	private int selectedCompanyLocks = 0;
+	private boolean dataSupplied = false;
+	private String downloadAuthority = "";
+	private String downloadHeadline = "";
+
+	public String getSealNumber() { return sealNumber; }
+	public void setSealNumber(String sealNumber) { this.sealNumber = sealNumber; }
+	public boolean isWithCompanyLock() { return withCompanyLock; }
+	public void setWithCompanyLock(boolean withCompanyLock) { this.withCompanyLock = withCompanyLock; }
+	public boolean isFooterOnly() { return footerOnly; }
+	public void setFooterOnly(boolean footerOnly) { this.footerOnly = footerOnly; }
+	public int getSelectedCompanyLocks() { return selectedCompanyLocks; }
+	public void setSelectedCompanyLocks(int selectedCompanyLocks) { this.selectedCompanyLocks = selectedCompanyLocks; }
+	public String getDownloadAuthority() { return downloadAuthority; }
+	public String getDownloadHeadline() { return downloadHeadline; }
+
+	public String getCompanyName() { return customerName; }
+	public void setCompanyName(String companyName) { customerName = companyName; }
+	public void setCompanyAddress(String companyAddress) { customerAddress = companyAddress; }
+	public void setCompanyCardNumber(String companyCardNumber) { customerCardDetails = companyCardNumber; }
+	public String getCompCardDetails() { return customerCardDetails; }
+	public void setCompCardDetails(String compCardDetails) { customerCardDetails = compCardDetails; }
+	public String getVehicleType() { return vehicleModel; }
+	public void setVehicleType(String vehicleType) { vehicleModel = vehicleType; }
+
+	public String getVuBrand() { return vehicleUnitManufacturer; }
+	public void setVuBrand(String brand) { vehicleUnitManufacturer = brand; }
+	public void setManufacturer(String manufacturer) { vehicleUnitManufacturer = manufacturer; }
+	public String getTachoType() { return vehicleUnitModel; }
+	public void setTachoType(String tachoType) { vehicleUnitModel = tachoType; }
+	public void setPartNumber(String partNumber) { vehicleUnitModel = partNumber; }
+	public String getVuApplicationNumber() { return vehicleUnitSerialNumber; }
+	public void setVuApplicationNumber(String applicationNumber) { vehicleUnitSerialNumber = applicationNumber; }
+	public void setSerialNumber(String serialNumber) { vehicleUnitSerialNumber = serialNumber; }
+	public String getVuApprovalNo() { return vehicleUnitApprovalMark; }
+	public void setVuApprovalNo(String approvalNo) { vehicleUnitApprovalMark = approvalNo; }
+	public void setApprovalNumber(String approvalNumber) { vehicleUnitApprovalMark = approvalNumber; }
+	public String getVuLocation() { return vehicleUnitLocationCab; }
+	public void setVuLocation(String location) { vehicleUnitLocationCab = location; }
+	public String getVuManufacturingDate() { return vehicleUnitDateManufacturing; }
+	public void setVuManufacturingDate(String date) { vehicleUnitDateManufacturing = date; }
+	public void setManufacturingDate(String date) { vehicleUnitDateManufacturing = date; }
+	public boolean isPlaqueVisible() { return Boolean.TRUE.equals(vehicleUnitVisibilityPlaque); }
+	public void setPlaqueVisible(boolean visible) { vehicleUnitVisibilityPlaque = Boolean.valueOf(visible); }
+
+	public String getCertificateNo() { return workshopCertificateNumber; }
+	public void setCertificateNo(String certificateNo) { workshopCertificateNumber = certificateNo; }
+	public String getCardNumber() { return workshopCardNumber; }
+	public void setCardNumber(String cardNumber) { workshopCardNumber = cardNumber; }
+	public String getTechnicianName() { return workshopTechnicianName; }
+	public void setTechnicianName(String technicianName) { workshopTechnicianName = technicianName; }
+	public String getWorkshopApprovalNo() { return workshopApproval; }
+	public void setWorkshopApprovalNo(String approvalNo) { workshopApproval = approvalNo; }
+
+	public Date getSupplyDate() { return recDownloadDateSupplied; }
+	public void setSupplyDate(Date date) { recDownloadDateSupplied = date; }
+	public Date getDownloadDate() { return recDownloadDateOriginal; }
+	public void setDownloadDate(Date date) { recDownloadDateOriginal = date; }
+	public void setCertDate(Date date) { recDownloadDateOriginal = date; }
+	public void setCertTime(long millis) { recDownloadDateOriginal = new Date(millis); }
+	/** @return the certificate (download) date in seconds since 1970, 0 if none */
+	public long getTimestamp() { return recDownloadDateOriginal == null ? 0 : recDownloadDateOriginal.getTime() / 1000L; }
+	public String getReasonText() { return recDownloadReason; }
+	public void setReasonText(String reason) { recDownloadReason = reason; }
+	public boolean isAllDataDownloaded() { return Boolean.TRUE.equals(recDownloadAll); }
+	public void setAllDataDownloaded(boolean all) { recDownloadAll = Boolean.valueOf(all); }
+	public boolean isAnyDataDownloaded() { return Boolean.TRUE.equals(recDownloadAny); }
+	public void setAnyDataDownloaded(boolean any) { recDownloadAny = Boolean.valueOf(any); }
+	public boolean isDataSupplied() { return dataSupplied; }
+	public void setDataSupplied(boolean dataSupplied) { this.dataSupplied = dataSupplied; }
+	public boolean isDisplayDataPossible() { return Boolean.TRUE.equals(recDownloadDisplay); }
+	public void setDisplayDataPossible(boolean display) { recDownloadDisplay = Boolean.valueOf(display); }
+	public boolean isPrintPossible() { return Boolean.TRUE.equals(recDownloadPrint); }
+	public void setPrintPossible(boolean print) { recDownloadPrint = Boolean.valueOf(print); }
+
+	private static boolean blank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/**
+	 * A certificate is incomplete while a field the wizard marks as required is empty: vehicle
+	 * manufacturer and type, the workshop's fields and, unless only the footer is printed, the
+	 * vehicle unit's fields and a reason when neither all nor any data were downloaded.
+	 */
+	public boolean isIncomplete() {
+		boolean incomplete = blank(vehicleManufacturer) || blank(vehicleModel) || blank(workshopName)
+				|| blank(workshopAddress) || blank(workshopApproval) || blank(workshopTechnicianName)
+				|| blank(workshopCardNumber) || blank(workshopCertificateNumber);
+		if (!footerOnly) {
+			incomplete = incomplete || blank(vehicleUnitManufacturer) || blank(vehicleUnitModel)
+					|| blank(vehicleUnitSerialNumber) || blank(vehicleUnitDateManufacturing)
+					|| blank(vehicleUnitLocationCab) || blank(vehicleUnitApprovalMark)
+					|| (!isAllDataDownloaded() && !isAnyDataDownloaded() && blank(recDownloadReason));
+		}
+		return incomplete;
+	}
+
 	private static String element(String tag, Object value, String tabs) {
 		String text;
 		if (value == null) {

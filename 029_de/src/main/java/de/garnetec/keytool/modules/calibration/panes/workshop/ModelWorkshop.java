@@ -196,4 +196,45 @@ public class ModelWorkshop implements Serializable, Cloneable, ToXmlString
     {
         this.sealNumber = sealNumber;
     }
+
+    /*
+     * The names the workshop pane and its dialog use: the seal, the workshop name, the technician
+     * (first name and licence, as the calibration wizard pairs them with the card holder names)
+     * and his authorisation number; isIncomplete is the alert state of isValid.
+     */
+    public String getSeal() { return sealNumber; }
+
+    public void setSeal(String seal) { sealNumber = seal; }
+
+    public String getWorkshopName() { return name; }
+
+    public void setWorkshopName(String workshopName) { name = workshopName; }
+
+    public String getTechnicianName() { return cardHolderFirstName; }
+
+    public void setTechnicianName(String technicianName) { cardHolderFirstName = technicianName; }
+
+    public String getTechnicianLicense() { return cardHolderSurName; }
+
+    public void setTechnicianLicense(String technicianLicense) { cardHolderSurName = technicianLicense; }
+
+    public String getTechAuthNo() { return technicianAuthorisationNo; }
+
+    public void setTechAuthNo(String techAuthNo) { technicianAuthorisationNo = techAuthNo; }
+
+    public String getAuthNo() { return technicianAuthorisationNo; }
+
+    public boolean isIncomplete() { return isValid(); }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        return obj instanceof ModelWorkshop && toXmlString().equals(((ModelWorkshop) obj).toXmlString());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return toXmlString().hashCode();
+    }
 }

@@ -6,9 +6,9 @@ import de.ixsavio.tools.xml.XmlStream;
 import java.io.Serializable;
 
 /**
- * Workshop entry of a download certificate.
+ * Workshop entry of a download certificate (the workshop pane of the certificate panel).
  */
-class Workshop implements Comparable, Serializable, Cloneable, ToXmlString {
+public class ModelWorkshop implements Comparable, Serializable, Cloneable, ToXmlString {
 
 
 	public static final long serialVersionUID = -814411763440232338L;
@@ -32,15 +32,15 @@ class Workshop implements Comparable, Serializable, Cloneable, ToXmlString {
 
 	public String region = "";
 
-	public Workshop() {
+	public ModelWorkshop() {
 		//default region is empty
 		region = "";
 	}
 
 	@Override
-	protected Object clone() {
+	public Object clone() {
 		// Strings are immutable, so sharing the references gives an independent copy.
-		Workshop retVal = new Workshop();
+		ModelWorkshop retVal = new ModelWorkshop();
 		retVal.name = name;
 		retVal.address = address;
 		retVal.region = region;
@@ -57,7 +57,7 @@ class Workshop implements Comparable, Serializable, Cloneable, ToXmlString {
 	 * Orders workshops field by field; any non-null workshop sorts after null, and the same
 	 * instance compares as 0.
 	 */
-	public int compareWorkshop(Workshop pWorkshop2) {
+	public int compareWorkshop(ModelWorkshop pWorkshop2) {
 		int retVal = 0;
 
 		if (this == pWorkshop2) { //identical objects
@@ -103,11 +103,11 @@ class Workshop implements Comparable, Serializable, Cloneable, ToXmlString {
 		if (obj == null) {
 			return false;
 		}
-		// Exact class match, so a subclass instance never equals a Workshop.
+		// Exact class match, so a subclass instance never equals a ModelWorkshop.
 		if (getClass() != obj.getClass()) {
 			return false;
 		}
-		Workshop other = (Workshop) obj;
+		ModelWorkshop other = (ModelWorkshop) obj;
 		if (address == null) {
 			if (other.address != null) {
 				return false;
@@ -248,8 +248,44 @@ class Workshop implements Comparable, Serializable, Cloneable, ToXmlString {
 
 	@Override
 	public int compareTo(Object o) {
-		// Throws ClassCastException if o is not a Workshop; a null argument reaches
+		// Throws ClassCastException if o is not a ModelWorkshop; a null argument reaches
 		// compareWorkshop and yields 1.
-		return compareWorkshop((Workshop) o);
+		return compareWorkshop((ModelWorkshop) o);
+	}
+
+	public String getWorkshopName() { return name; }
+
+	public void setWorkshopName(String workshopName) { name = workshopName; }
+
+	public String getName() { return name; }
+
+	public String getAddress() { return address; }
+
+	public void setAddress(String address) { this.address = address; }
+
+	public String getApprovalNo() { return approval; }
+
+	public void setApprovalNo(String approvalNo) { approval = approvalNo; }
+
+	public String getCardNumber() { return cardNumber; }
+
+	public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
+
+	public String getTechnicianName() { return technicianName; }
+
+	public void setTechnicianName(String technicianName) { this.technicianName = technicianName; }
+
+	public String getCertificateNo() { return certificateNumber; }
+
+	public void setCertificateNo(String certificateNo) { certificateNumber = certificateNo; }
+
+	/** The line under the workshop name in its pane: technician, card and certificate. */
+	public String getInfo() {
+		return technicianName + ", " + cardNumber + ", " + certificateNumber;
+	}
+
+	/** The pane is marked while a field is missing. */
+	public boolean isAlert() {
+		return hasMissingField();
 	}
 }
