@@ -62,7 +62,10 @@ public class CalibrationCtrl implements TreeSelectionListener, TreeWillExpandLis
 
 	// TreeExpansionListener
 	public void treeExpanded(TreeExpansionEvent event) {
-		calibration.treePathExpanded(event.getPath());
+		// the root belongs to no drive
+		if (event.getPath().getPathCount() > 1) {
+			calibration.treePathExpanded(event.getPath());
+		}
 	}
 
 	public void treeCollapsed(TreeExpansionEvent event) {
