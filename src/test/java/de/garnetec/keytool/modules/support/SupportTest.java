@@ -206,7 +206,7 @@ class SupportTest {
 			c.getConstructor(Translation.class, StatusLoggerIf.class, Module.class, JFrame.class,
 					KeyToolEventDispatcherInterface.class, LicenseIf.class);
 		}
-		assertEquals(List.of("TisCompact", "Reminder", "Breach", "KeyConfiguration", "Support"), names);
+		assertEquals(List.of("TisCompact", "Reminder", "Breach", "Calibration", "KeyConfiguration", "Support"), names);
 	}
 
 	@Test
