@@ -25,6 +25,10 @@ public class AdjustableModel extends ModelBase implements GridNode {
         super(tableModel);
     }
 
+    public TableModel getActualModel() {
+        return getTableModel();
+    }
+
     /**
      * View row to model row. For example, with viewToModel {3,1}, view 1 gives 1 and view 2 gives
      * -1.

@@ -33,7 +33,7 @@ public class AlternatingRowColors implements CellStyleProvider {
         this.colors = colors;
     }
 
-    public CellStyle getRowStyle(TableModel dataModel, int row, int col) {
+    public CellStyle getCellStyle(TableModel dataModel, int row, int col) {
         if (getAlternateColors() == null && getColors() == null) {
             return null;
         }

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.JTable;
 
-public class AlternatingTableRowColors implements CellStyleSource {
+public class AlternatingTableRowColors implements TableStyleProvider {
 
     private Color[] colors;
     private Color[] alternateColors;
@@ -19,7 +19,7 @@ public class AlternatingTableRowColors implements CellStyleSource {
     /**
      * Same cycle logic as in AlternatingRowColors, but keyed by a JTable instead of a table model.
      */
-    public CellStyle getRowStyle(JTable table, int row, int col) {
+    public CellStyle getCellStyleAt(JTable table, int row, int col) {
         if (getAlternateColors() == null && getColors() == null) {
             return null;
         }

@@ -109,24 +109,28 @@ public class MultilineCellRenderer2 extends MultilineLabel implements ConverterC
                 text = ObjectConverterManager.toString(value);
             }
             else {
-                text = ObjectConverterManager.toString(value, value.getClass(), getFormatter());
+                text = ObjectConverterManager.toString(value, value.getClass(), getConverterContext());
             }
         }
         else {
-            text = ObjectConverterManager.toString(value, value.getClass(), getFormatter());
+            text = ObjectConverterManager.toString(value, value.getClass(), getConverterContext());
         }
         setText(text);
     }
 
-    public void setFormatter(ConverterContext formatter) {
+    public void setConverterContext(ConverterContext formatter) {
         this.formatter = formatter;
     }
 
-    public ConverterContext getFormatter() {
+    public ConverterContext getConverterContext() {
         return formatter;
     }
 
-    public void setValueClass(Class valueClass) {
+    public Class<?> getType() {
+        return _valueClass;
+    }
+
+    public void setType(Class<?> valueClass) {
         _valueClass = valueClass;
     }
 }

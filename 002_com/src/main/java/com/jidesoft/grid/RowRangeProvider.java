@@ -10,4 +10,13 @@ public interface RowRangeProvider extends TableModelWrapper {
     public int getStartRow(int row);
 
     public int getEndRow(int row);
+
+    // The wrapper's row mapping under the names TableModelWrapper gives it.
+    default int getActualRowAt(int row) {
+        return getStartRow(row);
+    }
+
+    default int getVisualRowAt(int actualRow) {
+        return getEndRow(actualRow);
+    }
 }

@@ -19,9 +19,13 @@ public class CellStyle {
     private String toolTipText;
     private int horizontalAlignment = -1;
     private int verticalAlignment = -1;
+    private Color alternateBackground;
 
     public Color getBackground() { return background; }
     public void setBackground(Color c) { background = c; }
+    /** The background of the alternate (odd) rows of a striped row style. */
+    public Color getAlternateBackground() { return alternateBackground; }
+    public void setAlternateBackground(Color c) { alternateBackground = c; }
     public Color getForeground() { return foreground; }
     public void setForeground(Color c) { foreground = c; }
     public Color getSelectionBackground() { return selectionBackground; }

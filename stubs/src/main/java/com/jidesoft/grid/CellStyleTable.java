@@ -25,6 +25,14 @@ public class CellStyleTable extends JideTable {
         super(model, columnModel);
     }
 
+    public CellStyleTable(TableModel model, TableColumnModel columnModel, javax.swing.ListSelectionModel selectionModel) {
+        super(model, columnModel, selectionModel);
+    }
+
+    public CellStyleTable(java.util.Vector rowData, java.util.Vector columnNames) {
+        super(rowData, columnNames);
+    }
+
     public CellStyleTable(int rows, int columns) {
         super(rows, columns);
     }

@@ -35,6 +35,14 @@ public class JideTable extends javax.swing.JTable {
         super(model, columnModel);
     }
 
+    public JideTable(TableModel model, TableColumnModel columnModel, javax.swing.ListSelectionModel selectionModel) {
+        super(model, columnModel, selectionModel);
+    }
+
+    public JideTable(java.util.Vector rowData, java.util.Vector columnNames) {
+        super(rowData, columnNames);
+    }
+
     public JideTable(int rows, int columns) {
         super(rows, columns);
     }
