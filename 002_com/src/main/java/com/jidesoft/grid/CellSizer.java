@@ -336,7 +336,7 @@ public class CellSizer extends TableColumn implements PropertyChangeListener {
         else {
             JTableHeader header = getTableHeader();
             if (header != null) {
-                return TableColumnUtils.isColumnVisible(header.getColumnModel(), column);
+                return TableColumnChooser.isVisibleColumn(header.getColumnModel(), column);
             }
             else
                 return true;

@@ -66,6 +66,16 @@ public final class TableColumnChooser {
         return table.convertColumnIndexToView(modelIndex) >= 0;
     }
 
+    /** Whether the column model holds the column (hidden columns are taken out of it). */
+    public static boolean isVisibleColumn(javax.swing.table.TableColumnModel model, TableColumn column) {
+        for (int i = 0; i < model.getColumnCount(); i++) {
+            if (model.getColumn(i) == column) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void hideColumn(JTable table, int modelIndex) {
         int view = table.convertColumnIndexToView(modelIndex);
         if (view >= 0 && table.getColumnCount() > 1) {
