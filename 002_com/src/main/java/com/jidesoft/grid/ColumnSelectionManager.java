@@ -1,6 +1,7 @@
 package com.jidesoft.grid;
 
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
 import javax.swing.DefaultListSelectionModel;
@@ -9,6 +10,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 /**
@@ -16,9 +18,9 @@ import javax.swing.table.TableModel;
  * listeners of the cell ranges whose selection changed.
  */
 
-public class ColumnSelectionManager implements SelectionRangeSource, ListSelectionListener {
+public class ColumnSelectionManager implements TableSelectionModel, ListSelectionListener, PropertyChangeListener, TableModelListener {
     /**
-     * Holds the SelectionRangeListener registrations that fireRangeEvent walks.
+     * Holds the TableSelectionListener registrations that fireRangeEvent walks.
      */
     protected EventListenerList listeners = new EventListenerList();
 
@@ -131,7 +133,7 @@ public class ColumnSelectionManager implements SelectionRangeSource, ListSelecti
      * when its column has no model.
      */
     public void setSelectedCell(int row, int column) {
-        clearAllSelections();
+        clearSelection();
 
         ListSelectionModel model = getSelectionModel(column);
 
@@ -262,7 +264,7 @@ public class ColumnSelectionManager implements SelectionRangeSource, ListSelecti
     /**
      * An empty selection makes this a no-op with no event.
      */
-    public void clearAllSelections() {
+    public void clearSelection() {
         if (isSelectionEmpty()) {
             return;
         }
@@ -442,12 +444,12 @@ public class ColumnSelectionManager implements SelectionRangeSource, ListSelecti
         newModel.addTableModelListener(this);
     }
 
-    public void addSelectionRangeListener(SelectionRangeListener listener) {
-        listeners.add(SelectionRangeListener.class, listener);
+    public void addTableSelectionListener(TableSelectionListener listener) {
+        listeners.add(TableSelectionListener.class, listener);
     }
 
-    public void removeSelectionRangeListener(SelectionRangeListener listener) {
-        listeners.remove(SelectionRangeListener.class, listener);
+    public void removeTableSelectionListener(TableSelectionListener listener) {
+        listeners.remove(TableSelectionListener.class, listener);
     }
 
     /**
@@ -540,13 +542,13 @@ public class ColumnSelectionManager implements SelectionRangeSource, ListSelecti
 
         // Process the listeners last to first, notifying
         // those that are interested in this event
-        SelectionRangeEvent e = null;
+        TableSelectionEvent e = null;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == SelectionRangeListener.class) {
+            if (listeners[i] == TableSelectionListener.class) {
                 if (e == null) {
-                    e = new SelectionRangeEvent(source, minRow, maxRow, minColumn, maxColumn, isAdjusting);
+                    e = new TableSelectionEvent(source, minRow, maxRow, minColumn, maxColumn, isAdjusting);
                 }
-                ((SelectionRangeListener) listeners[i + 1]).selectionRangeChanged(e);
+                ((TableSelectionListener) listeners[i + 1]).valueChanged(e);
             }
         }
     }

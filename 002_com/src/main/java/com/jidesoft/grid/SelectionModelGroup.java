@@ -18,16 +18,16 @@ import javax.swing.event.ListSelectionListener;
  */
 public class SelectionModelGroup implements Serializable {
    /**
-    * Models are stored in add order. A model that is both a SelectionRangeSource and a
+    * Models are stored in add order. A model that is both a TableSelectionModel and a
     * ListSelectionModel is stored once per interface.
     */
    protected List models = new Vector();
    private Object anchor;
 
    /**
-    * SelectionRangeListener, invoked when a new rectangular selection is made.
+    * TableSelectionListener, invoked when a new rectangular selection is made.
     */
-   protected SelectionRangeListener changeListener = new GroupChangeListener(this);
+   protected TableSelectionListener changeListener = new GroupChangeListener(this);
 
    /**
     * ListSelectionListener listens to the row or column selection and clears
@@ -55,8 +55,8 @@ public class SelectionModelGroup implements Serializable {
          // their selection.
          if (model != testObj && model != getAnchor()) {
             // A model may implement both interfaces, so both clears can run on it.
-            if (model instanceof SelectionRangeSource)
-               ((SelectionRangeSource) model).clearSelection();
+            if (model instanceof TableSelectionModel)
+               ((TableSelectionModel) model).clearSelection();
             if (model instanceof ListSelectionModel)
                ((ListSelectionModel) model).clearSelection();
          }
@@ -67,8 +67,8 @@ public class SelectionModelGroup implements Serializable {
    private void removeListeners() {
       for (Iterator iter = models.iterator(); iter.hasNext();) {
          Object model = iter.next();
-         if (model instanceof SelectionRangeSource)
-            ((SelectionRangeSource) model).removeSelectionRangeListener(changeListener);
+         if (model instanceof TableSelectionModel)
+            ((TableSelectionModel) model).removeTableSelectionListener(changeListener);
          if (model instanceof ListSelectionModel)
             ((ListSelectionModel) model).removeListSelectionListener(selectionListener);
       }
@@ -77,8 +77,8 @@ public class SelectionModelGroup implements Serializable {
    private void addListeners() {
       for (Iterator iter = models.iterator(); iter.hasNext();) {
          Object model = iter.next();
-         if (model instanceof SelectionRangeSource)
-            ((SelectionRangeSource) model).addSelectionRangeListener(changeListener);
+         if (model instanceof TableSelectionModel)
+            ((TableSelectionModel) model).addTableSelectionListener(changeListener);
          if (model instanceof ListSelectionModel)
             ((ListSelectionModel) model).addListSelectionListener(selectionListener);
       }
@@ -94,9 +94,9 @@ public class SelectionModelGroup implements Serializable {
       // Null is ignored. An object of neither type is not stored and gets no listener.
       if (model == null)
          return;
-      else if (model instanceof SelectionRangeSource) {
+      else if (model instanceof TableSelectionModel) {
          models.add(model);
-         ((SelectionRangeSource) model).addSelectionRangeListener(changeListener);
+         ((TableSelectionModel) model).addTableSelectionListener(changeListener);
       }
       if (model instanceof ListSelectionModel) {
          models.add(model);
@@ -114,9 +114,9 @@ public class SelectionModelGroup implements Serializable {
       // List.remove drops the first stored entry that equals the model.
       if (model == null)
          return;
-      else if (model instanceof SelectionRangeSource) {
+      else if (model instanceof TableSelectionModel) {
          models.remove(model);
-         ((SelectionRangeSource) model).removeSelectionRangeListener(changeListener);
+         ((TableSelectionModel) model).removeTableSelectionListener(changeListener);
       }
       if (model instanceof ListSelectionModel) {
          models.remove(model);
