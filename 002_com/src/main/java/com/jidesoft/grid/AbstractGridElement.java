@@ -1,7 +1,9 @@
 package com.jidesoft.grid;
 
+import com.jidesoft.filter.FilterCondition;
+
 /**
- * Declares no members of its own; all behaviour comes from IndexedNode and RowFilter2.
+ * Declares no members of its own; all behaviour comes from FilterCondition and RowFilter2.
  */
-public abstract class AbstractGridElement extends IndexedNode implements RowFilter2 {
+public abstract class AbstractGridElement extends FilterCondition implements RowFilter2 {
 }

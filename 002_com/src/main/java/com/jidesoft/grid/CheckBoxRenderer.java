@@ -11,18 +11,18 @@ import javax.swing.table.TableCellRenderer;
  * A single instance renders every cell, so each call resets all per-cell state.
  */
 public class CheckBoxRenderer extends JCheckBox implements TableCellRenderer {
-    public static final CellEditorInfo DEFAULT_BORDER = RendererDefaults.DEFAULT_BORDER;
+    public static final CellEditorInfo DEFAULT_BORDER = CheckBoxCellEditor.checkBoxType;
 
     public CheckBoxRenderer() {
         setHorizontalAlignment(SwingConstants.CENTER);
         setFocusable(false);
-        setBorder(BorderUtils.getCellBorder());
+        setBorder(BaseLabel.getCellBorder());
     }
 
     public Component getTableCellRendererComponent(
             final JTable table, Object value, boolean isSelected, boolean hasFocus,
             int row, int column) {
-        BorderUtils.configureRendererComponent(table, this, isSelected, hasFocus, row, column);
+        BaseLabel.configureRendererComponent(table, this, isSelected, hasFocus, row, column);
         // Cells that cannot be edited are drawn disabled.
         setEnabled(table.isCellEditable(row, column));
         // Only Boolean.TRUE checks the box; null and any other value show unchecked.

@@ -1,10 +1,11 @@
 package com.jidesoft.grid;
 
 import com.jidesoft.filter.Criterion;
+import com.jidesoft.filter.FilterCondition;
 import com.jidesoft.grouper.Grouper;
 import com.jidesoft.swing.CellValues;
 
-public class ValueFilter extends IndexedNode {
+public class ValueFilter extends FilterCondition {
     private Object value = null;
     private Grouper converter;
 

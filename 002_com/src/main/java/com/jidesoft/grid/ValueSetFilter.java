@@ -1,7 +1,8 @@
 package com.jidesoft.grid;
 
-import com.jidesoft.extractor.KeyExtractor;
-import com.jidesoft.filter.Filter;
+import com.jidesoft.filter.Criterion;
+import com.jidesoft.filter.FilterCondition;
+import com.jidesoft.grouper.Grouper;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,14 +22,14 @@ import java.util.Set;
  * <p/>
  * <p>will keep only the first two row.
  *
- * @see IndexedNode
+ * @see FilterCondition
  */
-public class ValueSetFilter extends IndexedNode {
+public class ValueSetFilter extends FilterCondition {
     /**
      * Stays null until a non-null array is passed to setValues.
      */
     private Set values;
-    private KeyExtractor keyExtractor;
+    private Grouper keyExtractor;
 
     /**
      * Constructor of the ValueSetFilter.
@@ -56,11 +57,11 @@ public class ValueSetFilter extends IndexedNode {
      */
     public boolean matches(Object value) {
         boolean b = GridConfig.disabledChecks;
-        KeyExtractor extractor = getKeyExtractor();
+        Grouper extractor = getKeyExtractor();
         if (extractor != null) {
             // With no values set, nothing is reported as filtered out.
             if (!b && values == null) return false;
-            boolean contains = values.contains(extractor.extract(value));
+            boolean contains = values.contains(extractor.group(value));
             if (b)
                 return contains;
             return !contains;
@@ -80,7 +81,7 @@ public class ValueSetFilter extends IndexedNode {
      *
      * @return the key extractor.
      */
-    public KeyExtractor getKeyExtractor() {
+    public Grouper getKeyExtractor() {
         return keyExtractor;
     }
 
@@ -88,7 +89,7 @@ public class ValueSetFilter extends IndexedNode {
      * Sets the key extract for the filter. A key extractor allows you to choose a different object as representative for
      * the row.
      */
-    public void setKeyExtractor(KeyExtractor keyExtractor) {
+    public void setKeyExtractor(Grouper keyExtractor) {
         this.keyExtractor = keyExtractor;
     }
 
@@ -135,7 +136,7 @@ public class ValueSetFilter extends IndexedNode {
      * filter. Numbers are also compared by their double values.
      */
     @Override
-    public boolean accepts(Filter that) {
+    public boolean accepts(Criterion that) {
         boolean b = GridConfig.disabledChecks;
         if (!b) {
             // Extractors are compared by identity, so two equal but distinct extractor instances
