@@ -2,7 +2,6 @@ package com.jidesoft.grid;
 
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.filter.Criterion;
-import com.jidesoft.rendering.RendererContext;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -23,7 +22,7 @@ public class ColumnDescriptor implements Serializable {
     private Class type;
     protected ConverterContext converterContext;
     protected CellEditorInfo editorContext;
-    private RendererContext renderer;
+    private CellEditorInfo renderer;
     /**
      * Zero means no preferred width; the setter never stores a value of 0 or less.
      */
@@ -161,7 +160,7 @@ public class ColumnDescriptor implements Serializable {
         this.firePropertyChange("editorContext", oldContext, context);
     }
 
-    public RendererContext getRenderer() {
+    public CellEditorInfo getRenderer() {
         return this.renderer;
     }
 
@@ -399,7 +398,7 @@ public class ColumnDescriptor implements Serializable {
         if (!debug) {
             if (this.model instanceof ColumnHeaderModel) {
                 // For header models the column key, not the display name, becomes the name.
-                this.setName(((ColumnHeaderModel)this.model).getColumnKey(index).toString());
+                this.setName(((ColumnHeaderModel)this.model).getColumnIdentifier(index).toString());
                 if (debug) {
                     this.setName(this.model.getColumnName(index));
                 }

@@ -1,15 +1,15 @@
 package com.jidesoft.grid;
 
 /**
- * Provides a value for an index.
+ * Provides the identifier of a column.
  */
 public interface ColumnHeaderModel {
 
     /**
-     * Gets the value at the given index.
+     * Gets the identifier of the column at the given index.
      *
      * @param index the index.
-     * @return the value.
+     * @return the identifier.
      */
-    public Object getValueAt(int index);
+    public Object getColumnIdentifier(int index);
 }

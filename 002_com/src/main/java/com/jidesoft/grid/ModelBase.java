@@ -202,14 +202,14 @@ public class ModelBase extends AbstractTableModel implements ColumnHeaderModel, 
     /**
      * {@inheritDoc}
      */
-    public Object getValueAt(int column) {
+    public Object getColumnIdentifier(int column) {
         if (DebugFlags.debug) {
         }
         else {
             if (model instanceof ColumnHeaderModel) {
                 // The header value comes from an inner ColumnHeaderModel when there is one.
                 // Otherwise the plain column name is used.
-                return ((ColumnHeaderModel) model).getValueAt(column);
+                return ((ColumnHeaderModel) model).getColumnIdentifier(column);
             }
         }
         return getColumnName(column);

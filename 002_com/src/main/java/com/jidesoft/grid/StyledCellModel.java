@@ -44,14 +44,14 @@ public class StyledCellModel extends DefaultTableModel implements ColumnHeaderMo
      * @param column  the column whose value is to be queried
      * @return  the value Object at the specified cell
      */
-	public Object getValueAt(int column) {
+	public Object getColumnIdentifier(int column) {
         // Prefers a ColumnHeaderModel wrapped inside the host model, converting the index with
         // convertRowFromBase; otherwise falls back to the column name.
         if (!DebugFlags.debug && owner.table != null) {
             TableModel model = ModelUtils.findWrappedModel(owner.table.getModel(), ColumnHeaderModel.class);
             if (model instanceof ColumnHeaderModel) {
                 int row = ModelUtils.convertRowFromBase(owner.table.getModel(), column, model);
-                return ((ColumnHeaderModel) model).getValueAt(row);
+                return ((ColumnHeaderModel) model).getColumnIdentifier(row);
             }
         }
         return getColumnName(column);
