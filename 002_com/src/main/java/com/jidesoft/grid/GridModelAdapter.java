@@ -1,9 +1,9 @@
 package com.jidesoft.grid;
 
-public class GridModelAdapter implements CellValueProvider {
-    private RowTableModel table;
+public class GridModelAdapter implements RowValueProvider {
+    private ExtendedTableModel2 table;
 
-    public GridModelAdapter(RowTableModel table) {
+    public GridModelAdapter(ExtendedTableModel2 table) {
         this.table = table;
     }
 
@@ -15,6 +15,6 @@ public class GridModelAdapter implements CellValueProvider {
     }
 
     public GridRow getRow(int row) {
-        return table.getRowAt(row);
+        return table.getRow(row);
     }
 }

@@ -1,6 +1,6 @@
 package com.jidesoft.grid;
 
-public class RowValueAdapter implements CellValueProvider {
+public class RowValueAdapter implements RowValueProvider {
     private GridRow row;
 
     public RowValueAdapter() {
