@@ -1,6 +1,8 @@
 package sellatix.util;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Locale;
 
 /**
@@ -21,6 +23,15 @@ public class CtcRuntime {
     public static final String OS_KEY = isWinNT ? "win" : OS_NAME.replace(' ', '_');
 
     private CtcRuntime() {
+    }
+
+    /** Whether the client runs on a host in the maker's own domain (developers get exceptions on stdout). */
+    public static boolean isCiscoHost() {
+        try {
+            return InetAddress.getLocalHost().getCanonicalHostName().toLowerCase(Locale.ENGLISH).endsWith(".cisco.com");
+        } catch (UnknownHostException e) {
+            return false;
+        }
     }
 
     /** Where downloaded jars are cached when no other cache directory is configured. */

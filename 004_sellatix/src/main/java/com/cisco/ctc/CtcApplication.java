@@ -52,7 +52,6 @@ import com.cisco.ctc.core.JreVersion;
 import com.cisco.ctc.ui.LoginDialog;
 import com.cisco.ctc.ui.ProgressDialog;
 import com.cisco.util.CtcRelauncher;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -84,6 +83,7 @@ import javax.swing.JLabel;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 public class CtcApplication implements Runnable, 
@@ -228,8 +228,12 @@ public class CtcApplication implements Runnable,
     private void setLookandFeel() {
         // Set look and feel
         try {
-            LookAndFeel lf = new WindowsLookAndFeel();
-            if (!lf.isSupportedLookAndFeel()) lf = new MetalLookAndFeel();
+            LookAndFeel lf;
+            try {
+                lf = UIManager.createLookAndFeel("Windows");
+            } catch (UnsupportedLookAndFeelException e) {
+                lf = new MetalLookAndFeel();
+            }
             if (System.getProperty("mrj.version") != null) {
                 if (db.on()) db.println("Setting MacLookAndFeel");
                 System.setProperty("com.apple.macos.useScreenMenuBar", "true");

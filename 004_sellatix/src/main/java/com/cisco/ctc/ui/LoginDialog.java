@@ -234,8 +234,7 @@ public class LoginDialog extends CUESLoginWindow
 		boolean showWarning = prefs.getBoolean( USER_PREF, PREFS_INITIAL_WARNING, true );
 
 		windowContainer =
-			new CUESLoginWindow.CUESLoginWindowContainer(
-				this,
+			new CUESLoginWindowContainer(
 				"Login - " + nodeName,
 				APPLICATION_ICON );
 
