@@ -14,10 +14,16 @@ public abstract class AbstractPropertyEditor extends JPanel {
 
     private boolean dirty;
 
-    /** The edited value in its stored (string) form. */
-    public abstract Object getValue();
+    /**
+     * The edited value in its stored (string) form; an editor that is no preference editor (the
+     * VLAN list editor) keeps its value under its own accessors and stores none here.
+     */
+    public Object getValue() {
+        return null;
+    }
 
-    public abstract void setValue(Object value);
+    public void setValue(Object value) {
+    }
 
     public boolean isDirty() {
         return dirty;
