@@ -8,6 +8,12 @@ public interface IMetrics {
     /** Switches the logging of every Metrics on at once. */
     public static final KDebug allDb = new KDebug("Metrics");
 
+    /** Timing of the circuit discovery and its counters. */
+    public static final KDebug circuitDb = new KDebug(allDb, "circuit");
+
+    /** Timing of the models' serialisation (ModelReplacement). */
+    public static final KDebug modelReplacementDb = new KDebug(allDb, "modelReplacement");
+
     /** Records a lap named s. */
     public void lap(String s);
 
