@@ -20,6 +20,6 @@ final class DocumentPanePersistenceUtils$LoadRunnable
   
   public void run()
   {
-    DocumentPanePersistenceUtils.internalLoad(this.pane, this.document, this.callback);
+    DocumentPanePersistenceUtils.loadPaneLayout(this.pane, this.document, this.callback);
   }
 }

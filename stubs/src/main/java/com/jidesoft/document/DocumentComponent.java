@@ -46,7 +46,7 @@ public class DocumentComponent {
     public boolean allowClosing() { return allowClosing; }
     public void setAllowClosing(boolean b) { allowClosing = b; }
     public DocumentPane getDocumentPane() { return documentPane; }
-    public void setDocumentPane(DocumentPane pane) { documentPane = pane; }
+    public void setDocumentPane(IDocumentPane<?> pane) { documentPane = (DocumentPane) pane; }
 
     public void addDocumentComponentListener(DocumentComponentListener l) { listeners.add(l); }
     public void removeDocumentComponentListener(DocumentComponentListener l) { listeners.remove(l); }

@@ -1,16 +1,22 @@
 // Stand-in for the commercial JIDE class com.jidesoft.document.DocumentPane, in plain Swing: the
 // open DocumentComponents are tabs of one tabbed pane, kept by name; opening an open name
 // activates it, closing asks allowClosing first, and the components hear opened, closing, closed,
-// activated and deactivated events.
+// activated and deactivated events. Its layout (groups, documents, floating windows) is saved and
+// loaded as XML by the project's DocumentPanePersistenceUtils through getLayoutPersistence().
 package com.jidesoft.document;
+
+import com.jidesoft.swing.LayoutPersistence;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 import javax.swing.Icon;
 import javax.swing.JPanel;
@@ -23,11 +29,17 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     private static class TabGroup extends JTabbedPane implements IDocumentGroup {
         public int getDocumentCount() { return getTabCount(); }
         public Component getDocumentAt(int index) { return getComponentAt(index); }
+        public Component getSelectedDocument() { return getSelectedComponent(); }
+        public void setSelectedDocument(Component component) { setSelectedComponent(component); }
+        public void addDocument(DocumentComponent document) {
+            addTab(document.getTitle(), document.getIcon(), document.getComponent(), document.getTooltipText());
+        }
     }
 
     private final TabGroup tabs = new TabGroup();
     private final Map<String, DocumentComponent> documents = new LinkedHashMap<String, DocumentComponent>();
     private String activeDocumentName;
+    private int orientation = javax.swing.SwingConstants.HORIZONTAL;
 
     public DocumentPane() {
         super(new BorderLayout());
@@ -55,7 +67,10 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     }
 
     /** The docked documents lie in one group, side by side; group 0. Each floating window is one more group. */
-    public int getOrientation() { return javax.swing.SwingConstants.HORIZONTAL; }
+    public int getOrientation() { return orientation; }
+    public void setOrientation(int orientation) { this.orientation = orientation; }
+    /** The number of docked groups: the docked documents lie in one. */
+    public int getPaneCount() { return 1; }
     public int getDocumentGroupCount() { return 1 + floatingContainers.size(); }
     public IDocumentGroup getDocumentGroupAt(int index) {
         if (index == 0) {
@@ -107,12 +122,16 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
 
     /** Closes the document unless it refuses; true if it is closed. */
     public boolean closeDocument(String name) {
+        return closeDocument(name, false);
+    }
+
+    private boolean closeDocument(String name, boolean force) {
         DocumentComponent d = documents.get(name);
         if (d == null) {
             return false;
         }
         d.fireDocumentComponentEvent(DocumentComponentEvent.DOCUMENT_COMPONENT_CLOSING);
-        if (!d.allowClosing()) {
+        if (!force && !d.allowClosing()) {
             return false;
         }
         if (name.equals(activeDocumentName)) {
@@ -126,8 +145,13 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     }
 
     public void closeAll() {
+        closeAll(false);
+    }
+
+    /** Closes every document; with force also those that refuse. */
+    public void closeAll(boolean force) {
         for (String name : new ArrayList<String>(documents.keySet())) {
-            closeDocument(name);
+            closeDocument(name, force);
         }
     }
 
@@ -165,12 +189,19 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     public static final int FLOATING_CONTAINER_CLOSE_ACTION_CLOSE = 0;
     public static final int FLOATING_CONTAINER_CLOSE_ACTION_DOCK = 1;
 
-    private final List<FrameFloatingDocumentContainer> floatingContainers = new ArrayList<FrameFloatingDocumentContainer>();
+    final List<FloatingDocumentContainer> floatingContainers = new ArrayList<FloatingDocumentContainer>();
     private int floatingContainerCloseAction = FLOATING_CONTAINER_CLOSE_ACTION_DOCK;
 
     /** What closing a floating window does with its documents: close them or dock them back. */
     public int getFloatingContainerCloseAction() { return floatingContainerCloseAction; }
     public void setFloatingContainerCloseAction(int action) { floatingContainerCloseAction = action; }
+
+    public List<FloatingDocumentContainer> getFloatingContainers() { return floatingContainers; }
+
+    /** A new, empty floating window of this pane. */
+    public FloatingDocumentContainer createFloatingContainer() {
+        return new FrameFloatingDocumentContainer(this);
+    }
 
     /** The group a new floating window shows its documents in. */
     public TdiGroup createFloatingDocumentGroup() {
@@ -232,5 +263,132 @@ public class DocumentPane extends JPanel implements IDocumentPane<DocumentCompon
     void removeFloatingContainer(FrameFloatingDocumentContainer container) {
         floatingContainers.remove(container);
         container.dispose();
+    }
+
+    // ----- layout persistence (DocumentPanePersistenceUtils) -----
+
+    /** The documents a layout being loaded may open again: those open when the first load began. */
+    List<DocumentComponent> knownDocuments;
+    private DocumentComponentFactory documentComponentFactory;
+    private boolean proportionalLayout;
+    private boolean initiallyEven;
+    private double[] proportions;
+    private final LayoutPersistence layoutPersistence = new PaneLayoutPersistence();
+
+    public DocumentComponent getDocumentAt(int index) {
+        return new ArrayList<DocumentComponent>(documents.values()).get(index);
+    }
+
+    /** The open document of the name, else the known one; null if none. */
+    public DocumentComponent findDocument(String name) {
+        DocumentComponent d = getDocument(name);
+        for (int i = 0; d == null && knownDocuments != null && i < knownDocuments.size(); i++) {
+            d = name.equals(knownDocuments.get(i).getName()) ? knownDocuments.get(i) : null;
+        }
+        return d;
+    }
+
+    /** Counts the document as open; the caller puts its component into a group. */
+    void registerDocument(DocumentComponent document) {
+        documents.put(document.getName(), document);
+    }
+
+    /** A new, empty group of documents. */
+    public IDocumentGroup createDocumentGroup() { return new TdiGroup(); }
+
+    /** Makes the documents a loaded layout lists and the pane does not know; null if unset. */
+    public DocumentComponentFactory getDocumentComponentFactory() { return documentComponentFactory; }
+    public void setDocumentComponentFactory(DocumentComponentFactory factory) { documentComponentFactory = factory; }
+
+    public boolean isProportionalLayout() { return proportionalLayout; }
+    public void setProportionalLayout(boolean b) { proportionalLayout = b; }
+    public boolean isInitiallyEven() { return initiallyEven; }
+    public void setInitiallyEven(boolean b) { initiallyEven = b; }
+    /** The shares of the docked groups in the pane; null if not set. */
+    public double[] getProportions() { return proportions; }
+    public void setProportions(double[] proportions) { this.proportions = proportions; }
+
+    /** Called when a layout has been loaded: shows the pane as it now is. */
+    void finishLayoutLoading() {
+        revalidate();
+        repaint();
+    }
+
+    /** Saves and loads the pane's layout (groups, documents, floating windows) as XML through DocumentPanePersistenceUtils. */
+    public LayoutPersistence getLayoutPersistence() { return layoutPersistence; }
+
+    private class PaneLayoutPersistence implements LayoutPersistence {
+        private String profileKey = "default";
+        private short version;
+        private String layoutPersistenceName;
+
+        public String getProfileKey() { return profileKey; }
+        public void setProfileKey(String key) { profileKey = key; }
+        public short getVersion() { return version; }
+        public void setVersion(short version) { this.version = version; }
+        public String getLayoutPersistenceName() { return layoutPersistenceName; }
+        public void setLayoutPersistenceName(String name) { layoutPersistenceName = name; }
+        public void beginLoadLayoutData() {
+        }
+
+        /** Loads the layout saved under the profile key in the user's preferences. */
+        public void loadLayoutData() {
+            byte[] data = Preferences.userNodeForPackage(DocumentPane.class).getByteArray(profileKey, null);
+            if (data == null) {
+                resetToDefault();
+            }
+            else {
+                setLayoutRawData(data);
+            }
+        }
+
+        public boolean loadLayoutDataFromFile(String fileName) {
+            try {
+                DocumentPanePersistenceUtils.load(DocumentPane.this, fileName);
+                return true;
+            }
+            catch (Exception e) {
+                resetToDefault();
+                return false;
+            }
+        }
+
+        public void saveLayoutDataToFile(String fileName) {
+            try {
+                DocumentPanePersistenceUtils.save(DocumentPane.this, fileName);
+            }
+            catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public byte[] getLayoutRawData() {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                DocumentPanePersistenceUtils.save(DocumentPane.this, out);
+            }
+            catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
+        }
+
+        public void setLayoutRawData(byte[] data) {
+            try {
+                DocumentPanePersistenceUtils.load(DocumentPane.this, new ByteArrayInputStream(data));
+            }
+            catch (Exception e) {
+                resetToDefault();
+            }
+        }
+
+        /** Docks every floating document back into the pane. */
+        public void resetToDefault() {
+            for (FloatingDocumentContainer c : new ArrayList<FloatingDocumentContainer>(floatingContainers)) {
+                if (c instanceof FrameFloatingDocumentContainer) {
+                    dockDocuments((FrameFloatingDocumentContainer) c);
+                }
+            }
+        }
     }
 }

@@ -8,4 +8,9 @@ public interface IDocumentGroup {
     int getDocumentCount();
     /** The component of the document at index. */
     Component getDocumentAt(int index);
+    /** The component of the document shown; null if the group is empty. */
+    Component getSelectedDocument();
+    void setSelectedDocument(Component component);
+    /** Adds the document as the group's last. */
+    void addDocument(DocumentComponent document);
 }

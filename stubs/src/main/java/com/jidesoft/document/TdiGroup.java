@@ -18,4 +18,16 @@ public class TdiGroup extends JideTabbedPane implements IDocumentGroup {
     public Component getDocumentAt(int index) {
         return getComponentAt(index);
     }
+
+    public Component getSelectedDocument() {
+        return getSelectedComponent();
+    }
+
+    public void setSelectedDocument(Component component) {
+        setSelectedComponent(component);
+    }
+
+    public void addDocument(DocumentComponent document) {
+        addTab(document.getTitle(), document.getIcon(), document.getComponent(), document.getTooltipText());
+    }
 }

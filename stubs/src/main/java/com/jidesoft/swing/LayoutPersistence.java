@@ -12,4 +12,10 @@ public interface LayoutPersistence {
     byte[] getLayoutRawData();
     void setLayoutRawData(byte[] data);
     void resetToDefault();
+
+    /** The version of the layout; a layout that does not keep one is version 0 and ignores a version given. */
+    default short getVersion() { return 0; }
+    default void setVersion(short version) { }
+    /** The name a saved layout is found under among others in one document; null if unnamed. */
+    default String getLayoutPersistenceName() { return null; }
 }
