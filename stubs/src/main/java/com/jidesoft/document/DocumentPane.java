@@ -1,8 +1,9 @@
 // Stand-in for the commercial JIDE class com.jidesoft.document.DocumentPane, in plain Swing: the
 // open DocumentComponents are tabs of one tabbed pane, kept by name; opening an open name
 // activates it, closing asks allowClosing first, and the components hear opened, closing, closed,
-// activated and deactivated events. Its layout (groups, documents, floating windows) is saved and
-// loaded as XML by the project's DocumentPanePersistenceUtils through getLayoutPersistence().
+// activated and deactivated events. getLayoutPersistence() saves and loads its layout (groups,
+// documents, floating windows) as XML through the project's DocumentPanePersistenceUtils, which
+// cannot load here: its encoded string table is empty in the first commit.
 package com.jidesoft.document;
 
 import com.jidesoft.swing.LayoutPersistence;
