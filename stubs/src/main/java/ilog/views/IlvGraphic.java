@@ -49,6 +49,12 @@ public abstract class IlvGraphic {
         return r != null && r.contains(tp);
     }
 
+    /** The centre of the bounding box for the transformer t. */
+    public IlvPoint getCenter(IlvTransformer t) {
+        IlvRect r = boundingBox(t);
+        return new IlvPoint((float) r.getCenterX(), (float) r.getCenterY());
+    }
+
     public boolean zoomable() {
         return true;
     }

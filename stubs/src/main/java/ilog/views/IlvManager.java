@@ -1,6 +1,7 @@
 // Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): holds graphic
-// objects in layers, keeps their selection, tells listeners about content changes and draws
-// them, layer by layer, for the views showing it.
+// objects in layers, keeps their selection, tells listeners about content and selection changes
+// and draws them, layer by layer, for the views showing it. It is itself a graphic, so it can be
+// nested in another manager (drawn with its frame, or as its collapsed graphic when collapsed).
 package ilog.views;
 
 import java.awt.Graphics;
@@ -12,15 +13,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ilog.views.event.ManagerContentChangedEvent;
 import ilog.views.event.ManagerContentChangedListener;
+import ilog.views.event.ManagerSelectionChangedEvent;
+import ilog.views.event.ManagerSelectionListener;
 
-public class IlvManager implements IlvGraphicBag {
+public class IlvManager extends IlvGraphic implements IlvGraphicBag {
     private final List<List<IlvGraphic>> layers = new ArrayList<>();
     private final List<Boolean> layerVisible = new ArrayList<>();
     private final Set<IlvGraphic> selection = new LinkedHashSet<>();
     private final List<ManagerContentChangedListener> contentListeners = new CopyOnWriteArrayList<>();
     private final List<IlvManagerView> views = new CopyOnWriteArrayList<>();
+    private final List<ManagerSelectionListener> selectionListeners = new CopyOnWriteArrayList<>();
+    private final Set<IlvGraphic> locked = new java.util.HashSet<>();
     private IlvGraphicBag parent;
     private int adjusting;
+    private IlvManagerFrame frame;
+    private IlvGraphic collapsedGraphic;
+    private boolean collapsed;
 
     public IlvManager() {
         this(1);
@@ -215,12 +223,47 @@ public class IlvManager implements IlvGraphicBag {
     // selection
 
     public void setSelected(IlvGraphic obj, boolean selected, boolean redraw) {
-        if (selected)
-            selection.add(obj);
-        else
-            selection.remove(obj);
+        boolean changed = selected ? selection.add(obj) : selection.remove(obj);
+        if (changed)
+            fireSelectionChanged(obj);
         if (redraw)
             reDraw();
+    }
+
+    public void addManagerSelectionListener(ManagerSelectionListener l) {
+        selectionListeners.add(l);
+    }
+
+    public void removeManagerSelectionListener(ManagerSelectionListener l) {
+        selectionListeners.remove(l);
+    }
+
+    private void fireSelectionChanged(IlvGraphic obj) {
+        ManagerSelectionChangedEvent e = new ManagerSelectionChangedEvent(this, obj);
+        for (ManagerSelectionListener l : selectionListeners)
+            l.selectionChanged(e);
+    }
+
+    // per-object properties
+
+    public void setSelectable(IlvGraphic obj, boolean v) {
+        obj.setSelectable(v);
+    }
+
+    public void setMovable(IlvGraphic obj, boolean v) {
+        obj.setMovable(v);
+    }
+
+    /** A non-editable object keeps its shape (the select interactor does not reshape it). */
+    public void setEditable(IlvGraphic obj, boolean v) {
+        if (v)
+            locked.remove(obj);
+        else
+            locked.add(obj);
+    }
+
+    public boolean isEditable(IlvGraphic obj) {
+        return !locked.contains(obj);
     }
 
     public void selectObject(IlvGraphic obj, boolean redraw) {
@@ -300,13 +343,92 @@ public class IlvManager implements IlvGraphicBag {
         return java.util.Collections.enumeration(new ArrayList<>(views));
     }
 
+    public void reDrawObj(IlvGraphic obj) {
+        reDraw();
+    }
+
+    /** Starts collecting regions to redraw; reDrawViews() then repaints (here: the whole views). */
+    public void initReDraws() {
+    }
+
+    public void invalidateRegion(IlvRect region) {
+    }
+
+    public void reDrawViews() {
+        reDraw();
+        if (parent instanceof IlvManager)
+            ((IlvManager) parent).reDrawViews();
+    }
+
+    @Override
     public void reDraw() {
         for (IlvManagerView v : views)
             v.repaint();
+        if (parent instanceof IlvManager)
+            ((IlvManager) parent).reDraw();
     }
 
-    public void reDrawObj(IlvGraphic obj) {
+    /** The transformer from this manager's coordinates to its parent's: nested managers share them. */
+    public IlvTransformer getTransformer() {
+        return new IlvTransformer();
+    }
+
+    // frame and collapsed state of a nested manager
+
+    public IlvManagerFrame getFrame() {
+        return frame;
+    }
+
+    public void setFrame(IlvManagerFrame frame) {
+        this.frame = frame;
+    }
+
+    public IlvGraphic getCollapsedGraphic() {
+        return collapsedGraphic;
+    }
+
+    public void setCollapsedGraphic(IlvGraphic g) {
+        collapsedGraphic = g;
+    }
+
+    public boolean isCollapsed() {
+        return collapsed;
+    }
+
+    /** Collapsing shows the collapsed graphic at the top-left corner of the contents. */
+    public void setCollapsed(boolean collapse) {
+        if (collapse == collapsed)
+            return;
+        if (collapse && collapsedGraphic != null) {
+            IlvRect r = computeBBox(null);
+            collapsedGraphic.move(r.x, r.y);
+        }
+        collapsed = collapse;
         reDraw();
+    }
+
+    // IlvGraphic
+
+    public IlvRect boundingBox(IlvTransformer t) {
+        if (collapsed && collapsedGraphic != null)
+            return collapsedGraphic.boundingBox(t);
+        return computeBBox(t);
+    }
+
+    public void applyTransform(IlvTransformer t) {
+        for (List<IlvGraphic> l : layers)
+            for (IlvGraphic g : l)
+                g.applyTransform(t);
+        if (collapsedGraphic != null)
+            collapsedGraphic.applyTransform(t);
+    }
+
+    public IlvGraphic copy() {
+        IlvManager m = new IlvManager(layers.size());
+        for (int i = 0; i < layers.size(); i++)
+            for (IlvGraphic g : layers.get(i))
+                m.addObject(g.copy(), i, false);
+        return m;
     }
 
     /** Bounding box of all visible objects for the transformer t (null: manager coordinates). */
@@ -332,6 +454,12 @@ public class IlvManager implements IlvGraphicBag {
 
     /** Draws the visible layers, lowest first, then small handles on the corners of the selected objects. */
     public void draw(Graphics g, IlvTransformer t) {
+        if (collapsed && collapsedGraphic != null) {
+            collapsedGraphic.draw(g, t);
+            return;
+        }
+        if (frame != null && parent != null)
+            frame.draw(g, this, t);
         for (int i = 0; i < layers.size(); i++) {
             if (!isVisible(i))
                 continue;

@@ -129,6 +129,32 @@ public class IlvManagerView extends JComponent {
         setDoubleBuffered(b);
     }
 
+    /** Scrolls the view so that the manager point p is visible. */
+    public void ensureVisible(IlvPoint p) {
+        IlvPoint v = new IlvPoint(p);
+        getTransformer().apply(v);
+        float dx = 0, dy = 0;
+        if (v.x < 0 || v.x > getWidth())
+            dx = getWidth() / 2f - v.x;
+        if (v.y < 0 || v.y > getHeight())
+            dy = getHeight() / 2f - v.y;
+        if (dx != 0 || dy != 0)
+            translate(dx, dy, true);
+    }
+
+    /** The part of the view shown on screen. */
+    public java.awt.Rectangle visibleRect() {
+        return getVisibleRect();
+    }
+
+    public void invalidateRect(IlvRect r) {
+        repaint(r.getBounds());
+    }
+
+    public void reDrawViews() {
+        repaint();
+    }
+
     public void invalidateView() {
         repaint();
     }

@@ -72,6 +72,23 @@ public class IlvTransformer {
         at.preConcatenate(AffineTransform.getScaleInstance(sx, sy));
     }
 
+    /** this = this followed by a scaling (sx, sy) about the point (x0, y0). */
+    public void scale(double x0, double y0, double sx, double sy) {
+        AffineTransform s = AffineTransform.getTranslateInstance(x0, y0);
+        s.scale(sx, sy);
+        s.translate(-x0, -y0);
+        at.preConcatenate(s);
+    }
+
+    /** Sets t (when not null) to the transformer mapping the rectangle from onto the rectangle to. */
+    public static boolean computeTransformer(IlvRect from, IlvRect to, IlvTransformer t) {
+        if (t == null || from.width == 0 || from.height == 0)
+            return false;
+        double sx = to.width / from.width, sy = to.height / from.height;
+        t.setValues(sx, 0, 0, sy, to.x - from.x * sx, to.y - from.y * sy);
+        return true;
+    }
+
     public void apply(IlvPoint p) {
         at.transform(p, p);
     }

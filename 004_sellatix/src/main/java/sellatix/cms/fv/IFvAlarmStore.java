@@ -1,7 +1,7 @@
 package sellatix.cms.fv;
 
 import sellatix.cms.model.event.IAlarmStatus;
-import sellatix.util.IObserver;
+import java.util.Observer;
 
 /**
  * Read off its callers.
@@ -12,7 +12,7 @@ public interface IFvAlarmStore {
 
     public IFvAlarmStore getIFvSideAlarmStore(String side);
 
-    public void addAlarmStatusObserver(IObserver observer);
+    public void addAlarmStatusObserver(Observer observer);
 
-    public void deleteAlarmStatusObserver(IObserver observer);
+    public void deleteAlarmStatusObserver(Observer observer);
 }

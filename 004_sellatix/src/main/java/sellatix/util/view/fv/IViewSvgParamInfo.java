@@ -21,4 +21,8 @@ public interface IViewSvgParamInfo {
 	public int getSvgNumId();
 
 	public SvgTypeDirEnum getSvgDir();
+	public double getCenterX();
+	public double getCenterY();
+	public double getWidth();
+	public double getHeight();
 }

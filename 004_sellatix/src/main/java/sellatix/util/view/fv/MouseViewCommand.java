@@ -10,11 +10,22 @@ public class MouseViewCommand extends ViewCommand {
 
 	private final IViewGrapherMouseEvt destGrapher;
 	private final MouseEvent event;
+	private final ViewManager viewManager;
 
 	public MouseViewCommand(int keyIntValue, IViewGrapherMouseEvt destGrapher, MouseEvent event) {
+		this(keyIntValue, destGrapher, event, null);
+	}
+
+	public MouseViewCommand(int keyIntValue, IViewGrapherMouseEvt destGrapher, MouseEvent event, ViewManager viewManager) {
 		super(keyIntValue);
 		this.destGrapher = destGrapher;
 		this.event = event;
+		this.viewManager = viewManager;
+	}
+
+	/** The manager of the view the mouse event happened in (popups are shown on its view). */
+	public ViewManager getViewManager() {
+		return viewManager;
 	}
 
 	public IViewGrapherMouseEvt getDestGrapher() {

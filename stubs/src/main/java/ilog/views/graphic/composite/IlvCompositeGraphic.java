@@ -58,6 +58,53 @@ public class IlvCompositeGraphic extends IlvGraphic implements IlvGraphicBag {
         return index < children.size() ? children.get(index) : null;
     }
 
+    /** The children, in index order (empty slots are null). */
+    public IlvGraphic[] getChildren() {
+        return children.toArray(new IlvGraphic[0]);
+    }
+
+    /** Replaces all children by the given ones (null: no children). */
+    public void setChildren(IlvGraphic[] graphics) {
+        for (IlvGraphic g : children)
+            if (g != null)
+                g.setGraphicBag(null);
+        children.clear();
+        constraints.clear();
+        if (graphics != null)
+            for (int i = 0; i < graphics.length; i++)
+                setChildren(i, graphics[i]);
+    }
+
+    public IlvGraphic getObject(int index) {
+        return getChildren(index);
+    }
+
+    /** The child, or object inside a child, with the given name (depth first), or null. */
+    public IlvGraphic getObject(String name) {
+        for (IlvGraphic g : children) {
+            IlvGraphic found = find(g, name);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static IlvGraphic find(IlvGraphic g, String name) {
+        if (g == null || name == null)
+            return null;
+        if (name.equals(g.getName()))
+            return g;
+        if (g instanceof IlvGraphicBag) {
+            IlvGraphicEnumeration e = ((IlvGraphicBag) g).getObjects();
+            while (e.hasMoreElements()) {
+                IlvGraphic found = find(e.nextElement(), name);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
     public int getChildrenCount() {
         return children.size();
     }

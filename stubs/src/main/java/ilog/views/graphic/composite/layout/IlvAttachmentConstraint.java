@@ -48,4 +48,15 @@ public class IlvAttachmentConstraint {
         offsetX = x;
         offsetY = y;
     }
+
+    private int rotationAngle;
+
+    /** The child is turned by this angle about its hot spot (180: hot spot on the opposite side). */
+    public void setRotationAngle(int angle) {
+        rotationAngle = angle;
+    }
+
+    public int getRotationAngle() {
+        return rotationAngle;
+    }
 }

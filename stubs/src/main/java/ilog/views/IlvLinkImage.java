@@ -1,0 +1,147 @@
+// Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): a link of a
+// grapher, drawn as a polyline from its origin node to its destination node. Its ends are the
+// pins its nodes' connectors give it, else the centres of the nodes.
+package ilog.views;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.Path2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import ilog.views.graphic.linkpolicy.IlvLinkShapePolicy;
+import ilog.views.linkconnector.IlvPinLinkConnector;
+
+public class IlvLinkImage extends IlvGraphic {
+    private IlvGraphic from;
+    private IlvGraphic to;
+    private final boolean oriented;
+    private final List<IlvPoint> bends = new ArrayList<>();
+    private Color foreground = Color.black;
+    private float lineWidth = 1;
+    private IlvLinkShapePolicy linkShapePolicy;
+
+    public IlvLinkImage(IlvGraphic from, IlvGraphic to, boolean oriented) {
+        this.from = from;
+        this.to = to;
+        this.oriented = oriented;
+    }
+
+    public IlvLinkImage(IlvLinkImage source) {
+        super(source);
+        from = source.from;
+        to = source.to;
+        oriented = source.oriented;
+        for (IlvPoint p : source.bends)
+            bends.add(new IlvPoint(p));
+        foreground = source.foreground;
+        lineWidth = source.lineWidth;
+    }
+
+    public IlvGraphic copy() {
+        return new IlvLinkImage(this);
+    }
+
+    public IlvGraphic getFrom() { return from; }
+
+    public IlvGraphic getTo() { return to; }
+
+    public void setFrom(IlvGraphic g) { from = g; }
+
+    public void setTo(IlvGraphic g) { to = g; }
+
+    public boolean isOriented() { return oriented; }
+
+    public Color getForeground() { return foreground; }
+
+    public void setForeground(Color c) { foreground = c; }
+
+    public float getLineWidth() { return lineWidth; }
+
+    public void setLineWidth(float w) { lineWidth = w; }
+
+    public IlvLinkShapePolicy getLinkShapePolicy() { return linkShapePolicy; }
+
+    public void setLinkShapePolicy(IlvLinkShapePolicy p) {
+        linkShapePolicy = p;
+        if (p != null)
+            p.afterAny(this);
+    }
+
+    /** The bend points (manager coordinates) between the two ends. */
+    public IlvPoint[] getIntermediateLinkPoints() {
+        return bends.toArray(new IlvPoint[0]);
+    }
+
+    public void setIntermediateLinkPoints(IlvPoint[] points) {
+        bends.clear();
+        if (points != null)
+            for (IlvPoint p : points)
+                bends.add(new IlvPoint(p));
+    }
+
+    private IlvPoint end(IlvGraphic node, boolean origin, IlvTransformer t) {
+        IlvPinLinkConnector c = node == null ? null : IlvPinLinkConnector.Get(node);
+        if (c != null) {
+            IlvPoint p = c.getConnectionPoint(this, origin, t);
+            if (p != null)
+                return p;
+        }
+        if (node == null)
+            return new IlvPoint();
+        return node.getCenter(t);
+    }
+
+    /** The ends and bends of the link, for the transformer t (an end without a node is left out). */
+    public IlvPoint[] getLinkPoints(IlvTransformer t) {
+        List<IlvPoint> pts = new ArrayList<>();
+        if (from != null || bends.isEmpty())
+            pts.add(end(from, true, t));
+        for (IlvPoint b : bends) {
+            IlvPoint p = new IlvPoint(b);
+            if (t != null)
+                t.apply(p);
+            pts.add(p);
+        }
+        if (to != null || pts.size() < 2)
+            pts.add(end(to, false, t));
+        return pts.toArray(new IlvPoint[0]);
+    }
+
+    public IlvRect boundingBox(IlvTransformer t) {
+        IlvPoint[] pts = getLinkPoints(t);
+        IlvRect r = new IlvRect(pts[0].x, pts[0].y, 0, 0);
+        for (IlvPoint p : pts)
+            r.add(p);
+        r.expand(lineWidth / 2);
+        return r;
+    }
+
+    public boolean contains(IlvPoint p, IlvPoint tp, IlvTransformer t) {
+        IlvPoint[] pts = getLinkPoints(t);
+        for (int i = 1; i < pts.length; i++)
+            if (java.awt.geom.Line2D.ptSegDist(pts[i - 1].x, pts[i - 1].y, pts[i].x, pts[i].y, tp.x, tp.y) <= Math.max(3, lineWidth))
+                return true;
+        return false;
+    }
+
+    public void draw(Graphics dst, IlvTransformer t) {
+        IlvPoint[] pts = getLinkPoints(t);
+        Path2D.Float path = new Path2D.Float();
+        path.moveTo(pts[0].x, pts[0].y);
+        for (int i = 1; i < pts.length; i++)
+            path.lineTo(pts[i].x, pts[i].y);
+        Graphics2D g = (Graphics2D) dst;
+        g.setColor(foreground);
+        g.setStroke(new BasicStroke(lineWidth));
+        g.draw(path);
+    }
+
+    /** Only the bends move: the ends follow the nodes. */
+    public void applyTransform(IlvTransformer t) {
+        for (IlvPoint p : bends)
+            t.apply(p);
+    }
+}
