@@ -1,10 +1,8 @@
 package com.daltevex.data.source;
 
-import com.daltevex.data.table.ShapefileTableModel;
-
 import java.awt.Component;
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.table.TableModel;
@@ -25,7 +23,7 @@ public class ShapefileLoader extends FileDataSource {
     }
 
     @Override
-    public TableModel createTableModel(Component parentComponent) throws MalformedURLException {
+    public TableModel createTableModel(Component parentComponent) throws IOException {
         final URL url;
 
         if (this.url != null) {
@@ -34,6 +32,14 @@ public class ShapefileLoader extends FileDataSource {
             url = file.toURI().toURL();
         }
 
-        return new ShapefileTableModel(url);
+        // ShapefileTableModel reads through GeoTools, which is not on the class path here: it is
+        // looked up by name so that opening a shapefile reports it missing
+        try {
+            return (TableModel) Class.forName("com.daltevex.data.table.ShapefileTableModel").getConstructor(URL.class).newInstance(url);
+        } catch (ClassNotFoundException | LinkageError e) {
+            throw new IOException("Shapefiles cannot be read: GeoTools is not available", e);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e.getCause());
+        }
     }
 }

@@ -46,8 +46,9 @@ public class StockQuoteTableModel extends BaseTableModel {
     		while (true) {
     		    boolean haveNewSymbols = false;
     		    
-        		// The symbols are joined with commas and sent as a single request.
-        		final String urlName = "http://finance.yahoo.com/d/quotes.csv?s="+symbolNames+"&f=snl1c6va2xj1b4j4dyekjm3m4rr5p5p6s7op&e=.csv" + "&h=" + h;
+        		// The symbols are joined with commas and sent as a single request. The setting
+        		// treemap.quotes.url points the request at another server.
+        		final String urlName = System.getProperty("treemap.quotes.url", "http://finance.yahoo.com") + "/d/quotes.csv?s="+symbolNames+"&f=snl1c6va2xj1b4j4dyekjm3m4rr5p5p6s7op&e=.csv" + "&h=" + h;
         		final URL url = new URL(urlName);
         		final BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
                 String line = null;

@@ -3,7 +3,7 @@ package com.daltevex.data.type.timeseries;
 /**
  * Times are given at construction; size is taken from values, which must have one entry per time.
  */
-public class IrregularNumericalTimeSeries implements DuplicableNumericalTimeSeries {
+public class IrregularNumericalTimeSeries implements NumericalTimeSeries {
 
     private Number[] values;
 

@@ -3,7 +3,7 @@ package com.daltevex.data.type.timeseries;
 /**
  * Times are implicit: start + i*step, e.g. start 100, step 10, i 3 gives 130.
  */
-public class RegularNumericalTimeSeries implements DuplicableNumericalTimeSeries {
+public class RegularNumericalTimeSeries implements NumericalTimeSeries {
 
     private Number[] values;
 
