@@ -16,7 +16,7 @@ import javax.swing.event.EventListenerList;
  */
 public class DatabaseDialog extends JDialog {
 
-    private final DatabasePanel panel = new DatabasePanel();
+    final DatabasePanel panel = new DatabasePanel();
     private final EventListenerList listeners = new EventListenerList();
     final JButton okButton = new JButton("OK");
     final JButton cancelButton = new JButton("Cancel");

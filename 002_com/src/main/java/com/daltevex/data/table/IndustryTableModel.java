@@ -290,7 +290,7 @@ public class IndustryTableModel extends BaseTableModel {
 						try {
 							// Each record gets the sector and industry of the entry it came from,
 							// so one row carries its own classification.
-							QuoteRecord record = new QuoteRecord(this, sector, industry, line);
+							QuoteRecord record = new QuoteRecord(this, industry, sector, line);
 							rows.add(record);
 						} catch (RuntimeException t) {
 							t.printStackTrace(); // skip line
