@@ -1,4 +1,4 @@
-package sellatix.cms.model;
+package sellatix.util;
 
 import sellatix.util.IObservable;
 import sellatix.util.IObserver;
