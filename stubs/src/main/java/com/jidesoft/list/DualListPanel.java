@@ -289,9 +289,16 @@ public class DualListPanel extends JPanel {
             return selectableModel.getElementAt(selectableModel.getIndices()[index]);
         }
 
+        /** Same size: the rows changed in place, and the selection on the right stays. */
         void changed() {
             int old = size;
             size = getSize();
+            if (old == size) {
+                if (size > 0) {
+                    fireContentsChanged(this, 0, size - 1);
+                }
+                return;
+            }
             if (old > 0) {
                 fireIntervalRemoved(this, 0, old - 1);
             }
