@@ -1,6 +1,9 @@
 package com.jidesoft.combobox;
 
+import com.jidesoft.converter.ObjectConverterManager;
+import com.jidesoft.swing.AlignmentSupport;
 import com.jidesoft.swing.DelegateAction;
+import com.jidesoft.swing.JideSwingUtilities;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -19,7 +22,7 @@ import javax.swing.SwingUtilities;
  * Subclasses provide the actual text editor component. You may add your own implementation to make it work
  * according to your needs.
  */
-public abstract class AbstractComboEditor extends JPanel implements com.jidesoft.swing.c, ComboBoxEditor {
+public abstract class AbstractComboEditor extends JPanel implements AlignmentSupport, ComboBoxEditor {
     /**
      * Last value passed to setItem or parsed from the text; getItem returns it unchanged while the
      * editor is not dirty.
@@ -37,9 +40,9 @@ public abstract class AbstractComboEditor extends JPanel implements com.jidesoft
     /**
      * The combo box that this editor belongs to.
      */
-    final a comboBox;
+    final AbstractEditorComboBox comboBox;
 
-    public AbstractComboEditor(a comboBox, Class itemClass) {
+    public AbstractComboEditor(AbstractEditorComboBox comboBox, Class itemClass) {
         this.comboBox = comboBox;
         this.itemClass = itemClass;
     }
@@ -91,13 +94,13 @@ public abstract class AbstractComboEditor extends JPanel implements com.jidesoft
     protected String formatItem(Object item) {
         // A converter supplied by the combo box takes precedence; otherwise the shared conversion
         // is used with the item class and context from the combo box.
-        return comboBox.m() != null ? comboBox.m().a(item, comboBox.n()) : com.jidesoft.b.H.a(item, comboBox.o(), comboBox.n());
+        return comboBox.getConverter() != null ? comboBox.getConverter().toString(item, comboBox.getConverterContext()) : ObjectConverterManager.toString(item, comboBox.getType(), comboBox.getConverterContext());
     }
 
     protected Object parseItem(String s) {
         // Mirrors formatItem, so a value formatted and then parsed goes through the same converter
         // choice.
-        return comboBox.s != null ? comboBox.s.a_(s, comboBox.n()) : com.jidesoft.b.H.a(s, comboBox.o(), comboBox.n());
+        return comboBox.getConverter() != null ? comboBox.getConverter().fromString(s, comboBox.getConverterContext()) : ObjectConverterManager.fromString(s, comboBox.getType(), comboBox.getConverterContext());
     }
 
     /**
@@ -106,12 +109,12 @@ public abstract class AbstractComboEditor extends JPanel implements com.jidesoft
      */
     public void setItem(Object item) {
         this.item = item;
-        if (comboBox.a != null) {
-            Object selectedItem = comboBox.a.getSelectedItem();
+        if (comboBox.getModel() != null) {
+            Object selectedItem = comboBox.getModel().getSelectedItem();
             // Selection is pushed only when it differs, which keeps setItem from re-selecting the
             // same value when the combo box itself called it.
-            if (!com.jidesoft.swing.aJ.a(selectedItem, item, true)) {
-                comboBox.a(item, false);
+            if (!JideSwingUtilities.equals(selectedItem, item, true)) {
+                comboBox.setSelectedItem(item, false);
             }
             setText(formatItem(item));
         }
@@ -148,7 +151,7 @@ public abstract class AbstractComboEditor extends JPanel implements com.jidesoft
     public Dimension getPreferredSize() {
         // Sizing follows the prototype display value when one is set, otherwise a fixed width of
         // 100.
-        Object prototypeDisplayValue = comboBox.F();
+        Object prototypeDisplayValue = comboBox.getPrototypeDisplayValue();
         Font font = this.getFont();
         if (font == null) {
             // Without a font no metrics exist, so the panel's own preferred size is used.

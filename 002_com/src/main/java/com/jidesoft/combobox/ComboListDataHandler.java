@@ -19,7 +19,7 @@ class ComboListDataHandler implements ListDataListener {
             host.refreshItems();
             return;
         }
-        Object selectedItem = host.combo.getSelectedItem();
+        Object selectedItem = host.getSelectedItem();
         Object comboEditorItem = host.getEditor().getItem();
         // If the editor already shows the selected item, nothing needs syncing.
         boolean unchanged = CellValues.areEqual(selectedItem, comboEditorItem, true);

@@ -1,7 +1,7 @@
 package com.jidesoft.combobox;
 
 import com.jidesoft.plaf.UIDefaultsLookup;
-import com.jidesoft.swing.AlignableComponent;
+import com.jidesoft.swing.AlignmentSupport;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -141,16 +141,16 @@ public class ListEditorModel extends AbstractComboEditor {
                 if (getVerticalAlignment() != -1) {
                     ((JLabel) component).setVerticalAlignment(getVerticalAlignment());
                 }
-            } else if (component instanceof AlignableComponent) {
+            } else if (component instanceof AlignmentSupport) {
                 if (getHorizontalAlignment() != -1) {
-                    ((AlignableComponent) component).setHorizontalAlignment(getHorizontalAlignment());
+                    ((AlignmentSupport) component).setHorizontalAlignment(getHorizontalAlignment());
                 }
                 if (getVerticalAlignment() != -1) {
-                    ((AlignableComponent) component).setVerticalAlignment(getVerticalAlignment());
+                    ((AlignmentSupport) component).setVerticalAlignment(getVerticalAlignment());
                 }
             }
         } else {
-            ((AlignableComponent) component).setVerticalAlignment(getVerticalAlignment());
+            ((AlignmentSupport) component).setVerticalAlignment(getVerticalAlignment());
         }
         Font font = getFont();
         boolean hasFocus;
