@@ -5,7 +5,7 @@ import com.jidesoft.dialog.StandardDialog;
 import com.jidesoft.plaf.UIDefaultsLookup;
 import com.jidesoft.swing.CheckBoxList;
 import com.jidesoft.swing.PartialEtchedBorder;
-import com.jidesoft.swing.PivotEvent;
+import com.jidesoft.swing.JideTitledBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -151,7 +151,7 @@ public class TabOptionsDialog extends StandardDialog {
         JPanel eastPanel = new JPanel();
         eastPanel.setLayout(new BorderLayout(12, 12));
         eastPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 6, 6, 6),
-                new PivotEvent(new PartialEtchedBorder(1, 1), tabbedPane.getResourceString("OutlookTabbedPane.display"))));
+                new JideTitledBorder(new PartialEtchedBorder(1, 1), tabbedPane.getResourceString("OutlookTabbedPane.display"))));
         eastPanel.add(createOrderButtons(), BorderLayout.AFTER_LINE_ENDS);
 
         // The list starts from the pane's current title order.
