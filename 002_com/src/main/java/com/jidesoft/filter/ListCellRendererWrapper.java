@@ -28,6 +28,6 @@ class ListCellRendererWrapper implements ListCellRenderer {
             value = ((ConditionDefinition) value).getLocalizedName(comboBox.getLocale());
         }
         // The converter turns null into an empty string. The converter context is passed as null.
-        return listCellRenderer.getListCellRendererComponent(list, filterStringConverter.convertToString(value, null), index, isSelected, cellHasFocus);
+        return listCellRenderer.getListCellRendererComponent(list, filterStringConverter.toString(value, null), index, isSelected, cellHasFocus);
     }
 }

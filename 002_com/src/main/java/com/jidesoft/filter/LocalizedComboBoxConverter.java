@@ -5,7 +5,7 @@ import javax.swing.JComboBox;
 /**
  * Shows condition definitions in the combo box by their name in the filter combo box's locale.
  */
-class LocalizedComboBoxConverter extends com.jidesoft.swing.ComboBoxElementConverter {
+class LocalizedComboBoxConverter extends com.jidesoft.swing.ComboBoxSearchable {
     final FilterComboBox filterComboBox;
 
     LocalizedComboBoxConverter(final FilterComboBox filterComboBox, final JComboBox comboBox) {
