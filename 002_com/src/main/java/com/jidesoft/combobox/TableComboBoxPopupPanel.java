@@ -155,6 +155,17 @@ public class TableComboBoxPopupPanel extends ComboPopupPanel implements ItemList
 		return table;
 	}
 
+	/**
+	 * Whether the row under the mouse gets selected as the mouse moves over the table.
+	 */
+	public void setMouseRollover(boolean rollover){
+		mouseRollover.setEnabled(rollover);
+	}
+
+	public void setRowHeight(int rowHeight){
+		table.setRowHeight(rowHeight);
+	}
+
 	protected Object getValueAtRow(int row){
 		// Returns null for no selection (-1) or for a row past the model's end.
 		if(row<0){

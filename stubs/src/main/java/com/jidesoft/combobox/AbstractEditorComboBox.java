@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
+import javax.swing.MutableComboBoxModel;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -49,6 +50,8 @@ public abstract class AbstractEditorComboBox extends JPanel implements ItemSelec
     public static final int DROPDOWN = 0;
 
     protected ComboBoxModel dataModel;
+    /** The selection last announced to item listeners. */
+    protected Object selectedItemReminder;
     /** The window showing the popup panel while it is open. */
     PopupWindow popup;
     /** The panel made by createPopup for the open popup. */
@@ -66,6 +69,7 @@ public abstract class AbstractEditorComboBox extends JPanel implements ItemSelec
     private boolean editable = true;
     private boolean commitOnSelection = true;
     private Object prototypeDisplayValue;
+    private int maximumRowCount = 8;
     private ListCellRenderer renderer;
     private final BasicArrowButton button = new BasicArrowButton(BasicArrowButton.SOUTH);
     private final ComboListDataHandler dataHandler = new ComboListDataHandler(this);
@@ -115,6 +119,54 @@ public abstract class AbstractEditorComboBox extends JPanel implements ItemSelec
         return popupType;
     }
 
+    public int getMaximumRowCount() {
+        return maximumRowCount;
+    }
+
+    public void setMaximumRowCount(int count) {
+        int old = maximumRowCount;
+        maximumRowCount = count;
+        firePropertyChange("maximumRowCount", old, count);
+    }
+
+    public int getSelectedIndex() {
+        Object selected = getSelectedItem();
+        for (int i = 0; i < dataModel.getSize(); i++) {
+            if (isSameValue(dataModel.getElementAt(i), selected)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void setSelectedIndex(int index) {
+        setSelectedItem(index < 0 ? null : dataModel.getElementAt(index));
+    }
+
+    public void addItem(Object item) {
+        ((MutableComboBoxModel) dataModel).addElement(item);
+    }
+
+    public void insertItemAt(Object item, int index) {
+        ((MutableComboBoxModel) dataModel).insertElementAt(item, index);
+    }
+
+    public void removeItem(Object item) {
+        ((MutableComboBoxModel) dataModel).removeElement(item);
+    }
+
+    public void removeItemAt(int index) {
+        ((MutableComboBoxModel) dataModel).removeElementAt(index);
+    }
+
+    public void removeAllItems() {
+        MutableComboBoxModel model = (MutableComboBoxModel) dataModel;
+        while (model.getSize() > 0) {
+            model.removeElementAt(0);
+        }
+        selectedItemReminder = null;
+    }
+
     public ComboBoxModel getModel() {
         return dataModel;
     }
@@ -151,6 +203,7 @@ public abstract class AbstractEditorComboBox extends JPanel implements ItemSelec
             updating = false;
         }
         syncEditor();
+        selectedItemReminder = item;
         if (notify) {
             if (old != null) {
                 fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, old, ItemEvent.DESELECTED));
@@ -282,6 +335,10 @@ public abstract class AbstractEditorComboBox extends JPanel implements ItemSelec
 
     public Class<?> getValueClass() {
         return type;
+    }
+
+    public void setValueClass(Class<?> type) {
+        setType(type);
     }
 
     public ObjectConverter getConverter() {
