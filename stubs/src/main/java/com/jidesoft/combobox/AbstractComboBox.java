@@ -34,6 +34,8 @@ import javax.swing.event.PopupMenuListener;
 public abstract class AbstractComboBox extends JPanel implements ItemSelectable, PopupMenuListener {
     public static final int DROPDOWN = 0;
     public static final int DIALOG = 1;
+    /** The obfuscated build's opaque-predicate flag the JIDE fragments test against 0; never set. */
+    public static int B;
 
     private final int popupType;
     private boolean editable = true;
