@@ -8,6 +8,7 @@ import java.util.List;
 
 public class DateSelectionModel {
     private Date selectedDate;
+    private boolean valueIsAdjusting;
     private final List<DateSelectionListener> listeners = new ArrayList<DateSelectionListener>();
 
     public Date getSelectedDate() { return selectedDate; }
@@ -24,6 +25,28 @@ public class DateSelectionModel {
     }
 
     public void clearSelection() { setSelectedDate(null); }
+
+    /** Dragging over days: the model holds one date, so the date dragged to (the lead) is taken. */
+    public void addSelectionInterval(Date anchor, Date lead) {
+        setSelectedDate(lead != null ? lead : anchor);
+    }
+
+    /** Drops the selected date when it lies between the two dates (either order). */
+    public void removeSelectionInterval(Date from, Date to) {
+        if (selectedDate == null || from == null || to == null) {
+            return;
+        }
+        Date min = from.before(to) ? from : to;
+        Date max = from.before(to) ? to : from;
+        if (!selectedDate.before(min) && !selectedDate.after(max)) {
+            setSelectedDate(null);
+        }
+    }
+
+    /** True while a mouse drag changes the selection step by step. */
+    public boolean getValueIsAdjusting() { return valueIsAdjusting; }
+
+    public void setValueIsAdjusting(boolean b) { valueIsAdjusting = b; }
     public void addDateSelectionListener(DateSelectionListener l) { listeners.add(l); }
     public void removeDateSelectionListener(DateSelectionListener l) { listeners.remove(l); }
 }
