@@ -61,6 +61,8 @@ public class CalendarPanel extends ComboPopupPanel {
     private final JPanel titlePanel = new JPanel(new GridLayout(1, 2));
     private final List<CalendarButton> buttons = new ArrayList<CalendarButton>();
     private boolean monthView = true;
+    /** True while selectDate hands its date to the selection model (it sets the value itself). */
+    private boolean selecting;
 
     public CalendarPanel() {
         this(0, Locale.getDefault());
@@ -124,8 +126,27 @@ public class CalendarPanel extends ComboPopupPanel {
                 grid.add(day);
             }
         }
-        grid.addMouseListener(mouseHandler);
-        grid.addMouseMotionListener(mouseHandler);
+        // day cells have no listeners of their own, so their mouse events come to the panel
+        addMouseListener(mouseHandler);
+        addMouseMotionListener(mouseHandler);
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                Object date = componentDates.get(findComponentAt(e.getX(), e.getY()));
+                if (date instanceof Date && javax.swing.SwingUtilities.isLeftMouseButton(e) && !isViewOnly()) {
+                    selectDate((Date) date, com.jidesoft.swing.CellValues.isMenuShortcutKeyDown(e), e.isShiftDown());
+                }
+            }
+        });
+        // a drag ends (the model stops adjusting): the date dragged to becomes the panel's value
+        selectionModel.addDateSelectionListener(new DateSelectionListener() {
+            public void valueChanged(DateSelectionEvent e) {
+                if (!selecting && !selectionModel.getValueIsAdjusting() && selectionModel.getSelectedDate() != null) {
+                    setSelectedValue(selectionModel.getSelectedDate(), true);
+                }
+                refresh();
+            }
+        });
         grid.addFocusListener(new FocusHandler(this));
         grid.setFocusable(true);
         setFocusComponent(grid);
@@ -323,7 +344,13 @@ public class CalendarPanel extends ComboPopupPanel {
             anchorDate = date;
         }
         calendar = c;
-        selectionModel.setSelectedDate(date);
+        selecting = true;
+        try {
+            selectionModel.setSelectedDate(date);
+        }
+        finally {
+            selecting = false;
+        }
         setSelectedValue(date, true);
         refresh();
     }

@@ -46,7 +46,17 @@ public class DateSelectionModel {
     /** True while a mouse drag changes the selection step by step. */
     public boolean getValueIsAdjusting() { return valueIsAdjusting; }
 
-    public void setValueIsAdjusting(boolean b) { valueIsAdjusting = b; }
+    /** When the adjusting ends, listeners hear once of the date the drag ended on. */
+    public void setValueIsAdjusting(boolean b) {
+        boolean ended = valueIsAdjusting && !b;
+        valueIsAdjusting = b;
+        if (ended) {
+            DateSelectionEvent e = new DateSelectionEvent(this);
+            for (DateSelectionListener l : new ArrayList<DateSelectionListener>(listeners)) {
+                l.valueChanged(e);
+            }
+        }
+    }
     public void addDateSelectionListener(DateSelectionListener l) { listeners.add(l); }
     public void removeDateSelectionListener(DateSelectionListener l) { listeners.remove(l); }
 }
