@@ -1,0 +1,14 @@
+package sellatix.cms.fv.net;
+
+/**
+ * Knows the real links a virtual link of the functional network map stands for.
+ */
+public interface IFvVirtualLinksDirector {
+	public IFvNetLink[] getTheLinkTerminations(IFvVirtualLink link);
+
+	public IFvNetLink[] getTheAvailLinkTerminations(IFvVirtualLink link);
+
+	public boolean hasASeparateTxRx(IFvVirtualLink link);
+
+	public boolean isTheLinkUp(IFvVirtualLink link);
+}
