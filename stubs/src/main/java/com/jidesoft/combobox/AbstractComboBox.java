@@ -205,14 +205,8 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         }
         if (popupPanel == null || isPopupVolatile()) {
             popupPanel = createPopupComponent();
-            popupPanel.addItemListener(new ItemListener() {
-                public void itemStateChanged(ItemEvent e) {
-                    if (e.getStateChange() == ItemEvent.SELECTED) {
-                        setSelectedItem(e.getItem());
-                        hidePopup();
-                    }
-                }
-            });
+            // a chosen item closes the popup and becomes the selection (the project's AbstractComboBoxClosure6)
+            popupPanel.addItemListener(new AbstractComboBoxClosure6(new i_(this)));
         }
         popupPanel.setPreviousSelectedObject(copySelectedItem());
         popupPanel.setSelectedObject(getSelectedItem());
@@ -270,6 +264,34 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         keys.add(KeyStroke.getKeyStroke("PAGE_UP"));
         keys.add(KeyStroke.getKeyStroke("PAGE_DOWN"));
         return keys;
+    }
+
+    /** The popup of a combo box as the project's listeners (AbstractComboBoxClosure4–6) reach it. */
+    static class i_ {
+        private final AbstractComboBox comboBox;
+
+        i_(AbstractComboBox comboBox) {
+            this.comboBox = comboBox;
+        }
+
+        void hide() {
+            comboBox.hidePopup();
+        }
+
+        /** Drops the popup panel so that the next showing builds it again. */
+        void reset() {
+            comboBox.resetPopup();
+        }
+
+        /** The panel the popup shows. */
+        static PopupPanel a(i_ popup) {
+            return popup.comboBox.getPopupPanel();
+        }
+
+        /** The combo box the popup belongs to. */
+        static AbstractComboBox b(i_ popup) {
+            return popup.comboBox;
+        }
     }
 
     // ----- editor components -----

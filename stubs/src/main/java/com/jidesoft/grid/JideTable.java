@@ -237,7 +237,83 @@ public class JideTable extends javax.swing.JTable {
     }
 
     public boolean isRowAutoResizes() { return rowAutoResizes; }
-    public void setRowAutoResizes(boolean b) { rowAutoResizes = b; }
+
+    /** With rowAutoResizes on, each row is as high as its tallest rendered cell. */
+    public void setRowAutoResizes(boolean b) {
+        if (rowAutoResizes == b) {
+            return;
+        }
+        rowAutoResizes = b;
+        getColumnModel().removeColumnModelListener(rowHeightsListener);
+        if (b) {
+            getColumnModel().addColumnModelListener(rowHeightsListener);
+        }
+        clearRowHeightsValidity();
+        resizeAndRepaint();
+    }
+
+    // the project's JideTable$17 marks the row heights stale when columns are added, removed or
+    // resized; JideTable$18 moves it to a new column model
+    private final javax.swing.event.TableColumnModelListener rowHeightsListener = new JideTable$17(this);
+    private boolean rowHeightsValid;
+
+    /** Dragging a column in the header scrolls the table along with the mouse (JideTable$2 moves it to a new header). */
+    final java.awt.event.MouseMotionListener _headerDraggingMouseMotionListener = new java.awt.event.MouseMotionAdapter() {
+        @Override
+        public void mouseDragged(MouseEvent e) {
+            if (getTableHeader() != null && getTableHeader().getDraggedColumn() != null) {
+                scrollRectToVisible(new java.awt.Rectangle(e.getX(), getVisibleRect().y, 1, 1));
+            }
+        }
+    };
+
+    {
+        addPropertyChangeListener("columnModel", new JideTable$18(this));
+        addPropertyChangeListener("tableHeader", new JideTable$2(this));
+        if (getTableHeader() != null) {
+            getTableHeader().addMouseMotionListener(_headerDraggingMouseMotionListener);
+        }
+    }
+
+    static javax.swing.event.TableColumnModelListener access$400(JideTable table) {
+        return table.rowHeightsListener;
+    }
+
+    /** The row heights are measured again at the next layout. */
+    void clearRowHeightsValidity() {
+        rowHeightsValid = false;
+    }
+
+    // Declared here so that the listeners in com.jidesoft.grid may call it.
+    @Override
+    protected void resizeAndRepaint() {
+        super.resizeAndRepaint();
+    }
+
+    @Override
+    public void tableChanged(javax.swing.event.TableModelEvent e) {
+        rowHeightsValid = false;
+        super.tableChanged(e);
+    }
+
+    @Override
+    public void doLayout() {
+        super.doLayout();
+        if (rowAutoResizes && !rowHeightsValid) {
+            rowHeightsValid = true;
+            for (int row = 0; row < getRowCount(); row++) {
+                int height = 1;
+                for (int column = 0; column < getColumnCount(); column++) {
+                    Component c = prepareRenderer(getCellRenderer(row, column), row, column);
+                    c.setSize(getColumnModel().getColumn(column).getWidth(), getRowHeight(row));
+                    height = Math.max(height, c.getPreferredSize().height);
+                }
+                if (getRowHeight(row) != height) {
+                    setRowHeight(row, height);
+                }
+            }
+        }
+    }
 
     /** Scrolls so that the row is visible. */
     public void scrollRowToVisible(int row) {
