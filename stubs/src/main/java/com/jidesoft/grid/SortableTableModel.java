@@ -73,9 +73,10 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
 
     public boolean isColumnSorted(int column) { return indexOfSortItem(column) >= 0; }
 
+    /** Whether the column is sorted ascending; an unsorted column is not (as SortItemSupport answers). */
     public boolean isColumnAscending(int column) {
         int i = indexOfSortItem(column);
-        return i < 0 || sortItems.get(i).isAscending();
+        return i >= 0 && sortItems.get(i).isAscending();
     }
 
     private int indexOfSortItem(int column) {
@@ -114,6 +115,16 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
             sortColumn(column, true, false);
         } else {
             unsortColumn(column);
+        }
+    }
+
+    /** Turns the sort direction of a sorted column around (the project's SortableTableModel$2 uses it). */
+    public void reverseColumnSortOrder(int column) {
+        int i = indexOfSortItem(column);
+        if (i >= 0) {
+            sortItems.set(i, new SortItem(column, !sortItems.get(i).isAscending()));
+            resort();
+            fireTableDataChanged();
         }
     }
 
