@@ -1,6 +1,7 @@
 // Stand-in for the commercial JIDE class com.jidesoft.combobox.DateChooserPanel: a month calendar
-// (previous/next month, one button per day, week numbers) whose clicked day becomes the selected
-// date; days the DateModel refuses are disabled; Today and None buttons when asked for.
+// (previous/next month, one cell per day, week numbers) whose clicked day becomes the selected
+// date and over which a drag selects the days between (the project's DateChooserPanel$6); days the
+// DateModel refuses are greyed and cannot be chosen; Today and None buttons when asked for.
 package com.jidesoft.combobox;
 
 import java.awt.BorderLayout;
@@ -33,6 +34,9 @@ public class DateChooserPanel extends PopupPanel {
     private final Calendar month;
     private final JLabel monthLabel = new JLabel("", SwingConstants.CENTER);
     private final JPanel dayPanel = new JPanel();
+    /** The day cells of the shown month and their dates (at midnight). */
+    final java.util.Map<java.awt.Component, Date> componentDates = new java.util.HashMap<java.awt.Component, Date>();
+    private boolean viewOnly;
 
     public DateChooserPanel() {
         this(new DefaultDateModel(), true, true, true, Locale.getDefault());
@@ -50,7 +54,27 @@ public class DateChooserPanel extends PopupPanel {
         this.month = this.dateModel.createCalendarInstance();
         selectionModel.addDateSelectionListener(new DateSelectionListener() {
             public void valueChanged(DateSelectionEvent e) {
-                setSelectedObject(selectionModel.getSelectedDate());
+                if (selectionModel.isValueIsAdjusting()) {
+                    updateCalendar();
+                } else {
+                    setSelectedObject(selectionModel.getSelectedDate());
+                }
+            }
+        });
+        // a press and drag over the day cells selects the days in between; a click selects one day
+        DateChooserPanel$6 dragHandler = new DateChooserPanel$6(this);
+        addMouseListener(dragHandler);
+        addMouseMotionListener(dragHandler);
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                java.awt.Component cell = findComponentAt(e.getX(), e.getY());
+                Date date = componentDates.get(cell);
+                if (date != null && cell.isEnabled() && !viewOnly && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+                    Calendar day = createCalendarInstance();
+                    day.setTime(date);
+                    selectDate(day);
+                }
             }
         });
         JPanel header = new JPanel(new BorderLayout());
@@ -123,6 +147,7 @@ public class DateChooserPanel extends PopupPanel {
     private void updateDays() {
         monthLabel.setText(new SimpleDateFormat("MMMM yyyy", locale).format(month.getTime()));
         dayPanel.removeAll();
+        componentDates.clear();
         int columns = showWeekNumbers ? 8 : 7;
         dayPanel.setLayout(new GridLayout(0, columns, 1, 1));
         String[] names = new DateFormatSymbols(locale).getShortWeekdays();
@@ -142,23 +167,39 @@ public class DateChooserPanel extends PopupPanel {
                 dayPanel.add(new JLabel(String.valueOf(day.get(Calendar.WEEK_OF_YEAR)), SwingConstants.CENTER));
             }
             for (int d = 0; d < 7; d++) {
-                final Calendar thisDay = (Calendar) day.clone();
-                JButton b = new JButton(String.valueOf(thisDay.get(Calendar.DAY_OF_MONTH)));
-                b.setMargin(new Insets(0, 0, 0, 0));
-                b.setEnabled(thisDay.get(Calendar.MONTH) == month.get(Calendar.MONTH)
-                        && dateModel.isValidDate(convertToMidnight(thisDay)));
-                b.addActionListener(new ActionListener() {
-                    public void actionPerformed(ActionEvent e) {
-                        selectDate(thisDay);
-                    }
-                });
-                dayPanel.add(b);
+                Calendar thisDay = convertToMidnight(day);
+                JLabel cell = new JLabel(String.valueOf(thisDay.get(Calendar.DAY_OF_MONTH)), SwingConstants.CENTER);
+                cell.setOpaque(true);
+                cell.setEnabled(thisDay.get(Calendar.MONTH) == month.get(Calendar.MONTH)
+                        && dateModel.isValidDate(thisDay));
+                componentDates.put(cell, thisDay.getTime());
+                dayPanel.add(cell);
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
+        updateCalendar();
         dayPanel.revalidate();
         dayPanel.repaint();
     }
+
+    /** Marks the selected days of the shown month. */
+    void updateCalendar() {
+        for (java.util.Map.Entry<java.awt.Component, Date> entry : componentDates.entrySet()) {
+            boolean selected = selectionModel.isDateSelected(entry.getValue());
+            entry.getKey().setBackground(selected ? javax.swing.UIManager.getColor("List.selectionBackground")
+                    : dayPanel.getBackground());
+            entry.getKey().setForeground(selected ? javax.swing.UIManager.getColor("List.selectionForeground")
+                    : javax.swing.UIManager.getColor("Label.foreground"));
+        }
+        dayPanel.repaint();
+    }
+
+    /** A calendar of the date model (its time zone and locale rules). */
+    public Calendar createCalendarInstance() { return dateModel.createCalendarInstance(); }
+
+    /** A view-only panel shows the dates but does not let the user choose. */
+    public boolean isViewOnly() { return viewOnly; }
+    public void setViewOnly(boolean b) { viewOnly = b; }
 
     public DateSelectionModel getSelectionModel() { return selectionModel; }
     public Date getSelectedDate() { return selectionModel.getSelectedDate(); }

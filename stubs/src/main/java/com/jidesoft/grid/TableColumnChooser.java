@@ -98,4 +98,40 @@ public final class TableColumnChooser {
             }
         }
     }
+
+    /** The column chooser dialog of the table (the project's TableColumnChooser$5 opens it). */
+    public static TableColumnChooserDialog getTableColumnChooserDialog(java.awt.Frame owner, JTable table,
+            boolean[] hidableColumns, String[] descriptions) {
+        TableColumnChooserDialog d = new TableColumnChooserDialog(owner, "Columns", table);
+        d.setHidableColumns(hidableColumns);
+        d.setColumnDescriptions(descriptions);
+        return d;
+    }
+
+    public static TableColumnChooserDialog getTableColumnChooserDialog(java.awt.Dialog owner, JTable table,
+            boolean[] hidableColumns, String[] descriptions) {
+        TableColumnChooserDialog d = new TableColumnChooserDialog(owner, "Columns", table);
+        d.setHidableColumns(hidableColumns);
+        d.setColumnDescriptions(descriptions);
+        return d;
+    }
+
+    /** The column chooser dialog without the fixed columns' choice and the hidden ones (TableColumnChooser$6). */
+    public static TableColumnChooserDialog getTableColumnChooserDialog(java.awt.Frame owner, JTable table,
+            int[] fixedColumns, int[] hiddenColumns, String[] descriptions) {
+        TableColumnChooserDialog d = new TableColumnChooserDialog(owner, "Columns", table);
+        d.setFixedColumns(fixedColumns);
+        d.setHiddenColumns(hiddenColumns);
+        d.setColumnDescriptions(descriptions);
+        return d;
+    }
+
+    public static TableColumnChooserDialog getTableColumnChooserDialog(java.awt.Dialog owner, JTable table,
+            int[] fixedColumns, int[] hiddenColumns, String[] descriptions) {
+        TableColumnChooserDialog d = new TableColumnChooserDialog(owner, "Columns", table);
+        d.setFixedColumns(fixedColumns);
+        d.setHiddenColumns(hiddenColumns);
+        d.setColumnDescriptions(descriptions);
+        return d;
+    }
 }
