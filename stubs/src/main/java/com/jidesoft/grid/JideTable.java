@@ -315,6 +315,36 @@ public class JideTable extends javax.swing.JTable {
         }
     }
 
+    private int rolloverRow = -1;
+    private int rolloverColumn = -1;
+    private javax.swing.CellEditor rolloverEditor;
+    // the project's JideTable$20 ends the rollover when its editor stops or cancels
+    private final CellEditorListener rolloverEditorListener = new JideTable$20(this);
+
+    /** The cell whose rollover editor is showing, or -1. */
+    public int getRolloverRow() { return rolloverRow; }
+    public int getRolloverColumn() { return rolloverColumn; }
+
+    /** Shows the editor of the cell under the mouse (RolloverTableUtils); it ends when its editing ends. */
+    public void rolloverCellAt(int row, int column) {
+        if (editCellAt(row, column)) {
+            removeRolloverEditor();
+            rolloverRow = row;
+            rolloverColumn = column;
+            rolloverEditor = getCellEditor();
+            rolloverEditor.addCellEditorListener(rolloverEditorListener);
+        }
+    }
+
+    void removeRolloverEditor() {
+        if (rolloverEditor != null) {
+            rolloverEditor.removeCellEditorListener(rolloverEditorListener);
+            rolloverEditor = null;
+        }
+        rolloverRow = -1;
+        rolloverColumn = -1;
+    }
+
     /** Scrolls so that the row is visible. */
     public void scrollRowToVisible(int row) {
         scrollRectToVisible(getCellRect(row, 0, true));

@@ -1,6 +1,7 @@
 // Stand-in for the commercial JIDE Grids class com.jidesoft.grid.RolloverTableUtils: makes a table
 // start editing a cell when the mouse moves over it and the cell's editor is a
-// CellRolloverSupport that says so, and stop when the mouse leaves.
+// CellRolloverSupport that says so (the project's RolloverMouseHandler), and stop when the mouse
+// moves to a cell that does not, or the columns change (ColumnModelRefreshListener).
 package com.jidesoft.grid;
 
 import java.awt.event.MouseAdapter;
@@ -19,48 +20,53 @@ public final class RolloverTableUtils {
         if (table.getClientProperty(KEY) != null) {
             return;
         }
-        MouseAdapter listener = new MouseAdapter() {
-            @Override
-            public void mouseMoved(MouseEvent e) {
-                int row = table.rowAtPoint(e.getPoint());
-                int column = table.columnAtPoint(e.getPoint());
-                if (row < 0 || column < 0) {
-                    return;
-                }
-                if (table.isEditing() && table.getEditingRow() == row && table.getEditingColumn() == column) {
-                    return;
-                }
-                TableCellEditor editor = table.getCellEditor(row, column);
-                if (editor instanceof CellRolloverSupport
-                        && ((CellRolloverSupport) editor).isRollover(table, e, row, column)) {
-                    if (table.isEditing()) {
-                        table.getCellEditor().stopCellEditing();
-                    }
-                    table.editCellAt(row, column, e);
-                } else if (table.isEditing() && table.getCellEditor() instanceof CellRolloverSupport) {
-                    table.getCellEditor().stopCellEditing();
-                }
-            }
-
-            @Override
-            public void mouseExited(MouseEvent e) {
-                if (table.isEditing() && table.getCellEditor() instanceof CellRolloverSupport
-                        && !table.getBounds().contains(e.getPoint())) {
-                    table.getCellEditor().stopCellEditing();
-                }
-            }
-        };
+        AutoCellAction action = new AutoCellAction();
+        RolloverMouseHandler listener = new RolloverMouseHandler(table, action);
+        ColumnModelRefreshListener columnListener = new ColumnModelRefreshListener(table, action);
         table.addMouseListener(listener);
         table.addMouseMotionListener(listener);
+        table.getColumnModel().addColumnModelListener(columnListener);
         table.putClientProperty(KEY, listener);
+        table.putClientProperty(COLUMN_KEY, columnListener);
+    }
+
+    private static final String COLUMN_KEY = "RolloverTableUtils.columnListener";
+
+    /** Tells which rollover the cell under the mouse wants: its editor, when that is a CellRolloverSupport saying so. */
+    static class AutoCellAction {
+        boolean isRolloverCell(JTable table, MouseEvent e, int row, int column) {
+            if (column < 0) {
+                return false;
+            }
+            TableCellEditor editor = table.getCellEditor(row, column);
+            return editor instanceof CellRolloverSupport
+                    && ((CellRolloverSupport) editor).isRollover(table, e, row, column);
+        }
+    }
+
+    /** The rollover the cell asks for: {whole row, this cell}; rows never roll over here. */
+    static boolean[] getCellAction(JTable table, MouseEvent e, int row, int column, AutoCellAction action) {
+        return new boolean[]{false, action.isRolloverCell(table, e, row, column)};
+    }
+
+    /** Ends the rollover editing, if any. */
+    static void clearRollover(MouseEvent e, JTable table, AutoCellAction action) {
+        if (table.isEditing() && table.getCellEditor() instanceof CellRolloverSupport) {
+            table.getCellEditor().stopCellEditing();
+        }
+        if (table instanceof JideTable) {
+            ((JideTable) table).removeRolloverEditor();
+        }
     }
 
     public static void uninstall(JTable table) {
         Object listener = table.getClientProperty(KEY);
-        if (listener instanceof MouseAdapter) {
-            table.removeMouseListener((MouseAdapter) listener);
-            table.removeMouseMotionListener((MouseAdapter) listener);
+        if (listener instanceof RolloverMouseHandler) {
+            table.removeMouseListener((RolloverMouseHandler) listener);
+            table.removeMouseMotionListener((RolloverMouseHandler) listener);
+            table.getColumnModel().removeColumnModelListener((ColumnModelRefreshListener) table.getClientProperty(COLUMN_KEY));
             table.putClientProperty(KEY, null);
+            table.putClientProperty(COLUMN_KEY, null);
         }
     }
 }
