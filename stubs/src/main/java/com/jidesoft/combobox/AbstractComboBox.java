@@ -364,6 +364,46 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         }
     }
 
+    /** The spinner the SpinnerEditorComponent edits with; subclasses give one for their value type. */
+    protected javax.swing.JSpinner createSpinner() {
+        return new javax.swing.JSpinner();
+    }
+
+    /** An editor that is a spinner (from createSpinner); its value is the selected item. */
+    public class SpinnerEditorComponent extends EditorComponent {
+        protected javax.swing.JSpinner spinner;
+
+        public SpinnerEditorComponent(Class<?> clazz) {
+            super(clazz);
+            spinner = createSpinner();
+            spinner.addChangeListener(new javax.swing.event.ChangeListener() {
+                public void stateChanged(javax.swing.event.ChangeEvent e) {
+                    setSelectedItem(getItem());
+                }
+            });
+            add(spinner, BorderLayout.CENTER);
+        }
+
+        @Override
+        public Component getEditorComponent() { return spinner; }
+
+        public Object getItem() { return spinner.getValue(); }
+
+        public void setItem(Object item) {
+            if (item != null) {
+                spinner.setValue(item);
+            }
+        }
+
+        public void selectAll() {
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            return spinner.getPreferredSize();
+        }
+    }
+
     /** A read-only label that shows the formatted value. */
     public class DefaultRendererComponent extends EditorComponent {
         private final JLabel label = new JLabel();

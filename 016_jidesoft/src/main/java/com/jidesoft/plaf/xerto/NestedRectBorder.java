@@ -46,14 +46,9 @@ class NestedRectBorder implements Border, UIResource {
 
     @Override
     public void paintBorder(Component component, Graphics g, int x, int y, int w, int h) {
-        int[] isWindows = XertoWindowsUtils.getFlags();
-
-
         for (int i = 0; i < layerColors.length; i++) {
             g.setColor(layerColors[i]);
             g.drawRect(x + i, y + i, w - i * 2 - 1, h - i * 2 - 1);
-
-            if (isWindows == null) break;
         }
     }
 }
