@@ -207,14 +207,8 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         }
         if (popupPanel == null || isPopupVolatile()) {
             popupPanel = createPopupComponent();
-            popupPanel.addItemListener(new ItemListener() {
-                public void itemStateChanged(ItemEvent e) {
-                    if (e.getStateChange() == ItemEvent.SELECTED) {
-                        setSelectedItem(e.getItem());
-                        hidePopup();
-                    }
-                }
-            });
+            // a chosen item closes the popup and becomes the selection (the project's AbstractComboBoxClosure6)
+            popupPanel.addItemListener(new AbstractComboBoxClosure6(new i_(this)));
         }
         popupPanel.setPreviousSelectedObject(copySelectedItem());
         popupPanel.setSelectedObject(getSelectedItem());
@@ -272,6 +266,34 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         keys.add(KeyStroke.getKeyStroke("PAGE_UP"));
         keys.add(KeyStroke.getKeyStroke("PAGE_DOWN"));
         return keys;
+    }
+
+    /** The popup of a combo box as the project's listeners (AbstractComboBoxClosure4–6) reach it. */
+    static class i_ {
+        private final AbstractComboBox comboBox;
+
+        i_(AbstractComboBox comboBox) {
+            this.comboBox = comboBox;
+        }
+
+        void hide() {
+            comboBox.hidePopup();
+        }
+
+        /** Drops the popup panel so that the next showing builds it again. */
+        void reset() {
+            comboBox.resetPopup();
+        }
+
+        /** The panel the popup shows. */
+        static PopupPanel a(i_ popup) {
+            return popup.comboBox.getPopupPanel();
+        }
+
+        /** The combo box the popup belongs to. */
+        static AbstractComboBox b(i_ popup) {
+            return popup.comboBox;
+        }
     }
 
     // ----- editor components -----
@@ -341,6 +363,46 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable,
         @Override
         public Dimension getPreferredSize() {
             return _textField.getPreferredSize();
+        }
+    }
+
+    /** The spinner the SpinnerEditorComponent edits with; subclasses give one for their value type. */
+    protected javax.swing.JSpinner createSpinner() {
+        return new javax.swing.JSpinner();
+    }
+
+    /** An editor that is a spinner (from createSpinner); its value is the selected item. */
+    public class SpinnerEditorComponent extends EditorComponent {
+        protected javax.swing.JSpinner spinner;
+
+        public SpinnerEditorComponent(Class<?> clazz) {
+            super(clazz);
+            spinner = createSpinner();
+            spinner.addChangeListener(new javax.swing.event.ChangeListener() {
+                public void stateChanged(javax.swing.event.ChangeEvent e) {
+                    setSelectedItem(getItem());
+                }
+            });
+            add(spinner, BorderLayout.CENTER);
+        }
+
+        @Override
+        public Component getEditorComponent() { return spinner; }
+
+        public Object getItem() { return spinner.getValue(); }
+
+        public void setItem(Object item) {
+            if (item != null) {
+                spinner.setValue(item);
+            }
+        }
+
+        public void selectAll() {
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            return spinner.getPreferredSize();
         }
     }
 
