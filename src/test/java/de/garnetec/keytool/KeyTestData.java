@@ -64,6 +64,67 @@ public final class KeyTestData {
 		return b.toByteArray();
 	}
 
+	/**
+	 * A workshop card download (Annex 1B card file: blocks of file id, hash flag 0, length and
+	 * content) holding only EF_Application_Identification, EF_Identification and EF_Calibration
+	 * with one calibration record; no certificates.
+	 *
+	 * @param holder card holder's surname; the first name is "Max"
+	 * @param time calibration time (old and new time value), seconds since 1970 (UTC); the next
+	 *        calibration is due two years later
+	 */
+	public static byte[] workshopCardDownload(String holder, String workshop, String vin, String vrn, long time) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		// card type 2 (workshop), structure version, 3 events and 6 faults per type, no activity,
+		// vehicle or place records, 1 calibration record
+		cardFile(b, 0x0501, new byte[] { 2, 1, 0, 3, 6, 0, 0, 0, 0, 0, 1 });
+		ByteArrayOutputStream id = new ByteArrayOutputStream();
+		id.write(0x0d);
+		id.writeBytes(text("D000001234567800", 16));
+		id.writeBytes(codePageText("KBA"));
+		for (long value : new long[] { time - 86400, time - 86400, time + 3 * 365L * 86400 }) {
+			id.writeBytes(timeReal(value));
+		}
+		for (String name : new String[] { workshop, "Hauptstr. 1, Berlin", holder, "Max" }) {
+			id.writeBytes(codePageText(name));
+		}
+		id.writeBytes(text("de", 2));
+		cardFile(b, 0x0520, id.toByteArray());
+		ByteArrayOutputStream cal = new ByteArrayOutputStream();
+		cal.writeBytes(new byte[] { 0, 1, 0 });
+		cal.write(3); // purpose: periodic inspection
+		cal.writeBytes(text(vin, 17));
+		cal.write(0x0d);
+		cal.write(codePageText(vrn), 0, 14);
+		cal.writeBytes(new byte[] { 0x1f, 0x40, 0x1f, 0x4a, 0x65, (byte) 0x90 }); // w 8000, k 8010, l 3250 mm
+		cal.writeBytes(text("315/80 R22.5", 15));
+		cal.write(90);
+		cal.writeBytes(new byte[] { 0x01, (byte) 0xe2, 0x40, 0x01, (byte) 0xe2, 0x40 }); // odometer 123456 km
+		for (long value : new long[] { time, time, time + 2 * 365L * 86400 }) {
+			cal.writeBytes(timeReal(value));
+		}
+		cal.writeBytes(text("1381.1234567890", 16));
+		cal.writeBytes(timeReal(4711));
+		cal.writeBytes(new byte[] { 0x03, 0x24, 6, (byte) 0xa1 }); // March 2024, VU, manufacturer
+		cal.writeBytes(timeReal(815));
+		cal.writeBytes(new byte[] { 0x02, 0x24, 7, (byte) 0xa1 });
+		cardFile(b, 0x050a, cal.toByteArray());
+		return b.toByteArray();
+	}
+
+	private static void cardFile(ByteArrayOutputStream b, int fid, byte[] content) {
+		b.writeBytes(new byte[] { (byte) (fid >>> 8), (byte) fid, 0, (byte) (content.length >>> 8), (byte) content.length });
+		b.writeBytes(content);
+	}
+
+	/** A name of the card: code page byte (1, ISO 8859-1) and 35 characters. */
+	private static byte[] codePageText(String s) {
+		byte[] r = new byte[36];
+		r[0] = 1;
+		System.arraycopy(text(s, 35), 0, r, 1, 35);
+		return r;
+	}
+
 	private static byte[] timeReal(long value) {
 		return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
 	}

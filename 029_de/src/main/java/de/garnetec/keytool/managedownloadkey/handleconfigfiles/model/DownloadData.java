@@ -416,8 +416,9 @@ public class DownloadData extends AbstractDownloadData {
 		return serialNumber.hashCode();
 	}
 
+	/** The key's name in the modules' trees: its download folder, as for an archive folder. */
 	@Override
 	public String toString() {
-		return serialNumber + " " + applicationDrive + " " + dataDrive;
+		return getDownloadFolder();
 	}
 }
