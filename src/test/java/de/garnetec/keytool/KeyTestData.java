@@ -32,6 +32,17 @@ public final class KeyTestData {
 	}
 
 	/**
+	 * Lists a file in a folder of the key ("CardDownload"). The program names the key's folders by
+	 * Windows paths, so here a folder's files are plain names in the key folder; the program lists
+	 * a folder as the folder of that name ("CardDownload\\") beside them, which this fills.
+	 */
+	public static void list(File keyFolder, String folder, String name) throws IOException {
+		File listing = new File(drive(keyFolder) + folder + "\\");
+		listing.mkdirs();
+		new File(listing, name).createNewFile();
+	}
+
+	/**
 	 * A vehicle unit download holding only its overview block (TREP 01 of Annex 1B): zero
 	 * certificates and signature, no card inserted, no company locks or controls.
 	 *

@@ -96,18 +96,20 @@ class DigitalCalibrationTest {
 	@Test
 	void calibrationOfTheWorkshopCardIsStoredOnTheKey() throws Exception {
 		String name = "C_20240305_1030_M_Muster_D0000012345678.DDD";
-		String arrived = KeyTestData.write(data, "Download\\" + name,
+		// the card download arrives in the key's Download folder, where the host finds it and files
+		// it into the CardDownload folder
+		KeyTestData.list(data, "CardDownload", name);
+		KeyTestData.write(data, "Download\\" + name,
 				KeyTestData.workshopCardDownload("Muster", "Tacho Service", "WDB12345678901234", "B-KT 123", 1709634600L));
-		// the modules list the key's CardDownload folder to see which files exist; here the
-		// folder's files are plain names in the key folder, so the listing is a folder of that
-		// name beside them
-		File listing = new File(KeyTestData.drive(data) + "CardDownload\\");
-		listing.mkdirs();
-		new File(listing, name).createNewFile();
+		KeyTestData.list(data, "Download", name);
 		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
-		manage.newDownloadFilesAvailable(new String[] { arrived });
 		DownloadDataIf downloadData = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
-
+		for (int i = 0; i < 100 && !downloadData.isFileNameKnown(name); i++) {
+			Thread.sleep(100);
+		}
+		// the host informs its modules while it holds the arrival
+		synchronized (manage) {
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			DefaultMutableTreeNode drive = (DefaultMutableTreeNode) calibration.getRootNode().getChildAt(0);
 			assertEquals(0, drive.getChildCount(), "no workshop card node without the licence");
@@ -138,6 +140,9 @@ class DigitalCalibrationTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertFalse(wizard[0].isShowing());
+		// the new calibration is shown below the card file
+		assertTrue(calibration.currentPanel instanceof CalibrationPanel, calibration.currentPanel.getClass().getName());
+		assertEquals("WDB12345678901234", ((CalibrationPanel) calibration.currentPanel).calibrationData.getVin());
 		CalibrationData record;
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(downloadData.getCalibrationFolder() + "DigitalCalibration.cob"))) {
 			record = (CalibrationData) in.readObject();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
 import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
+import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
 
 import java.awt.GraphicsEnvironment;
@@ -86,18 +87,20 @@ class ReminderTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmm");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String name = "C_" + format.format(new Date(lastRead * 1000)) + "_M_Muster_D0000012345678.DDD";
-		String arrived = KeyTestData.write(data, "Download\\" + name,
+		// the card download arrives in the key's Download folder, where the host finds it and files
+		// it into the CardDownload folder
+		KeyTestData.list(data, "CardDownload", name);
+		KeyTestData.write(data, "Download\\" + name,
 				KeyTestData.workshopCardDownload("Muster", "Tacho Service", "WDB12345678901234", "B-KT 123", lastRead));
-		// the modules list the key's CardDownload folder to see which files exist; here the
-		// folder's files are plain names in the key folder, so the listing is a folder of that
-		// name beside them
-		File listing = new File(KeyTestData.drive(data) + "CardDownload\\");
-		listing.mkdirs();
-		new File(listing, name).createNewFile();
+		KeyTestData.list(data, "Download", name);
 		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
-		manage.newDownloadFilesAvailable(new String[] { arrived });
-
-		// the key's node is selected since the key was found; the tab shows the card at once
+		DownloadDataIf downloadData = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
+		for (int i = 0; i < 100 && !downloadData.isFileNameKnown(name); i++) {
+			Thread.sleep(100);
+		}
+		// the host informs its modules while it holds the arrival; the key's node stays selected
+		synchronized (manage) {
+		}
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertSame(reminder.reminderPanel, reminder.currentPanel);
