@@ -102,7 +102,7 @@ public final class KeyTestData {
 		id.writeBytes(text("de", 2));
 		cardFile(b, 0x0520, id.toByteArray());
 		ByteArrayOutputStream cal = new ByteArrayOutputStream();
-		cal.writeBytes(new byte[] { 0, 1, 0 });
+		cal.writeBytes(new byte[] { 0, 1, 0 }); // one calibration so far, the newest in record 0
 		cal.write(3); // purpose: periodic inspection
 		cal.writeBytes(text(vin, 17));
 		cal.write(0x0d);
@@ -118,7 +118,7 @@ public final class KeyTestData {
 		cal.writeBytes(timeReal(4711));
 		cal.writeBytes(new byte[] { 0x03, 0x24, 6, (byte) 0xa1 }); // March 2024, VU, manufacturer
 		cal.writeBytes(timeReal(815));
-		cal.writeBytes(new byte[] { 0x02, 0x24, 7, (byte) 0xa1 });
+		cal.writeBytes(new byte[] { 0x02, 0x24, 7, (byte) 0xa1 }); // motion sensor
 		cardFile(b, 0x050a, cal.toByteArray());
 		return b.toByteArray();
 	}
