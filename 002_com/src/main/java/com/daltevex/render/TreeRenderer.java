@@ -11,6 +11,7 @@ import javax.swing.table.TableModel;
 import nu.xom.Element;
 
 import com.daltevex.aggregation.SettingsModel;
+import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.aggregation.XmlSettings;
 import com.daltevex.treemap.render.scheme.ColorSchemeItem;
 import com.daltevex.data.source.DataSource;
@@ -21,7 +22,10 @@ import com.daltevex.range.RangeModel;
  * Adapts AbstractHull nodes to the generic Object-based tree view. The Object overloads cast their
  * argument and throw ClassCastException on any other type.
  */
-public class TreeRenderer extends AbstractTreeMapView {
+public class TreeRenderer extends AbstractTreeMapView implements TreeMapView {
+
+	/** Whether the views of this model show the logo. */
+	private boolean logoVisible = true;
 
 	public TreeRenderer(DataSource dataSource, TableModel tableModel, Element renderingElement) {
 		super(tableModel, dataSource, renderingElement);
@@ -65,6 +69,24 @@ public class TreeRenderer extends AbstractTreeMapView {
 
 	public boolean isLeaf(AbstractHull object) {
 		return object.isLeaf();
+	}
+
+	public boolean isLeaf(Object object) {
+		return isLeaf((AbstractHull) object);
+	}
+
+	public boolean isLogoVisible() {
+		return logoVisible;
+	}
+
+	/**
+	 * Listeners are told with a style change, so the views showing the logo follow.
+	 */
+	public void setLogoVisible(boolean logoVisible) {
+		if (this.logoVisible != logoVisible) {
+			this.logoVisible = logoVisible;
+			fireChange(new TreeMapEvent(false, false, true));
+		}
 	}
 
 	public AbstractHull getParent(AbstractHull object) {

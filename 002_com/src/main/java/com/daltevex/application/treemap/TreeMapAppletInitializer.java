@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.actions.ActionRegistry;
-import com.daltevex.application.treemap.model.TreeMapDocument;
+import com.daltevex.render.TreeRenderer;
 import com.daltevex.data.reader.ParserConfig;
 import com.daltevex.data.source.DataSource;
 import com.daltevex.data.source.DataSourceFactory;
@@ -234,7 +234,7 @@ class TreeMapAppletInitializer implements Runnable {
             // Import file
             final DataSource dataSource = DataSourceFactory.createDataSource(dataFileUrl, format);
             // The table model is created with a null parent component.
-            final TreeMapDocument treeMapDocument = new TreeMapDocument(dataSource, dataSource.createTableModel((Component) null), rootElement);
+            final TreeRenderer treeMapDocument = new TreeRenderer(dataSource, dataSource.createTableModel((Component) null), rootElement);
 
             RegisterAction registerAction = new RegisterAction(TreeMapApplet.appInfo);
             License checkLicense = registerAction.checkLicense(username, key);

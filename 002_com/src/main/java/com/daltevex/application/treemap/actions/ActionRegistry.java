@@ -5,15 +5,23 @@ import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.settings.Settings;
 import com.daltevex.settings.store.Store;
 import com.daltevex.aggregation.functions.ExtendedAggregatorRegistry;
-import com.daltevex.treemap.options.labeling.LabelingRegistry;
-import com.daltevex.treemap.options.layout.LayoutRegistry;
-import com.daltevex.treemap.options.nesting.NestingRegistry;
+import com.daltevex.label.LabelRenderer;
+import com.daltevex.label.LabelRenderers;
+import com.daltevex.layout2.LayoutAlgorithm;
+import com.daltevex.treemap.aggregation.layout.LayoutAlgorithmRegistry;
+import com.daltevex.treemap.render.inset.InsetStrategies;
+import com.daltevex.treemap.render.inset.InsetStrategy;
 import com.daltevex.render.style.StyleRegistry;
 import com.daltevex.render.transform.TransformRegistry;
-import com.daltevex.treemap.options.view.ViewRegistry;
-import com.daltevex.treemap.options.viewmode.ViewModeRegistry;
+import com.daltevex.treemap.render.order.OrderStrategies;
+import com.daltevex.treemap.render.order.OrderStrategy;
+import com.daltevex.depth.DepthLimit;
+import com.daltevex.depth.DepthLimits;
+import com.daltevex.aggregation.functions.Aggregator;
+import com.daltevex.render.style.CellStyle;
+import com.daltevex.render.transform.ValueTransform;
 import com.daltevex.ui.help.HelpAction;
-import com.daltevex.ui.preferences.Preferences;
+import com.daltevex.ui.rendering.AntialiasAction;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.license2.RegisterAction;
 import com.daltevex.ui.swing.MainFrame;
@@ -38,7 +46,7 @@ public class ActionRegistry {
 
     private final AboutAction aboutAction;
 
-    private final Preferences preferences;
+    private final AntialiasAction preferences;
 
     private final CopyImageAction viewOptions;
 
@@ -52,15 +60,15 @@ public class ActionRegistry {
 
     private final SaveAsAction saveAsAction;
 
-    private final ExportAction exportAction;
+    private final TreeMapExportAction exportAction;
 
     private final OpenDirectoryAction printAction;
 
     private final TreeMapFrame viewActions;
 
-    private final ZoomAction zoomActions;
+    private final ExportSettingsAction zoomActions;
 
-    private final ColorAction colorActions;
+    private final ImportSettingsAction colorActions;
 
     private final LanguageAction[] languageActions;
 
@@ -96,7 +104,7 @@ public class ActionRegistry {
 
     private final PrintDelegateAction exportActions;
 
-    private final RecentAction recentActions;
+    private final PrintComponentAction recentActions;
 
     private final PrintTreeTableAction toolActions;
 
@@ -116,8 +124,8 @@ public class ActionRegistry {
       // The store is taken from the settings and passed to every action, so their labels can
       // follow store changes.
       final Store store = settings.getStore();
-        preferences = new Preferences(renderHintsFactory, store);
-        preferences.setActive(true);
+        preferences = new AntialiasAction(renderHintsFactory, store);
+        preferences.setAntialiasing(true);
         viewOptions = new CopyImageAction(store);
         this.actionFactory = exitAction;
 
@@ -140,9 +148,9 @@ public class ActionRegistry {
             // Save As writes through this same SaveAction, so both share the remembered target
             // file.
             saveAsAction = new SaveAsAction(mainFrame, saveAction, store, settings);
-            exportAction = new ExportAction(mainFrame, store, settings, logoEnabled);
-            zoomActions = new ZoomAction(mainFrame, mainFrame.getContentPane(), handler, settings);
-            colorActions = new ColorAction(mainFrame.getContentPane(), settings);
+            exportAction = new TreeMapExportAction(mainFrame, store, settings, logoEnabled);
+            zoomActions = new ExportSettingsAction(mainFrame, mainFrame.getContentPane(), handler, settings);
+            colorActions = new ImportSettingsAction(mainFrame.getContentPane(), settings);
         }
         else {
             printAction = null;
@@ -196,46 +204,46 @@ public class ActionRegistry {
 
         // One choice action per registry value, in registry order. The registry list is read again
         // on every pass, so it must not change while this runs.
-        fontActions = new ValueAction[LayoutRegistry.getInstance().getValues().size()];
+        fontActions = new ValueAction[LayoutAlgorithmRegistry.getInstance().getAlgorithms().size()];
         for (int i = 0; i < fontActions.length; i++) {
-            fontActions[i] = new ValueAction(LayoutRegistry.getInstance().getValues().get(i));
+            fontActions[i] = new ValueAction((LayoutAlgorithm) LayoutAlgorithmRegistry.getInstance().getAlgorithms().get(i));
         }
 
-        schemeActions = new ColorChoiceAction[ExtendedAggregatorRegistry.getInstance().getValues().size()];
+        schemeActions = new ColorChoiceAction[ExtendedAggregatorRegistry.getDefault().getAggregators().size()];
 
         for (int i = 0; i < schemeActions.length; i++) {
-            schemeActions[i] = new ColorChoiceAction(ExtendedAggregatorRegistry.getInstance().getValues().get(i));
+            schemeActions[i] = new ColorChoiceAction((Aggregator) ExtendedAggregatorRegistry.getDefault().getAggregators().get(i));
         }
 
-        sizeActions = new NestingOption[NestingRegistry.getInstance().getValues().size()];
+        sizeActions = new NestingOption[InsetStrategies.getInstance().getInsets().size()];
         for (int i = 0; i < sizeActions.length; i++) {
-            sizeActions[i] = new NestingOption(NestingRegistry.getInstance().getValues().get(i));
+            sizeActions[i] = new NestingOption((InsetStrategy) InsetStrategies.getInstance().getInsets().get(i));
         }
 
-        frameActions = new LabelingOption[LabelingRegistry.getInstance().getValues().size()];
+        frameActions = new LabelingOption[LabelRenderers.getInstance().getRenderers().size()];
         for (int i = 0; i < frameActions.length; i++) {
-            frameActions[i] = new LabelingOption(LabelingRegistry.getInstance().getValues().get(i));
+            frameActions[i] = new LabelingOption((LabelRenderer) LabelRenderers.getInstance().getRenderers().get(i));
         }
 
-        styleActions = new StyleChoiceAction[TransformRegistry.getInstance().getValues().size()];
+        styleActions = new StyleChoiceAction[TransformRegistry.getInstance().getTransforms().size()];
         for (int i = 0; i < styleActions.length; i++) {
-            styleActions[i] = new StyleChoiceAction(TransformRegistry.getInstance().getValues().get(i));
+            styleActions[i] = new StyleChoiceAction((ValueTransform) TransformRegistry.getInstance().getTransforms().get(i));
         }
 
-        borderActions = new ViewChoiceAction[ViewRegistry.getInstance().getValues().size()];
+        borderActions = new ViewChoiceAction[OrderStrategies.getInstance().getOrders().size()];
         for (int i = 0; i < borderActions.length; i++) {
-            borderActions[i] = new ViewChoiceAction(ViewRegistry.getInstance().getValues().get(i));
+            borderActions[i] = new ViewChoiceAction((OrderStrategy) OrderStrategies.getInstance().getOrders().get(i));
         }
 
-        markerActions = new ViewModeAction[ViewModeRegistry.getInstance().getValues().size()];
+        markerActions = new ViewModeAction[DepthLimits.getAll().getLimits().size()];
         for (int i = 0; i < markerActions.length; i++) {
-            markerActions[i] = new ViewModeAction(ViewModeRegistry.getInstance().getValues().get(i));
+            markerActions[i] = new ViewModeAction((DepthLimit) DepthLimits.getAll().getLimits().get(i));
         }
 
         // Layout choice actions are built from StyleRegistry values, which are cell styles.
-        layoutActions = new LayoutChoiceAction[StyleRegistry.getInstance().getValues().size()];
+        layoutActions = new LayoutChoiceAction[StyleRegistry.getInstance().getStyles().size()];
         for (int i = 0; i < layoutActions.length; i++) {
-            layoutActions[i] = new LayoutChoiceAction(StyleRegistry.getInstance().getValues().get(i));
+            layoutActions[i] = new LayoutChoiceAction((CellStyle) StyleRegistry.getInstance().getStyles().get(i));
         }
 
         themeActions = new CushionAction(store);
@@ -270,7 +278,7 @@ public class ActionRegistry {
 
         exportActions = new PrintDelegateAction(settings);
 
-        recentActions = new RecentAction(settings);
+        recentActions = new PrintComponentAction(settings);
 
         toolActions = new PrintTreeTableAction(settings);
     }
@@ -279,7 +287,7 @@ public class ActionRegistry {
         return aboutAction;
     }
 
-    public Preferences getPreferences() {
+    public AntialiasAction getPreferences() {
         return preferences;
     }
 
@@ -308,7 +316,7 @@ public class ActionRegistry {
         return saveAsAction;
     }
 
-    public ExportAction getExportAction() {
+    public TreeMapExportAction getExportAction() {
         return exportAction;
     }
 
@@ -320,11 +328,11 @@ public class ActionRegistry {
         return viewActions;
     }
 
-    public ZoomAction getZoomActions() {
+    public ExportSettingsAction getZoomActions() {
         return zoomActions;
     }
 
-    public ColorAction getColorActions() {
+    public ImportSettingsAction getColorActions() {
         return colorActions;
     }
 
@@ -407,7 +415,7 @@ public class ActionRegistry {
         return exportActions;
     }
 
-    public RecentAction getRecentActions() {
+    public PrintComponentAction getRecentActions() {
         return recentActions;
     }
 
@@ -429,11 +437,11 @@ public class ActionRegistry {
         }
 
         for (NestingOption nestingOption : getSizeActions()) {
-            nestingOption.setContext(treeMap);
+            nestingOption.setProject(treeMap);
         }
 
         for (LabelingOption labelingOption : getFrameActions()) {
-            labelingOption.setContext(treeMap);
+            labelingOption.setProject(treeMap);
         }
 
         for (StyleChoiceAction styleChoiceAction : getStyleActions()) {
@@ -467,10 +475,10 @@ public class ActionRegistry {
             exportAction.setTreeMap(treeMap);
         }
         if (zoomActions != null) {
-            zoomActions.setTreeMap(treeMap);
+            zoomActions.setProject(treeMap);
         }
         if (colorActions != null) {
-            colorActions.setTreeMap(treeMap);
+            colorActions.setProject(treeMap);
         }
 
         // This action is always built, so it needs no null check.

@@ -27,7 +27,7 @@ public class LabelingOption extends ToggleAction {
         // After the toggle, the option is selected in the model. The registered
         // PrimaryOptionListener then sets the selected state to match the model.
         super.actionPerformed(event);
-        project.getOptions().getLabelingModel().select(option);
+        project.getSettings().setSelectedLabeling(option);
     }
 
     /**
@@ -38,8 +38,8 @@ public class LabelingOption extends ToggleAction {
         this.project = project;
         if (project != null) {
             setEnabled(true);
-            project.getOptions().getLabelingModel().addSelectionListener(new PrimaryOptionListener(this, project));
-            setSelected(((LabelRenderer) project.getOptions().getLabelingModel().getSelection()).equals(option));
+            project.getSettings().getLabelingModel().addListener(new PrimaryOptionListener(this, project));
+            setSelected(((LabelRenderer) project.getSettings().getLabelingModel().getSelectedItem()).equals(option));
         } else {
             setEnabled(false);
         }

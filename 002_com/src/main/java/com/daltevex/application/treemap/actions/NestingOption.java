@@ -27,7 +27,7 @@ public class NestingOption extends ToggleAction {
         // After the toggle, the strategy is selected in the model. The registered
         // SecondaryOptionListener then sets the selected state to match the model.
         super.actionPerformed(event);
-        project.getOptions().getNestingModel().select(option);
+        project.getSettings().setSelectedNesting(option);
     }
 
     /**
@@ -38,8 +38,8 @@ public class NestingOption extends ToggleAction {
         this.project = project;
         if (project != null) {
             setEnabled(true);
-            project.getOptions().getNestingModel().addSelectionListener(new SecondaryOptionListener(this, project));
-            setSelected(((InsetStrategy) project.getOptions().getNestingModel().getSelection()).equals(option));
+            project.getSettings().getNestingModel().addListener(new SecondaryOptionListener(this, project));
+            setSelected(((InsetStrategy) project.getSettings().getNestingModel().getSelectedItem()).equals(option));
         } else {
             setEnabled(false);
         }

@@ -28,7 +28,7 @@ import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.settings.Settings;
 import com.daltevex.filing.fileio.filter.ExtensionFileFilter;
 import com.daltevex.application.treemap.model.TreeMapView;
-import com.daltevex.application.treemap.model.TreeMapDocument;
+import com.daltevex.render.TreeRenderer;
 
 /**
  * Action that opens a data file with a chosen format filter, loads it in the background and shows
@@ -167,9 +167,9 @@ public class OpenFileAction extends LocalizedAction {
 
         // Built from the element field, not from settingsElement; settingsElement is applied
         // afterwards when present.
-        TreeMapView treeMapModel = new TreeMapDocument(dataSource, tableModel, element);
+        TreeMapView treeMapModel = new TreeRenderer(dataSource, tableModel, element);
         if (settingsElement != null) {
-            treeMapModel.applySettings(settingsElement);
+            treeMapModel.loadConfiguration(settingsElement);
         }
 
         Runnable displayer = new DisplayTreeMapTask(this, title, treeMapModel);

@@ -21,6 +21,6 @@ class PrimaryOptionListener implements SingleSelectionListener {
     }
 
     public void selectionChanged(SingleSelectionEvent event) {
-        owner.setSelected(((LabelRenderer) project.getOptions().getLabelingModel().getSelection()).equals(owner.option));
+        owner.setSelected(((LabelRenderer) project.getSettings().getLabelingModel().getSelectedItem()).equals(owner.option));
     }
 }

@@ -45,7 +45,7 @@ public class ReloadAction extends AbstractAction {
     public void actionPerformed(ActionEvent actionEvent) {
         // Relies on being disabled while treeMap is null; a direct call then throws a
         // NullPointerException.
-        treeMap.reload(component);
+        treeMap.loadData(component);
     }
 
     public void setTreeMap(TreeMapView treeMap) {

@@ -88,7 +88,7 @@ public class SaveAction extends AbstractAction {
         rootElement.addAttribute(new Attribute("height", Integer.toString(frame.getHeight())));
         rootElement.addAttribute(new Attribute("user", application.getHandler().getUsername()));
         // The view adds its own state to the root element before the document is built.
-        treeMap.writeTo(rootElement);
+        treeMap.saveConfiguration(rootElement);
         final Document document = new Document(rootElement);
 
         try {
@@ -99,7 +99,7 @@ public class SaveAction extends AbstractAction {
             zipStream.putNextEntry(new ZipEntry("datasource.ser"));
             // The data model is wrapped so it can be written with Java serialization as the first
             // entry, "datasource.ser".
-            TableModel tableModel = TableModels.asExternalizable(treeMap.getDataModel());
+            TableModel tableModel = TableModels.asExternalizable(treeMap.getTableModel());
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(zipStream);
             objectOutputStream.writeObject(tableModel);
             zipStream.closeEntry();

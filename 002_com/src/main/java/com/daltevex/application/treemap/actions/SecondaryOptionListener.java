@@ -21,6 +21,6 @@ class SecondaryOptionListener implements SingleSelectionListener {
     }
 
     public void selectionChanged(SingleSelectionEvent event) {
-        owner.setSelected(((InsetStrategy) project.getOptions().getNestingModel().getSelection()).equals(owner.option));
+        owner.setSelected(((InsetStrategy) project.getSettings().getNestingModel().getSelectedItem()).equals(owner.option));
     }
 }

@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.actions;
 
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.settings.layout.LayoutType;
+import com.daltevex.layout2.LayoutAlgorithm;
 import com.daltevex.ui.swing.action.ToggleAction;
 
 import java.awt.event.ActionEvent;
@@ -13,9 +13,9 @@ public class ValueAction extends ToggleAction {
 
     private TreeDataModel context;
 
-    final LayoutType item;
+    final LayoutAlgorithm item;
 
-    public ValueAction(LayoutType item) {
+    public ValueAction(LayoutAlgorithm item) {
         super(item.toString());
 
         this.item = item;
@@ -25,7 +25,7 @@ public class ValueAction extends ToggleAction {
         super.actionPerformed(actionEvent);
 
         // Throws if no context has been set, even though a null context disables the action.
-        context.getSettings().getLayoutSelection().setSelected(item);
+        context.getSettings().setSelectedAlgorithm(item);
     }
 
     public void setContext(TreeDataModel context) {
@@ -36,10 +36,10 @@ public class ValueAction extends ToggleAction {
 
             // A listener is added on every call, so setting the same context again registers
             // duplicates.
-            context.getSettings().getLayoutSelection().addSingleSelectionListener(new ValueListener(this, context));
+            context.getSettings().getAlgorithmModel().addListener(new ValueListener(this, context));
 
             // Starts out checked only when this action's layout is already selected.
-            setSelected(((LayoutType) context.getSettings().getLayoutSelection().getSelected()).equals(item));
+            setSelected(((LayoutAlgorithm) context.getSettings().getAlgorithmModel().getSelectedItem()).equals(item));
         } else {
             setEnabled(false);
         }

@@ -3,7 +3,7 @@ package com.daltevex.application.treemap.actions;
 import com.daltevex.selection.SingleSelectionListener;
 import com.daltevex.selection.impl.SingleSelectionEvent;
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.settings.layout.LayoutType;
+import com.daltevex.layout2.LayoutAlgorithm;
 
 /**
  * Checks or unchecks the layout toggle whenever the layout selection changes.
@@ -22,6 +22,6 @@ class ValueListener implements SingleSelectionListener {
 
     public void selectionChanged(SingleSelectionEvent singleSelectionEvent) {
         // A null selection throws on equals.
-        outer.setSelected(((LayoutType) context.getSettings().getLayoutSelection().getSelected()).equals(outer.item));
+        outer.setSelected(((LayoutAlgorithm) context.getSettings().getAlgorithmModel().getSelectedItem()).equals(outer.item));
     }
 }

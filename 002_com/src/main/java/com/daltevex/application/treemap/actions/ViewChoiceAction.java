@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import com.daltevex.ui.swing.action.ToggleAction;
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.view.mode.Aggregation;
+import com.daltevex.treemap.render.order.OrderStrategy;
 
 /**
- * Toggle representing one aggregation mode; selecting it makes that mode current in the project
+ * Toggle representing one ordering; selecting it makes that ordering current in the project
  * settings.
  */
 public class ViewChoiceAction extends ToggleAction {
     private TreeDataModel project;
-    final Aggregation view;
+    final OrderStrategy view;
 
-    public ViewChoiceAction(Aggregation view) {
+    public ViewChoiceAction(OrderStrategy view) {
         super(view.toString());
         this.view = view;
     }
@@ -25,7 +25,7 @@ public class ViewChoiceAction extends ToggleAction {
 
         // Requires setProject with a non-null project first, or this throws a
         // NullPointerException.
-        project.getSettings().getAggregationSelection().setSelected(view);
+        project.getSettings().setSelectedOrdering(view);
     }
 
     public void setProject(TreeDataModel project) {
@@ -35,8 +35,8 @@ public class ViewChoiceAction extends ToggleAction {
             setEnabled(true);
             // Keeps the toggle in sync when the selection changes elsewhere. Each call adds
             // another listener, and none is ever removed.
-            project.getSettings().getAggregationSelection().addSingleSelectionListener(new ViewChoiceListener(this, project));
-            setSelected(((Aggregation) project.getSettings().getAggregationSelection().getSelected()).equals(view));
+            project.getSettings().getOrderingModel().addListener(new ViewChoiceListener(this, project));
+            setSelected(((OrderStrategy) project.getSettings().getOrderingModel().getSelectedItem()).equals(view));
         }
         else {
             setEnabled(false);

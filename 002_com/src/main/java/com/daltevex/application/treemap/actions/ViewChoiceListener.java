@@ -3,10 +3,10 @@ package com.daltevex.application.treemap.actions;
 import com.daltevex.selection.SingleSelectionListener;
 import com.daltevex.selection.impl.SingleSelectionEvent;
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.view.mode.Aggregation;
+import com.daltevex.treemap.render.order.OrderStrategy;
 
 /**
- * Reselects or clears the toggle whenever the project's aggregation selection changes.
+ * Reselects or clears the toggle whenever the project's ordering selection changes.
  */
 class ViewChoiceListener implements SingleSelectionListener {
     final ViewChoiceAction action;
@@ -18,6 +18,6 @@ class ViewChoiceListener implements SingleSelectionListener {
     }
 
     public void selectionChanged(SingleSelectionEvent singleSelectionEvent) {
-        action.setSelected(((Aggregation) project.getSettings().getAggregationSelection().getSelected()).equals(action.view));
+        action.setSelected(((OrderStrategy) project.getSettings().getOrderingModel().getSelectedItem()).equals(action.view));
     }
 }

@@ -3,19 +3,19 @@ package com.daltevex.application.treemap.actions;
 import java.awt.event.ActionEvent;
 
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.settings.viewmode.ViewMode;
+import com.daltevex.depth.DepthLimit;
 import com.daltevex.ui.swing.action.ToggleAction;
 
 /**
- * Toggle for one view mode; checked only while that mode is current.
+ * Toggle for one depth limit; checked only while that limit is current.
  */
 public class ViewModeAction extends ToggleAction {
 
     private TreeDataModel context;
 
-    final ViewMode view;
+    final DepthLimit view;
 
-    public ViewModeAction(ViewMode view) {
+    public ViewModeAction(DepthLimit view) {
         super(view.toString());
 
         this.view = view;
@@ -25,7 +25,7 @@ public class ViewModeAction extends ToggleAction {
         super.actionPerformed(actionEvent);
 
         // Throws if no context has been set.
-        context.getSettings().setViewMode(view);
+        context.getSettings().setSelectedDepth(view);
     }
 
     public void setContext(TreeDataModel context) {
@@ -35,10 +35,10 @@ public class ViewModeAction extends ToggleAction {
             setEnabled(true);
 
             // Add a listener to the treemap
-            context.getSettings().getViewModeSelection().addSingleSelectionListener(new ViewModeListener(this, context));
+            context.getSettings().getDepthModel().addListener(new ViewModeListener(this, context));
 
-            // Assumes the selection is non-null and is a ViewMode.
-            setSelected(((ViewMode) context.getSettings().getViewModeSelection().getSelected()).equals(view));
+            // Assumes the selection is non-null and is a DepthLimit.
+            setSelected(((DepthLimit) context.getSettings().getDepthModel().getSelectedItem()).equals(view));
         } else {
             setEnabled(false);
         }

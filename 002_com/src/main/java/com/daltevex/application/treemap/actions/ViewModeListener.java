@@ -3,10 +3,10 @@ package com.daltevex.application.treemap.actions;
 import com.daltevex.selection.SingleSelectionListener;
 import com.daltevex.selection.impl.SingleSelectionEvent;
 import com.daltevex.render.TreeDataModel;
-import com.daltevex.treemap.settings.viewmode.ViewMode;
+import com.daltevex.depth.DepthLimit;
 
 /**
- * Mirrors view mode changes onto the matching toggle.
+ * Mirrors depth limit changes onto the matching toggle.
  */
 class ViewModeListener implements SingleSelectionListener {
 
@@ -22,6 +22,6 @@ class ViewModeListener implements SingleSelectionListener {
 
     public void selectionChanged(SingleSelectionEvent singleSelectionEvent) {
         // A null selection throws here.
-        outer.setSelected(((ViewMode) context.getSettings().getViewModeSelection().getSelected()).equals(outer.view));
+        outer.setSelected(((DepthLimit) context.getSettings().getDepthModel().getSelectedItem()).equals(outer.view));
     }
 }
