@@ -48,8 +48,8 @@ public class TreeMapView extends JComponent {
         mapComponent.addLayer(new ItemMarkPainter(new ClippedMarkRenderer(), 0));
         mapComponent.addLayer(new ItemMarkPainter(new ItemMarkRenderer(), 1));
         mapComponent.addLayer(new ItemMarkPainter(new ClippedMarkRenderer(), 1));
-        mapComponent.addOverlay(new ItemMarkPainter(new SelectedItemRenderer()));
-        mapComponent.addOverlay(new TooltipPainter());
+        mapComponent.addAnnotation(new ItemMarkPainter(new SelectedItemRenderer()));
+        mapComponent.addAnnotation(new TooltipPainter());
         interactionController = new PlotNavigator(mapComponent);
         this.add(mapComponent);
 

@@ -44,11 +44,11 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
     public void mouseEntered(final MouseEvent e) {
         // Focus is requested on entry so the mode keys work without clicking first.
         interactor.plot.requestFocusInWindow();
-        interactor.plot.getModel().getProbing().set(interactor.plot.getObjectAt(e.getPoint()));
+        interactor.plot.getModel().getLayout().setSelected(interactor.plot.getObjectAt(e.getPoint()), true);
     }
 
     public void mouseExited(final MouseEvent e) {
-        interactor.plot.getModel().getProbing().clear();
+        interactor.plot.getModel().getLayout().clear();
     }
 
     public void mousePressed(final MouseEvent e) {
@@ -83,22 +83,22 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                         if (SwingUtilities.isLeftMouseButton(e)) {
                             final Object selectedObject = interactor.plot.getObjectAt(e.getPoint());
                             pendingItem = null;
-                            final boolean selected = interactor.plot.getModel().getSelection().isSelected(selectedObject);
+                            final boolean selected = interactor.plot.getModel().getHeaderModel().contains(selectedObject);
                             // A plain click on an unselected item replaces the selection; with the
                             // primary modifier it toggles membership instead.
                             if (!selected && !SwingUtil.isPrimaryModifierDown(e)) {
-                                interactor.plot.getModel().getSelection().clear();
+                                interactor.plot.getModel().getHeaderModel().clear();
                             }
 
                             if (SwingUtil.isPrimaryModifierDown(e)) {
-                                interactor.plot.getModel().getSelection().setSelected(selectedObject, !selected);
+                                interactor.plot.getModel().getHeaderModel().setSelected(selectedObject, !selected);
 
                             } else if (selected) {
                                 // Narrow the selection to this item on release unless a drag follows
                                 pendingItem = selectedObject;
 
                             } else {
-                                interactor.plot.getModel().getSelection().setSelected(selectedObject, true);
+                                interactor.plot.getModel().getHeaderModel().setSelected(selectedObject, true);
                             }
                         }
                         break;
@@ -127,8 +127,8 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
             // existing selection.
             if (pendingItem != null) {
                 if (SwingUtilities.isLeftMouseButton(e)) {
-                    interactor.plot.getModel().getSelection().clear();
-                    interactor.plot.getModel().getSelection().setSelected(pendingItem, true);
+                    interactor.plot.getModel().getHeaderModel().clear();
+                    interactor.plot.getModel().getHeaderModel().setSelected(pendingItem, true);
 
                     pendingItem = null;
                 }
@@ -138,9 +138,9 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                 if (SwingUtilities.isLeftMouseButton(e)) {
                     // Left release zooms in by 5% around the press point, any other button zooms
                     // out by 5%.
-                    interactor.zoomBy(-0.05, (double) interactor.plot.getXScale().toValue(zoomAnchor.x), (double) interactor.plot.getYScale().toValue(zoomAnchor.y));
+                    interactor.zoomBy(-0.05, (double) interactor.plot.getXScale().screenToWorld(zoomAnchor.x), (double) interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
                 } else {
-                    interactor.zoomBy(0.05, (double) interactor.plot.getXScale().toValue(zoomAnchor.x), (double) interactor.plot.getYScale().toValue(zoomAnchor.y));
+                    interactor.zoomBy(0.05, (double) interactor.plot.getXScale().screenToWorld(zoomAnchor.x), (double) interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
                 }
 
                 zoomAnchor = null;
@@ -154,11 +154,11 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
     }
 
     public void mouseMoved(final MouseEvent e) {
-        interactor.plot.getModel().getProbing().set(interactor.plot.getObjectAt(e.getPoint()));
+        interactor.plot.getModel().getLayout().setSelected(interactor.plot.getObjectAt(e.getPoint()), true);
     }
 
     public void mouseDragged(final MouseEvent e) {
-        interactor.plot.getModel().getProbing().set(interactor.plot.getObjectAt(e.getPoint()));
+        interactor.plot.getModel().getLayout().setSelected(interactor.plot.getObjectAt(e.getPoint()), true);
 
         if (lastPoint != null) {
             switch (interactor.mode) {
@@ -180,9 +180,10 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                                 final List selectedObjects = interactor.getPlot().getObjectsIn(rectangle);
 
                                 if (e.isControlDown()) {
-                                    interactor.plot.getModel().getSelection().setSelected(selectedObjects, true);
+                                    interactor.plot.getModel().getHeaderModel().setAllSelected(selectedObjects, true);
                                 } else {
-                                    interactor.plot.getModel().getSelection().setSelected(selectedObjects);
+                                    interactor.plot.getModel().getHeaderModel().clear();
+                                    interactor.plot.getModel().getHeaderModel().setAllSelected(selectedObjects, true);
                                 }
 
                                 pendingItem = null;
@@ -190,19 +191,19 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                         } else {
                             final Object selectedObject = interactor.plot.getObjectAt(e.getPoint());
                             pendingItem = null;
-                            final boolean selected = interactor.plot.getModel().getSelection().isSelected(selectedObject);
+                            final boolean selected = interactor.plot.getModel().getHeaderModel().contains(selectedObject);
                             if (!selected && !SwingUtil.isPrimaryModifierDown(e)) {
-                                interactor.plot.getModel().getSelection().clear();
+                                interactor.plot.getModel().getHeaderModel().clear();
                             }
 
                             if (SwingUtil.isPrimaryModifierDown(e)) {
-                                interactor.plot.getModel().getSelection().setSelected(selectedObject, true);
+                                interactor.plot.getModel().getHeaderModel().setSelected(selectedObject, true);
 
                             } else if (selected) {
                                 pendingItem = selectedObject;
 
                             } else {
-                                interactor.plot.getModel().getSelection().setSelected(selectedObject, true);
+                                interactor.plot.getModel().getHeaderModel().setSelected(selectedObject, true);
                             }
                         }
                     }
@@ -211,7 +212,7 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                     if (SwingUtilities.isMiddleMouseButton(e)) {
                         // Vertical drag distance sets the zoom rate: 10 pixels gives 0.1, so
                         // dragging down by 10 zooms out by 10%, anchored at the press point.
-                        interactor.zoomBy((e.getPoint().getY() - lastPoint.getY()) / 100.0, (double) interactor.plot.getXScale().toValue(panOrigin.x), (double) interactor.plot.getYScale().toValue(panOrigin.y));
+                        interactor.zoomBy((e.getPoint().getY() - lastPoint.getY()) / 100.0, (double) interactor.plot.getXScale().screenToWorld(panOrigin.x), (double) interactor.plot.getYScale().screenToWorld(panOrigin.y));
 
                         // A middle-button drag cancels any click zoom pending for release.
                         zoomAnchor = null;
@@ -221,16 +222,16 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                     if (SwingUtilities.isLeftMouseButton(e)) {
                         // The shift is the data distance between the previous and current pointer,
                         // so content follows the mouse.
-                        final double xShift = interactor.plot.getXScale().toValue(lastPoint.x) - interactor.plot.getXScale().toValue(e.getPoint().x);
+                        final double xShift = interactor.plot.getXScale().screenToWorld(lastPoint.x) - interactor.plot.getXScale().screenToWorld(e.getPoint().x);
 
-                        double xStartView = interactor.plot.getXScale().getMinimum() + xShift;
-                        double xEndView = interactor.plot.getXScale().getMaximum() + xShift;
+                        double xStartView = interactor.plot.getXRangeView().getStart() + xShift;
+                        double xEndView = interactor.plot.getXRangeView().getStart() + interactor.plot.getXRangeView().getExtent() + xShift;
 
                         final TwoEndedInterval yRange = interactor.plot.getYRangeView();
 
                         // Both terms measure from the top of the range because the vertical axis
                         // runs opposite to screen coordinates.
-                        final double yShift = yRange.getTo() - interactor.plot.getYScale().toValue(lastPoint.y) - (yRange.getTo() - interactor.plot.getYScale().toValue(e.getPoint().y));
+                        final double yShift = yRange.getTo() - interactor.plot.getYScale().screenToWorld(lastPoint.y) - (yRange.getTo() - interactor.plot.getYScale().screenToWorld(e.getPoint().y));
 
                         double yStartView = yRange.getStart() + yShift;
                         double yEndView = yStartView + yRange.getExtent();
@@ -284,6 +285,6 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
         final Point anchor = e.getPoint();
         // Each wheel click changes the extent by 5%: one click down zooms out 5%, one click up
         // zooms in 5%, around the pointer.
-        interactor.zoomBy(clicks / 20.0, (double) interactor.plot.getXScale().toValue(anchor.x), (double) interactor.plot.getYScale().toValue(anchor.y));
+        interactor.zoomBy(clicks / 20.0, (double) interactor.plot.getXScale().screenToWorld(anchor.x), (double) interactor.plot.getYScale().screenToWorld(anchor.y));
     }
 }

@@ -76,33 +76,33 @@ public class PanAction extends AbstractAction {
                             // Takes the larger fraction so the whole rectangle fits while the
                             // window keeps the full ranges' proportions. E.g. ranges 200 by 100,
                             // rectangle 50 by 10: scale 0.25, window 50 by 25.
-                            double scaleValue = Math.max(modelWidth / (xRange.getMaximum() - xRange.getMinimum()), modelHeight / (yRange.getMaximum() - yRange.getMinimum()));
-                            double displayWidth = scaleValue * (xRange.getMaximum() - xRange.getMinimum());
-                            double displayHeight = scaleValue * (yRange.getMaximum() - yRange.getMinimum());
+                            double scaleValue = Math.max(modelWidth / (xRange.getTo() - xRange.getFrom()), modelHeight / (yRange.getTo() - yRange.getFrom()));
+                            double displayWidth = scaleValue * (xRange.getTo() - xRange.getFrom());
+                            double displayHeight = scaleValue * (yRange.getTo() - yRange.getFrom());
 
                             double minX = rectangle.getX();
                             double maxX = minX + displayWidth;
                             // Model y counts down from the top, range y up from the maximum. E.g.
                             // maximum 100, rectangle y 20, height 25 gives 55..80.
-                            double minY = yRange.getMaximum() - (rectangle.getY() + displayHeight);
-                            double maxY = yRange.getMaximum() - rectangle.getY();
+                            double minY = yRange.getTo() - (rectangle.getY() + displayHeight);
+                            double maxY = yRange.getTo() - rectangle.getY();
 
                             // Make sure to stay inside limits.
-                            if (minX < xRange.getMinimum()) {
-                                minX = xRange.getMinimum();
+                            if (minX < xRange.getFrom()) {
+                                minX = xRange.getFrom();
                                 maxX = minX + displayWidth;
                             }
-                            if (maxX > xRange.getMaximum()) {
-                                minX = xRange.getMaximum() - displayWidth;
-                                maxX = xRange.getMaximum();
+                            if (maxX > xRange.getTo()) {
+                                minX = xRange.getTo() - displayWidth;
+                                maxX = xRange.getTo();
                             }
-                            if (minY < yRange.getMinimum()) {
-                                minY = yRange.getMinimum();
+                            if (minY < yRange.getFrom()) {
+                                minY = yRange.getFrom();
                                 maxY = minY + displayHeight;
                             }
-                            if (maxY > yRange.getMaximum()) {
-                                minY = yRange.getMaximum() - displayHeight;
-                                maxY = yRange.getMaximum();
+                            if (maxY > yRange.getTo()) {
+                                minY = yRange.getTo() - displayHeight;
+                                maxY = yRange.getTo();
                             }
 
                             // Zoom into model space coordinates.

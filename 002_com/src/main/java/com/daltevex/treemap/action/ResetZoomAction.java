@@ -42,7 +42,7 @@ public class ResetZoomAction extends AbstractAction {
 
         // Restores the full extent in both axes; unlike the drill actions, the selection stays
         // unchanged.
-        view.setRanges(true, xRange.getMinimum(), xRange.getMaximum(), yRange.getMinimum(), yRange.getMaximum());
+        view.setRanges(true, xRange.getFrom(), xRange.getTo(), yRange.getFrom(), yRange.getTo());
     }
 
 }

@@ -45,8 +45,7 @@ public class ZoomInAction extends AbstractAction {
         TreeMapModel treeMapModel = view.getModel();
         Object rootItem = treeMapModel.getFocusItem();
 
-        // Make sure layout is computed.
-        treeMapModel.getLayout().compute();
+        // The model lays out in the background; the shapes of its last pass are used.
 
         // Find hovered item.
         Point mousePosition = view.getMousePosition();
@@ -61,7 +60,7 @@ public class ZoomInAction extends AbstractAction {
                         // Select the root if clicking again on a selected item.
                         TwoEndedInterval xRange = view.getXRangeView();
                         TwoEndedInterval yRange = view.getYRangeView();
-                        view.setRanges(false, xRange.getMinimum(), xRange.getMaximum(), yRange.getMinimum(), yRange.getMaximum());
+                        view.setRanges(false, xRange.getFrom(), xRange.getTo(), yRange.getFrom(), yRange.getTo());
 
                         treeMapModel.setSelection(treeMapModel.getRoot());
                         break;
@@ -74,7 +73,7 @@ public class ZoomInAction extends AbstractAction {
                             // Reset zoom level.
                             TwoEndedInterval xRange = view.getXRangeView();
                             TwoEndedInterval yRange = view.getYRangeView();
-                            view.setRanges(false, xRange.getMinimum(), xRange.getMaximum(), yRange.getMinimum(), yRange.getMaximum());
+                            view.setRanges(false, xRange.getFrom(), xRange.getTo(), yRange.getFrom(), yRange.getTo());
 
                             // Select the covering item.
                             treeMapModel.setSelection(coveringItems.get(1));

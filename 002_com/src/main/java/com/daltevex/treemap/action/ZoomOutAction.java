@@ -40,15 +40,14 @@ public class ZoomOutAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         TreeMapModel treeMapModel = view.getModel();
 
-        // Make sure layout is computed.
-        treeMapModel.getLayout().compute();
+        // The model lays out in the background; the shapes of its last pass are used.
 
         // Acts only when the focus item is not visible; otherwise the key does nothing.
         if (!treeMapModel.isVisible(treeMapModel.getFocusItem())) {
             TwoEndedInterval xRange = view.getXRangeView();
             TwoEndedInterval yRange = view.getYRangeView();
             // Restores the full minimum..maximum in both axes before selecting.
-            view.setRanges(false, xRange.getMinimum(), xRange.getMaximum(), yRange.getMinimum(), yRange.getMaximum());
+            view.setRanges(false, xRange.getFrom(), xRange.getTo(), yRange.getFrom(), yRange.getTo());
 
             // Select the item for the current focus item.
             treeMapModel.setSelection(treeMapModel.getItem(treeMapModel.getFocusItem()));

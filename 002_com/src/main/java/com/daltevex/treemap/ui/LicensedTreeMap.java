@@ -1,6 +1,6 @@
 package com.daltevex.treemap.ui;
 
-import com.daltevex.animation.Animators;
+import com.daltevex.animation2.AnimationFactory;
 import com.daltevex.license.License;
 import com.daltevex.license.LicenseStatus;
 import com.daltevex.ui.rendering.RenderHintsProvider;
@@ -22,7 +22,7 @@ import javax.swing.OverlayLayout;
 public class LicensedTreeMap extends ConfigurableTreeMap {
 
     /**
-     * Reused across calls so that Animators.prepare can take over the previous animation.
+     * Reused across calls so that AnimationFactory.createAnimatedRange can take over the previous animation.
      */
     private org.c.a.a.a_2 animation;
     /**
@@ -86,7 +86,7 @@ public class LicensedTreeMap extends ConfigurableTreeMap {
   @Override
   public void setRanges(boolean animate, double minX, double maxX, double minY, double maxY) {
     // With animate false the duration is 0; the result may be null, which the else branch handles.
-    this.animation = Animators.prepare(this.animation, animate ? 700 : 0, true);
+    this.animation = AnimationFactory.createAnimatedRange(this.animation, animate ? 700 : 0, true);
     if (this.animation != null) {
       // Both axes are added to one animation so they move together.
       this.animation.a(new RangeTransition(this.getXRange(), minX, maxX));

@@ -3,7 +3,7 @@ package com.daltevex.ui.swing.action;
 import java.awt.event.ActionEvent;
 import java.util.Locale;
 
-import org.a.a.a.a_2;
+import org.apache.commons.lang.StringUtils;
 
 import com.daltevex.settings.Settings;
 import com.daltevex.settings.store.Store;
@@ -36,10 +36,10 @@ public class LanguageAction extends ToggleAction {
     }
 
     final void updateName(Store settings) {
-        // Name in the current default locale, passed through a_2.d.
-        String name1 = a_2.d(locale.getDisplayName());
-        // Name in the action's own locale, passed through a_2.d.
-        String name2 = a_2.d(locale.getDisplayName(locale));
+        // Name in the current default locale, capitalized.
+        String name1 = StringUtils.capitalize(locale.getDisplayName());
+        // Name in the action's own locale, capitalized.
+        String name2 = StringUtils.capitalize(locale.getDisplayName(locale));
 
         String displayName;
         // When both agree only one is shown, otherwise "native / current".

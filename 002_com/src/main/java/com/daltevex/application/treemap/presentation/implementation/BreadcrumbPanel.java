@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation;
 
 import com.jidesoft.icons.JideIconsFactory;
-import com.jidesoft.swing.bz;
+import com.jidesoft.swing.PartialLineBorder;
 import com.daltevex.selection.SingleSelectionModel;
 import com.daltevex.render.AbstractHull;
 
@@ -78,7 +78,7 @@ public class BreadcrumbPanel extends JPanel {
             // Builds the path from root to selection by inserting each parent at the front.
             do {
                 path.add(0, hull);
-                hull = hull.getParent();
+                hull = (AbstractHull) hull.getParent();
             } while (hull != null);
             paths.add(path.toArray());
         }
@@ -118,7 +118,7 @@ public class BreadcrumbPanel extends JPanel {
         // Build the breadcrumbs
         for (int j = 0; j < crumbs.size(); j++) {
             final AbstractHull hull = (AbstractHull) crumbs.get(j);
-            addLabel(hull.getName());
+            addLabel(hull.getLabel());
 
             if (j < crumbs.size() - 1) {
                 add(new JLabel(arrowIcon));
@@ -132,7 +132,7 @@ public class BreadcrumbPanel extends JPanel {
 
     private void addLabel(final String text) {
         final JLabel label = new BreadcrumbLabel(BreadcrumbPanel.this, text);
-        label.setBorder(BorderFactory.createCompoundBorder(new bz(Color.gray, 1, true), BorderFactory.createEmptyBorder(2, 2, 2, 2)
+        label.setBorder(BorderFactory.createCompoundBorder(new PartialLineBorder(Color.gray, 1, true), BorderFactory.createEmptyBorder(2, 2, 2, 2)
         ));
         add(label);
     }
