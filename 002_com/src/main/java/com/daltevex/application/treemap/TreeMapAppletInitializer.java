@@ -9,7 +9,7 @@ import com.daltevex.license.License;
 import com.daltevex.license.LicenseStatus;
 import com.daltevex.license2.LicenseCheck;
 import com.daltevex.license2.RegisterAction;
-import com.daltevex.framework.rendering.DefaultRenderHintsProvider;
+import com.daltevex.ui.rendering.DefaultRenderingHintsModel;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.action.ExitAction;
 import com.daltevex.settings.Settings;
@@ -36,7 +36,7 @@ import javax.swing.OverlayLayout;
 import nu.xom.Attribute;
 import nu.xom.Element;
 
-import org.a.a.a.a.g;
+import org.apache.commons.lang.text.StrTokenizer;
 
 /**
  * Builds the applet UI from its parameters. It is meant to run as a Runnable, so any Swing work it
@@ -83,9 +83,9 @@ class TreeMapAppletInitializer implements Runnable {
                     Element groupByElement = new Element("GroupBy");
                     // A list such as "Region,Country" gives one Variable element per token, in
                     // order, so the grouping levels keep the order in which they were written.
-                    g tokens = ParserConfig.createMultiDelimiter().createTokens(groupBy);
+                    StrTokenizer tokens = ParserConfig.createMultiDelimiter().createTokens(groupBy);
                     while (tokens.hasNext()) {
-                        final String variableName = tokens.b();
+                        final String variableName = tokens.nextToken();
                         Element variableElement = new Element("Variable");
                         variableElement.addAttribute(new Attribute("name", variableName));
                         groupByElement.appendChild(variableElement);
@@ -114,9 +114,9 @@ class TreeMapAppletInitializer implements Runnable {
                 if (label != null) {
                     Element labelElement = new Element("Label");
                     // Label variables are split with the same multi-delimiter rules as groupBy.
-                    g tokens = ParserConfig.createMultiDelimiter().createTokens(label);
+                    StrTokenizer tokens = ParserConfig.createMultiDelimiter().createTokens(label);
                     while (tokens.hasNext()) {
-                        final String variableName = tokens.b();
+                        final String variableName = tokens.nextToken();
                         Element variableElement = new Element("Variable");
                         variableElement.addAttribute(new Attribute("name", variableName));
                         labelElement.appendChild(variableElement);
@@ -227,9 +227,9 @@ class TreeMapAppletInitializer implements Runnable {
             final Store store = controller.getStore();
 
             // Rendering
-            RenderHintsProvider renderHintsProvider = new DefaultRenderHintsProvider();
-            renderHintsProvider.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            renderHintsProvider.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            RenderHintsProvider renderHintsProvider = new DefaultRenderingHintsModel();
+            renderHintsProvider.setHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            renderHintsProvider.setHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
             // Import file
             final DataSource dataSource = DataSourceFactory.createDataSource(dataFileUrl, format);

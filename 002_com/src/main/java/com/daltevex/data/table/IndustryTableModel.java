@@ -377,34 +377,34 @@ public class IndustryTableModel extends BaseTableModel {
 		// The row index must be within 0 to getRowCount() - 1, or the list access throws
 		// IndexOutOfBoundsException.
 		QuoteRecord record = (QuoteRecord) rows.get(row);
-		// The mapping is not in field order: column 3 reads _value2 and column 4 reads _value1,
-		// and from column 5 on, column n reads _value(n - 2). For example, column 7 reads _value5
-		// and column 11 reads _value9.
+		// The mapping is not in field order: column 3 reads value2 and column 4 reads value1,
+		// and from column 5 on, column n reads value(n - 2). For example, column 7 reads value5
+		// and column 11 reads value9.
 		switch (column) {
 			case 0:
-				return record._symbol;
+				return record.symbol;
 			case 1:
-				return record._quoteName;
+				return record.quoteName;
 			case 2:
-				return record._quoteType;
+				return record.quoteType;
 			case 3:
-				return record._value2;
+				return record.value2;
 			case 4:
-				return record._value1;
+				return record.value1;
 			case 5:
-				return record._value3;
+				return record.value3;
 			case 6:
-				return record._value4;
+				return record.value4;
 			case 7:
-				return record._value5;
+				return record.value5;
 			case 8:
-				return record._value6;
+				return record.value6;
 			case 9:
-				return record._value7;
+				return record.value7;
 			case 10:
-				return record._value8;
+				return record.value8;
 			case 11:
-				return record._value9;
+				return record.value9;
 			default:
 				// An unknown column yields null instead of throwing, which matches getColumnName.
 				return null;

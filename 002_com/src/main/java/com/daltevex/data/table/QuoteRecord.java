@@ -1,5 +1,7 @@
 package com.daltevex.data.table;
 
+import org.apache.commons.lang.text.StrTokenizer;
+
 class QuoteRecord {
 
 	final IndustryTableModel owner;
@@ -36,7 +38,7 @@ class QuoteRecord {
 		this.quoteName = quoteName;
 		this.quoteType = quoteType;
 
-		final String[] record = org.a.a.a.a.g.a(line).c();
+		final String[] record = StrTokenizer.getCSVInstance(line).getTokenArray();
 
 		symbol = record[0];
 		

@@ -1,5 +1,8 @@
 package com.daltevex.data.table;
 
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
+
 class StockQuote {
 
 	final StockQuoteTableModel owner;
@@ -60,10 +63,10 @@ class StockQuote {
 		this.owner = owner;
 
 		// split the line on commas and semicolons
-		final org.a.a.a.a.g tokens = org.a.a.a.a.g.a(line);
-		tokens.a(org.a.a.a.a.b.a(new char[]{',', ';'}));
+		final StrTokenizer tokens = StrTokenizer.getCSVInstance(line);
+		tokens.setDelimiterMatcher(StrMatcher.charSetMatcher(new char[]{',', ';'}));
 
-		final String[] quotes = tokens.c();
+		final String[] quotes = tokens.getTokenArray();
 		symbol = quotes[0]; // Symbol
 		name = quotes[1]; // Name
 		price = (Double) parseQuantity(quotes[2]); // Price

@@ -37,7 +37,7 @@ public class SaveAsAction extends AbstractAction {
      * A single filter shared by all instances; it supplies the default extension and the filter
      * used in the chooser.
      */
-    private final static ExtensionFileFilter chooserFactory = DataSourceFactory.getDefaultFactory().getFileFilter();
+    private final static ExtensionFileFilter chooserFactory = DataSourceFactory.getDefaultFactory().getReader();
 
     public SaveAsAction(MainFrame mainFrame, SaveAction saveAction, Store store, Settings settings) {
         super();

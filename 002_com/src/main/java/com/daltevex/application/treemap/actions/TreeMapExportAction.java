@@ -11,7 +11,7 @@ import com.daltevex.filing.fileio.FileChooserPanel;
 import com.daltevex.filing.fileio.FileUtils2;
 import com.daltevex.filing.fileio.SelectionBinder;
 import com.daltevex.filing.fileio.filter.ExtensionFileFilter;
-import com.daltevex.ui.fileio.filter.HtmlFileFilter;
+import com.daltevex.filing.fileio.filter.HtmlFileFilter;
 import com.daltevex.filing.fileio.filter.PngFileFilter;
 import com.daltevex.filing.fileio.filter.PowerPointFileFilter;
 import com.daltevex.filing.fileio.filter.SvgFileFilter;
@@ -76,7 +76,7 @@ public class TreeMapExportAction extends AbstractAction {
      * format, so the chooser must be given these same objects.
      */
     private static final ExtensionFileFilter pngFilter = new PngFileFilter();
-    private static final ExtensionFileFilter csvFilter = DataSourceFactory.getPrimaryFactory().getFileFilter();
+    private static final ExtensionFileFilter csvFilter = DataSourceFactory.getPrimaryFactory().getReader();
     private static final ExtensionFileFilter htmlFilter = new HtmlFileFilter();
     private static final ExtensionFileFilter pptFilter = new PowerPointFileFilter();
     private static final ExtensionFileFilter svgFilter = new SvgFileFilter();
@@ -222,13 +222,13 @@ public class TreeMapExportAction extends AbstractAction {
                     slide.addShape(shapeGroup);
 
                     // background
-                    for (Object item : treeMap.getItems(treeMap.getRoot())) {
+                    for (Object item : treeMap.getAncestors(treeMap.getRoot())) {
                         if (!treeMap.isLeaf(item)) {
                             Color color = treeMap.getColor(item);
                             if (color == null) {
                                 color = Color.gray;
                             }
-                            Color backgroundColor = treeMap.getOptions().getBackgroundColor();
+                            Color backgroundColor = treeMap.getSettings().getHeaderBackgroundColor();
 
                             Rectangle bounds = treeMap.getShape(item).getBounds();
                             TextBox textBox = new TextBox(shapeGroup);
@@ -236,13 +236,13 @@ public class TreeMapExportAction extends AbstractAction {
                             textBox.setText(item.toString());
                             textBox.setWordWrap(TextBox.WrapNone);
                             textBox.setHorizontalAlignment(TextBox.AlignCenter);
-                            Font headerFont = treeMap.getOptions().getLabelFont();
+                            Font headerFont = treeMap.getSettings().getHeaderFont();
                             RichTextRun rt = textBox.getTextRun().getRichTextRuns()[0];
                             // The header font is scaled by the page factor and capped at the box
                             // height. For example, size 12 at 0.71 gives 8.
                             rt.setFontSize(Math.min(bounds.height, (int) (headerFont.getSize() * resizeFactor)));
                             rt.setEmbossed(true);
-                            rt.setFontColor(treeMap.getOptions().getFontColor());
+                            rt.setFontColor(treeMap.getSettings().getHeaderForegroundColor());
                             textBox.setMarginTop(0);
                             textBox.setMarginLeft(0);
                             textBox.setMarginRight(0);
@@ -257,7 +257,7 @@ public class TreeMapExportAction extends AbstractAction {
                     // Leaves are collected in a TreeSet ordered by ShapeOrderComparator, so each
                     // label follows its rectangle. Two shapes of the same kind with identical
                     // anchors compare equal, and only the first is kept.
-                    for (Object item : treeMap.getItems(treeMap.getRoot())) {
+                    for (Object item : treeMap.getAncestors(treeMap.getRoot())) {
                         if (treeMap.isLeaf(item)) {
                             Color color = treeMap.getColor(item);
                             Rectangle bounds = treeMap.getShape(item).getBounds();
@@ -279,7 +279,7 @@ public class TreeMapExportAction extends AbstractAction {
                             textBox.setText(item.toString());
                             textBox.setWordWrap(TextBox.WrapNone);
                             RichTextRun richTextRun = textBox.getTextRun().getRichTextRuns()[0];
-                            richTextRun.setFontSize(Math.min(bounds.height, (int) (treeMap.getOptions().getLeafFont().getSize() * resizeFactor)));
+                            richTextRun.setFontSize(Math.min(bounds.height, (int) (treeMap.getSettings().getLabelingFont().getSize() * resizeFactor)));
                             textBox.setMarginTop(0);
                             textBox.setMarginLeft(0);
                             textBox.setMarginRight(0);
@@ -314,7 +314,7 @@ public class TreeMapExportAction extends AbstractAction {
                     printWriter.println("        var ctx = canvas.getContext(\"2d\");  ");
 
                     // draw groups
-                    for (Object item : treeMap.getItems(treeMap.getRoot())) {
+                    for (Object item : treeMap.getAncestors(treeMap.getRoot())) {
                         if (!treeMap.isLeaf(item)) {
                             Color color = treeMap.getColor(item);
                             if (color == null) {
@@ -331,7 +331,7 @@ public class TreeMapExportAction extends AbstractAction {
                     }
 
                     // draw leaves
-                    for (Object item : treeMap.getItems(treeMap.getRoot())) {
+                    for (Object item : treeMap.getAncestors(treeMap.getRoot())) {
                         if (treeMap.isLeaf(item)) {
                             Color color = treeMap.getColor(item);
 
@@ -393,9 +393,9 @@ public class TreeMapExportAction extends AbstractAction {
                     e.printStackTrace();
                 }
             } else {
-                // Data export: the model returned by treeMap.cancelUpdate() is written with a tab
+                // Data export: the treemap's table model is written with a tab
                 // as the separator.
-                DataModelWriter.write(new TableModelAdapter(treeMap.cancelUpdate()), selectFile, "\t", true, true, "");
+                DataModelWriter.write(new TableModelAdapter(treeMap.getTableModel()), selectFile, "\t", true, true, "");
             }
         }
     }
