@@ -176,4 +176,12 @@ public class RangeSpinnerNumberModel extends SpinnerNumberModel {
     fireStateChanged();
   }
 
+  /**
+   * Open to this package, for SpinnerChangeListener.
+   */
+  @Override
+  protected void fireStateChanged() {
+    super.fireStateChanged();
+  }
+
 }

@@ -99,7 +99,7 @@ public class BasicRangeSliderUI extends RangeSliderUI {
     public void paintRange(SliderModel model, RangeSlider slider, Graphics g, int start, Rectangle bounds, Rectangle labelBounds) {
         if (slider.isThumbPaintable()) {
             if (slider.getPainter() != null) {
-                Component component = slider.getPainter().getComponent(slider, model.getColorMapping());
+                Component component = slider.getPainter().create(slider, model.getColorMapping());
                 if (component != null) {
                     component.setSize(bounds.width, bounds.height);
                     // The child is offset and clipped to bounds, so the component paints from 0,0.

@@ -79,7 +79,7 @@ public class MetalRangeSliderUI extends BasicRangeSliderUI {
             g.translate(bounds.x, bounds.y);
 
             if (slider.getPainter() != null) {
-                Component component = slider.getPainter().getComponent(slider, model.getColorMapping());
+                Component component = slider.getPainter().create(slider, model.getColorMapping());
                 if (component != null) {
                     component.setSize(bounds.width, bounds.height);
                     Graphics child = g.create(bounds.x, bounds.y, bounds.width, bounds.height);

@@ -1,6 +1,6 @@
 package com.daltevex.slider.plaf.synth;
 
-import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
+import de.javasoft.plaf.synthetica.painter.ImagePainter;
 import com.daltevex.slider.view.RangeSlider;
 import com.daltevex.slider.view.SliderModel;
 import com.daltevex.slider.plaf.basic.BasicRangeSliderUI;
@@ -53,7 +53,7 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
     // clipped graphics at the slider rectangle.
     if (slider.getPainter() != null) {
 
-      Component c = slider.getPainter().createComponent(slider, model.getColorMapping());
+      Component c = slider.getPainter().create(slider, model.getColorMapping());
       if (c != null) {
         c.setSize(sliderRect.width, sliderRect.height);
         Graphics cg = graphics.create(sliderRect.x, sliderRect.y, sliderRect.width, sliderRect.height);
@@ -86,7 +86,7 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
       // paint background
       if (bgPath != null) {
         // Without a background key nothing is painted here.
-        new BackgroundPainter(graphics, x, y, w, h, bgPath, bgInsets, bgInsets2, 0, 0).paint();
+        new ImagePainter(graphics, x, y, w, h, bgPath, bgInsets, bgInsets2, 0, 0).draw();
       }
     }
   }
@@ -167,8 +167,8 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
 
     // paint background
     if (bgPath2 != null) {
-      new BackgroundPainter(slider, animationCycles, animationDelay, animationType, extendedState,
-                            graphics, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).paint();
+      new ImagePainter(slider, animationCycles, animationDelay, animationType, extendedState,
+                            graphics, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).draw();
     }
 
     // paint grip
@@ -240,12 +240,12 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
     String arrowPath2 = SyntheticaLookAndFeel.getString(arrowPath, c);
     String bgPath2 = SyntheticaLookAndFeel.getString(bgPath, c);
     if (bgPath2 != null) {
-      new BackgroundPainter(g, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).paint();
+      new ImagePainter(g, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).draw();
     }
     if (arrowPath2 != null) {
       // Errors while painting the arrow are swallowed so the button background still shows.
       try {
-        new BackgroundPainter(g, x, y, w, h, arrowPath2, bgInsets, bgInsets2, 0, 0).paint();
+        new ImagePainter(g, x, y, w, h, arrowPath2, bgInsets, bgInsets2, 0, 0).draw();
       } catch (RuntimeException e) {
         // ignore
       }
