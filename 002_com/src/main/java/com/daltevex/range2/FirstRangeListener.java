@@ -15,13 +15,13 @@ class FirstRangeListener implements IntervalListener {
             owner.updating = true;
 
             // A fully zoomed-out first interval resets the second one to its whole span.
-            if (owner.first.getStart() == owner.first.getMinimum() && owner.first.getExtent() == owner.first.getMaximum() - owner.first.getMinimum()) {
+            if (owner.first.getStart() == owner.first.getFrom() && owner.first.getExtent() == owner.first.getTo() - owner.first.getFrom()) {
                 owner.resetRange(owner.second);
             } else {
-                double ratio = owner.first.getExtent() / (owner.first.getMaximum() - owner.first.getMinimum());
+                double ratio = owner.first.getExtent() / (owner.first.getTo() - owner.first.getFrom());
                 // Ratio becomes the extent difference. E.g. first at half its span, second span
                 // 100 and extent 60 gives 10, shrinking the extent to 50.
-                ratio = owner.second.getExtent() - ratio * (owner.second.getMaximum() - owner.second.getMinimum());
+                ratio = owner.second.getExtent() - ratio * (owner.second.getTo() - owner.second.getFrom());
                 owner.shiftRange(owner.second, ratio);
             }
 

@@ -45,22 +45,22 @@ public class RangeLinker {
         j += ratio / 2;
 
         // Make sure to stay inside limits.
-        if (j < range.getMinimum()) {
-            j = range.getMinimum();
+        if (j < range.getFrom()) {
+            j = range.getFrom();
         }
         // Checked after the minimum, so the maximum wins if both limits are hit.
-        if (j + k > range.getMaximum()) {
-            j = range.getMaximum() - k;
+        if (j + k > range.getTo()) {
+            j = range.getTo() - k;
         }
 
-        range.setInterval(j, k);
+        range.setStartAndExtent(j, k);
     }
 
     /**
      * Shows the whole span.
      */
     final void resetRange(WritableTwoEndedInterval range) {
-        range.setInterval(range.getMinimum(), range.getMaximum() - range.getMinimum());
+        range.setStartAndExtent(range.getFrom(), range.getTo() - range.getFrom());
     }
 
 }

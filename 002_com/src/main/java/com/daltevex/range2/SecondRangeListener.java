@@ -15,13 +15,13 @@ class SecondRangeListener implements IntervalListener {
             owner.updating = true;
 
             // A fully zoomed-out second interval resets the first one to its whole span.
-            if (owner.second.getStart() == owner.second.getMinimum() && owner.second.getExtent() == owner.second.getMaximum() - owner.second.getMinimum()) {
+            if (owner.second.getStart() == owner.second.getFrom() && owner.second.getExtent() == owner.second.getTo() - owner.second.getFrom()) {
                 owner.resetRange(owner.first);
             } else {
-                double ratio = owner.second.getExtent() / (owner.second.getMaximum() - owner.second.getMinimum());
+                double ratio = owner.second.getExtent() / (owner.second.getTo() - owner.second.getFrom());
                 // Ratio becomes the extent difference. E.g. second at half its span, first span
                 // 100 and extent 60 gives 10.
-                ratio = owner.first.getExtent() - ratio * (owner.first.getMaximum() - owner.first.getMinimum());
+                ratio = owner.first.getExtent() - ratio * (owner.first.getTo() - owner.first.getFrom());
                 owner.shiftRange(owner.first, ratio);
             }
 

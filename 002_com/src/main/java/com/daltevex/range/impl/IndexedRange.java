@@ -60,7 +60,7 @@ public class IndexedRange extends AbstractDiscreteRange {
         if (reversed) {
             // Mirrors the window within minimum..maximum. E.g. 0..100 with start 10 and extent 20
             // gives 70..90.
-            return source.getMinimum() + (source.getMaximum() - (source.getStart() + source.getExtent()));
+            return source.getFrom() + (source.getTo() - (source.getStart() + source.getExtent()));
         } else {
             return source.getStart();
         }
@@ -68,7 +68,7 @@ public class IndexedRange extends AbstractDiscreteRange {
 
     public double getEnd() {
         if (reversed) {
-            return source.getMinimum() + (source.getMaximum() - source.getStart());
+            return source.getFrom() + (source.getTo() - source.getStart());
         } else {
             return source.getStart() + source.getExtent();
         }

@@ -58,7 +58,7 @@ public class AttributeCellRenderer extends DefaultListCellRenderer {
             if (variable instanceof BlankItem) {
                 text = " ";
                 label.setIcon(autoIcon);
-            } else if (variable.isNumeric()) {
+            } else if (Number.class.isAssignableFrom(variable.getType())) {
                 label.setIcon(numericIcon);
                 text = variable.getName();
             } else if (Color.class.isAssignableFrom(variable.getType())) {
