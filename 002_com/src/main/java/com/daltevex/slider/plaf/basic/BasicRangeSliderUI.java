@@ -47,6 +47,11 @@ public class BasicRangeSliderUI extends RangeSliderUI {
 
     protected Color fillColor;
 
+    /** Edge and highlight colours, set by subclasses. */
+    protected Color borderColor;
+
+    protected Color highlightColor;
+
     /**
      * Colors are read from the ScrollBar defaults once, when the shared instance is built. Later
      * UIManager changes are not picked up.

@@ -43,7 +43,7 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
   }
 
   @Override
-  public void paintTrack(SliderModel model, RangeSlider slider, Graphics graphics, int direction, Rectangle sliderRect, Rectangle viewPortRect) {
+  public void paintRange(SliderModel model, RangeSlider slider, Graphics graphics, int direction, Rectangle sliderRect, Rectangle viewPortRect) {
 
     // Track painting depends on isThumbPaintable, and the thumb below on isTrackPaintable.
     if (!slider.isThumbPaintable())
@@ -92,7 +92,8 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
   }
 
   @Override
-  public void paintThumb(RangeSlider slider, Graphics graphics, int start, Rectangle rulersRect) {
+  public void paintThumb(JComponent c, Graphics graphics, int start, Rectangle rulersRect) {
+    RangeSlider slider = (RangeSlider) c;
     // With a custom painter no thumb is drawn.
     if (!slider.isTrackPaintable() || slider.getPainter() != null)
       return;
@@ -199,7 +200,6 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
 
   }
 
-  @Override
   public void paintArrowButton(JComponent c, Graphics g, int orientation, Rectangle arrowButtonRect) {
 
     // get size
