@@ -33,7 +33,7 @@ public class EditVariablesAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent actionEvent) {
         // A new panel and window open on each invocation; earlier windows are not reused.
-        final ab tablePanel = new ab(context.getDataModel());
+        final ab tablePanel = new ab(context.getTableModel());
         tablePanel.c();
 
         JFrame frame = new JFrame("Edit Variables");
