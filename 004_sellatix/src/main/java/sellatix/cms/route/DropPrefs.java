@@ -5,6 +5,7 @@ import sellatix.cms.topo.INetLink;
 
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * A DropPrefs object represents a single port towards which routing
@@ -152,7 +153,7 @@ public class DropPrefs {
      * the input list is cloned, not directly assigned.
      * @param mgps LinkedList
      */
-    public void setMemberGroupPrefs(LinkedList mgps) {
+    public void setMemberGroupPrefs(List mgps) {
         // Clears before copying, so passing this object's own list empties it; the active group is
         // the last copy, or the previous one is kept if mgps is empty.
         memberGroupPrefs.clear();
