@@ -1,0 +1,803 @@
+package sellatix.cms.topo;
+
+import sellatix.cms.fv.net.IFvNetElement;
+import sellatix.cms.fv.net.IFvNetLink;
+import sellatix.cms.model.AbstractCmsIOException;
+import sellatix.cms.model.FramingType;
+import sellatix.cms.model.ILinkModel;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.IOspfAdv;
+import sellatix.cms.model.IOspfLSA;
+import sellatix.cms.model.IServerTrailLinkId;
+import sellatix.cms.model.NodeModel;
+import sellatix.cms.route.RoutePrefs;
+import sellatix.util.IHoNum;
+import sellatix.util.ILoNum;
+import sellatix.util.SDebug;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * The network the client knows: its network elements (one per node logged into or discovered),
+ * the network links between them and the topologies that discover them. Creation of elements,
+ * links and topologies is announced through the three creation notifiers.
+ */
+public class Network implements INetwork {
+
+    private static final SDebug db = new SDebug("Network");
+    private static Network instance;
+
+    /** Announces each new NetElement (the notification argument). */
+    public class NetElementCreationNotifier extends Observable {
+        void created(INetElement elem) {
+            setChanged();
+            notifyObservers(elem);
+        }
+    }
+
+    /** Announces each new network link (the notification argument). */
+    public class NetLinkCreationNotifier extends Observable {
+        void created(INetLink link) {
+            setChanged();
+            notifyObservers(link);
+        }
+    }
+
+    /** Announces each new topology (the notification argument). */
+    public class TopologyCreationNotifier extends Observable {
+        void created(Topology topo) {
+            setChanged();
+            notifyObservers(topo);
+        }
+    }
+
+    private final NetElementCreationNotifier netElementCreationNotifier = new NetElementCreationNotifier();
+    private final NetLinkCreationNotifier netLinkCreationNotifier = new NetLinkCreationNotifier();
+    private final TopologyCreationNotifier topologyCreationNotifier = new TopologyCreationNotifier();
+
+    /** All elements, in the order they were added. */
+    private final List elements = Collections.synchronizedList(new LinkedList());
+    /** All links, keyed by themselves under NetLinkComparator. */
+    private final Map netLinks = Collections.synchronizedMap(new TreeMap(new NetLinkComparator()));
+    /** Topology id -> Topology; topology 0 holds the elements not yet placed. */
+    private final Map topologies = Collections.synchronizedMap(new TreeMap());
+    private int nextTopoId = 1;
+
+    private volatile boolean active = true;
+    private boolean excludeDyn = false;
+    private boolean enableCircuitDiscovery = true;
+    private boolean nodeModelEnabledByDefault = true;
+    /** Login of the first node, used for the nodes discovered from it. */
+    private String userName;
+    private String password;
+
+    public static synchronized Network instance() {
+        if (instance == null) {
+            instance = new Network();
+        }
+        return instance;
+    }
+
+    protected Network() {
+        topologies.put(new Integer(0), new Topology(this, 0, false));
+    }
+
+    // ------------------------------------------------------------------ settings
+
+    public void setExcludeDyn(boolean bVal) {
+        excludeDyn = bVal;
+    }
+
+    public boolean isExcludeDynamicNodes() {
+        return excludeDyn;
+    }
+
+    public void setEnableCircuitDiscovery(boolean bVal) {
+        enableCircuitDiscovery = bVal;
+    }
+
+    public boolean getEnableCircuitDiscovery() {
+        return enableCircuitDiscovery;
+    }
+
+    public boolean isNodeModelEnabledByDefault() {
+        return nodeModelEnabledByDefault;
+    }
+
+    /**
+     * With dynamic nodes excluded, only the nodes added by name (already known) are taken into
+     * the network; a node met through OSPF is filtered.
+     */
+    public boolean filterNode(String ip) {
+        return excludeDyn && findNetElemByIp(ip) == null;
+    }
+
+    /**
+     * Whether the topology agent takes the node of the LSA (and of the advertisement's
+     * neighbour) into the network.
+     */
+    public boolean isMember(IOspfLSA lsa, IOspfAdv adv, long areaId, TopologyAgent agent) {
+        if (!excludeDyn)
+            return true;
+        if (getNetElem(lsa.getNodeId()) == null)
+            return false;
+        return adv == null || getNetElem(adv.getNodeId()) != null;
+    }
+
+    /** End of a topology agent's pass over an area; nothing is kept per pass. */
+    public void lastMember(long areaId, TopologyAgent agent) {
+        if (db.on())
+            db.println("lastMember: area " + areaId + " done by " + agent);
+    }
+
+    // ------------------------------------------------------------------ elements
+
+    /**
+     * Adds the node by host name or IP, logging in with the given user; a node already in the
+     * network is returned as it is. The first login is kept for the nodes discovered later.
+     */
+    public INetElement addNetElement(String host, String user, String pass) throws UnknownHostException {
+        if (userName == null) {
+            userName = user;
+            password = pass;
+        }
+        INetElement existing = findNetElemByIp(host);
+        if (existing != null)
+            return existing;
+        return createNetElement(new NodeModel(host, 0, user, pass), getDefaultTopo(), 0);
+    }
+
+    /**
+     * Adds a node a topology met (by IP and node id); a node already known by id is returned
+     * as it is.
+     */
+    public INetElement addNetElement(String ip, int nodeId, Topology topology, boolean topoHost, int topoId) {
+        INetElement existing = getNetElem(nodeId);
+        if (existing == null)
+            existing = findNetElemByIp(ip);
+        if (existing != null)
+            return existing;
+        return createNetElement(new NodeModel(ip, nodeId, userName, password), topology, topology.getTopoId());
+    }
+
+    private INetElement createNetElement(NodeModel node, Topology topology, int topoId) {
+        NetElement elem;
+        try {
+            elem = new NetElement(node, topology, topoId);
+        } catch (AbstractCmsIOException e) {
+            SDebug.printStackTrace(e);
+            return null;
+        }
+        elements.add(elem);
+        if (db.on())
+            db.println("addNetElement: " + elem.getActualAddressDisplay());
+        netElementCreationNotifier.created(elem);
+        return elem;
+    }
+
+    public void deleteNetElement(INetElement elem) throws NetElementDeletionException {
+        if (elem == null)
+            return;
+        if (!findAllNetLinksWithNetElem(elem).isEmpty())
+            throw new NetElementDeletionException("The node " + elem.getName() + " still has links");
+        Topology topo = elem.getTopology();
+        if (topo != null)
+            topo.delete(elem);
+        else
+            delete(elem);
+        elem.destroy();
+    }
+
+    public void deleteNetElementAndBlock(INetElement elem) throws NetElementDeletionException, AbstractCmsIOException {
+        deleteNetElement(elem);
+    }
+
+    public void deleteNetElementAndConnectedNetLinks(INetElement elem) {
+        Iterator it = findAllNetLinksWithNetElem(elem).iterator();
+        while (it.hasNext())
+            deleteNetLink((INetLink) it.next());
+        try {
+            deleteNetElement(elem);
+        } catch (NetElementDeletionException e) {
+            SDebug.printStackTrace(e);
+        }
+    }
+
+    /** Drops the element from the network's list (its topology calls this). */
+    protected void delete(INetElement elem) {
+        elements.remove(elem);
+    }
+
+    public INetElement findNetElemByIp(String ip) {
+        if (ip == null)
+            return null;
+        synchronized (elements) {
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                INetElement elem = (INetElement) it.next();
+                if (ip.equals(elem.getHostName()) || ip.equals(elem.getSecureIPAddress())
+                        || ip.equals(elem.getNodeModel().getHostName()))
+                    return elem;
+            }
+        }
+        return null;
+    }
+
+    public INetElement getNetElem(int nodeId) {
+        synchronized (elements) {
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                INetElement elem = (INetElement) it.next();
+                if (elem.getNodeId() == nodeId)
+                    return elem;
+            }
+        }
+        return null;
+    }
+
+    public INetElement findNetElem(int nodeId) {
+        return getNetElem(nodeId);
+    }
+
+    public INetElement findNetElem(INodeModel node) {
+        if (node == null)
+            return null;
+        synchronized (elements) {
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                INetElement elem = (INetElement) it.next();
+                if (elem.getNodeModel() == node)
+                    return elem;
+            }
+        }
+        return getNetElem(node.getNodeId());
+    }
+
+    /**
+     * Another element with the given IP address, leaving out the elements listed (the known
+     * advertising routers of an LSA).
+     */
+    public INetElement findNetElem(InetAddress addr, Collection except) {
+        String ip = addr.getHostAddress();
+        synchronized (elements) {
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                INetElement elem = (INetElement) it.next();
+                if (!except.contains(elem) && (ip.equals(elem.getHostName()) || ip.equals(elem.getSecureIPAddress())))
+                    return elem;
+            }
+        }
+        return null;
+    }
+
+    /** The connected elements, offered as circuit drops. */
+    public INetElement[] getAvailDropNodes(RoutePrefs prefs) {
+        List result = new ArrayList();
+        for (Iterator it = getElements().iterator(); it.hasNext();) {
+            INetElement elem = (INetElement) it.next();
+            if (elem.getConnectionState())
+                result.add(elem);
+        }
+        return (INetElement[]) result.toArray(new INetElement[result.size()]);
+    }
+
+    /** The framing types the nodes of the network support, each once. */
+    public FramingType[] getSupportedFramingTypes() {
+        Set types = new LinkedHashSet();
+        for (Iterator it = getElements().iterator(); it.hasNext();) {
+            int[] supported = ((INetElement) it.next()).getNodeModel().getSupportedFramingTypes();
+            for (int i = 0; supported != null && i < supported.length; i++)
+                types.add(FramingType.getFramingType(supported[i]));
+        }
+        return (FramingType[]) types.toArray(new FramingType[types.size()]);
+    }
+
+    public IFvNetElement findIFvNetElem(int nodeId) {
+        return getNetElem(nodeId);
+    }
+
+    public INodeModel getNodeModel(int nodeId) {
+        INetElement elem = getNetElem(nodeId);
+        return (elem == null) ? null : elem.getNodeModel();
+    }
+
+    /** The elements not deleted. */
+    public Collection getElements() {
+        List result = new ArrayList();
+        synchronized (elements) {
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                INetElement elem = (INetElement) it.next();
+                if (!elem.isDeleted())
+                    result.add(elem);
+            }
+        }
+        return result;
+    }
+
+    public Collection getAllElements() {
+        synchronized (elements) {
+            return new ArrayList(elements);
+        }
+    }
+
+    /** Node id -> element, for the circuit path search. */
+    public Map getNodeMap() {
+        Map map = new HashMap();
+        for (Iterator it = getElements().iterator(); it.hasNext();) {
+            INetElement elem = (INetElement) it.next();
+            map.put(new Integer(elem.getNodeId()), elem);
+        }
+        return map;
+    }
+
+    /** Elements are looked up by their current addresses, so nothing is re-keyed here. */
+    protected void updateIPAddress(NetElement elem, String ip) {
+        if (db.on())
+            db.println("updateIPAddress: " + elem.getActualAddressDisplay() + " -> " + ip);
+    }
+
+    protected void updateSecureIPAddress(NetElement elem, String ip) {
+        if (db.on())
+            db.println("updateSecureIPAddress: " + elem.getActualAddressDisplay() + " -> " + ip);
+    }
+
+    /** The elements are looked up by their current node id, so nothing is re-keyed here. */
+    protected void updateNodeId(NetElement elem) {
+        if (db.on())
+            db.println("updateNodeId: " + elem.getOldNodeId() + " -> " + elem.getNodeId());
+    }
+
+    // ------------------------------------------------------------------ links
+
+    public Collection getNetLinks() {
+        synchronized (netLinks) {
+            return new ArrayList(netLinks.values());
+        }
+    }
+
+    /** A copy of the links, which the circuit path search consumes. */
+    public List getLinkSet() {
+        return new LinkedList(getNetLinks());
+    }
+
+    public int getAllNetLinkSize() {
+        return netLinks.size();
+    }
+
+    public boolean isNetLinkKey(NetLinkComparatorKey key) {
+        return netLinks.containsKey(key);
+    }
+
+    public INetLink getNetLink(NetLinkComparatorKey key) {
+        return (INetLink) netLinks.get(key);
+    }
+
+    /**
+     * Adds the link a topology found; an equal link already known is returned instead (and
+     * the new one listed as redundant).
+     */
+    public INetLink addNetLink(ILinkModel model, INetElement src, INetElement dst, boolean notify,
+            boolean isPca, Topology topology, List redundantLinks) {
+        INetLink link = NetLinkFactory.createNetLink(this, model, src, dst, topology, isPca, false);
+        if (link == null)
+            return null;
+        INetLink known = getNetLink(new NetLinkComparatorKey(link));
+        if (known != null) {
+            if (redundantLinks != null)
+                redundantLinks.add(link);
+            return known;
+        }
+        addNewNetLink(link);
+        return link;
+    }
+
+    /** Adds a link not yet known and announces it. */
+    public void addNewNetLink(INetLink link) {
+        netLinks.put(link, link);
+        link.getSrc().addAdjacentLink(link);
+        netLinkCreationNotifier.created(link);
+    }
+
+    /** A link a circuit made (LO tunnel, OCH trail tunnel). */
+    public void addNetLink(INetLink link) {
+        addNewNetLink(link);
+    }
+
+    public void addDwdmNetLink(INetLink link) {
+        addNewNetLink(link);
+    }
+
+    public void putSvLink(INetLink link) {
+        addNewNetLink(link);
+    }
+
+    public void deleteNetLink(INetLink link) {
+        if (link == null)
+            return;
+        netLinks.remove(link);
+        link.getSrc().removeAdjacentLink(link);
+        link.dispose();
+    }
+
+    public void removeSvTrailLinksOnNe(INetElement ne) {
+        Iterator it = findAllNetLinksWithNetElem(ne).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isServerTrail())
+                deleteNetLink(link);
+        }
+    }
+
+    public void removeSvTrailLinksById(IServerTrailLinkId id) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isServerTrail() && id.equals(link.getServerTrailId()))
+                deleteNetLink(link);
+        }
+    }
+
+    public INetLink findNetLink(INetElement src, int srcEntityId, IHoNum srcHoNum, INetElement dst, int dstEntityId,
+            IHoNum dstHoNum, boolean physicalSearch, int linkType) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getSrc() == src && link.getDst() == dst && link.getSrcEntityIndex() == srcEntityId
+                    && link.getDstEntityIndex() == dstEntityId && sameHo(link.getSrcHo(), srcHoNum, physicalSearch)
+                    && sameHo(link.getDstHo(), dstHoNum, physicalSearch)
+                    && (linkType == 0 || link.getLinkType() == 0 || link.getLinkType() == linkType))
+                return link;
+        }
+        return null;
+    }
+
+    /** A physical search, or a null HO on either side, matches any HO number. */
+    private static boolean sameHo(IHoNum a, IHoNum b, boolean physicalSearch) {
+        return physicalSearch || a == null || b == null || a.equals(b);
+    }
+
+    public INetLink findReverseLink(INetLink link) {
+        if (link == null)
+            return null;
+        return findNetLink(link.getDst(), link.getDstEntityIndex(), link.getDstHo(), link.getSrc(),
+                link.getSrcEntityIndex(), link.getSrcHo(), false, link.getLinkType());
+    }
+
+    public IFvNetLink findTheReverseLink(IFvNetLink link) {
+        return findReverseLink((INetLink) link);
+    }
+
+    public INetLink findSvLink(IServerTrailLinkId serverTrailLinkId) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isServerTrail() && serverTrailLinkId.equals(link.getServerTrailId()))
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findNetLinkFromEnt(INetElement elem, int portNum, boolean searchUnidirectional) {
+        INetLink link = findNetLinkFromSource(true, elem, portNum, null);
+        if (link == null && searchUnidirectional)
+            link = findNetLinkFromDestination(true, elem, portNum, null);
+        return link;
+    }
+
+    public INetLink findNetLinkFromEnt(INetElement elem, int portNum) {
+        return findNetLinkFromEnt(elem, portNum, false);
+    }
+
+    public INetLink findPcaNetLinkFromEnt(INetElement elem, int portNum) {
+        Iterator it = findAllNetLinksWithSource(elem).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isPca() && link.getSrcEntityIndex() == portNum)
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findNetLinkFromSource(boolean physicalSearch, INetElement elem, int portNum, IHoNum srcHoNum) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getSrc() == elem && link.getSrcEntityIndex() == portNum
+                    && sameHo(link.getSrcHo(), srcHoNum, physicalSearch))
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findNetLinkFromDestination(boolean physicalSearch, INetElement elem, int portNum, IHoNum dstHoNum) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getDst() == elem && link.getDstEntityIndex() == portNum
+                    && sameHo(link.getDstHo(), dstHoNum, physicalSearch))
+                return link;
+        }
+        return null;
+    }
+
+    /** LO tunnel links are found by their HO number alone; the LO number is carried on them. */
+    public INetLink findNetLinkFromSource(boolean physicalSearch, INetElement elem, int portNum, IHoNum srcHoNum,
+            ILoNum srcLoNum) {
+        return findNetLinkFromSource(physicalSearch, elem, portNum, srcHoNum);
+    }
+
+    public INetLink findNetLinkFromDestination(boolean physicalSearch, INetElement elem, int portNum, IHoNum dstHoNum,
+            ILoNum dstLoNum) {
+        return findNetLinkFromDestination(physicalSearch, elem, portNum, dstHoNum);
+    }
+
+    /** An LO circuit end is carried by a link of its HO path, so the search is by HO number. */
+    public INetLink findNetLinkFromSourceCktEnd(boolean isLo, INetElement elem, int portNum, IHoNum hoNum,
+            ILoNum loNum) {
+        return findNetLinkFromSource(false, elem, portNum, hoNum, loNum);
+    }
+
+    public INetLink findNetLinkFromDestinationCktEnd(boolean isLo, INetElement elem, int portNum, IHoNum hoNum,
+            ILoNum loNum) {
+        return findNetLinkFromDestination(false, elem, portNum, hoNum, loNum);
+    }
+
+    /** Another link of the same type already leaving this port (one left by an older topology). */
+    public INetLink findRedundantNetLinkFromSource(int linkType, INetElement elem, int entityIndex, IHoNum ho,
+            boolean isPca, int linkId) {
+        Iterator it = findAllNetLinksWithSource(elem).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getLinkType() == linkType && link.getSrcEntityIndex() == entityIndex && link.isPca() == isPca
+                    && link.getSrcLinkId() == linkId && sameHo(link.getSrcHo(), ho, false))
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findRedundantNetLinkFromDestination(int linkType, INetElement elem, int entityIndex, IHoNum ho,
+            boolean isPca, int linkId) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getDst() == elem && link.getLinkType() == linkType && link.getDstEntityIndex() == entityIndex
+                    && link.isPca() == isPca && link.getDstLinkId() == linkId && sameHo(link.getDstHo(), ho, false))
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findOchTrailTunnelNetLinkFromSrc(INetElement src, int portIndex) {
+        Iterator it = findAllNetLinksWithSource(src).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isOchTrailTunnel() && link.getSrcEntityIndex() == portIndex)
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findNetLinkFromLinkModel(ILinkModel model) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getLinkModel() == model)
+                return link;
+        }
+        return null;
+    }
+
+    public Collection findVirtualLinks(INetElement src, INetElement dst) {
+        List result = new ArrayList();
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isVirtual() && link.getSrc() == src && link.getDst() == dst)
+                result.add(link);
+        }
+        return result;
+    }
+
+    public List findAllNetLinksWithSource(INetElement source) {
+        List result = new ArrayList();
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getSrc() == source)
+                result.add(link);
+        }
+        return result;
+    }
+
+    public List findAllNetLinksWithNetElem(INetElement elem) {
+        List result = new ArrayList();
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.getSrc() == elem || link.getDst() == elem)
+                result.add(link);
+        }
+        return result;
+    }
+
+    public void createPhantomLink(INetElement src, INetElement dst, int srcEntity, int srcPort, int dstEntity,
+            int dstPort, int capacity) throws PhantomLinkException {
+        throw new PhantomLinkException("Phantom links are made by the node's link models");
+    }
+
+    public void deletePhantomLink(INetLink phantomLink) throws PhantomLinkException {
+        if (phantomLink == null)
+            throw new PhantomLinkException("No phantom link given");
+        deleteNetLink(phantomLink);
+    }
+
+    // ------------------------------------------------------------------ topologies
+
+    public Topology getDefaultTopo() {
+        return (Topology) topologies.get(new Integer(0));
+    }
+
+    /** Topology id -> Topology (a copy). */
+    public Map getTopologyMap() {
+        synchronized (topologies) {
+            return new TreeMap(topologies);
+        }
+    }
+
+    /** The first current topology host of the topology, or null. */
+    public INetElement getTopoHost(int topoId) {
+        Topology topo = (Topology) topologies.get(new Integer(topoId));
+        if (topo == null)
+            return null;
+        Iterator hosts = topo.getCurrentTopoHosts().iterator();
+        return hosts.hasNext() ? (INetElement) hosts.next() : null;
+    }
+
+    public Collection getTopologies() {
+        synchronized (topologies) {
+            return new ArrayList(topologies.values());
+        }
+    }
+
+    /** The topology of smallest id other than the unplaced pool (0), or null. */
+    public Topology getNonDefaultTopoOfSmallestId() {
+        synchronized (topologies) {
+            for (Iterator it = topologies.values().iterator(); it.hasNext();) {
+                Topology topo = (Topology) it.next();
+                if (topo.getTopoId() != 0)
+                    return topo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the topology hosted by the element, unless the element already is in one.
+     */
+    public ITopology createTopology(INetElement elem) {
+        if (elem == null)
+            return null;
+        Topology current = elem.getTopology();
+        if (current != null && current.getTopoId() != 0)
+            return current;
+        return createNewTopology((NetElement) elem, false);
+    }
+
+    /** A new topology, hosted by the element or (host null) waiting for one. */
+    protected Topology createNewTopology(NetElement host, boolean waitForOspfConvergence) {
+        Topology topo;
+        synchronized (topologies) {
+            int id = nextTopoId++;
+            if (host == null) {
+                topo = new Topology(this, id, waitForOspfConvergence);
+            } else {
+                try {
+                    topo = new Topology(this, host, id);
+                } catch (InvalidTopoOperation e) {
+                    SDebug.printStackTrace(e);
+                    return null;
+                }
+            }
+            topologies.put(new Integer(id), topo);
+        }
+        topologyCreationNotifier.created(topo);
+        return topo;
+    }
+
+    protected void removeTopology(Topology topo) {
+        topologies.remove(new Integer(topo.getTopoId()));
+    }
+
+    public void deleteTopology(ITopology existingTopo) {
+        if (existingTopo instanceof Topology && existingTopo.getTopoId() != 0)
+            ((Topology) existingTopo).destroy(false);
+    }
+
+    public void deleteTopology(INetElement elem) {
+        if (elem != null)
+            deleteTopology(elem.getTopology());
+    }
+
+    /** A topology has updates queued: they are processed on the caller's thread. */
+    protected void queueTopologyUpdateEvent(Topology topo) {
+        topo.processUpdateEvents();
+    }
+
+    // ------------------------------------------------------------------ notifiers
+
+    public void addNetElementCreationObserver(Observer o) {
+        netElementCreationNotifier.addObserver(o);
+    }
+
+    public NetElementCreationNotifier getNetElementCreationNotifier() {
+        return netElementCreationNotifier;
+    }
+
+    public NetLinkCreationNotifier getNetLinkCreationNotifier() {
+        return netLinkCreationNotifier;
+    }
+
+    public TopologyCreationNotifier getTopologyCreationNotifier() {
+        return topologyCreationNotifier;
+    }
+
+    public boolean isNetElementCreationNotifier(Observable o) {
+        return o == netElementCreationNotifier;
+    }
+
+    public boolean isNetLinkCreationNotifier(Observable o) {
+        return o == netLinkCreationNotifier;
+    }
+
+    public boolean isTopologyCreationNotifier(Observable o) {
+        return o == topologyCreationNotifier;
+    }
+
+    // ------------------------------------------------------------------ whole network
+
+    /** False once the network is destroyed (the client is logging out). */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Stops every topology and forgets all elements and links. */
+    public void destroy() {
+        active = false;
+        Iterator it = getTopologies().iterator();
+        while (it.hasNext()) {
+            Topology topo = (Topology) it.next();
+            if (topo.getTopoId() != 0)
+                topo.destroy(true);
+        }
+        netLinks.clear();
+        elements.clear();
+        synchronized (Network.class) {
+            instance = null;
+        }
+    }
+
+    public void refresh() {
+        Iterator it = getTopologies().iterator();
+        while (it.hasNext())
+            ((Topology) it.next()).refreshTopology();
+    }
+
+    public void prettyPrint(SDebug out) {
+        out.println("Network: " + elements.size() + " elements, " + netLinks.size() + " links, "
+                + topologies.size() + " topologies");
+        for (Iterator it = getAllElements().iterator(); it.hasNext();)
+            out.println("  NE " + ((INetElement) it.next()).prettyString());
+        for (Iterator it = getNetLinks().iterator(); it.hasNext();)
+            out.println("  NL " + ((INetLink) it.next()).prettyString());
+    }
+}
