@@ -3,6 +3,11 @@ package sellatix.cms.topo;
 import sellatix.cms.fv.net.IFvNetElement;
 import sellatix.cms.fv.net.IFvNetLink;
 import sellatix.cms.model.AbstractCmsIOException;
+import sellatix.cms.model.AbstractCmsNoSuchEntityException;
+import sellatix.cms.model.IEntityTableModel;
+import sellatix.cms.model.ILmpCtrlChannelModel;
+import sellatix.cms.model.IServerTrailEnd;
+import sellatix.cms.model.IVirtualLinkModel;
 import sellatix.cms.model.FramingType;
 import sellatix.cms.model.ILinkModel;
 import sellatix.cms.model.INodeModel;
@@ -30,15 +35,18 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The network the client knows: its network elements (one per node logged into or discovered),
  * the network links between them and the topologies that discover them. Creation of elements,
  * links and topologies is announced through the three creation notifiers.
  */
-public class Network implements INetwork {
+public class Network extends Observable implements INetwork, IPartitioner {
 
-    private static final SDebug db = new SDebug("Network");
+    static final SDebug db = new SDebug("Network");
     private static Network instance;
 
     /** Announces each new NetElement (the notification argument). */
@@ -78,6 +86,17 @@ public class Network implements INetwork {
     private int nextTopoId = 1;
 
     private volatile boolean active = true;
+    private int addsInProgress = 0;
+    private IPartitioner partitioner;
+    /** Runs the queued topology and link updates, one at a time, off the callers' threads. */
+    private final ExecutorService updateQueue = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "NetworkUpdates");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+    private boolean networkUpdateQueued = false;
     private boolean excludeDyn = false;
     private boolean enableCircuitDiscovery = true;
     private boolean nodeModelEnabledByDefault = true;
@@ -94,6 +113,7 @@ public class Network implements INetwork {
 
     protected Network() {
         topologies.put(new Integer(0), new Topology(this, 0, false));
+        ManualPartitioner.initBuiltInPartitionerIfConfigured(this);
     }
 
     // ------------------------------------------------------------------ settings
@@ -126,22 +146,57 @@ public class Network implements INetwork {
         return excludeDyn && findNetElemByIp(ip) == null;
     }
 
-    /**
-     * Whether the topology agent takes the node of the LSA (and of the advertisement's
-     * neighbour) into the network.
-     */
-    public boolean isMember(IOspfLSA lsa, IOspfAdv adv, long areaId, TopologyAgent agent) {
-        if (!excludeDyn)
-            return true;
-        if (getNetElem(lsa.getNodeId()) == null)
-            return false;
-        return adv == null || getNetElem(adv.getNodeId()) != null;
+    public void setPartitioner(IPartitioner partitioner) {
+        this.partitioner = partitioner;
     }
 
-    /** End of a topology agent's pass over an area; nothing is kept per pass. */
-    public void lastMember(long areaId, TopologyAgent agent) {
-        if (db.on())
-            db.println("lastMember: area " + areaId + " done by " + agent);
+    private boolean partitioned() {
+        return partitioner != null && partitioner.isEnabled();
+    }
+
+    /*
+     * Membership of the nodes and adjacencies the topology agents, server trail and LMP managers
+     * meet: decided by the partitioner when one is enabled, otherwise everything is a member.
+     */
+
+    public boolean isMember(IOspfLSA lsa, IOspfAdv adv, long lastTimeChecked, TopologyAgent agent) {
+        return !partitioned() || partitioner.isMember(lsa, adv, lastTimeChecked, agent);
+    }
+
+    public void lastMember(long adjTimeStamp, TopologyAgent agent) {
+        if (partitioned())
+            partitioner.lastMember(adjTimeStamp, agent);
+    }
+
+    public boolean isMember(IServerTrailEnd end, INodeModel dst) {
+        return !partitioned() || partitioner.isMember(end, dst);
+    }
+
+    public boolean isMember(ILmpCtrlChannelModel channel, INodeModel dst) {
+        return !partitioned() || partitioner.isMember(channel, dst);
+    }
+
+    public boolean isMember(IVirtualLinkModel vLink, INodeModel agent) {
+        return !partitioned() || partitioner.isMember(vLink, agent);
+    }
+
+    public void lastMember(INodeModel dst, IPartitioner.AdjacencyType type) {
+        if (partitioned())
+            partitioner.lastMember(dst, type);
+    }
+
+    /** Without a partitioner, two nodes are in the same topology when their elements are. */
+    public boolean areNodesInSameTopo(InetAddress src, InetAddress dst) {
+        if (partitioned())
+            return partitioner.areNodesInSameTopo(src, dst);
+        INetElement srcElem = findNetElemByIp(src.getHostAddress());
+        INetElement dstElem = findNetElemByIp(dst.getHostAddress());
+        return srcElem != null && dstElem != null && srcElem.getTopology() == dstElem.getTopology();
+    }
+
+    /** Whether an enabled partitioner decides membership. */
+    public boolean isEnabled() {
+        return partitioned();
     }
 
     // ------------------------------------------------------------------ elements
@@ -158,7 +213,21 @@ public class Network implements INetwork {
         INetElement existing = findNetElemByIp(host);
         if (existing != null)
             return existing;
-        return createNetElement(new NodeModel(host, 0, user, pass), getDefaultTopo(), 0);
+        synchronized (this) {
+            addsInProgress++;
+        }
+        try {
+            return createNetElement(new NodeModel(host, 0, user, pass), getDefaultTopo(), 0);
+        } finally {
+            synchronized (this) {
+                addsInProgress--;
+            }
+        }
+    }
+
+    /** No node is being added by name. */
+    public synchronized boolean isAddingNetEleCompleted() {
+        return addsInProgress == 0;
     }
 
     /**
@@ -186,6 +255,8 @@ public class Network implements INetwork {
         if (db.on())
             db.println("addNetElement: " + elem.getActualAddressDisplay());
         netElementCreationNotifier.created(elem);
+        setChanged();
+        notifyObservers(elem);
         return elem;
     }
 
@@ -330,6 +401,17 @@ public class Network implements INetwork {
         }
     }
 
+    /** The elements of the given TDM protocol type (see INetElement.getTdmProtocolType). */
+    public List getNetElemsWithTdmProtocolType(int type) {
+        List result = new ArrayList();
+        for (Iterator it = getElements().iterator(); it.hasNext();) {
+            INetElement elem = (INetElement) it.next();
+            if (elem.getTdmProtocolType() == type)
+                result.add(elem);
+        }
+        return result;
+    }
+
     /** Node id -> element, for the circuit path search. */
     public Map getNodeMap() {
         Map map = new HashMap();
@@ -386,9 +468,9 @@ public class Network implements INetwork {
      * Adds the link a topology found; an equal link already known is returned instead (and
      * the new one listed as redundant).
      */
-    public INetLink addNetLink(ILinkModel model, INetElement src, INetElement dst, boolean notify,
+    public INetLink addNetLink(ILinkModel model, INetElement src, INetElement dst, boolean sdccLink,
             boolean isPca, Topology topology, List redundantLinks) {
-        INetLink link = NetLinkFactory.createNetLink(this, model, src, dst, topology, isPca, false);
+        INetLink link = NetLinkFactory.createNetLink(this, model, src, dst, topology, sdccLink, true);
         if (link == null)
             return null;
         INetLink known = getNetLink(new NetLinkComparatorKey(link));
@@ -401,11 +483,27 @@ public class Network implements INetwork {
         return link;
     }
 
-    /** Adds a link not yet known and announces it. */
+    /** Adds a link not yet known, hands it to the link manager and announces it. */
     public void addNewNetLink(INetLink link) {
         netLinks.put(link, link);
         link.getSrc().addAdjacentLink(link);
+        NetLinkManager.instance().newNetLink(link);
         netLinkCreationNotifier.created(link);
+    }
+
+    public void addCompositeNetLink(CompositeNetLink link) {
+        addNewNetLink(link);
+    }
+
+    /** The link manager found the type of an unknown link: the typed link takes its place. */
+    public void replaceUnknownLink(UnknownNetLink unknownLink, INetLink newLink) {
+        netLinks.remove(unknownLink);
+        unknownLink.getSrc().removeAdjacentLink(unknownLink);
+        Topology topo = unknownLink.getTopology();
+        if (topo != null)
+            topo.replaceUnknownLink(unknownLink, newLink);
+        unknownLink.dispose();
+        addNewNetLink(newLink);
     }
 
     /** A link a circuit made (LO tunnel, OCH trail tunnel). */
@@ -577,6 +675,60 @@ public class Network implements INetwork {
         return null;
     }
 
+    public INetLink findOchTrailTunnelNetLinkFromDst(INetElement dst, int portIndex) {
+        Iterator it = getNetLinks().iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isOchTrailTunnel() && link.getDst() == dst && link.getDstEntityIndex() == portIndex)
+                return link;
+        }
+        return null;
+    }
+
+    public INetLink findLoTunnelNetLink(INetElement src, INetElement dst, int srcPort, IHoNum srcHo) {
+        Iterator it = findAllNetLinksWithSource(src).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isLOTunnel() && link.getDst() == dst && link.getSrcEntityIndex() == srcPort
+                    && sameHo(link.getSrcHo(), srcHo, false))
+                return link;
+        }
+        return null;
+    }
+
+    /** The LO tunnel links from src to dst; with filterInvalidState only those up (state 1). */
+    public List findAllLoTunnelNetLinks(INetElement src, INetElement dst, boolean filterInvalidState) {
+        List result = new ArrayList();
+        Iterator it = findAllNetLinksWithSource(src).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            if (link.isLOTunnel() && link.getDst() == dst && (!filterInvalidState || link.state() == 1))
+                result.add(link);
+        }
+        return result;
+    }
+
+    /** The links leaving the element from an entity on the given side. */
+    public List findAllNetLinksWithNetElemAndSide(INetElement elem, int side) {
+        List result = new ArrayList();
+        if (elem == null)
+            return result;
+        IEntityTableModel table = elem.getNodeModel().getEntityTable();
+        if (table == null)
+            return result;
+        Iterator it = findAllNetLinksWithSource(elem).iterator();
+        while (it.hasNext()) {
+            INetLink link = (INetLink) it.next();
+            try {
+                if (table.getEntityModelByIndex(link.getSrcEntityIndex()).getSide() == side)
+                    result.add(link);
+            } catch (AbstractCmsNoSuchEntityException e) {
+                // an entity the node no longer has: not on any side
+            }
+        }
+        return result;
+    }
+
     public INetLink findOchTrailTunnelNetLinkFromSrc(INetElement src, int portIndex) {
         Iterator it = findAllNetLinksWithSource(src).iterator();
         while (it.hasNext()) {
@@ -728,9 +880,28 @@ public class Network implements INetwork {
             deleteTopology(elem.getTopology());
     }
 
-    /** A topology has updates queued: they are processed on the caller's thread. */
-    protected void queueTopologyUpdateEvent(Topology topo) {
-        topo.processUpdateEvents();
+    /** A topology has updates queued: they are processed on the update thread. */
+    protected void queueTopologyUpdateEvent(final Topology topo) {
+        updateQueue.execute(new Runnable() {
+            public void run() {
+                topo.processUpdateEvents();
+            }
+        });
+    }
+
+    /** The link manager has links to process; several requests before it runs make one pass. */
+    protected synchronized void queueNetworkUpdateEvent() {
+        if (networkUpdateQueued)
+            return;
+        networkUpdateQueued = true;
+        updateQueue.execute(new Runnable() {
+            public void run() {
+                synchronized (Network.this) {
+                    networkUpdateQueued = false;
+                }
+                NetLinkManager.instance().doAction();
+            }
+        });
     }
 
     // ------------------------------------------------------------------ notifiers
