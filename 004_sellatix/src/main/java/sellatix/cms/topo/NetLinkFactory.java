@@ -4,6 +4,7 @@ import sellatix.cms.model.ILinkModel;
 import sellatix.cms.ncp.INetCircuit;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Makes the network link object for a link model. The link type of the model decides the kind:
@@ -43,17 +44,17 @@ public class NetLinkFactory {
 
     /** An LO tunnel or OCH trail tunnel over the given nodes and spans, made by its circuit. */
     public static INetLink createNetLink(Network net, ILinkModel lm, INetElement src, INetElement dst,
-            Topology topo, LinkedList nodes, LinkedList links, INetCircuit circuit) {
-        return new NetLink(net, lm, src, dst, topo, (topo == null) ? 0 : topo.getTopoId(), false, nodes, links,
-                circuit);
+            Topology topo, List nodes, List links, INetCircuit circuit) {
+        return new NetLink(net, lm, src, dst, topo, (topo == null) ? 0 : topo.getTopoId(), false, (LinkedList) nodes,
+                (LinkedList) links, circuit);
     }
 
     /** A LAP link, extendable at the ends given. */
     public static INetLink createNetLink(Network net, ILinkModel lm, INetElement src, INetElement dst,
-            Topology topo, LinkedList nodes, LinkedList links, boolean srcExtendable, boolean dstExtendable,
+            Topology topo, List nodes, List links, boolean srcExtendable, boolean dstExtendable,
             INetCircuit circuit) {
-        return new NetLink(net, lm, src, dst, topo, (topo == null) ? 0 : topo.getTopoId(), false, nodes, links,
-                srcExtendable, dstExtendable, circuit);
+        return new NetLink(net, lm, src, dst, topo, (topo == null) ? 0 : topo.getTopoId(), false, (LinkedList) nodes,
+                (LinkedList) links, srcExtendable, dstExtendable, circuit);
     }
 
     /** A server trail link. */

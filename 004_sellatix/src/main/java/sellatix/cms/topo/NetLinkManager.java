@@ -549,7 +549,7 @@ public class NetLinkManager implements Observer {
     private void createCompositeLink(Collection path, Collection requiredLinkList) {
         NonRoutableNetLink firstLink;
         NonRoutableNetLink lastLink;
-        List   containedLinks;
+        LinkedList containedLinks;
 
         if(db.on() == true) {
             db.println("createCompositeLink: Composite Link components:");

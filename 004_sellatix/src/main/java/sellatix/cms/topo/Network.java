@@ -771,8 +771,8 @@ public class Network extends Observable implements INetwork, IPartitioner {
         return result;
     }
 
-    public List findAllNetLinksWithNetElem(INetElement elem) {
-        List result = new ArrayList();
+    public LinkedList findAllNetLinksWithNetElem(INetElement elem) {
+        LinkedList result = new LinkedList();
         Iterator it = getNetLinks().iterator();
         while (it.hasNext()) {
             INetLink link = (INetLink) it.next();
