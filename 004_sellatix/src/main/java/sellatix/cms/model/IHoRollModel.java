@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its implementations (OldStsRollModelAdapter) and its callers.
  */
-public interface IHoRollModel {
+public interface IHoRollModel extends IRollModel {
 
     public IHoPathDefModel getRollFromPath();
 

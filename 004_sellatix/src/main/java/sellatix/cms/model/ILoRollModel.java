@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its callers.
  */
-public interface ILoRollModel {
+public interface ILoRollModel extends IRollModel {
 
     public ILoDefModel getRollFromPath();
 
