@@ -6,7 +6,7 @@ import sellatix.util.IHoNum;
  * A high order path on a pool: the starting HO number and the width, as HoPathDefModel and the
  * adapter of old STS path definitions implement it.
  */
-public interface IHoPathDefModel {
+public interface IHoPathDefModel extends IPathDefModel {
 
     public IPoolModel getPool();
 

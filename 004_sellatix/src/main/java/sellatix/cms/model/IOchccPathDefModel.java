@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its implementations (OchccPathDefModel) and its callers.
  */
-public interface IOchccPathDefModel {
+public interface IOchccPathDefModel extends IPathDefModel {
 
     public int getPortEntityIdx();
 

@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its implementations (OchncPathDefModel) and its callers.
  */
-public interface IOchncPathDefModel {
+public interface IOchncPathDefModel extends IPathDefModel {
 
     public int getPortEntityIdx();
 

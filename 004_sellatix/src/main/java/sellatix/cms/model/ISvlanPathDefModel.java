@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its implementations (SvlanPathDefModel) and its callers.
  */
-public interface ISvlanPathDefModel {
+public interface ISvlanPathDefModel extends IPathDefModel {
 
     public int getPortEntityIdx();
 
