@@ -1,12 +1,10 @@
 package sellatix.cms.model;
 
-import org.omg.CORBA.UserException;
-
-public class DeprecatedMethodCalled extends CTCUserException {
-    public DeprecatedMethodCalled(UserException exception) {
-        super(exception);
-    }
-
+/**
+ * Unchecked: its callers throw it from methods that do not declare it, and none catches it as a
+ * checked exception.
+ */
+public class DeprecatedMethodCalled extends CTCRuntimeException {
     public DeprecatedMethodCalled(String message) {
         super(message);
     }

@@ -1,12 +1,10 @@
 package sellatix.cms.model;
 
-import org.omg.CORBA.UserException;
-
-public class FeatureNotSupported extends CTCUserException {
-    public FeatureNotSupported(UserException exception) {
-        super(exception);
-    }
-
+/**
+ * Unchecked: its callers throw it from methods that do not declare it, and none catches it as a
+ * checked exception.
+ */
+public class FeatureNotSupported extends CTCRuntimeException {
     public FeatureNotSupported(String message) {
         super(message);
     }

@@ -97,7 +97,11 @@ public class OchPortsHelper
 					// Casting assumes a channel port is an IPortModel whose interface is an
 					// IOpticsModel.
 					IInterfaceModel im = ((IPortModel)em).getInterfaceModel();
-					forward = (((IOpticsModel)im).isPortTypeRX());
+					try {
+						forward = (((IOpticsModel)im).isPortTypeRX());
+					} catch (CTCUserException nsi) { // NoSuchInterface, WrongInterfaceType
+						db.warning("Cannot get if " + em + " is an add port: " + nsi.getMessage());
+					}
 				}
 				break;
 		}
@@ -176,7 +180,11 @@ public class OchPortsHelper
 						throw new FeatureNotSupported("IOpticsModel.isPortTypeRX() is not supported");
 					}
 					IInterfaceModel im = ((IPortModel)em).getInterfaceModel();
-					receiver = (((IOpticsModel)im).isPortTypeRX());
+					try {
+						receiver = (((IOpticsModel)im).isPortTypeRX());
+					} catch (CTCUserException nsi) { // NoSuchInterface, WrongInterfaceType
+						db.warning("Cannot get if " + em + " is a receive port: " + nsi.getMessage());
+					}
 				}
 		}
 		if(db.on()){
