@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Read off its implementations (ElementModels, OldElementModelsDelegateAdapter) and its callers.
  */
-public interface IElementModels {
+public interface IElementModels extends IModel {
 
     public Set getBlsrElements();
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Read off its implementations (OldEntityTableModelAdapter) and its callers.
  */
-public interface IEntityTableModel {
+public interface IEntityTableModel extends IModel {
 
     public IEntityModel getEntityModelByIndex(int entityIndex) throws AbstractCmsNoSuchEntityException;
 

@@ -76,4 +76,6 @@ public interface IHoConnectionModel extends IHoCircuitPartModel, UpsrSelector {
 	boolean hasMonitor();
 
 	List getPortModels();
+
+	void setProtectionOp(int protectionOp) throws InvalidProtectionOp, InternalCommError;
 }

@@ -544,4 +544,7 @@ public interface INodeModel extends INodeShelfModel {
      * Decoder definitions for this node's alarms.
      */
     IAlarmDecoderDefs getAlarmDecoderDefs();
+
+    /** Notifies the node's connection changes; null where the node has none. */
+    public AbstractConnectionNotifier getConnectionNotifier();
 }

@@ -13,15 +13,15 @@ public interface ISonetStsModel extends IInterfaceModel {
 
     public void setStsPathTraceFormat(int format);
 
-    public int getStsTermCurrentPayloadLabel();
+    public byte getStsTermCurrentPayloadLabel();
 
     public String getStsTermSendPathTrace();
 
     public void setStsTermSendPathTrace(String trace);
 
-    public String getStsTermExpectedPathTrace();
+    public char[] getStsTermExpectedPathTrace();
 
     public void setStsTermExpectedPathTrace(String trace);
 
-    public String getStsTermReceivedPathTrace();
+    public char[] getStsTermReceivedPathTrace();
 }

@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its callers.
  */
-public interface IStsRollModel {
+public interface IStsRollModel extends IModel {
 
     public IStsPathDefModel getRollFromPath();
 

@@ -34,4 +34,12 @@ public interface ITdmHoModel {
     public void setHoPathTraceFormat(int newFormat);
 
     public int getHoPathTraceFormat();
+
+    public short getSfBerLevel() throws NoSuchInterface, WrongInterfaceType;
+
+    public void setSfBerLevel(short level) throws NoSuchInterface, WrongInterfaceType;
+
+    public short getSdBerLevel() throws NoSuchInterface, WrongInterfaceType;
+
+    public void setSdBerLevel(short level) throws NoSuchInterface, WrongInterfaceType;
 }

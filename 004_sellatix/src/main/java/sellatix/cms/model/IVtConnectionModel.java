@@ -92,4 +92,11 @@ public interface IVtConnectionModel extends IConnectionModel, UpsrSelector {
      * True while a roll is in progress on this connection.
      */
     public boolean inRoll();
+
+    /** The active paths as a list. */
+    public java.util.List getActivePathList();
+
+    public void setUpsrSdBerLevel(short sdBerLevel);
+
+    public void setUpsrSfBerLevel(short sfBerLevel);
 }

@@ -10,4 +10,6 @@ public interface IVtPathInfo {
     short getVtNum();
     void setVtNum(short vtNum);
     int getPathWidth();
+
+    void setPathWidth(int pathWidth);
 }

@@ -1,13 +1,12 @@
 package sellatix.cms.model.event;
 
-import sellatix.util.IObserver;
 import sellatix.cms.model.IEntityModel;
 import sellatix.cms.model.IModuleModel;
 
 /**
  * Read off its implementations (OldCardAlarmStoreAdapter) and its callers.
  */
-public interface ICardAlarmStore {
+public interface ICardAlarmStore extends IAlarmStore {
 
     public void enablePortAlarmsStatus(IModuleModel model);
 
@@ -19,7 +18,5 @@ public interface ICardAlarmStore {
 
     public IAlarmStatus getAlarmStatus();
 
-    public void addAlarmStatusObserver(IObserver observer);
 
-    public void deleteAlarmStatusObserver(IObserver observer);
 }
