@@ -6,11 +6,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import sellatix.util.SDebug;
+
 /**
  * A named collection of singletons, one per context key (for example per node model). All
  * collections are registered, so the singletons of one context can be walked across them.
  */
 public class SingletonCollection {
+
+    protected static final SDebug db = new SDebug("SingletonCollection");
+
+    /** The collections by name; subclasses keep it per class loader. */
+    protected static Map singletonMap;
 
     private static final List collections = new ArrayList();
 
