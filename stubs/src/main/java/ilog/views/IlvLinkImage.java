@@ -89,6 +89,9 @@ public class IlvLinkImage extends IlvGraphic {
             if (p != null)
                 return p;
         }
+        IlvLinkConnector lc = IlvLinkConnector.GetAttached(node);
+        if (lc != null)
+            return lc.getConnectionPoint(this, origin, t);
         if (node == null)
             return new IlvPoint();
         return node.getCenter(t);

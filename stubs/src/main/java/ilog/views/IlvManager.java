@@ -13,6 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ilog.views.event.ManagerContentChangedEvent;
 import ilog.views.event.ManagerContentChangedListener;
+import ilog.views.event.ObjectBBoxChangedEvent;
+import ilog.views.event.ObjectRemovedEvent;
 import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
 
@@ -84,7 +86,7 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
             if (l.remove(obj)) {
                 selection.remove(obj);
                 obj.setGraphicBag(null);
-                contentsChanged();
+                fireContentsChanged(new ObjectRemovedEvent(this, obj, isContentsAdjusting()));
                 if (redraw)
                     reDraw();
                 return;
@@ -174,22 +176,34 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
     }
 
     public void applyToObject(IlvGraphic obj, IlvApplyObject f, Object arg, boolean redraw) {
+        IlvRect old = obj.boundingBox(null);
         f.apply(obj, arg);
-        contentsChanged();
+        bboxChanged(obj, old);
         if (redraw)
             reDraw();
     }
 
     public void moveObject(IlvGraphic obj, float x, float y, boolean redraw) {
+        IlvRect old = obj.boundingBox(null);
         obj.move(x, y);
-        contentsChanged();
+        bboxChanged(obj, old);
         if (redraw)
             reDraw();
     }
 
+    /** Tells listeners that obj's bounding box changed from old (a plain change if it did not). */
+    private void bboxChanged(IlvGraphic obj, IlvRect old) {
+        IlvRect now = obj.boundingBox(null);
+        if (now.equals(old))
+            contentsChanged();
+        else
+            fireContentsChanged(new ObjectBBoxChangedEvent(this, obj, old, now, isContentsAdjusting()));
+    }
+
     public void reshapeObject(IlvGraphic obj, IlvRect newrect, boolean redraw) {
+        IlvRect old = obj.boundingBox(null);
         obj.moveResize(newrect);
-        contentsChanged();
+        bboxChanged(obj, old);
         if (redraw)
             reDraw();
     }
@@ -323,7 +337,10 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
     }
 
     private void fireContentsChanged(boolean adj) {
-        ManagerContentChangedEvent e = new ManagerContentChangedEvent(this, adj);
+        fireContentsChanged(new ManagerContentChangedEvent(this, adj));
+    }
+
+    private void fireContentsChanged(ManagerContentChangedEvent e) {
         for (ManagerContentChangedListener l : contentListeners)
             l.contentsChanged(e);
     }

@@ -5,6 +5,8 @@ package ilog.views.graphlayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
@@ -47,6 +49,60 @@ public abstract class IlvGraphLayout {
 
     public IlvGrapher getGrapher() {
         return grapher;
+    }
+
+    private final Map<Object, Boolean> fixedNodes = new WeakHashMap<>();
+
+    /** Marks node as fixed: layouts that preserve fixed nodes leave it where it is. */
+    public void setFixed(Object node, boolean fixed) {
+        if (fixed)
+            fixedNodes.put(node, Boolean.TRUE);
+        else
+            fixedNodes.remove(node);
+    }
+
+    public boolean isFixed(Object node) {
+        return fixedNodes.containsKey(node);
+    }
+
+    /** The area a view shows, in manager coordinates, or null without a view. */
+    protected static ilog.views.IlvRect viewArea(ilog.views.IlvManagerView view) {
+        if (view == null || view.getWidth() <= 0)
+            return null;
+        IlvPoint a = new IlvPoint(0, 0), b = new IlvPoint(view.getWidth(), view.getHeight());
+        view.getTransformer().inverse(a);
+        view.getTransformer().inverse(b);
+        return new ilog.views.IlvRect(a.x, a.y, b.x - a.x, b.y - a.y);
+    }
+
+    /** The nodes of g, in the grapher's order. */
+    protected static List<IlvGraphic> nodesOf(IlvGrapher g) {
+        List<IlvGraphic> nodes = new ArrayList<>();
+        IlvGraphicEnumeration e = g.getObjects();
+        while (e.hasMoreElements()) {
+            IlvGraphic o = e.nextElement();
+            if (g.isNode(o))
+                nodes.add(o);
+        }
+        return nodes;
+    }
+
+    /** The links of g. */
+    protected static List<IlvLinkImage> linksOf(IlvGrapher g) {
+        List<IlvLinkImage> links = new ArrayList<>();
+        IlvGraphicEnumeration e = g.getObjects();
+        while (e.hasMoreElements()) {
+            IlvGraphic o = e.nextElement();
+            if (o instanceof IlvLinkImage)
+                links.add((IlvLinkImage) o);
+        }
+        return links;
+    }
+
+    /** Moves node so that its centre is at (x, y). */
+    protected static void moveCenter(IlvGrapher g, IlvGraphic node, double x, double y) {
+        ilog.views.IlvRect r = node.boundingBox(null);
+        g.moveObject(node, (float) (x - r.width / 2), (float) (y - r.height / 2), false);
     }
 
     public void setAutoLayout(boolean b) { autoLayout = b; }

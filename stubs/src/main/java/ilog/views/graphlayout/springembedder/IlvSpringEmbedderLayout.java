@@ -23,6 +23,14 @@ public class IlvSpringEmbedderLayout extends IlvGraphLayout {
 
     public void setLayoutRegion(IlvManagerView view) { region = view; }
 
+    private IlvRect regionRect;
+
+    /** Lays the nodes out inside rect (manager coordinates of view). */
+    public void setLayoutRegion(IlvManagerView view, IlvRect rect) {
+        region = view;
+        regionRect = rect == null ? null : new IlvRect(rect);
+    }
+
     protected void layout(IlvGrapher g) {
         List<IlvGraphic> nodes = new ArrayList<>();
         List<IlvLinkImage> links = new ArrayList<>();
@@ -38,7 +46,9 @@ public class IlvSpringEmbedderLayout extends IlvGraphLayout {
         if (n == 0)
             return;
         IlvRect area = new IlvRect(0, 0, 600, 400);
-        if (region != null && region.getWidth() > 0) {
+        if (regionRect != null) {
+            area = new IlvRect(regionRect);
+        } else if (region != null && region.getWidth() > 0) {
             IlvPoint a = new IlvPoint(0, 0), b = new IlvPoint(region.getWidth(), region.getHeight());
             region.getTransformer().inverse(a);
             region.getTransformer().inverse(b);
@@ -74,12 +84,16 @@ public class IlvSpringEmbedderLayout extends IlvGraphLayout {
                 dy[j] += ddy / d * f;
             }
             for (int i = 0; i < n; i++) {
+                if (preserveFixedNodes && isFixed(nodes.get(i)))
+                    continue;
                 double d = Math.max(0.01, Math.hypot(dx[i], dy[i]));
                 x[i] = Math.min(area.x + area.width, Math.max(area.x, x[i] + dx[i] / d * Math.min(d, temp)));
                 y[i] = Math.min(area.y + area.height, Math.max(area.y, y[i] + dy[i] / d * Math.min(d, temp)));
             }
         }
         for (int i = 0; i < n; i++) {
+            if (preserveFixedNodes && isFixed(nodes.get(i)))
+                continue;
             IlvRect r = nodes.get(i).boundingBox(null);
             g.moveObject(nodes.get(i), (float) (x[i] - r.width / 2), (float) (y[i] - r.height / 2), false);
         }
