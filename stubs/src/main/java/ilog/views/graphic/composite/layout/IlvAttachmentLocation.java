@@ -15,6 +15,8 @@ public class IlvAttachmentLocation {
     public static final IlvAttachmentLocation BottomLeft = new IlvAttachmentLocation(0f, 1f);
     public static final IlvAttachmentLocation BottomCenter = new IlvAttachmentLocation(0.5f, 1f);
     public static final IlvAttachmentLocation BottomRight = new IlvAttachmentLocation(1f, 1f);
+    /** The centre, placed after the other children of the composite. */
+    public static final IlvAttachmentLocation CenterPostOrderFirst = new IlvAttachmentLocation(0.5f, 0.5f);
 
     private final float fx;
     private final float fy;
