@@ -5,23 +5,21 @@ import ilog.views.IlvTransformer;
 import java.util.StringTokenizer;
 
 /**
- * The map's view transformation (zoom and scroll position). It wraps the JViews transformer handed
- * to the drawing code and saves to / restores from a preference string of its six matrix values.
+ * The map's view transformation (zoom and scroll position): a copy of the JViews transformer handed
+ * to the drawing code, saved to / restored from a preference string of its six matrix values.
  */
-public class MapTransformer
+public class MapTransformer extends IlvTransformer
 {
 	private static final String SEPARATOR = ",";
 
-	private final IlvTransformer transform;
-
 	public MapTransformer(IlvTransformer t)
 	{
-		transform = (t == null) ? new IlvTransformer() : t;
+		super(t == null ? new IlvTransformer() : t);
 	}
 
 	public IlvTransformer getTransform()
 	{
-		return transform;
+		return this;
 	}
 
 	/**
@@ -29,9 +27,8 @@ public class MapTransformer
 	 */
 	public String getTransformString()
 	{
-		return transform.getx11() + SEPARATOR + transform.getx12() + SEPARATOR
-			+ transform.getx21() + SEPARATOR + transform.getx22() + SEPARATOR
-			+ transform.getx0() + SEPARATOR + transform.gety0();
+		return getx11() + SEPARATOR + getx12() + SEPARATOR + getx21() + SEPARATOR + getx22()
+			+ SEPARATOR + getx0() + SEPARATOR + gety0();
 	}
 
 	/**
