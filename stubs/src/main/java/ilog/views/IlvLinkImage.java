@@ -1,6 +1,7 @@
 // Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): a link of a
-// grapher, drawn as a polyline from its origin node to its destination node. Its ends are the
-// pins its nodes' connectors give it, else the centres of the nodes.
+// grapher, drawn as a polyline from its origin node to its destination node, with an arrow head
+// when oriented. Its ends are the pins its nodes' connectors give it, else where a link connector
+// attached to the node puts them, else the centres of the nodes.
 package ilog.views;
 
 import java.awt.BasicStroke;
@@ -17,7 +18,7 @@ import ilog.views.linkconnector.IlvPinLinkConnector;
 public class IlvLinkImage extends IlvGraphic {
     private IlvGraphic from;
     private IlvGraphic to;
-    private final boolean oriented;
+    private boolean oriented;
     private final List<IlvPoint> bends = new ArrayList<>();
     private Color foreground = Color.black;
     private float lineWidth = 1;
@@ -53,6 +54,34 @@ public class IlvLinkImage extends IlvGraphic {
     public void setTo(IlvGraphic g) { to = g; }
 
     public boolean isOriented() { return oriented; }
+
+    public void setOriented(boolean b) { oriented = b; }
+
+    /** The line width used when drawing with t (lines are not zoomed). */
+    public float getLineWidth(IlvTransformer t) { return lineWidth; }
+
+    /**
+     * Draws a filled arrow head at to, pointing along the segment from from (points already in view
+     * coordinates); only oriented links get one. draw calls it for the last segment.
+     */
+    protected void drawArrow(Graphics dst, IlvPoint from, IlvPoint to, IlvTransformer t) {
+        if (!oriented)
+            return;
+        double len = Math.hypot(to.x - from.x, to.y - from.y);
+        if (len == 0)
+            return;
+        double ux = (to.x - from.x) / len, uy = (to.y - from.y) / len;
+        double size = 6 + 2 * lineWidth;
+        double bx = to.x - ux * size, by = to.y - uy * size;
+        Path2D.Float head = new Path2D.Float();
+        head.moveTo(to.x, to.y);
+        head.lineTo(bx - uy * size / 2, by + ux * size / 2);
+        head.lineTo(bx + uy * size / 2, by - ux * size / 2);
+        head.closePath();
+        Graphics2D g = (Graphics2D) dst;
+        g.setColor(foreground);
+        g.fill(head);
+    }
 
     public Color getForeground() { return foreground; }
 
@@ -140,6 +169,8 @@ public class IlvLinkImage extends IlvGraphic {
         g.setColor(foreground);
         g.setStroke(new BasicStroke(lineWidth));
         g.draw(path);
+        if (pts.length > 1)
+            drawArrow(dst, pts[pts.length - 2], pts[pts.length - 1], t);
     }
 
     /** Only the bends move: the ends follow the nodes. */

@@ -147,6 +147,23 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
         return null;
     }
 
+    /** As getObject(p, view); with traverse, an object inside a nested manager under p is preferred. */
+    public IlvGraphic getObject(IlvPoint p, IlvManagerView view, boolean traverse) {
+        IlvGraphic g = getObject(p, view);
+        if (traverse && g instanceof IlvManager) {
+            IlvGraphic inner = ((IlvManager) g).getObject(p, view, true);
+            if (inner != null)
+                return inner;
+        }
+        return g;
+    }
+
+    /** The manager this one is nested in, or null. */
+    public IlvManager getParent() {
+        IlvGraphicBag b = getGraphicBag();
+        return b instanceof IlvManager ? (IlvManager) b : null;
+    }
+
     public IlvGraphicEnumeration getObjects() {
         List<IlvGraphic> all = new ArrayList<>();
         for (List<IlvGraphic> l : layers)

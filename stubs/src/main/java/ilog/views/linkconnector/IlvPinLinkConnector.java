@@ -62,6 +62,11 @@ public class IlvPinLinkConnector {
         toPins.remove(link);
     }
 
+    /** Detaches only the origin (origin true) or destination end of link. */
+    public void disconnectLink(IlvLinkImage link, boolean origin) {
+        (origin ? fromPins : toPins).remove(link);
+    }
+
     /** Where the given end of link meets the node, or null when it is attached to no pin. */
     public IlvPoint getConnectionPoint(IlvLinkImage link, boolean origin, IlvTransformer t) {
         IlvGrapherPin pin = getPin(link, origin);

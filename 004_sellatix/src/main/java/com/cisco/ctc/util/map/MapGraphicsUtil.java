@@ -1,14 +1,72 @@
 package com.cisco.ctc.util.map;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.Stroke;
 
 /**
  * Drawing helpers shared by the map's graphics.
  */
 public class MapGraphicsUtil
 {
+	/** Strokes of detailed links (index 0: normal width). */
+	public static final Stroke[] DETAILSTROKE = { new BasicStroke(3f) };
+
+	/** Thinner strokes drawn inside DETAILSTROKE lines to mark a selected link. */
+	public static final Stroke[] INNERDETAILSTROKE = { new BasicStroke(1f) };
+
+	private static final int ARROW_LENGTH = 10;
+	private static final int ARROW_HALF_WIDTH = 4;
+
 	private MapGraphicsUtil()
 	{
+	}
+
+	/**
+	 * The colour with the given alpha (0 transparent to 255 opaque).
+	 */
+	public static Color getAlphaColor(Color c, int alpha)
+	{
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
+	}
+
+	/**
+	 * Draws a filled arrow head at (tx, ty), pointing along the line from (sx, sy), in the current
+	 * colour.
+	 */
+	public static void drawArrow(Graphics2D g, int sx, int sy, int tx, int ty)
+	{
+		double len = Math.hypot(tx - sx, ty - sy);
+		if (len == 0)
+			return;
+		double ux = (tx - sx) / len, uy = (ty - sy) / len;
+		double bx = tx - ux * ARROW_LENGTH, by = ty - uy * ARROW_LENGTH;
+		Polygon head = new Polygon();
+		head.addPoint(tx, ty);
+		head.addPoint((int) Math.round(bx - uy * ARROW_HALF_WIDTH), (int) Math.round(by + ux * ARROW_HALF_WIDTH));
+		head.addPoint((int) Math.round(bx + uy * ARROW_HALF_WIDTH), (int) Math.round(by - ux * ARROW_HALF_WIDTH));
+		g.fillPolygon(head);
+	}
+
+	/**
+	 * Draws the letter centred in the rectangle, its size fitted to the rectangle, in the current
+	 * colour; bold letters when bold is set.
+	 */
+	public static void drawLetter(Graphics2D g, int x, int y, int width, int height, char letter, boolean bold)
+	{
+		int size = Math.max(1, (int) (Math.min(width, height) * 0.8));
+		Font old = g.getFont();
+		g.setFont(new Font("SansSerif", bold ? Font.BOLD : Font.PLAIN, size));
+		FontMetrics fm = g.getFontMetrics();
+		String text = String.valueOf(letter);
+		int lx = x + (width - fm.stringWidth(text)) / 2;
+		int ly = y + (height - fm.getHeight()) / 2 + fm.getAscent();
+		g.drawString(text, lx, ly);
+		g.setFont(old);
 	}
 
 	/**

@@ -2,6 +2,8 @@
 // of a child on the attachment point of the first child (the anchor), moved by an offset.
 package ilog.views.graphic.composite.layout;
 
+import ilog.views.IlvPoint;
+
 public class IlvAttachmentConstraint {
     private IlvAttachmentLocation hotSpot;
     private IlvAttachmentLocation attachmentPoint;
@@ -42,6 +44,10 @@ public class IlvAttachmentConstraint {
 
     public float getOffsetY() {
         return offsetY;
+    }
+
+    public void setOffset(IlvPoint offset) {
+        setOffset(offset.x, offset.y);
     }
 
     public void setOffset(float x, float y) {
