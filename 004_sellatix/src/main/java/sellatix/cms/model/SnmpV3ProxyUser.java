@@ -35,6 +35,14 @@ public class SnmpV3ProxyUser implements Serializable {
         return privKey;
     }
 
+    public int getauthProtocol() {
+        return authProtocol;
+    }
+
+    public int getprivProtocol() {
+        return privProtocol;
+    }
+
     public String getuserName() {
         return userName;
     }

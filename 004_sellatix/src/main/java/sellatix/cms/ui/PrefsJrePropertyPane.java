@@ -7,6 +7,7 @@ import sellatix.util.gui.StringPropertyEditor;
 
 import com.cisco.ctc.core.ClassLoaderManager;
 import com.cisco.ctc.core.CoreVersionUtil;
+import com.cisco.ctc.core.IClassLoaderManager;
 import com.cisco.ctc.core.ICoreVersionUtil;
 import com.cisco.ctc.core.JreReqs;
 import com.cisco.ctc.core.JreVersion;
@@ -92,7 +93,7 @@ public class PrefsJrePropertyPane extends AbstractPrefsPropertyPane
  * Get the core version from CLM and turn it into an ordinal.
  */    
    private Comparable getSystemVersionOrdinal() {
-      ClassLoaderManager clm = ClassLoaderManager.instance();
+      IClassLoaderManager clm = ClassLoaderManager.instance();
       // The system group's manifest ordinal is the key the chosen version is recorded under.
       Comparable swVerOrd = clm.getSystemNgrp().getManifestVersionOrdinal();
       if (db.on()) {
@@ -193,7 +194,7 @@ public class PrefsJrePropertyPane extends AbstractPrefsPropertyPane
    public void actionPerformed(ActionEvent e) 
    {
    
-      ClassLoaderManager clm = ClassLoaderManager.instance();
+      IClassLoaderManager clm = ClassLoaderManager.instance();
       String swVerOrdStr = clm.getSystemSwVersion(); // returns core version
       if (db.on()) db.println("Core version got from CLM: "+swVerOrdStr);
    

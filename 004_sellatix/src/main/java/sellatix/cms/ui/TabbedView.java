@@ -100,6 +100,14 @@ public abstract class TabbedView extends JTabbedPane implements ChangeListener {
         }
     }
 
+    /** Selects the tab path of a view name's sub-tab locations, as changeTab(String[]) does. */
+    public boolean changeTab(ViewName.Location[] tabs) {
+        String[] names = new String[tabs.length];
+        for (int i = 0; i < tabs.length; i++)
+            names[i] = tabs[i].getName();
+        return changeTab(names);
+    }
+
     public boolean changeTab(String[] tabs) {
         int depth = 0;
         TabbedView currView = this;

@@ -11,4 +11,15 @@ public class UTable extends JTable {
     public UTable(TableModel model) {
         super(model);
     }
+
+    /** Whether the export and print handlers may take this table's contents (true by default). */
+    private boolean exportable = true;
+
+    public void setExportable(boolean exportable) {
+        this.exportable = exportable;
+    }
+
+    public boolean isExportable() {
+        return exportable;
+    }
 }

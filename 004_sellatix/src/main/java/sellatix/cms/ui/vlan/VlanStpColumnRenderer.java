@@ -197,8 +197,8 @@ public class VlanStpColumnRenderer extends AbstractColumnRenderer {
 				if (i>=vlans2.length) {
 					return 1;
 				}
-				short v1 = vlans1[i].getId();
-				short v2 = vlans2[i].getId();
+				int v1 = vlans1[i].getId();
+				int v2 = vlans2[i].getId();
 				if (v1==v2) {
 					continue;
 				}
