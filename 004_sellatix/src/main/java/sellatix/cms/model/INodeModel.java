@@ -236,6 +236,9 @@ public interface INodeModel extends INodeShelfModel {
     IRipAddressSummaryModel getRipAddressSummaryModel();
 
     IPoolModels getPoolModels();
+
+    /** Tells its observers when the connection to the node goes up or down. */
+    AbstractConnectionNotifier getConnectionNotifier();
     //-------------------------------------- /External Objects -----------------------------------//
 
     abstract class AbstractConnectionNotifier extends UObservable implements IAbstractConnectionNotifier {

@@ -39,5 +39,8 @@ public interface ISecurityModel extends IModel {
 
     public void setUserForcePasswordChange(String userName, boolean forcePasswordChange);
 
+    /** The privilege a user needs on this node for the operation. */
+    public SecurityLevel getOperationPrivilege(Operation operation);
+
     public int getRemainingPasswordDays(String userName);
 }

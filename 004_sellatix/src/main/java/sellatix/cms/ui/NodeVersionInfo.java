@@ -163,7 +163,7 @@ public class NodeVersionInfo implements IJobProgressControl, Observer {
   public void setJobController(JobController jc) {
     this.jc = jc;
   }
-  public JobController getJobController() {
+  public JobController getController() {
     return jc;
   }
 

@@ -208,7 +208,7 @@ implements IJobListener
          // Groups that have already finished are no longer in runningJobs and are ignored.
          NodeVersionInfo nodeVerInfo = (NodeVersionInfo)runningJobs.get(group);
          if (nodeVerInfo != null) {
-            JobController jc = nodeVerInfo.getJobController();
+            JobController jc = nodeVerInfo.getController();
             if (jc != null) {
                if (nodeVerInfo.getJobStatus().value() != 0)
                   nodeVerInfo.setStatusString(CANCELLING_DOWNLOAD);
@@ -364,7 +364,7 @@ implements IJobListener
       nodeVerInfo.setJobStatus(status);
 
               // free up the controlling job controller
-      JobController jc = nodeVerInfo.getJobController();
+      JobController jc = nodeVerInfo.getController();
       nodeVerInfo.setJobController(null);
       // For status value 2 the job result is cast to Exception. If the result is present, it is
       // logged with the node name on the background status bus.

@@ -9,14 +9,6 @@ public interface IJobProgressControl {
 
     public void setPercentCompleted(int value);
 
-    public void setJob(IJobControl job);
-
-    public IJobControl getJob();
-
-    public void setGroupAndController(JobGroup group, JobController controller);
-
-    public JobGroup getGroup();
-
     public JobController getController();
 
     public void dispose();

@@ -52,6 +52,11 @@ public class JobStatus {
         return value >= FAILED;
     }
 
+    /** The state's name ("waiting", "running", "failed", "aborted", "complete", ...). */
+    public String getStatusString() {
+        return value >= 0 && value < NAMES.length ? NAMES[value] : Integer.toString(value);
+    }
+
     public String toString() {
         String name = value >= 0 && value < NAMES.length ? NAMES[value] : Integer.toString(value);
         return result == null ? name : name + ": " + result;
