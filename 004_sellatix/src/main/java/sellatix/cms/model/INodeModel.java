@@ -236,6 +236,9 @@ public interface INodeModel extends INodeShelfModel {
     IRipAddressSummaryModel getRipAddressSummaryModel();
 
     IPoolModels getPoolModels();
+
+    /** Tells its observers when the connection to the node goes up or down. */
+    AbstractConnectionNotifier getConnectionNotifier();
     //-------------------------------------- /External Objects -----------------------------------//
 
     abstract class AbstractConnectionNotifier extends UObservable implements IAbstractConnectionNotifier {
@@ -544,7 +547,4 @@ public interface INodeModel extends INodeShelfModel {
      * Decoder definitions for this node's alarms.
      */
     IAlarmDecoderDefs getAlarmDecoderDefs();
-
-    /** Notifies the node's connection changes; null where the node has none. */
-    public AbstractConnectionNotifier getConnectionNotifier();
 }
