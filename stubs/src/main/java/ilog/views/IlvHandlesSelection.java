@@ -8,5 +8,5 @@ public class IlvHandlesSelection {
     public static Color defaultHandleColor = Color.black;
     public static Color defaultHandleBackgroundColor = Color.white;
     public static int defaultHandleShape;
-    public static int defaultHandleSize = 5;
+    public static float defaultHandleSize = 5;
 }
