@@ -5,7 +5,7 @@ package sellatix.cms.model;
  */
 public interface IServerTrailEnd extends IModel {
 
-    public int getServerTrailLinkId();
+    public IServerTrailLinkId getServerTrailLinkId();
 
     public IIpAddr getPeerIpAddr();
 
