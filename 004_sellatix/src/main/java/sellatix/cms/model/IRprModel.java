@@ -5,7 +5,7 @@ package sellatix.cms.model;
  */
 public interface IRprModel {
 
-    public Object getRprTopoStation(int ringType);
+    public IRprTopoStation getRprTopoStation(int ringType);
 
-    public Object getRprTopoPeers(int ringType);
+    public IRprTopoPeers getRprTopoPeers(int ringType);
 }

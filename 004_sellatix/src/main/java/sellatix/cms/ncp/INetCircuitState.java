@@ -6,7 +6,7 @@ public interface INetCircuitState {
 	int	DELETING 							= 2;
 	int	DROP_PENDING 						= 3;
 	int	INCOMPLETE 							= 4;
-	int	TL1_ACTIVE 					        = 5;
+	int	TL1ACTIVE 					        = 5;
 	int	TL1_INCOMPLETE					    = 6;
 	int ERRORED								= 7;
 	/**
