@@ -3,6 +3,7 @@ package sellatix.cms.topo;
 import sellatix.cms.fv.net.IFvNetElement;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.ITdmProtocolType;
+import sellatix.util.IObserver;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -13,6 +14,10 @@ import java.util.LinkedList;
  */
 public interface INetElement extends IFvNetElement
 {
+    public void addObserver( IObserver o );
+
+    public void deleteObserver( IObserver o );
+
 
     public int getNodeId();
     

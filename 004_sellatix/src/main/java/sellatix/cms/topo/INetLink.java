@@ -13,6 +13,7 @@ import sellatix.cms.route.RoutePrefs;
 import sellatix.cms.route.SptCompositeNetLink;
 import sellatix.cms.route.xLinkNotUsable;
 import sellatix.util.IHoNum;
+import sellatix.util.IObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,6 +24,10 @@ import java.util.List;
  * A link between a source and a destination network element.
  */
 public interface INetLink extends IFvNetLink {
+    public void addObserver( IObserver o );
+
+    public void deleteObserver( IObserver o );
+
 
     //returns Src network element
     public INetElement getSrc();

@@ -18,7 +18,9 @@ import sellatix.cms.model.NodeModel;
 import sellatix.cms.route.RoutePrefs;
 import sellatix.util.IHoNum;
 import sellatix.util.ILoNum;
+import sellatix.util.IObserver;
 import sellatix.util.SDebug;
+import sellatix.util.UObservable;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -32,7 +34,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
-import java.util.Observer;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     private static Network instance;
 
     /** Announces each new NetElement (the notification argument). */
-    public class NetElementCreationNotifier extends Observable {
+    public class NetElementCreationNotifier extends UObservable {
         void created(INetElement elem) {
             setChanged();
             notifyObservers(elem);
@@ -58,7 +59,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     }
 
     /** Announces each new network link (the notification argument). */
-    public class NetLinkCreationNotifier extends Observable {
+    public class NetLinkCreationNotifier extends UObservable {
         void created(INetLink link) {
             setChanged();
             notifyObservers(link);
@@ -66,7 +67,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     }
 
     /** Announces each new topology (the notification argument). */
-    public class TopologyCreationNotifier extends Observable {
+    public class TopologyCreationNotifier extends UObservable {
         void created(Topology topo) {
             setChanged();
             notifyObservers(topo);
@@ -906,7 +907,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     // ------------------------------------------------------------------ notifiers
 
-    public void addNetElementCreationObserver(Observer o) {
+    public void addNetElementCreationObserver(IObserver o) {
         netElementCreationNotifier.addObserver(o);
     }
 
