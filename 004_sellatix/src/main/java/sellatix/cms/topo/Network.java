@@ -226,6 +226,17 @@ public class Network extends Observable implements INetwork, IPartitioner {
         }
     }
 
+    /**
+     * Adds a node reached through a peer (a router behind its DWDM peer), into the peer's
+     * topology; a node already in the network is returned as it is.
+     */
+    public INetElement addNetElement(String host, String user, String pass, INetElement peer) {
+        INetElement existing = findNetElemByIp(host);
+        if (existing != null)
+            return existing;
+        return createNetElement(new NodeModel(host, 0, user, pass), peer.getTopology(), peer.getTopoId());
+    }
+
     /** No node is being added by name. */
     public synchronized boolean isAddingNetEleCompleted() {
         return addsInProgress == 0;
@@ -292,6 +303,17 @@ public class Network extends Observable implements INetwork, IPartitioner {
     /** Drops the element from the network's list (its topology calls this). */
     protected void delete(INetElement elem) {
         elements.remove(elem);
+    }
+
+    /** Drops a link that is disposing itself from the network's list. */
+    protected void delete(INetLink link) {
+        netLinks.remove(link);
+        link.getSrc().removeAdjacentLink(link);
+    }
+
+    /** The element itself while it is in the network, else null. */
+    public INetElement findNetElem(INetElement elem) {
+        return (elem != null && elements.contains(elem)) ? elem : null;
     }
 
     public INetElement findNetElemByIp(String ip) {
