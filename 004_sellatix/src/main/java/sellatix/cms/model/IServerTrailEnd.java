@@ -5,9 +5,9 @@ package sellatix.cms.model;
  */
 public interface IServerTrailEnd extends IModel {
 
-    public int getServerTrailLinkId();
+    public IServerTrailLinkId getServerTrailLinkId();
 
-    public IIpAddr getPeerIpAddr();
+    public String getPeerIpAddr();
 
     public int getTrailSize();
 
