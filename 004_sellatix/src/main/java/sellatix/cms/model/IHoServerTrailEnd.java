@@ -1,7 +1,8 @@
 package sellatix.cms.model;
 
 /**
- * The end of a high-order server trail: the first and last high-order path it spans.
+ * One end of an HO server trail: the HO paths where the trail starts and ends on the node.
+ * Read off HoServerTrailModel and the server trail manager.
  */
 public interface IHoServerTrailEnd extends IServerTrailEnd {
 

@@ -1,7 +1,8 @@
 package sellatix.cms.model;
 
 /**
- * The end of a low-order server trail: the first and last low-order path it spans.
+ * One end of an LO server trail: the LO paths where the trail starts and ends on the node.
+ * Read off LoServerTrailModel and the server trail manager.
  */
 public interface ILoServerTrailEnd extends IServerTrailEnd {
 

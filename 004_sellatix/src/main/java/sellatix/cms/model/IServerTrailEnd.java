@@ -7,7 +7,7 @@ public interface IServerTrailEnd extends IModel {
 
     public IServerTrailLinkId getServerTrailLinkId();
 
-    public IIpAddr getPeerIpAddr();
+    public String getPeerIpAddr();
 
     public int getTrailSize();
 
