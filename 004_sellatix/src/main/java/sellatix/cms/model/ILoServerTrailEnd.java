@@ -1,8 +1,7 @@
 package sellatix.cms.model;
 
 /**
- * One end of an LO server trail: the LO paths where the trail starts and ends on the node.
- * Read off LoServerTrailModel and the server trail manager.
+ * The end of a low-order server trail: the first and last low-order path it spans.
  */
 public interface ILoServerTrailEnd extends IServerTrailEnd {
 

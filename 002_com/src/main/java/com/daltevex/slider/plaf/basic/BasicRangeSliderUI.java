@@ -47,6 +47,11 @@ public class BasicRangeSliderUI extends RangeSliderUI {
 
     protected Color fillColor;
 
+    /** Edge and highlight colours, set by subclasses. */
+    protected Color borderColor;
+
+    protected Color highlightColor;
+
     /**
      * Colors are read from the ScrollBar defaults once, when the shared instance is built. Later
      * UIManager changes are not picked up.
@@ -99,7 +104,7 @@ public class BasicRangeSliderUI extends RangeSliderUI {
     public void paintRange(SliderModel model, RangeSlider slider, Graphics g, int start, Rectangle bounds, Rectangle labelBounds) {
         if (slider.isThumbPaintable()) {
             if (slider.getPainter() != null) {
-                Component component = slider.getPainter().getComponent(slider, model.getColorMapping());
+                Component component = slider.getPainter().create(slider, model.getColorMapping());
                 if (component != null) {
                     component.setSize(bounds.width, bounds.height);
                     // The child is offset and clipped to bounds, so the component paints from 0,0.

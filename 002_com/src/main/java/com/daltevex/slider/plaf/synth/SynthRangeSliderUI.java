@@ -1,6 +1,6 @@
 package com.daltevex.slider.plaf.synth;
 
-import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
+import de.javasoft.plaf.synthetica.painter.ImagePainter;
 import com.daltevex.slider.view.RangeSlider;
 import com.daltevex.slider.view.SliderModel;
 import com.daltevex.slider.plaf.basic.BasicRangeSliderUI;
@@ -43,7 +43,7 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
   }
 
   @Override
-  public void paintTrack(SliderModel model, RangeSlider slider, Graphics graphics, int direction, Rectangle sliderRect, Rectangle viewPortRect) {
+  public void paintRange(SliderModel model, RangeSlider slider, Graphics graphics, int direction, Rectangle sliderRect, Rectangle viewPortRect) {
 
     // Track painting depends on isThumbPaintable, and the thumb below on isTrackPaintable.
     if (!slider.isThumbPaintable())
@@ -53,7 +53,7 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
     // clipped graphics at the slider rectangle.
     if (slider.getPainter() != null) {
 
-      Component c = slider.getPainter().createComponent(slider, model.getColorMapping());
+      Component c = slider.getPainter().create(slider, model.getColorMapping());
       if (c != null) {
         c.setSize(sliderRect.width, sliderRect.height);
         Graphics cg = graphics.create(sliderRect.x, sliderRect.y, sliderRect.width, sliderRect.height);
@@ -86,13 +86,14 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
       // paint background
       if (bgPath != null) {
         // Without a background key nothing is painted here.
-        new BackgroundPainter(graphics, x, y, w, h, bgPath, bgInsets, bgInsets2, 0, 0).paint();
+        new ImagePainter(graphics, x, y, w, h, bgPath, bgInsets, bgInsets2, 0, 0).draw();
       }
     }
   }
 
   @Override
-  public void paintThumb(RangeSlider slider, Graphics graphics, int start, Rectangle rulersRect) {
+  public void paintThumb(JComponent c, Graphics graphics, int start, Rectangle rulersRect) {
+    RangeSlider slider = (RangeSlider) c;
     // With a custom painter no thumb is drawn.
     if (!slider.isTrackPaintable() || slider.getPainter() != null)
       return;
@@ -167,8 +168,8 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
 
     // paint background
     if (bgPath2 != null) {
-      new BackgroundPainter(slider, animationCycles, animationDelay, animationType, extendedState,
-                            graphics, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).paint();
+      new ImagePainter(slider, animationCycles, animationDelay, animationType, extendedState,
+                            graphics, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).draw();
     }
 
     // paint grip
@@ -199,7 +200,6 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
 
   }
 
-  @Override
   public void paintArrowButton(JComponent c, Graphics g, int orientation, Rectangle arrowButtonRect) {
 
     // get size
@@ -240,12 +240,12 @@ public class SynthRangeSliderUI extends BasicRangeSliderUI {
     String arrowPath2 = SyntheticaLookAndFeel.getString(arrowPath, c);
     String bgPath2 = SyntheticaLookAndFeel.getString(bgPath, c);
     if (bgPath2 != null) {
-      new BackgroundPainter(g, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).paint();
+      new ImagePainter(g, x, y, w, h, bgPath2, bgInsets, bgInsets2, 0, 0).draw();
     }
     if (arrowPath2 != null) {
       // Errors while painting the arrow are swallowed so the button background still shows.
       try {
-        new BackgroundPainter(g, x, y, w, h, arrowPath2, bgInsets, bgInsets2, 0, 0).paint();
+        new ImagePainter(g, x, y, w, h, arrowPath2, bgInsets, bgInsets2, 0, 0).draw();
       } catch (RuntimeException e) {
         // ignore
       }
