@@ -18,7 +18,9 @@ import sellatix.cms.model.NodeModel;
 import sellatix.cms.route.RoutePrefs;
 import sellatix.util.IHoNum;
 import sellatix.util.ILoNum;
+import sellatix.util.IObserver;
 import sellatix.util.SDebug;
+import sellatix.util.UObservable;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -32,7 +34,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
-import java.util.Observer;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     private static Network instance;
 
     /** Announces each new NetElement (the notification argument). */
-    public class NetElementCreationNotifier extends Observable {
+    public class NetElementCreationNotifier extends UObservable {
         void created(INetElement elem) {
             setChanged();
             notifyObservers(elem);
@@ -58,7 +59,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     }
 
     /** Announces each new network link (the notification argument). */
-    public class NetLinkCreationNotifier extends Observable {
+    public class NetLinkCreationNotifier extends UObservable {
         void created(INetLink link) {
             setChanged();
             notifyObservers(link);
@@ -66,7 +67,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
     }
 
     /** Announces each new topology (the notification argument). */
-    public class TopologyCreationNotifier extends Observable {
+    public class TopologyCreationNotifier extends UObservable {
         void created(Topology topo) {
             setChanged();
             notifyObservers(topo);
@@ -225,6 +226,17 @@ public class Network extends Observable implements INetwork, IPartitioner {
         }
     }
 
+    /**
+     * Adds a node reached through a peer (a router behind its DWDM peer), into the peer's
+     * topology; a node already in the network is returned as it is.
+     */
+    public INetElement addNetElement(String host, String user, String pass, INetElement peer) {
+        INetElement existing = findNetElemByIp(host);
+        if (existing != null)
+            return existing;
+        return createNetElement(new NodeModel(host, 0, user, pass), peer.getTopology(), peer.getTopoId());
+    }
+
     /** No node is being added by name. */
     public synchronized boolean isAddingNetEleCompleted() {
         return addsInProgress == 0;
@@ -291,6 +303,17 @@ public class Network extends Observable implements INetwork, IPartitioner {
     /** Drops the element from the network's list (its topology calls this). */
     protected void delete(INetElement elem) {
         elements.remove(elem);
+    }
+
+    /** Drops a link that is disposing itself from the network's list. */
+    protected void delete(INetLink link) {
+        netLinks.remove(link);
+        link.getSrc().removeAdjacentLink(link);
+    }
+
+    /** The element itself while it is in the network, else null. */
+    public INetElement findNetElem(INetElement elem) {
+        return (elem != null && elements.contains(elem)) ? elem : null;
     }
 
     public INetElement findNetElemByIp(String ip) {
@@ -906,7 +929,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     // ------------------------------------------------------------------ notifiers
 
-    public void addNetElementCreationObserver(Observer o) {
+    public void addNetElementCreationObserver(IObserver o) {
         netElementCreationNotifier.addObserver(o);
     }
 
