@@ -79,8 +79,6 @@ public class TreeMapMenuBar extends RenderHintsMenuBar {
         if (registry.isLogoEnabled()) {
             addItem(optionsMenu, registry.getShowLogoAction());
         }
-        optionsMenu.addSeparator();
-        addItem(optionsMenu, registry.getStatusBar());
         add(optionsMenu);
 
         // Layout: one submenu per option, one choice per registry value

@@ -1,11 +1,8 @@
 package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.actions.ActionRegistry;
-import com.daltevex.application.treemap.controls.TreeMapControlPanel;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
-import com.daltevex.render.StateChangeListener;
-import com.daltevex.render.TreeMapEvent;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
@@ -14,16 +11,15 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 /**
- * One opened tree map: the control panel on the left, the breadcrumbs over the tree map on the
- * right. Building it hands the model to the registry's actions and the view to the copy and print
- * actions.
+ * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
+ * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
+ * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
+ * and the view to the copy and print actions.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
-    private final TreeMapControlPanel controlPanel;
     private final com.daltevex.treemap.TreeMapView view;
 
     /**
@@ -35,9 +31,6 @@ public class TreeMapPanel extends RenderHintsSplitPane {
      */
     public TreeMapPanel(Container container, ActionRegistry registry, final TreeMapView model, Settings settings, RenderHintsProvider renderHints) {
         super(renderHints);
-
-        controlPanel = new TreeMapControlPanel(registry.getAboutAction(), settings.getStore(), renderHints);
-        controlPanel.bindModel(model);
 
         view = new com.daltevex.treemap.TreeMapView();
         view.applyTheme(renderHints);
@@ -51,7 +44,7 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
-        setLeftComponent(controlPanel);
+        setLeftComponent(null);
         setRightComponent(viewPanel);
         setResizeWeight(0);
         setOneTouchExpandable(true);
@@ -63,15 +56,5 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         registry.getRecentActions().setComponent(view.getMapComponent());
         registry.getExportActions().setDelegate(registry.getRecentActions());
 
-        // The logo in the control panel follows the model; model events may come from its worker.
-        model.addListener(new StateChangeListener() {
-            public void stateChanged(TreeMapEvent event) {
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        controlPanel.setToolbarVisible(model.isLogoVisible());
-                    }
-                });
-            }
-        });
     }
 }

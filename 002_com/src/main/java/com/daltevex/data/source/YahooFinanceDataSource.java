@@ -5,6 +5,8 @@ import com.daltevex.data.table.StockQuoteTableModel;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +67,7 @@ public class YahooFinanceDataSource implements DataSource {
     }
 
     @Override
-    public TableModel createTableModel(Component parentComponent) {
+    public TableModel createTableModel(Component parentComponent) throws IOException, SQLException {
         ProgressMonitor progressMonitor = null;
         // The progress monitor stays null when headless, so StockQuoteTableModel must accept a
         // null monitor.

@@ -3,6 +3,8 @@ package com.daltevex.data.source;
 import com.daltevex.data.table.IndustryTableModel;
 
 import java.awt.Component;
+import java.io.IOException;
+import java.sql.SQLException;
 
 import javax.swing.ProgressMonitor;
 import javax.swing.table.TableModel;
@@ -35,7 +37,7 @@ public class YahooIndustryBrowserDataSource implements DataSource {
     }
 
     @Override
-    public TableModel createTableModel(Component parentComponent) {
+    public TableModel createTableModel(Component parentComponent) throws IOException, SQLException {
         // Unlike the other sources, this does not check for a headless environment before creating
         // the progress monitor.
         ProgressMonitor progressMonitor = new ProgressMonitor(parentComponent, "Retrieving indicators", "", 0, Integer.MAX_VALUE);

@@ -100,13 +100,9 @@ public class ActionRegistry {
 
     private final ShowLogoAction showLogoAction;
 
-    private final EditVariablesAction statusBar;
-
     private final PrintDelegateAction exportActions;
 
     private final PrintComponentAction recentActions;
-
-    private final PrintTreeTableAction toolActions;
 
     private final ClipboardAccess logoPanel;
 
@@ -274,13 +270,9 @@ public class ActionRegistry {
             updateChecker = null;
         }
 
-        statusBar = new EditVariablesAction(store);
-
         exportActions = new PrintDelegateAction(settings);
 
         recentActions = new PrintComponentAction(settings);
-
-        toolActions = new PrintTreeTableAction(settings);
     }
 
     public AboutAction getAboutAction() {
@@ -407,20 +399,12 @@ public class ActionRegistry {
         return logoEnabled;
     }
 
-    public EditVariablesAction getStatusBar() {
-        return statusBar;
-    }
-
     public PrintDelegateAction getExportActions() {
         return exportActions;
     }
 
     public PrintComponentAction getRecentActions() {
         return recentActions;
-    }
-
-    public PrintTreeTableAction getToolActions() {
-        return toolActions;
     }
 
     /**
@@ -480,8 +464,5 @@ public class ActionRegistry {
         if (colorActions != null) {
             colorActions.setProject(treeMap);
         }
-
-        // This action is always built, so it needs no null check.
-        statusBar.setContext(treeMap);
     }
 }

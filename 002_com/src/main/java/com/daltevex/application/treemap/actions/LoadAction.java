@@ -8,6 +8,7 @@ import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
+import com.daltevex.data.source.DataSource;
 import com.daltevex.data.source.JdbcSource;
 import com.daltevex.error.ErrorReporter;
 
@@ -28,26 +29,26 @@ class LoadAction extends AbstractAction {
         // the UI; cursor changes are posted back with invokeLater.
         new Thread(new Runnable() {
             public void run() {
-                if (treeMap.component != null) {
+                if (treeMap.container != null) {
                     // Cursor changes are skipped when there is no component to show them on.
-                    SwingUtilities.invokeLater(new ShowWaitCursor(this));
+                    SwingUtilities.invokeLater(new ShowWaitCursor(LoadAction.this));
                 }
 
                 try {
-                    char[] passwordChars = treeMap.settings.getPassword();
+                    char[] passwordChars = treeMap.dialog.getPassword();
                     String password = new String(passwordChars);
-                    final JdbcSource source = new JdbcSource(
-                            treeMap.settings.getUrl(),
-                            treeMap.settings.getDriver(),
-                            treeMap.settings.getUser(),
+                    final DataSource source = new JdbcSource(
+                            treeMap.dialog.getDriver(),
+                            treeMap.dialog.getUrl(),
+                            treeMap.dialog.getUser(),
                             password,
-                            treeMap.settings.getQuery());
+                            treeMap.dialog.getQuery());
 
                     // The component is passed even when null, so createTableModel is expected to
                     // accept a missing parent.
-                    TableModel tableModel = source.createTableModel(treeMap.component);
+                    TableModel tableModel = source.createTableModel(treeMap.container);
 
-                    treeMap.view.open(source, null, tableModel, treeMap.settings.getUrl().toString());
+                    treeMap.application.showTreeMap(source, null, tableModel, treeMap.dialog.getUrl().toString());
                 } catch (IOException e) {
                     ErrorReporter.getInstance().report(e);
                 } catch (SQLException e) {
@@ -56,8 +57,8 @@ class LoadAction extends AbstractAction {
 
                 // Reached after both success and a reported failure, so the wait cursor is undone
                 // in either case.
-                if (treeMap.component != null) {
-                    SwingUtilities.invokeLater(new ShowDefaultCursor(this));
+                if (treeMap.container != null) {
+                    SwingUtilities.invokeLater(new ShowDefaultCursor(LoadAction.this));
                 }
             }
         }).start();

@@ -6,13 +6,13 @@ import java.awt.Cursor;
  * Counterpart of ShowWaitCursor that restores the default cursor on the same container.
  */
 class ShowDefaultCursor implements Runnable {
-    final PivotAxis owner;
+    final LoadAction owner;
 
-    ShowDefaultCursor(PivotAxis owner) {
+    ShowDefaultCursor(LoadAction owner) {
         this.owner = owner;
     }
 
     public void run() {
-        owner.action.target.container.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        owner.treeMap.container.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 }

@@ -7,13 +7,13 @@ import java.awt.Cursor;
  * is meant to run on the event dispatch thread.
  */
 class ShowWaitCursor implements Runnable {
-    final PivotAxis owner;
+    final LoadAction owner;
 
-    ShowWaitCursor(PivotAxis owner) {
+    ShowWaitCursor(LoadAction owner) {
         this.owner = owner;
     }
 
     public void run() {
-        owner.action.target.container.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        owner.treeMap.container.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     }
 }

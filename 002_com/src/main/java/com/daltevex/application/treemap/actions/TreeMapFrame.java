@@ -46,7 +46,7 @@ public class TreeMapFrame extends LocalizedAction {
     public void actionPerformed(ActionEvent event) {
         if (dialog == null) {
             dialog = new DatabaseDialog();
-            DatabaseDialogListener listener = new DatabaseDialogListener(this);
+            LoadAction listener = new LoadAction(this);
 
             dialog.addListener(listener);
         }
