@@ -2,6 +2,7 @@ package com.daltevex.application.treemap;
 
 import com.daltevex.application.Module;
 import com.daltevex.application.ModuleInfo;
+import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.filing.option.OptionDescriptor;
 import com.daltevex.jide.JideSetup;
 import com.daltevex.license2.LicenseCheck;
@@ -10,7 +11,10 @@ import com.daltevex.licensing.LicenseRegistry;
 import com.daltevex.lookandfeel.LookAndFeelMenuAction;
 import com.daltevex.settings.LocalizedSettings;
 import com.daltevex.settings.store.Store;
+import com.daltevex.ui.rendering.DefaultRenderingHintsModel;
+import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.MainFrame;
+import com.daltevex.ui.swing.action.ExitAction;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -109,9 +113,9 @@ public class TreeMapLauncher {
 
     /**
      * Desktop start, in the order of the applet: options and language, settings, the JIDE licence,
-     * the look and feel, the frame and its register action, then the licence check. The
-     * treemap's exit and other actions, menu bar and panel (ExitAction, ActionRegistry, TreeMapMenuBar, TreeMapPanel) join
-     * here once they are in the build.
+     * the look and feel, the frame with its exit and register actions, the action registry and its
+     * menu bar, then the licence check. A tree map panel replaces the frame's content when the
+     * open actions have loaded a file, a directory or a database.
      */
     public static void main(String[] args) {
         Map<String, String> values = parseOptions(args);
@@ -150,6 +154,11 @@ public class TreeMapLauncher {
         mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         RegisterAction registerAction = new RegisterAction(appInfo);
         registerAction.setModel(settings);
+        ExitAction exitAction = new ExitAction(mainFrame, settings, store);
+        RenderHintsProvider renderHints = new DefaultRenderingHintsModel();
+        boolean expert = values.containsKey("expert");
+        ActionRegistry registry = new ActionRegistry(values.get("format"), mainFrame, mainFrame, appInfo, exitAction, registerAction, settings, renderHints, expert);
+        mainFrame.setJMenuBar(new TreeMapMenuBar(false, registry, mainFrame, settings, expert, renderHints));
 
         mainFrame.setSize(800, 600);
         mainFrame.setLocationRelativeTo(null);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 
 public class ImagePainter {
 
@@ -38,6 +39,15 @@ public class ImagePainter {
         this.dInsets = dInsets == null ? this.sInsets : dInsets;
         this.hScale = hScale;
         this.vScale = vScale;
+    }
+
+    /**
+     * The animated form: Synthetica fades the component's image from its last state to the new one over the
+     * given cycles and delay; the stand-in has no animation and draws the new state's image at once.
+     */
+    public ImagePainter(JComponent c, int cycles, int delay, int type, int state, Graphics g, int x, int y, int w,
+            int h, String imagePath, Insets sInsets, Insets dInsets, int hScale, int vScale) {
+        this(g, x, y, w, h, imagePath, sInsets, dInsets, hScale, vScale);
     }
 
     static synchronized Image load(String path) {
