@@ -1,8 +1,7 @@
 package sellatix.cms.model;
 
 /**
- * One end of an HO server trail: the HO paths where the trail starts and ends on the node.
- * Read off HoServerTrailModel and the server trail manager.
+ * The end of a high-order server trail: the first and last high-order path it spans.
  */
 public interface IHoServerTrailEnd extends IServerTrailEnd {
 
