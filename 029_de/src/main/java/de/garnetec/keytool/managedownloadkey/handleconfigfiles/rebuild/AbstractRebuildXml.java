@@ -12,15 +12,16 @@ import java.io.Writer;
 public abstract class AbstractRebuildXml {
 
 	/**
-	 * Writes data (UTF-8) to path + "\\" + fileName, creating the folder; a read-only file is made
-	 * writable for this and read-only again afterwards.
+	 * Writes data (UTF-8) to fileName in the folder path (joined by "\\" unless path ends with it, as
+	 * the key's config folder does), creating the folder; a read-only file is made writable for this
+	 * and read-only again afterwards.
 	 */
 	public static void writeConfigFile(String path, String fileName, String data) throws IOException {
 		File configFolder = new File(path);
 		if (!configFolder.exists()) {
 			configFolder.mkdirs();
 		}
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path.endsWith("\\") ? path + fileName : path + "\\" + fileName);
 		boolean readOnly = file.exists() && !file.canWrite();
 		if (readOnly) {
 			file.setWritable(true);
