@@ -14,6 +14,8 @@ import de.garnetec.keytool.gui.translation.Translation;
 import de.garnetec.keytool.managedownloadkey.DataChangedInformerIf;
 import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
+import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.downloadconfig.CarDownloadConfig;
+import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.downloadconfig.DownloadConfig;
 import de.garnetec.keytool.modules.keyconfiguration.dialogs.JDialogCreateVehicle;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
 
@@ -195,7 +197,11 @@ class KeyConfigurationJobsTest {
 		return (DownloadDataIf) manage.getAllDownloadDrives().get(0);
 	}
 
-	/** createNewVehicle: the dialog's VIN and VRN get a car configuration, stored in download_2.xml. */
+	/**
+	 * createNewVehicle, then a per-vehicle setting: the dialog's VIN and VRN get a car configuration;
+	 * its activities of the last 5 days are set as storeConfigChanges sets them (on a clone, copied
+	 * back) and stored in download_2.xml.
+	 */
 	@Test
 	void createdVehicleIsStoredInDownloadXmlAndReadBack() throws Exception {
 		ManageDownloadkey manage = plugIn();
@@ -206,13 +212,23 @@ class KeyConfigurationJobsTest {
 		createVeh.setVisible(true);
 		assertEquals(0, createVeh.getDialogResult());
 		assertFalse(downloadData.isCarDownloadConfigExisting(createVeh.getVIN(), createVeh.getVRN(), true));
-		downloadData.getCarDownloadConfig(createVeh.getVIN(), createVeh.getVRN(), true);
+		CarDownloadConfig config = downloadData.getCarDownloadConfig(createVeh.getVIN(), createVeh.getVRN(), true);
+		manage.storeDownloadXml(downloadData);
+		DownloadConfig edited = (DownloadConfig) config.clone();
+		edited.setDownloadActivities(true);
+		edited.setActivityType(2);
+		edited.setLastDays(5);
+		edited.copyTo(config);
+		downloadData.setDataChanged(true);
 		manage.storeDownloadXml(downloadData);
 
 		// the key is plugged in again: the host reads download_2.xml anew
 		DownloadDataIf again = keyData(plugIn());
 		assertTrue(again.isCarDownloadConfigExisting(VIN, VRN, true));
-		assertEquals(VRN, again.getCarDownloadConfig(VIN, VRN, false).getVrn());
+		CarDownloadConfig read = again.getCarDownloadConfig(VIN, VRN, false);
+		assertEquals(VRN, read.getVrn());
+		assertEquals(2, read.getActivityType());
+		assertEquals(5, read.getLastDays());
 	}
 
 	/** deleteVehicle: the vehicle's configuration and downloads go; both config files are written. */
