@@ -14,6 +14,12 @@ public class AnnotatedException extends Exception {
         super(message, cause);
     }
 
+    /** The exception this one annotates, or null when it annotates none (or an error). */
+    public Exception getChild() {
+        Throwable cause = getCause();
+        return cause instanceof Exception ? (Exception) cause : null;
+    }
+
     /**
      * The text of an exception for the user: for an annotated exception its annotation followed,
      * on the next line, by the text of what it annotates; otherwise the message (or the exception

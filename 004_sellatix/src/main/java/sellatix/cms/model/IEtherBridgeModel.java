@@ -9,7 +9,9 @@ public interface IEtherBridgeModel extends IModel {
 
     public short[] getVlanIdList();
 
-    public IVlanModel createVlan(short vlanId, String vlanName);
+    public IVlanModel createVlan(short vlanId, String vlanName) throws DuplicateVlan, NoMoreVlan, VlanIdOutOfRange, VlanNameTooLong;
+
+    public void deleteVlan(short vlanId) throws NoSuchVlan, VlanInUse;
 
     public boolean createCircuitTest(IVlanModel[] vlans);
 

@@ -6,4 +6,5 @@ package sellatix.cms.model;
 public interface IIpAddr {
     byte [] getAddr();
     void setAddr(byte [] addr);
+    int compareTo(Object other);
 }

@@ -27,6 +27,10 @@ public interface ILoConnectionModel extends IConnectionModel, UpsrSelector {
      */
     public void setUpsrSwitchOnPdiP(boolean val) throws ConnectionTypeError;
     public void setUpsrReversion(IRevertiveBehavior val);
+    public void setUpsrSfBerLevel(short val);
+    public void setUpsrSdBerLevel(short val);
+    public void setProtectionOp(int protectionOp) throws InvalidProtectionOp, InternalCommError, ConnectionInLoopback,
+            ConnectionTypeError, ConnectionInTestAccess;
 
     /**
      *  Add an output (for multicast).

@@ -9,6 +9,8 @@ public interface IOhCircuitFactoryModel extends IModel {
 
     public IOhCircuitModel[] getOhCircuits();
 
+    public IOhCircuitModel createOhCircuit(IOhCircuitInfo ohInfo) throws InvalidCircuitInfoParameters, CouldNotGenerateUniqueId, AbstractCmsIOException, IdAlreadyPresent;
+
     public void destroy();
 
     public void update(IObservable o,Object arg);

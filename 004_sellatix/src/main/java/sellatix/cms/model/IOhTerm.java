@@ -8,4 +8,6 @@ public interface IOhTerm {
     public IOhChannel getChannel();
 
     public int getPortIndex();
+
+    public void setUdcRate(int udcRate);
 }

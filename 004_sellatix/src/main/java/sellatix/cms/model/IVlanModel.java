@@ -5,7 +5,7 @@ package sellatix.cms.model;
  */
 public interface IVlanModel extends IModel {
 
-    public int getId();
+    public short getId();
 
     public String getName();
 

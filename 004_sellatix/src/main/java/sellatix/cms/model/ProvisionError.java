@@ -24,4 +24,9 @@ public class ProvisionError extends CTCUserException {
     public EID getEID() {
         return eid;
     }
+
+    /** The text of its catalogue entry, or its own message when it carries none. */
+    public String getEIDMsg() {
+        return eid != null ? eid.getMessage() : getMessage();
+    }
 }

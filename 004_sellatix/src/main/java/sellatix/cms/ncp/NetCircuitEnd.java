@@ -6,6 +6,7 @@ import sellatix.cms.model.Busy;
 import sellatix.cms.model.CircuitEnd;
 import sellatix.cms.model.CircuitId;
 import sellatix.cms.model.CircuitSize;
+import sellatix.cms.model.ICircuitSize;
 import sellatix.cms.model.Feature;
 import sellatix.cms.model.HoPathDefModel;
 import sellatix.cms.model.IAdminState;
@@ -509,7 +510,7 @@ public class NetCircuitEnd implements INetCircuitEnd {
                 .isSonet() ?
                 0 : 1);
 
-        CircuitSize loCircSize = CircuitSize.getLoTunnelSize(framingType);
+        ICircuitSize loCircSize = CircuitSize.getLoTunnelSize(framingType);
 
         // The size is looked up again by its enum, so the canonical CircuitSize instance is used
         // for the width.

@@ -2157,7 +2157,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
     protected boolean aditListenerPresent(SpliceListenerEntry newEntry) {
         // Check for an adit listener first, then a plain one. Either one counts as a match.
         NetCircuitSplicer nsp = NetCircuitSplicer.instance();
-        SpliceListenerEntry entry =
+        SpliceListener entry =
                 nsp.findListener(newEntry.spliceLinkIndex.ne, newEntry.spliceLinkIndex.entityIndex, newEntry.spliceLinkIndex.direction,
                         newEntry.spliceListener.hoNum, newEntry.spliceListener.loNum, true);
         if (entry != null) {

@@ -8,6 +8,7 @@ import sellatix.cms.model.CircuitSize;
 import sellatix.cms.model.CircuitType;
 import sellatix.cms.model.Feature;
 import sellatix.cms.model.FramingType;
+import sellatix.cms.model.IFramingType;
 import sellatix.cms.model.HoPathDefModel;
 import sellatix.cms.model.ICircuitSize;
 import sellatix.cms.model.ICircuitType;
@@ -578,7 +579,7 @@ public class ServerTrailPrefs {
 			IHoNum endP2;
 			final int frameType = NetCircuitManager.instance().calcFramingType(pktCktType.getEnum(), pktCktSize
 					.getEnum());
-			final FramingType pktFramingType = FramingType.getFramingType(frameType);
+			final IFramingType pktFramingType = FramingType.getFramingType(frameType);
 			final int pktWidth = pktFramingType.getFramingTypeHoPathWidth(size);
 			final int sstart = 0;
 
@@ -672,7 +673,7 @@ public class ServerTrailPrefs {
 				IHoNum poolStart;
 
 				final short cktSize = size.size2widthOfHoCircuit();
-				final FramingType pktFramingType = FramingType.getFramingType(NetCircuitManager
+				final IFramingType pktFramingType = FramingType.getFramingType(NetCircuitManager
 						.instance().calcFramingType(type.getEnum(), size.getEnum()));
 				final int framingTypeWidth = pktFramingType.getFramingTypeHoPathWidth(cktSize);
 				// One HO end per trail, each spaced by the framing width. For example, with width
