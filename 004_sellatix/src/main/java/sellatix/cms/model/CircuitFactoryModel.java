@@ -73,7 +73,7 @@ public class CircuitFactoryModel extends NetModelObserver implements ICircuitFac
     private void destroyDelegate() {
         if(db.on()) db.println("destroyDelegate");
         // Stops listening first, so the delegate being torn down can no longer reach update().
-        ModelIndirectObservable.instance().deleteObserver((IObservable)delegate, this);
+        ModelIndirectObservable.instance().deleteObserver((IObservable)delegate, (IObserver) this);
 
         // The delegate is only destroyed here when the node lacks NMD_BASED_CM_DESTROY, and for a
         // 15454 node only when it also offers HTTP_DATA_TRANSFER.
@@ -117,7 +117,7 @@ public class CircuitFactoryModel extends NetModelObserver implements ICircuitFac
             // Any earlier delegate is torn down before the new one is stored and observed.
             if(this.delegate != null) destroyDelegate();
             this.delegate = delegate;
-            ModelIndirectObservable.instance().addObserver((IObservable)this.delegate, this);
+            ModelIndirectObservable.instance().addObserver((IObservable)this.delegate, (IObserver) this);
         }
         // Observers are notified outside the lock, after the new delegate is in place.
         setChanged();

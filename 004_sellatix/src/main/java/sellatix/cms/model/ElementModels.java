@@ -330,7 +330,7 @@ public class ElementModels extends NetModelObserver implements IElementModels, I
 	{
 		Iterator it = s.iterator();
 		while(it.hasNext())
-			((IBlsrModel)it.next()).addObserver(this);
+			((IBlsrModel)it.next()).addObserver((IObserver) this);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class ElementModels extends NetModelObserver implements IElementModels, I
 	{
 		Iterator it = s.iterator();
 		while(it.hasNext())
-			((IBlsrModel)it.next()).deleteObserver(this);
+			((IBlsrModel)it.next()).deleteObserver((IObserver) this);
 	}
 
 	/**

@@ -5,9 +5,9 @@ package sellatix.cms.model;
  */
 public interface IBlsrLimits {
 
-    public int getMaxBlsr();
+    public short getMaxBlsr();
 
-    public int getMax4FBlsr();
+    public short getMax4FBlsr();
 
-    public int getRingNameLength();
+    public short getRingNameLength();
 }

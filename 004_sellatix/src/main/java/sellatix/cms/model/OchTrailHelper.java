@@ -2505,7 +2505,7 @@ public class OchTrailHelper {
             .getInterfaceModel()).getExpectedWaveLength();
 
         // search for the protection port
-        IPortModel protRxModel = OchncHelper
+        IEntityModel protRxModel = OchncHelper
             .getProtectedInLinePort(wlen, connected[0]);
         if (protRxModel == null) {
           return false;

@@ -48,7 +48,7 @@ public class OhCircuitFactoryModel extends NetModelObserver implements IOhCircui
    */
   private void destroyDelegate() {
     if(db.on()) db.finer("destroyDelegate");
-    delegate.deleteObserver(this);
+    delegate.deleteObserver((IObserver) this);
     if (!nodeModel.provides(Feature.NMD_BASED_CM_DESTROY) ) {
       if(db.on()) db.println("OCFM.destroyDelegate(): NMD_BASED_CM_DESTROY Feature is not provided.");
       try {

@@ -40,7 +40,7 @@ public class OhConnectionModels extends NetModelObserver implements IOhConnectio
    */
   private void destroyDelegate() {
     if(db.on()) db.finer("destroyDelegate");
-    delegate.deleteObserver(this);
+    delegate.deleteObserver((IObserver) this);
     if (!node.provides(Feature.NMD_BASED_CM_DESTROY) ) {
       if(db.on()) db.println("OCMs.destroyDelegate(): NMD_BASED_CM_DESTROY Feature is not provided.");
       try {

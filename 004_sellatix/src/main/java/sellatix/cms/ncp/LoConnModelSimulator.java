@@ -70,7 +70,7 @@ public class LoConnModelSimulator extends CmsObservable implements ILoConnection
     }
 
     public void addHoConnectionObserver() {
-        if (hoConn != null) ModelIndirectObservable.instance().addObserver(hoConn, this);
+        if (hoConn != null) ModelIndirectObservable.instance().addObserver(hoConn, (IObserver) this);
     }
 
    /**

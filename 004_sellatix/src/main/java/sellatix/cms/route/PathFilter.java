@@ -116,7 +116,7 @@ public class PathFilter implements IPathFilter {
             // instances.
             if (link.isTemporarySptLink()) {
                 SptCompositeNetLink scl = (SptCompositeNetLink) link;
-                for (Iterator iter = (scl.getLinks()).iterator(); iter.hasNext();) {
+                for (Iterator iter = java.util.Arrays.asList(scl.getLinks()).iterator(); iter.hasNext();) {
                     INetLink sl = (INetLink) iter.next();
                     INetLinkSpan span = new NetLinkSpan(sl, sl.getReverseLink(), srcl[idx], dstl[idx]);
                     spans.add(span);

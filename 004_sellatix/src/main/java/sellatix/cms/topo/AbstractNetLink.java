@@ -682,7 +682,7 @@ public abstract class AbstractNetLink extends CmsObservable implements INetLink,
 			if (srg instanceof HoLoSrg && getLinkType() == 9) {
 				HoLoSrg hLsrg = (HoLoSrg) srg;
 				ServerTrailLink trail = (ServerTrailLink) this;
-				RoutePrefs myprefs = trail.getPrefs();
+				ServerTrailPrefs myprefs = trail.getPrefs();
 				ILabel srcLabel = myprefs.getSrcPoolStart();
 				IHoLoNum startHoLo;
 				IHoLoNum endHoLo;

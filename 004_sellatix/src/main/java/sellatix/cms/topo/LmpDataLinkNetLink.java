@@ -424,7 +424,7 @@ public class LmpDataLinkNetLink extends RoutableNetLink {
 				&& (endEntityModel.getModuleModel().getEqType() == 295
 					|| endEntityModel.getModuleModel().getEqType() == 296
 					|| endEntityModel.getModuleModel().getEqType() == 294)) {
-			IOpticsPortModel opticsPortModel = OchTrailHelper.getColocatedPassiveChannelPort(endEntityModel, wl);
+			IEntityModel opticsPortModel = OchTrailHelper.getColocatedPassiveChannelPort(endEntityModel, wl);
 			entity = opticsPortModel.getEntityIndex();
 		}
 		
@@ -467,7 +467,7 @@ public class LmpDataLinkNetLink extends RoutableNetLink {
 				&& (endEntityModel.getModuleModel().getEqType() == 295
 					|| endEntityModel.getModuleModel().getEqType() == 296
 					|| endEntityModel.getModuleModel().getEqType() == 294)) {
-			IOpticsPortModel opticsPortModel = OchTrailHelper.getColocatedPassiveChannelPort(endEntityModel, wl);
+			IEntityModel opticsPortModel = OchTrailHelper.getColocatedPassiveChannelPort(endEntityModel, wl);
 			entity = opticsPortModel.getEntityIndex();
 		}
 		

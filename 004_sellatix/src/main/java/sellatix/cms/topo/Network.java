@@ -52,7 +52,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new NetElement (the notification argument). */
     public class NetElementCreationNotifier extends UObservable {
-        void created(INetElement elem) {
+        void changed(INetElement elem) {
             setChanged();
             notifyObservers(elem);
         }
@@ -60,7 +60,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new network link (the notification argument). */
     public class NetLinkCreationNotifier extends UObservable {
-        void created(INetLink link) {
+        void changed(INetLink link) {
             setChanged();
             notifyObservers(link);
         }
@@ -68,7 +68,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new topology (the notification argument). */
     public class TopologyCreationNotifier extends UObservable {
-        void created(Topology topo) {
+        void changed(Topology topo) {
             setChanged();
             notifyObservers(topo);
         }
@@ -266,7 +266,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
         elements.add(elem);
         if (db.on())
             db.println("addNetElement: " + elem.getActualAddressDisplay());
-        netElementCreationNotifier.created(elem);
+        netElementCreationNotifier.changed(elem);
         setChanged();
         notifyObservers(elem);
         return elem;
@@ -511,7 +511,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
         netLinks.put(link, link);
         link.getSrc().addAdjacentLink(link);
         NetLinkManager.instance().newNetLink(link);
-        netLinkCreationNotifier.created(link);
+        netLinkCreationNotifier.changed(link);
     }
 
     public void addCompositeNetLink(CompositeNetLink link) {
@@ -885,7 +885,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
             }
             topologies.put(new Integer(id), topo);
         }
-        topologyCreationNotifier.created(topo);
+        topologyCreationNotifier.changed(topo);
         return topo;
     }
 
