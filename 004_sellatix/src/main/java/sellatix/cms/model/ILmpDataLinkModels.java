@@ -6,4 +6,8 @@ package sellatix.cms.model;
 public interface ILmpDataLinkModels extends IModel {
 
     public ILmpDataLinkModel[] getIDataLinks();
+
+    public ILmpDataLinkModel[] getIDataLinksForTeLink(ILmpTeLinkModel teLink) throws AbstractLmpException;
+
+    public int getTxPortByRx2(int rxPortId);
 }

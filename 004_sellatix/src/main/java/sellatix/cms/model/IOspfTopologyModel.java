@@ -9,9 +9,9 @@ public interface IOspfTopologyModel extends IModel {
 
     public IOspfAreas getOspfAreas();
 
-    public IOspfLSA areaTopology(int areaId);
+    public IOspfLSTopology areaTopology(int areaId);
 
-    public IOspfLSA getTopology();
+    public IOspfLSTopology getTopology();
 
     public IOspfLSA getOspfVlinks();
 

@@ -4018,7 +4018,7 @@ public class NetCircuitManager
     
     public INetCircuit getLAPHo(INodeModel node, IEntityModel portModel, IHoNum laphoNum){
     	
-    	INetCircuit laphoCkt = null;
+    	NetCircuit laphoCkt = null;
     	List laphos = getLAPHoEntity(node,portModel);
     	Iterator it = laphos.iterator();
     	

@@ -14,6 +14,7 @@ import sellatix.cms.route.SptCompositeNetLink;
 import sellatix.cms.route.xLinkNotUsable;
 import sellatix.util.IHoNum;
 import sellatix.util.IObserver;
+import sellatix.util.IObservable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * A link between a source and a destination network element.
  */
-public interface INetLink extends IFvNetLink {
+public interface INetLink extends IFvNetLink, IObservable {
     public void addObserver( IObserver o );
 
     public void deleteObserver( IObserver o );
