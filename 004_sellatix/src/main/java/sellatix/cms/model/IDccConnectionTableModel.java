@@ -7,7 +7,7 @@ import sellatix.util.IObserver;
  */
 public interface IDccConnectionTableModel {
 
-    public void addSdccObserver(int entityIndex, IObserver observer);
+    public void addSdccObserver(int entityIndex, IObserver observer) throws NoSuchTerm, NoSuchDcc;
 
     public void deleteSdccObserver(int entityIndex, IObserver observer);
 }

@@ -13,19 +13,25 @@ public interface IEtherBridgeModel extends IModel {
 
     public void deleteVlan(short vlanId) throws NoSuchVlan, VlanInUse;
 
-    public boolean createCircuitTest(IVlanModel[] vlans);
+    public boolean createCircuitTest(IVlanModel[] vlans)
+            throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;
 
     public boolean createPointToPointCircuitTest(IVlanModel[] vlans);
 
-    public void createCircuit(ICircuitId circuitId, IVlanModel[] vlans);
+    public void createCircuit(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;
 
-    public boolean deleteCircuitTest(ICircuitId circuitId);
+    public boolean deleteCircuitTest(ICircuitId circuitId)
+            throws VlanInUse, NoSuchCircuit;
 
-    public void deleteCircuit(ICircuitId circuitId);
+    public void deleteCircuit(ICircuitId circuitId)
+            throws VlanInUse, NoSuchCircuit;
 
-    public boolean changeCircuitTest(ICircuitId circuitId, IVlanModel[] vlans);
+    public boolean changeCircuitTest(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoSuchVlan, NoSuchCircuit, NoMoreSpanningTree, VlanSpanningTreeViolation;
 
-    public void changeCircuit(ICircuitId circuitId, IVlanModel[] vlans);
+    public void changeCircuit(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoSuchVlan, NoSuchCircuit, NoMoreSpanningTree, VlanSpanningTreeViolation;
 
     public int getCircuitStpId(ICircuitId circuitId);
 

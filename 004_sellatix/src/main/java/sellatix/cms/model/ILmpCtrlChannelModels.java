@@ -5,5 +5,5 @@ package sellatix.cms.model;
  */
 public interface ILmpCtrlChannelModels extends IModel {
 
-    public ILmpCtrlChannelModel[] getICtrlChannels();
+    public ILmpCtrlChannelModel[] getICtrlChannels() throws AbstractLmpException;
 }

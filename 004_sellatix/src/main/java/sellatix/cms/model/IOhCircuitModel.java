@@ -9,7 +9,7 @@ public interface IOhCircuitModel extends IModel {
 
     public String getName();
 
-    public void setName(String name);
+    public void setName(String name) throws InvalidCircuitName;
 
     public int getCircuitType();
 
@@ -23,5 +23,5 @@ public interface IOhCircuitModel extends IModel {
 
     public void delDestination(IOhCircuitEnd end);
 
-    public void delete();
+    public void delete() throws CTCUserException;
 }

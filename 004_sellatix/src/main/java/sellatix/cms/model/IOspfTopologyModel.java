@@ -15,5 +15,5 @@ public interface IOspfTopologyModel extends IModel {
 
     public IOspfLSA getOspfVlinks();
 
-    public IOspfAdv getAdv(IIpAddr routerId, int area);
+    public IOspfAdv getAdv(IIpAddr routerId, int area) throws NoSuchAdv;
 }

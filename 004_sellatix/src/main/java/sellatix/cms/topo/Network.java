@@ -5,6 +5,7 @@ import sellatix.cms.fv.net.IFvNetLink;
 import sellatix.cms.model.AbstractCmsIOException;
 import sellatix.cms.model.AbstractCmsNoSuchEntityException;
 import sellatix.cms.model.IEntityTableModel;
+import sellatix.cms.model.ObjDuplicate;
 import sellatix.cms.model.ILmpCtrlChannelModel;
 import sellatix.cms.model.IServerTrailEnd;
 import sellatix.cms.model.IVirtualLinkModel;
@@ -529,8 +530,10 @@ public class Network extends Observable implements INetwork, IPartitioner {
         addNewNetLink(newLink);
     }
 
-    /** A link a circuit made (LO tunnel, OCH trail tunnel). */
-    public void addNetLink(INetLink link) {
+    /** A link a circuit made (LO tunnel, OCH trail tunnel); refused when the network holds it already. */
+    public void addNetLink(INetLink link) throws ObjDuplicate {
+        if (netLinks.containsKey(link))
+            throw new ObjDuplicate("The link " + link.prettyString() + " is already in the network.");
         addNewNetLink(link);
     }
 
