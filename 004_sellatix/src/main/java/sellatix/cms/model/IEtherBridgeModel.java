@@ -16,7 +16,8 @@ public interface IEtherBridgeModel extends IModel {
     public boolean createCircuitTest(IVlanModel[] vlans)
             throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;
 
-    public boolean createPointToPointCircuitTest(IVlanModel[] vlans);
+    public boolean createPointToPointCircuitTest(IVlanModel[] vlans)
+            throws NoSuchVlan, NoMoreSpanningTree, VlanSpanningTreeViolation, NoSuchCircuit;
 
     public void createCircuit(ICircuitId circuitId, IVlanModel[] vlans)
             throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;

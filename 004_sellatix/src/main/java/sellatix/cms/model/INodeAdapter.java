@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface INodeAdapter {
 
-    public void removePersistedNodeId(int nodeId);
+    public void removePersistedNodeId(int nodeId) throws CTCUserException;
 
     public String xmlCommand(String xml);
 

@@ -16,4 +16,6 @@ public interface IOpticsModel extends IInterfaceModel {
     boolean isOmsPort() throws NoSuchInterface;
 
     boolean isChannelPort() throws NoSuchInterface;
+
+    int getReversePort();
 }

@@ -7,7 +7,7 @@ public interface IPoller {
 
     public boolean poll();
 
-    public void recover(int how);
+    public void recover(int how) throws NodePollerException;
 
     public int recoverWithStatus(int how);
 
