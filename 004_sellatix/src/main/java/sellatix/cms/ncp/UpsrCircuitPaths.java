@@ -1,5 +1,6 @@
 package sellatix.cms.ncp;
 
+import sellatix.cms.model.IConnectionConversionModel;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.Network;
 import sellatix.util.IHoNum;
@@ -94,7 +95,7 @@ class UpsrCircuitPaths {
 			while (iter.hasNext()) {
 				NetCircuitNode n = (NetCircuitNode) iter.next();
 				if (n.inConnectionConversion()) {
-					ConnectionConversionModel ccm = n.getConnectionConversionModel();
+					IConnectionConversionModel ccm = n.getConnectionConversionModel();
 					if (ccm.getState() == 0)
 						ok = true;				
 				}
@@ -124,7 +125,7 @@ class UpsrCircuitPaths {
 			while (iter.hasNext()) {
 				NetCircuitNode node = (NetCircuitNode) iter.next();
 				if (node.upsrBridgeOrSelector() && (node.inConnectionConversion())) {		
-					ConnectionConversionModel ccm = node.getConnectionConversionModel();
+					IConnectionConversionModel ccm = node.getConnectionConversionModel();
 					if(ccm.getState() == 0) {
 						bridge = node;					
 						break;
