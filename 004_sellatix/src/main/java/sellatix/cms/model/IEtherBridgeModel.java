@@ -9,21 +9,30 @@ public interface IEtherBridgeModel extends IModel {
 
     public short[] getVlanIdList();
 
-    public IVlanModel createVlan(short vlanId, String vlanName);
+    public IVlanModel createVlan(short vlanId, String vlanName) throws DuplicateVlan, NoMoreVlan, VlanIdOutOfRange, VlanNameTooLong;
 
-    public boolean createCircuitTest(IVlanModel[] vlans);
+    public void deleteVlan(short vlanId) throws NoSuchVlan, VlanInUse;
 
-    public boolean createPointToPointCircuitTest(IVlanModel[] vlans);
+    public boolean createCircuitTest(IVlanModel[] vlans)
+            throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;
 
-    public void createCircuit(ICircuitId circuitId, IVlanModel[] vlans);
+    public boolean createPointToPointCircuitTest(IVlanModel[] vlans)
+            throws NoSuchVlan, NoMoreSpanningTree, VlanSpanningTreeViolation, NoSuchCircuit;
 
-    public boolean deleteCircuitTest(ICircuitId circuitId);
+    public void createCircuit(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoMoreEtherCircuit, NoMoreSpanningTree, NoSuchVlan, VlanSpanningTreeViolation, DuplicateCircuit;
 
-    public void deleteCircuit(ICircuitId circuitId);
+    public boolean deleteCircuitTest(ICircuitId circuitId)
+            throws VlanInUse, NoSuchCircuit;
 
-    public boolean changeCircuitTest(ICircuitId circuitId, IVlanModel[] vlans);
+    public void deleteCircuit(ICircuitId circuitId)
+            throws VlanInUse, NoSuchCircuit;
 
-    public void changeCircuit(ICircuitId circuitId, IVlanModel[] vlans);
+    public boolean changeCircuitTest(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoSuchVlan, NoSuchCircuit, NoMoreSpanningTree, VlanSpanningTreeViolation;
+
+    public void changeCircuit(ICircuitId circuitId, IVlanModel[] vlans)
+            throws NoSuchVlan, NoSuchCircuit, NoMoreSpanningTree, VlanSpanningTreeViolation;
 
     public int getCircuitStpId(ICircuitId circuitId);
 

@@ -9,11 +9,11 @@ public interface IOspfTopologyModel extends IModel {
 
     public IOspfAreas getOspfAreas();
 
-    public IOspfLSA areaTopology(int areaId);
+    public IOspfLSTopology areaTopology(int areaId);
 
-    public IOspfLSA getTopology();
+    public IOspfLSTopology getTopology();
 
     public IOspfLSA getOspfVlinks();
 
-    public IOspfAdv getAdv(IIpAddr routerId, int area);
+    public IOspfAdv getAdv(IIpAddr routerId, int area) throws NoSuchAdv;
 }

@@ -5,6 +5,7 @@ import sellatix.cms.fv.net.IFvNetLink;
 import sellatix.cms.model.AbstractCmsIOException;
 import sellatix.cms.model.AbstractCmsNoSuchEntityException;
 import sellatix.cms.model.IEntityTableModel;
+import sellatix.cms.model.ObjDuplicate;
 import sellatix.cms.model.ILmpCtrlChannelModel;
 import sellatix.cms.model.IServerTrailEnd;
 import sellatix.cms.model.IVirtualLinkModel;
@@ -52,7 +53,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new NetElement (the notification argument). */
     public class NetElementCreationNotifier extends UObservable {
-        void created(INetElement elem) {
+        void changed(INetElement elem) {
             setChanged();
             notifyObservers(elem);
         }
@@ -60,7 +61,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new network link (the notification argument). */
     public class NetLinkCreationNotifier extends UObservable {
-        void created(INetLink link) {
+        void changed(INetLink link) {
             setChanged();
             notifyObservers(link);
         }
@@ -68,7 +69,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
 
     /** Announces each new topology (the notification argument). */
     public class TopologyCreationNotifier extends UObservable {
-        void created(Topology topo) {
+        void changed(Topology topo) {
             setChanged();
             notifyObservers(topo);
         }
@@ -266,7 +267,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
         elements.add(elem);
         if (db.on())
             db.println("addNetElement: " + elem.getActualAddressDisplay());
-        netElementCreationNotifier.created(elem);
+        netElementCreationNotifier.changed(elem);
         setChanged();
         notifyObservers(elem);
         return elem;
@@ -511,7 +512,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
         netLinks.put(link, link);
         link.getSrc().addAdjacentLink(link);
         NetLinkManager.instance().newNetLink(link);
-        netLinkCreationNotifier.created(link);
+        netLinkCreationNotifier.changed(link);
     }
 
     public void addCompositeNetLink(CompositeNetLink link) {
@@ -529,8 +530,10 @@ public class Network extends Observable implements INetwork, IPartitioner {
         addNewNetLink(newLink);
     }
 
-    /** A link a circuit made (LO tunnel, OCH trail tunnel). */
-    public void addNetLink(INetLink link) {
+    /** A link a circuit made (LO tunnel, OCH trail tunnel); refused when the network holds it already. */
+    public void addNetLink(INetLink link) throws ObjDuplicate {
+        if (netLinks.containsKey(link))
+            throw new ObjDuplicate("The link " + link.prettyString() + " is already in the network.");
         addNewNetLink(link);
     }
 
@@ -885,7 +888,7 @@ public class Network extends Observable implements INetwork, IPartitioner {
             }
             topologies.put(new Integer(id), topo);
         }
-        topologyCreationNotifier.created(topo);
+        topologyCreationNotifier.changed(topo);
         return topo;
     }
 
