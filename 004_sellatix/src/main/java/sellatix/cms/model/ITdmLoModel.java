@@ -19,17 +19,17 @@ public interface ITdmLoModel extends IInterfaceModel {
 
     public void setLoPayloadMode(int mode);
 
-    public int getLoTermCurrentPayloadLabel();
+    public byte getLoTermCurrentPayloadLabel();
 
-    public int getLoTermExpectedPayloadCode();
+    public byte getLoTermExpectedPayloadCode();
 
     public String getLoSendPathTrace();
 
     public void setLoSendPathTrace(String trace);
 
-    public String getLoExpectedPathTrace();
+    public char[] getLoExpectedPathTrace();
 
     public void setLoExpectedPathTrace(String trace);
 
-    public String getLoReceivedPathTrace();
+    public char[] getLoReceivedPathTrace();
 }
