@@ -28,4 +28,12 @@ public interface ISnmpModel extends IModel {
     public void setProxyFwd(String contextEngineId, String target, String localUser, String remoteUser, String proxyName, String proxyType, String targetParams);
 
     public void setProxyTrapFwd(String contextEngineId, String targetTag, String localUser, String proxyName);
+
+    public void setSnmpV3TargetParamsWrapper(SnmpV3TargetParamsContainer targetParams);
+
+    /** The node's target address with these settings, or null if it has none. */
+    public SnmpV3TargetAddressContainer checkIfTargetAddressExists(String host, int port, int timeout, int retryCount,
+            String tag, String paramsName);
+
+    public void setSnmpV3TargetAddressWrapper(SnmpV3TargetAddressContainer targetAddress);
 }
