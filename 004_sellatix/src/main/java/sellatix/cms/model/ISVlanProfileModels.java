@@ -12,6 +12,9 @@ public interface ISVlanProfileModels {
 
     public List getSVlanProfileModels(ArrayList sourceProfiles);
 
+    /** The node's profile with the given index, or null if it has none. */
+    public ISVlanProfileModel getSVlanProfileModel(int index);
+
     public void apply(Collection profiles, DetailedLog log);
 
     public void delete(Collection profiles);
