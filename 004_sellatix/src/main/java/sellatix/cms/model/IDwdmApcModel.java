@@ -1,0 +1,20 @@
+package sellatix.cms.model;
+
+/**
+ * Automatic power control on one side of a DWDM node: its state, admin state and progress (1 while
+ * a node fails it, giving getApcFailingNodeId). Observed by the APC screens' ApcDataSource.
+ */
+public interface IDwdmApcModel {
+
+    public INodeModel getNodeModel();
+
+    public int getApcNodeSide();
+
+    public int getApcState();
+
+    public int getApcAdminState();
+
+    public int getApcProgressState();
+
+    public int getApcFailingNodeId();
+}
