@@ -223,6 +223,12 @@ public abstract class AbstractCircuitDialog extends WzDialog {
     void writeCircuitPrefs() {
     }
 
+    /** the "Circuit Attributes" page, when the dialog has one */
+    protected AbstractCcdAttrsPane getAttrsPane() {
+        Object pane = wzPaneMap.get("Circuit Attributes");
+        return (pane instanceof AbstractCcdAttrsPane) ? (AbstractCcdAttrsPane) pane : null;
+    }
+
     // ------------------ the circuit ------------------
 
     public INetCircuit getCircuit() {

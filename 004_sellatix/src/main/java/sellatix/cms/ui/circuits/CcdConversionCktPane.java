@@ -1,6 +1,7 @@
 package sellatix.cms.ui.circuits;
 
 import sellatix.cms.model.CircuitType;
+import sellatix.cms.model.ICircuitType;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.ncp.CircuitCreatInfo;
 import sellatix.cms.ncp.INetCircuit;
@@ -362,7 +363,7 @@ public class CcdConversionCktPane extends WzCcdPane {
     }
 
     private void updateEndpointPanel(boolean needEndpts) {
-        CircuitType ct = CircuitType.getCircuitType(circuitInfo.type());
+        ICircuitType ct = CircuitType.getCircuitType(circuitInfo.type());
         if (needEndpts && mainPanel != null) {
             mainPanel.setVisible(true);
         }
