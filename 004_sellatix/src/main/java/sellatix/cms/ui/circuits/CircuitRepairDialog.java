@@ -296,7 +296,7 @@ public class CircuitRepairDialog extends WizardDialog
                     // Inserted at offset 0 with the NEW_STRING attribute so the MAC document can
                     // tell a programmatic fill from typed input.
                     newMacTF.getDocument().insertString(0,
-                        MacAddrFormat.formatMacAddr(addr.getAddr()), attset);
+                        MacAddrFormat.format(addr.getAddr()), attset);
                 } catch (BadLocationException ble) {
                     db.printStackTrace(ble);
                 }

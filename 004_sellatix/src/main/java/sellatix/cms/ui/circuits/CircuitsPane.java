@@ -45,6 +45,7 @@ import sellatix.cms.ui.event.AlarmPane;
 import sellatix.cms.ui.network.rpr.RprTopoDialog;
 import sellatix.util.AnnotatedException;
 import sellatix.util.DetailedLog;
+import sellatix.util.EID;
 import sellatix.util.ErrorMsg;
 import sellatix.util.EventBus;
 import sellatix.util.EventBusServices;
@@ -622,7 +623,7 @@ public class CircuitsPane extends AbstractPane
                         // this circuit cannot be deleted, treat it as "No"
                         rt = 2;
                         msg = cirs[warnings[i]].getCircuitName();
-                        String errorNumber =
+                        EID errorNumber =
                             NEMC.EID_BRIDGE_AND_ROLL_CANNOT_DELETE_CIRCUIT_PARAM_1;
                         ErrorMsg.displayError(this, errorNumber, msg);
                     } else {
@@ -820,7 +821,7 @@ public class CircuitsPane extends AbstractPane
             try {
                 manager.getRPRRing(rprs[i]);
             } catch (RPRException re) {
-                String errorNumber = NEMC.EID_RPR_EXCEPTION_PARAM_1;
+                EID errorNumber = NEMC.EID_RPR_EXCEPTION_PARAM_1;
                 String errorMessage = re.getMessage();
                 ErrorMsg.displayError(this, errorNumber, errorMessage);
                 return;

@@ -37,7 +37,7 @@ public class FVCircuitSelectBehavior extends AbstractFVCircuitSelectBehavior {
             fvModel.addCircuitModel(circuits[i]);
 
             //first add path in
-            List partial = null;
+            LinkedList partial = null;
 
             int parentNode =
                 owner.getUiModel().getNodeModel().getNodeId();
