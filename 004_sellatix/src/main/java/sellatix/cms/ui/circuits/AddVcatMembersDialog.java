@@ -412,7 +412,7 @@ public class AddVcatMembersDialog extends AbstractCircuitDialog implements Progr
     	
     	// The progress dialog runs executeTask() with this dialog as the control; failures come
     	// back in the result rather than being thrown, so they are checked afterwards.
-    	ProgressDialogResult result = ProgressDialog.start(
+    	ProgressDialog result = ProgressDialog.start(
     			this,
     			"Circuit Provision",
     			"Circuits are being created.  Please wait...",
