@@ -5,7 +5,6 @@ import sellatix.cms.model.NodeHelper;
 import sellatix.util.gui.StatusBar;
 
 import com.cisco.ctc.CtcApplication;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -184,8 +183,14 @@ public class UiToolkit implements IUiToolkit
 	public boolean isSysOutBlocking()
 	{
 		// Always false; the look-and-feel check does not change the result.
-		LookAndFeel looky = new WindowsLookAndFeel();
-		boolean ok = looky.isSupportedLookAndFeel();
+		// The Windows look and feel ships only with Windows JDKs, so it is looked up by name.
+		LookAndFeel looky = null;
+		try {
+			looky = (LookAndFeel) Class.forName("com.sun.java.swing.plaf.windows.WindowsLookAndFeel")
+				.getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+		}
+		boolean ok = looky != null && looky.isSupportedLookAndFeel();
 		if (ok)
 			return(false);
 		else
