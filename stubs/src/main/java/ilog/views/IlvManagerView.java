@@ -159,10 +159,6 @@ public class IlvManagerView extends JComponent {
         repaint();
     }
 
-    public void reDraw() {
-        repaint();
-    }
-
     // interactors
 
     public IlvManagerViewInteractor getInteractor() {

@@ -4,6 +4,7 @@ import com.klg.jclass.chart.ChartDataListener;
 import com.klg.jclass.chart.ChartDataManager;
 import com.klg.jclass.chart.ChartDataModel;
 
+import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.data.IlvDefaultDataSource;
 
@@ -24,6 +25,21 @@ public abstract class DefaultChartDataModel implements ChartDataManager, ChartDa
 
 	public abstract String[] getPointLabels();
 	public abstract String[] getSeriesLabels();
+
+	/** The styles of the series, or null for the chart's own. */
+	public IlvStyle[] getStyles() {
+		return null;
+	}
+
+	/** The bottom of the value axis, or NaN to take it from the data. */
+	public double getMin() {
+		return Double.NaN;
+	}
+
+	/** The top of the value axis, or NaN to take it from the data. */
+	public double getMax() {
+		return Double.NaN;
+	}
 
 	public String getDataSourceName() {
 		return "";

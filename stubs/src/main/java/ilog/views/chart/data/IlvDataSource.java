@@ -4,4 +4,6 @@ package ilog.views.chart.data;
 
 public interface IlvDataSource {
     int getDataSetCount();
+
+    IlvDataSet getDataSet(int idx);
 }

@@ -1,22 +1,38 @@
-// Stand-in for the ILOG JViews Charts default data source (commercial, not on Maven Central):
-// data sets made from arrays of y values; the x values are taken from the row at xSeriesIndex, or
-// are the point indexes when it is -1.
+// Stand-in for the ILOG JViews Charts default data source (commercial, not on Maven Central): a
+// list of data sets, given as sets or made from arrays of y values; the x values are taken from
+// the row at xSeriesIndex, or are the point indexes when it is -1.
 package ilog.views.chart.data;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class IlvDefaultDataSource implements IlvDataSource {
-    private final double[][] data;
-    private final int xSeriesIndex;
-    private final String[] seriesLabels;
-    private final String[] dataLabels;
+    private final List<IlvDataSet> sets = new ArrayList<>();
+
+    public IlvDefaultDataSource(IlvDataSet[] sets) {
+        for (IlvDataSet s : sets)
+            this.sets.add(s);
+    }
 
     public IlvDefaultDataSource(double[][] data, int xSeriesIndex, String[] seriesLabels, String[] dataLabels) {
-        this.data = data;
-        this.xSeriesIndex = xSeriesIndex;
-        this.seriesLabels = seriesLabels;
-        this.dataLabels = dataLabels;
+        double[] x = xSeriesIndex < 0 ? null : data[xSeriesIndex];
+        int k = 0;
+        for (int i = 0; i < data.length; i++) {
+            if (i == xSeriesIndex)
+                continue;
+            String name = seriesLabels != null && k < seriesLabels.length ? seriesLabels[k] : "Series " + k;
+            IlvDefaultDataSet s = new IlvDefaultDataSet(name, x, data[i]);
+            s.setDataLabels(dataLabels);
+            sets.add(s);
+            k++;
+        }
     }
 
     public int getDataSetCount() {
-        return xSeriesIndex < 0 ? data.length : data.length - 1;
+        return sets.size();
+    }
+
+    public IlvDataSet getDataSet(int idx) {
+        return sets.get(idx);
     }
 }
