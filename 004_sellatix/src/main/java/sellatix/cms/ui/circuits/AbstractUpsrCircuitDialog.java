@@ -3,6 +3,7 @@ package sellatix.cms.ui.circuits;
 import sellatix.cms.model.Attribute;
 import sellatix.cms.model.AttributeMaps;
 import sellatix.cms.model.CircuitType;
+import sellatix.cms.model.ICircuitType;
 import sellatix.cms.model.IRevertiveBehavior;
 import sellatix.cms.model.NetworkModel;
 import sellatix.cms.model.RevertiveBehavior;
@@ -210,7 +211,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
       String partSfKey = "NODE.circuits.upsr.STS_SFBER";
       String partSdKey = "NODE.circuits.upsr.STS_SDBER";
 
-      CircuitType ct = CircuitType.getCircuitType(getCircuitType());
+      ICircuitType ct = CircuitType.getCircuitType(getCircuitType());
       // Low order circuits read the VT keys and use order 1; everything else uses the STS keys and
       // order 2.
       if (ct.isLoCircuitType()) {

@@ -1,6 +1,7 @@
 package sellatix.cms.ui.circuits;
 
 import sellatix.cms.model.CircuitType;
+import sellatix.cms.model.ICircuitType;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.NetAdminState;
 import sellatix.cms.model.NetworkModel;
@@ -504,7 +505,7 @@ public class AddVcatMemAttrsPane extends WzCcdPane {
      * @return URL key.
      */
     public CSHelpID getHelpID() {
-        CircuitType ctp = CircuitType.getCircuitType(parentDlg.getCircuitType());
+        ICircuitType ctp = CircuitType.getCircuitType(parentDlg.getCircuitType());
 
         if (ctp.isHoVcatCircuitType()) {
             return NetCSHelpConst.CcdHoVcatAttrsPane;

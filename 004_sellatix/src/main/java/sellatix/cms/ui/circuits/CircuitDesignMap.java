@@ -195,6 +195,23 @@ public class CircuitDesignMap extends AbstractCircuitMap {/** For debugging:  ja
             }
   }
 
+  /**
+   * Labels the node of nodeModel with a free description and a point (the roll panes mark
+   * their pivot and fixed points this way).
+   */
+  void addGenericMarker(INodeModel nodeModel, String desc, String point)
+  {
+    if( nodeModel == null )
+      return;
+
+    MapNode node = super.getMapNode(nodeModel);
+
+    if( node == null )
+      return;
+    node.addDesc(desc);
+    node.addDesc(point);
+  }
+
   protected INetCircuit getNetCircuit() {
     return (container.getCircuit());
   }  
