@@ -161,7 +161,7 @@ public class CtcLauncherApplet extends JApplet implements Runnable
 		{
 			Launcher.dispose();
 		}
-		catch( IOException e )
+		catch( Exception e )
 		{
 			dbg.println("Launcher.dispose() failed");
 			KDebug.printStackTrace(e);

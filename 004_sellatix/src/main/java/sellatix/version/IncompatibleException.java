@@ -35,4 +35,15 @@ public class IncompatibleException extends Exception
     {
 	super(mesg, x);
     }
+
+    /**
+     * The version ordinal of the incompatible network element, when the thrower knows it; null
+     * otherwise, and NetworkVersionMonitor then takes the element's own software version ordinal.
+     */
+    public Comparable getNeVersionOrdinal()
+    {
+	return neVersionOrdinal;
+    }
+
+    private Comparable neVersionOrdinal;
 }

@@ -686,7 +686,7 @@ public class ServerTrailPane extends AbstractPane
                     {
                         // The integer size is mapped to its CircuitSize, and that size's own
                         // string is displayed.
-                        CircuitSize circuitSz = CircuitSize.getCircuitSize((Integer) value);
+                        CircuitSize circuitSz = (CircuitSize) CircuitSize.getCircuitSize((Integer) value);
                         value = circuitSz.getCircuitSizeString();
                     }
 

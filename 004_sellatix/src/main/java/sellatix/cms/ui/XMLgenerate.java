@@ -11,10 +11,10 @@ import sellatix.util.SDebug;
 import sellatix.util.gui.ExtensionFileFilter;
 import sellatix.util.gui.PersistentFileChooserPanel;
 
-import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
-import com.sun.org.apache.xml.internal.serialize.DOMSerializer;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xerces.dom.DocumentImpl;
+import org.apache.xml.serialize.DOMSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -877,7 +877,7 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 		return;
 	}
 
-	String nodeId=nodeModel.getNodeId();
+	int nodeId=nodeModel.getNodeId();
 	ViewName viewName;
 
 	viewName=new ViewName(nodeId);

@@ -1718,7 +1718,7 @@ public class MapPersist implements IFvMapPersist
         double top = TOP_LAT;
         double bottom = BOTTOM_LAT;
 
-        Rectangle2D coords;
+        Rectangle2D.Double coords;
 
         try
         {

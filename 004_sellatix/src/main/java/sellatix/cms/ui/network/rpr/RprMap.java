@@ -377,7 +377,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
             // MAC addresses are compared as formatted strings, not by object identity, because
             // topology peers and map cards hold separate address objects. Cards with a null cookie
             // are skipped.
-            if (addr != null && MacAddrFormat.formatMacAddr(addr.getAddr()).equals(MacAddrFormat.formatMacAddr(macAddr.getAddr()))) {
+            if (addr != null && MacAddrFormat.format(addr.getAddr()).equals(MacAddrFormat.format(macAddr.getAddr()))) {
                 return card;
            }
         }
@@ -390,7 +390,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
             // A peer whose MAC has no card on the map is logged and skipped; the rest of the
             // topology is still drawn.
             dbg.severe("Alert: MAC address in rpr topology does not exist in circuit topo: " + 
-                        MacAddrFormat.formatMacAddr(peer.getMacAddr().getAddr())); 
+                        MacAddrFormat.format(peer.getMacAddr().getAddr())); 
             return;
         }
    
@@ -538,8 +538,8 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
     private void addRprMapLink(IEtherMacAddr fromAddr, IEtherMacAddr toAddr, int ring, 
                                boolean suppress_errors) {
         // Just exit if adding a link from rpr nodes to themselves
-        if(MacAddrFormat.formatMacAddr(fromAddr.getAddr()).equals(
-                MacAddrFormat.formatMacAddr(toAddr.getAddr())))
+        if(MacAddrFormat.format(fromAddr.getAddr()).equals(
+                MacAddrFormat.format(toAddr.getAddr())))
             return;
 
          // Search for this link in the RPR data
@@ -554,10 +554,10 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
              if (map_east_mac == null || map_self_mac == null)
                 continue;
 
-             if (MacAddrFormat.formatMacAddr(map_east_mac.getAddr()).equals(
-                    MacAddrFormat.formatMacAddr(toAddr.getAddr())) &&
-                 MacAddrFormat.formatMacAddr(map_self_mac.getAddr()).equals(
-                    MacAddrFormat.formatMacAddr(fromAddr.getAddr())))
+             if (MacAddrFormat.format(map_east_mac.getAddr()).equals(
+                    MacAddrFormat.format(toAddr.getAddr())) &&
+                 MacAddrFormat.format(map_self_mac.getAddr()).equals(
+                    MacAddrFormat.format(fromAddr.getAddr())))
              {
                  maplink = (RprMapCardLink) getMapLink(data);
                  if (maplink != null) {
@@ -589,7 +589,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
         RPRInfo data;
         for (Iterator iter = rpr_list.iterator(); iter.hasNext(); ) {
              data = (RPRInfo)iter.next();
-             if (data.getSelfMac() != null && MacAddrFormat.formatMacAddr(addr.getAddr()).equals(MacAddrFormat.formatMacAddr(data.getSelfMac().getAddr()))) {
+             if (data.getSelfMac() != null && MacAddrFormat.format(addr.getAddr()).equals(MacAddrFormat.format(data.getSelfMac().getAddr()))) {
                   return (IPortModel)data.getSelfEntity();
              }
         }
@@ -639,8 +639,8 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
         // link object instead of a new key adding a duplicate.
         for (int i=0; i < rprLinkKeys.size(); i++) {
              RPRInfo ref_data = (RPRInfo) rprLinkKeys.get(i); 
-             if (MacAddrFormat.formatMacAddr(fromAddr.getAddr()).equals(MacAddrFormat.formatMacAddr(ref_data.getSelfMac().getAddr()))
-                 && MacAddrFormat.formatMacAddr(toAddr.getAddr()).equals(MacAddrFormat.formatMacAddr(ref_data.getEastMac().getAddr())))
+             if (MacAddrFormat.format(fromAddr.getAddr()).equals(MacAddrFormat.format(ref_data.getSelfMac().getAddr()))
+                 && MacAddrFormat.format(toAddr.getAddr()).equals(MacAddrFormat.format(ref_data.getEastMac().getAddr())))
              {
                  tmp_rpr_info = ref_data; 
                  break;

@@ -170,7 +170,7 @@ public class RprMapCard extends AbstractMapNode implements
         else {
             // The station MAC becomes the port's cookie; without a station the cookie is null.
             rprPort.init( port, station.getMacAddr() );
-            String testMacAddr = MacAddrFormat.formatMacAddr(station.getMacAddr().getAddr());
+            String testMacAddr = MacAddrFormat.format(station.getMacAddr().getAddr());
             // Rename only when the station MAC differs from the one already shown, so repeated
             // port creation for the same station does not repost a rename.
             if ( macAddr.length() == 0 || !testMacAddr.equals(macAddr) ) {
@@ -252,8 +252,8 @@ public class RprMapCard extends AbstractMapNode implements
                 RprMapPort port = (RprMapPort)cktMapPorts.get(i);
                 if (port != null ) {
 		    IEtherMacAddr portAddr = (IEtherMacAddr)port.getUserCookie();
-		    if (MacAddrFormat.formatMacAddr(portAddr.getAddr()).equals(
-                                    MacAddrFormat.formatMacAddr(addr.getAddr())))
+		    if (MacAddrFormat.format(portAddr.getAddr()).equals(
+                                    MacAddrFormat.format(addr.getAddr())))
 			return true;
 		}
             }
