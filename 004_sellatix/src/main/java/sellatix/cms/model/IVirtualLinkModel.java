@@ -1,18 +1,20 @@
 package sellatix.cms.model;
 
 /**
- * An OSPF virtual link of a node: the originating and terminating node addresses, entities and
- * virtual link ids.
+ * A virtual link (provisionable patchcord) termination of a node: the originating and terminating
+ * node addresses, entities and virtual link ids. The node addresses are IIpAddr, as the virtual
+ * links pane, PPC helpers and partitioner compare and print them; the links sort (virtual links
+ * pane).
  */
-public interface IVirtualLinkModel {
+public interface IVirtualLinkModel extends Comparable {
 
-    public short[] getOrigNode();
+    public IIpAddr getOrigNode();
 
     public IEntityModel getOrigEntity();
 
     public short getOrigVLID();
 
-    public short[] getTermNode();
+    public IIpAddr getTermNode();
 
     public IEntityModel getTermEntity();
 

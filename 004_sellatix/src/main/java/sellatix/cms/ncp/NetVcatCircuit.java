@@ -452,6 +452,23 @@ public class NetVcatCircuit extends NetCircuit
     return result;
   }
   
+  /**
+   * A VCAT circuit is in roll when a roll operation runs on it or one of its member circuits is
+   * in roll.
+   */
+  public boolean inRoll()
+  {
+    if(getCktOperation() == 4)
+      return true;
+    for(Iterator it = getAllMemberCircuits().iterator(); it.hasNext();)
+    {
+      Object member = it.next();
+      if(member instanceof NetCcatCircuit && ((NetCcatCircuit) member).inRoll())
+        return true;
+    }
+    return false;
+  }
+
   public List getAllVcatTerms()
   {
     return forwardVcatGroup.getAllVcatTerms();

@@ -63,7 +63,7 @@ public class PPCRepairOperator
                 IVirtualLinkModel pair = 
                                 (IVirtualLinkModel)itr.next();
                 
-                short[] remoteIpBytes = pair.getTermNode();
+                IIpAddr remoteIpBytes = pair.getTermNode();
                 String remoteId = InetUtil.makeDottedString(remoteIpBytes);
                 INetElement remoteNe = this.net.findNetElemByIp(remoteId);
                 
@@ -101,10 +101,10 @@ public class PPCRepairOperator
                          (IVirtualLinkModel)candidateItr.next();
                 // The candidate's own origin IP and origin ID are what the real far end should
                 // list as its termination. They are matched against every NE's links below.
-                short[] remoteIpBytes = candivu.getOrigNode();
+                IIpAddr remoteIpBytes = candivu.getOrigNode();
                 String localId = InetUtil.makeDottedString(remoteIpBytes);
              
-                short[] remoteOldIpBytes = candivu.getTermNode();
+                IIpAddr remoteOldIpBytes = candivu.getTermNode();
                 String remoteId = InetUtil.makeDottedString(remoteOldIpBytes);
                 
                 short localidnum = candivu.getOrigVLID();
@@ -130,7 +130,7 @@ public class PPCRepairOperator
                             for(int vNdx=0; vNdx<vus.length; vNdx++) {
                                 IVirtualLinkModel vu = (IVirtualLinkModel)vus[vNdx];
                                 
-                                short[] remoteOldIp = vu.getTermNode();
+                                IIpAddr remoteOldIp = vu.getTermNode();
         
                                 String strremote = InetUtil.makeDottedString(remoteOldIp);
                                 int remoteIdnum = vu.getTermVLID();
@@ -145,7 +145,7 @@ public class PPCRepairOperator
                                     remoteIdnum == localidnum) {
                             // If the remote IP and remote IDs match,
                                     // Keep track of old ip
-                                    short[] oldIpBytes = vu.getOrigNode();
+                                    IIpAddr oldIpBytes = vu.getOrigNode();
                                     String oldIpStr = InetUtil.makeDottedString(oldIpBytes);
                             //   This element is the actual one!
                                     IpChange change = new IpChange(oldIpStr,remoteId);
@@ -222,7 +222,7 @@ public class PPCRepairOperator
                 try {
                     IVirtualLinkModel pair = pairs[pNdx];
                     
-                    short[] curnodeBytes = pair.getTermNode();
+                    IIpAddr curnodeBytes = pair.getTermNode();
                     String curnode = InetUtil.makeDottedString(curnodeBytes);
                     short currid = pair.getOrigVLID();
                     
@@ -301,7 +301,7 @@ public class PPCRepairOperator
                 for(int lNdx=0; lNdx<locals.length; lNdx++) {
                     IVirtualLinkModel vu = locals[lNdx];
                     
-                    short[] remoteNodeIp = vu.getTermNode();
+                    IIpAddr remoteNodeIp = vu.getTermNode();
                     String strIP = InetUtil.makeDottedString(remoteNodeIp);
                     
                     int tmid = vu.getTermVLID();
@@ -359,7 +359,7 @@ public class PPCRepairOperator
             while(vltItr.hasNext()) {
                 IVirtualLinkModel vl = (IVirtualLinkModel)vltItr.next();
                       
-                short[] localIpBytes = vl.getOrigNode();
+                IIpAddr localIpBytes = vl.getOrigNode();
                 String currId = InetUtil.makeDottedString(localIpBytes);
                 INetElement ne = this.net.findNetElemByIp(currId);
                 

@@ -117,6 +117,10 @@ public class RollManager extends CmsObservable implements IObserver {
 		};
 		th.setName("CTC RollManagerThread");
 		th.start();
+		// follow the elements of the network, those there already and those added later
+		Network.instance().addNetElementCreationObserver(this);
+		for (Iterator it = Network.instance().getElements().iterator(); it.hasNext();)
+			update(Network.instance().getNetElementCreationNotifier(), it.next());
 	}
 
 	/**
