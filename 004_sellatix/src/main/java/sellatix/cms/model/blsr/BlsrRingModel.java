@@ -17,6 +17,7 @@ import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.Model;
 import sellatix.cms.model.NoSuchInterface;
 import sellatix.cms.model.NodeModel;
+import sellatix.cms.model.ReversionMode;
 import sellatix.cms.model.circuits.SpanRow;
 import sellatix.cms.model.vf.AbstractVersionedFeature;
 import sellatix.cms.model.vf.Version;
@@ -4370,6 +4371,10 @@ public class BlsrRingModel extends Model {
                     return;
                 }
 
+                public void setReversionModeEnum(ReversionMode newReversionMode) {
+                    return;
+                }
+
                 public int getReversionTime() {
                     return -1;
                 }
@@ -4420,6 +4425,10 @@ public class BlsrRingModel extends Model {
                     }
 
                     public void setReversionMode(int newReversionMode) {
+                        return;
+                    }
+
+                    public void setReversionModeEnum(ReversionMode newReversionMode) {
                         return;
                     }
 

@@ -86,8 +86,8 @@ public class RingEditDialog extends TablePrintPane implements IBlsrMapPane, Acti
      * from preferences on every call, not only on creation.
      */
     public static RingEditDialog instance(BlsrRingModel ringModel) {
+        RingEditDialog dialog;
         synchronized (allRingEditFrames) {
-            RingEditDialog dialog;
             dialog = (RingEditDialog) allRingEditFrames.get(ringModel);
 
             if (dialog != null)
