@@ -1,7 +1,9 @@
 // Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): a link of a
 // grapher, drawn as a polyline from its origin node to its destination node, with an arrow head
-// when oriented. Its ends are the pins its nodes' connectors give it, else where a link connector
-// attached to the node puts them, else the centres of the nodes.
+// when oriented. Its ends are where they were moved to (movePoint; kept while the link stays in
+// the same bag), else the pins its nodes' connectors give it, else where a link connector attached
+// to the node puts them, else the centres of the nodes. Its points (ends and bends) can be read and
+// edited as a poly-point object.
 package ilog.views;
 
 import java.awt.BasicStroke;
@@ -15,7 +17,7 @@ import java.util.List;
 import ilog.views.graphic.linkpolicy.IlvLinkShapePolicy;
 import ilog.views.linkconnector.IlvPinLinkConnector;
 
-public class IlvLinkImage extends IlvGraphic {
+public class IlvLinkImage extends IlvGraphic implements IlvPolyPointsInterface {
     private IlvGraphic from;
     private IlvGraphic to;
     private boolean oriented;
@@ -23,6 +25,8 @@ public class IlvLinkImage extends IlvGraphic {
     private Color foreground = Color.black;
     private float lineWidth = 1;
     private IlvLinkShapePolicy linkShapePolicy;
+    private IlvPoint fromPoint;
+    private IlvPoint toPoint;
 
     public IlvLinkImage(IlvGraphic from, IlvGraphic to, boolean oriented) {
         this.from = from;
@@ -111,7 +115,28 @@ public class IlvLinkImage extends IlvGraphic {
                 bends.add(new IlvPoint(p));
     }
 
+    /** Sets the bends to length points of points from index (none when points is null). */
+    public void setIntermediateLinkPoints(IlvPoint[] points, int index, int length) {
+        bends.clear();
+        for (int i = 0; points != null && i < length; i++)
+            bends.add(new IlvPoint(points[index + i]));
+    }
+
+    @Override
+    public void setGraphicBag(IlvGraphicBag bag) {
+        if (bag != getGraphicBag())
+            fromPoint = toPoint = null;
+        super.setGraphicBag(bag);
+    }
+
     private IlvPoint end(IlvGraphic node, boolean origin, IlvTransformer t) {
+        IlvPoint moved = origin ? fromPoint : toPoint;
+        if (moved != null) {
+            IlvPoint p = new IlvPoint(moved);
+            if (t != null)
+                t.apply(p);
+            return p;
+        }
         IlvPinLinkConnector c = node == null ? null : IlvPinLinkConnector.Get(node);
         if (c != null) {
             IlvPoint p = c.getConnectionPoint(this, origin, t);
@@ -171,6 +196,66 @@ public class IlvLinkImage extends IlvGraphic {
         g.draw(path);
         if (pts.length > 1)
             drawArrow(dst, pts[pts.length - 2], pts[pts.length - 1], t);
+    }
+
+    // poly points: index 0 is the origin end, getPointsCardinal() - 1 the destination end
+
+    public boolean pointsInBBox() {
+        return true;
+    }
+
+    public int getPointsCardinal() {
+        return bends.size() + 2;
+    }
+
+    public IlvPoint getPointAt(int index, IlvTransformer t) {
+        if (index == 0 || index == bends.size() + 1)
+            return end(index == 0 ? from : to, index == 0, t);
+        IlvPoint p = new IlvPoint(bends.get(index - 1));
+        if (t != null)
+            t.apply(p);
+        return p;
+    }
+
+    public boolean allowsPointInsertion() {
+        return true;
+    }
+
+    public boolean allowsPointRemoval() {
+        return !bends.isEmpty();
+    }
+
+    public boolean allowsPointMove(int index) {
+        return true;
+    }
+
+    private static IlvPoint toManager(float x, float y, IlvTransformer t) {
+        IlvPoint p = new IlvPoint(x, y);
+        if (t != null)
+            t.inverse(p);
+        return p;
+    }
+
+    /** Inserts a bend before point index (1 to getPointsCardinal() - 1); (x, y) is in view coordinates of t. */
+    public void insertPoint(int index, float x, float y, IlvTransformer t) {
+        bends.add(Math.max(0, Math.min(bends.size(), index - 1)), toManager(x, y, t));
+    }
+
+    /** Removes a bend; the ends cannot be removed. */
+    public void removePoint(int index, IlvTransformer t) {
+        if (index > 0 && index <= bends.size())
+            bends.remove(index - 1);
+    }
+
+    /** Moves a bend, or fixes an end at (x, y), in view coordinates of t. */
+    public void movePoint(int index, float x, float y, IlvTransformer t) {
+        IlvPoint p = toManager(x, y, t);
+        if (index == 0)
+            fromPoint = p;
+        else if (index == bends.size() + 1)
+            toPoint = p;
+        else
+            bends.set(index - 1, p);
     }
 
     /** Only the bends move: the ends follow the nodes. */
