@@ -527,13 +527,15 @@ public class BlsrNode extends UObservable implements IObserver {
     }
 
     /**
-     * Sets the ring node id; on a provisioned node the id is set on the node.
+     * Sets the ring node id. On a provisioned node the id is set on the node, and the node id
+     * follows when the model reports the change.
      */
     public void setNodeId(short id) throws DuplicateNodeId, BlsrSpanSwitched {
         if (isProvisioned()) {
             blsrModel.setNodeId(id);
+        } else {
+            nodeId = id;
         }
-        nodeId = id;
     }
 
     public IBlsrProtectionOp getEastProtectionOp() {
