@@ -193,7 +193,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                         if (sourceEmbargo.equals(FORCE_MAINTENANCE_EMBARGO) || destinationEmbargo.equals(FORCE_MAINTENANCE_EMBARGO)) {
                             isForceMaintRequired = true;
                         }
-                        else if (sourceEmbargo.equals(dwdmUtil.UNKNOWN) || destinationEmbargo.equals(dwdmUtil.UNKNOWN)) {
+                        else if (sourceEmbargo.equals(IPoDWDMUtility.UNKNOWN_STRING) || destinationEmbargo.equals(IPoDWDMUtility.UNKNOWN_STRING)) {
                             isCouldNotGetAllParameters = true;
                         }
                     }
