@@ -36,7 +36,7 @@ import java.util.List;
 public abstract class AbstractCircuitDialog extends WzDialog {
 
     /** name of the pane that offers the LO tunnel/aggregation point optimization */
-    public static final String WZPANE_GET_LO = CircuitMapUtil.LO_TERM + " Optimization";
+    public static final String WZPANE_GET_LO = "Circuit Optimization";
 
     /** the circuit being created or changed */
     protected INetCircuit ckt;
