@@ -20,7 +20,13 @@ public class ElementFactoryFinder extends AbstractSingletonBootstrapper {
     					ElementFactoryFinder.class.getClassLoader(), 
 		                IElementFactoryFinder.class);
 
+	/** Setting naming another finder class, e.g. the in-process stand-in element's. */
+	public static final String FINDER_PROPERTY = "ctc.element.finder";
+
 	protected String getBootstrapClassname() {
+		String finder = System.getProperty(FINDER_PROPERTY);
+		if (finder != null && finder.length() > 0)
+			return finder;
 		// The add-on mode selects the addon package, otherwise non_addon, for example
 		// sellatix.cms.loader.addon.ElementFactoryFinder.
 		String pkg = RemoteEleConstants.MODE.requiresAddon ? "addon" : "non_addon";

@@ -242,7 +242,7 @@ public class CoreNodeModel extends AbstractNodeModel {
 	public IJobControl createDataRebootJob(int shelfNo, IJobProgressControl progressControl)
 	{ return null; }
 	public IModel getModel(int type, int shelf, int slot, int port, int side){ return null; }
-	public IModel getModel(int nodeId, int shelf, int slot, int[] trailList, int type){ return null; }
+	public IModel getModel(int shelf, int slot, int[] ports, int lineNum, int modelType){ return null; }
 	public IModel getModel(int type, int shelf, int slot, int port, int subport, int card){ return null; }
 	public IModel getModel(int nodeId, int shelf, int slot, int port, int[] trailList, int type){ return null; }
 	public IModel getModel(int shelf, int unit, int slot, int[] ports, int sub, int type){ return null; }

@@ -13,4 +13,10 @@ public interface IDwdmApcModels {
     public int getApcState(short side);
 
     public int getApcAdminState(short side);
+
+    /** The APC of one side. */
+    public IDwdmApcModel getDwdmApcModel(int side);
+
+    /** Runs the automatic power control on one side. */
+    public void runApc(short side) throws Busy, CannotPerform, WrongNodeSide;
 }

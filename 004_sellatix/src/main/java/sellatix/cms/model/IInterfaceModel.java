@@ -44,4 +44,7 @@ public interface IInterfaceModel extends IModel {
     public IInterfaceModel getHoIfModelFromMemberId(short memberId);
 
     public IInterfaceModel getLoIfModelFromMemberId(short memberId);
+
+    /** Puts the interface into (true) or out of coordinated maintenance (IPoDWDM). */
+    public void setCoordinateMaintState(boolean maintenance) throws NoSuchInterface, UnsupportedOperation;
 }

@@ -5,5 +5,5 @@ package sellatix.cms.model;
  */
 public interface IOpticalPatchCordModel {
 
-    public IOptLinkModel[] getIOptLinkModels();
+    public IOptLinkModel[] getIOptLinkModels() throws FeatureUnsupported;
 }

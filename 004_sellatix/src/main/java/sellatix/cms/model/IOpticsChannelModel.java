@@ -5,7 +5,7 @@ package sellatix.cms.model;
  */
 public interface IOpticsChannelModel extends IInterfaceModel {
 
-    public int getActualWaveLength();
+    public int getActualWaveLength() throws NoSuchInterface, WrongInterfaceType;
 
     public int getExpectedWaveLength();
 

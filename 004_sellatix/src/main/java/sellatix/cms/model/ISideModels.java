@@ -7,7 +7,7 @@ public interface ISideModels {
 
     public ISideModel[] getSides();
 
-    public ISideModel getSideById(int sideId);
+    public ISideModel getSideById(int sideId) throws WrongNodeSide;
 
     public ISideModel getSideUsedByPort(int entityIndex);
 

@@ -5,7 +5,7 @@ package sellatix.cms.model;
  */
 public interface ITdmLoModel extends IInterfaceModel {
 
-    public ITdmLineModel getLineInterfaceModel();
+    public ITdmLineModel getLineInterfaceModel() throws NoSuchInterface;
 
     public int getLoPathTraceMode();
 

@@ -3,6 +3,17 @@ package sellatix.cms.model;
 import org.omg.CORBA.UserException;
 
 public class NoMoreLoCapableHo extends CTCUserException {
+    /** The node found without capacity, named in the message the caller shows. */
+    private String nodeName;
+
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
+    }
+
+    public String getNodeName() {
+        return nodeName;
+    }
+
     public NoMoreLoCapableHo(UserException exception) {
         super(exception);
     }

@@ -60,6 +60,32 @@ public class DwdmNetLink extends NetLink {
         return optLinkDir;
     }
 
+    /** The optical ring and direction, appended to the link's name in menus and tooltips. */
+    public String getAttrsString() {
+        if (optRingName == null || optRingName.length() == 0)
+            return "";
+        return " (Ring: " + optRingName + ", Dir: " + cktOptDirString(optLinkDir) + ")";
+    }
+
+    /** The optical attributes as lines of the vital statistics pane. */
+    public String getVitalStatsString() {
+        return "\nOptical Ring: " + (optRingName == null || optRingName.length() == 0 ? "NOT SET" : optRingName)
+                + "\nOptical Direction: " + cktOptDirString(optLinkDir);
+    }
+
+    /**
+     * Span loss of the link's source port as its node reports it: expected minimum, expected
+     * maximum and measured; "N/A" where the node gives none.
+     */
+    public String[] getSpanLoss() {
+        String[] loss = null;
+        if (getSrc() != null && getSrc().getNodeModel() != null)
+            loss = getSrc().getNodeModel().getSpanLoss(getSrcEntityIndex());
+        if (loss == null || loss.length < 3)
+            return new String[] { "N/A", "N/A", "N/A" };
+        return loss;
+    }
+
     /** Follows the OSC link this link was derived from. */
     public void startObserving(OscNetLink osc) {
         if (oscLink == osc)

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the node factory of a network element (sellatix.cms.loader.NodeFactory, which the
+ * element serves in its ELE jar and the client loads over HTTP). In-process: it makes
+ * StandInNodeModel nodes; it has no shelf view, card view, cell renderers or icons of its own.
+ */
+package sellatix.cms.loader.standin;
+
+import sellatix.cms.loader.INodeFactory;
+import sellatix.cms.model.Feature;
+import sellatix.cms.model.IModuleModel;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.ui.IEntityCellRenderer;
+import sellatix.cms.ui.IUiToolkit;
+import sellatix.cms.ui.IViewController;
+import sellatix.util.KDebug;
+
+import java.awt.Image;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StandInNodeFactory implements INodeFactory {
+
+    private static final StandInNodeFactory instance = new StandInNodeFactory();
+    private final Map dynamic = new HashMap();
+
+    public static StandInNodeFactory getInstance() {
+        return instance;
+    }
+
+    /** The node at the host (the key) with the node id (the ordinal). */
+    public INodeModel createNodeModel(INodeModel oldNode, KDebug db, String key, int ordinal) {
+        if (db != null && db.on())
+            db.println("stand-in node model for " + key);
+        return new StandInNodeModel(key, ordinal);
+    }
+
+    public IViewController createSVC(IViewController parent, INodeModel nodeModel, IUiToolkit uiToolkit) {
+        return null;
+    }
+
+    public IEntityCellRenderer createEntityCellRenderer() {
+        return null;
+    }
+
+    public IEntityCellRenderer createEntityCellRenderer(String entityKey) {
+        return null;
+    }
+
+    public IEntityCellRenderer createEntityCellRenderer(boolean showEmbeddedActions) {
+        return null;
+    }
+
+    public boolean isCardViewAvailable(IModuleModel moduleModel) {
+        return false;
+    }
+
+    public Image[] getIconSet() {
+        return new Image[0];
+    }
+
+    public Image[] getIconSet(INodeModel nodeModel) {
+        return getIconSet();
+    }
+
+    public String getConstString(Class elementClass, int id) {
+        return String.valueOf(id);
+    }
+
+    public String getConstString(INodeModel provider, Class elementClass, int id) {
+        return getConstString(elementClass, id);
+    }
+
+    /** The features of the stand-in node, unless switched by setDynamic. */
+    public boolean provides(Feature feature) {
+        Boolean b = isKnownDynamic(feature);
+        return b != null ? b.booleanValue() : feature == Feature.BRIDGE_AND_ROLL;
+    }
+
+    public Boolean isKnownDynamic(Feature feature) {
+        synchronized (dynamic) {
+            return (Boolean) dynamic.get(feature);
+        }
+    }
+
+    public void setDynamic(Feature feature, boolean onOff) {
+        synchronized (dynamic) {
+            dynamic.put(feature, Boolean.valueOf(onOff));
+        }
+    }
+}
