@@ -400,14 +400,15 @@ public class DisplayableSVlanProfile extends UObservable implements IDisposable,
         ISVlanProfileModel pm = getModel(nmi);
         if(pm == null || arg == ModelUpdateType.DELETED)
         {
+            // the row goes with its last source unless the user edited it
             removeSource(nmi);
             setChanged();
-            notifyObservers(sources.isEmpty() ? ModelUpdateType.DELETED : ModelUpdateType.CHANGED);
+            notifyObservers(sources.isEmpty() && !edited ? ModelUpdateType.DELETED : ModelUpdateType.CHANGED);
         }
-        else
+        else if(!edited)  // an edited row keeps the user's values
         {
             ISVlanProfile p = new SVlanProfile(nmi.index, pm);
-            if(!edited && sources.size() == 1)
+            if(sources.size() == 1)
             {
                 profile = p;  // mirror of the node profile
                 setChanged();
