@@ -10,4 +10,10 @@ public interface IBlsrLimits {
     public short getMax4FBlsr();
 
     public short getRingNameLength();
+
+    /** Most nodes a two-fiber BLSR ring of this node may hold. */
+    public short getMaxNodesIn2FiberRing();
+
+    /** Most nodes a four-fiber BLSR ring of this node may hold. */
+    public short getMaxNodesIn4FiberRing();
 }

@@ -19,4 +19,7 @@ public interface IDwdmApcModels {
 
     /** Runs the automatic power control on one side. */
     public void runApc(short side) throws Busy, CannotPerform, WrongNodeSide;
+
+    /** The APC domains the node knows, each as its items along the domain. */
+    public IApcDomainItem[][] getApcDomains();
 }
