@@ -221,19 +221,25 @@ public abstract class NetRoll extends CmsObservable implements IObserver {
 
 	/**
 	 * IRollState of the roll: cancelled once cancelled here; a roll missing one of its circuits
-	 * is incomplete; a roll without a circuit roll number was made outside this client (TL1);
-	 * finish state 3 is completed; else pending.
+	 * is incomplete; finish state 3 is completed; a roll whose model names no roll-to circuit was
+	 * made outside this client (TL1); else pending.
 	 */
 	public int getState() {
 		if (cancelled)
 			return IRollState.ROLL_CANCELLED;
 		if (rollFromCircuit == null || rollToCircuit == null)
 			return IRollState.INCOMPLETE;
-		if (circuitRollNumber == 0)
-			return IRollState.TL1_ROLL;
 		if (getRollModel().getRollFinish() == ROLL_FINISH_COMPLETED)
 			return IRollState.ROLL_COMPLETED;
+		if (NetCircuit.isNullCircuitId(getRollModel().getRollToCircuit()))
+			return IRollState.TL1_ROLL;
 		return IRollState.ROLL_PENDING;
+	}
+
+	/** A roll still to be completed or cancelled: pending, whether made here or by TL1. */
+	private boolean isPending() {
+		int state = getState();
+		return state == IRollState.ROLL_PENDING || state == IRollState.TL1_ROLL;
 	}
 
 	public boolean getRollValidSignal() {
@@ -351,7 +357,7 @@ public abstract class NetRoll extends CmsObservable implements IObserver {
 	// ------------------------------------------------------------------ checks
 
 	public boolean canBeCompleted() throws CannotCompleteRoll {
-		if (getState() != IRollState.ROLL_PENDING)
+		if (!isPending())
 			throw new CannotCompleteRoll("The roll is not pending.");
 		if (circuitRollMode != MANUAL_ROLL_MODE)
 			throw new CannotCompleteRoll("An automatic roll completes on a valid signal.");
@@ -361,7 +367,7 @@ public abstract class NetRoll extends CmsObservable implements IObserver {
 	}
 
 	public boolean canBeForceCompleted() throws CannotForceCompleteRoll {
-		if (getState() != IRollState.ROLL_PENDING)
+		if (!isPending())
 			throw new CannotForceCompleteRoll("The roll is not pending.");
 		if (getRollValidSignal())
 			throw new CannotForceCompleteRoll("The roll already has a valid signal.");

@@ -73,7 +73,7 @@ public class StandInNodeFactory implements INodeFactory {
     /** The features of the stand-in node, unless switched by setDynamic. */
     public boolean provides(Feature feature) {
         Boolean b = isKnownDynamic(feature);
-        return b != null ? b.booleanValue() : feature == Feature.BRIDGE_AND_ROLL;
+        return b != null ? b.booleanValue() : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL;
     }
 
     public Boolean isKnownDynamic(Feature feature) {

@@ -180,9 +180,12 @@ public class StandInNodeModel extends CoreNodeModel {
         return "Stand-in 454";
     }
 
-    /** Bridge and roll is the one feature the stand-in offers beyond the plain node. */
+    /**
+     * FTG (it answers the current model interfaces itself, as OldNodeModelDelegateAdapter does for
+     * old delegates) and bridge and roll, as far as StandInNodeFactory's features say.
+     */
     public boolean provides(Feature feature) {
-        return feature == Feature.BRIDGE_AND_ROLL;
+        return StandInNodeFactory.getInstance().provides(feature);
     }
 
     public IEntityTableModel getEntityTable() {
