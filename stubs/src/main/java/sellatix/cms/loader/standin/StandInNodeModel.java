@@ -8,6 +8,7 @@ package sellatix.cms.loader.standin;
 import sellatix.cms.model.CoreNodeModel;
 import sellatix.cms.model.Feature;
 import sellatix.cms.model.IFramingType;
+import sellatix.cms.model.ICircuitFactoryModel;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IConnectionModel;
 import sellatix.cms.model.IConnectionModels;
@@ -37,6 +38,7 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityModel chassis;
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
+    private final ICircuitFactoryModel circuitFactoryModel;
     private int nextConnection = 1;
 
     public StandInNodeModel(String host, int nodeId) {
@@ -70,6 +72,9 @@ public class StandInNodeModel extends CoreNodeModel {
             .set("createHoConnection", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
             .set("createOneWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
             .set("createTwoWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]));
+        circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
+            new Class[] { ICircuitFactoryModel.class });
+        StandInModel.of(circuitFactoryModel).set("getNodeModel", this);
     }
 
     private IEntityModel entity(int index, String name, int eqType, int slot, IEntityModel parent, Class[] types) {
@@ -194,6 +199,10 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public IConnectionModels getConnectionModels() {
         return connectionModels;
+    }
+
+    public ICircuitFactoryModel getCircuitFactoryModel() {
+        return circuitFactoryModel;
     }
 
     public ClassLoader loader() {
