@@ -1,7 +1,7 @@
 package sellatix.util;
 
 public class ComparisonUtil {
-   private ComparisonUtil() {}
+   protected ComparisonUtil() {}
 
    public static int compare(boolean a, boolean b) {
       return a == b ? 0 : b ? 1 : -1;

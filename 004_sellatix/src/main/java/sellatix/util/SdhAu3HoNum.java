@@ -31,6 +31,13 @@ public class SdhAu3HoNum
     return getStsNum();
   }
 
+  /**
+   * The AUG holding this AU3: three AU3s to an AUG, so AU3s 1-3 are in AUG 1, 4-6 in AUG 2.
+   */
+  public int getAugNum() {
+    return (sts - 1) / 3 + 1;
+  }
+
   public int toSonetSts() {
     return GetSonetSts(sts);
   }

@@ -108,6 +108,14 @@ public class SdhAu3LoNum extends AbstractLoNum {
 		return type == VC12 ? vc11_12 : 0;
 	}
 
+	public boolean isVc11Num() {
+		return type == VC11;
+	}
+
+	public boolean isVc12Num() {
+		return type == VC12;
+	}
+
 	/**
 	 * Ties of the superclass comparison are broken by type, then TUG2, then VC11/12; the cast throws
 	 * ClassCastException if rhs is not an SdhAu3LoNum.

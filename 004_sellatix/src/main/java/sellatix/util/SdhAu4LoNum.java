@@ -141,6 +141,10 @@ public class SdhAu4LoNum extends AbstractLoNum {
 		return type == VC11;
 	}
 
+	public boolean isVc12Num() {
+		return type == VC12;
+	}
+
 	public boolean isVc3Num() {
 		return type == VC3;
 	}

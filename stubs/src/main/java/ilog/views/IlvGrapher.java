@@ -44,6 +44,11 @@ public class IlvGrapher extends IlvManager {
         addLink(link, 0, redraw);
     }
 
+    /** Adds a link whose ends may lie in graphers nested in this one. */
+    public void addInterGraphLink(IlvLinkImage link, boolean redraw) {
+        addLink(link, redraw);
+    }
+
     public void removeLink(IlvLinkImage link, boolean redraw) {
         removeObject(link, redraw);
     }

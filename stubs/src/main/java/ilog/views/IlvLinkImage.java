@@ -167,6 +167,13 @@ public class IlvLinkImage extends IlvGraphic implements IlvPolyPointsInterface {
         return pts.toArray(new IlvPoint[0]);
     }
 
+    /** Sets src and dst to the two ends of the link, for the transformer t. */
+    public void getConnectionPoints(IlvPoint src, IlvPoint dst, IlvTransformer t) {
+        IlvPoint[] pts = getLinkPoints(t);
+        src.move(pts[0].x, pts[0].y);
+        dst.move(pts[pts.length - 1].x, pts[pts.length - 1].y);
+    }
+
     public IlvRect boundingBox(IlvTransformer t) {
         IlvPoint[] pts = getLinkPoints(t);
         IlvRect r = new IlvRect(pts[0].x, pts[0].y, 0, 0);

@@ -31,6 +31,7 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
     private IlvManagerFrame frame;
     private IlvGraphic collapsedGraphic;
     private boolean collapsed;
+    private boolean keepingAspectRatio;
 
     public IlvManager() {
         this(1);
@@ -442,6 +443,22 @@ public class IlvManager extends IlvGraphic implements IlvGraphicBag {
     }
 
     // IlvGraphic
+
+    public boolean isKeepingAspectRatio() {
+        return keepingAspectRatio;
+    }
+
+    /** When set, the manager, resized as a nested graphic, is scaled equally in x and y (the smaller factor). */
+    public void setKeepingAspectRatio(boolean b) {
+        keepingAspectRatio = b;
+    }
+
+    @Override
+    public void scale(double sx, double sy) {
+        if (keepingAspectRatio)
+            sx = sy = Math.min(sx, sy);
+        super.scale(sx, sy);
+    }
 
     public IlvRect boundingBox(IlvTransformer t) {
         if (collapsed && collapsedGraphic != null)

@@ -78,8 +78,19 @@ public class IlvManagerView extends JComponent {
         addTransformer(new IlvTransformer(new IlvPoint(dx, dy)));
     }
 
-    /** Zooms by (sx, sy) around the point p given in view coordinates. */
+    private double minZoom = 0, maxZoom = Double.MAX_VALUE;
+
+    /** Zooming stops at these zoom factors. */
+    public void setZoomFactorRange(double min, double max) {
+        minZoom = min;
+        maxZoom = max;
+    }
+
+    /** Zooms by (sx, sy) around the point p given in view coordinates, within the zoom factor range. */
     public void zoom(IlvPoint p, double sx, double sy, boolean redraw) {
+        double z = transformer.zoomFactor();
+        if (z > 0 && sx == sy && (z * sx < minZoom || z * sx > maxZoom))
+            sx = sy = Math.max(minZoom, Math.min(maxZoom, z * sx)) / z;
         IlvTransformer t = new IlvTransformer(1, 0, 0, 1, -p.x, -p.y);
         t.scale(sx, sy);
         t.translate(p.x, p.y);

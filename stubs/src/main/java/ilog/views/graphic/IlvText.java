@@ -1,5 +1,5 @@
 // Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): a one-line text
-// drawn at an anchor point with Java2D.
+// drawn at an anchor point with Java2D; a top margin keeps free space above the text.
 package ilog.views.graphic;
 
 import java.awt.Color;
@@ -29,6 +29,7 @@ public class IlvText extends IlvGraphic {
     private Color foreground = Color.black;
     private int alignment = LEFT;
     private boolean antialiasing;
+    private float topMargin;
 
     public IlvText() {
         this(new IlvPoint(), "");
@@ -47,6 +48,7 @@ public class IlvText extends IlvGraphic {
         foreground = source.foreground;
         alignment = source.alignment;
         antialiasing = source.antialiasing;
+        topMargin = source.topMargin;
     }
 
     public IlvGraphic copy() {
@@ -75,6 +77,16 @@ public class IlvText extends IlvGraphic {
 
     public void setForeground(Color c) {
         foreground = c;
+    }
+
+    /** The paint the text is filled with (its foreground). */
+    public java.awt.Paint getFillPaint() {
+        return foreground;
+    }
+
+    /** Free space kept above the text, part of the bounding box. */
+    public void setTopMargin(float margin) {
+        topMargin = margin;
     }
 
     public int getAlignment() {
@@ -121,7 +133,8 @@ public class IlvText extends IlvGraphic {
             x -= w / 2;
         else if (alignment == RIGHT)
             x -= w;
-        return new IlvRect(x, p.y - ascent, w, (float) b.getHeight());
+        float margin = (float) (t == null ? topMargin : topMargin * t.zoomFactor());
+        return new IlvRect(x, p.y - ascent - margin, w, (float) b.getHeight() + margin);
     }
 
     public IlvRect boundingBox(IlvTransformer t) {
@@ -139,7 +152,8 @@ public class IlvText extends IlvGraphic {
             ((Graphics2D) dst).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                     antialiasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         float ascent = f.getLineMetrics(label, FRC).getAscent();
-        ((Graphics2D) dst).drawString(label, r.x, r.y + ascent);
+        float margin = (float) (t == null ? topMargin : topMargin * t.zoomFactor());
+        ((Graphics2D) dst).drawString(label, r.x, r.y + margin + ascent);
     }
 
     public void applyTransform(IlvTransformer t) {

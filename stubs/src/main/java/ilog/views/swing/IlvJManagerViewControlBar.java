@@ -12,6 +12,7 @@ import ilog.views.interactor.IlvSelectInteractor;
 public class IlvJManagerViewControlBar extends JToolBar {
     private IlvManagerView view;
     private IlvSelectInteractor selectInteractor;
+    private JButton fitButton;
 
     public IlvJManagerViewControlBar() {
         addButton("Select", () -> {
@@ -20,17 +21,23 @@ public class IlvJManagerViewControlBar extends JToolBar {
         });
         addButton("Zoom In", () -> zoom(2));
         addButton("Zoom Out", () -> zoom(0.5));
-        addButton("Fit", () -> {
+        fitButton = addButton("Fit", () -> {
             if (view != null)
                 view.fitTransformerToContent();
         });
     }
 
-    private void addButton(String text, Runnable action) {
+    private JButton addButton(String text, Runnable action) {
         JButton b = new JButton(text);
         b.setToolTipText(text);
         b.addActionListener(e -> action.run());
         add(b);
+        return b;
+    }
+
+    /** Shows or hides the fit-to-contents button. */
+    public void setFitToContentsButtonAvailable(boolean available) {
+        fitButton.setVisible(available);
     }
 
     private void zoom(double f) {

@@ -145,6 +145,13 @@ public abstract class AbstractNode extends IlvCompositeGraphic implements Manage
 		return null;
 	}
 
+	/**
+	 * Loads a node picture from the class path (see MapImage.createImage).
+	 */
+	protected static Image createImage(String path) {
+		return MapImage.createImage(path);
+	}
+
 	protected void setIcon(Image image) {
 		if (image == null) {
 			return;
@@ -294,6 +301,14 @@ public abstract class AbstractNode extends IlvCompositeGraphic implements Manage
 
 	public String getDesc() {
 		return descString;
+	}
+
+	/**
+	 * The text the node's label shows (name and description), or null without a label.
+	 */
+	public String getLabel() {
+		MapLabel label = (MapLabel) getChildren(CHILD_LABEL);
+		return (label == null) ? null : label.getText();
 	}
 
 	public double getCenterX() {

@@ -70,6 +70,40 @@ public class MapGraphicsUtil
 	}
 
 	/**
+	 * Draws a port's loopback mark in the current colour for the port rectangle: design 1 (facility
+	 * loopback) a half loop outside the port on its side, design 2 (terminal loopback) a half loop
+	 * on the node side, design 3 (cross-connect loopback) a small loop inside the port; design 0
+	 * draws nothing. side is where the port sits on its node: -2 left, -1 bottom, 1 top, 2 right
+	 * (other values: internal ports, drawn like top).
+	 */
+	public static void drawDesign(Graphics2D g, int x, int y, int width, int height, int side, int design)
+	{
+		if (design == 3) {
+			g.drawOval(x + width / 4, y + height / 4, width / 2, height / 2);
+			return;
+		}
+		if (design != 1 && design != 2)
+			return;
+		// the direction pointing away from the node
+		int dir = (side == -2 || side == -1 || side == 1 || side == 2) ? side : 1;
+		if (design == 2)
+			dir = -dir;
+		switch (dir) {
+		case 1: // above the port
+			g.drawArc(x, y - height / 2, width, height, 0, 180);
+			break;
+		case -1: // below the port
+			g.drawArc(x, y + height / 2, width, height, 180, 180);
+			break;
+		case -2: // left of the port
+			g.drawArc(x - width / 2, y, width, height, 90, 180);
+			break;
+		default: // right of the port
+			g.drawArc(x + width / 2, y, width, height, 270, 180);
+		}
+	}
+
+	/**
 	 * Describes a colour for the debug output of link styles and port states, as its red, green
 	 * and blue components.
 	 */

@@ -124,7 +124,7 @@ public class FunctMapLinkBundle extends MapLinkBundle {
         super.refreshUI();
 
         MapLink links[] = getLinks();
-        String aggregateState = FunctNetMapLink.getLinkAggregatedState(links);
+        int aggregateState = FunctNetMapLink.getLinkAggregatedState(links);
         setLineColor(FunctNetMapLink.stateToColor(aggregateState));
 
     }
