@@ -29,6 +29,13 @@ public class DetailedMapNode
         super.init(userObj, rotationAngle, weight, contentObject);
     }
 
+    /**
+     * Draws the node again, with its ports, after one of them changed.
+     */
+    public void invalidate() {
+        reDraw();
+    }
+
 
     HashMap portToLinkMap = new HashMap();
 
