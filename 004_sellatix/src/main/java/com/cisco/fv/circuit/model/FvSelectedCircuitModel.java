@@ -24,7 +24,6 @@ import sellatix.cms.ncp.OchccCircuitSpan;
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.OchTrailTunnelNetLink;
-import sellatix.util.IObservable;
 import sellatix.util.SDebug;
 import sellatix.util.view.fv.helper.FunctDebug;
 
@@ -50,7 +49,7 @@ public class FvSelectedCircuitModel implements IFVSelectedPowerModel {
 		lambda = 0;
 		circuitModel = null;
 		trailModel = null;
-	    ctcNodeLinkModels = new ArrayList<IObservable>();
+	    ctcNodeLinkModels = new ArrayList<IFvNetLink>();
 	    nodesPathIn = new HashMap();
 	    nodesPathOut = new HashMap();
 	    nodesLamda = new HashMap();
@@ -418,7 +417,7 @@ public class FvSelectedCircuitModel implements IFVSelectedPowerModel {
 	
 	
 
-    private List<IObservable> ctcNodeLinkModels;
+    private List<IFvNetLink> ctcNodeLinkModels;
 	
 	/**
 	 * Records both ends of the link by node id, replacing an earlier entry for the same id, and
