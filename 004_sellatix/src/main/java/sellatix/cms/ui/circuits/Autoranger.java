@@ -15,6 +15,7 @@ import sellatix.cms.route.RoutePrefs;
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.topo.Network;
 import sellatix.util.DetailedLog;
+import sellatix.util.NEMC;
 import sellatix.util.SDebug;
 import sellatix.util.gui.ProgressDialogControl;
 import sellatix.util.gui.ProgressDialogResult;
@@ -236,8 +237,12 @@ public class Autoranger implements ProgressDialogControl {
             wait();
     }
 
+    /** Nothing on success: the caller reports from the autorange log. */
     public ProgressDialogResult getResult(Exception e) {
-        return new ProgressDialogResult(getResultString(e));
+        if (e == null)
+            return null;
+        return new ProgressDialogResult(ProgressDialogResult.ERROR, NEMC.EID_CHANGES_NET_CKT_ERROR,
+            new String[] { e.getMessage() });
     }
 
     public String getResultString(Exception e) {
