@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -17,6 +18,11 @@ public class GridPanel extends JPanel {
     private final Insets cellInsets;
 
     private int row;
+
+    /** Rows with 5 pixels right of each cell and below each row. */
+    public GridPanel() {
+        this(5, 5);
+    }
 
     /**
      * @param hgap space right of each cell
@@ -42,12 +48,28 @@ public class GridPanel extends JPanel {
     }
 
     public void addRow(Component label, Component field) {
+        if (label instanceof JComponent && field instanceof JComponent) {
+            addRow((JComponent) label, (JComponent) field, GridBagConstraints.HORIZONTAL);
+        } else {
+            placeRow(label, field, GridBagConstraints.HORIZONTAL);
+        }
+    }
+
+    /**
+     * @param mode how the field fills its cell (a GridBagConstraints fill value)
+     */
+    public void addRow(JComponent label, JComponent field, int mode) {
+        placeRow(label, field, mode);
+    }
+
+    private void placeRow(Component label, Component field, int mode) {
         GridBagConstraints gbc = constraints();
         gbc.gridx = 0;
         add(label, gbc);
         gbc = constraints();
         gbc.gridx = 1;
         gbc.weightx = 1.0;
+        gbc.fill = mode;
         add(field, gbc);
         row++;
     }

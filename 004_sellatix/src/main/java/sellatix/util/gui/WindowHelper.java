@@ -53,6 +53,18 @@ public class WindowHelper {
         });
     }
 
+    /** Enables or disables each of the components (null entries are skipped). */
+    public static void setEnabled(final Component[] comps, final boolean enabled) {
+        runOnEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < comps.length; i++) {
+                    if (comps[i] != null)
+                        comps[i].setEnabled(enabled);
+                }
+            }
+        });
+    }
+
     /** The text as label HTML: markup characters escaped, line breaks kept. */
     public static String toHtml(String text) {
         if (text == null) {

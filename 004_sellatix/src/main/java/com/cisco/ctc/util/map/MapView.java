@@ -90,7 +90,15 @@ public abstract class MapView extends AbstractView
 	public void centerView()
 	{
 		MapGraph graph = getMapGraph();
-		Node[] nodes = (graph == null) ? new Node[0] : graph.getNodes();
+		centerView((graph == null) ? new Node[0] : graph.getNodes());
+	}
+
+	/**
+	 * Scrolls, keeping the zoom, so that the given nodes are in the middle of the view; no nodes
+	 * brings the canvas centre there.
+	 */
+	public void centerView(Node[] nodes)
+	{
 		IlvPoint c;
 		if (nodes.length > 0) {
 			Rectangle2D r = getRect(nodes);
