@@ -1,5 +1,6 @@
 // Stand-in for ILOG JViews (commercial graphics library, not on Maven Central): a one-line text
-// drawn at an anchor point with Java2D; a top margin keeps free space above the text.
+// drawn at an anchor point with Java2D (text with line breaks is drawn line under line, each line
+// aligned like the whole); a top margin keeps free space above the text.
 package ilog.views.graphic;
 
 import java.awt.Color;
@@ -125,16 +126,20 @@ public class IlvText extends IlvGraphic {
             t.apply(p);
         Font f = fontFor(t);
         String s = label == null ? "" : label;
-        Rectangle2D b = f.getStringBounds(s, FRC);
         float ascent = f.getLineMetrics(s, FRC).getAscent();
-        float w = (float) b.getWidth();
+        float w = 0, h = 0;
+        for (String line : s.split("\n", -1)) {
+            Rectangle2D b = f.getStringBounds(line, FRC);
+            w = Math.max(w, (float) b.getWidth());
+            h += (float) b.getHeight();
+        }
         float x = p.x;
         if (alignment == CENTER)
             x -= w / 2;
         else if (alignment == RIGHT)
             x -= w;
         float margin = (float) (t == null ? topMargin : topMargin * t.zoomFactor());
-        return new IlvRect(x, p.y - ascent - margin, w, (float) b.getHeight() + margin);
+        return new IlvRect(x, p.y - ascent - margin, w, h + margin);
     }
 
     public IlvRect boundingBox(IlvTransformer t) {
@@ -153,7 +158,13 @@ public class IlvText extends IlvGraphic {
                     antialiasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         float ascent = f.getLineMetrics(label, FRC).getAscent();
         float margin = (float) (t == null ? topMargin : topMargin * t.zoomFactor());
-        ((Graphics2D) dst).drawString(label, r.x, r.y + margin + ascent);
+        float y = r.y + margin + ascent;
+        for (String line : label.split("\n", -1)) {
+            float lw = (float) f.getStringBounds(line, FRC).getWidth();
+            float x = alignment == CENTER ? r.x + (r.width - lw) / 2 : alignment == RIGHT ? r.x + r.width - lw : r.x;
+            ((Graphics2D) dst).drawString(line, x, y);
+            y += (float) f.getStringBounds(line, FRC).getHeight();
+        }
     }
 
     public void applyTransform(IlvTransformer t) {
