@@ -27,4 +27,6 @@ public interface IUiToolkit {
 	public JPanel addNetworkExplorer(JPanel mainInstancePanel);
 
 	public JComponent getGuestPane(int which);
+
+	public JComponent getGuestPane(int which, TabbedView tv);
 }
