@@ -10,11 +10,11 @@ public interface IDwdmApcModel {
 
     public int getApcNodeSide();
 
-    public int getApcState();
+    public int getApcState() throws WrongNodeSide;
 
-    public int getApcAdminState();
+    public int getApcAdminState() throws WrongNodeSide;
 
-    public int getApcProgressState();
+    public int getApcProgressState() throws WrongNodeSide;
 
-    public int getApcFailingNodeId();
+    public int getApcFailingNodeId() throws WrongNodeSide;
 }

@@ -10,12 +10,12 @@ public interface IDwdmApcModels {
 
     public IDwdmApcModel[] getAllDwdmApcModel();
 
-    public int getApcState(short side);
+    public int getApcState(short side) throws WrongNodeSide;
 
-    public int getApcAdminState(short side);
+    public int getApcAdminState(short side) throws WrongNodeSide;
 
     /** The APC of one side. */
-    public IDwdmApcModel getDwdmApcModel(int side);
+    public IDwdmApcModel getDwdmApcModel(int side) throws WrongNodeSide;
 
     /** Runs the automatic power control on one side. */
     public void runApc(short side) throws Busy, CannotPerform, WrongNodeSide;

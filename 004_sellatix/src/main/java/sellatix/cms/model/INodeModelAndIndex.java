@@ -12,4 +12,8 @@ public class INodeModelAndIndex {
         this.nm = nm;
         this.index = index;
     }
+
+    public INodeModelAndIndex(ISVlanProfileModel pm) {
+        this(pm.getNodeModel(), pm.getIndex());
+    }
 }

@@ -5,4 +5,7 @@ package sellatix.cms.model;
  * through clone or SVlanProfile(int, IROSVlanProfile).
  */
 public interface ISVlanProfileModel extends IROSVlanProfile {
+
+    /** The node that holds the profile. */
+    public INodeModel getNodeModel();
 }

@@ -10,7 +10,7 @@ import sellatix.util.DetailedLog;
  */
 public interface ISVlanProfileModels {
 
-    public List getSVlanProfileModels(ArrayList sourceProfiles);
+    public List getSVlanProfileModels(ArrayList sourceProfiles) throws CTCUserException;
 
     /** The node's profile with the given index, or null if it has none. */
     public ISVlanProfileModel getSVlanProfileModel(int index);

@@ -25,9 +25,9 @@ public interface ISnmpModel extends IModel {
 
     public void setSnmpV3ProxyWrapper(String proxyName);
 
-    public void setProxyFwd(String contextEngineId, String target, String localUser, String remoteUser, String proxyName, String proxyType, String targetParams);
+    public void setProxyFwd(String contextEngineId, String target, String localUser, String remoteUser, String proxyName, String proxyType, String targetParams) throws SnmpProxyConfigAlreadyExists;
 
-    public void setProxyTrapFwd(String contextEngineId, String targetTag, String localUser, String proxyName);
+    public void setProxyTrapFwd(String contextEngineId, String targetTag, String localUser, String proxyName) throws SnmpProxyConfigAlreadyExists;
 
     public void setSnmpV3TargetParamsWrapper(SnmpV3TargetParamsContainer targetParams);
 

@@ -18,7 +18,7 @@ public interface IVirtualLinkModel extends Comparable {
 
     public IEntityModel getTermEntity();
 
-    public int getTermVLID();
+    public short getTermVLID();
 
     /** Exchanges the originating and terminating ends. */
     public void swap();

@@ -376,12 +376,8 @@ public class VirtualLinksDirector extends CmsObservable implements IFvVirtualLin
 
 	// ------------------------------------------------------------------ functional view
 
-	public IFvNetLink[] getTheLinkTerminations(IFvVirtualLink link) {
-		try {
-			return getLinkTerminations((VirtualNetLink) link);
-		} catch (MissingLink e) {
-			return new IFvNetLink[0];
-		}
+	public IFvNetLink[] getTheLinkTerminations(IFvVirtualLink link) throws MissingLink {
+		return getLinkTerminations((VirtualNetLink) link);
 	}
 
 	public IFvNetLink[] getTheAvailLinkTerminations(IFvVirtualLink link) {

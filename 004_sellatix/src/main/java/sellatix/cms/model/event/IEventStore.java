@@ -4,12 +4,13 @@ import java.util.Collection;
 import java.util.Observable;
 import java.util.Observer;
 import sellatix.util.UObservable;
+import sellatix.util.gui.row.RowDataSource;
 import sellatix.util.gui.row.RowDataSourceListener;
 
 /**
  * Read off its implementations (AbstractEventStore, IAlarmStore, OldEventStoreAdapter) and its callers.
  */
-public interface IEventStore {
+public interface IEventStore extends RowDataSource {
 
     public UObservable getStoreObservable();
 
