@@ -9,7 +9,7 @@ public interface IOpticsModel extends IInterfaceModel {
 
     int getRole() throws NoSuchInterface, WrongInterfaceType, InternalCommError;
 
-    boolean isPortTypeRX() throws NoSuchInterface, WrongInterfaceType, InternalCommError;
+    boolean isPortTypeRX() throws NoSuchInterface;
 
     boolean isOtsPort() throws NoSuchInterface;
 

@@ -3,7 +3,7 @@ package sellatix.cms.model;
 /**
  * Read off its implementations (OldSonetStsModelAdapter) and its callers.
  */
-public interface ITdmHoModel {
+public interface ITdmHoModel extends IInterfaceModel {
 
     public int getHoPathTraceMode() throws NoSuchInterface, WrongInterfaceType, UnsupportedOperation;
 
