@@ -1,5 +1,7 @@
 package sellatix.cms.model;
 
+import sellatix.cms.model.vf.AbstractVersionedFeature;
+
 /**
  * Read off its callers; the NE's failures come as the checked exceptions NetSecurityModel catches per call.
  */
@@ -18,7 +20,7 @@ public interface ISecurityModel extends IModel {
 
     public IUserInfoModel[] getUsers();
 
-    public int getSecurityVersion();
+    public AbstractVersionedFeature getSecurityVersion();
 
     public void createUser(String userName, String password, int securityLevel) throws SecurityExistingUser,
             SecurityNotAuthorized, SecurityMaximumUsers, SecurityBadPassword, ProvisionError;
