@@ -16,26 +16,26 @@ class SecondGripListener extends MouseAdapter {
    * minimum, otherwise it grows by the neighbor's full extent along the split axis.
    */
   public void mouseClicked(MouseEvent e) {
-    if (owner.split.neighbor != null) {
-      if (owner.split.sibling != null && owner.split.sibling.isVisible()) {
+    if (owner.owner.secondComponent != null) {
+      if (owner.owner.firstComponent != null && owner.owner.firstComponent.isVisible()) {
         if (owner.first) {
-          owner.split.resizeFirst(owner.minimumSizeOf(owner.split.sibling));
+          owner.owner.setFirstSize(owner.minimumSizeOf(owner.owner.firstComponent));
         } else {
-          owner.split.resizeSecond(owner.minimumSizeOf(owner.split.fallback));
+          owner.owner.setSecondSize(owner.minimumSizeOf(owner.owner.thirdComponent));
         }
       } else {
-        int componentSize = owner.split.vertical ? owner.split.neighbor.getHeight() : owner.split.neighbor.getWidth();
+        int componentSize = owner.owner.vertical ? owner.owner.secondComponent.getHeight() : owner.owner.secondComponent.getWidth();
 
         if (owner.first) {
-          owner.split.resizeFirst(owner.split.firstOffset + componentSize);
+          owner.owner.setFirstSize(owner.owner.firstSize + componentSize);
         } else {
-          owner.split.resizeSecond(owner.split.secondOffset + componentSize);
+          owner.owner.setSecondSize(owner.owner.secondSize + componentSize);
         }
       }
     } else {
       // Without a neighbor only the first grip acts; a click on the second grip does nothing.
       if (owner.first) {
-        owner.split.resizeFirst(owner.minimumSizeOf(owner.split.sibling));
+        owner.owner.setFirstSize(owner.minimumSizeOf(owner.owner.firstComponent));
       }
     }
   }

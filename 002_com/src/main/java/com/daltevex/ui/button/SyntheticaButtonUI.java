@@ -3,9 +3,8 @@ package com.daltevex.ui.button;
 import com.daltevex.dock.ui.basic.BaseButtonUI;
 import com.daltevex.dock.DockButton;
 import com.daltevex.dock.DockSide;
-import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
-
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
+import de.javasoft.plaf.synthetica.painter.ImagePainter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -176,9 +175,9 @@ public class SyntheticaButtonUI extends BaseButtonUI {
                 String s = SyntheticaLookAndFeel.getString("Synthetica.panel.background.image", c);
                 if (s != null) {
                     Insets insets = SyntheticaLookAndFeel.getInsets("Synthetica.panel.background.image.insets", c);
-                    BackgroundPainter painter = new BackgroundPainter(g, 0, 0, d.width,
+                    ImagePainter painter = new ImagePainter(g, 0, 0, d.width,
                             d.height, s, insets, insets, 0, 0);
-                    painter.paint();
+                    painter.draw();
                 }
             }
 
@@ -189,8 +188,8 @@ public class SyntheticaButtonUI extends BaseButtonUI {
             String s = SyntheticaLookAndFeel.getString("Synthetica.panel.background.image", c);
             if (s != null) {
                 Insets insets = SyntheticaLookAndFeel.getInsets("Synthetica.panel.background.image.insets", c);
-                BackgroundPainter painter = new BackgroundPainter(g, 0, 0, d.width, d.height, s, insets, insets, 0, 0);
-                painter.paint();
+                ImagePainter painter = new ImagePainter(g, 0, 0, d.width, d.height, s, insets, insets, 0, 0);
+                painter.draw();
             }
 
             // paint border
@@ -273,13 +272,13 @@ public class SyntheticaButtonUI extends BaseButtonUI {
             // the foreground colour.
             if (model.isEnabled()) {
                 g.setColor(b.getForeground());
-                BasicGraphicsUtils.drawString(g, clippedText, b.getMnemonicIndex(), textRect.x, textRect.y + fm.getAscent());
+                BasicGraphicsUtils.drawString(g, clippedText, b.getMnemonic(), textRect.x, textRect.y + fm.getAscent());
             } else {
                 // A disabled button that is selected gets no text drawn at all.
                 if (model.isSelected()) {
                     g.setColor(c.getBackground());
                 } else {
-                    BasicGraphicsUtils.drawString(g, clippedText, b.getMnemonicIndex(), textRect.x, textRect.y + fm.getAscent());
+                    BasicGraphicsUtils.drawString(g, clippedText, b.getMnemonic(), textRect.x, textRect.y + fm.getAscent());
                 }
             }
         }

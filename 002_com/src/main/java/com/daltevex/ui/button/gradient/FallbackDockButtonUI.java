@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 
-import com.daltevex.dock.ui.base.BaseButtonUI;
+import com.daltevex.dock.ui.basic.BaseButtonUI;
 
 public class FallbackDockButtonUI extends BaseButtonUI {
 
