@@ -1,8 +1,8 @@
 package com.daltevex.axislayout.axis;
 
 import com.daltevex.axislayout.AxisFramePanel;
-import com.daltevex.mapping.scale.model.Scale;
-import com.daltevex.mapping.scale.model.ScaleListener;
+import com.daltevex.scale.Scale;
+import com.daltevex.scale.ScaleListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -47,11 +47,11 @@ public class HorizontalAxis extends AxisComponent {
         // The listener is taken off the old model first, so a replaced model no longer repaints
         // this axis.
         if (dataModel != null) {
-            dataModel.removeScaleListener(listener);
+            dataModel.removeListener(listener);
         }
         dataModel = model;
         if (dataModel != null) {
-            dataModel.addScaleListener(listener);
+            dataModel.addListener(listener);
         }
         invalidate();
         if (getParent() != null) {
@@ -82,7 +82,7 @@ public class HorizontalAxis extends AxisComponent {
                     org.jfree.b.a.f tick = ticks.get(i);
                     // The tick position comes from the model's own pixel mapping, not from the
                     // tick-layout bounds.
-                    int pos = dataModel.valueToPixel(tick.b());
+                    int pos = dataModel.worldToScreen(tick.b());
 
                     g2.setColor(tickColor);
                     g2.drawLine(pos, 0, pos, 5);
@@ -115,7 +115,7 @@ public class HorizontalAxis extends AxisComponent {
                 List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
                 for (int i = 0; i < ticks.size(); i++) {
                     org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.valueToPixel(tick.b());
+                    int pos = dataModel.worldToScreen(tick.b());
 
                     g2.drawLine(pos, 0, pos, size.height);
                 }

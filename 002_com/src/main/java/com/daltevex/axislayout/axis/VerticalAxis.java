@@ -1,8 +1,8 @@
 package com.daltevex.axislayout.axis;
 
 import com.daltevex.axislayout.AxisFramePanel;
-import com.daltevex.mapping.scale.model.Scale;
-import com.daltevex.mapping.scale.model.ScaleListener;
+import com.daltevex.scale.Scale;
+import com.daltevex.scale.ScaleListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -47,11 +47,11 @@ public class VerticalAxis extends AxisComponent {
 
     public void setModel(Scale model) {
         if (dataModel != null) {
-            dataModel.removeScaleListener(listener);
+            dataModel.removeListener(listener);
         }
         dataModel = model;
         if (dataModel != null) {
-            dataModel.addScaleListener(listener);
+            dataModel.addListener(listener);
         }
         // Unlike HorizontalAxis, this only repaints and does not re-validate the parent.
         repaint();
@@ -77,7 +77,7 @@ public class VerticalAxis extends AxisComponent {
                 List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.c);
                 for (int i = 0; i < ticks.size(); i++) {
                     org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.valueToPixel(tick.b());
+                    int pos = dataModel.worldToScreen(tick.b());
 
                     g2.setColor(tickColor);
 					switch (side) {
@@ -126,7 +126,7 @@ public class VerticalAxis extends AxisComponent {
                 List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
                 for (int i = 0; i < ticks.size(); i++) {
                     org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.valueToPixel(tick.b());
+                    int pos = dataModel.worldToScreen(tick.b());
 
                     g2.drawLine(0, pos, size.width, pos);
                 }

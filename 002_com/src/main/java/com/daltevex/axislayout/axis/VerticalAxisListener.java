@@ -1,7 +1,7 @@
 package com.daltevex.axislayout.axis;
 
-import com.daltevex.mapping.scale.model.ScaleEvent;
-import com.daltevex.mapping.scale.model.ScaleListener;
+import com.daltevex.scale.ScaleEvent;
+import com.daltevex.scale.ScaleListener;
 
 class VerticalAxisListener implements ScaleListener {
     final VerticalAxis owner;

@@ -3,6 +3,8 @@ package com.daltevex.scale.impl;
 import com.daltevex.interval.IntervalEvent;
 import com.daltevex.interval.IntervalListener;
 import com.daltevex.interval.ReadableInterval;
+import com.daltevex.interval.WritableInterval;
+import com.daltevex.interval.impl.ClosedInterval;
 import com.daltevex.scale.MutableScale;
 import com.daltevex.scale.ScaleEvent;
 import com.daltevex.scale.ScaleListener;
@@ -20,6 +22,14 @@ public class LinearScale implements MutableScale {
     private final boolean clamped;
     private final List listeners = new CopyOnWriteArrayList();
     private int screenSize;
+    private boolean inverted;
+
+    /**
+     * A scale over its own range from start to end, with no screen size until one is set.
+     */
+    public LinearScale(double start, double end) {
+        this(new ClosedInterval(start, end - start), 0);
+    }
 
     public LinearScale(ReadableInterval range, int screenSize) {
         this(range, screenSize, false, false);
@@ -47,6 +57,9 @@ public class LinearScale implements MutableScale {
     public int worldToScreen(double value) {
         double extent = range.getExtent();
         double pixel = extent != 0 ? (value - range.getStart()) * screenSize / extent : 0;
+        if (inverted) {
+            pixel = screenSize - pixel;
+        }
         int result = (int) (rounded ? Math.round(pixel) : Math.floor(pixel));
         if (clamped) {
             result = Math.max(0, Math.min(screenSize, result));
@@ -61,7 +74,41 @@ public class LinearScale implements MutableScale {
         if (screenSize == 0) {
             return range.getStart();
         }
-        return range.getStart() + pixel * range.getExtent() / screenSize;
+        int offset = inverted ? screenSize - pixel : pixel;
+        return range.getStart() + offset * range.getExtent() / screenSize;
+    }
+
+    public double getStart() {
+        return range.getStart();
+    }
+
+    public double getEnd() {
+        return range.getStart() + range.getExtent();
+    }
+
+    /**
+     * Moves the start and keeps the end; the range must be writable.
+     */
+    public void setStart(double start) {
+        ((WritableInterval) range).setStartAndExtent(start, getEnd() - start);
+    }
+
+    /**
+     * Moves the end and keeps the start; the range must be writable.
+     */
+    public void setEnd(double end) {
+        ((WritableInterval) range).setStartAndExtent(range.getStart(), end - range.getStart());
+    }
+
+    public void setInverted(boolean inverted) {
+        if (this.inverted != inverted) {
+            this.inverted = inverted;
+            fireScaleChanged();
+        }
+    }
+
+    public int getScreenSize() {
+        return screenSize;
     }
 
     public void setScreenSize(int screenSize) {
@@ -73,6 +120,10 @@ public class LinearScale implements MutableScale {
 
     public void addListener(ScaleListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ScaleListener listener) {
+        listeners.remove(listener);
     }
 
     void fireScaleChanged() {

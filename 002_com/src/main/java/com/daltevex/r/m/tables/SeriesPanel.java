@@ -2,8 +2,8 @@ package com.daltevex.r.m.tables;
 
 import com.daltevex.data.type.series.NumericalSeries;
 import com.daltevex.data.type.series.Series;
-import com.daltevex.math.axis.scale.LinearScale;
-import com.daltevex.math.axis.scale.Scale;
+import com.daltevex.scale.Scale;
+import com.daltevex.scale.impl.LinearScale;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -57,9 +57,9 @@ public class SeriesPanel extends JPanel {
 
 			Dimension size = getSize();
 			// Screen lengths are reset on every paint so the chart follows the cell size.
-			xScale.setScreenLength(size.width);
+			xScale.setScreenSize(size.width);
 
-			yScale.setScreenLength(size.height);
+			yScale.setScreenSize(size.height);
 			GeneralPath path = new GeneralPath();
 			SeriesSegment lastSeriesSegment = null;
 
@@ -71,8 +71,8 @@ public class SeriesPanel extends JPanel {
 				// vertical stroke from its min to its max y, then continues from its last y, so
 				// long series cost about one segment per pixel.
 				for (int index = 0; index < series.size(); index++) {
-					int x = xScale.toPixel(index);
-					int y = yScale.toPixel(numericalSeries.getElement(index).doubleValue());
+					int x = xScale.worldToScreen(index);
+					int y = yScale.worldToScreen(((Number) numericalSeries.getElement(index)).doubleValue());
 					if (lastSeriesSegment != null) {
 						// Entering a new column closes the previous one; a column whose points all
 						// share one y needs no vertical stroke.
@@ -103,7 +103,7 @@ public class SeriesPanel extends JPanel {
 				// Non-numerical series are drawn as 4x4 squares along the vertical centre, one per
 				// element.
 				for (int index = 0; index < series.size(); index++) {
-					int x = xScale.toPixel(index);
+					int x = xScale.worldToScreen(index);
 					int y = size.height / 2;
 					path.append(new Rectangle2D.Float(x - 2, y - 2, 4, 4), false);
 				}

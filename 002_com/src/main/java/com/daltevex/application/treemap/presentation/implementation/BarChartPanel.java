@@ -2,8 +2,8 @@ package com.daltevex.application.treemap.presentation.implementation;
 
 import com.daltevex.histogram.HistogramModel;
 import com.daltevex.range.RangeModel;
-import com.daltevex.scale.numeric.model.LinearScale;
-import com.daltevex.scale.numeric.model.Scale;
+import com.daltevex.scale.Scale;
+import com.daltevex.scale.impl.LinearScale;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -37,8 +37,8 @@ public class BarChartPanel extends JPanel {
     public void setData(HistogramModel hist) {
         this.data = hist;
         if (this.data != null) {
-            scaleModel.setMinimum(hist.getMin());
-            scaleModel.setMaximum(hist.getMax());
+            scaleModel.setStart(hist.getMin());
+            scaleModel.setEnd(hist.getMax());
         }
     }
 
@@ -66,13 +66,13 @@ public class BarChartPanel extends JPanel {
         int prevpoint1 = 0;
         switch (orientationValue) {
             case VERTICAL:
-                scaleModel.setLength(size.height);
+                scaleModel.setScreenSize(size.height);
                 firstsize = size.width;
                 // p1 becomes -1, so this axis line lies just off the left edge.
                 p1 = p1 - 1;
 
                 g.setColor(orientation);
-                g.drawLine(p1, 0, p1, scaleModel.getLength() - 1);
+                g.drawLine(p1, 0, p1, scaleModel.getScreenSize() - 1);
 
                 secondsize = firstsize - 0 + 1;
                 // Bar lengths are divided by the peak count, so a peak of 0 with a non-zero bin
@@ -88,8 +88,8 @@ public class BarChartPanel extends JPanel {
                         double startBin = data.getBinStart(i);
                         double endBin = data.getBinEnd(i);
 
-                        point1 = scaleModel.toPixel(startBin);
-                        point2 = scaleModel.toPixel(endBin);
+                        point1 = scaleModel.worldToScreen(startBin);
+                        point2 = scaleModel.worldToScreen(endBin);
 
                         // A bin is outside when it is not fully inside the range window; with no
                         // range nothing is outside.
@@ -116,13 +116,13 @@ public class BarChartPanel extends JPanel {
                 break;
 
             case HORIZONTAL:
-                scaleModel.setLength(size.width);
+                scaleModel.setScreenSize(size.width);
                 // The height of the bar chart
                 firstsize = size.height;
 
                 g.setColor(orientation);
                 // The baseline is the bottom pixel row.
-                g.drawLine(0, size.height - 1, scaleModel.getLength() - 1, size.height - 1);
+                g.drawLine(0, size.height - 1, scaleModel.getScreenSize() - 1, size.height - 1);
 
                 // The maximum height of a single bar in pixels
                 secondsize = firstsize - 0 - 1;
@@ -136,8 +136,8 @@ public class BarChartPanel extends JPanel {
                         double startBin = data.getBinStart(i);
                         double endBin = data.getBinEnd(i);
 
-                        point1 = scaleModel.toPixel(startBin);
-                        point2 = scaleModel.toPixel(endBin);
+                        point1 = scaleModel.worldToScreen(startBin);
+                        point2 = scaleModel.worldToScreen(endBin);
 
                         final boolean outside = range != null && (range.getValue() > startBin || range.getValue() + range.getExtent() < endBin);
                         g.setColor(barColor);
