@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
  * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
  * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
- * and the view to the copy and print actions.
+ * and the view to the copy, print and export actions.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -54,6 +54,9 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         registry.getShowLogoAction().setTreeMap(model);
         registry.getViewOptions().setComponent(view);
         registry.getRecentActions().setComponent(view.getMapComponent());
+        if (registry.getExportAction() != null) {
+            registry.getExportAction().setComponent(view.getMapComponent());
+        }
         registry.getExportActions().setDelegate(registry.getRecentActions());
 
     }
