@@ -17,6 +17,7 @@ import sellatix.cms.model.IEntityTableModel;
 import sellatix.cms.model.IEqType;
 import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IModuleModel;
+import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ModelUpdateType;
 
@@ -39,6 +40,12 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
+    /** The node is in memory, so the connection to it never goes down; observers are still held. */
+    private final INodeModel.AbstractConnectionNotifier connectionNotifier = new INodeModel.AbstractConnectionNotifier() {
+        public void changed() {
+            setChanged();
+        }
+    };
     private int nextConnection = 1;
 
     public StandInNodeModel(String host, int nodeId) {
@@ -203,6 +210,10 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public ICircuitFactoryModel getCircuitFactoryModel() {
         return circuitFactoryModel;
+    }
+
+    public INodeModel.AbstractConnectionNotifier getConnectionNotifier() {
+        return connectionNotifier;
     }
 
     public ClassLoader loader() {
