@@ -15,16 +15,37 @@ import sellatix.cms.ui.IViewController;
 import sellatix.util.KDebug;
 
 import java.awt.Image;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInNodeFactory implements INodeFactory {
 
     private static final StandInNodeFactory instance = new StandInNodeFactory();
     private final Map dynamic = new HashMap();
+    /** The fibres between the stand-in nodes: each {hostA, slotA, hostB, slotB}. */
+    private final List fibres = new ArrayList();
 
     public static StandInNodeFactory getInstance() {
         return instance;
+    }
+
+    /**
+     * Lays a fibre between the trunk ports (port 1 of an OC-48 card, slot 5 or 6) of two stand-in
+     * nodes; the nodes' OSPF databases show it as a link.
+     */
+    public void fibre(String hostA, int slotA, String hostB, int slotB) {
+        synchronized (fibres) {
+            fibres.add(new Object[] { hostA, Integer.valueOf(slotA), hostB, Integer.valueOf(slotB) });
+        }
+    }
+
+    /** The fibres, each {hostA, slotA, hostB, slotB}. */
+    List getFibres() {
+        synchronized (fibres) {
+            return new ArrayList(fibres);
+        }
     }
 
     /** The node at the host (the key) with the node id (the ordinal). */
@@ -73,7 +94,8 @@ public class StandInNodeFactory implements INodeFactory {
     /** The features of the stand-in node, unless switched by setDynamic. */
     public boolean provides(Feature feature) {
         Boolean b = isKnownDynamic(feature);
-        return b != null ? b.booleanValue() : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL;
+        return b != null ? b.booleanValue()
+            : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS;
     }
 
     public Boolean isKnownDynamic(Feature feature) {

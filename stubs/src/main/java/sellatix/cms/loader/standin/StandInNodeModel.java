@@ -21,7 +21,20 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ModelUpdateType;
 
+import sellatix.cms.model.IIpAddr;
+import sellatix.cms.model.IOspfAdv;
+import sellatix.cms.model.IOspfLSA;
+import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.IpAddr;
+import sellatix.cms.model.OspfAdv_cmn;
+import sellatix.cms.model.OspfAreas_cmn;
+import sellatix.cms.model.OspfLSA_cmn;
+import sellatix.cms.model.OspfLSTopo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +53,7 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
+    private final IOspfTopologyModel ospfTopologyModel;
     /** The node is in memory, so the connection to it never goes down; observers are still held. */
     private final INodeModel.AbstractConnectionNotifier connectionNotifier = new INodeModel.AbstractConnectionNotifier() {
         public void changed() {
@@ -49,7 +63,7 @@ public class StandInNodeModel extends CoreNodeModel {
     private int nextConnection = 1;
 
     public StandInNodeModel(String host, int nodeId) {
-        super(host, nodeId, IFramingType.SONET_FRAMING);
+        super(host, nodeId != 0 ? nodeId : nodeId(host), IFramingType.SONET_FRAMING);
         chassis = entity(0x10000, "CHASSIS-454", IEqType.CHASSIS_454, 0, null, new Class[] { IEntityModel.class });
         card(7, "TCC", IEqType.TCC_CARD, 0, 0);
         card(8, "XC", IEqType.XC_CARD, 0, 0);
@@ -82,6 +96,69 @@ public class StandInNodeModel extends CoreNodeModel {
         circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
             new Class[] { ICircuitFactoryModel.class });
         StandInModel.of(circuitFactoryModel).set("getNodeModel", this);
+        ospfTopologyModel = (IOspfTopologyModel) StandInModel.create(host + " OSPF", new Class[] { IOspfTopologyModel.class });
+        StandInModel.of(ospfTopologyModel)
+            .set("getOspfAreas", new OspfAreas_cmn(new int[] { 0 }))
+            .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
+            .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()));
+    }
+
+    /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
+    static int nodeId(String host) {
+        byte[] a = ipv4(host);
+        return ((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff);
+    }
+
+    private static byte[] ipv4(String host) {
+        try {
+            return InetAddress.getByName(host).getAddress();
+        } catch (UnknownHostException e) {
+            return new byte[4];
+        }
+    }
+
+    /** The address as the OSPF database gives it: 16 octets, the IPv4 address in the last four. */
+    private static IIpAddr ospfAddr(String host) {
+        byte[] a = new byte[16];
+        System.arraycopy(ipv4(host), 0, a, 12, 4);
+        return new IpAddr(a);
+    }
+
+    /**
+     * The area 0 database: an LSA for each node the fibres reach from this one (itself first),
+     * advertising an unprotected OC-48 link per fibre end, trunk port entity to trunk port entity.
+     */
+    private IOspfLSA[] lsas() {
+        List fibres = StandInNodeFactory.getInstance().getFibres();
+        List hosts = new ArrayList();
+        hosts.add(getHostName());
+        for (int i = 0; i < hosts.size(); i++) {
+            for (Iterator it = fibres.iterator(); it.hasNext();) {
+                Object[] f = (Object[]) it.next();
+                for (int end = 0; end < 4; end += 2)
+                    if (f[end].equals(hosts.get(i)) && !hosts.contains(f[2 - end]))
+                        hosts.add(f[2 - end]);
+            }
+        }
+        IOspfLSA[] lsas = new IOspfLSA[hosts.size()];
+        for (int i = 0; i < lsas.length; i++) {
+            String host = (String) hosts.get(i);
+            List advs = new ArrayList();
+            for (Iterator it = fibres.iterator(); it.hasNext();) {
+                Object[] f = (Object[]) it.next();
+                for (int end = 0; end < 4; end += 2) {
+                    if (!f[end].equals(host))
+                        continue;
+                    String nbr = (String) f[2 - end];
+                    int entIx = ((Integer) f[end + 1]).intValue() * 0x100 + 1;
+                    int nbrEntIx = ((Integer) f[3 - end]).intValue() * 0x100 + 1;
+                    advs.add(new OspfAdv_cmn(1, 0, true, true, entIx, nbrEntIx, nodeId(nbr), ospfAddr(nbr),
+                        ospfAddr("0.0.0.0"), 0, entIx, nbrEntIx, 3, 0, "", (byte) 0, 1, "", false, 0));
+                }
+            }
+            lsas[i] = new OspfLSA_cmn(nodeId(host), ospfAddr(host), false, (IOspfAdv[]) advs.toArray(new IOspfAdv[0]));
+        }
+        return lsas;
     }
 
     private IEntityModel entity(int index, String name, int eqType, int slot, IEntityModel parent, Class[] types) {
@@ -198,6 +275,15 @@ public class StandInNodeModel extends CoreNodeModel {
      */
     public boolean provides(Feature feature) {
         return StandInNodeFactory.getInstance().provides(feature);
+    }
+
+    /** A node of the client's own type: compatible (the core node it is built on is not). */
+    public boolean isIncompatible() {
+        return false;
+    }
+
+    public IOspfTopologyModel getOspfTopologyModel() {
+        return ospfTopologyModel;
     }
 
     public IEntityTableModel getEntityTable() {
