@@ -25,7 +25,12 @@ import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
 import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.IPathInfo;
+import sellatix.cms.model.IPoolModel;
+import sellatix.cms.model.IPoolModels;
 import sellatix.cms.model.IpAddr;
+import sellatix.cms.model.PathInfo;
+import sellatix.util.SonetHoNum;
 import sellatix.cms.model.OspfAdv_cmn;
 import sellatix.cms.model.OspfAreas_cmn;
 import sellatix.cms.model.OspfLSA_cmn;
@@ -36,9 +41,11 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
@@ -54,6 +61,10 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
     private final IOspfTopologyModel ospfTopologyModel;
+    private final IPoolModels poolModels;
+    private final Map pools = new LinkedHashMap(); // Integer port entity index -> pool of its STS paths
+    /** The STS paths the cross-connects hold, "entityIndex/sts" keys. */
+    private final Set usedPaths = new HashSet();
     /** The node is in memory, so the connection to it never goes down; observers are still held. */
     private final INodeModel.AbstractConnectionNotifier connectionNotifier = new INodeModel.AbstractConnectionNotifier() {
         public void changed() {
@@ -96,6 +107,14 @@ public class StandInNodeModel extends CoreNodeModel {
         circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
             new Class[] { ICircuitFactoryModel.class });
         StandInModel.of(circuitFactoryModel).set("getNodeModel", this);
+        poolModels = (IPoolModels) StandInModel.create(host + " pools", new Class[] { IPoolModels.class });
+        StandInModel.of(poolModels)
+            .set("getNodeModel", this)
+            .set("getPoolModel", (StandInModel.Answer) args -> {
+                synchronized (pools) {
+                    return pools.get(args[0]);
+                }
+            });
         ospfTopologyModel = (IOspfTopologyModel) StandInModel.create(host + " OSPF", new Class[] { IOspfTopologyModel.class });
         StandInModel.of(ospfTopologyModel)
             .set("getOspfAreas", new OspfAreas_cmn(new int[] { 0 }))
@@ -189,7 +208,43 @@ public class StandInNodeModel extends CoreNodeModel {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
                 new Class[] { IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPortNum", new int[] { p });
+            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
+    }
+
+    /** The port's pool of STS paths: a path of a width is free where none of its STS is held. */
+    private void pool(IEntityModel port, final int stsCount) {
+        final int index = port.getEntityIndex();
+        IPoolModel pool = (IPoolModel) StandInModel.create(getHostName() + " pool " + Integer.toHexString(index),
+            new Class[] { IPoolModel.class });
+        StandInModel.of(pool)
+            .set("getNodeModel", this)
+            .set("getEntityModel", port)
+            .set("getEntityIndex", Integer.valueOf(index))
+            .set("containsEntity", (StandInModel.Answer) args -> Boolean.valueOf(((Integer) args[0]).intValue() == index))
+            .set("getStsCount", Integer.valueOf(stsCount))
+            .set("getMaxStsSize", Integer.valueOf(stsCount))
+            .set("includedPath", new PathInfo((short) stsCount, new SonetHoNum(1), IFramingType.SONET_FRAMING))
+            .set("getAvailablePaths", (StandInModel.Answer) args -> {
+                short width = ((Short) args[0]).shortValue();
+                List free = new ArrayList();
+                for (int sts = 1; width > 0 && sts + width - 1 <= stsCount; sts += width)
+                    if (isFree(index, sts, width))
+                        free.add(new PathInfo(width, new SonetHoNum(sts), IFramingType.SONET_FRAMING));
+                return free.toArray(new IPathInfo[0]);
+            });
+        synchronized (pools) {
+            pools.put(Integer.valueOf(index), pool);
+        }
+    }
+
+    private boolean isFree(int entityIndex, int sts, int width) {
+        synchronized (usedPaths) {
+            for (int i = sts; i < sts + width; i++)
+                if (usedPaths.contains(entityIndex + "/" + i))
+                    return false;
+        }
+        return true;
     }
 
     private IEntityModel entityByIndex(int index) {
@@ -280,6 +335,10 @@ public class StandInNodeModel extends CoreNodeModel {
     /** A node of the client's own type: compatible (the core node it is built on is not). */
     public boolean isIncompatible() {
         return false;
+    }
+
+    public IPoolModels getPoolModels() {
+        return poolModels;
     }
 
     public IOspfTopologyModel getOspfTopologyModel() {
