@@ -25,7 +25,12 @@ import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
 import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.CircuitId;
+import sellatix.cms.model.ICircuitInfo;
+import sellatix.cms.model.ICircuitModel;
+import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.IPathInfo;
+import sellatix.cms.model.PathInUse;
 import sellatix.cms.model.IPoolModel;
 import sellatix.cms.model.IPoolModels;
 import sellatix.cms.model.IpAddr;
@@ -39,6 +44,7 @@ import sellatix.cms.model.OspfLSTopo;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Collections;
 import java.util.HashSet;
@@ -61,6 +67,8 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
     private final IOspfTopologyModel ospfTopologyModel;
+    private final Map circuits = new LinkedHashMap(); // ICircuitId -> the circuit's record
+    private int nextCircuit = 1;
     private final IPoolModels poolModels;
     private final Map pools = new LinkedHashMap(); // Integer port entity index -> pool of its STS paths
     /** The STS paths the cross-connects hold, "entityIndex/sts" keys. */
@@ -101,12 +109,24 @@ public class StandInNodeModel extends CoreNodeModel {
                 }
             })
             .set("findHoConnectionModel", (StandInModel.Answer) args -> findConnection(((Integer) args[0]).intValue()))
-            .set("createHoConnection", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
-            .set("createOneWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
-            .set("createTwoWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]));
+            .set("createHoConnection", (StandInModel.Answer) args -> createConnection(args))
+            .set("createOneWay", (StandInModel.Answer) args -> createConnection(args))
+            .set("createTwoWay", (StandInModel.Answer) args -> createConnection(args));
         circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
             new Class[] { ICircuitFactoryModel.class });
-        StandInModel.of(circuitFactoryModel).set("getNodeModel", this);
+        StandInModel.of(circuitFactoryModel)
+            .set("getNodeModel", this)
+            .set("createCircuit", (StandInModel.Answer) args -> createCircuit((ICircuitInfo) args[args.length - 1]))
+            .set("getCircuits", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    return circuits.values().toArray(new ICircuitModel[0]);
+                }
+            })
+            .set("getCircuitModelById", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    return circuits.get(args[0]);
+                }
+            });
         poolModels = (IPoolModels) StandInModel.create(host + " pools", new Class[] { IPoolModels.class });
         StandInModel.of(poolModels)
             .set("getNodeModel", this)
@@ -263,26 +283,105 @@ public class StandInNodeModel extends CoreNodeModel {
         }
     }
 
-    /** A new cross-connect of the circuit; the connection models tell their observers. */
-    private IHoConnectionModel createConnection(ICircuitId circuitId) {
+    /** The node's record of a new circuit, under a new id (the node id and a number). */
+    private ICircuitModel createCircuit(ICircuitInfo info) {
+        final ICircuitId id;
+        synchronized (circuits) {
+            id = new CircuitId(getNodeId(), nextCircuit++);
+        }
+        final ICircuitModel ckt = (ICircuitModel) StandInModel.create(getHostName() + " circuit " + info.getCircuitName(),
+            new Class[] { ICircuitModel.class });
+        StandInModel.of(ckt)
+            .set("getNodeModel", this)
+            .set("getId", id)
+            .set("getNodeId", Integer.valueOf(getNodeId()))
+            .set("getName", info.getCircuitName())
+            .set("setName", (StandInModel.Answer) args -> {
+                StandInModel.of(ckt).set("getName", args[0]);
+                StandInModel.of(ckt).changed(ModelUpdateType.CHANGED);
+                return null;
+            })
+            .set("getType", Integer.valueOf(info.getCircuitType()))
+            .set("getSize", Integer.valueOf(info.getCircuitSize()))
+            .set("getDirection", Integer.valueOf(info.getDir()))
+            .set("getMonitor", Boolean.valueOf(info.getMonitor()))
+            .set("getSla", Short.valueOf(info.getSla()))
+            .set("getSrcPoint", info.getSrcPoint())
+            .set("getSecSrcPoint", info.getSecSrcPoint())
+            .set("getSrcInfo", info.getSrcInfo())
+            .set("getDropInfo", info.getDropInfo())
+            .set("getCktOptChannel", Integer.valueOf(info.getCktOptChannel()))
+            .set("getCktOptDir", Integer.valueOf(info.getCktOptDir()))
+            .set("getVcatRoutingPref", Integer.valueOf(info.getVcatRoutingPref()))
+            .set("getProvVersion", Short.valueOf(info.getCircuitProvVersion()))
+            .set("delete", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    circuits.remove(id);
+                }
+                StandInModel.of(ckt).changed(ModelUpdateType.DELETED);
+                StandInModel.of(circuitFactoryModel).changed(ModelUpdateType.DELETED);
+                return null;
+            });
+        synchronized (circuits) {
+            circuits.put(id, ckt);
+        }
+        StandInModel.of(circuitFactoryModel).changed(ModelUpdateType.ADDED);
+        return ckt;
+    }
+
+    /**
+     * A new cross-connect of the circuit (the first argument) over the HO paths among the other
+     * arguments, each path alone or in an array; a path an existing cross-connect holds is in use.
+     * The connection models tell their observers.
+     */
+    private IHoConnectionModel createConnection(Object[] args) throws PathInUse {
+        List paths = new ArrayList();
+        for (int i = 1; i < args.length; i++) {
+            if (args[i] instanceof IHoPathDefModel)
+                paths.add(args[i]);
+            else if (args[i] instanceof IHoPathDefModel[])
+                paths.addAll(Arrays.asList((IHoPathDefModel[]) args[i]));
+        }
+        final List held = new ArrayList();
         final int index;
+        synchronized (usedPaths) {
+            for (Iterator it = paths.iterator(); it.hasNext();) {
+                IHoPathDefModel path = (IHoPathDefModel) it.next();
+                int entity = path.getPool().getEntityIndex();
+                int sts = path.getStartingHo().toSonetSts();
+                for (int i = sts; i < sts + Math.max(1, path.getPathWidth()); i++)
+                    if (!held.contains(entity + "/" + i))
+                        held.add(entity + "/" + i);
+            }
+            for (Iterator it = held.iterator(); it.hasNext();) {
+                Object key = it.next();
+                if (usedPaths.contains(key))
+                    throw new PathInUse("The path " + key + " is in use.");
+            }
+            usedPaths.addAll(held);
+        }
         synchronized (connections) {
             index = nextConnection++;
         }
+        final IHoPathDefModel[] pathDefs = (IHoPathDefModel[]) paths.toArray(new IHoPathDefModel[0]);
         final IHoConnectionModel conn = (IHoConnectionModel) StandInModel.create(
             getHostName() + " connection " + index, new Class[] { IHoConnectionModel.class });
+        StandInModel.Answer destroy = a -> {
+            removeConnection(index, held);
+            return null;
+        };
         StandInModel.of(conn)
             .set("getNodeModel", this)
             .set("getIndex", Integer.valueOf(index))
-            .set("getCircuitId", circuitId)
-            .set("setCircuitId", (StandInModel.Answer) args -> {
-                StandInModel.of(conn).set("getCircuitId", args[0]);
+            .set("getCircuitId", args[0])
+            .set("getPaths", pathDefs)
+            .set("getActivePaths", pathDefs)
+            .set("setCircuitId", (StandInModel.Answer) a -> {
+                StandInModel.of(conn).set("getCircuitId", a[0]);
                 return null;
             })
-            .set("destroy", (StandInModel.Answer) args -> {
-                removeConnection(index);
-                return null;
-            });
+            .set("destroy", destroy)
+            .set("localDestroy", destroy);
         synchronized (connections) {
             connections.put(Integer.valueOf(index), conn);
         }
@@ -290,12 +389,15 @@ public class StandInNodeModel extends CoreNodeModel {
         return conn;
     }
 
-    private void removeConnection(int index) {
+    private void removeConnection(int index, List held) {
         IConnectionModel conn;
         synchronized (connections) {
             conn = (IConnectionModel) connections.remove(Integer.valueOf(index));
         }
         if (conn != null) {
+            synchronized (usedPaths) {
+                usedPaths.removeAll(held);
+            }
             StandInModel.of(conn).changed(ModelUpdateType.DELETED);
             StandInModel.of(connectionModels).changed(ModelUpdateType.DELETED);
         }
