@@ -3,10 +3,18 @@ package sellatix.cms.loader;
 import com.sun.net.httpserver.HttpServer;
 
 import sellatix.cms.loader.standin.StandInNodeFactory;
+import sellatix.cms.model.CircuitType;
+import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NetworkModel;
+import sellatix.cms.ncp.CircuitCreatInfo;
+import sellatix.cms.ncp.HoCircuitEnd;
+import sellatix.cms.ncp.INetCircuit;
+import sellatix.cms.ncp.NetCircuitFactory;
+import sellatix.cms.route.RoutePrefs;
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.Network;
+import sellatix.util.SonetHoNum;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -57,6 +65,22 @@ public final class StandInNetwork {
         });
         server.start();
         return server;
+    }
+
+    /**
+     * An STS-1 circuit from DS3 port p (slot 1) of node A to DS3 port p of node B, routed and
+     * provisioned by the circuit engine.
+     */
+    public static INetCircuit stsCircuit(String name, int port) throws Exception {
+        INetLink link = linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        CircuitCreatInfo ci = new CircuitCreatInfo(CircuitType.STS_CIRCUIT_TYPE.value(), 1, 1, false, name, 0, false, false);
+        INetCircuit ckt = NetCircuitFactory.newCircuit(ci,
+            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false));
+        ckt.routeDrop(new HoCircuitEnd(b, b.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false),
+            new RoutePrefs());
+        ckt.provision();
+        return ckt;
     }
 
     /** The network link from node A to node B once the client has logged into A and discovered B. */

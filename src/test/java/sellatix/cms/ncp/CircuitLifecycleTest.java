@@ -8,14 +8,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
-import sellatix.cms.model.CircuitType;
 import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NodeModel;
-import sellatix.cms.route.RoutePrefs;
 import sellatix.cms.topo.INetLink;
-import sellatix.util.SonetHoNum;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,18 +22,6 @@ import java.util.concurrent.CountDownLatch;
 
 /** Circuits between the two stand-in nodes, through the circuit engine's create and delete paths. */
 class CircuitLifecycleTest {
-
-    /** An STS-1 circuit from DS3 port p of node A to DS3 port p of node B, routed and provisioned. */
-    static INetCircuit createCircuit(INetLink link, String name, int port) throws Exception {
-        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
-        CircuitCreatInfo ci = new CircuitCreatInfo(CircuitType.STS_CIRCUIT_TYPE.value(), 1, 1, false, name, 0, false, false);
-        INetCircuit ckt = NetCircuitFactory.newCircuit(ci,
-            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false));
-        ckt.routeDrop(new HoCircuitEnd(b, b.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false),
-            new RoutePrefs());
-        ckt.provision();
-        return ckt;
-    }
 
     /** The cross-connects the node holds for the circuit, each as the sorted "entity/sts" of its paths. */
     static List crossConnects(INodeModel node, INetCircuit ckt) {
@@ -59,8 +44,8 @@ class CircuitLifecycleTest {
     @Timeout(60)
     void routesAndCreatesACircuitOverTheTrunkBetweenTwoNodes() throws Exception {
         INetLink link = StandInNetwork.linkAtoB();
-        INetCircuit first = createCircuit(link, "CKT-A", 1);
-        INetCircuit second = createCircuit(link, "CKT-B", 2);
+        INetCircuit first = StandInNetwork.stsCircuit("CKT-A", 1);
+        INetCircuit second = StandInNetwork.stsCircuit("CKT-B", 2);
 
         assertTrue(NetCircuitManager.instance().getCircuits().contains(first));
         assertEquals(List.of(List.of("101/1", "501/1")), crossConnects(link.getSrc().getNodeModel(), first));
@@ -71,9 +56,9 @@ class CircuitLifecycleTest {
 
     @Test
     @Timeout(60)
-    void deletingACircuitRemovesItsCrossConnectsAndFreesTheTrunk() throws Exception {
+    void deletingACircuitRemovesItsCrossConnects() throws Exception {
         INetLink link = StandInNetwork.linkAtoB();
-        INetCircuit ckt = createCircuit(link, "CKT-DEL", 3);
+        INetCircuit ckt = StandInNetwork.stsCircuit("CKT-DEL", 3);
         final CountDownLatch done = new CountDownLatch(1);
         assertTrue(NetCircuitManager.instance().deleteSelectedCircuits(new INetCircuit[] { ckt }, (source, status) -> done.countDown()));
         done.await();

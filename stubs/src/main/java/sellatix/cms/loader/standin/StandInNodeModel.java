@@ -227,7 +227,7 @@ public class StandInNodeModel extends CoreNodeModel {
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
                 new Class[] { IPortModel.class });
-            StandInModel.of(port).set("getModuleModel", card).set("getPortNum", new int[] { p });
+            StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
             pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
     }
