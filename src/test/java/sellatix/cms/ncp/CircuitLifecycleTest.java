@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Timeout;
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
 import sellatix.cms.model.IHoConnectionModel;
+import sellatix.util.SonetHoNum;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NodeModel;
@@ -66,5 +67,38 @@ class CircuitLifecycleTest {
         assertFalse(NetCircuitManager.instance().getCircuits().contains(ckt));
         assertEquals(List.of(), crossConnects(link.getSrc().getNodeModel(), ckt));
         assertEquals(List.of(), crossConnects(link.getDst().getNodeModel(), ckt));
+    }
+
+    @Test
+    @Timeout(60)
+    void rollingACircuitsEndOntoAnotherPortMovesItsCrossConnect() throws Exception {
+        RollManager rolls = RollManager.instance();
+        INetLink link = StandInNetwork.linkAtoB();
+        INetCircuit ckt = StandInNetwork.stsCircuit("CKT-ROLL", 10);
+        INodeModel a = link.getSrc().getNodeModel();
+        RollCreateInfo info = new RollCreateInfo(
+            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x10a), new SonetHoNum(1), null, false),
+            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x10b), new SonetHoNum(1), null, false),
+            0, ckt, ckt, (short) 1, (short) 1);
+        rolls.createNewRollModel(link.getSrc(), new RollCreateInfo[] { info }, false);
+        List inRoll = rolls.getRolls(ckt);
+        while (inRoll.isEmpty()) {
+            Thread.sleep(50);
+            inRoll = rolls.getRolls(ckt);
+        }
+        rolls.editBulkRoll((NetRoll[]) inRoll.toArray(new NetRoll[0]), NetRoll.COMPLETE);
+        while (!rolls.getRolls(ckt).isEmpty())
+            Thread.sleep(50);
+
+        assertEquals(List.of(List.of("10b/1", "501/" + trunkSts(a, ckt))), crossConnects(a, ckt));
+    }
+
+    private static String trunkSts(INodeModel node, INetCircuit ckt) {
+        for (Iterator it = ((List) crossConnects(node, ckt).get(0)).iterator(); it.hasNext();) {
+            String path = (String) it.next();
+            if (path.startsWith("501/"))
+                return path.substring(4);
+        }
+        return "?";
     }
 }

@@ -28,7 +28,12 @@ import sellatix.cms.model.IOspfTopologyModel;
 import sellatix.cms.model.CircuitId;
 import sellatix.cms.model.ICircuitInfo;
 import sellatix.cms.model.ICircuitModel;
+import sellatix.cms.model.ConnectionInRoll;
 import sellatix.cms.model.IHoPathDefModel;
+import sellatix.cms.model.IHoRollModel;
+import sellatix.cms.model.InvalidPath;
+import sellatix.cms.model.NoSuchConnection;
+import sellatix.cms.model.RollNotConnected;
 import sellatix.cms.model.IPathInfo;
 import sellatix.cms.model.PathInUse;
 import sellatix.cms.model.IPoolModel;
@@ -68,6 +73,7 @@ public class StandInNodeModel extends CoreNodeModel {
     private final ICircuitFactoryModel circuitFactoryModel;
     private final IOspfTopologyModel ospfTopologyModel;
     private final Map circuits = new LinkedHashMap(); // ICircuitId -> the circuit's record
+    private final Map rolls = new LinkedHashMap(); // Integer connection index -> its roll
     private int nextCircuit = 1;
     private final IPoolModels poolModels;
     private final Map pools = new LinkedHashMap(); // Integer port entity index -> pool of its STS paths
@@ -111,7 +117,20 @@ public class StandInNodeModel extends CoreNodeModel {
             .set("findHoConnectionModel", (StandInModel.Answer) args -> findConnection(((Integer) args[0]).intValue()))
             .set("createHoConnection", (StandInModel.Answer) args -> createConnection(args))
             .set("createOneWay", (StandInModel.Answer) args -> createConnection(args))
-            .set("createTwoWay", (StandInModel.Answer) args -> createConnection(args));
+            .set("createTwoWay", (StandInModel.Answer) args -> createConnection(args))
+            .set("createHoRoll", (StandInModel.Answer) args -> createRoll((IHoPathDefModel) args[0],
+                (IHoPathDefModel) args[1], ((Integer) args[2]).intValue(), (ICircuitId) args[3],
+                ((Short) args[4]).shortValue(), ((Short) args[5]).shortValue()))
+            .set("getHoRollModels", (StandInModel.Answer) args -> {
+                synchronized (rolls) {
+                    if (args.length == 0)
+                        return rolls.values().toArray(new IHoRollModel[0]);
+                    IHoRollModel roll = (IHoRollModel) rolls.get(args[0]);
+                    if (roll == null)
+                        throw new NoSuchConnection("No roll on the connection " + args[0] + ".");
+                    return roll;
+                }
+            });
         circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
             new Class[] { ICircuitFactoryModel.class });
         StandInModel.of(circuitFactoryModel)
@@ -373,6 +392,7 @@ public class StandInNodeModel extends CoreNodeModel {
         StandInModel.of(conn)
             .set("getNodeModel", this)
             .set("getIndex", Integer.valueOf(index))
+            .set("held", held)
             .set("getCircuitId", args[0])
             .set("getPaths", pathDefs)
             .set("getActivePaths", pathDefs)
@@ -387,6 +407,101 @@ public class StandInNodeModel extends CoreNodeModel {
         }
         StandInModel.of(connectionModels).changed(ModelUpdateType.ADDED);
         return conn;
+    }
+
+    /** The "entityIndex/sts" keys of the STS a path covers. */
+    private static List keys(IHoPathDefModel path) {
+        List keys = new ArrayList();
+        int entity = path.getPool().getEntityIndex();
+        int sts = path.getStartingHo().toSonetSts();
+        for (int i = sts; i < sts + Math.max(1, path.getPathWidth()); i++)
+            keys.add(entity + "/" + i);
+        return keys;
+    }
+
+    /**
+     * Bridges the cross-connect holding the path rolled from onto the path rolled to (which it
+     * then holds too). Completing the roll moves the cross-connect onto the new path and frees the
+     * old one; cancelling or destroying it frees the new one.
+     */
+    private IHoRollModel createRoll(final IHoPathDefModel from, final IHoPathDefModel to, int mode, ICircuitId toCircuit,
+            short rollNumber, short rollMode) throws InvalidPath, PathInUse, ConnectionInRoll {
+        final IHoConnectionModel conn = connectionHolding(keys(from));
+        if (conn == null)
+            throw new InvalidPath("No cross-connect holds the path rolled from.");
+        final Integer index = Integer.valueOf(conn.getIndex());
+        final List held = (List) StandInModel.of(conn).get("held");
+        final List toKeys = keys(to);
+        synchronized (usedPaths) {
+            if (rolls.containsKey(index))
+                throw new ConnectionInRoll("The cross-connect is in a roll.");
+            for (Iterator it = toKeys.iterator(); it.hasNext();)
+                if (usedPaths.contains(it.next()))
+                    throw new PathInUse("The path rolled to is in use.");
+            usedPaths.addAll(toKeys);
+            held.addAll(toKeys);
+        }
+        final IHoRollModel roll = (IHoRollModel) StandInModel.create(getHostName() + " roll " + index,
+            new Class[] { IHoRollModel.class });
+        IHoPathDefModel stays = null;
+        IHoPathDefModel[] paths = conn.getPaths();
+        for (int i = 0; i < paths.length; i++)
+            if (!keys(paths[i]).equals(keys(from)))
+                stays = paths[i];
+        StandInModel.Answer end = args -> {
+            boolean complete = args == null;
+            List gone = complete ? keys(from) : toKeys;
+            synchronized (usedPaths) {
+                if (rolls.remove(index) == null)
+                    throw new RollNotConnected("The roll has ended.");
+                usedPaths.removeAll(gone);
+                held.removeAll(gone);
+            }
+            if (complete) {
+                IHoPathDefModel[] now = conn.getPaths();
+                for (int i = 0; i < now.length; i++)
+                    if (keys(now[i]).equals(keys(from)))
+                        now[i] = to;
+                StandInModel.of(conn).set("getPaths", now).set("getActivePaths", now);
+            }
+            StandInModel.of(conn).set("inRoll", Boolean.FALSE).changed(ModelUpdateType.CHANGED);
+            StandInModel.of(roll).changed(ModelUpdateType.DELETED);
+            StandInModel.of(connectionModels).changed(ModelUpdateType.DELETED);
+            return null;
+        };
+        StandInModel.of(roll)
+            .set("getNodeModel", this)
+            .set("getConnectionIndex", index)
+            .set("getRollFromPath", from)
+            .set("getRollToPath", to)
+            .set("getRollPath", stays)
+            .set("getRollMode", Integer.valueOf(mode))
+            .set("getRollFromCircuit", conn.getCircuitId())
+            .set("getRollToCircuit", toCircuit)
+            .set("getCircuitRollNumber", Short.valueOf(rollNumber))
+            .set("getCircuitRollMode", Short.valueOf(rollMode))
+            .set("isValidRoll", Boolean.TRUE)
+            .set("getRollValidSignal", Boolean.TRUE)
+            .set("rollComplete", (StandInModel.Answer) args -> end.answer(null))
+            .set("rollCancel", end)
+            .set("rollDestroy", end);
+        synchronized (usedPaths) {
+            rolls.put(index, roll);
+        }
+        StandInModel.of(conn).set("inRoll", Boolean.TRUE).changed(ModelUpdateType.CHANGED);
+        StandInModel.of(connectionModels).changed(ModelUpdateType.ADDED);
+        return roll;
+    }
+
+    private IHoConnectionModel connectionHolding(List keys) {
+        synchronized (connections) {
+            for (Iterator it = connections.values().iterator(); it.hasNext();) {
+                IHoConnectionModel conn = (IHoConnectionModel) it.next();
+                if (((List) StandInModel.of(conn).get("held")).containsAll(keys))
+                    return conn;
+            }
+        }
+        return null;
     }
 
     private void removeConnection(int index, List held) {
