@@ -72,12 +72,17 @@ public final class StandInNetwork {
      * provisioned by the circuit engine.
      */
     public static INetCircuit stsCircuit(String name, int port) throws Exception {
+        return stsCircuit(name, port, port);
+    }
+
+    /** As stsCircuit(name, port), from DS3 port portA of node A to DS3 port portB of node B. */
+    public static INetCircuit stsCircuit(String name, int portA, int portB) throws Exception {
         INetLink link = linkAtoB();
         INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
         CircuitCreatInfo ci = new CircuitCreatInfo(CircuitType.STS_CIRCUIT_TYPE.value(), 1, 1, false, name, 0, false, false);
         INetCircuit ckt = NetCircuitFactory.newCircuit(ci,
-            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false));
-        ckt.routeDrop(new HoCircuitEnd(b, b.getEntityTable().getEntityModelByIndex(0x100 + port), new SonetHoNum(1), null, false),
+            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x100 + portA), new SonetHoNum(1), null, false));
+        ckt.routeDrop(new HoCircuitEnd(b, b.getEntityTable().getEntityModelByIndex(0x100 + portB), new SonetHoNum(1), null, false),
             new RoutePrefs());
         ckt.provision();
         return ckt;

@@ -2,6 +2,7 @@ package sellatix.cms.ncp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.Timeout;
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
 import sellatix.cms.model.IHoConnectionModel;
+import sellatix.util.AnnotatedException;
 import sellatix.util.SonetHoNum;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.INodeModel;
@@ -91,6 +93,26 @@ class CircuitLifecycleTest {
             Thread.sleep(50);
 
         assertEquals(List.of(List.of("10b/1", "501/" + trunkSts(a, ckt))), crossConnects(a, ckt));
+    }
+
+    @Test
+    @Timeout(60)
+    void aCircuitFailingOnOneNodeLeavesNoCrossConnectOnTheOther() throws Exception {
+        INetLink link = StandInNetwork.linkAtoB();
+        INetCircuit first = StandInNetwork.stsCircuit("CKT-FIRST", 12);
+        // node A's port 12 path is taken, node B's port 11 is free
+        AnnotatedException e = assertThrows(AnnotatedException.class, () -> StandInNetwork.stsCircuit("CKT-SECOND", 12, 11));
+        assertEquals("A circuit provisioning error occurred.", e.getMessage());
+
+        for (Iterator it = NetCircuitManager.instance().getCircuits().iterator(); it.hasNext();) {
+            INetCircuit c = (INetCircuit) it.next();
+            if (c.getCircuitName().equals("CKT-SECOND"))
+                assertEquals(List.of(), crossConnects(link.getDst().getNodeModel(), c));
+        }
+        assertEquals(List.of(List.of("10c/1", "501/" + trunkSts(link.getSrc().getNodeModel(), first))),
+            crossConnects(link.getSrc().getNodeModel(), first));
+        // node B's port 11 path was given back
+        StandInNetwork.stsCircuit("CKT-THIRD", 5, 11);
     }
 
     private static String trunkSts(INodeModel node, INetCircuit ckt) {
