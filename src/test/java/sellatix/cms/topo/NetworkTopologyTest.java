@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -36,5 +37,14 @@ class NetworkTopologyTest {
         assertEquals(0x501, link.getSrcEntityIndex());
         assertEquals(0x601, link.getDstEntityIndex());
         assertNotNull(Network.instance().findReverseLink(link));
+    }
+
+    @Test
+    @Timeout(60)
+    void aNodeWithLinksCannotBeDeletedAlone() throws Exception {
+        INetLink link = StandInNetwork.linkAtoB();
+        INetElement b = link.getDst();
+        assertThrows(NetElementDeletionException.class, () -> Network.instance().deleteNetElement(b));
+        assertSame(b, Network.instance().findNetElemByIp(StandInNetwork.NODE_B));
     }
 }
