@@ -27,8 +27,21 @@ public class StandInNodeFactory implements INodeFactory {
     /** The fibres between the stand-in nodes: each {hostA, slotA, hostB, slotB}. */
     private final List fibres = new ArrayList();
 
+    /** Setting laying fibres at the start, e.g. 10.0.0.1/5=10.0.0.2/6,10.0.0.2/5=10.0.0.3/6. */
+    public static final String FIBRES_PROPERTY = "ctc.standin.fibres";
+
     public static StandInNodeFactory getInstance() {
         return instance;
+    }
+
+    private StandInNodeFactory() {
+        String setting = System.getProperty(FIBRES_PROPERTY, "");
+        String[] fibres = setting.split(",");
+        for (int i = 0; i < fibres.length; i++) {
+            String[] ends = fibres[i].trim().split("[=/]");
+            if (ends.length == 4)
+                fibre(ends[0], Integer.parseInt(ends[1]), ends[2], Integer.parseInt(ends[3]));
+        }
     }
 
     /**
