@@ -60,8 +60,10 @@ import java.util.Set;
 
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
- * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Cross-connects
- * are made and removed through its connection models and kept until removed.
+ * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Its OSPF
+ * database shows the fibres StandInNodeFactory lays; each port has a pool of STS paths; circuit
+ * records, cross-connects over those paths and HO rolls are made and removed through its circuit
+ * factory and connection models and kept in memory until removed.
  */
 public class StandInNodeModel extends CoreNodeModel {
 
