@@ -3,8 +3,10 @@ package sellatix.cms.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import sellatix.cms.loader.standin.StandInNodeModel;
+import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.NetworkModel;
+import sellatix.cms.topo.INetLink;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -12,8 +14,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
-/** The Software maintenance tab of a node's view and of the network view over two stand-in nodes. */
+/** The Software maintenance tabs of the network view and of a node's view over two logged-in stand-in nodes. */
 class SoftMaintPaneTest {
 
     private static List<INodeModel> rows(SoftMaintPane pane) {
@@ -24,19 +27,23 @@ class SoftMaintPaneTest {
     }
 
     @Test
-    void aNodesTabListsOnlyThatNodeAndTheNetworkTabListsEveryNode() throws Exception {
+    @Timeout(60)
+    void theNetworkTabListsEveryNodeAndANodesTabOnlyThatNode() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
-        INodeModel node1 = new StandInNodeModel("10.0.0.1", 1);
-        INodeModel node2 = new StandInNodeModel("10.0.0.2", 2);
-        SoftMaintDataSource.instance().addNode(node1);
-        SoftMaintDataSource.instance().addNode(node2);
-        SoftMaintPane nodeTab = new SoftMaintPane("Software", node2, new SubTabbedView(node2));
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        SoftMaintPane networkTab = new SoftMaintPane("Software", null, new SubTabbedView(NetworkModel.instance()));
+        SoftMaintPane nodeTab = new SoftMaintPane("Software", b, new SubTabbedView(b));
 
+        networkTab.enteringPage();
+        assertTrue(rows(networkTab).containsAll(List.of(a, b)), rows(networkTab).toString());
+
+        networkTab.leavingPage();
         nodeTab.enteringPage();
-        assertEquals(List.of(node2), rows(nodeTab));
+        assertEquals(List.of(b), rows(nodeTab));
 
         nodeTab.leavingPage();
-        assertTrue(rows(nodeTab).containsAll(List.of(node1, node2)), rows(nodeTab).toString());
         nodeTab.destroy();
+        networkTab.destroy();
     }
 }
