@@ -39,6 +39,8 @@ import sellatix.cms.model.PathInUse;
 import sellatix.cms.model.IPoolModel;
 import sellatix.cms.model.IPoolModels;
 import sellatix.cms.model.IpAddr;
+import sellatix.cms.model.IpConfig;
+import sellatix.cms.model.IIpConfig;
 import sellatix.cms.model.PathInfo;
 import sellatix.util.SonetHoNum;
 import sellatix.cms.model.OspfAdv_cmn;
@@ -574,6 +576,11 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public ICircuitFactoryModel getCircuitFactoryModel() {
         return circuitFactoryModel;
+    }
+
+    /** Its IP settings: the node's address as the node gives it (16 octets, IPv4 in the last four), /24. */
+    public IIpConfig getIpConfig() {
+        return new IpConfig(ospfAddr(getHostName()), (short) 24, null, (short) 0, (short) 0, null, (short) 0, null, false);
     }
 
     public INodeModel.AbstractConnectionNotifier getConnectionNotifier() {
