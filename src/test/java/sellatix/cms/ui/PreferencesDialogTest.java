@@ -1,0 +1,78 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import sellatix.util.ColorUtil;
+import sellatix.util.Preferences;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Edit > Preferences: the sheet's panes, a pane's change applied to the client's preferences. */
+class PreferencesDialogTest {
+
+    static {
+        System.setProperty("ctc.ini.file", new File("target/ne-client-test.ini").getAbsolutePath());
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)
+                    && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))
+                return type.cast(child);
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static PreferencesDialog shown() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof PreferencesDialog && w.isShowing())
+                    return (PreferencesDialog) w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no Preferences dialog");
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void circuitColoursResetAndAppliedAreStored() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        Preferences prefs = Preferences.instance();
+        prefs.setProperty("ctc.circuits", "activespan", ColorUtil.getRGBString(Color.red));
+        SwingUtilities.invokeLater(() -> new PreferencesDialog(null));
+        PreferencesDialog dialog = shown();
+
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = find(dialog.getContentPane(), JTabbedPane.class, null);
+            assertEquals(8, tabs.getTabCount());
+            tabs.setSelectedIndex(tabs.indexOfTab("Circuit"));
+            find(dialog.getContentPane(), AbstractButton.class, "Reset to Defaults").doClick();
+            AbstractButton apply = find(dialog.getContentPane(), AbstractButton.class, "Apply");
+            assertTrue(apply.isEnabled());
+            apply.doClick();
+            find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
+        });
+
+        assertEquals(ColorUtil.getRGBString(Color.green), prefs.getProperty("ctc.circuits", "activespan", null));
+    }
+}
