@@ -13,6 +13,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Test helper: the client logged in to the in-process stand-in node, as CtcApplication's login
  * thread joins it (node model, topology, main panel, network view), without the parts of the
@@ -55,7 +57,14 @@ public final class StandInLogin {
             mainPanel = new MainPanel(app);
             set(CtcApplication.class, app, "mainPanel", mainPanel);
             mainPanel.initialize();
-            mainPanel.getNetworkViewController().jumpView(ViewName.ROOT_VIEW, false);
+            final NetworkViewController nvc = mainPanel.getNetworkViewController();
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    nvc.jumpView(ViewName.ROOT_VIEW, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
         return mainPanel;
     }
