@@ -6,6 +6,7 @@ import sellatix.cms.model.NetworkModel;
 import sellatix.cms.model.NodeModel;
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.topo.Network;
+import sellatix.util.DebugManager;
 
 import com.cisco.ctc.CtcApplication;
 
@@ -15,10 +16,13 @@ import java.lang.reflect.Field;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Assumptions;
+
 /**
  * Test helper: the client logged in to the in-process stand-in node, as CtcApplication's login
- * thread joins it (node model, topology, main panel, network view), without the parts of the
- * CtcApplication constructor that cannot run in a test (launcher check, ORB, login dialog). Logs
+ * thread joins it (node model, topology, main panel, network view) after the launcher's debug
+ * root, without the parts of the CtcApplication constructor that cannot run in a test (launcher
+ * check, ORB, login dialog). Logs
  * in to node A of the stand-in network (StandInNetwork).
  */
 public final class StandInLogin {
@@ -31,6 +35,7 @@ public final class StandInLogin {
 
     static {
         System.setProperty("ctc.ini.file", new File("target/ne-client-test.ini").getAbsolutePath());
+        DebugManager.init(false); // as the launcher (Bootstrap) starts it
     }
 
     /** The logged-in node (one per test JVM). */
@@ -47,6 +52,15 @@ public final class StandInLogin {
             node = n;
         }
         return node;
+    }
+
+    /**
+     * The network view's maintenance tab sorts the nodes by their IP configuration, an answer of
+     * the network element; skips the test while the stand-in node does not give it.
+     */
+    public static void assumeNetworkViewCanOpen() throws Exception {
+        Assumptions.assumeTrue(node().getIpConfig() != null,
+            "the stand-in node does not answer its IP configuration (INodeModel.getIpConfig)");
     }
 
     /** The main window after login, showing the network (root) view. */

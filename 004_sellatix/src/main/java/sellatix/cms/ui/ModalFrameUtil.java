@@ -3,11 +3,12 @@ package sellatix.cms.ui;
 import sellatix.util.gui.UFrame;
 
 import java.awt.Frame;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -95,8 +96,6 @@ public class ModalFrameUtil
          // on the event-dispatch thread.
          new EventPump(frame).start();
       } catch( Throwable t ) {
-         // Any reflection failure, such as the JDK-internal classes being absent or inaccessible,
-         // becomes an unchecked exception.
          throw new RuntimeException(t);
       }
    }
@@ -117,8 +116,12 @@ public class ModalFrameUtil
       frame.toFront();
    }
 
-   /** The class used to pump events while the modal frame is showing */
-   static class EventPump implements InvocationHandler
+   /**
+    * The class used to pump events while the modal frame is showing: a secondary event loop of
+    * the system event queue (the JDK's own event pump is not accessible on Java 17), left when the
+    * frame is hidden or closed.
+    */
+   static class EventPump extends ComponentAdapter
    {
       public
       EventPump(Frame frame)
@@ -127,37 +130,23 @@ public class ModalFrameUtil
       }
 
       Frame frame;
+      SecondaryLoop loop=Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 
-      /**
-       * Every Conditional method routes here; the pump keeps running while this returns TRUE.
-       */
-      public Object
-      invoke(Object proxy, Method method, Object[] args)
-         throws Throwable
+      public void
+      componentHidden(ComponentEvent e)
       {
-         return frame.isShowing() ? Boolean.TRUE : Boolean.FALSE;
+         loop.exit();
       }
 
       public void
       start()
          throws Exception
       {
-         Class condClass=Class.forName(CONDITIONAL_CLASS);
-         Object condition=Proxy.newProxyInstance(condClass.getClassLoader(),
-                                                 new Class[]{condClass}, this);
-
-         Class edtClass=Class.forName(EVENT_DISP_THREAD_CLASS);
-         Method pumpEventsMethod=
-            edtClass.getDeclaredMethod(PUMP_EVENTS_METHOD, new Class[]{condClass});
-         // pumpEvents is not public, so access checks must be switched off before invoking it.
-         pumpEventsMethod.setAccessible(true);
-         // The receiver is the current thread, so this works only when called on the
-         // EventDispatchThread.
-         pumpEventsMethod.invoke(Thread.currentThread(), new Object[]{condition});
+         frame.addComponentListener(this);
+         // On the event-dispatch thread the frame cannot be hidden between this check and enter.
+         if( frame.isShowing() )
+            loop.enter();
+         frame.removeComponentListener(this);
       }
-
-      private static final String CONDITIONAL_CLASS="java.awt.Conditional";
-      private static final String EVENT_DISP_THREAD_CLASS="java.awt.EventDispatchThread";
-      private static final String PUMP_EVENTS_METHOD="pumpEvents";
    }
 }

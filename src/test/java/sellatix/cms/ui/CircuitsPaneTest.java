@@ -1,0 +1,71 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.ncp.INetCircuit;
+import sellatix.cms.ui.circuits.CircuitCreationDialog;
+import sellatix.cms.ui.circuits.CircuitCreationWizard;
+import sellatix.cms.ui.circuits.CircuitsPane;
+import sellatix.cms.ui.circuits.CircuitsTabbedView;
+
+import java.awt.GraphicsEnvironment;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The network view's Circuits tab lists the network's circuits; its Create... opens the circuit
+ * creation wizard, whose source page offers both nodes of the network.
+ */
+class CircuitsPaneTest {
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void circuitsTabListsCircuitsAndTheWizardOffersBothNodes() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        MainPanel mp = StandInLogin.mainPanel();
+        INetCircuit ckt = StandInNetwork.stsCircuit("CKT-A", 1);
+        JTabbedPane tabs = mp.getNetworkViewController().getTabbedView();
+        int circuitsTab = tabs.indexOfTab("Circuits");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(circuitsTab));
+        CircuitsPane pane = ((CircuitsTabbedView) tabs.getComponentAt(circuitsTab)).getCircuitsPane();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        for (int i = 0; i < 50 && table.getRowCount() == 0; i++)
+            Thread.sleep(100);
+        assertEquals(1, table.getRowCount());
+        assertSame(ckt, table.getValueAt(0, 0));
+
+        SwingUtilities.invokeLater(() -> PreferencesDialogTest.find(pane, AbstractButton.class, "Create...").doClick());
+        CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
+        JList types = PreferencesDialogTest.find(wizard.getContentPane(), JList.class, null);
+        assertEquals("STS", types.getModel().getElementAt(0).toString());
+        SwingUtilities.invokeLater(() -> {
+            types.setSelectedIndex(0);
+            PreferencesDialogTest.find(wizard.getContentPane(), AbstractButton.class, "Next>").doClick();
+        });
+        CircuitCreationDialog ccd = ExportTableTest.showing(CircuitCreationDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText("CKT-W");
+            PreferencesDialogTest.find(ccd.getContentPane(), AbstractButton.class, "Next>").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            NodeSelector source = PreferencesDialogTest.find(ccd.getContentPane(), NodeSelector.class, null);
+            assertEquals(2, source.getItemCount());
+            assertEquals(StandInNetwork.NODE_A, ((INodeModel) source.getItemAt(0)).getName());
+            assertEquals(StandInNetwork.NODE_B, ((INodeModel) source.getItemAt(1)).getName());
+        });
+    }
+}

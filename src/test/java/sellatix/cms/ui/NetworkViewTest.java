@@ -1,0 +1,67 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.event.EventFilter;
+import sellatix.cms.ui.event.FilterDialog;
+import sellatix.cms.ui.network.NetworkTabbedView;
+import sellatix.util.gui.BooleanPropertyEditor;
+import sellatix.util.matcher.OrMatcher;
+import sellatix.cms.ui.event.NetworkAlarmPane;
+
+import java.awt.GraphicsEnvironment;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * After login, the network view: the node on the map, it and its fibred neighbour in the network
+ * explorer, the alarm/condition/history tabs, the alarm filter (a severity unticked in its dialog
+ * leaves the filter).
+ */
+class NetworkViewTest {
+
+    private static int severities(EventFilter ef) {
+        return ((OrMatcher) ef.readSeverityFromPreferences()).getMatchers().size();
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void networkViewShowsTheNodeAndFiltersAlarms() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        MainPanel mp = StandInLogin.mainPanel();
+        INodeModel node = StandInLogin.node();
+        NetworkViewController nvc = mp.getNetworkViewController();
+
+        assertNotNull(nvc.getNetworkMap().getMapNode(node));
+        JTree explorer = nvc.getExplorerViewPane().tree;
+        assertEquals("[Network Explorer(2 Node(s)), " + StandInNetwork.NODE_A + "]", explorer.getPathForRow(1).toString());
+        assertEquals("[Network Explorer(2 Node(s)), " + StandInNetwork.NODE_B + "]", explorer.getPathForRow(2).toString());
+        JTabbedPane tabs = nvc.getTabbedView();
+        assertEquals("Alarms", tabs.getTitleAt(0));
+        assertEquals("Conditions", tabs.getTitleAt(1));
+        assertEquals("History", tabs.getTitleAt(2));
+
+        NetworkAlarmPane alarms = (NetworkAlarmPane) tabs.getComponentAt(0);
+        SwingUtilities.invokeLater(() -> PreferencesDialogTest.find(alarms, AbstractButton.class, "Filter...").doClick());
+        FilterDialog filter = ExportTableTest.showing(FilterDialog.class);
+        EventFilter ef = ((NetworkTabbedView) tabs).getAlarmStore().getEventFilter();
+        assertEquals(3, severities(ef)); // CR, MJ, MN
+        SwingUtilities.invokeAndWait(() -> {
+            ((BooleanPropertyEditor) PreferencesDialogTest.find(filter.getContentPane(), javax.swing.JCheckBox.class, null).getParent()).setValue("0");
+            PreferencesDialogTest.find(filter.getContentPane(), AbstractButton.class, "OK").doClick();
+        });
+        assertEquals(2, severities(ef));
+    }
+}
