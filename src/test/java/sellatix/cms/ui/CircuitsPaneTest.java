@@ -1,7 +1,9 @@
 package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.model.INodeModel;
@@ -12,9 +14,11 @@ import sellatix.cms.ui.circuits.CircuitsPane;
 import sellatix.cms.ui.circuits.CircuitsTabbedView;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -27,7 +31,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The network view's Circuits tab lists the network's circuits; its Create... opens the circuit
- * creation wizard, whose source page offers both nodes of the network.
+ * creation wizard, whose source page offers both nodes of the network; cancelling returns to the
+ * pane.
  */
 class CircuitsPaneTest {
 
@@ -67,5 +72,20 @@ class CircuitsPaneTest {
             assertEquals(StandInNetwork.NODE_A, ((INodeModel) source.getItemAt(0)).getName());
             assertEquals(StandInNetwork.NODE_B, ((INodeModel) source.getItemAt(1)).getName());
         });
+        AbstractButton create = PreferencesDialogTest.find(pane, AbstractButton.class, "Create...");
+        assertFalse(create.isEnabled());
+        SwingUtilities.invokeLater(() -> PreferencesDialogTest.find(ccd.getContentPane(), AbstractButton.class, "Cancel").doClick());
+        JDialog confirm = null;
+        for (int i = 0; i < 50 && confirm == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && "Confirm Cancel".equals(((JDialog) w).getTitle()))
+                    confirm = (JDialog) w;
+            Thread.sleep(100);
+        }
+        AbstractButton yes = PreferencesDialogTest.find(confirm.getContentPane(), AbstractButton.class, "Yes");
+        SwingUtilities.invokeLater(yes::doClick);
+        for (int i = 0; i < 50 && !create.isEnabled(); i++)
+            Thread.sleep(100);
+        assertTrue(create.isEnabled()); // the wizard has returned
     }
 }

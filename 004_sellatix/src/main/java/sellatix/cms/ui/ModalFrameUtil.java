@@ -132,6 +132,14 @@ public class ModalFrameUtil
       Frame frame;
       SecondaryLoop loop=Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 
+      WindowAdapter closed=new WindowAdapter() {
+            public void
+            windowClosed(WindowEvent e)
+            {
+               loop.exit();
+            }
+         };
+
       public void
       componentHidden(ComponentEvent e)
       {
@@ -143,10 +151,12 @@ public class ModalFrameUtil
          throws Exception
       {
          frame.addComponentListener(this);
+         frame.addWindowListener(closed);
          // On the event-dispatch thread the frame cannot be hidden between this check and enter.
          if( frame.isShowing() )
             loop.enter();
          frame.removeComponentListener(this);
+         frame.removeWindowListener(closed);
       }
    }
 }
