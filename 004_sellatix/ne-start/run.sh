@@ -1,0 +1,24 @@
+#!/bin/sh
+# Starts the network-element client the way its launcher does, against the in-process stand-in
+# node: the tier jars are cut from target/classes, a web server on this machine answers for the
+# node (/getNeType, /getApiVersion, /getSwVersion and the jars under /fs/), then Bootstrap <node>.
+# usage (after a compile): xvfb-run -a sh 004_sellatix/ne-start/run.sh [port]
+# log in on the dialog, or pass JAVA_OPTS="-Dctc.user=<user> -Dctc.password=<password>"
+set -e
+cd "$(dirname "$0")/../.."
+PORT=${1:-18080}
+V=09.20-008E-05.17   # the stand-in node's software release (9.2); the jars are built as it
+W=target/ne-www
+mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=target/ne-cp.txt
+rm -rf $W && mkdir -p $W/fs
+python3 004_sellatix/ne-start/split.py target/classes $W/fs $V
+printf 'ONS 15454' > $W/getNeType   # the stand-in node is a 15454 shelf
+printf $V > $W/getApiVersion
+printf $V > $W/getSwVersion
+python3 -m http.server $PORT --bind 127.0.0.1 --directory $W > target/ne-www.log 2>&1 &
+SRV=$!
+trap 'kill $SRV' EXIT
+sleep 1
+java $JAVA_OPTS -Dctc.http.port=$PORT \
+     -Dctc.element.finder=sellatix.cms.loader.standin.StandInElementFactoryFinder \
+     -cp $W/fs/LAUNCHER.jar:$(cat target/ne-cp.txt) sellatix.launcher.Bootstrap 127.0.0.1
