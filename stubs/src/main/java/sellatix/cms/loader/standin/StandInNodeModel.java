@@ -25,7 +25,22 @@ import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
 import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.CircuitId;
+import sellatix.cms.model.ICircuitInfo;
+import sellatix.cms.model.ICircuitModel;
+import sellatix.cms.model.ConnectionInRoll;
+import sellatix.cms.model.IHoPathDefModel;
+import sellatix.cms.model.IHoRollModel;
+import sellatix.cms.model.InvalidPath;
+import sellatix.cms.model.NoSuchConnection;
+import sellatix.cms.model.RollNotConnected;
+import sellatix.cms.model.IPathInfo;
+import sellatix.cms.model.PathInUse;
+import sellatix.cms.model.IPoolModel;
+import sellatix.cms.model.IPoolModels;
 import sellatix.cms.model.IpAddr;
+import sellatix.cms.model.PathInfo;
+import sellatix.util.SonetHoNum;
 import sellatix.cms.model.OspfAdv_cmn;
 import sellatix.cms.model.OspfAreas_cmn;
 import sellatix.cms.model.OspfLSA_cmn;
@@ -34,16 +49,21 @@ import sellatix.cms.model.OspfLSTopo;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
- * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Cross-connects
- * are made and removed through its connection models and kept until removed.
+ * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Its OSPF
+ * database shows the fibres StandInNodeFactory lays; each port has a pool of STS paths; circuit
+ * records, cross-connects over those paths and HO rolls are made and removed through its circuit
+ * factory and connection models and kept in memory until removed.
  */
 public class StandInNodeModel extends CoreNodeModel {
 
@@ -54,6 +74,13 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
     private final IOspfTopologyModel ospfTopologyModel;
+    private final Map circuits = new LinkedHashMap(); // ICircuitId -> the circuit's record
+    private final Map rolls = new LinkedHashMap(); // Integer connection index -> its roll
+    private int nextCircuit = 1;
+    private final IPoolModels poolModels;
+    private final Map pools = new LinkedHashMap(); // Integer port entity index -> pool of its STS paths
+    /** The STS paths the cross-connects hold, "entityIndex/sts" keys. */
+    private final Set usedPaths = new HashSet();
     /** The node is in memory, so the connection to it never goes down; observers are still held. */
     private final INodeModel.AbstractConnectionNotifier connectionNotifier = new INodeModel.AbstractConnectionNotifier() {
         public void changed() {
@@ -90,12 +117,45 @@ public class StandInNodeModel extends CoreNodeModel {
                 }
             })
             .set("findHoConnectionModel", (StandInModel.Answer) args -> findConnection(((Integer) args[0]).intValue()))
-            .set("createHoConnection", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
-            .set("createOneWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]))
-            .set("createTwoWay", (StandInModel.Answer) args -> createConnection((ICircuitId) args[0]));
+            .set("createHoConnection", (StandInModel.Answer) args -> createConnection(args))
+            .set("createOneWay", (StandInModel.Answer) args -> createConnection(args))
+            .set("createTwoWay", (StandInModel.Answer) args -> createConnection(args))
+            .set("createHoRoll", (StandInModel.Answer) args -> createRoll((IHoPathDefModel) args[0],
+                (IHoPathDefModel) args[1], ((Integer) args[2]).intValue(), (ICircuitId) args[3],
+                ((Short) args[4]).shortValue(), ((Short) args[5]).shortValue()))
+            .set("getHoRollModels", (StandInModel.Answer) args -> {
+                synchronized (rolls) {
+                    if (args.length == 0)
+                        return rolls.values().toArray(new IHoRollModel[0]);
+                    IHoRollModel roll = (IHoRollModel) rolls.get(args[0]);
+                    if (roll == null)
+                        throw new NoSuchConnection("No roll on the connection " + args[0] + ".");
+                    return roll;
+                }
+            });
         circuitFactoryModel = (ICircuitFactoryModel) StandInModel.create(host + " circuit factory",
             new Class[] { ICircuitFactoryModel.class });
-        StandInModel.of(circuitFactoryModel).set("getNodeModel", this);
+        StandInModel.of(circuitFactoryModel)
+            .set("getNodeModel", this)
+            .set("createCircuit", (StandInModel.Answer) args -> createCircuit((ICircuitInfo) args[args.length - 1]))
+            .set("getCircuits", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    return circuits.values().toArray(new ICircuitModel[0]);
+                }
+            })
+            .set("getCircuitModelById", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    return circuits.get(args[0]);
+                }
+            });
+        poolModels = (IPoolModels) StandInModel.create(host + " pools", new Class[] { IPoolModels.class });
+        StandInModel.of(poolModels)
+            .set("getNodeModel", this)
+            .set("getPoolModel", (StandInModel.Answer) args -> {
+                synchronized (pools) {
+                    return pools.get(args[0]);
+                }
+            });
         ospfTopologyModel = (IOspfTopologyModel) StandInModel.create(host + " OSPF", new Class[] { IOspfTopologyModel.class });
         StandInModel.of(ospfTopologyModel)
             .set("getOspfAreas", new OspfAreas_cmn(new int[] { 0 }))
@@ -188,8 +248,44 @@ public class StandInNodeModel extends CoreNodeModel {
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
                 new Class[] { IPortModel.class });
-            StandInModel.of(port).set("getModuleModel", card).set("getPortNum", new int[] { p });
+            StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
+            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
+    }
+
+    /** The port's pool of STS paths: a path of a width is free where none of its STS is held. */
+    private void pool(IEntityModel port, final int stsCount) {
+        final int index = port.getEntityIndex();
+        IPoolModel pool = (IPoolModel) StandInModel.create(getHostName() + " pool " + Integer.toHexString(index),
+            new Class[] { IPoolModel.class });
+        StandInModel.of(pool)
+            .set("getNodeModel", this)
+            .set("getEntityModel", port)
+            .set("getEntityIndex", Integer.valueOf(index))
+            .set("containsEntity", (StandInModel.Answer) args -> Boolean.valueOf(((Integer) args[0]).intValue() == index))
+            .set("getStsCount", Integer.valueOf(stsCount))
+            .set("getMaxStsSize", Integer.valueOf(stsCount))
+            .set("includedPath", new PathInfo((short) stsCount, new SonetHoNum(1), IFramingType.SONET_FRAMING))
+            .set("getAvailablePaths", (StandInModel.Answer) args -> {
+                short width = ((Short) args[0]).shortValue();
+                List free = new ArrayList();
+                for (int sts = 1; width > 0 && sts + width - 1 <= stsCount; sts += width)
+                    if (isFree(index, sts, width))
+                        free.add(new PathInfo(width, new SonetHoNum(sts), IFramingType.SONET_FRAMING));
+                return free.toArray(new IPathInfo[0]);
+            });
+        synchronized (pools) {
+            pools.put(Integer.valueOf(index), pool);
+        }
+    }
+
+    private boolean isFree(int entityIndex, int sts, int width) {
+        synchronized (usedPaths) {
+            for (int i = sts; i < sts + width; i++)
+                if (usedPaths.contains(entityIndex + "/" + i))
+                    return false;
+        }
+        return true;
     }
 
     private IEntityModel entityByIndex(int index) {
@@ -208,26 +304,106 @@ public class StandInNodeModel extends CoreNodeModel {
         }
     }
 
-    /** A new cross-connect of the circuit; the connection models tell their observers. */
-    private IHoConnectionModel createConnection(ICircuitId circuitId) {
+    /** The node's record of a new circuit, under a new id (the node id and a number). */
+    private ICircuitModel createCircuit(ICircuitInfo info) {
+        final ICircuitId id;
+        synchronized (circuits) {
+            id = new CircuitId(getNodeId(), nextCircuit++);
+        }
+        final ICircuitModel ckt = (ICircuitModel) StandInModel.create(getHostName() + " circuit " + info.getCircuitName(),
+            new Class[] { ICircuitModel.class });
+        StandInModel.of(ckt)
+            .set("getNodeModel", this)
+            .set("getId", id)
+            .set("getNodeId", Integer.valueOf(getNodeId()))
+            .set("getName", info.getCircuitName())
+            .set("setName", (StandInModel.Answer) args -> {
+                StandInModel.of(ckt).set("getName", args[0]);
+                StandInModel.of(ckt).changed(ModelUpdateType.CHANGED);
+                return null;
+            })
+            .set("getType", Integer.valueOf(info.getCircuitType()))
+            .set("getSize", Integer.valueOf(info.getCircuitSize()))
+            .set("getDirection", Integer.valueOf(info.getDir()))
+            .set("getMonitor", Boolean.valueOf(info.getMonitor()))
+            .set("getSla", Short.valueOf(info.getSla()))
+            .set("getSrcPoint", info.getSrcPoint())
+            .set("getSecSrcPoint", info.getSecSrcPoint())
+            .set("getSrcInfo", info.getSrcInfo())
+            .set("getDropInfo", info.getDropInfo())
+            .set("getCktOptChannel", Integer.valueOf(info.getCktOptChannel()))
+            .set("getCktOptDir", Integer.valueOf(info.getCktOptDir()))
+            .set("getVcatRoutingPref", Integer.valueOf(info.getVcatRoutingPref()))
+            .set("getProvVersion", Short.valueOf(info.getCircuitProvVersion()))
+            .set("delete", (StandInModel.Answer) args -> {
+                synchronized (circuits) {
+                    circuits.remove(id);
+                }
+                StandInModel.of(ckt).changed(ModelUpdateType.DELETED);
+                StandInModel.of(circuitFactoryModel).changed(ModelUpdateType.DELETED);
+                return null;
+            });
+        synchronized (circuits) {
+            circuits.put(id, ckt);
+        }
+        StandInModel.of(circuitFactoryModel).changed(ModelUpdateType.ADDED);
+        return ckt;
+    }
+
+    /**
+     * A new cross-connect of the circuit (the first argument) over the HO paths among the other
+     * arguments, each path alone or in an array; a path an existing cross-connect holds is in use.
+     * The connection models tell their observers.
+     */
+    private IHoConnectionModel createConnection(Object[] args) throws PathInUse {
+        List paths = new ArrayList();
+        for (int i = 1; i < args.length; i++) {
+            if (args[i] instanceof IHoPathDefModel)
+                paths.add(args[i]);
+            else if (args[i] instanceof IHoPathDefModel[])
+                paths.addAll(Arrays.asList((IHoPathDefModel[]) args[i]));
+        }
+        final List held = new ArrayList();
         final int index;
+        synchronized (usedPaths) {
+            for (Iterator it = paths.iterator(); it.hasNext();) {
+                IHoPathDefModel path = (IHoPathDefModel) it.next();
+                int entity = path.getPool().getEntityIndex();
+                int sts = path.getStartingHo().toSonetSts();
+                for (int i = sts; i < sts + Math.max(1, path.getPathWidth()); i++)
+                    if (!held.contains(entity + "/" + i))
+                        held.add(entity + "/" + i);
+            }
+            for (Iterator it = held.iterator(); it.hasNext();) {
+                Object key = it.next();
+                if (usedPaths.contains(key))
+                    throw new PathInUse("The path " + key + " is in use.");
+            }
+            usedPaths.addAll(held);
+        }
         synchronized (connections) {
             index = nextConnection++;
         }
+        final IHoPathDefModel[] pathDefs = (IHoPathDefModel[]) paths.toArray(new IHoPathDefModel[0]);
         final IHoConnectionModel conn = (IHoConnectionModel) StandInModel.create(
             getHostName() + " connection " + index, new Class[] { IHoConnectionModel.class });
+        StandInModel.Answer destroy = a -> {
+            removeConnection(index, held);
+            return null;
+        };
         StandInModel.of(conn)
             .set("getNodeModel", this)
             .set("getIndex", Integer.valueOf(index))
-            .set("getCircuitId", circuitId)
-            .set("setCircuitId", (StandInModel.Answer) args -> {
-                StandInModel.of(conn).set("getCircuitId", args[0]);
+            .set("held", held)
+            .set("getCircuitId", args[0])
+            .set("getPaths", pathDefs)
+            .set("getActivePaths", pathDefs)
+            .set("setCircuitId", (StandInModel.Answer) a -> {
+                StandInModel.of(conn).set("getCircuitId", a[0]);
                 return null;
             })
-            .set("destroy", (StandInModel.Answer) args -> {
-                removeConnection(index);
-                return null;
-            });
+            .set("destroy", destroy)
+            .set("localDestroy", destroy);
         synchronized (connections) {
             connections.put(Integer.valueOf(index), conn);
         }
@@ -235,12 +411,110 @@ public class StandInNodeModel extends CoreNodeModel {
         return conn;
     }
 
-    private void removeConnection(int index) {
+    /** The "entityIndex/sts" keys of the STS a path covers. */
+    private static List keys(IHoPathDefModel path) {
+        List keys = new ArrayList();
+        int entity = path.getPool().getEntityIndex();
+        int sts = path.getStartingHo().toSonetSts();
+        for (int i = sts; i < sts + Math.max(1, path.getPathWidth()); i++)
+            keys.add(entity + "/" + i);
+        return keys;
+    }
+
+    /**
+     * Bridges the cross-connect holding the path rolled from onto the path rolled to (which it
+     * then holds too). Completing the roll moves the cross-connect onto the new path and frees the
+     * old one; cancelling or destroying it frees the new one.
+     */
+    private IHoRollModel createRoll(final IHoPathDefModel from, final IHoPathDefModel to, int mode, ICircuitId toCircuit,
+            short rollNumber, short rollMode) throws InvalidPath, PathInUse, ConnectionInRoll {
+        final IHoConnectionModel conn = connectionHolding(keys(from));
+        if (conn == null)
+            throw new InvalidPath("No cross-connect holds the path rolled from.");
+        final Integer index = Integer.valueOf(conn.getIndex());
+        final List held = (List) StandInModel.of(conn).get("held");
+        final List toKeys = keys(to);
+        synchronized (usedPaths) {
+            if (rolls.containsKey(index))
+                throw new ConnectionInRoll("The cross-connect is in a roll.");
+            for (Iterator it = toKeys.iterator(); it.hasNext();)
+                if (usedPaths.contains(it.next()))
+                    throw new PathInUse("The path rolled to is in use.");
+            usedPaths.addAll(toKeys);
+            held.addAll(toKeys);
+        }
+        final IHoRollModel roll = (IHoRollModel) StandInModel.create(getHostName() + " roll " + index,
+            new Class[] { IHoRollModel.class });
+        IHoPathDefModel stays = null;
+        IHoPathDefModel[] paths = conn.getPaths();
+        for (int i = 0; i < paths.length; i++)
+            if (!keys(paths[i]).equals(keys(from)))
+                stays = paths[i];
+        StandInModel.Answer end = args -> {
+            boolean complete = args == null;
+            List gone = complete ? keys(from) : toKeys;
+            synchronized (usedPaths) {
+                if (rolls.remove(index) == null)
+                    throw new RollNotConnected("The roll has ended.");
+                usedPaths.removeAll(gone);
+                held.removeAll(gone);
+            }
+            if (complete) {
+                IHoPathDefModel[] now = conn.getPaths();
+                for (int i = 0; i < now.length; i++)
+                    if (keys(now[i]).equals(keys(from)))
+                        now[i] = to;
+                StandInModel.of(conn).set("getPaths", now).set("getActivePaths", now);
+            }
+            StandInModel.of(conn).set("inRoll", Boolean.FALSE).changed(ModelUpdateType.CHANGED);
+            StandInModel.of(roll).changed(ModelUpdateType.DELETED);
+            StandInModel.of(connectionModels).changed(ModelUpdateType.DELETED);
+            return null;
+        };
+        StandInModel.of(roll)
+            .set("getNodeModel", this)
+            .set("getConnectionIndex", index)
+            .set("getRollFromPath", from)
+            .set("getRollToPath", to)
+            .set("getRollPath", stays)
+            .set("getRollMode", Integer.valueOf(mode))
+            .set("getRollFromCircuit", conn.getCircuitId())
+            .set("getRollToCircuit", toCircuit)
+            .set("getCircuitRollNumber", Short.valueOf(rollNumber))
+            .set("getCircuitRollMode", Short.valueOf(rollMode))
+            .set("isValidRoll", Boolean.TRUE)
+            .set("getRollValidSignal", Boolean.TRUE)
+            .set("rollComplete", (StandInModel.Answer) args -> end.answer(null))
+            .set("rollCancel", end)
+            .set("rollDestroy", end);
+        synchronized (usedPaths) {
+            rolls.put(index, roll);
+        }
+        StandInModel.of(conn).set("inRoll", Boolean.TRUE).changed(ModelUpdateType.CHANGED);
+        StandInModel.of(connectionModels).changed(ModelUpdateType.ADDED);
+        return roll;
+    }
+
+    private IHoConnectionModel connectionHolding(List keys) {
+        synchronized (connections) {
+            for (Iterator it = connections.values().iterator(); it.hasNext();) {
+                IHoConnectionModel conn = (IHoConnectionModel) it.next();
+                if (((List) StandInModel.of(conn).get("held")).containsAll(keys))
+                    return conn;
+            }
+        }
+        return null;
+    }
+
+    private void removeConnection(int index, List held) {
         IConnectionModel conn;
         synchronized (connections) {
             conn = (IConnectionModel) connections.remove(Integer.valueOf(index));
         }
         if (conn != null) {
+            synchronized (usedPaths) {
+                usedPaths.removeAll(held);
+            }
             StandInModel.of(conn).changed(ModelUpdateType.DELETED);
             StandInModel.of(connectionModels).changed(ModelUpdateType.DELETED);
         }
@@ -280,6 +554,10 @@ public class StandInNodeModel extends CoreNodeModel {
     /** A node of the client's own type: compatible (the core node it is built on is not). */
     public boolean isIncompatible() {
         return false;
+    }
+
+    public IPoolModels getPoolModels() {
+        return poolModels;
     }
 
     public IOspfTopologyModel getOspfTopologyModel() {
