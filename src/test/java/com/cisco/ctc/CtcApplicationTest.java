@@ -126,17 +126,14 @@ class CtcApplicationTest {
         });
         // the stand-in node has no shelf view (the node-type code from the element makes it): the
         // program says it cannot switch to it and stays on the network view
-        List<String> messages = new ArrayList<String>();
         for (int i = 0; start.isAlive() && i < 1200; i++) {
             AbstractButton ok = button("OK");
             if (ok != null) {
-                messages.add(text(SwingUtilities.getAncestorOfClass(Window.class, ok)));
+                String message = text(SwingUtilities.getAncestorOfClass(Window.class, ok));
+                assertTrue(message.contains("unable to switch to the Shelf view"), message);
                 onEdt(ok::doClick);
             }
             start.join(100);
-        }
-        for (String message : messages) {
-            assertTrue(message.contains("unable to switch to the Shelf view"), message);
         }
         if (failure[0] != null) {
             throw failure[0];
