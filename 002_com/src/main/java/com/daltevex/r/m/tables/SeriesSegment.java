@@ -4,7 +4,7 @@ package com.daltevex.r.m.tables;
  * Tracks the min, max and last y of the points that share one pixel column x.
  */
 class SeriesSegment {
-	// No column yet: the first point always starts one (at 0 it was merged with a point (0, 0)).
+	// No column yet: the first point always starts one.
 	public int x = -1;
 	public int lastY;
 	public int minY;
