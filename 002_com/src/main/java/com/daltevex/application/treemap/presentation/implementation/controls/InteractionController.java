@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.presentation.implementation.controls;
 
-import com.daltevex.application.treemap.presentation.implementation.controls.model.ModelRenderer;
+import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.plot.TreeMapPlot;
 import com.daltevex.range.RangeModel;
 
@@ -33,7 +33,7 @@ public class InteractionController {
     /*
      * Controller logic
      */
-    public void onToolChanged(ModelRenderer tool) {
+    public void onToolChanged(ColumnSettingsModel tool) {
     }
 
     /**
@@ -44,11 +44,11 @@ public class InteractionController {
         RangeModel xRangeModel = canvas.getXRange();
         RangeModel yRangeModel = canvas.getYRange();
 
-        AxisRange x = new AxisRange(this, zoom, xValue, xRangeModel).layout();
+        AxisRange x = new AxisRange(zoom, xValue, xRangeModel).layout();
         double xMinimum = x.getStart();
         double xMaximum = x.getEnd();
 
-        AxisRange y = new AxisRange(this, zoom, yValue, yRangeModel).layout();
+        AxisRange y = new AxisRange(zoom, yValue, yRangeModel).layout();
         double yMinimum = y.getStart();
         double yMaximum = y.getEnd();
 

@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.presentation.implementation.controls;
 
-import com.daltevex.application.treemap.presentation.implementation.controls.model.ModelRenderer;
+import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.plot.TreeMapPlot;
 import com.daltevex.application.treemap.presentation.implementation.painters.BackgroundPainter;
 import com.daltevex.application.treemap.presentation.implementation.painters.HierarchyPainter;
@@ -23,7 +23,7 @@ public class InteractionPanel extends JPanel {
      * Variables
      */
     private final TreeMapPlot canvas;
-    private ModelRenderer tool;
+    private ColumnSettingsModel tool;
     private final InteractionController controller;
 
     /*
@@ -58,7 +58,7 @@ public class InteractionPanel extends JPanel {
     /*
      * Getters and setters
      */
-    public void setTool(ModelRenderer newTool) {
+    public void setTool(ColumnSettingsModel newTool) {
         // Setting the same tool again is ignored, so the canvas model is not reset and the
         // controller is not notified.
         if (tool != newTool) {
@@ -72,7 +72,7 @@ public class InteractionPanel extends JPanel {
         return canvas;
     }
 
-    public ModelRenderer getTool() {
+    public ColumnSettingsModel getTool() {
         return tool;
     }
 

@@ -45,11 +45,11 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
     public void mouseEntered(MouseEvent event) {
         // Focus is taken on entry so the mode keys work without a click first.
         controller.canvas.requestFocusInWindow();
-        controller.canvas.getModel().getDataModel().getDataView().setHovered(controller.canvas.findObjectAt(event.getPoint()));
+        controller.canvas.getModel().getDataModel().getLayout().toggle(controller.canvas.findObjectAt(event.getPoint()));
     }
 
     public void mouseExited(MouseEvent event) {
-        controller.canvas.getModel().getDataModel().getDataView().clearHovered();
+        controller.canvas.getModel().getDataModel().getLayout().clear();
     }
 
     public void mousePressed(MouseEvent event) {
@@ -121,9 +121,9 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
                 if (SwingUtilities.isLeftMouseButton(event)) {
                     // The left button passes -0.05 and other buttons pass 0.05, both at the press
                     // point. A middle-button drag clears the anchor, so no extra step follows it.
-                    controller.zoomAt(-0.05, controller.canvas.getXAxis().toValue(panAnchor.x), controller.canvas.getYAxis().toValue(panAnchor.y));
+                    controller.zoomAt(-0.05, controller.canvas.getXAxis().screenToWorld(panAnchor.x), controller.canvas.getYAxis().screenToWorld(panAnchor.y));
                 } else {
-                    controller.zoomAt(0.05, controller.canvas.getXAxis().toValue(panAnchor.x), controller.canvas.getYAxis().toValue(panAnchor.y));
+                    controller.zoomAt(0.05, controller.canvas.getXAxis().screenToWorld(panAnchor.x), controller.canvas.getYAxis().screenToWorld(panAnchor.y));
                 }
                 panAnchor = null;
             }
@@ -135,11 +135,11 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
     }
 
     public void mouseMoved(MouseEvent event) {
-        controller.canvas.getModel().getDataModel().getDataView().setHovered(controller.canvas.findObjectAt(event.getPoint()));
+        controller.canvas.getModel().getDataModel().getLayout().toggle(controller.canvas.findObjectAt(event.getPoint()));
     }
 
     public void mouseDragged(MouseEvent event) {
-        controller.canvas.getModel().getDataModel().getDataView().setHovered(controller.canvas.findObjectAt(event.getPoint()));
+        controller.canvas.getModel().getDataModel().getLayout().toggle(controller.canvas.findObjectAt(event.getPoint()));
         // Drags with no recorded press are ignored.
         if (lastPoint != null) {
             switch (controller.mode) {
@@ -189,7 +189,7 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
                         // Middle-drag zoom: 100 pixels of vertical travel make a step of 1.0, so
                         // moving 5 pixels down passes 0.05. The zoom stays centred on the drag
                         // origin.
-                        controller.zoomAt((event.getPoint().getY() - lastPoint.getY()) / 100.0, controller.canvas.getXAxis().toValue(dragOrigin.x), controller.canvas.getYAxis().toValue(dragOrigin.y));
+                        controller.zoomAt((event.getPoint().getY() - lastPoint.getY()) / 100.0, controller.canvas.getXAxis().screenToWorld(dragOrigin.x), controller.canvas.getYAxis().screenToWorld(dragOrigin.y));
                         panAnchor = null;
                     }
                     break;
@@ -199,7 +199,7 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
                     if (SwingUtilities.isLeftMouseButton(event)) {
                         /* horizontal shift */
 
-                        double xShift = (controller.canvas.getXAxis().toValue(lastPoint.x) - controller.canvas.getXAxis().toValue(event.getPoint().x));
+                        double xShift = (controller.canvas.getXAxis().screenToWorld(lastPoint.x) - controller.canvas.getXAxis().screenToWorld(event.getPoint().x));
                         double minimumValue = controller.canvas.getXAxis().getStart();
                         double minimum = minimumValue + xShift;
                         double maximumValue = controller.canvas.getXAxis().getEnd();
@@ -210,7 +210,7 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
 
                         // From here, center holds the new lower Y bound and extent the new upper
                         // bound (value plus extent).
-                        double yShift = controller.canvas.getYAxis().toValue(lastPoint.y) - controller.canvas.getYAxis().toValue(event.getPoint().y);
+                        double yShift = controller.canvas.getYAxis().screenToWorld(lastPoint.y) - controller.canvas.getYAxis().screenToWorld(event.getPoint().y);
                         double center = yRangeModel.getValue() + yShift;
                         double extent = center + yRangeModel.getExtent();
                         // The window slides back inside the X range. For a range of 0..100 and a
@@ -260,6 +260,6 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
 
         // Each wheel notch is a step of 0.05 around the pointer, so a rotation of 3 passes 0.15.
         // The sign follows the wheel direction.
-        controller.zoomAt(rotation / 20.0, controller.canvas.getXAxis().toValue(point.x), controller.canvas.getYAxis().toValue(point.y));
+        controller.zoomAt(rotation / 20.0, controller.canvas.getXAxis().screenToWorld(point.x), controller.canvas.getYAxis().screenToWorld(point.y));
     }
 }

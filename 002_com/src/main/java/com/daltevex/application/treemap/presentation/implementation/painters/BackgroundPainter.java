@@ -25,8 +25,8 @@ public class BackgroundPainter implements LayerPainter {
         Graphics2D g2 = (Graphics2D) g.create(clipShape.x, clipShape.y, clipShape.width, clipShape.height);
 
         g2.setColor(background);
-        plot.getXController().paint(g2, new Dimension(clipShape.width, clipShape.height));
-        plot.getYAxisPanel().paint(g2, new Dimension(clipShape.width, clipShape.height));
+        plot.getXController().drawTickLines(g2, new Dimension(clipShape.width, clipShape.height));
+        plot.getYAxisPanel().drawTickLines(g2, new Dimension(clipShape.width, clipShape.height));
 
         g2.dispose();
     }

@@ -39,7 +39,7 @@ public class HierarchyPainter implements LayerPainter {
         Object node = model.getSelection();
         if (node != null) {
             // The root itself is never painted, but its children are.
-            if (!model.getDataModel().isRoot(node)) {
+            if (!model.getDataModel().isVisible(node)) {
                 Rectangle boundingBox = plot.getBoundingBox(node);
                 Shape plotShape = plot.getShape(node);
                 shapePainter.paintShape(g, plot, node, boundingBox, plotShape);
@@ -62,7 +62,7 @@ public class HierarchyPainter implements LayerPainter {
 
         // Once a depth falls outside the visible range, that subtree and everything below it is
         // not painted.
-        if (model.getDataView().getVisibleDepth().includes(depth)) {
+        if (model.getDataView().getSelectedDepth().accepts(depth)) {
             for (Object child : model.getDataModel().getChildren(node)) {
                 Rectangle boundingBox = plot.getBoundingBox(child);
                 Shape plotShape = plot.getShape(child);

@@ -13,7 +13,7 @@ import java.awt.Shape;
  */
 public class OutlinePainter implements ShapePainter {
     public void paintShape(Graphics2D g2d, TreeMapPlot plot, Object node, Rectangle boundingBox, Shape plotShape) {
-        if (!plot.getModel().getDataModel().isLeaf(node)) {
+        if (!plot.getModel().getDataModel().isSelected(node)) {
             g2d.setColor(plot.getModel().getDataModel().getColor(node));
             if (plotShape != null) {
                 if (plot.getModel().getSelectionModel().contains(node)) {

@@ -19,11 +19,11 @@ public class RadialGradientPainter implements ShapePainter {
 
     public void paintShape(Graphics2D g2d, TreeMapPlot plot, Object node, Rectangle boundingBox, Shape plotShape) {
         // Non-leaf nodes and nodes without a shape are skipped.
-        if (plot.getModel().getDataModel().isLeaf(node) && plotShape != null) {
+        if (plot.getModel().getDataModel().isSelected(node) && plotShape != null) {
             try {
                 final Color color = plot.getModel().getDataModel().getColor(node);
                 if (color != null) {
-                    Color innerColor = ColorMath.toColor(ColorMath.brighter(color, .8));
+                    Color innerColor = ColorMath.lighten(color, .8);
                     Color outerColor = color;
                     // A width of zero would give a zero radius, so the plain colour is used
                     // instead.

@@ -22,7 +22,7 @@ public class SelectionPainter implements ShapePainter {
     public void paintShape(Graphics2D g2d, TreeMapPlot plot, Object node, Rectangle boundingBox, Shape plotShape) {
         ColumnSettingsModel model = plot.getModel();
         // Leaves without a box, or with a zero-sized box, are skipped.
-        if (model.getDataModel().isLeaf(node) && boundingBox != null && boundingBox.width > 0 && boundingBox.height > 0) {
+        if (model.getDataModel().isSelected(node) && boundingBox != null && boundingBox.width > 0 && boundingBox.height > 0) {
             // Draw selection
             if (model.getSelectionModel().contains(node)) {
                 g2d.setPaint(transparentColor);

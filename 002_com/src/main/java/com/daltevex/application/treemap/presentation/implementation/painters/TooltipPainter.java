@@ -43,7 +43,7 @@ public class TooltipPainter implements LayerPainter {
         }
 
         Point point = plot.getMousePosition();
-        Object node = plot.getModel().getProbingModel().getProbed();
+        Object node = plot.getModel().getDataSelection().getSelectedItem();
         // Nothing is drawn when the mouse is outside the plot or no node is probed.
         if (point == null || node == null) {
             return;
@@ -54,27 +54,27 @@ public class TooltipPainter implements LayerPainter {
 
         plot.getPlotShape(dataModel.getRoot());
 
-        Font font = plot.getModel().getDataView().getLabelFont();
+        Font font = plot.getModel().getDataView().getLabelingFont();
 
-        List<Variable> variables = dataModel.getVariables();
+        List<Variable> variables = dataModel.getLabelVariables();
         if (variables == null || variables.size() <= 0) {
             return;
         }
 
         valueLabel.setFont(font.deriveFont(Font.BOLD));
-        valueLabel.setForeground(plot.getModel().getDataView().getLabelForeground());
-        valueLabel.setBackground(plot.getModel().getDataView().getLabelBackground());
+        valueLabel.setForeground(plot.getModel().getDataView().getLabelingForegroundColor());
+        valueLabel.setBackground(plot.getModel().getDataView().getLabelingBackgroundColor());
 
         measureLabel.setFont(font);
-        measureLabel.setForeground(plot.getModel().getDataView().getLabelForeground());
-        measureLabel.setBackground(plot.getModel().getDataView().getLabelBackground());
+        measureLabel.setForeground(plot.getModel().getDataView().getLabelingForegroundColor());
+        measureLabel.setBackground(plot.getModel().getDataView().getLabelingBackgroundColor());
 
         // First pass only measures the rows, so the total height is known before the box is
         // placed.
         int tooltipHeight = 0;
         for (Variable variable : variables) {
-            if (variable.isVisible()) {
-                String value = dataModel.getFormattedValue(node, variable);
+            if (variable.isGroupable()) {
+                String value = dataModel.formatValue(node, variable);
                 valueLabel.setIcon(null);
                 valueLabel.setText(value);
                 Dimension prefSize = valueLabel.getPreferredSize();
@@ -103,11 +103,11 @@ public class TooltipPainter implements LayerPainter {
         int currentTooltipY = tooltipRect.y;
 
         for (Variable variable : variables) {
-            if (!variable.isVisible()) {
+            if (!variable.isGroupable()) {
                 continue;
             }
 
-            String value = dataModel.getFormattedValue(node, variable);
+            String value = dataModel.formatValue(node, variable);
 
             valueLabel.setIcon(null);
             valueLabel.setText(value);
@@ -120,7 +120,7 @@ public class TooltipPainter implements LayerPainter {
                 int valueWidth = tooltipRect.width - 2 - 1;
 
                 // Display measures differently
-                if (dataModel.isMeasure(variable)) {
+                if (dataModel.isShowLabel(variable)) {
 
                     measureLabel.setIcon(null);
                     measureLabel.setText(variable.getName() + ": ");
@@ -135,7 +135,7 @@ public class TooltipPainter implements LayerPainter {
                     rendererPane.paintComponent(g, measureLabel, plot, r2);
 
                     // Both branches shift the value the same way, to the right of the name.
-                    if (variable.isNumeric()) {
+                    if (variable.isColorable()) {
                         valueX += prefSize2.width;
                         valueWidth -= prefSize2.width;
                     } else {
@@ -146,7 +146,7 @@ public class TooltipPainter implements LayerPainter {
 
                 // Numbers are right-aligned and text is left-aligned within what is left of the
                 // row.
-                if (variable.isNumeric()) {
+                if (variable.isColorable()) {
                     valueLabel.setHorizontalAlignment(JLabel.RIGHT);
                 } else {
                     valueLabel.setHorizontalAlignment(JLabel.LEFT);

@@ -1,9 +1,9 @@
 package com.daltevex.application.treemap.presentation.implementation.plot;
 
-import com.daltevex.render.data.DataEvent;
-import com.daltevex.render.data.DataListener;
+import com.daltevex.render.StateChangeListener;
+import com.daltevex.render.TreeMapEvent;
 
-class ModelListener implements DataListener {
+class ModelListener implements StateChangeListener {
 	final TreeMapPlot plot;
     ModelListener(final TreeMapPlot plot) {
         this.plot = plot;
@@ -12,7 +12,7 @@ class ModelListener implements DataListener {
     /**
      * Only structural changes invalidate cached shapes; value-only changes are ignored here.
      */
-    public void dataChanged(final DataEvent event) {
+    public void stateChanged(final TreeMapEvent event) {
         if (event.isStructureChanged()) {
             plot.clearShapeCache();
         }

@@ -13,7 +13,7 @@ class ResizeListener extends ComponentAdapter {
     @Override
     public void componentResized(final ComponentEvent e) {
         final Dimension size = plot.getSize();
-        plot.xAxis.setLength(size.width);
-        plot.yAxis.setLength(size.height);
+        plot.xAxis.setScreenSize(size.width);
+        plot.yAxis.setScreenSize(size.height);
     }
 }

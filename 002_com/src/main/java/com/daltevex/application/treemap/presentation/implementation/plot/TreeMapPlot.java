@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation.plot;
 
-import com.daltevex.animation.AnimatorSupport;
-import com.daltevex.animation.RangeAnimationTarget;
+import com.daltevex.animation2.AnimationFactory;
+import com.daltevex.animation2.RangeAnimator;
 import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.painters.LayerPainter;
 import com.daltevex.application.treemap.presentation.implementation.ui.DefaultTreeMapUI;
@@ -14,11 +14,11 @@ import com.daltevex.event.Listener;
 import com.daltevex.range.DefaultRangeModel;
 import com.daltevex.range.RangeModel;
 import com.daltevex.ui.rendering.RenderHintsProvider;
-import com.daltevex.graphics.coordinates.scale.RangeScale;
-import com.daltevex.graphics.coordinates.scale.Scale;
-import com.daltevex.graphics.coordinates.scale.ScaleTransforms;
+import com.daltevex.scale.Scale;
+import com.daltevex.scale.ScaleTransforms;
+import com.daltevex.scale.impl.RangeScale;
 import com.daltevex.render.AbstractHull;
-import com.daltevex.render.data.DataListener;
+import com.daltevex.render.StateChangeListener;
 import com.daltevex.render.Variable;
 import com.daltevex.selection.MutableSingleSelectionModel;
 import com.daltevex.selection.SelectionListener;
@@ -106,7 +106,7 @@ public class TreeMapPlot extends JComponent {
      * Listeners are held in fields so setModel can detach the same instances from a previous
      * model.
      */
-    private final DataListener modelListener = new ModelListener(this);
+    private final StateChangeListener modelListener = new ModelListener(this);
     private final SelectionListener repaintListener = new RangeRepaintListener(this);
     private final Listener changeListener = new ModelChangeListener(this);
     private final SingleSelectionListener xRangeListener = new XRangeListener(this);
@@ -135,18 +135,18 @@ public class TreeMapPlot extends JComponent {
         yAxis = new RangeScale(yRange);
         // Inverted so larger y values map to smaller pixel rows, which puts them higher on screen.
         yAxis.setInverted(true);
-        xAxis.setLength(size.width);
-        yAxis.setLength(size.height);
+        xAxis.setScreenSize(size.width);
+        yAxis.setScreenSize(size.height);
 
         xController = new HorizontalAxis(xAxis);
         yAxisPanel = new VerticalAxis(AxisSide.Left, yAxis);
 
         // Any scale change (range or length) moves every shape, so the listeners clear the shape
         // cache.
-        xAxis.addScaleListener(new XAxisListener(this));
-        yAxis.addScaleListener(new YAxisListener(this));
+        xAxis.addListener(new XAxisListener(this));
+        yAxis.addListener(new YAxisListener(this));
 
-        mode.addSingleSelectionListener(new ModeListener(this));
+        mode.addListener(new ModeListener(this));
 
         addComponentListener(new ResizeListener(this));
     }
@@ -195,7 +195,7 @@ public class TreeMapPlot extends JComponent {
         Graphics2D g = (Graphics2D) graphics;
         // Hints are applied before super.paint so the UI delegate and children render with them.
         if (renderingHints != null) {
-            g.setRenderingHints(renderingHints.getRenderingHints());
+            g.setRenderingHints(renderingHints.getHints());
         }
         super.paint(g);
     }
@@ -207,26 +207,26 @@ public class TreeMapPlot extends JComponent {
      */
     public void setModel(final ColumnSettingsModel m) {
         if (model != null) {
-            model.getDataModel().removeDataListener(modelListener);
-            model.getSortOrder().removeSelectionListener(repaintListener);
-            model.getDataSelection().removeSelectionListener(repaintListener);
-            model.getSelectionModel().removeSelectionListener(repaintListener);
+            model.getDataModel().removeListener(modelListener);
+            model.getSortOrder().removeListener(repaintListener);
+            model.getDataSelection().removeListener(repaintListener);
+            model.getSelectionModel().removeListener(repaintListener);
             model.getFilter().removeListener(changeListener);
             model.getGroupFilter().removeListener(changeListener);
         }
         // m must be non-null, since it is dereferenced right away.
         model = m;
-        m.getDataModel().addDataListener(modelListener);
-        m.getSortOrder().addSelectionListener(repaintListener);
-        m.getDataSelection().addSelectionListener(repaintListener);
-        m.getSelectionModel().addSelectionListener(repaintListener);
+        m.getDataModel().addListener(modelListener);
+        m.getSortOrder().addListener(repaintListener);
+        m.getDataSelection().addListener(repaintListener);
+        m.getSelectionModel().addListener(repaintListener);
         m.getFilter().addListener(changeListener);
         m.getGroupFilter().addListener(changeListener);
-        m.getFirstSelection().addSingleSelectionListener(xRangeListener);
-        m.getSecondSelection().addSingleSelectionListener(yRangeListener);
+        m.getFirstSelection().addListener(xRangeListener);
+        m.getSecondSelection().addListener(yRangeListener);
 
-        m.getDataModel().getVisualSettings().getSizeSelection().addSingleSelectionListener(refreshListener);
-        m.getDataModel().getVisualSettings().getColorSelection().addSingleSelectionListener(refreshListener);
+        m.getDataModel().getSettings().getSizeVariable().addListener(refreshListener);
+        m.getDataModel().getSettings().getColorVariable().addListener(refreshListener);
 
         // Recomputes both axis ranges from the newly selected variables.
         updateXRange();
@@ -259,10 +259,10 @@ public class TreeMapPlot extends JComponent {
      * and the extent is end minus start.
      */
     public void animateRanges(boolean animate, double xStart, double xEnd, double yStart, double yEnd) {
-        animator = AnimatorSupport.prepare(animator, animate ? 700 : 0, true);
+        animator = AnimationFactory.createAnimatedRange(animator, animate ? 700 : 0, true);
         if (animator != null) {
-            animator.a(new RangeAnimationTarget(getXRange(), xStart, xEnd));
-            animator.a(new RangeAnimationTarget(getYRange(), yStart, yEnd));
+            animator.a(new RangeAnimator(getXRange(), xStart, xEnd));
+            animator.a(new RangeAnimator(getYRange(), yStart, yEnd));
         } else {
             getXRange().setValueAndExtent(this, xStart, xEnd - xStart);
             getYRange().setValueAndExtent(this, yStart, yEnd - yStart);
@@ -309,8 +309,8 @@ public class TreeMapPlot extends JComponent {
      * whole padded range is then shown. Nothing changes when either bound is null.
      */
     final void updateXRange() {
-        final Double min = model.getMinValue((Variable) model.getFirstSelection().getSelected());
-        final Double max = model.getMaxValue((Variable) model.getFirstSelection().getSelected());
+        final Double min = model.getMinValue((Variable) model.getFirstSelection().getSelectedItem());
+        final Double max = model.getMaxValue((Variable) model.getFirstSelection().getSelectedItem());
         if (min != null && max != null) {
             double extra = (max - min) * .05;
             Double minPlusExtra = min - extra;
@@ -327,8 +327,8 @@ public class TreeMapPlot extends JComponent {
      * Same 5% padding as updateXRange, applied to the second selected variable.
      */
     final void updateYRange() {
-        final Double min = model.getMinValue((Variable) model.getSecondSelection().getSelected());
-        final Double max = model.getMaxValue((Variable) model.getSecondSelection().getSelected());
+        final Double min = model.getMinValue((Variable) model.getSecondSelection().getSelectedItem());
+        final Double max = model.getMaxValue((Variable) model.getSecondSelection().getSelectedItem());
         if (min != null && max != null) {
             double extra = (max - min) * .05;
             Double minPlusExtra = min - extra;
@@ -357,14 +357,14 @@ public class TreeMapPlot extends JComponent {
         Shape shape = (Shape) shapeCache.get(node);
 
         if (shape == null) {
-            Variable v1 = (Variable) model.getFirstSelection().getSelected();
-            Variable v2 = (Variable) model.getSecondSelection().getSelected();
+            Variable v1 = (Variable) model.getFirstSelection().getSelectedItem();
+            Variable v2 = (Variable) model.getSecondSelection().getSelectedItem();
 
             // Both axis variables must be groupable and colourable or sizable; otherwise no node
             // gets a shape.
             if (v1 != null && v2 != null && v1.isGroupable() && (v1.isColorable() || v1.isSizable()) && v2.isGroupable() && (v1.isColorable() || v1.isSizable())) {
 
-                if (model.getDataModel().isLeaf(node)) {
+                if (model.getDataModel().isSelected(node)) {
                     final Object p1 = v1.getValueAt(model.getDataModel().getRow(node));
                     final Object p2 = v2.getValueAt(model.getDataModel().getRow(node));
                     Number x = null;
@@ -382,12 +382,12 @@ public class TreeMapPlot extends JComponent {
                         y = ((Date) p2).getTime();
                     }
                     if (x != null && y != null) {
-                        final int indexX = xAxis.toPixel(x.doubleValue());
-                        final int indexY = yAxis.toPixel(y.doubleValue());
+                        final int indexX = xAxis.worldToScreen(x.doubleValue());
+                        final int indexY = yAxis.worldToScreen(y.doubleValue());
 
                         // find the 3rd
                         Rectangle r = null;
-                        final Variable v3 = (Variable) model.getDataModel().getVisualSettings().getSizeSelection().getSelected();
+                        final Variable v3 = (Variable) model.getDataModel().getSettings().getSizeVariable().getSelectedItem();
                         // v3 must be non-null here. The marker size scales with the node's
                         // normalised position in v3's min..max range and with the zoom factor.
                         if (v3.isGroupable()) {
@@ -421,7 +421,7 @@ public class TreeMapPlot extends JComponent {
                 } else {
                     // Non-leaf nodes are cast to AbstractHull, so a group node must be one in MEC
                     // or CH mode.
-                    switch ((LayoutMode) mode.getSelected()) {
+                    switch ((LayoutMode) mode.getSelectedItem()) {
                         case MEC:
                             final Ellipse2D ellipse2D = ((AbstractHull) node).getBoundingEllipse(v1, v2);
                             if (ellipse2D != null) {
@@ -432,10 +432,10 @@ public class TreeMapPlot extends JComponent {
                                 final double ey = ellipse2D.getMinY();
                                 final double height = ellipse2D.getMaxY();
 
-                                final int startX = getXAxis().toPixel(ex);
-                                final int startY = getYAxis().toPixel(ey);
-                                final int endX = getXAxis().toPixel(width);
-                                final int endY = getYAxis().toPixel(height);
+                                final int startX = getXAxis().worldToScreen(ex);
+                                final int startY = getYAxis().worldToScreen(ey);
+                                final int endX = getXAxis().worldToScreen(width);
+                                final int endY = getYAxis().worldToScreen(height);
 
                                 // Because the y axis is inverted, the max y maps to the top pixel
                                 // row (endY), and the height is startY - endY.
@@ -481,10 +481,10 @@ public class TreeMapPlot extends JComponent {
         if (model != null && point != null) {
             final Object s = model.getSelection();
             if (s != null) {
-                final Iterator<Object> iterator = model.getDataModel().getDescendants(s).iterator();
+                final Iterator<Object> iterator = model.getDataModel().getLeaves(s).iterator();
                 while (iterator.hasNext()) {
                     Object node = iterator.next();
-                    if (model.getDataModel().isLeaf(node)) {
+                    if (model.getDataModel().isSelected(node)) {
                         final Shape shape = getShape(node);
                         if (shape != null) {
                             if (shape.contains(point.getX(), point.getY())) {
@@ -494,10 +494,10 @@ public class TreeMapPlot extends JComponent {
                     }
                 }
 
-                final Iterator<Object> iterator2 = model.getDataModel().getDescendants(s).iterator();
+                final Iterator<Object> iterator2 = model.getDataModel().getLeaves(s).iterator();
                 while (iterator2.hasNext()) {
                     Object node = iterator2.next();
-                    if (!model.getDataModel().isLeaf(node)) {
+                    if (!model.getDataModel().isSelected(node)) {
                         final Shape shape = getShape(node);
                         if (shape != null) {
                             if (shape.contains(point.getX(), point.getY())) {
@@ -524,7 +524,7 @@ public class TreeMapPlot extends JComponent {
             final Shape shape = getShape(node);
             if (shape != null) {
                 if (shape.intersects(rect)) {
-                    if (model.getDataModel().isLeaf(node)) {
+                    if (model.getDataModel().isSelected(node)) {
                         list.add(node);
                     }
                 }
@@ -547,7 +547,7 @@ public class TreeMapPlot extends JComponent {
             final Shape shape = getShape(child);
             if (shape != null) {
                 if (shape.intersects(rect)) {
-                    if (model.getDataModel().isLeaf(child)) {
+                    if (model.getDataModel().isSelected(child)) {
                         list.add(child);
                     }
                 }
@@ -561,16 +561,16 @@ public class TreeMapPlot extends JComponent {
      * Stored as data values, so the rectangle stays anchored if the axes change during the drag.
      */
     public void startSelection(int indexX, int indexY) {
-        final double x = getXAxis().toValue(indexX);
-        final double y = getYAxis().toValue(indexY);
+        final double x = getXAxis().screenToWorld(indexX);
+        final double y = getYAxis().screenToWorld(indexY);
         selection = new Rectangle2D.Double(x, y, 0, 0);
         repaint();
     }
 
     public void updateSelection(int indexX, int indexY) {
         if (selection != null) {
-            final double x = getXAxis().toValue(indexX);
-            final double y = getYAxis().toValue(indexY);
+            final double x = getXAxis().screenToWorld(indexX);
+            final double y = getYAxis().screenToWorld(indexY);
             // Width and height can be negative when the drag goes up or left; getSelectionBounds
             // normalises them.
             selection.setRect(selection.getX(), selection.getY(), x - selection.getX(), y - selection.getY());
@@ -591,10 +591,10 @@ public class TreeMapPlot extends JComponent {
 
     public Rectangle getSelectionBounds() {
         if (selection != null) {
-            int indexX1 = getXAxis().toPixel(selection.getMinX());
-            int indexY1 = getYAxis().toPixel(selection.getMinY());
-            int indexX2 = getXAxis().toPixel(selection.getMaxX());
-            int indexY2 = getYAxis().toPixel(selection.getMaxY());
+            int indexX1 = getXAxis().worldToScreen(selection.getMinX());
+            int indexY1 = getYAxis().worldToScreen(selection.getMinY());
+            int indexX2 = getXAxis().worldToScreen(selection.getMaxX());
+            int indexY2 = getYAxis().worldToScreen(selection.getMaxY());
 
             // Endpoints are swapped so the pixel rectangle has a non-negative size; the inverted y
             // axis always flips order.

@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation.plot;
 
-import com.daltevex.graphics.coordinates.scale.ScaleEvent;
-import com.daltevex.graphics.coordinates.scale.ScaleListener;
+import com.daltevex.scale.ScaleEvent;
+import com.daltevex.scale.ScaleListener;
 
 class YAxisListener implements ScaleListener {
     final TreeMapPlot plot;

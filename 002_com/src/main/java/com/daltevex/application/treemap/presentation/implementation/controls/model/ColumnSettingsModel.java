@@ -81,31 +81,31 @@ public class ColumnSettingsModel {
     }
 
     public Object getSelection() {
-        return dataModel.getSelection();
+        return dataModel.getFocusItem();
     }
 
     public MutableSingleSelectionModel getDataSelection() {
-        return dataModel.getDataSelection();
+        return dataModel.getLayout();
     }
 
     public SelectionModel getSelectionModel() {
-        return dataModel.getSelectionModel();
+        return dataModel.getRendering();
     }
 
     public MutableSelectionModel getSortOrder() {
-        return dataModel.getSortOrder();
+        return dataModel.getHeaderModel();
     }
 
     public MultiMapModel getFilter() {
-        return dataModel.getFilter();
+        return dataModel.getFilterModel();
     }
 
     public MultiMapModel getGroupFilter() {
-        return dataModel.getGroupFilter();
+        return dataModel.getSortModel();
     }
 
     public SettingsModel getDataView() {
-        return dataModel.getDataView();
+        return dataModel.getTreeModel();
     }
 
     public Double getMinValue(Variable variable) {
