@@ -6,7 +6,7 @@ import com.daltevex.layout.MinimumSizeConstraint;
 import com.daltevex.layout.PixelConstraint;
 import com.daltevex.layout.RowLayout;
 import com.daltevex.slider.view.RangeSlider;
-import com.daltevex.slider.view.SliderWrapper;
+import com.daltevex.slider.view.RangeSliderPanel;
 import com.daltevex.slider.view.ThumbDragController;
 import com.daltevex.treemap.TreeMapView;
 import com.daltevex.render.TreeDataModel;
@@ -38,10 +38,10 @@ public class SliderPanel extends JPanel {
         frame.addToCenter(sliderModelHolder);
         frame.setLeftPanelShown(true);
         frame.setLeftPanelVisible(true);
-        IntervalSliderModel model0 = new IntervalSliderModel(sliderModelHolder.getViewModel().getVerticalRange());
+        IntervalSliderModel model0 = new IntervalSliderModel(sliderModelHolder.getMapComponent().getYRange());
         // The 1 and 2 passed here are chosen per slider; their meaning is set in RangeSlider.
         RangeSlider slider0 = new RangeSlider(model0, 1);
-        final JComponent labelSlider0 = new SliderWrapper(slider0);
+        final JComponent labelSlider0 = new RangeSliderPanel(slider0);
         labelSlider0.setOpaque(true);
         labelSlider0.setForeground(new Color(223, 223, 220));
         final JPanel panel = new JPanel();
@@ -54,9 +54,9 @@ public class SliderPanel extends JPanel {
         frame.addToLeft(panel);
         frame.setBottomPanelVisible(true);
 
-        final IntervalSliderModel model1 = new IntervalSliderModel(sliderModelHolder.getViewModel().getHorizontalRange());
+        final IntervalSliderModel model1 = new IntervalSliderModel(sliderModelHolder.getMapComponent().getXRange());
         final RangeSlider slider1 = new RangeSlider(model1, 2);
-        final JComponent labelSlider1 = new SliderWrapper(slider1);
+        final JComponent labelSlider1 = new RangeSliderPanel(slider1);
         labelSlider1.setOpaque(true);
         labelSlider1.setForeground(new Color(223, 223, 220));
         final JPanel panel1 = new JPanel();
@@ -72,9 +72,9 @@ public class SliderPanel extends JPanel {
     }
 
     public void update(TreeDataModel treeDataModel) {
-        sliderModelHolder.setModel(treeDataModel);
+        sliderModelHolder.setColorScheme(treeDataModel);
         // The breadcrumb follows the new data model's selection.
-        breadcrumb.setSelection(treeDataModel.getSelectionModel());
+        breadcrumb.setSelection(treeDataModel.getLayout());
     }
 
 
