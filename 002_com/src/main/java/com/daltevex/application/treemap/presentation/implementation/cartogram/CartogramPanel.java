@@ -13,7 +13,7 @@ import com.daltevex.selection.MutableSingleSelectionModel;
 import com.daltevex.selection.impl.DefaultSingleSelectionModel;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.AlphaPanel;
-import com.daltevex.util.java2d.RenderingHintsModel;
+import com.daltevex.ui.rendering.DefaultRenderingHintsModel;
 
 import java.awt.Insets;
 
@@ -47,7 +47,7 @@ public class CartogramPanel extends AlphaPanel {
         // the table's column selection.
         selection = new DefaultSingleSelectionModel();
 
-        MGeo geo = new MGeo((RenderingHintsModel) renderHintsProvider);
+        MGeo geo = new MGeo((DefaultRenderingHintsModel) renderHintsProvider);
         geo.setView(new CartogramView(this, renderHintsProvider));
 
         this.geo = new GeoSliderPanel(geo, renderHintsProvider);
@@ -78,22 +78,22 @@ public class CartogramPanel extends AlphaPanel {
             Class columnClass = model.getColumnClass(columnIndex);
             // Binding stops at the first matching column, so later geometry columns never get
             // listeners. A table with no such column leaves the view and listeners untouched.
-            if (com.c.a.a.e.class.isAssignableFrom(columnClass)) {
+            if (com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(columnClass)) {
                 SimpleGeoModel geoModel = new SimpleGeoModel(model);
                 // The model must be shown before the sync calls below, since they read the view's
                 // interactive model.
-                geo.showModel(geoModel, table.getBreadcrumbSelection());
+                geo.showModel(geoModel, table.getLayout());
 
                 // Each listener re-applies one setting whenever it changes. Calling bindTable
                 // again adds another set of listeners.
-                table.getSettings().getColumnSelection().addSingleSelectionListener(new ColumnSyncListener(this, table));
+                table.getSettings().getSizeVariable().addListener(new ColumnSyncListener(this, table));
                 syncColumn(table);
 
 
-                table.getSettings().getColorColumnSelection().addSingleSelectionListener(new ColorColumnSyncListener(this, table));
+                table.getSettings().getColorVariable().addListener(new ColorColumnSyncListener(this, table));
                 syncColorColumn(table);
 
-                table.getSettings().getColorSchemeSelection().addSingleSelectionListener(new ColormapSyncListener(this, table));
+                table.getSettings().getColormapModel().addListener(new ColormapSyncListener(this, table));
                 syncColormap(table);
 
                 break;
@@ -112,7 +112,7 @@ public class CartogramPanel extends AlphaPanel {
             TableModel model = table.getTableModel();
             for (int columnIndex = 0; columnIndex < model.getColumnCount(); columnIndex++) {
                 Class columnClass = model.getColumnClass(columnIndex);
-                if (com.c.a.a.e.class.isAssignableFrom(columnClass)) {
+                if (com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(columnClass)) {
                     return true;
                 }
             }
@@ -127,7 +127,7 @@ public class CartogramPanel extends AlphaPanel {
      * selection throws here.
      */
     final void syncColumn(TreeDataModel model) {
-        Variable column = (Variable) model.getSettings().getColumnSelection().getSelected();
+        Variable column = (Variable) model.getSettings().getSizeVariable().getSelectedItem();
         GeoModel interactiveModel = geo.getGeo().getView().getInteractiveModel();
 
         selection.toggle(interactiveModel.getColumn(column.getIndexInTable()));
@@ -139,7 +139,7 @@ public class CartogramPanel extends AlphaPanel {
      * MutableSingleSelectionModel or the cast fails.
      */
     final void syncColorColumn(TreeDataModel model) {
-        Variable column = (Variable) model.getSettings().getColorColumnSelection().getSelected();
+        Variable column = (Variable) model.getSettings().getColorVariable().getSelectedItem();
         GeoModel interactiveModel = geo.getGeo().getView().getInteractiveModel();
 
         ((MutableSingleSelectionModel) interactiveModel.getColorColumn()).toggle(interactiveModel.getColumn(column.getIndexInTable()));
@@ -151,7 +151,7 @@ public class CartogramPanel extends AlphaPanel {
      * also be mutable, or the cast fails.
      */
     final void syncColormap(TreeDataModel model) {
-        ColorSchemeItem colorscheme = (ColorSchemeItem) model.getSettings().getColorSchemeSelection().getSelected();
+        ColorSchemeItem colorscheme = (ColorSchemeItem) model.getSettings().getColormapModel().getSelectedItem();
         ((MutableSingleSelectionModel) geo.getGeo().getView().getInteractiveModel().getColormap()).toggle(colorscheme.getColorScheme());
     }
 

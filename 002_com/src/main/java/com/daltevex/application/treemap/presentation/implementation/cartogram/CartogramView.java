@@ -2,7 +2,7 @@ package com.daltevex.application.treemap.presentation.implementation.cartogram;
 
 import com.daltevex.geo.view.GeoView;
 import com.daltevex.ui.rendering.RenderHintsProvider;
-import com.daltevex.util.java2d.RenderingHintsModel;
+import com.daltevex.ui.rendering.DefaultRenderingHintsModel;
 
 /**
  * GeoView that keeps a link back to its owning panel. It adds no behaviour of its own.
@@ -12,7 +12,7 @@ class CartogramView extends GeoView {
     final CartogramPanel panel;
 
     CartogramView(CartogramPanel panel, RenderHintsProvider renderHintsProvider) {
-        super((RenderingHintsModel) renderHintsProvider);
+        super((DefaultRenderingHintsModel) renderHintsProvider);
         this.panel = panel;
     }
 

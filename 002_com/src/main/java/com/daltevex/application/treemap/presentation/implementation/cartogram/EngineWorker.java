@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation.cartogram;
 
 import com.daltevex.cartogram.Engine;
-import com.daltevex.selection.MutableSingleSelection;
+import com.daltevex.selection.MutableSingleSelectionModel;
 import com.daltevex.ui.swing.BackgroundTask;
 
 import javax.swing.JTextArea;
@@ -24,7 +24,7 @@ class EngineWorker extends BackgroundTask {
     @Override
     public Object compute() {
         // work reads this field, so it relies on compute having run first.
-        engine = new Engine(listener.panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelection) listener.panel.selection, log, new WorkerProgressRelay(this));
+        engine = new Engine(listener.panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelectionModel) listener.panel.selection, log, new WorkerProgressRelay(this));
         engine.setSigma(0.1);
         engine.run();
         return engine;
@@ -35,7 +35,7 @@ class EngineWorker extends BackgroundTask {
         // Re-enables the button that GenerateListener disabled before starting this worker.
         listener.panel.generateButton.setEnabled(true);
         System.err.println(engine.getOutputMap().getBounds());
-        listener.panel.geo.showModel(engine.getOutputMap(), listener.panel.table.getBreadcrumbSelection());
+        listener.panel.geo.showModel(engine.getOutputMap(), listener.panel.table.getLayout());
         listener.panel.mapPanel.remove(log);
         listener.panel.mapPanel.add(listener.panel.geo);
         listener.panel.mapPanel.validate();

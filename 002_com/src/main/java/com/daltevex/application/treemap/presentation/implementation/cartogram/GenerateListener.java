@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation.cartogram;
 
 import com.daltevex.cartogram.Engine;
-import com.daltevex.selection.MutableSingleSelection;
+import com.daltevex.selection.MutableSingleSelectionModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,12 +38,12 @@ class GenerateListener implements ActionListener {
             panel.generateButton.setEnabled(false);
             new EngineWorker(this, log).startWithPriority(Thread.MIN_PRIORITY);
         } else {
-            Engine e = new Engine(panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelection) panel.selection, log, new GenerateProgressRelay(this));
+            Engine e = new Engine(panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelectionModel) panel.selection, log, new GenerateProgressRelay(this));
             e.setSigma(0.1);
             e.run();
             System.err.println(e.getOutputMap().getBounds());
             // Shown with the table's breadcrumb selection, so a table must already be bound.
-            panel.geo.showModel(e.getOutputMap(), panel.table.getBreadcrumbSelection());
+            panel.geo.showModel(e.getOutputMap(), panel.table.getLayout());
             panel.mapPanel.remove(log);
             panel.mapPanel.add(panel.geo);
             panel.mapPanel.validate();
