@@ -3,6 +3,7 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
+import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
@@ -11,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 /**
  * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
@@ -44,8 +46,16 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
+        // The cartogram view beside it; its tab is enabled for tables with a geometry column.
+        CartogramPanel cartogram = new CartogramPanel(renderHints);
+        cartogram.bindTable(model);
+        JTabbedPane views = new JTabbedPane();
+        views.addTab("Treemap", viewPanel);
+        views.addTab("Cartogram", cartogram);
+        views.setEnabledAt(1, cartogram.isEnabled());
+
         setLeftComponent(null);
-        setRightComponent(viewPanel);
+        setRightComponent(views);
         setResizeWeight(0);
         setOneTouchExpandable(true);
 

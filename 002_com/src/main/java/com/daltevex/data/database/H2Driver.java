@@ -16,8 +16,8 @@ public class H2Driver extends AbstractDriver {
     @Override
     public Class getColumnClass(ResultSetMetaData metaData, int col) throws SQLException {
         // The column is matched by its type name, so every VARBINARY column is decoded as a
-        // geometry.
-        if ("VARBINARY".equals(metaData.getColumnTypeName(col))) {
+        // geometry; H2 2 names the type BINARY VARYING.
+        if ("VARBINARY".equals(metaData.getColumnTypeName(col)) || "BINARY VARYING".equals(metaData.getColumnTypeName(col))) {
             return Geometry.class;
         } else {
             return super.getColumnClass(metaData, col);
