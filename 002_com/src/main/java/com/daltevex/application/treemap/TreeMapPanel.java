@@ -4,6 +4,8 @@ import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
+import com.daltevex.application.treemap.presentation.implementation.controls.InteractionPanel;
+import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
@@ -46,13 +48,18 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
+        // The scatter plot of the rows beside it.
+        InteractionPanel plot = new InteractionPanel(renderHints);
+        plot.setTool(new ColumnSettingsModel(model));
+
         // The cartogram view beside it; its tab is enabled for tables with a geometry column.
         CartogramPanel cartogram = new CartogramPanel(renderHints);
         cartogram.bindTable(model);
         JTabbedPane views = new JTabbedPane();
         views.addTab("Treemap", viewPanel);
+        views.addTab("Plot", plot);
         views.addTab("Cartogram", cartogram);
-        views.setEnabledAt(1, cartogram.isEnabled());
+        views.setEnabledAt(2, cartogram.isEnabled());
 
         setLeftComponent(null);
         setRightComponent(views);

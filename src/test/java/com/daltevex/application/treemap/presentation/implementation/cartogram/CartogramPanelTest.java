@@ -72,9 +72,10 @@ class CartogramPanelTest {
             SwingUtilities.invokeAndWait(() -> {
                 TreeMapPanel panel = new TreeMapPanel(frame, registry, model, settings, hints);
                 JTabbedPane views = (JTabbedPane) panel.getRightComponent();
-                assertTrue(views.isEnabledAt(1));
-                views.setSelectedIndex(1);
-                holder[0] = (CartogramPanel) views.getComponentAt(1);
+                int tab = views.indexOfTab("Cartogram");
+                assertTrue(views.isEnabledAt(tab));
+                views.setSelectedIndex(tab);
+                holder[0] = (CartogramPanel) views.getComponentAt(tab);
                 frame.getContentPane().add(panel);
                 frame.setSize(600, 400);
                 frame.setVisible(true);
