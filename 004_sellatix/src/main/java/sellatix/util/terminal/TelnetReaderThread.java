@@ -93,8 +93,7 @@ public class TelnetReaderThread
       db.fine("connect: " + hostname + ":" + port + " user=" + param1 +
          " pw=" + (param2.length() > 0 ? "********" : ""));
 
-      // The reader thread is started before the connected flag is set. If run() checks
-      // isConnected() first, it sees false, ends the loop at once, and disconnects.
+      // The connected flag is set before the reader thread starts, whose loop runs while it is set.
       try {
          socket = CtcProxyFactory.connect(hostname, port).getSocket();
          socket.setKeepAlive(keepAlive);
@@ -103,8 +102,8 @@ public class TelnetReaderThread
          socket.setSoTimeout(0);
          server = new Thread(this, "TelnetReaderThread - " + hostname + ":" +
             port);
-         server.start();
          setConnected();
+         server.start();
       }
       catch (java.io.IOException ex) {
          throw new ConnectionException(ex);
@@ -343,9 +342,9 @@ public class TelnetReaderThread
             len = socket.getInputStream().read(buff, cnt, 4096 - cnt);
             db.fine("run: read " + len + " bytes at offset " + cnt);
             db.finest(toHexDump(buff, cnt, len));
-            // The -1 end-of-stream value must be checked before cnt is added. When cnt > 0, len
-            // may no longer equal -1, and end of stream is missed.
-            len += cnt;
+            // The -1 end-of-stream value is kept as it is, so the end is seen with cnt > 0 too.
+            if (len != -1)
+               len += cnt;
             if ((client != null) && isConnected() && (len > 0))
                cnt = handleTelnetProtocol(buff, len);
             else if (len == -1)   {
