@@ -16,6 +16,10 @@ public class AlternatingTableRowColors implements TableStyleProvider {
         colors = new Color[]{defaultColor, Color.WHITE};
     }
 
+    public AlternatingTableRowColors(Color[] colors) {
+        this.colors = colors;
+    }
+
     /**
      * Same cycle logic as in AlternatingRowColors, but keyed by a JTable instead of a table model.
      */

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
@@ -72,8 +72,6 @@ public class TreeTable extends SortableTable {
 
     private int columnWidth = 200;
 
-    private GridRow[] expandedRows;
-    private GridRow pendingSelection;
     private boolean expandableColumnSet = false;
 
     public TreeTable() {
@@ -128,106 +126,14 @@ public class TreeTable extends SortableTable {
         if (initialized) {
             return;
         }
-        configureTable(false);
-        boolean installed = false;
-        // The table UI's own mouse listener is found by its class name containing "TableUI", taken
-        // off both the mouse and mouse-motion lists, and put back wrapped at index 0, so the
-        // wrapper sees each event before any other listener.
-        if (com.jidesoft.utils.Platform.isJdk6Above() && !com.jidesoft.utils.Platform.isMouseListenerWrappingDisabled()) {
-            // replace the mouse listener of the table UI with a wrapped one
-            MouseListener[] mouseListeners = getMouseListeners();
-            MouseListener m = null;
-            for (MouseListener mouseListener : mouseListeners) {
-                if (mouseListener.getClass().getName().indexOf("TableUI") != -1) {
-                    m = mouseListener;
-                    removeMouseListener(mouseListener);
-                    if (mouseListener instanceof MouseMotionListener) {
-                        removeMouseMotionListener((MouseMotionListener) mouseListener);
-                    }
-                    break;
-                }
-            }
-            if (m instanceof MouseInputListener) {
-                MouseInputListener mouseInputListener = wrapMouseListener((MouseInputListener) m);
-                com.jidesoft.swing.CellValues.insertMouseListener(this, mouseInputListener, 0);
-                com.jidesoft.swing.CellValues.insertMouseMotionListener(this, mouseInputListener, 0);
-                installed = true;
-            }
-        }
-        // Used when the wrapping branch is skipped or found no MouseInputListener to wrap; the
-        // tree's own handler still goes in at index 0 on both lists.
-        if (!installed) {
-            MouseInputListener mouseInputListener = createMouseHandler();
-            com.jidesoft.swing.CellValues.insertMouseListener(this, mouseInputListener, 0);
-            com.jidesoft.swing.CellValues.insertMouseMotionListener(this, mouseInputListener, 0);
-        }
+        // The tree's own handler goes in at index 0 on both lists, so it sees each event before
+        // the table UI's listener.
+        MouseInputListener mouseInputListener = createMouseHandler();
+        com.jidesoft.swing.CellValues.insertMouseListener(this, mouseInputListener, 0);
+        com.jidesoft.swing.CellValues.insertMouseMotionListener(this, mouseInputListener, 0);
         treeCellRenderer = createCellRenderer();
 
-        if (com.jidesoft.utils.Platform.isJdk6Above()) {
-            // JTable fires the "dropLocation" property only from Java 6 on, so the listener is
-            // added only there.
-            addPropertyChangeListener("dropLocation", new DropHoverListener(this));
-        }
-
         initialized = true;
-    }
-
-    @Override
-    void setRebuildPending(boolean rebuildPending) {
-        // The cached expanded rows are dropped before the rebuild is flagged, so a later
-        // rebuildExpandedRows starts from the freshly collected set.
-        expandedRows = null;
-        super.setRebuildPending(rebuildPending);
-    }
-
-    @Override
-    void onLayoutChange() {
-    }
-
-    @Override
-    void rebuildExpandedRows() {
-        expandedRows = mergeRows(expandedRows, KeyBuilder.collectExpandedRows(this));
-    }
-
-    @Override
-    void saveExpandedRows() {
-        KeyBuilder.applyExpandedRows(this, expandedRows, false, isAutoExpand());
-    }
-
-    /**
-     * Merges the two arrays, appending the rows of the first array that the second one lacks.
-     */
-    private GridRow[] mergeRows(GridRow[] rows1, GridRow[] rows2) {
-        // A null array counts as empty, and the other array is returned as is without copying.
-        if (rows1 == null) {
-            return rows2;
-        }
-        if (rows2 == null) {
-            return rows1;
-        }
-        List missingRow = new ArrayList();
-        // Rows are compared by identity, not equals. The result keeps rows2 in order and appends
-        // the rows of rows1 it lacks, e.g. rows1 = [A, B], rows2 = [B, C] gives [B, C, A]. The
-        // cost is rows1.length * rows2.length comparisons.
-        for (GridRow row1 : rows1) {
-            boolean found = false;
-            for (GridRow row2 : rows2) {
-                if (row1 == row2) {
-                    found = true;
-                    break;
-                }
-            }
-            if (!found) {
-                missingRow.add(row1);
-            }
-        }
-
-        GridRow[] gridRows = new GridRow[rows2.length + missingRow.size()];
-        System.arraycopy(rows2, 0, gridRows, 0, rows2.length);
-        for (int i = rows2.length; i < gridRows.length; i++) {
-            gridRows[i] = (GridRow) missingRow.get(i - rows2.length);
-        }
-        return gridRows;
     }
 
 
@@ -247,7 +153,16 @@ public class TreeTable extends SortableTable {
 
     @Override
     public String getUIClassID() {
-        return "TreeTableUI";
+        // JIDE's TreeTableUI delegate is not here (nor registered by the JIDE extension), so the
+        // table takes Swing's table UI; the tree column is drawn by its renderer.
+        return super.getUIClassID();
+    }
+
+    /**
+     * The icon of the expand/collapse handle; its width places the handle in the tree column.
+     */
+    Icon getIcon() {
+        return UIDefaultsLookup.getIcon("Tree.expandedIcon");
     }
 
     private void updateGridColor() {
@@ -276,24 +191,6 @@ public class TreeTable extends SortableTable {
         return new TreeTableCellRenderer();
     }
 
-    /**
-     * Registers the keys that expand or collapse nodes.
-     */
-    @Override
-    protected void registerSpanKeys() {
-        super.registerSpanKeys();
-
-        registerSpanKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
-        registerSpanKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
-        registerSpanKey(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
-        // The keypad keys are bound only while the table has focus, unlike the arrow and Enter
-        // keys above.
-        registerSpanKeyInput(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), JComponent.WHEN_FOCUSED);
-        registerSpanKeyInput(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), JComponent.WHEN_FOCUSED);
-        registerSpanKeyInput(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, 0), JComponent.WHEN_FOCUSED);
-        registerSpanKeyInput(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0), JComponent.WHEN_FOCUSED);
-    }
-
     private void stopEditing() {
         if (isEditing()) {
             // Focus is taken back first, so the editor component does not keep focus after it is
@@ -320,7 +217,7 @@ public class TreeTable extends SortableTable {
     }
 
     protected void handleMouseClick(MouseEvent e) {
-        if (!SwingUtilities.isLeftMouseButton(e) || !isRowToggleEnabled() || !isSelectable() || !isEnabled()) {
+        if (!SwingUtilities.isLeftMouseButton(e) || !isSelectable() || !isEnabled()) {
             return;
         }
         // A double click acts on MOUSE_PRESSED, not on the click event, and only on a cell that is
@@ -329,12 +226,12 @@ public class TreeTable extends SortableTable {
             Point p = e.getPoint();
             int row = rowAtPoint(p);
             int column = columnAtPoint(p);
-            GridRow node = getNodeAtRow(row);
+            DefaultExpandableRow node = getNodeAtRow(row);
             if (row != -1 && !isCellEditable(row, column)) {
-                // A node whose isMultiSelectable() is true but that has no child rows is left
+                // A node whose isExpanded() is true but that has no child rows is left
                 // alone by a double click.
-                if (node instanceof Observer && ((Observer) node).isMultiSelectable()
-                        && TreeRowUtils.countChildRows(getModel(), node) <= 0) {
+                if (((DefaultExpandableRow) node).isExpanded()
+                        && node.getChildrenCount() <= 0) {
                     return;
                 }
                 if (toggleRow(node)) {
@@ -344,7 +241,7 @@ public class TreeTable extends SortableTable {
             return;
         }
 
-        GridRow handleNode = getHandleNodeAt(e.getPoint());
+        DefaultExpandableRow handleNode = getHandleNodeAt(e.getPoint());
         if (handleNode != null) {
             if (!SwingUtilities.isLeftMouseButton(e)) {
                 return;
@@ -364,7 +261,7 @@ public class TreeTable extends SortableTable {
      * @param node the node to convert.
      * @return a TreePath containing the nodes from root to the given node.
      */
-    TreePath toTreePath(Observer node) {
+    TreePath toTreePath(DefaultExpandableRow node) {
         List nodePath = new ArrayList();
         // Each parent is inserted at index 0, so the path runs from the root down, e.g. C under B
         // under A gives [A, B, C]. The node must not be null.
@@ -378,41 +275,41 @@ public class TreeTable extends SortableTable {
     }
 
     /**
-     * Toggles the given GridRow (expanding or collapsing it).
+     * Toggles the given DefaultExpandableRow (expanding or collapsing it).
      *
      * @param node This must be a value returned by getNodeAtRow().
      * @return <code>true</code> if the {@code node} was toggled; <code>false</code> if the {@code node} was not toggled.
      */
-    protected boolean toggleRow(GridRow node) {
-        // isMultiSelectable() is the state setNodeExpanded compares against, so passing its
-        // negation flips the node. A non-Observer row is never toggled.
-        return node instanceof Observer && setNodeExpanded((Observer) node, !((Observer) node).isMultiSelectable());
+    protected boolean toggleRow(DefaultExpandableRow node) {
+        // isExpanded() is the state setNodeExpanded compares against, so passing its
+        // negation flips the node.
+        return node != null && setNodeExpanded(node, !node.isExpanded());
     }
 
     /**
-     * Returns the GridRow at the given row of the table.
+     * Returns the DefaultExpandableRow at the given row of the table.
      *
      * @return the node at that row.
      */
-    public GridRow getNodeAtRow(int row) {
+    public DefaultExpandableRow getNodeAtRow(int row) {
         TableModel model = getTreeModel();
         // The view row is converted through the wrapping models to a row of the
         // TreeNodeTableModel. Null if no such model is in the chain.
-        return model instanceof TreeNodeTableModel ? ((TreeNodeTableModel) model).getRowAt(ModelUtils.convertRowToType(getModel(), row, TreeNodeTableModel.class)) : null;
+        return model instanceof TreeNodeTableModel ? ((TreeNodeTableModel) model).getRowAt(TableModelWrapperUtils.getActualRowAt(getModel(), row)) : null;
     }
 
     /**
-     * Returns the index of a GridRow within the table model's GridRow list;
+     * Returns the index of a DefaultExpandableRow within the table model's DefaultExpandableRow list;
      *
      * @param node which this TreeTable is a view of.
      * @return the index of the node or -1 if not found
      */
-    public int indexOfNode(GridRow node) {
+    public int indexOfNode(DefaultExpandableRow node) {
         TableModel model = getTreeModel();
         if (model instanceof TreeNodeTableModel) {
             // The reverse of getNodeAtRow: the model row found by indexOfRow is converted back to
             // a row of the outer model.
-            return ModelUtils.convertRowBetween(getModel(), model, ((TreeNodeTableModel) model).indexOfRow(node));
+            return TableModelWrapperUtils.getRowAt(getModel(), ((TreeNodeTableModel) model).indexOfRow(node));
         }
         else {
             return -1;
@@ -434,18 +331,18 @@ public class TreeTable extends SortableTable {
 
         stopEditing();
 
-        GridRow node = getNodeAtRow(rowIndex);
+        DefaultExpandableRow node = getNodeAtRow(rowIndex);
         if (node == null) {
             return false;
         }
-        if (!(node instanceof Observer)) {
+        if (!(node instanceof DefaultExpandableRow)) {
             return false;
         }
-        Observer observer = (Observer) node;
-        // Expanding needs isAllSelected() true and the node not yet expanded. Collapsing needs the
+        DefaultExpandableRow observer = (DefaultExpandableRow) node;
+        // Expanding needs isExpandable() true and the node not yet expanded. Collapsing needs the
         // node expanded. Any other combination returns false without change.
-        if ((expandOrCollapse && observer.isAllSelected() && !observer.isMultiSelectable()) // expand
-                || (!expandOrCollapse && observer.isMultiSelectable()) // collapse
+        if ((expandOrCollapse && observer.isExpandable() && !observer.isExpanded()) // expand
+                || (!expandOrCollapse && observer.isExpanded()) // collapse
                 ) {
             if (setNodeExpanded(observer, expandOrCollapse)) {
                 if (isUpdatingTree()) {
@@ -465,12 +362,12 @@ public class TreeTable extends SortableTable {
      *
      * @return <code>true</code> if a change was necessary and executed; <code>false</code> otherwise.
      */
-    private boolean setNodeExpanded(Observer node, boolean expandOrCollapse) {
+    private boolean setNodeExpanded(DefaultExpandableRow node, boolean expandOrCollapse) {
         TableModel model = getTreeModel();
         if (model instanceof TreeNodeTableModel) {
             // A request that matches the current state does nothing and returns false, so no
             // events are fired for it.
-            if (node.isMultiSelectable() != expandOrCollapse) {
+            if (node.isExpanded() != expandOrCollapse) {
                 stopEditing();
 
                 // Collapse or expand the row.
@@ -490,10 +387,10 @@ public class TreeTable extends SortableTable {
                     return false;
                 }
 
-                ((TreeNodeTableModel) model).setRowExpanded((ExpandableRow) node, expandOrCollapse);
+                ((TreeNodeTableModel) model).setRowExpanded(node, expandOrCollapse);
 
                 if (isUpdatingTree()) {
-                    selectNode((ExpandableRow) node);
+                    selectNode(node);
                 }
 
                 // The expanded and collapsed events fire only after the model change and any
@@ -512,92 +409,6 @@ public class TreeTable extends SortableTable {
     }
 
     /**
-     * This is called after table model has been changed.
-     *
-     * @param e          TableModelEvent
-     * @param tableChanged the flag passed on to the super class.
-     */
-    @Override
-    void onModelChanged(TableModelEvent e, boolean tableChanged) {
-        // The base class handles the event first. The code below only uses the pending selection
-        // recorded by handleModelEvent for a DELETE.
-        super.onModelChanged(e, tableChanged);
-
-        TableModel model = getTreeModel();
-        if (pendingSelection != null && expandedRows != null) {
-            if (!(model instanceof TreeNodeTableModel)) {
-                pendingSelection = null;
-                return;
-            }
-            boolean renew = false;
-
-            List rowList = new ArrayList();
-            for (GridRow localRow : expandedRows) {
-                if (localRow != null) {
-                    // find out if this row should be removed
-                    Observer parent = localRow.getParent();
-                    // Walks the ancestors of each cached expanded row. Rows below pendingSelection
-                    // are dropped from the cache, while pendingSelection itself and unrelated rows
-                    // are kept.
-                    while (parent != null && parent != pendingSelection) {
-                        parent = parent.getParent();
-                    }
-                    if (parent == pendingSelection) {
-                        renew = true;
-                    }
-                    else {
-                        rowList.add(localRow);
-                    }
-                }
-            }
-
-            expandedRows = (GridRow[]) rowList.toArray(new GridRow[rowList.size()]);
-
-            if (renew) {
-                // The pending node's row in the tree model is converted to the outer model's row
-                // before it is added to the selection.
-                int row = ModelUtils.convertRowBetween(getModel(), model, ((TreeNodeTableModel) model).indexOfRow(pendingSelection));
-                getSelectionModel().addSelectionInterval(row, row);
-            }
-        }
-        // Cleared on every path, so a pending selection never carries over to a later model event.
-        pendingSelection = null;
-    }
-
-    /**
-     * Handle the TableModelEvent.
-     */
-    @Override
-    boolean handleModelEvent(TableModelEvent e) {
-        TableModel model = getTreeModel();
-        // Only events whose cause is itself a compound event from the tree model are examined. All
-        // other events go straight to the base class.
-        if (e instanceof CompoundTableModelEvent && ((CompoundTableModelEvent) e).getCause() instanceof CompoundTableModelEvent && ((CompoundTableModelEvent) e).getCause().getSource() == model) {
-            if (model instanceof TreeNodeTableModel) {
-                if (e.getType() == TableModelEvent.INSERT) {
-                    GridRow leadingRow = ((TreeNodeTableModel) model).getRowAt(((CompoundTableModelEvent) e).getCause().getFirstRow());
-                    // When the number of inserted rows equals the parent's selected count, the
-                    // base class does not handle the event.
-                    if (leadingRow != null && leadingRow.getParent().getSelectedCount() == e.getLastRow() - e.getFirstRow() + 1) {
-                        return false;
-                    }
-                }
-                else if (e.getType() == TableModelEvent.DELETE) {
-                    // For a delete, the row just above the first removed row is inspected. If it
-                    // is an Observer that is not expanded, it is remembered for onModelChanged and
-                    // the base class is skipped.
-                    GridRow leadingRow = ((TreeNodeTableModel) model).getRowAt(((CompoundTableModelEvent) e).getCause().getFirstRow() - 1);
-                    if (leadingRow instanceof Observer && !((Observer) leadingRow).isMultiSelectable()) {
-                        pendingSelection = leadingRow;
-                        return false;
-                    }
-                }
-            }
-        }
-        return super.handleModelEvent(e);
-    }
-
-    /**
      * Returns whether a node is selected after it has been expanded or collapsed.
      */
     public boolean isUpdatingTree() {
@@ -610,7 +421,7 @@ public class TreeTable extends SortableTable {
      *
      * @param node the node to be selected.
      */
-    public void selectNode(GridRow node) {
+    public void selectNode(DefaultExpandableRow node) {
         // A null node clears the selection instead of selecting anything.
         if (node == null) {
             clearSelection();
@@ -625,10 +436,10 @@ public class TreeTable extends SortableTable {
         boolean needReload = false;
         // Every ancestor is expanded first, and the model is reloaded once, only if one changed,
         // so the node has a row to select.
-        Observer n = node.getParent();
+        DefaultExpandableRow n = node.getParent();
         while (n != null) {
-            if (!n.isMultiSelectable()) {
-                n.setMultiSelectable(true);
+            if (!n.isExpanded()) {
+                n.setExpanded(true);
                 needReload = true;
             }
             n = n.getParent();
@@ -663,6 +474,22 @@ public class TreeTable extends SortableTable {
         }
 
         ((TreeNodeTableModel) model).expandAll();
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Expands the root nodes.
+     */
+    public void expandFirstLevel() {
+        stopEditing();
+
+        TableModel model = getTreeModel();
+        if (!(model instanceof TreeNodeTableModel)) {
+            return;
+        }
+
+        ((TreeNodeTableModel) model).expandFirstLevel();
         revalidate();
         repaint();
     }
@@ -757,10 +584,10 @@ public class TreeTable extends SortableTable {
      *
      * @return the clicked node or null if not a handle location.
      */
-    public GridRow getHandleNodeAt(Point p) {
+    public DefaultExpandableRow getHandleNodeAt(Point p) {
         int row = rowAtPoint(p);
         if (row != -1) {
-            GridRow node = getNodeAtRow(row);
+            DefaultExpandableRow node = getNodeAtRow(row);
 
             int col = getExpandableColumnIndex();
 
@@ -769,18 +596,18 @@ public class TreeTable extends SortableTable {
                     return null;
                 }
 
-                if (!(node instanceof Observer)) {
+                if (!(node instanceof DefaultExpandableRow)) {
                     return null;
                 }
 
-                // Nodes with isAllSelected() false and expanded nodes without child rows have no
+                // Nodes with isExpandable() false and expanded nodes without child rows have no
                 // handle, so clicks there fall through to normal handling.
-                if (!((Observer) node).isAllSelected()) {
+                if (!((DefaultExpandableRow) node).isExpandable()) {
                     return null;
                 }
 
-                if (((Observer) node).isMultiSelectable()) {
-                    int numChildren = TreeRowUtils.countChildRows(getModel(), node);
+                if (((DefaultExpandableRow) node).isExpanded()) {
+                    int numChildren = node.getChildrenCount();
                     if (numChildren <= 0) {
                         return null;
                     }
@@ -790,7 +617,7 @@ public class TreeTable extends SortableTable {
                 // The handle sits after depth * indent and is centred in a 16 pixel slot. E.g.
                 // cell x 0, depth 2, indent 16, icon width 9: x = 0 + 32 + 3 - 1 = 34 and x2 = 34
                 // + 9 + 2 = 45. Without root handles both move 16 pixels left.
-                int x = cellR.x + node.getDepth() * getIndent() + (16 - getIcon().getIconWidth()) / 2 - 1;
+                int x = cellR.x + node.getLevel() * getIndent() + (16 - getIcon().getIconWidth()) / 2 - 1;
                 if (!isShowsRootHandles()) {
                     x -= 16;
                 }
@@ -825,7 +652,6 @@ public class TreeTable extends SortableTable {
      *
      * @return the cell rectangle without the indent.
      */
-    @Override
     public Rectangle getCellRectWithIndent(int row, int column) {
         // Spacing is not included here, unlike the hit tests that use getCellRect(row, column,
         // true).
@@ -836,12 +662,12 @@ public class TreeTable extends SortableTable {
         if (!(getCellRenderer(row, column) instanceof TreeTableCellRenderer)) {
             return r;
         }
-        GridRow node = getNodeAtRow(row);
+        DefaultExpandableRow node = getNodeAtRow(row);
         int indent;
         if (node != null) {
             // Depth * indent plus a 16 pixel handle slot, e.g. depth 1 with indent 16 gives 32.
             // The slot is dropped when root handles are hidden.
-            indent = node.getDepth() * getIndent() + 16;
+            indent = node.getLevel() * getIndent() + 16;
             if (!isShowsRootHandles()) {
                 indent -= 16;
             }
@@ -862,17 +688,8 @@ public class TreeTable extends SortableTable {
         return r;
     }
 
-    @Override
     public boolean isHierarchical() {
         return true;
-    }
-
-    @Override
-    void configureRenderer(TableCellRenderer renderer, int row, int column, Component component, boolean isSelected) {
-        super.configureRenderer(renderer, row, column, component, isSelected);
-        if (renderer instanceof TreeTableCellRenderer) {
-            ((TreeTableCellRenderer) renderer).resetStyle();
-        }
     }
 
     public TableCellRenderer getDefaultCellRenderer(int row, int column) {
@@ -884,7 +701,7 @@ public class TreeTable extends SortableTable {
     @Override
     public void tableChanged(TableModelEvent event) {
         super.tableChanged(event);
-        TreeNodeTableModel model = (TreeNodeTableModel) ModelUtils.findWrappedModel(getModel(), TreeNodeTableModel.class);
+        TreeNodeTableModel model = (TreeNodeTableModel) getTreeModel();
         if (model == null) {
             return;
         }
@@ -925,16 +742,11 @@ public class TreeTable extends SortableTable {
         }
     }
 
-    @Override
-    protected Action wrapAction(Action action, KeyStroke keyStroke) {
-        return new TreeKeyAction(action, keyStroke);
-    }
-
     public boolean isAutoExpand() {
         return autoExpand;
     }
 
-    protected int getNodeIndent(GridRow node) {
+    protected int getNodeIndent(DefaultExpandableRow node) {
         return getIndent();
     }
 
@@ -944,10 +756,6 @@ public class TreeTable extends SortableTable {
 
     protected MouseInputListener createMouseHandler() {
         return new TreeTableMouseAdapter(this);
-    }
-
-    protected MouseInputListener wrapMouseListener(MouseInputListener l) {
-        return new TreeTableMouseListener(this, l);
     }
 
     /*------------------------- Published Events ---------*/
@@ -1050,14 +858,14 @@ public class TreeTable extends SortableTable {
     /*------------------------- Model Accessors ---------------*/
     protected TableModel getTreeModel() {
         TableModel model = getModel();
-        // Unwraps nested ModelWrapper layers until a TreeNodeTableModel is found. Null if the
+        // Unwraps nested TableModelWrapper layers until a TreeNodeTableModel is found. Null if the
         // chain ends without one.
         while (true) {
             if (model instanceof TreeNodeTableModel) {
                 return model;
             }
-            if (model instanceof ModelWrapper) {
-                model = ((ModelWrapper) model).getTableModel();
+            if (model instanceof TableModelWrapper) {
+                model = ((TableModelWrapper) model).getActualModel();
             }
             else {
                 break;
@@ -1065,11 +873,6 @@ public class TreeTable extends SortableTable {
         }
 
         return null;
-    }
-
-    @Override
-    protected SortModel createSortModel(TableModel model) {
-        return new TreeModelAdapter(model);
     }
 
 
@@ -1108,25 +911,6 @@ public class TreeTable extends SortableTable {
         // Converts the stored model index to a view index. It is 0 while no column has been set,
         // and may be -1 when that model column is not in view.
         return expandableColumnSet ? convertColumnIndexToView(expandableColumn) : 0;
-    }
-
-    public boolean isRowVisibleInTree(int row) {
-        GridRow node = getNodeAtRow(row);
-        if (node == null) {
-            return false;
-        }
-        Observer parent = node.getParent();
-        // When leaf lines are off, a node with isAllSelected() false counts as visible only at the
-        // row computed from its parent's index plus findColumn.
-        if (node instanceof Observer && !((Observer) node).isAllSelected() && !isLeafNodeTreeLines()) {
-            if (parent instanceof GridRow) {
-                int parentRow = indexOfNode((GridRow) parent) + ModelUtils.findColumn(getModel(), (GridRow) parent);
-                if (row != parentRow) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     /**

@@ -40,8 +40,8 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
 
         // The view row must be mapped through any wrapping models down to the TreeNodeTableModel,
         // or sorting and filtering would pick the wrong node.
-        int tableModelRow = GridUtils.convertRowIndexToModel(table.getModel(), row, TreeNodeTableModel.class);
-        GridRow node = ((TreeNodeTableModel) (treeTable.getActualModel())).getRow(tableModelRow);
+        int tableModelRow = TableModelWrapperUtils.getActualRowAt(table.getModel(), row);
+        DefaultExpandableRow node = ((TreeNodeTableModel) (treeTable.getActualModel())).getRow(tableModelRow);
 
         // Created lazily on first use and then reused for every cell, so its colors and state are
         // reset on each call.
@@ -64,7 +64,7 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
         if (node == null) {
             return super.getTableCellRendererComponent(table, value, isSelected, false, row, column); // node is null
         }
-        else if (column == treeTable.getHierarchicalColumn()) {
+        else if (column == treeTable.getExpandableColumnIndex()) {
             treeRenderer.setRow(node);
             treeRenderer.setSelected(isSelected);
             treeRenderer.setFocused(hasFocus);
@@ -114,7 +114,7 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
      * @param node the node to render
      * @param c    component to prepare for renderer.
      */
-    protected void prepareComponent(GridRow node, Component c) {
+    protected void prepareComponent(DefaultExpandableRow node, Component c) {
         // does nothing by default
     }
 

@@ -20,6 +20,7 @@ public class CellStyle {
     private int horizontalAlignment = -1;
     private int verticalAlignment = -1;
     private Color alternateBackground;
+    private int fontStyle = -1;
 
     public Color getBackground() { return background; }
     public void setBackground(Color c) { background = c; }
@@ -33,6 +34,9 @@ public class CellStyle {
     public Color getSelectionForeground() { return selectionForeground; }
     public void setSelectionForeground(Color c) { selectionForeground = c; }
     public Font getFont() { return font; }
+    /** Font.BOLD, ITALIC or PLAIN applied to the renderer's font; -1 leaves it. */
+    public int getFontStyle() { return fontStyle; }
+    public void setFontStyle(int s) { fontStyle = s; }
     public void setFont(Font f) { font = f; }
     public Border getBorder() { return border; }
     public void setBorder(Border b) { border = b; }

@@ -1,5 +1,6 @@
 // Stand-in for the commercial JIDE Grids class com.jidesoft.grid.CellStyleTable: a JideTable that
-// applies the CellStyle its TableStyleProvider gives for each rendered cell.
+// applies the CellStyle its TableStyleProvider gives for each rendered cell, then the one its model
+// gives (a CellStyleSource2).
 package com.jidesoft.grid;
 
 import java.awt.Component;
@@ -51,7 +52,16 @@ public class CellStyleTable extends JideTable {
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component c = super.prepareRenderer(renderer, row, column);
-        CellStyle style = tableStyleProvider == null ? null : tableStyleProvider.getCellStyleAt(this, row, column);
+        applyCellStyle(c, tableStyleProvider == null ? null : tableStyleProvider.getCellStyleAt(this, row, column), row, column);
+        // then the style the model gives for the cell (JIDE's StyleModel), over the provider's
+        if (getActualModel() instanceof CellStyleSource2) {
+            applyCellStyle(c, ((CellStyleSource2) getActualModel()).getCellStyle(
+                    TableModelWrapperUtils.getActualRowAt(getModel(), row), convertColumnIndexToModel(column)), row, column);
+        }
+        return c;
+    }
+
+    private void applyCellStyle(Component c, CellStyle style, int row, int column) {
         if (style != null) {
             boolean selected = isCellSelected(row, column);
             if (selected && style.getSelectionBackground() != null) {
@@ -66,6 +76,9 @@ public class CellStyleTable extends JideTable {
             }
             if (style.getFont() != null) {
                 c.setFont(style.getFont());
+            }
+            if (style.getFontStyle() >= 0 && c.getFont() != null) {
+                c.setFont(c.getFont().deriveFont(style.getFontStyle()));
             }
             if (c instanceof JComponent) {
                 if (style.getBorder() != null) {
@@ -84,6 +97,5 @@ public class CellStyleTable extends JideTable {
                 }
             }
         }
-        return c;
     }
 }

@@ -20,12 +20,18 @@ public abstract class DefaultExpandableRow {
         return false;
     }
 
+    /** The class of the cell's value; null leaves it to the table model's column class. */
+    public Class<?> getCellClassAt(int column) {
+        return null;
+    }
+
     public DefaultExpandableRow getParent() { return parent; }
     public void setParent(DefaultExpandableRow parent) { this.parent = parent; }
 
     public List<DefaultExpandableRow> getChildren() { return children; }
-    public boolean hasChildren() { return !children.isEmpty(); }
-    public int getChildrenCount() { return children.size(); }
+    // through getChildren(), so that a row giving its children itself is counted by them
+    public boolean hasChildren() { return !getChildren().isEmpty(); }
+    public int getChildrenCount() { return getChildren().size(); }
 
     public DefaultExpandableRow addChild(DefaultExpandableRow child) {
         child.setParent(this);

@@ -19,6 +19,28 @@ public class SortableTable extends CellSpanTable {
 
     public SortableTable(TableModel model) {
         super(model);
+        installSortListener();
+    }
+
+    public SortableTable(TableModel model, javax.swing.table.TableColumnModel columnModel) {
+        super(model, columnModel);
+        installSortListener();
+    }
+
+    public SortableTable(TableModel model, javax.swing.table.TableColumnModel columnModel, javax.swing.ListSelectionModel selectionModel) {
+        super(model, columnModel, selectionModel);
+        installSortListener();
+    }
+
+    public SortableTable(int rows, int columns) {
+        this(new javax.swing.table.DefaultTableModel(rows, columns));
+    }
+
+    public SortableTable(java.util.Vector rowData, java.util.Vector columnNames) {
+        this(new javax.swing.table.DefaultTableModel(rowData, columnNames));
+    }
+
+    private void installSortListener() {
         getTableHeader().addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {

@@ -15,6 +15,11 @@ public class TableUtils {
     }
 
     public static int autoResizeColumn(JTable table, int col, boolean includeHeader) {
+        return autoResizeColumn(table, col, includeHeader, false);
+    }
+
+    /** With visibleRowsOnly, only the rows in the table's visible area are measured. */
+    public static int autoResizeColumn(JTable table, int col, boolean includeHeader, boolean visibleRowsOnly) {
         if (col < 0 || col >= table.getColumnCount()) {
             return -1;
         }
@@ -29,7 +34,18 @@ public class TableUtils {
             Component c = renderer.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, col);
             width = c.getPreferredSize().width;
         }
-        for (int row = 0; row < table.getRowCount(); row++) {
+        int firstRow = 0;
+        int lastRow = table.getRowCount() - 1;
+        if (visibleRowsOnly) {
+            java.awt.Rectangle visible = table.getVisibleRect();
+            firstRow = Math.max(0, table.rowAtPoint(visible.getLocation()));
+            if (visible.height <= 0) {
+                lastRow = -1;
+            } else if (table.rowAtPoint(new java.awt.Point(visible.x, visible.y + visible.height - 1)) >= 0) {
+                lastRow = table.rowAtPoint(new java.awt.Point(visible.x, visible.y + visible.height - 1));
+            }
+        }
+        for (int row = firstRow; row <= lastRow; row++) {
             Component c = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
             width = Math.max(width, c.getPreferredSize().width + table.getIntercellSpacing().width);
         }
@@ -44,6 +60,21 @@ public class TableUtils {
             header.setResizingColumn(null);
         }
         return width;
+    }
+
+    /** Fits every column; a column is kept at least as wide as its entry in minColumnWidths (when given). */
+    public static int[] autoResizeAllColumns(JTable table, int[] minColumnWidths, boolean includeHeader, boolean visibleRowsOnly) {
+        int[] widths = new int[table.getColumnCount()];
+        for (int i = 0; i < widths.length; i++) {
+            widths[i] = autoResizeColumn(table, i, includeHeader, visibleRowsOnly);
+            if (minColumnWidths != null && i < minColumnWidths.length && widths[i] < minColumnWidths[i]) {
+                TableColumn column = table.getColumnModel().getColumn(i);
+                column.setWidth(minColumnWidths[i]);
+                column.setPreferredWidth(minColumnWidths[i]);
+                widths[i] = minColumnWidths[i];
+            }
+        }
+        return widths;
     }
 
     public static int[] autoResizeAllColumns(JTable table) {

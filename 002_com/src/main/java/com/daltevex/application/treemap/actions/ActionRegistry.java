@@ -104,6 +104,8 @@ public class ActionRegistry {
 
     private final PrintComponentAction recentActions;
 
+    private final PrintTreeTableAction toolActions;
+
     private final ClipboardAccess logoPanel;
 
     /**
@@ -273,6 +275,8 @@ public class ActionRegistry {
         exportActions = new PrintDelegateAction(settings);
 
         recentActions = new PrintComponentAction(settings);
+
+        toolActions = new PrintTreeTableAction(settings);
     }
 
     public AboutAction getAboutAction() {
@@ -405,6 +409,10 @@ public class ActionRegistry {
 
     public PrintComponentAction getRecentActions() {
         return recentActions;
+    }
+
+    public PrintTreeTableAction getToolActions() {
+        return toolActions;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.presentation.implementation;
 
-import com.jidesoft.grid.fp;
+import com.jidesoft.grid.DefaultExpandableRow;
 import com.daltevex.application.treemap.presentation.implementation.treetable.TreeMapTableModel;
 import com.daltevex.render.AbstractHull;
 import com.daltevex.render.TreeDataModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A table row for one hull: column 0 is the name, 1 the share of its parent, 2 the color, and
  * later columns come from the data.
  */
-public class ValueRow extends com.jidesoft.grid.e {
+public class ValueRow extends DefaultExpandableRow {
 
     private final AbstractHull attribute;
     private final TreeDataModel dataSource;
@@ -30,33 +30,34 @@ public class ValueRow extends com.jidesoft.grid.e {
     /**
      * Computes the list once and caches it; a null list is recomputed on every call.
      */
-    public List j() {
+    @Override
+    public List getChildren() {
         if (values != null) {
             return values;
         } else {
             final List list = TreeMapTableModel.collectVisibleNodes(attribute, dataSource);
-            a(list);
+            setChildren(list);
             return list;
         }
     }
 
-    public void a(List values) {
+    public void setChildren(List values) {
         this.values = values;
         if (this.values != null) {
             for (Object value : this.values) {
-                if (value instanceof fp) {
-                    ((fp) value).a(this);
+                if (value instanceof DefaultExpandableRow) {
+                    ((DefaultExpandableRow) value).setParent(this);
                 }
             }
         }
     }
 
     @Override
-    public boolean c() {
-        return f() > 0;
+    public boolean hasChildren() {
+        return getChildrenCount() > 0;
     }
 
-    public Object i(int columnIndex) {
+    public Object getValueAt(int columnIndex) {
         switch (columnIndex) {
             case 0:
                 if (attribute.hasRow()) {
@@ -102,7 +103,7 @@ public class ValueRow extends com.jidesoft.grid.e {
     }
 
     @Override
-    public Class e(int column) {
+    public Class getCellClassAt(int column) {
         switch (column) {
             case 0:
                 if (attribute.hasRow()) {

@@ -15,6 +15,6 @@ class CollapseAllAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         // Collapses every row of the tree table.
-        panel.treeTable.S();
+        panel.treeTable.collapseAll();
     }
 }

@@ -16,6 +16,6 @@ class ExpandAllAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         // Expands every row of the tree table.
-        panel.treeTable.P();
+        panel.treeTable.expandAll();
     }
 }

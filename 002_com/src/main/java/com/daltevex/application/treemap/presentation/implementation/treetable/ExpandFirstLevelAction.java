@@ -14,7 +14,7 @@ class ExpandFirstLevelAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Calls Q() on the render package without using the panel.
-        com.daltevex.render.Q();
+        // Expands the top-level rows of the tree table.
+        panel.treeTable.expandFirstLevel();
     }
 }

@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.presentation.implementation.treetable;
 
 import com.jidesoft.grid.TreeTable;
-import com.jidesoft.grid.fu;
+import com.jidesoft.grid.AlternatingTableRowColors;
 import com.daltevex.ui.ColorMath;
 
 import java.awt.Color;
@@ -20,11 +20,11 @@ public class GradientTreeTable extends TreeTable {
             // Light backgrounds alternate with a slightly darker shade and dark backgrounds with a
             // slightly brighter one, so the stripes stay visible either way.
             if (ColorMath.getLuminance(getBackground()) > ColorMath.getLuminance(Color.gray)) {
-                a(new fu(new Color[] { getBackground(), ColorMath.darken(getBackground(), 0.93) }));
+                setTableStyleProvider(new AlternatingTableRowColors(new Color[] { getBackground(), ColorMath.darken(getBackground(), 0.93) }));
 
             }
             else {
-                a(new fu(new Color[] { getBackground(), ColorMath.lighten(getBackground(), 0.93) }));
+                setTableStyleProvider(new AlternatingTableRowColors(new Color[] { getBackground(), ColorMath.lighten(getBackground(), 0.93) }));
             }
         }
         catch (AccessControlException e) {

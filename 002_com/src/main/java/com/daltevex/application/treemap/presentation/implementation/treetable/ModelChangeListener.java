@@ -18,6 +18,6 @@ class ModelChangeListener implements StateListener {
      * Any state change rebuilds every row from the root rather than updating it incrementally.
      */
     public void stateChanged(ChangeEvent event) {
-        owner.c(TreeMapTableModel.collectVisibleNodes((AbstractHull) presenter.getRoot(), presenter));
+        owner.setOriginalRows(TreeMapTableModel.collectVisibleNodes((AbstractHull) presenter.getRoot(), presenter));
     }
 }

@@ -42,12 +42,12 @@ class ModelSelectionHandler implements SelectionListener {
                 // Rows whose node isn't selected are deselected, so the table mirrors the model
                 // exactly for the rows present.
                 for (int r = 0; r < table.getModel().getRowCount(); r++) {
-                    ValueRow row = (ValueRow) table.h(r);
+                    ValueRow row = (ValueRow) table.getNodeAtRow(r);
                     if (row != null) {
                         AbstractHull attribute = row.getAttribute();
                         if (selectionState.contains(attribute)) {
                             rowSelection.addSelectionInterval(r, r);
-                            table.q(r);
+                            table.scrollRowToVisible(r);
                         }
                         else {
                             rowSelection.removeSelectionInterval(r, r);
@@ -80,9 +80,9 @@ class ModelSelectionHandler implements SelectionListener {
             RenderNode p = path[i];
 
             for (int r = 0; r < table.getModel().getRowCount(); r++) {
-                ValueRow row = (ValueRow) table.h(r);
+                ValueRow row = (ValueRow) table.getNodeAtRow(r);
                 if (row != null && row.getAttribute().equals(p)) {
-                    table.a(r, true);
+                    table.setRowExpanded(r, true);
                     break;
                 }
             }

@@ -36,7 +36,7 @@ class TableSelectionListener implements ListSelectionListener {
                     // ValueRow; a null here would throw and be printed.
                     for (int r = 0; r < table.getRowCount(); r++) {
                         if (selection.isSelectedIndex(r)) {
-                            ValueRow row = (ValueRow) table.h(r);
+                            ValueRow row = (ValueRow) table.getNodeAtRow(r);
                             selectedItems.add(row.getAttribute());
                         }
                     }

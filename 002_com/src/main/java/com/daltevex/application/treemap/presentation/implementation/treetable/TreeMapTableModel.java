@@ -1,14 +1,15 @@
 package com.daltevex.application.treemap.presentation.implementation.treetable;
 
-import com.jidesoft.b.j;
-import com.jidesoft.grid.bu;
-import com.jidesoft.grid.ga;
-import com.jidesoft.grid.hB;
+import com.jidesoft.converter.ConverterContext;
+import com.jidesoft.grid.CellStyle;
+import com.jidesoft.grid.CellStyleSource2;
+import com.jidesoft.grid.TreeNodeTableModel;
 import com.daltevex.application.treemap.presentation.implementation.ValueRow;
 import com.daltevex.render.AbstractHull;
 import com.daltevex.render.TreeDataModel;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * JIDE table model constructed with the underlying {@link com.daltevex.render.TreeDataModel}.
  */
-public class TreeMapTableModel extends hB implements ga {
+public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSource2 {
 
     /**
      * Used for every row/column, so the table always reflects the presenter's current settings and
@@ -88,18 +89,18 @@ public class TreeMapTableModel extends hB implements ga {
     }
 
     @Override
-    public j a(int rowIndex, int columnIndex) {
+    public ConverterContext getConverterContextAt(int rowIndex, int columnIndex) {
         // Column formats are offset the same way as the column names; the "Color" column has no
         // converter context.
         switch (columnIndex) {
         case 0:
-            return new j("treetable", presenter.getColumnFormat(columnIndex));
+            return new ConverterContext("treetable", presenter.getColumnFormat(columnIndex));
         case 1:
-            return new j("treetable", percentFormat);
+            return new ConverterContext("treetable", percentFormat);
         case 2:
             return null;
         default:
-            return new j("treetable", presenter.getColumnFormat(columnIndex - 2));
+            return new ConverterContext("treetable", presenter.getColumnFormat(columnIndex - 2));
         }
     }
 
@@ -111,15 +112,15 @@ public class TreeMapTableModel extends hB implements ga {
      *
      * @return The cell style, or null if the row is not hidden.
      */
-    public bu d(int rowIndex, int columnIndex) {
-        ValueRow row = (ValueRow) k(rowIndex);
+    public CellStyle getCellStyle(int rowIndex, int columnIndex) {
+        ValueRow row = (ValueRow) getRowAt(rowIndex);
         AbstractHull node = row.getAttribute();
         // A row is greyed when the node itself is filtered or excluded, or when none of its leaf
         // descendants is visible.
         if (presenter.getFilteredModel().contains(node) || presenter.getExcludedModel().contains(node) || isAllChildrenHidden(node, presenter)) {
-            bu cs = new bu();
-            cs.a(2);
-            cs.b(Color.GRAY);
+            CellStyle cs = new CellStyle();
+            cs.setFontStyle(Font.ITALIC);
+            cs.setForeground(Color.GRAY);
             return cs;
         }
         else {
@@ -141,7 +142,7 @@ public class TreeMapTableModel extends hB implements ga {
         return true;
     }
 
-    public boolean v_() {
+    public boolean isCellStyleOn() {
         return true;
     }
 

@@ -1,9 +1,9 @@
 package com.daltevex.application.treemap.presentation.implementation.treetable;
 
+import com.jidesoft.grid.TableColumnChooser;
+import com.jidesoft.grid.TableUtils;
 import com.jidesoft.grid.TreeTable;
-import com.jidesoft.grid.gW;
-import com.jidesoft.grid.ge;
-import com.jidesoft.swing.L;
+import com.jidesoft.swing.CornerScroller;
 import com.daltevex.render.TreeDataModel;
 
 import java.awt.Color;
@@ -12,7 +12,6 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.OverlayLayout;
 
 /**
@@ -29,21 +28,18 @@ public class TreeTablePanel extends JPanel {
         // Auto-resize is off, so columns keep their own widths and the scroll pane scrolls
         // horizontally.
         treeTable.setAutoResizeMode(TreeTable.AUTO_RESIZE_OFF);
-        treeTable.l(true);
-        treeTable.k(true);
+        // Two more table options were switched on here, and four more below, under obfuscated names
+        // (l, k, q, r, s, a) that name no member of the built tables; they are left out.
 
         treeTable.setAutoscrolls(true);
         treeTable.setShowGrid(false);
         treeTable.setIntercellSpacing(new Dimension(0, 0));
-        treeTable.q(true);
-        treeTable.r(true);
-        treeTable.s(true);
-        treeTable.a(true);
 
-        // Fills the corners beside the header and the scrollbar so they match the table.
-        scrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, ge.d(treeTable));
-        final L bottomComponent = new L(scrollPane);
-        bottomComponent.a(Color.GRAY);
+        // The corner beside the header opens the column chooser; the one between the scroll bars
+        // shows an overview of the table to scroll by.
+        scrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(treeTable));
+        final CornerScroller bottomComponent = new CornerScroller(scrollPane);
+        bottomComponent.setSelectionBorderColor(Color.GRAY);
         scrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, bottomComponent);
 
         setLayout(new OverlayLayout(this));
@@ -67,11 +63,11 @@ public class TreeTablePanel extends JPanel {
      */
     public void setPresenter(TreeDataModel presenter) {
         treeTable.setModel(createModel(presenter));
-        gW.a((JTable) treeTable, (int[]) null, true, true);
+        TableUtils.autoResizeAllColumns(treeTable, (int[]) null, true, true);
 
         // Applied to column 0 only when there is at least one column.
         if (treeTable.getColumnCount() > 0) {
-            gW.a(treeTable, 0, true, false);
+            TableUtils.autoResizeColumn(treeTable, 0, true, false);
         }
 
         new SelectionSync(treeTable, treeTable.getSelectionModel(), presenter.getSelectionModel());
