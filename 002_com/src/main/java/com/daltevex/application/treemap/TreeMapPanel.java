@@ -3,6 +3,7 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
+import com.daltevex.application.treemap.presentation.implementation.treetable.TreeTablePanel;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
@@ -11,12 +12,16 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
  * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
  * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
- * and the view to the copy, print and export actions.
+ * and the view to the copy, print and export actions; the tree table tab shows the model as a tree
+ * table, and while it is shown the print action prints that.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -44,8 +49,26 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
+        // The same tree map as a tree table, in a tab beside the map; the print action prints the
+        // view that is shown.
+        final TreeTablePanel treeTablePanel = new TreeTablePanel();
+        treeTablePanel.setPresenter(model);
+        registry.getToolActions().setTreeTable(treeTablePanel.getTreeTable());
+        final JTabbedPane views = new JTabbedPane();
+        views.addTab("Tree Map", viewPanel);
+        views.addTab("Tree Table", treeTablePanel);
+        views.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (views.getSelectedComponent() == treeTablePanel) {
+                    registry.getExportActions().setDelegate(registry.getToolActions());
+                } else {
+                    registry.getExportActions().setDelegate(registry.getRecentActions());
+                }
+            }
+        });
+
         setLeftComponent(null);
-        setRightComponent(viewPanel);
+        setRightComponent(views);
         setResizeWeight(0);
         setOneTouchExpandable(true);
 

@@ -60,43 +60,43 @@ public class ValueRow extends DefaultExpandableRow {
     public Object getValueAt(int columnIndex) {
         switch (columnIndex) {
             case 0:
-                if (attribute.hasRow()) {
-                    if (attribute.hasRow()) {
-                        return dataSource.getTableModel().getValueAt(attribute.getRow(), columnIndex);
+                if (attribute.getIndex() >= 0) {
+                    if (attribute.getIndex() >= 0) {
+                        return dataSource.getTableModel().getValueAt(attribute.getIndex(), columnIndex);
                     } else {
-                        return attribute.getName();
+                        return attribute.getLabel();
                     }
                 } else {
-                    return attribute.getName();
+                    return attribute.getLabel();
                 }
             case 1:
                 // A zero parent total gives NaN or infinity, which is shown as null.
-                double proportion = dataSource.getValue(attribute) / dataSource.getTotal(dataSource.getParent(attribute));
+                double proportion = attribute.getValue() / attribute.getParent().getValue();
                 return Double.isNaN(proportion) || Double.isInfinite(proportion) ? null : proportion;
             case 2:
                 return dataSource.getColor(attribute);
             default:
                 // Columns from 3 on are shifted by 2, so column 3 reads data column 1.
                 final int dataColumnIndex = columnIndex - 2;
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     switch (dataColumnIndex) {
                         case 0:
-                            if (attribute.hasRow()) {
-                                return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                            if (attribute.getIndex() >= 0) {
+                                return dataSource.getTableModel().getValueAt(attribute.getIndex(), dataColumnIndex);
                             } else {
-                                return attribute.getName();
+                                return attribute.getLabel();
                             }
                         default:
                             // Hulls with a row read the table; those without ask the hull for its
                             // own value.
-                            return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                            return dataSource.getTableModel().getValueAt(attribute.getIndex(), dataColumnIndex);
                     }
                 } else {
                     switch (dataColumnIndex) {
                         case 0:
-                            return attribute.getName();
+                            return attribute.getLabel();
                         default:
-                            return attribute.getValue(dataColumnIndex);
+                            return attribute.getChild(dataColumnIndex);
                     }
                 }
         }
@@ -106,7 +106,7 @@ public class ValueRow extends DefaultExpandableRow {
     public Class getCellClassAt(int column) {
         switch (column) {
             case 0:
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     return dataSource.getTableModel().getColumnClass(column);
                 } else {
                     return String.class;
@@ -118,10 +118,10 @@ public class ValueRow extends DefaultExpandableRow {
             default:
                 // Uses the same shift by 2 as i, so cell values and column classes stay aligned.
                 final int dataColumnIndex = column - 2;
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     switch (dataColumnIndex) {
                         case 0:
-                            if (attribute.hasRow()) {
+                            if (attribute.getIndex() >= 0) {
                                 return dataSource.getTableModel().getColumnClass(dataColumnIndex);
                             } else {
                                 return String.class;

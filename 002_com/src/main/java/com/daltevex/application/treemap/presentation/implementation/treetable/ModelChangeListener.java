@@ -1,11 +1,11 @@
 package com.daltevex.application.treemap.presentation.implementation.treetable;
 
 import com.daltevex.render.AbstractHull;
-import com.daltevex.render.tree.ChangeEvent;
-import com.daltevex.render.tree.StateListener;
+import com.daltevex.render.StateChangeListener;
+import com.daltevex.render.TreeMapEvent;
 import com.daltevex.render.TreeDataModel;
 
-class ModelChangeListener implements StateListener {
+class ModelChangeListener implements StateChangeListener {
     final TreeMapTableModel owner;
     private final TreeDataModel presenter;
 
@@ -17,7 +17,7 @@ class ModelChangeListener implements StateListener {
     /**
      * Any state change rebuilds every row from the root rather than updating it incrementally.
      */
-    public void stateChanged(ChangeEvent event) {
+    public void stateChanged(TreeMapEvent event) {
         owner.setOriginalRows(TreeMapTableModel.collectVisibleNodes((AbstractHull) presenter.getRoot(), presenter));
     }
 }

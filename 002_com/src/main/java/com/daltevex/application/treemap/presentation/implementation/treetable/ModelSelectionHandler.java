@@ -72,7 +72,7 @@ class ModelSelectionHandler implements SelectionListener {
 
     // Expands the rows along the node's path so that the node becomes visible
     private void selectRowsFor(AbstractHull hull) {
-        RenderNode[] path = hull.getPath();
+        RenderNode[] path = hull.getAncestors();
 
         // Walks the path from its first entry onward, and expands only rows that are already
         // present. The inner loop rereads the row count on each pass.

@@ -34,7 +34,7 @@ public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSo
 
         this.presenter = presenter;
         // Rebuilds the rows whenever the presenter's state changes, e.g. filtering or exclusion.
-        presenter.addStateListener(new ModelChangeListener(this, presenter));
+        presenter.addListener(new ModelChangeListener(this, presenter));
         presenter.getTableModel().addTableModelListener(new TableStructureListener(this));
     }
 
@@ -72,10 +72,10 @@ public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSo
                 final AbstractHull child = (AbstractHull) iterator.next();
                 // Hidden children are skipped only while the matching setting is on; otherwise
                 // they stay and are greyed by the cell style instead.
-                if ((Boolean) presenter.getSettings().getHideFiltered().getValue() && presenter.getFilteredModel().contains(child)) {
+                if (!(Boolean) presenter.getSettings().getShowFilteredProperty().getSelectedItem() && presenter.getFilterModel().contains(child)) {
                     continue;
                 }
-                if ((Boolean) presenter.getSettings().getHideExcluded().getValue() && presenter.getExcludedModel().contains(child)) {
+                if ((Boolean) presenter.getSettings().getColumnFilterProperty().getSelectedItem() && presenter.getColumnModel().contains(child)) {
                     continue;
                 }
                 // Recurses into the whole subtree just to test for emptiness, so the cost grows
@@ -94,13 +94,13 @@ public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSo
         // converter context.
         switch (columnIndex) {
         case 0:
-            return new ConverterContext("treetable", presenter.getColumnFormat(columnIndex));
+            return new ConverterContext("treetable", presenter.getFormat(columnIndex));
         case 1:
             return new ConverterContext("treetable", percentFormat);
         case 2:
             return null;
         default:
-            return new ConverterContext("treetable", presenter.getColumnFormat(columnIndex - 2));
+            return new ConverterContext("treetable", presenter.getFormat(columnIndex - 2));
         }
     }
 
@@ -117,7 +117,7 @@ public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSo
         AbstractHull node = row.getAttribute();
         // A row is greyed when the node itself is filtered or excluded, or when none of its leaf
         // descendants is visible.
-        if (presenter.getFilteredModel().contains(node) || presenter.getExcludedModel().contains(node) || isAllChildrenHidden(node, presenter)) {
+        if (presenter.getFilterModel().contains(node) || presenter.getColumnModel().contains(node) || isAllChildrenHidden(node, presenter)) {
             CellStyle cs = new CellStyle();
             cs.setFontStyle(Font.ITALIC);
             cs.setForeground(Color.GRAY);
@@ -132,9 +132,9 @@ public class TreeMapTableModel extends TreeNodeTableModel implements CellStyleSo
      * Returns true when there are no descendants, so a node with no leaves counts as fully hidden.
      */
     private boolean isAllChildrenHidden(AbstractHull node, TreeDataModel presenter) {
-        for (Iterator i = presenter.getDescendants(node).iterator(); i.hasNext();) {
+        for (Iterator i = presenter.getLeaves(node).iterator(); i.hasNext();) {
             AbstractHull hull = (AbstractHull) i.next();
-            if (hull.isLeaf() && !presenter.getFilteredModel().contains(hull) && !presenter.getExcludedModel().contains(hull)) {
+            if (hull.isLeaf() && !presenter.getFilterModel().contains(hull) && !presenter.getColumnModel().contains(hull)) {
                 return false;
             }
         }

@@ -70,7 +70,7 @@ public class TreeTablePanel extends JPanel {
             TableUtils.autoResizeColumn(treeTable, 0, true, false);
         }
 
-        new SelectionSync(treeTable, treeTable.getSelectionModel(), presenter.getSelectionModel());
+        new SelectionSync(treeTable, treeTable.getSelectionModel(), presenter.getHeaderModel());
     }
 
     public TreeTable getTreeTable() {
