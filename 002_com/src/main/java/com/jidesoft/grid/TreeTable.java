@@ -140,8 +140,8 @@ public class TreeTable extends SortableTable {
     @Override
     public void updateUI() {
         // The UI is looked up under getUIClassID(), so the JIDE defaults must be installed before
-        // super.updateUI() or no "TreeTableUI" entry would be found.
-        if (UIDefaultsLookup.get("TreeTableUI") == null) {
+        // super.updateUI() or no entry would be found for it.
+        if (UIDefaultsLookup.get(getUIClassID()) == null) {
             LookAndFeelFactory.installJideExtension();
         }
 
@@ -230,8 +230,7 @@ public class TreeTable extends SortableTable {
             if (row != -1 && !isCellEditable(row, column)) {
                 // A node whose isExpanded() is true but that has no child rows is left
                 // alone by a double click.
-                if (((DefaultExpandableRow) node).isExpanded()
-                        && node.getChildrenCount() <= 0) {
+                if (node != null && node.isExpanded() && node.getChildrenCount() <= 0) {
                     return;
                 }
                 if (toggleRow(node)) {

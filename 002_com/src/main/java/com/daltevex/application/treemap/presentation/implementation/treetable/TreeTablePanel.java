@@ -38,9 +38,15 @@ public class TreeTablePanel extends JPanel {
         // The corner beside the header opens the column chooser; the one between the scroll bars
         // shows an overview of the table to scroll by.
         scrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(treeTable));
-        final CornerScroller bottomComponent = new CornerScroller(scrollPane);
-        bottomComponent.setSelectionBorderColor(Color.GRAY);
-        scrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, bottomComponent);
+        try {
+            final CornerScroller bottomComponent = new CornerScroller(scrollPane);
+            bottomComponent.setSelectionBorderColor(Color.GRAY);
+            scrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, bottomComponent);
+        } catch (NoClassDefFoundError ex) {
+            // As where the program installs the JIDE extension, a missing class skips the block:
+            // JIDE's buttons install that extension, which needs the Windows look and feel's class
+            // under a look and feel other than Metal; without it the corner stays empty.
+        }
 
         setLayout(new OverlayLayout(this));
         add(scrollPane);
