@@ -6,6 +6,7 @@ import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPa
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.InteractionPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
+import com.daltevex.application.treemap.presentation.implementation.treetable.TreeTablePanel;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
@@ -15,12 +16,15 @@ import java.awt.Container;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
  * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
  * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
- * and the view to the copy, print and export actions.
+ * and the view to the copy, print and export actions; the tree table tab shows the model as a tree
+ * table, and while it is shown the print action prints that.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -48,6 +52,12 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
+        // The same tree map as a tree table, in a tab beside the map; the print action prints the
+        // view that is shown.
+        final TreeTablePanel treeTablePanel = new TreeTablePanel();
+        treeTablePanel.setPresenter(model);
+        registry.getToolActions().setTreeTable(treeTablePanel.getTreeTable());
+
         // The scatter plot of the rows beside it.
         InteractionPanel plot = new InteractionPanel(renderHints);
         plot.setTool(new ColumnSettingsModel(model));
@@ -55,11 +65,21 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         // The cartogram view beside it; its tab is enabled for tables with a geometry column.
         CartogramPanel cartogram = new CartogramPanel(renderHints);
         cartogram.bindTable(model);
-        JTabbedPane views = new JTabbedPane();
-        views.addTab("Treemap", viewPanel);
+        final JTabbedPane views = new JTabbedPane();
+        views.addTab("Tree Map", viewPanel);
+        views.addTab("Tree Table", treeTablePanel);
         views.addTab("Plot", plot);
         views.addTab("Cartogram", cartogram);
-        views.setEnabledAt(2, cartogram.isEnabled());
+        views.setEnabledAt(3, cartogram.isEnabled());
+        views.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (views.getSelectedComponent() == treeTablePanel) {
+                    registry.getExportActions().setDelegate(registry.getToolActions());
+                } else {
+                    registry.getExportActions().setDelegate(registry.getRecentActions());
+                }
+            }
+        });
 
         setLeftComponent(null);
         setRightComponent(views);

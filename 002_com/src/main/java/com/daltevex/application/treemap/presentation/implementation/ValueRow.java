@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.presentation.implementation;
 
-import com.jidesoft.grid.fp;
+import com.jidesoft.grid.DefaultExpandableRow;
 import com.daltevex.application.treemap.presentation.implementation.treetable.TreeMapTableModel;
 import com.daltevex.render.AbstractHull;
 import com.daltevex.render.TreeDataModel;
@@ -12,7 +12,7 @@ import java.util.List;
  * A table row for one hull: column 0 is the name, 1 the share of its parent, 2 the color, and
  * later columns come from the data.
  */
-public class ValueRow extends com.jidesoft.grid.e {
+public class ValueRow extends DefaultExpandableRow {
 
     private final AbstractHull attribute;
     private final TreeDataModel dataSource;
@@ -30,82 +30,83 @@ public class ValueRow extends com.jidesoft.grid.e {
     /**
      * Computes the list once and caches it; a null list is recomputed on every call.
      */
-    public List j() {
+    @Override
+    public List getChildren() {
         if (values != null) {
             return values;
         } else {
             final List list = TreeMapTableModel.collectVisibleNodes(attribute, dataSource);
-            a(list);
+            setChildren(list);
             return list;
         }
     }
 
-    public void a(List values) {
+    public void setChildren(List values) {
         this.values = values;
         if (this.values != null) {
             for (Object value : this.values) {
-                if (value instanceof fp) {
-                    ((fp) value).a(this);
+                if (value instanceof DefaultExpandableRow) {
+                    ((DefaultExpandableRow) value).setParent(this);
                 }
             }
         }
     }
 
     @Override
-    public boolean c() {
-        return f() > 0;
+    public boolean hasChildren() {
+        return getChildrenCount() > 0;
     }
 
-    public Object i(int columnIndex) {
+    public Object getValueAt(int columnIndex) {
         switch (columnIndex) {
             case 0:
-                if (attribute.hasRow()) {
-                    if (attribute.hasRow()) {
-                        return dataSource.getTableModel().getValueAt(attribute.getRow(), columnIndex);
+                if (attribute.getIndex() >= 0) {
+                    if (attribute.getIndex() >= 0) {
+                        return dataSource.getTableModel().getValueAt(attribute.getIndex(), columnIndex);
                     } else {
-                        return attribute.getName();
+                        return attribute.getLabel();
                     }
                 } else {
-                    return attribute.getName();
+                    return attribute.getLabel();
                 }
             case 1:
                 // A zero parent total gives NaN or infinity, which is shown as null.
-                double proportion = dataSource.getValue(attribute) / dataSource.getTotal(dataSource.getParent(attribute));
+                double proportion = attribute.getValue() / attribute.getParent().getValue();
                 return Double.isNaN(proportion) || Double.isInfinite(proportion) ? null : proportion;
             case 2:
                 return dataSource.getColor(attribute);
             default:
                 // Columns from 3 on are shifted by 2, so column 3 reads data column 1.
                 final int dataColumnIndex = columnIndex - 2;
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     switch (dataColumnIndex) {
                         case 0:
-                            if (attribute.hasRow()) {
-                                return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                            if (attribute.getIndex() >= 0) {
+                                return dataSource.getTableModel().getValueAt(attribute.getIndex(), dataColumnIndex);
                             } else {
-                                return attribute.getName();
+                                return attribute.getLabel();
                             }
                         default:
                             // Hulls with a row read the table; those without ask the hull for its
                             // own value.
-                            return dataSource.getTableModel().getValueAt(attribute.getRow(), dataColumnIndex);
+                            return dataSource.getTableModel().getValueAt(attribute.getIndex(), dataColumnIndex);
                     }
                 } else {
                     switch (dataColumnIndex) {
                         case 0:
-                            return attribute.getName();
+                            return attribute.getLabel();
                         default:
-                            return attribute.getValue(dataColumnIndex);
+                            return attribute.getChild(dataColumnIndex);
                     }
                 }
         }
     }
 
     @Override
-    public Class e(int column) {
+    public Class getCellClassAt(int column) {
         switch (column) {
             case 0:
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     return dataSource.getTableModel().getColumnClass(column);
                 } else {
                     return String.class;
@@ -117,10 +118,10 @@ public class ValueRow extends com.jidesoft.grid.e {
             default:
                 // Uses the same shift by 2 as i, so cell values and column classes stay aligned.
                 final int dataColumnIndex = column - 2;
-                if (attribute.hasRow()) {
+                if (attribute.getIndex() >= 0) {
                     switch (dataColumnIndex) {
                         case 0:
-                            if (attribute.hasRow()) {
+                            if (attribute.getIndex() >= 0) {
                                 return dataSource.getTableModel().getColumnClass(dataColumnIndex);
                             } else {
                                 return String.class;

@@ -42,12 +42,12 @@ class ModelSelectionHandler implements SelectionListener {
                 // Rows whose node isn't selected are deselected, so the table mirrors the model
                 // exactly for the rows present.
                 for (int r = 0; r < table.getModel().getRowCount(); r++) {
-                    ValueRow row = (ValueRow) table.h(r);
+                    ValueRow row = (ValueRow) table.getNodeAtRow(r);
                     if (row != null) {
                         AbstractHull attribute = row.getAttribute();
                         if (selectionState.contains(attribute)) {
                             rowSelection.addSelectionInterval(r, r);
-                            table.q(r);
+                            table.scrollRowToVisible(r);
                         }
                         else {
                             rowSelection.removeSelectionInterval(r, r);
@@ -72,7 +72,7 @@ class ModelSelectionHandler implements SelectionListener {
 
     // Expands the rows along the node's path so that the node becomes visible
     private void selectRowsFor(AbstractHull hull) {
-        RenderNode[] path = hull.getPath();
+        RenderNode[] path = hull.getAncestors();
 
         // Walks the path from its first entry onward, and expands only rows that are already
         // present. The inner loop rereads the row count on each pass.
@@ -80,9 +80,9 @@ class ModelSelectionHandler implements SelectionListener {
             RenderNode p = path[i];
 
             for (int r = 0; r < table.getModel().getRowCount(); r++) {
-                ValueRow row = (ValueRow) table.h(r);
+                ValueRow row = (ValueRow) table.getNodeAtRow(r);
                 if (row != null && row.getAttribute().equals(p)) {
-                    table.a(r, true);
+                    table.setRowExpanded(r, true);
                     break;
                 }
             }
