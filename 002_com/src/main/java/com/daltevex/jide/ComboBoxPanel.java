@@ -1,6 +1,6 @@
 package com.daltevex.jide;
 
-import com.jidesoft.combobox.aq;
+import com.jidesoft.combobox.ColorComboBox;
 
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
@@ -10,10 +10,10 @@ import javax.swing.JPanel;
 import javax.swing.OverlayLayout;
 
 /**
- * Combo box in an overlay layout, backed by a JIDE combo box.
+ * Combo box in an overlay layout, backed by a JIDE colour combo box.
  */
 public class ComboBoxPanel extends JPanel implements ValueComponent {
-    private aq richComboBox;
+    private ColorComboBox richComboBox;
     private JComboBox swingComboBox;
 
     public ComboBoxPanel() {
@@ -22,7 +22,7 @@ public class ComboBoxPanel extends JPanel implements ValueComponent {
 
         // A just-constructed object is never null, so the Swing branches here and below never run,
         // and swingComboBox is never assigned.
-        richComboBox = new aq();
+        richComboBox = new ColorComboBox();
         if (richComboBox != null) {
             add(richComboBox);
         } else {

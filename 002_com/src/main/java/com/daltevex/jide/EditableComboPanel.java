@@ -1,6 +1,6 @@
 package com.daltevex.jide;
 
-import com.jidesoft.combobox.bX;
+import com.jidesoft.combobox.FontComboBox;
 
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
@@ -10,10 +10,10 @@ import javax.swing.JPanel;
 import javax.swing.OverlayLayout;
 
 /**
- * Combo box in an overlay layout, backed by a JIDE combo box.
+ * Combo box in an overlay layout, backed by a JIDE font combo box.
  */
 public class EditableComboPanel extends JPanel implements ValueComponent {
-    private bX editableComboBox;
+    private FontComboBox editableComboBox;
     private JComboBox swingComboBox;
 
     public EditableComboPanel() {
@@ -21,7 +21,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
         // A new object is never null, so the Swing fallbacks in this class are never reached and
         // swingComboBox stays null.
-        editableComboBox = new bX();
+        editableComboBox = new FontComboBox();
         if (editableComboBox != null) {
             add(editableComboBox);
         } else {
@@ -31,7 +31,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
     public void setEditable(boolean editable) {
         if (editableComboBox != null) {
-            editableComboBox.d(editable);
+            editableComboBox.setEditable(editable);
         } else {
             swingComboBox.setEditable(editable);
         }
@@ -39,7 +39,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
     public Object getValue() {
         if (editableComboBox != null) {
-            return editableComboBox.E();
+            return editableComboBox.getSelectedItem();
         } else {
             return swingComboBox.getSelectedItem();
         }
@@ -47,7 +47,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
     public void setValue(Object value) {
         if (editableComboBox != null) {
-            editableComboBox.a(value);
+            editableComboBox.setSelectedItem(value);
         } else {
             swingComboBox.setSelectedItem(value);
         }
@@ -55,7 +55,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
     public void addActionListener(ActionListener listener) {
         if (editableComboBox != null) {
-            editableComboBox.a(listener);
+            editableComboBox.addActionListener(listener);
         } else {
             swingComboBox.addActionListener(listener);
         }
@@ -63,7 +63,7 @@ public class EditableComboPanel extends JPanel implements ValueComponent {
 
     public void removeActionListener(ActionListener listener) {
         if (editableComboBox != null) {
-            editableComboBox.b(listener);
+            editableComboBox.removeActionListener(listener);
         } else {
             swingComboBox.removeActionListener(listener);
         }

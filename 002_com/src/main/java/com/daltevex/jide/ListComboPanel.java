@@ -7,9 +7,11 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.MutableComboBoxModel;
 import javax.swing.OverlayLayout;
 
 /**
@@ -24,7 +26,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
         // The constructor result is never null, so every else branch in this class is unreachable,
         // and swingComboBox is never assigned.
-        listComboBox = new ListComboBox();
+        listComboBox = new ListComboBox(new DefaultComboBoxModel());
         if (listComboBox != null) {
             add(listComboBox);
         } else {
@@ -34,7 +36,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void setRenderer(ListCellRenderer listCellRenderer) {
         if (listComboBox != null) {
-            listComboBox.a(listCellRenderer);
+            listComboBox.setRenderer(listCellRenderer);
         } else {
             swingComboBox.setRenderer(listCellRenderer);
         }
@@ -45,13 +47,13 @@ public class ListComboPanel extends JPanel implements ValueComponent {
      */
     public void setPopupEnabled(boolean b) {
         if (listComboBox != null) {
-            listComboBox.g(b);
+            listComboBox.setButtonVisible(b);
         }
     }
 
     public void setEditable(boolean editable) {
         if (listComboBox != null) {
-            listComboBox.d(editable);
+            listComboBox.setEditable(editable);
         } else {
             swingComboBox.setEditable(editable);
         }
@@ -79,7 +81,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public Object getValue() {
         if (listComboBox != null) {
-            return listComboBox.E();
+            return listComboBox.getSelectedItem();
         } else {
             return swingComboBox.getSelectedItem();
         }
@@ -87,7 +89,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void setModel(ComboBoxModel comboBoxModel) {
         if (listComboBox != null) {
-            listComboBox.b(comboBoxModel);
+            listComboBox.setModel(comboBoxModel);
         } else {
             swingComboBox.setModel(comboBoxModel);
         }
@@ -99,7 +101,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
      */
     public ComboBoxModel getModel() {
         if (listComboBox != null) {
-            return listComboBox.B();
+            return listComboBox.getModel();
         } else {
             return swingComboBox.getModel();
         }
@@ -107,7 +109,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void addItem(Object object) {
         if (listComboBox != null) {
-            listComboBox.e(object);
+            ((MutableComboBoxModel) listComboBox.getModel()).addElement(object);
         } else {
             swingComboBox.addItem(object);
         }
@@ -118,7 +120,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
      */
     public void setSelectedIndex(int i) {
         if (listComboBox != null) {
-            listComboBox.d(i);
+            listComboBox.setSelectedItem(listComboBox.getModel().getElementAt(i));
         } else {
             swingComboBox.setSelectedIndex(i);
         }
@@ -126,7 +128,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void setValue(Object value) {
         if (listComboBox != null) {
-            listComboBox.a(value);
+            listComboBox.setSelectedItem(value);
         } else {
             swingComboBox.setSelectedItem(value);
         }
@@ -134,7 +136,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void addActionListener(ActionListener listener) {
         if (listComboBox != null) {
-            listComboBox.a(listener);
+            listComboBox.addActionListener(listener);
         } else {
             swingComboBox.addActionListener(listener);
         }
@@ -142,7 +144,7 @@ public class ListComboPanel extends JPanel implements ValueComponent {
 
     public void removeActionListener(ActionListener listener) {
         if (listComboBox != null) {
-            listComboBox.b(listener);
+            listComboBox.removeActionListener(listener);
         } else {
             swingComboBox.removeActionListener(listener);
         }

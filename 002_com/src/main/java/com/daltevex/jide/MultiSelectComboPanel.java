@@ -40,7 +40,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void setRenderer(ListCellRenderer listCellRenderer) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.a(listCellRenderer);
+            multiSelectComboBox.setRenderer(listCellRenderer);
         } else {
             swingComboBox.setRenderer(listCellRenderer);
         }
@@ -52,13 +52,13 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
      */
     public void setPopupEnabled(boolean b) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.g(b);
+            multiSelectComboBox.setButtonVisible(b);
         }
     }
 
     public void setEditable(boolean editable) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.d(editable);
+            multiSelectComboBox.setEditable(editable);
         } else {
             swingComboBox.setEditable(editable);
         }
@@ -66,7 +66,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public Object getValue() {
         if (multiSelectComboBox != null) {
-            return multiSelectComboBox.E();
+            return multiSelectComboBox.getSelectedItem();
         } else {
             return swingComboBox.getSelectedItem();
         }
@@ -85,7 +85,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void setModel(ComboBoxModel comboBoxModel) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.b(comboBoxModel);
+            multiSelectComboBox.setModel(comboBoxModel);
         } else {
             swingComboBox.setModel(comboBoxModel);
         }
@@ -93,7 +93,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void setPrototypeDisplayValue(Object object) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.c(object);
+            multiSelectComboBox.setPrototypeDisplayValue(object);
         } else {
             swingComboBox.setPrototypeDisplayValue(object);
         }
@@ -101,19 +101,19 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void setSelectedIndex(int i) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.a(i);
+            multiSelectComboBox.setSelectedIndex(i);
         }
     }
 
     public void setCheckBoxesVisible(boolean b) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.h(b);
+            multiSelectComboBox.setCheckBoxesVisible(b);
         }
     }
 
     public void setValue(Object value) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.a(value);
+            multiSelectComboBox.setSelectedItem(value);
         } else {
             swingComboBox.setSelectedItem(value);
         }
@@ -121,7 +121,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void addActionListener(ActionListener listener) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.a(listener);
+            multiSelectComboBox.addActionListener(listener);
         } else {
             swingComboBox.addActionListener(listener);
         }
@@ -129,7 +129,7 @@ public class MultiSelectComboPanel extends JPanel implements ValueComponent {
 
     public void removeActionListener(ActionListener listener) {
         if (multiSelectComboBox != null) {
-            multiSelectComboBox.b(listener);
+            multiSelectComboBox.removeActionListener(listener);
         } else {
             swingComboBox.removeActionListener(listener);
         }

@@ -11,7 +11,7 @@ class ResetButtonListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Clears every selection in the list that n() returns.
-        owner.n().clearSelection();
+        // Clears every selection in the popup's list.
+        owner.getList().clearSelection();
     }
 }

@@ -1,8 +1,8 @@
 package com.daltevex.jide;
 
-import com.jidesoft.b.j;
+import com.jidesoft.combobox.MultiSelectListChooserPanel;
 import com.jidesoft.combobox.MultiSelectListComboBox;
-import com.jidesoft.combobox.cT;
+import com.jidesoft.converter.ConverterContext;
 
 import javax.swing.ComboBoxModel;
 
@@ -20,12 +20,12 @@ class ResettableMultiSelectComboBox extends MultiSelectListComboBox {
     }
 
     @Override
-    protected cT a(ComboBoxModel model, Class elementClass, j uiDelegate) {
+    protected MultiSelectListChooserPanel createChooserPanel(ComboBoxModel model, Class elementClass, ConverterContext converterContext) {
         if (resettable) {
-            // Passes the field a, not the model parameter, to ResetListComponent.
-            return new ResetListComponent(this, a, elementClass, uiDelegate, y(), z());
+            // Passes the combo box's model, not the model parameter, to ResetListComponent.
+            return new ResetListComponent(this, getModel(), elementClass, converterContext, getOkAction(), getCancelAction());
         } else {
-            return super.a(model, elementClass, uiDelegate);
+            return super.createChooserPanel(model, elementClass, converterContext);
         }
     }
 }

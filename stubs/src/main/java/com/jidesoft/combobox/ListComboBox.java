@@ -12,6 +12,7 @@ import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.KeyStroke;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 
 public class ListComboBox extends AbstractComboBox {
@@ -23,6 +24,7 @@ public class ListComboBox extends AbstractComboBox {
     private boolean toggleValueOnDoubleClick = true;
     private int horizontalAlignment = SwingConstants.LEADING;
     private int verticalAlignment = SwingConstants.CENTER;
+    private ListCellRenderer renderer;
 
     public ListComboBox(Object[] items) {
         this(new DefaultComboBoxModel(items), Object.class);
@@ -81,7 +83,17 @@ public class ListComboBox extends AbstractComboBox {
     }
 
     public PopupPanel createPopupComponent() {
-        return new ListChooserPanel(model, type);
+        ListChooserPanel panel = new ListChooserPanel(model, type);
+        panel.setRenderer(renderer);
+        return panel;
+    }
+
+    /** The renderer of the popup's list; null keeps the list's own. */
+    public ListCellRenderer getRenderer() { return renderer; }
+
+    public void setRenderer(ListCellRenderer renderer) {
+        this.renderer = renderer;
+        resetPopup();
     }
 
     /** The list the popup shows; null lets the chooser panel make its own. */

@@ -52,6 +52,31 @@ public final class TableColumnChooser {
         }
     }
 
+    /** A button for the upper right corner of the table's scroll pane; pressing it shows the column chooser menu. */
+    public static javax.swing.JButton getTableColumnChooserButton(JTable table) {
+        javax.swing.JButton button = new javax.swing.JButton();
+        button.setFocusable(false);
+        button.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        button.addActionListener(new ChooserButtonListener(table, button));
+        return button;
+    }
+
+    private static final class ChooserButtonListener implements java.awt.event.ActionListener {
+        private final JTable table;
+        private final javax.swing.JButton button;
+
+        ChooserButtonListener(JTable table, javax.swing.JButton button) {
+            this.table = table;
+            this.button = button;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            JPopupMenu menu = new JPopupMenu();
+            new TableColumnChooserPopupMenuCustomizer().customizePopupMenu(table.getTableHeader(), menu, -1);
+            menu.show(button, 0, button.getHeight());
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static List<TableColumn> hidden(JTable table) {
         Object o = table.getClientProperty(KEY);

@@ -1,6 +1,7 @@
 package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.actions.ActionRegistry;
+import com.daltevex.application.treemap.controls.TreeMapControlPanel;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
 import com.daltevex.settings.Settings;
@@ -13,10 +14,9 @@ import java.awt.Container;
 import javax.swing.JPanel;
 
 /**
- * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
- * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
- * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
- * and the view to the copy, print and export actions.
+ * One opened tree map: the control panel on the left, the breadcrumbs over the tree map on the
+ * right. Building it hands the model to the registry's actions and the view to the copy, print and
+ * export actions.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -44,7 +44,12 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         viewPanel.add(breadcrumbs, BorderLayout.NORTH);
         viewPanel.add(view, BorderLayout.CENTER);
 
-        setLeftComponent(null);
+        // The controls of the tree map (display choices, filters, details, variables, layout); its
+        // logo opens the about box.
+        TreeMapControlPanel controlPanel = new TreeMapControlPanel(registry.getAboutAction(), settings.getStore(), renderHints);
+        controlPanel.bindModel(model);
+
+        setLeftComponent(controlPanel);
         setRightComponent(viewPanel);
         setResizeWeight(0);
         setOneTouchExpandable(true);

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 
 class AdjustAction extends AbstractAction {
 
-    final TreeMapControlPanel owner;
+    final RangeFilterPanel owner;
 
-    AdjustAction(TreeMapControlPanel owner, String string) {
+    AdjustAction(RangeFilterPanel owner, String string) {
         super(string);
         this.owner = owner;
     }
@@ -20,10 +20,10 @@ class AdjustAction extends AbstractAction {
      * collapses to zero width at zero instead of failing on unboxing.
      */
     public void actionPerformed(ActionEvent event) {
-        if (owner.selectedNode != null && owner.selectedNode.isValid() && (owner.selectedNode.isContinuous() || owner.selectedNode.isOrdinal())) {
-            RangeModel rangeModel = owner.model.getRangeModel(owner.selectedNode.getKey());
-            Double min = owner.model.getMinimum(owner.selectedNode);
-            Double max = owner.model.getMaximum(owner.selectedNode);
+        if (owner.selectedColumn != null && owner.selectedColumn.isGroupable() && (owner.selectedColumn.isColorable() || owner.selectedColumn.isSizable())) {
+            RangeModel rangeModel = owner.dataSource.getRange(owner.selectedColumn.getIndexInTable());
+            Double min = owner.dataSource.getMinValue(owner.selectedColumn);
+            Double max = owner.dataSource.getMaxValue(owner.selectedColumn);
             if (max == null || min == null) {
                 max = 0d;
                 min = 0d;

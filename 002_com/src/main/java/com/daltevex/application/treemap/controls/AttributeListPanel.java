@@ -1,6 +1,8 @@
 package com.daltevex.application.treemap.controls;
 
 import com.jidesoft.swing.JideBoxLayout;
+import org.apache.commons.lang.text.StrMatcher;
+import org.apache.commons.lang.text.StrTokenizer;
 import com.daltevex.application.treemap.presentation.implementation.AttributeCellRenderer;
 import com.daltevex.render.BlankItem;
 import com.daltevex.render.TreeDataModel;
@@ -30,7 +32,7 @@ class AttributeListPanel extends JPanel {
      */
     public void bind(final TreeDataModel dataModel1, FilterController refreshListener) {
         this.dataModel = dataModel1;
-        dataModel1.getSettings().getGroupBySelection().addSelectionListener(new RefreshListener(this, refreshListener));
+        dataModel1.getSettings().getGroupByVariables().addListener(new RefreshListener(this, refreshListener));
         rebuildRows();
     }
 
@@ -47,7 +49,7 @@ class AttributeListPanel extends JPanel {
         }
         rows.clear();
 
-        for (Variable selectedColumn : (Iterable<Variable>) dataModel.getSettings().getGroupBySelection()) {
+        for (Variable selectedColumn : (Iterable<Variable>) dataModel.getSettings().getGroupByVariables().getSelectedItems()) {
             ListComboPanel row = new ListComboPanel();
             row.setPopupEnabled(true);
             row.setEditable(false);
@@ -93,7 +95,7 @@ class AttributeListPanel extends JPanel {
         row.addItem(new BlankItem());
         for (int c = 0; c < dataModel.getTableModel().getColumnCount(); c++) {
             Variable variable = dataModel.getVariable(c);
-            if (variable.isHidden() && !variable.isDerived()) {
+            if (variable.isHidden()) {
                 continue;
             }
             row.addItem(variable);
@@ -108,18 +110,18 @@ class AttributeListPanel extends JPanel {
      * columns, the last matching column wins.
      */
     void selectColumns(String columns) {
-        org.a.a.a.a.g columnParser = new org.a.a.a.a.g(columns, org.a.a.a.a.b.a(), org.a.a.a.a.b.f());
-        Variable[] selection = new Variable[columnParser.a()];
+        StrTokenizer columnParser = new StrTokenizer(columns, StrMatcher.commaMatcher(), StrMatcher.doubleQuoteMatcher());
+        Variable[] selection = new Variable[columnParser.size()];
 
         for (int i = 0; i < selection.length; i++) {
-            String columnName = columnParser.b();
+            String columnName = columnParser.nextToken();
             for (int c = 0; c < dataModel.getTableModel().getColumnCount(); c++) {
                 if (columnName.equals(dataModel.getTableModel().getColumnName(c))) {
                     selection[i] = dataModel.getVariable(c);
                 }
             }
         }
-        dataModel.getSettings().getGroupBySelection().setSelectedElements(selection);
+        dataModel.getSettings().getGroupByVariables().toggleAll(selection);
     }
 
 }

@@ -19,7 +19,7 @@ class AttributeTableModel extends AbstractTableModel implements ContextSensitive
 
     public AttributeTableModel(TreeDataModel dataModel) {
         this.dataModel = dataModel;
-        dataModel.getSingleSelection().addSingleSelectionListener(new ValueChangeListener(this));
+        dataModel.getLayout().addListener(new ValueChangeListener(this));
         dataModel.getTableModel().addTableModelListener(new TableChangeListener(this));
     }
 
@@ -38,18 +38,18 @@ class AttributeTableModel extends AbstractTableModel implements ContextSensitive
     public Object getValueAt(int rowIndex, int columnIndex) {
         switch (columnIndex) {
             case 0:
-                return dataModel.isInPopup(dataModel.getVariable(rowIndex));
+                return dataModel.isShowPopup(dataModel.getVariable(rowIndex));
             case 1:
-                return dataModel.isInLabel(dataModel.getVariable(rowIndex));
+                return dataModel.isShowLabel(dataModel.getVariable(rowIndex));
             case 2:
                 return dataModel.getTableModel().getColumnName(rowIndex);
             case 3:
                 if (this.selection != null) {
-                    final int rowIndex1 = selection.getRowIndex();
+                    final int rowIndex1 = selection.getIndex();
                     if (rowIndex1 >= 0) {
                         return dataModel.getTableModel().getValueAt(rowIndex1, rowIndex);
                     } else {
-                        return selection.getValue(rowIndex);
+                        return selection.getChild(rowIndex);
                     }
                 }
         }
@@ -60,10 +60,10 @@ class AttributeTableModel extends AbstractTableModel implements ContextSensitive
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         switch (columnIndex) {
             case 0:
-                dataModel.setInPopup(dataModel.getVariable(rowIndex), (Boolean) value);
+                dataModel.setShowPopup(dataModel.getVariable(rowIndex), (Boolean) value);
                 break;
             case 1:
-                dataModel.setInLabel(dataModel.getVariable(rowIndex), (Boolean) value);
+                dataModel.setShowLabel(dataModel.getVariable(rowIndex), (Boolean) value);
                 break;
         }
     }
@@ -104,7 +104,7 @@ class AttributeTableModel extends AbstractTableModel implements ContextSensitive
     public ConverterContext getConverterContextAt(int rowIndex, int columnIndex) {
         switch (columnIndex) {
             case 3:
-                return new ConverterContext("details", dataModel.getColumnContext(rowIndex));
+                return new ConverterContext("details", dataModel.getFormat(rowIndex));
             default:
                 return null;
         }

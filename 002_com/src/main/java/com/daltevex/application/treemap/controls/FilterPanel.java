@@ -33,12 +33,12 @@ class FilterPanel extends JPanel {
         for (int column = 0; column < dataModel1.getTableModel().getColumnCount(); column++) {
             Variable variable = dataModel1.getVariable(column);
             ValueFilterPanel valuePanel;
-            if (variable.isContinuous() && dataModel1.getMaximum(variable) != null && dataModel1.getMinimum(variable) != null) {
-                valuePanel = new RangeFilterPanel(this, dataModel1, variable, column);
+            if (variable.isColorable() && dataModel1.getMaxValue(variable) != null && dataModel1.getMinValue(variable) != null) {
+                valuePanel = new RangeSliderPanel(this, dataModel1, variable, column);
                 add(valuePanel, new MinimumSizeConstraint(0, 0, 6, 0));
                 panels.add(valuePanel);
-            } else if (!variable.isDerived() && !variable.isOrdinal() && Comparable.class.isAssignableFrom(variable.getType()) && !com.c.a.a.e.class.isAssignableFrom(variable.getType())) {
-                valuePanel = new CategoryFilterPanel(this, variable);
+            } else if (!variable.isSizable() && Comparable.class.isAssignableFrom(variable.getType()) && !com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(variable.getType())) {
+                valuePanel = new ValueListFilterPanel(this, variable);
                 add(valuePanel, new PreferredSizeConstraint(0, 0, 6, 0));
                 panels.add(valuePanel);
             } else {
@@ -46,7 +46,7 @@ class FilterPanel extends JPanel {
                 panels.add(null);
             }
         }
-        dataModel1.addDataModelListener(new FilterChangeListener2(this, dataModel1));
+        dataModel1.addListener(new FilterChangeListener2(this, dataModel1));
         applyFilters();
     }
 
@@ -61,11 +61,11 @@ class FilterPanel extends JPanel {
         for (int i = 0; i < panels.size(); i++) {
             ValueFilterPanel panel = (ValueFilterPanel) panels.get(i);
             if (panel != null) {
-                for (AbstractHull node : (Iterable<AbstractHull>) dataModel.getDescendants((AbstractHull) dataModel.getRoot())) {
-                    if (node.getRowIndex() >= 0) {
-                        Boolean value = panel.evaluate(dataModel.getTableModel().getValueAt(node.getRowIndex(), i));
+                for (AbstractHull node : (Iterable<AbstractHull>) dataModel.getLeaves(dataModel.getRoot())) {
+                    if (node.getIndex() >= 0) {
+                        Boolean value = panel.evaluate(dataModel.getTableModel().getValueAt(node.getIndex(), i));
                         if (value != null) {
-                            dataModel.getFilter().setFiltered(node, value, panel);
+                            dataModel.getColumnModel().update(node, value, panel);
                         }
                     }
                 }

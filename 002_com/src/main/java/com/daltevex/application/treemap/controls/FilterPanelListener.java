@@ -1,14 +1,14 @@
 package com.daltevex.application.treemap.controls;
 
-import com.daltevex.selection.SelectionEvent;
-import com.daltevex.data.render.SelectionListener;
+import com.daltevex.selection.SingleSelectionListener;
+import com.daltevex.selection.impl.SingleSelectionEvent;
 
-class FilterPanelListener implements SelectionListener {
+class FilterPanelListener implements SingleSelectionListener {
     FilterPanelListener(final RangeFilterPanel rangeFilterPanel) {
         panel = rangeFilterPanel;
     }
 
-    public void stateChanged(final SelectionEvent event) {
+    public void selectionChanged(final SingleSelectionEvent event) {
         // Every selection event calls refresh, which ignores a repeat of the current column.
         panel.refresh();
     }

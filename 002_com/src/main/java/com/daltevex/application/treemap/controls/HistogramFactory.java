@@ -22,7 +22,7 @@ class HistogramFactory implements ComponentFactory {
         if (histogram != null) {
             final BarChartPanel chartPanel = new BarChartPanel(Orientation.HORIZONTAL);
             chartPanel.setDoubleBuffered(false);
-            chartPanel.setHistogramModel(histogram);
+            chartPanel.setData(histogram);
             chartPanel.setRange(range);
             return chartPanel;
         } else {

@@ -1,15 +1,16 @@
 package com.daltevex.application.treemap.controls;
 
 import com.daltevex.treemap.render.scheme.ColorSchemes;
-import com.daltevex.data.render.SelectionListener;
+import com.daltevex.selection.SingleSelectionListener;
 import com.daltevex.render.TreeDataModel;
 import com.daltevex.render.Variable;
-import com.daltevex.selection.combo.SelectionComboBoxModel;
+import com.daltevex.selection.swing.ListComboBoxModel;
 import com.daltevex.slider.model.RangeSpinnerNumberModel;
 import com.daltevex.slider.model.SpinnerValueType;
 
 import java.text.Format;
 import java.text.NumberFormat;
+import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -71,10 +72,10 @@ class RangeFilterPanel extends JPanel {
     public void setDataSource(final TreeDataModel dataSource) {
         // Unregister from the old source first so it no longer refreshes this panel.
         if (this.dataSource != null) {
-            this.dataSource.removeSelectionListener(selectionListener);
+            this.dataSource.getSettings().getColorVariable().removeListener(selectionListener);
         }
         this.dataSource = dataSource;
-        valueCombo.setModel(new SelectionComboBoxModel(dataSource.getState().getElements(), ColorSchemes.getAll()));
+        valueCombo.setModel(new ListComboBoxModel(dataSource.getSettings().getColormapModel(), (List) ColorSchemes.getAll()));
         // Each source gets fresh spinner models with step 1.0. refresh binds them to the selected
         // column's range model.
         startModel = new RangeSpinnerNumberModel(1.0, SpinnerValueType.StartValue);
@@ -82,13 +83,13 @@ class RangeFilterPanel extends JPanel {
         endModel = new RangeSpinnerNumberModel(1.0, SpinnerValueType.EndValue);
         maxSpinner.setModel(endModel);
         if (this.dataSource != null) {
-            this.dataSource.addSelectionListener(selectionListener);
+            this.dataSource.getSettings().getColorVariable().addListener(selectionListener);
         }
         refresh();
     }
 
     void refresh() {
-        Object selection = dataSource.getState().getSelection().getSelected();
+        Object selection = dataSource.getSettings().getColorVariable().getSelectedItem();
         // Only a change to a different selected object reworks the panel. Selecting the same
         // column again does nothing.
         if (selectedColumn != selection) {
@@ -100,8 +101,8 @@ class RangeFilterPanel extends JPanel {
                 setVisible(false);
                 return;
             } else {
-                startModel.setRangeModel(dataSource.getRangeModel(selectedColumn.getIndexInTable()));
-                endModel.setRangeModel(dataSource.getRangeModel(selectedColumn.getIndexInTable()));
+                startModel.setRangeModel(dataSource.getRange(selectedColumn.getIndexInTable()));
+                endModel.setRangeModel(dataSource.getRange(selectedColumn.getIndexInTable()));
                 setVisible(true);
                 // The bound spinners are shown only for columns that are not sizable.
                 minSpinner.setVisible(!selectedColumn.isSizable());
@@ -134,5 +135,5 @@ class RangeFilterPanel extends JPanel {
 
 
     Variable selectedColumn;
-    private final SelectionListener selectionListener = new FilterPanelListener(this);
+    private final SingleSelectionListener selectionListener = new FilterPanelListener(this);
 }

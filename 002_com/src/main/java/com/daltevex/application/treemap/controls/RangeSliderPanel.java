@@ -29,8 +29,8 @@ import javax.swing.text.NumberFormatter;
 class RangeSliderPanel extends ValueFilterPanel {
 
     public RangeSliderPanel(final FilterPanel listener, final TreeDataModel dataSource, final Variable column, final int columnIndex) {
-        final Double maximum = dataSource.getMaximum(column);
-        final Double minimum = dataSource.getMinimum(column);
+        final Double maximum = dataSource.getMaxValue(column);
+        final Double minimum = dataSource.getMinValue(column);
         // Minimum and maximum are unboxed here, so both must be non-null for this column.
         final double extent = maximum - minimum;
         double stepSize = Math.max(Math.abs(minimum), Math.abs(maximum)) == 0.0 ? 1 : 1.0;

@@ -17,9 +17,9 @@ class ResetAction extends AbstractAction {
         if (panel.selectedColumn == null || !panel.selectedColumn.isGroupable() || (!panel.selectedColumn.isColorable() && !panel.selectedColumn.isSizable())) {
             return;
         }
-        final RangeModel rangeModel = panel.dataSource.getRangeModel(panel.selectedColumn.getIndexInTable());
-        Double minimum = panel.dataSource.getMinimum(panel.selectedColumn);
-        Double maximum = panel.dataSource.getMaximum(panel.selectedColumn);
+        final RangeModel rangeModel = panel.dataSource.getRange(panel.selectedColumn.getIndexInTable());
+        Double minimum = panel.dataSource.getMinValue(panel.selectedColumn);
+        Double maximum = panel.dataSource.getMaxValue(panel.selectedColumn);
         // If either bound is missing, the range collapses to 0..0.
         if (maximum == null || minimum == null) {
             minimum = 0.0;

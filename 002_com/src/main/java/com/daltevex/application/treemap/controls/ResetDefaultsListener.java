@@ -15,6 +15,6 @@ class ResetDefaultsListener implements ActionListener {
         }
 
         public void actionPerformed(ActionEvent actionEvent) {
-            panel.controller.getSettings().resetToDefaults();
+            panel.controller.getSettings().applyDefaults();
         }
     }

@@ -29,7 +29,7 @@ class SelectionItemListener implements ItemListener {
         for (int i = 0; i < panel.rows.size(); i++) {
             ListComboPanel row = (ListComboPanel) panel.rows.get(i);
             Variable variable = (Variable) row.getValue();
-            if (!variable.isValid() || added.contains(variable.getName())) {
+            if (!variable.isGroupable() || added.contains(variable.getName())) {
                 break;
             } else {
                 added.add(variable.getName());

@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.controls;
 
-import com.daltevex.render.model.StateChangeEvent;
+import com.daltevex.render.TreeMapEvent;
 import com.daltevex.render.StateChangeListener;
 
 /**
@@ -14,7 +14,7 @@ class SizeUpdateListener implements StateChangeListener {
             panel = settingsPanel;
         }
 
-        public void stateChanged(StateChangeEvent event) {
+        public void stateChanged(TreeMapEvent event) {
             panel.updateSizeFields();
         }
     }

@@ -23,7 +23,7 @@ public class SliderRangeModel implements BoundedRangeModel {
     public int getMinimum() {
         // Integer positions span 1000 units between minimum and maximum, truncated toward zero.
         // For example, 0..50 gives factor 20, so 12.5 maps to 250.
-        return (int) (model.getMinimumValue() * scaleFactor());
+        return (int) (model.getFrom() * scaleFactor());
     }
 
     public void setMinimum(final int min) {
@@ -31,7 +31,7 @@ public class SliderRangeModel implements BoundedRangeModel {
     }
 
     public int getMaximum() {
-        return (int) (model.getMaximumValue() * scaleFactor());
+        return (int) (model.getTo() * scaleFactor());
     }
 
     public void setMaximum(final int max) {
@@ -39,7 +39,7 @@ public class SliderRangeModel implements BoundedRangeModel {
     }
 
     public int getValue() {
-        return (int) (model.getValue() * scaleFactor());
+        return (int) (model.getStart() * scaleFactor());
     }
 
     public void setValue(int value) {
@@ -48,13 +48,13 @@ public class SliderRangeModel implements BoundedRangeModel {
         this.value = value;
         if (!adjusting || allowValueUpdate) {
             double dValue = value / scaleFactor();
-            if (dValue < model.getMinimumValue()) {
-                dValue = model.getMinimumValue();
+            if (dValue < model.getFrom()) {
+                dValue = model.getFrom();
             }
-            if (dValue > model.getMaximumValue()) {
-                dValue = model.getMaximumValue();
+            if (dValue > model.getTo()) {
+                dValue = model.getTo();
             }
-            model.setValue(dValue);
+            model.setStart(dValue);
         }
     }
 
@@ -78,7 +78,7 @@ public class SliderRangeModel implements BoundedRangeModel {
     }
 
     public void setExtent(final int extent) {
-        model.setValue(extent / scaleFactor());
+        model.setStart(extent / scaleFactor());
     }
 
     public void setRangeProperties(final int i, final int i1, final int i2, final int i3, final boolean b) {
@@ -101,7 +101,7 @@ public class SliderRangeModel implements BoundedRangeModel {
 
     private double scaleFactor() {
         // Requires maximum above minimum. Equal bounds make the factor infinite.
-        return 1000.0 / (model.getMaximumValue() - model.getMinimumValue());
+        return 1000.0 / (model.getTo() - model.getFrom());
     }
 
     /**

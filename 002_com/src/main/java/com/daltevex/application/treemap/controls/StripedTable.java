@@ -1,7 +1,7 @@
 package com.daltevex.application.treemap.controls;
 
 import com.jidesoft.grid.SortableTable;
-import com.jidesoft.grid.fu;
+import com.jidesoft.grid.RowStripeTableStyleProvider;
 import com.daltevex.ui.ColorMath;
 
 import java.awt.Color;
@@ -20,12 +20,12 @@ public class StripedTable extends SortableTable {
             // Light backgrounds are paired with a darker shade, and dark ones (not brighter than
             // gray) with a lighter one, both at factor 0.93.
             if (ColorMath.getLuminance(getBackground()) > ColorMath.getLuminance(Color.gray)) {
-                a(
-                        new fu(new Color[]{getBackground(), ColorMath.darken(getBackground(), 0.93)})
+                setTableStyleProvider(
+                        new RowStripeTableStyleProvider(new Color[]{getBackground(), ColorMath.darken(getBackground(), 0.93)})
                 );
             } else {
-                a(
-                        new fu(new Color[]{getBackground(), ColorMath.lighten(getBackground(), 0.93)})
+                setTableStyleProvider(
+                        new RowStripeTableStyleProvider(new Color[]{getBackground(), ColorMath.lighten(getBackground(), 0.93)})
                 );
             }
         } catch (AccessControlException e) {

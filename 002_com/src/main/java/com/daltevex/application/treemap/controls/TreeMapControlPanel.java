@@ -3,14 +3,9 @@ package com.daltevex.application.treemap.controls;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.jidesoft.grid.SortableTable;
-import com.jidesoft.grid.eP;
-import com.jidesoft.grid.gW;
-import com.jidesoft.grid.ge;
-import com.jidesoft.swing.L;
-import com.daltevex.application.treemap.controls.variable.AddAction;
-import com.daltevex.application.treemap.controls.variable.EditAction;
-import com.daltevex.application.treemap.controls.variable.RemoveAction;
-import com.daltevex.application.treemap.model.ColumnTableModel;
+import com.jidesoft.grid.TableColumnChooser;
+import com.jidesoft.grid.TableUtils;
+import com.jidesoft.swing.CornerScroller;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.AttributeCellRenderer;
 import com.daltevex.layout.ColumnLayout;
@@ -53,7 +48,7 @@ import javax.swing.SwingConstants;
  * tables, layout settings and a legend. Listeners read the model field, so bindModel must run
  * before any user action.
  */
-public class TreeMapControlPanel extends AlphaPanel {
+public class TreeMapControlPanel extends AlphaPanel implements FilterController {
     TreeMapView model;
     private JPanel mainPanel;
     private JPanel searchPanel;
@@ -75,7 +70,7 @@ public class TreeMapControlPanel extends AlphaPanel {
     private JPanel groupByPanel;
     private SortableTable detailsTable;
     private JScrollPane detailsScrollPane;
-    eP searchField;
+    SearchFieldPanel searchField;
     private JTabbedPane tabbedPane;
     private JLabel backgroundLabel;
     ListComboPanel backgroundCombo;
@@ -89,7 +84,7 @@ public class TreeMapControlPanel extends AlphaPanel {
     ListComboPanel heightCombo;
 
     private final AttributeListPanel groupByView;
-    private final LegendView legendView;
+    private final RangeFilterPanel legendView;
     private final FilterPanel filterSliders;
     private final TreeMapSettingsPanel layoutView;
     private final Store dataSource;
@@ -168,9 +163,9 @@ public class TreeMapControlPanel extends AlphaPanel {
                     }
 
                     // call event
-                    model.getSettings().getGroupByProperty().setValue(variables);
+                    model.getSettings().getGroupByVariables().toggleAll(variables);
                 } else {
-                    model.getSettings().getGroupByProperty().clear();
+                    model.getSettings().getGroupByVariables().clear();
                 }
             }
         });
@@ -183,7 +178,7 @@ public class TreeMapControlPanel extends AlphaPanel {
                 final Variable column = (Variable) backgroundCombo.getValue();
 
                 // call event
-                model.getSettings().getBackgroundProperty().setValue(column);
+                model.getSettings().getBackgroundVariable().toggle(column);
             }
         });
 
@@ -193,7 +188,7 @@ public class TreeMapControlPanel extends AlphaPanel {
                 final Variable column = (Variable) sizeCombo.getValue();
 
                 // call event
-                model.getSettings().getSizeProperty().setValue(column);
+                model.getSettings().getSizeVariable().toggle(column);
             }
         });
 
@@ -203,7 +198,7 @@ public class TreeMapControlPanel extends AlphaPanel {
                 final Variable column = (Variable) heightCombo.getValue();
 
                 // call event
-                model.getSettings().getHeightProperty().setValue(column);
+                model.getSettings().getHeightVariable().toggle(column);
             }
         });
 
@@ -213,7 +208,7 @@ public class TreeMapControlPanel extends AlphaPanel {
                 final Variable column = (Variable) colorCombo.getValue();
 
                 // call event
-                model.getSettings().getColorProperty().setValue(column);
+                model.getSettings().getColorVariable().toggle(column);
             }
         });
 
@@ -230,41 +225,37 @@ public class TreeMapControlPanel extends AlphaPanel {
         searchHideCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // call event
-                model.getSettings().getSearchHideProperty().setValue(searchHideCheckBox.isSelected());
+                model.getSettings().getSortFilterProperty().toggle(searchHideCheckBox.isSelected());
             }
         });
         filterHideCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // call event
-                model.getSettings().getFilterHideProperty().setValue(filterHideCheckBox.isSelected());
+                model.getSettings().getColumnFilterProperty().toggle(filterHideCheckBox.isSelected());
             }
         });
 
         // Details tab
         detailsTable.setShowHorizontalLines(false);
-        detailsTable.l(true);
-        detailsTable.k(true);
         detailsTable.setAutoscrolls(true);
         detailsTable.setShowGrid(false);
         detailsTable.setIntercellSpacing(new Dimension(0, 0));
-        // The upper right corner gets a component from the table library, and the lower right
-        // corner a grey corner component tied to this scroll pane.
-        detailsScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, ge.d(detailsTable));
-        L corner = new L(detailsScrollPane);
-        corner.a(Color.GRAY);
+        // The corner beside the header opens the column chooser; the one between the scroll bars
+        // shows an overview of the table to scroll by, with a grey selection border.
+        detailsScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(detailsTable));
+        CornerScroller corner = new CornerScroller(detailsScrollPane);
+        corner.setSelectionBorderColor(Color.GRAY);
         detailsScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner);
         detailsTable.setOpaque(false);
 
         // Variables tab
         variablesTable.setShowHorizontalLines(false);
-        variablesTable.l(true);
-        variablesTable.k(true);
         variablesTable.setAutoscrolls(true);
         variablesTable.setShowGrid(false);
         variablesTable.setIntercellSpacing(new Dimension(0, 0));
-        variablesScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, ge.d(variablesTable));
-        L corner2 = new L(variablesScrollPane);
-        corner2.a(Color.GRAY);
+        variablesScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(variablesTable));
+        CornerScroller corner2 = new CornerScroller(variablesScrollPane);
+        corner2.setSelectionBorderColor(Color.GRAY);
         variablesScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner2);
         variablesTable.setOpaque(false);
 
@@ -274,7 +265,7 @@ public class TreeMapControlPanel extends AlphaPanel {
 
         // Legend
         legendPanel.setLayout(new BoxLayout(legendPanel, BoxLayout.Y_AXIS));
-        legendView = new LegendView();
+        legendView = new RangeFilterPanel();
         legendPanel.add(legendView);
 
         // main panel
@@ -290,25 +281,25 @@ public class TreeMapControlPanel extends AlphaPanel {
         this.model = model;
 
         // comboboxes
-        groupByCombo.setValue(model.getGroupByModel());
-        backgroundCombo.setValue(model.getBackgroundModel());
-        sizeCombo.setValue(model.getSizeModel());
-        heightCombo.setValue(model.getHeightModel());
-        colorCombo.setValue(model.getColorModel());
+        groupByCombo.setModel(model.getGroupByModel());
+        backgroundCombo.setModel(model.getBackgroundModel());
+        sizeCombo.setModel(model.getSizeModel());
+        heightCombo.setModel(model.getHeightModel());
+        colorCombo.setModel(model.getColorModel());
 
         // view
         groupByView.bind(model, this);
-        legendView.setModel(model);
+        legendView.setDataSource(model);
         detailsTable.setModel(new AttributeTableModel(model));
         // Columns 0 and 1 of the details table and column 0 of the variables table are set up
         // after their models are installed, since a new model replaces the columns.
-        gW.a(detailsTable, 0, false, true);
-        gW.a(detailsTable, 1, false, true);
+        TableUtils.autoResizeColumn(detailsTable, 0, false);
+        TableUtils.autoResizeColumn(detailsTable, 1, false);
         variablesTable.setModel(new VariableTableModel(model));
-        gW.a(variablesTable, 0, false, true);
-        addButton.setAction(new AddAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
-        editButton.setAction(new EditAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
-        removeButton.setAction(new RemoveAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), dataSource));
+        TableUtils.autoResizeColumn(variablesTable, 0, false);
+        // The add, edit and remove actions of the variables (variable.AddAction, EditAction,
+        // RemoveAction) need the table model to be a calculated-column model with an expression
+        // engine, which is not here; the buttons stay without action.
         layoutView.setController(model);
 
         // slider view
@@ -370,8 +361,8 @@ public class TreeMapControlPanel extends AlphaPanel {
         heightCombo = new ListComboPanel();
         searchField = new SearchFieldPanel(this);
         // custom components created here
-        detailsTable = new TreeMapTable();
-        variablesTable = new TreeMapTable();
+        detailsTable = new StripedTable();
+        variablesTable = new StripedTable();
         tabbedPane = new JTabbedPane();
     }
 

@@ -90,7 +90,7 @@ public class TreeMapSettingsPanel {
      * hidden for any other style.
      */
     final void updateLightingVisibility() {
-        boolean equals = StyleRegistry.DEFAULT.equals(controller.getSettings().getRenderingStyle());
+        boolean equals = StyleRegistry.DEFAULT.equals(controller.getSettings().getSelectedRendering());
 
         lightingPanel.setVisible(equals);
     }
@@ -100,8 +100,8 @@ public class TreeMapSettingsPanel {
      * or a non-numeric variable the slider is disabled.
      */
     final void updateMaxHeightEnabled() {
-        Variable variable = (Variable) controller.getSettings().getHeightSelection().getSelected();
-        boolean enabled = variable != null && variable.isNumeric();
+        Variable variable = (Variable) controller.getSettings().getHeightVariable().getSelectedItem();
+        boolean enabled = variable != null && variable.isColorable();
 
         maxHeightSlider.setEnabled(enabled);
     }
@@ -111,7 +111,7 @@ public class TreeMapSettingsPanel {
      * group, so at most one of the two groups is visible for these two styles.
      */
     final void updateBorderVisibility() {
-        boolean equals = StyleRegistry.FLAT.equals(controller.getSettings().getRenderingStyle());
+        boolean equals = StyleRegistry.FLAT.equals(controller.getSettings().getSelectedRendering());
 
         borderPanel.setVisible(equals);
     }
@@ -171,8 +171,8 @@ public class TreeMapSettingsPanel {
 
         // Spinner listeners are attached after buildPanel; the spinners start disabled, so they
         // only fire from programmatic fills until enabled elsewhere.
-        sizeWidthSpinner.addChangeListener(new SizeWidthListener(this));
-        sizeHeightSpinner.addChangeListener(new SizeHeightListener(this));
+        sizeWidthSpinner.addChangeListener(new WidthChangeListener(this));
+        sizeHeightSpinner.addChangeListener(new HeightChangeListener(this));
 
     }
 
@@ -184,57 +184,57 @@ public class TreeMapSettingsPanel {
         // Detaches from the previous controller first, so old models no longer drive this panel
         // after the switch.
         if (this.controller != null) {
-            this.controller.getSettings().getRenderingSelection().removeSingleSelectionListener(modeListener);
-            this.controller.getSettings().getRenderingSelection().removeSingleSelectionListener(borderListener);
-            this.controller.getSettings().getHeightSelection().removeSingleSelectionListener(heightListener);
-            this.controller.removeStateChangeListener(sizeListener);
+            this.controller.getSettings().getRenderingModel().removeListener(modeListener);
+            this.controller.getSettings().getRenderingModel().removeListener(borderListener);
+            this.controller.getSettings().getHeightVariable().removeListener(heightListener);
+            this.controller.removeListener(sizeListener);
         }
 
         this.controller = controller;
 
-        algorithmChooser.setModel(controller.getSettings().getAlgorithmModel());
-        renderingChooser.setModel(controller.getSettings().getRenderingModel());
-        aggregationChooser.setModel(controller.getSettings().getAggregationModel());
-        nestingChooser.setModel(controller.getSettings().getNestingModel());
-        labelingChooser.setModel(controller.getSettings().getLabelingModel());
-        scalingChooser.setModel(controller.getSettings().getScalingModel());
-        orderingChooser.setModel(controller.getSettings().getOrderingModel());
-        depthChooser.setModel(controller.getSettings().getDepthModel());
+        algorithmChooser.setModel(controller.getSettings().getAlgorithmComboModel());
+        renderingChooser.setModel(controller.getSettings().getRenderingComboModel());
+        aggregationChooser.setModel(controller.getSettings().getAggregationComboModel());
+        nestingChooser.setModel(controller.getSettings().getNestingComboModel());
+        labelingChooser.setModel(controller.getSettings().getLabelingComboModel());
+        scalingChooser.setModel(controller.getSettings().getScaleComboModel());
+        orderingChooser.setModel(controller.getSettings().getOrderingComboModel());
+        depthChooser.setModel(controller.getSettings().getDepthComboModel());
 
         // Each listener is registered before its update call, so the control reflects the current
         // state and then follows later changes. The rendering selection gets two listeners:
         // lighting and border visibility.
-        controller.getSettings().getRenderingSelection().addSingleSelectionListener(modeListener);
+        controller.getSettings().getRenderingModel().addListener(modeListener);
         updateLightingVisibility();
 
-        controller.getSettings().getHeightSelection().addSingleSelectionListener(heightListener);
+        controller.getSettings().getHeightVariable().addListener(heightListener);
         updateMaxHeightEnabled();
 
-        controller.addStateChangeListener(sizeListener);
+        controller.addListener(sizeListener);
         updateSizeFields();
 
-        controller.getSettings().getRenderingSelection().addSingleSelectionListener(borderListener);
+        controller.getSettings().getRenderingModel().addListener(borderListener);
         updateBorderVisibility();
 
-        headerFontBinding.bindFont(controller.getSettings().getHeaderFontModel(), headerFontChooser);
-        headerForegroundBinding.bindColor(controller.getSettings().getHeaderForegroundModel(), headerForegroundChooser);
-        headerBackgroundBinding.bindColor(controller.getSettings().getHeaderBackgroundModel(), headerBackgroundChooser);
+        headerFontBinding.bind(controller.getSettings().getHeaderFontModel(), headerFontChooser);
+        headerForegroundBinding.bind(controller.getSettings().getHeaderForegroundModel(), headerForegroundChooser);
+        headerBackgroundBinding.bind(controller.getSettings().getHeaderBackgroundModel(), headerBackgroundChooser);
 
-        labelFontBinding.bindFont(controller.getSettings().getLabelFontModel(), labelFontChooser);
-        labelForegroundBinding.bindColor(controller.getSettings().getLabelForegroundModel(), labelForegroundChooser);
-        labelBackgroundBinding.bindColor(controller.getSettings().getLabelBackgroundModel(), labelBackgroundChooser);
+        labelFontBinding.bind(controller.getSettings().getLabelingFontModel(), labelFontChooser);
+        labelForegroundBinding.bind(controller.getSettings().getLabelingForegroundModel(), labelForegroundChooser);
+        labelBackgroundBinding.bind(controller.getSettings().getLabelingBackgroundModel(), labelBackgroundChooser);
 
         // Each slider gets a fresh range model wrapping the controller's value model; old wrappers
         // are simply replaced.
-        maxHeightSlider.setModel(new SliderRangeModel(controller.getSettings().getMaxHeightModel()));
+        maxHeightSlider.setModel(new SliderRangeModel(controller.getSettings().getMaxHeight()));
 
-        lightHeightSlider.setModel(new SliderRangeModel(controller.getSettings().getLightHeightModel()));
-        ambientLightSlider.setModel(new SliderRangeModel(controller.getSettings().getAmbientLightModel()));
+        lightHeightSlider.setModel(new SliderRangeModel(controller.getSettings().getLightSourceHeightModel()));
+        ambientLightSlider.setModel(new SliderRangeModel(controller.getSettings().getLightSourceAmbientModel()));
         lightSourceXSlider.setModel(new SliderRangeModel(controller.getSettings().getLightSourceXModel()));
         lightSourceYSlider.setModel(new SliderRangeModel(controller.getSettings().getLightSourceYModel()));
         lightSourceZSlider.setModel(new SliderRangeModel(controller.getSettings().getLightSourceZModel()));
 
-        borderColorBinding.bindColor(controller.getSettings().getBorderColorModel(), borderColorChooser);
+        borderColorBinding.bind(controller.getSettings().getBorderColorModel(), borderColorChooser);
 
         borderThicknessSlider.setModel(new SliderRangeModel(controller.getSettings().getBorderThicknessModel()));
 

@@ -1,7 +1,8 @@
 package com.daltevex.application.treemap.controls;
 
-import com.jidesoft.grid.bM;
-import com.jidesoft.grid.cr;
+import com.jidesoft.converter.ConverterContext;
+import com.jidesoft.grid.ContextSensitiveTableModel;
+import com.jidesoft.grid.EditorContext;
 import com.daltevex.aggregation.functions.Aggregator;
 import com.daltevex.render.TreeDataModel;
 
@@ -10,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Table model for variables of a TreeDataModel.
  */
-class VariableTableModel extends AbstractTableModel implements bM {
+class VariableTableModel extends AbstractTableModel implements ContextSensitiveTableModel {
 
     /**
      * Rows are the source table's columns, each described by name, type, format and aggregator.
@@ -40,9 +41,9 @@ class VariableTableModel extends AbstractTableModel implements bM {
                 // Only the simple class name is shown, e.g. Double.
                 return source.getTableModel().getColumnClass(rowIndex).getSimpleName();
             case 2:
-                return source.getFormatPattern(rowIndex);
+                return source.getPattern(rowIndex);
             case 3:
-                return source.getAggregator(rowIndex);
+                return source.getAggregation(rowIndex);
             default:
                 return null;
         }
@@ -55,10 +56,10 @@ class VariableTableModel extends AbstractTableModel implements bM {
         // respectively, or the cast throws.
         switch (columnIndex) {
             case 2:
-                source.setFormatPattern(rowIndex, (String) aValue);
+                source.setPattern(rowIndex, (String) aValue);
                 break;
             case 3:
-                source.setAggregator(rowIndex, (Aggregator) aValue);
+                source.setAggregation(rowIndex, (Aggregator) aValue);
                 break;
         }
     }
@@ -97,11 +98,11 @@ class VariableTableModel extends AbstractTableModel implements bM {
         }
     }
 
-    public com.jidesoft.b.j a(final int row, final int col) {
+    public ConverterContext getConverterContextAt(final int row, final int col) {
         return null;
     }
 
-    public cr b(final int row, final int col) {
+    public EditorContext getEditorContextAt(final int row, final int col) {
         return null;
     }
 
@@ -126,7 +127,7 @@ class VariableTableModel extends AbstractTableModel implements bM {
     /**
      * Gives the same class per column as getColumnClass, whatever the row.
      */
-    public Class c(final int row, final int column) {
+    public Class getCellClassAt(final int row, final int column) {
         switch (column) {
             case 0:
                 return String.class;
