@@ -1,6 +1,6 @@
 package com.daltevex.jide;
 
-import com.jidesoft.combobox.ColorComboBox;
+import com.jidesoft.combobox.ColorExComboBox;
 
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
@@ -13,7 +13,7 @@ import javax.swing.OverlayLayout;
  * Combo box in an overlay layout, backed by a JIDE colour combo box.
  */
 public class ComboBoxPanel extends JPanel implements ValueComponent {
-    private ColorComboBox richComboBox;
+    private ColorExComboBox richComboBox;
     private JComboBox swingComboBox;
 
     public ComboBoxPanel() {
@@ -22,7 +22,7 @@ public class ComboBoxPanel extends JPanel implements ValueComponent {
 
         // A just-constructed object is never null, so the Swing branches here and below never run,
         // and swingComboBox is never assigned.
-        richComboBox = new ColorComboBox();
+        richComboBox = new ColorExComboBox();
         if (richComboBox != null) {
             add(richComboBox);
         } else {

@@ -71,7 +71,7 @@ class RangeSliderPanel extends ValueFilterPanel {
 
         final Histogram histogram = new Histogram(values);
 
-        model.refresh(histogram);
+        model.setColorMapping(histogram);
 
         final RangeSpinnerNumberModel startSpinnerModel = new RangeSpinnerNumberModel(rangeModel, stepSize, SpinnerValueType.StartValue);
         final JSpinner startSpinner = new StartSpinner(this, startSpinnerModel);
