@@ -52,6 +52,8 @@ public class ListComboBox extends AbstractComboBox {
         ComboBoxModel old = this.model;
         this.model = model;
         resetPopup();
+        // the box shows the new model's selection, as JComboBox does
+        super.setSelectedItem(model == null ? null : model.getSelectedItem(), false);
         firePropertyChange("model", old, model);
     }
 

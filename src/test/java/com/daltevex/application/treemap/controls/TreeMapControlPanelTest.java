@@ -96,6 +96,10 @@ class TreeMapControlPanelTest {
         Variable sales = model.getVariable(2);
         Variable profit = model.getVariable(3);
         SwingUtilities.invokeAndWait(() -> {
+            // bound to the model, the boxes show its current choices
+            assertSame(model.getSettings().getSizeVariable().getSelectedItem(), controls.sizeCombo.getValue());
+            assertSame(model.getSettings().getColorVariable().getSelectedItem(), controls.colorCombo.getValue());
+
             controls.groupByCombo.setValue(new Object[]{region});
             controls.sizeCombo.setValue(sales);
             controls.colorCombo.setValue(profit);
