@@ -157,13 +157,26 @@ class TreeMapControlPanelTest {
             // keep Sales from 25 up: the rows with 10 and 20 are filtered out
             ((RangeSliderModel) sales.getSettings()).setRange(this, 25, 40);
         });
+        assertEquals(List.of("B", "D"), filteredNames());
+    }
+
+    @Test
+    void valueListFiltersRowsOfTheUnpickedValues() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ValueListFilterPanel region = find(controls, ValueListFilterPanel.class).get(0);
+            region.comboBox.setValue(new Object[]{"East"});
+        });
+        assertEquals(List.of("C", "D"), filteredNames());
+    }
+
+    private List<String> filteredNames() {
         List<String> filtered = new ArrayList<>();
-        for (Object leaf : model.getLeaves(model.getRoot())) {
-            if (model.getColumnModel().contains(leaf) && model.getChildren(leaf).iterator().hasNext() == false) {
-                filtered.add(String.valueOf(model.getTableModel().getValueAt(model.getRow(leaf), 1)));
+        for (Object node : model.getLeaves(model.getRoot())) {
+            if (model.getColumnModel().contains(node) && !model.getChildren(node).iterator().hasNext()) {
+                filtered.add(String.valueOf(model.getTableModel().getValueAt(model.getRow(node), 1)));
             }
         }
-        assertEquals(List.of("B", "D"), filtered);
+        return filtered;
     }
 
     @SuppressWarnings("unchecked")
