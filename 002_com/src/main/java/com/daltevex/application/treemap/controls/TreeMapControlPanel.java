@@ -5,6 +5,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableColumnChooser;
 import com.jidesoft.grid.TableUtils;
+import com.jidesoft.swing.CornerScroller;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.AttributeCellRenderer;
 import com.daltevex.layout.ColumnLayout;
@@ -20,6 +21,7 @@ import com.daltevex.logo.MacroLogo;
 import com.daltevex.jide.ListComboPanel;
 import com.daltevex.jide.MultiSelectComboPanel;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -238,12 +240,18 @@ public class TreeMapControlPanel extends AlphaPanel implements FilterController 
         detailsTable.setAutoscrolls(true);
         detailsTable.setShowGrid(false);
         detailsTable.setIntercellSpacing(new Dimension(0, 0));
-        // The corner beside the header opens the column chooser. The corner between the scroll bars
-        // held JIDE's scroll overview (CornerScroller, a JideButton with a grey selection border); a
-        // JideButton installs JIDE's look-and-feel extension, which off Windows fails for any look
-        // and feel outside the Metal family (the JDK there has no Windows look-and-feel classes), so
-        // that corner is left empty.
+        // The corner beside the header opens the column chooser; the one between the scroll bars
+        // shows an overview of the table to scroll by, with a grey selection border.
         detailsScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(detailsTable));
+        try {
+            CornerScroller corner = new CornerScroller(detailsScrollPane);
+            corner.setSelectionBorderColor(Color.GRAY);
+            detailsScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner);
+        } catch (NoClassDefFoundError ex) {
+            // As where the program installs the JIDE extension, a missing class skips the block:
+            // JIDE's buttons install that extension, which needs the Windows look and feel's class
+            // under a look and feel other than Metal; without it the corner stays empty.
+        }
         detailsTable.setOpaque(false);
 
         // Variables tab
@@ -252,6 +260,13 @@ public class TreeMapControlPanel extends AlphaPanel implements FilterController 
         variablesTable.setShowGrid(false);
         variablesTable.setIntercellSpacing(new Dimension(0, 0));
         variablesScrollPane.setCorner(JScrollPane.UPPER_RIGHT_CORNER, TableColumnChooser.getTableColumnChooserButton(variablesTable));
+        try {
+            CornerScroller corner2 = new CornerScroller(variablesScrollPane);
+            corner2.setSelectionBorderColor(Color.GRAY);
+            variablesScrollPane.setCorner(JScrollPane.LOWER_RIGHT_CORNER, corner2);
+        } catch (NoClassDefFoundError ex) {
+            // skipped as above
+        }
         variablesTable.setOpaque(false);
 
         // Layout tab
