@@ -1,6 +1,7 @@
 package com.daltevex.application.treemap;
 
 import com.daltevex.application.treemap.actions.ActionRegistry;
+import com.daltevex.application.treemap.controls.TreeMapControlPanel;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
@@ -20,11 +21,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * One opened tree map: the breadcrumbs over the tree map on the right; the control panel that goes
- * on the left (TreeMapControlPanel) is not in the build, its tables and combo boxes are 002's
- * obfuscated JIDE classes that are not here. Building it hands the model to the registry's actions
- * and the view to the copy, print and export actions; the tree table tab shows the model as a tree
- * table, and while it is shown the print action prints that.
+ * One opened tree map: the control panel on the left, the breadcrumbs over the tree map on the
+ * right. Building it hands the model to the registry's actions and the view to the copy, print and
+ * export actions; the tree table tab shows the model as a tree table, and while it is shown the
+ * print action prints that.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -81,7 +81,12 @@ public class TreeMapPanel extends RenderHintsSplitPane {
             }
         });
 
-        setLeftComponent(null);
+        // The controls of the tree map (display choices, filters, details, variables, layout); its
+        // logo opens the about box.
+        TreeMapControlPanel controlPanel = new TreeMapControlPanel(registry.getAboutAction(), settings.getStore(), renderHints);
+        controlPanel.bindModel(model);
+
+        setLeftComponent(controlPanel);
         setRightComponent(views);
         setResizeWeight(0);
         setOneTouchExpandable(true);
