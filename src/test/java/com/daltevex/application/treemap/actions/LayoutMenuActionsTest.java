@@ -1,5 +1,6 @@
 package com.daltevex.application.treemap.actions;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,6 +48,13 @@ class LayoutMenuActionsTest {
         algorithmAction.setContext(treeMap);
         assertTrue(algorithmAction.isSelected());
         assertSame(algorithm, treeMap.getSettings().getSelectedAlgorithm());
+        LayoutAlgorithm tagCloud = LayoutAlgorithmRegistry.getInstance().findByName("Tag Cloud");
+        assertEquals("Tag Cloud", tagCloud.toString());
+        ValueAction tagCloudAction = new ValueAction(tagCloud);
+        tagCloudAction.setContext(treeMap);
+        tagCloudAction.actionPerformed(click);
+        assertSame(tagCloud, treeMap.getSettings().getSelectedAlgorithm());
+        assertTrue(tagCloudAction.isSelected());
 
         InsetStrategy nesting = (InsetStrategy) InsetStrategies.getInstance().getInsets().get(2);
         NestingOption nestingAction = new NestingOption(nesting);

@@ -1,5 +1,6 @@
 package com.daltevex.treemap.aggregation.layout;
 
+import com.daltevex.layout.tagcloud.TagCloudLayout;
 import com.daltevex.layout2.LayoutAlgorithm;
 import com.daltevex.layout2.StripLayout;
 
@@ -17,7 +18,7 @@ public class LayoutAlgorithmRegistry {
 
     private final List algorithms = new ArrayList();
 
-    private static final LayoutAlgorithmRegistry INSTANCE = new LayoutAlgorithmRegistry(STRIP);
+    private static final LayoutAlgorithmRegistry INSTANCE = new LayoutAlgorithmRegistry(STRIP, new TagCloudLayout());
 
     private LayoutAlgorithmRegistry(LayoutAlgorithm... algorithms) {
         this.algorithms.addAll(Arrays.asList(algorithms));
