@@ -1,7 +1,8 @@
 /*
  * Stand-in for the node factory of a network element (sellatix.cms.loader.NodeFactory, which the
  * element serves in its ELE jar and the client loads over HTTP). In-process: it makes
- * StandInNodeModel nodes; it has no shelf view, card view, cell renderers or icons of its own.
+ * StandInNodeModel nodes and StandInEntityCellRenderer renderers; it has no shelf view, card view
+ * or icons of its own.
  */
 package sellatix.cms.loader.standin;
 
@@ -73,15 +74,15 @@ public class StandInNodeFactory implements INodeFactory {
     }
 
     public IEntityCellRenderer createEntityCellRenderer() {
-        return null;
+        return new StandInEntityCellRenderer();
     }
 
     public IEntityCellRenderer createEntityCellRenderer(String entityKey) {
-        return null;
+        return new StandInEntityCellRenderer();
     }
 
     public IEntityCellRenderer createEntityCellRenderer(boolean showEmbeddedActions) {
-        return null;
+        return new StandInEntityCellRenderer();
     }
 
     public boolean isCardViewAvailable(IModuleModel moduleModel) {
