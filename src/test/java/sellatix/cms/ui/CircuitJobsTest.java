@@ -4,18 +4,45 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.loader.standin.StandInNodeModel;
 import sellatix.cms.model.ICircuitModel;
+import sellatix.cms.model.IHoConnectionModel;
+import sellatix.cms.model.IHoPathDefModel;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.NodeModel;
 import sellatix.cms.ncp.INetCircuit;
+import sellatix.cms.ncp.INetCircuitEnd;
 import sellatix.cms.ncp.NetCircuit;
+import sellatix.cms.ncp.RollManager;
 import sellatix.cms.ui.circuits.CedGeneralPane;
 import sellatix.cms.ui.circuits.CircuitEditDialog;
+import sellatix.cms.ui.circuits.CircuitSearchDialog;
 import sellatix.cms.ui.circuits.CircuitsPane;
+import sellatix.cms.ui.circuits.RollCreationDialog;
+import sellatix.cms.ui.circuits.RollDesignMap;
+import sellatix.cms.ui.circuits.RollEndpointsPane;
+import sellatix.cms.ui.network.CircuitMapPort;
 import sellatix.cms.ui.circuits.CircuitsTabbedView;
 
+import com.cisco.ctc.util.map.DetailedMapNode;
+import com.cisco.ctc.util.map.MapNode;
+import com.cisco.ctc.util.map.MapPort;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -52,7 +79,7 @@ class CircuitJobsTest {
         throw new AssertionError("the circuit is not listed");
     }
 
-    static void click(java.awt.Container c, String label) throws Exception {
+    static void click(Container c, String label) throws Exception {
         AbstractButton b = PreferencesDialogTest.find(c, AbstractButton.class, label);
         SwingUtilities.invokeLater(b::doClick);
     }
@@ -76,5 +103,143 @@ class CircuitJobsTest {
         ICircuitModel record = ((NetCircuit) ckt).circuitModel();
         assertSame(record, record.getNodeModel().getCircuitFactoryModel().getCircuitModelById(ckt.getCircuitId()));
         assertEquals("CKT-RENAMED", record.getName());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void searchSelectsTheCircuitWhoseNameHoldsTheText() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetCircuit first = StandInNetwork.stsCircuit("ALPHA-1", 3);
+        INetCircuit second = StandInNetwork.stsCircuit("BETA-2", 4);
+        paneSelecting(first);
+        CircuitsPane pane = paneSelecting(second); // both are listed
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        SwingUtilities.invokeAndWait(table::clearSelection); // the search starts from the top
+        click(pane, CircuitsPane.SEARCH);
+        CircuitSearchDialog csd = ExportTableTest.showing(CircuitSearchDialog.class);
+        // the circuit listed second, searched by a part of its name in other case
+        INetCircuit lower = (INetCircuit) table.getValueAt(1, 0);
+        String text = lower.getCircuitName().substring(0, 4).toLowerCase();
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(csd.getContentPane(), JTextField.class, null).setText(text));
+        click(csd.getContentPane(), "Find Next");
+        for (int i = 0; i < 50 && table.getValueAt(table.getSelectedRow(), 0) != lower; i++)
+            Thread.sleep(100);
+        assertSame(lower, table.getValueAt(table.getSelectedRow(), 0));
+        SwingUtilities.invokeAndWait(csd::dispose);
+    }
+
+    static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container) child, type));
+        }
+        return found;
+    }
+
+    /** Clicks the button of a message dialog once one shows it. */
+    static void answer(String button) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog
+                        && PreferencesDialogTest.find(((JDialog) w).getContentPane(), JOptionPane.class, null) != null) {
+                    AbstractButton b = PreferencesDialogTest.find(((JDialog) w).getContentPane(), AbstractButton.class, button);
+                    if (b != null) {
+                        SwingUtilities.invokeLater(b::doClick);
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message offers " + button);
+    }
+
+    static boolean showing(Container in, Class<? extends Component> type) {
+        Component c = PreferencesDialogTest.find(in, type, null);
+        return c != null && c.isShowing();
+    }
+
+    /** An endpoint pane's slot, port and path choices. */
+    static List<JComboBox> endCombos(Container pane) {
+        List<JComboBox> combos = all(pane, JComboBox.class);
+        combos.removeIf(cb -> !cb.isVisible() || cb instanceof NodeSelector);
+        return combos;
+    }
+
+    /** The cross-connects the node holds for the circuit, each as the sorted "entity/sts" of its paths. */
+    static List crossConnects(INodeModel node, INetCircuit ckt) {
+        List found = new ArrayList();
+        for (Iterator it = ((StandInNodeModel) ((NodeModel) node).getDelegate()).getConnections().iterator(); it.hasNext();) {
+            IHoConnectionModel conn = (IHoConnectionModel) it.next();
+            if (!conn.getCircuitId().equals(ckt.getCircuitId()))
+                continue;
+            List paths = new ArrayList();
+            IHoPathDefModel[] defs = conn.getPaths();
+            for (int i = 0; i < defs.length; i++)
+                paths.add(Integer.toHexString(defs[i].getPool().getEntityIndex()) + "/" + defs[i].getStartingHo().toSonetSts());
+            Collections.sort(paths);
+            found.add(paths);
+        }
+        return found;
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void rollMovesTheCircuitsEndOntoAnotherPort() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetCircuit ckt = StandInNetwork.stsCircuit("CKT-R", 5);
+        paneSelecting(ckt);
+        for (int i = 0; i < 100 && ckt.getState() != 1; i++) // only an active circuit rolls
+            Thread.sleep(50);
+        MainPanel mp = StandInLogin.mainPanel();
+        SwingUtilities.invokeLater(() -> mp.actionPerformed(new ActionEvent(mp, ActionEvent.ACTION_PERFORMED, "Roll Circuit...")));
+        RollCreationDialog rcd = ExportTableTest.showing(RollCreationDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            List<JComboBox> modeAndType = all(rcd.getContentPane(), JComboBox.class);
+            modeAndType.get(0).setSelectedItem("Auto");
+            modeAndType.get(1).setSelectedItem("Single");
+        });
+        click(rcd.getContentPane(), "Next>");
+        answer("Yes"); // a single roll changes the circuit's end, not only its route
+        for (int i = 0; i < 100 && !showing(rcd, RollDesignMap.class); i++)
+            Thread.sleep(100);
+        // the pivot: node A's DS3 port, clicked on the circuit's map; the trunk side rolls
+        SwingUtilities.invokeAndWait(() -> {
+            MapNode[] nodes = PreferencesDialogTest.find(rcd.getContentPane(), RollDesignMap.class, null).getMapNodes();
+            for (int n = 0; n < nodes.length; n++) {
+                MapPort[] ports = nodes[n] instanceof DetailedMapNode ? ((DetailedMapNode) nodes[n]).getPorts() : new MapPort[0];
+                for (int p = 0; p < ports.length; p++) {
+                    INetCircuitEnd end = ports[p] instanceof CircuitMapPort ? ((CircuitMapPort) ports[p]).getCircuitEnd() : null;
+                    if (end != null && end.getNodeModel().getName().equals(StandInNetwork.NODE_A) && end.getEntityIndex() == 0x105)
+                        ports[p].clicked();
+                }
+            }
+        });
+        click(rcd.getContentPane(), "Next>");
+        // the new end: node A's other trunk card (slot 6), its port, its last STS
+        for (int i = 0; i < 100 && !showing(rcd, RollEndpointsPane.class); i++)
+            Thread.sleep(100);
+        RollEndpointsPane ends = PreferencesDialogTest.find(rcd.getContentPane(), RollEndpointsPane.class, null);
+        for (int c = 0; c < 3; c++) {
+            final int combo = c;
+            for (int i = 0; i < 50 && (endCombos(ends).size() < 3 || endCombos(ends).get(combo).getItemCount() == 0); i++)
+                Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox cb = endCombos(ends).get(combo);
+                cb.setSelectedIndex(cb.getItemCount() - 1);
+            });
+        }
+        click(rcd.getContentPane(), "Finish");
+        INodeModel a = StandInLogin.node();
+        List moved = List.of(List.of("105/1", "601/48"));
+        for (int i = 0; i < 100 && !moved.equals(crossConnects(a, ckt)); i++)
+            Thread.sleep(100);
+        assertEquals(moved, crossConnects(a, ckt));
+        assertEquals(List.of(), RollManager.instance().getRolls(ckt));
     }
 }

@@ -109,7 +109,9 @@ public class StandInNodeModel extends CoreNodeModel {
                 }
             })
             .set("getEntityModelByIndex", (StandInModel.Answer) args -> entityByIndex(((Integer) args[0]).intValue()))
-            .set("getEntityModelBySlot", (StandInModel.Answer) args -> cardInSlot(((Integer) args[1]).intValue()));
+            .set("getEntityModelBySlot", (StandInModel.Answer) args -> cardInSlot(((Integer) args[1]).intValue()))
+            .set("getAvailEntitiesForHo", (StandInModel.Answer) args -> portsWithFreePath(((Short) args[0]).shortValue()))
+            .set("getAvailEntitiesForDstHo", (StandInModel.Answer) args -> portsWithFreePath(((Short) args[1]).shortValue()));
         connectionModels = (IConnectionModels) StandInModel.create(host + " connections", new Class[] { IConnectionModels.class });
         StandInModel.of(connectionModels)
             .set("getNodeModel", this)
@@ -246,11 +248,13 @@ public class StandInNodeModel extends CoreNodeModel {
     /** A card in the slot and its ports; entity index slot*0x100, its ports slot*0x100+port. */
     private void card(int slot, String name, int eqType, int ports, int portEqType) {
         IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis, new Class[] { IModuleModel.class });
-        StandInModel.of(card).set("getModuleModel", card);
+        StandInModel.of(card).set("getModuleModel", card).set("getGenericClass", Integer.valueOf(6));
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
                 new Class[] { IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
+            StandInModel.of(port).set("isOptical", Boolean.valueOf(eqType == IEqType.OC48_LINE_CARD))
+                .set("getGenericClass", Integer.valueOf(7));
             pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
     }
@@ -279,6 +283,23 @@ public class StandInNodeModel extends CoreNodeModel {
         synchronized (pools) {
             pools.put(Integer.valueOf(index), pool);
         }
+    }
+
+    /** The ports with a free path of the width (in STS), in entity order. */
+    private List portsWithFreePath(short width) {
+        List ports = new ArrayList();
+        synchronized (entities) {
+            for (Iterator it = entities.values().iterator(); it.hasNext();) {
+                IEntityModel em = (IEntityModel) it.next();
+                IPoolModel pool;
+                synchronized (pools) {
+                    pool = (IPoolModel) pools.get(Integer.valueOf(em.getEntityIndex()));
+                }
+                if (pool != null && pool.getAvailablePaths(width).length > 0)
+                    ports.add(em);
+            }
+        }
+        return ports;
     }
 
     private boolean isFree(int entityIndex, int sts, int width) {
@@ -423,10 +444,16 @@ public class StandInNodeModel extends CoreNodeModel {
         return keys;
     }
 
+    /** The circuit roll mode in which the node completes a roll itself (1 is manual). */
+    private static final int AUTO_ROLL = 0;
+    /** How long the node watches the signal on the path rolled to before it completes an auto roll. */
+    private static final long AUTO_ROLL_SOAK_MS = 500;
+
     /**
      * Bridges the cross-connect holding the path rolled from onto the path rolled to (which it
      * then holds too). Completing the roll moves the cross-connect onto the new path and frees the
-     * old one; cancelling or destroying it frees the new one.
+     * old one; cancelling or destroying it frees the new one. An auto roll (circuit roll mode 0)
+     * completes itself after a short soak time, the signal on the path rolled to being always valid.
      */
     private IHoRollModel createRoll(final IHoPathDefModel from, final IHoPathDefModel to, int mode, ICircuitId toCircuit,
             short rollNumber, short rollMode) throws InvalidPath, PathInUse, ConnectionInRoll {
@@ -494,6 +521,20 @@ public class StandInNodeModel extends CoreNodeModel {
         }
         StandInModel.of(conn).set("inRoll", Boolean.TRUE).changed(ModelUpdateType.CHANGED);
         StandInModel.of(connectionModels).changed(ModelUpdateType.ADDED);
+        if (rollMode == AUTO_ROLL) {
+            // the signal on the path rolled to is always valid here: once it has been seen for
+            // the soak time, the node completes the roll itself
+            Thread soak = new Thread(() -> {
+                try {
+                    Thread.sleep(AUTO_ROLL_SOAK_MS);
+                    end.answer(null);
+                } catch (Exception e) {
+                    // cancelled or completed by the client meanwhile
+                }
+            }, getHostName() + " roll " + index + " soak");
+            soak.setDaemon(true);
+            soak.start();
+        }
         return roll;
     }
 
