@@ -1,0 +1,74 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.loader.standin.StandInNodeFactory;
+import sellatix.cms.ncp.INetCircuit;
+import sellatix.cms.ncp.NetCircuitSpan;
+import sellatix.cms.ui.circuits.CcdReviewEditPane;
+import sellatix.cms.ui.circuits.CcdRoutePane;
+import sellatix.cms.ui.circuits.UnprotectedToUpsrDialog;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Converting an unprotected circuit to UPSR, on a ring of the two stand-in nodes: the wizard the
+ * Circuits menu opens routes the protect path over the other fibre. (The conversion itself needs
+ * the element's in-service topology upgrade, which the stand-in node does not offer.)
+ */
+class UpsrUpgradeTest {
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void theUpsrWizardRoutesTheProtectPathRoundTheRing() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInNetwork.start();
+        StandInNodeFactory.getInstance().fibre(StandInNetwork.NODE_A, 6, StandInNetwork.NODE_B, 5); // closes the ring
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetCircuit ckt = StandInNetwork.stsCircuit("CKT-U", 7);
+        CircuitJobsTest.paneSelecting(ckt);
+        for (int i = 0; i < 100 && ckt.getState() != 1; i++)
+            Thread.sleep(50);
+        assertEquals(1, ckt.getCircuitSpans().size());
+        MainPanel mp = StandInLogin.mainPanel();
+        SwingUtilities.invokeLater(() -> mp.actionPerformed(new ActionEvent(mp, ActionEvent.ACTION_PERFORMED, "Convert Unprotected to UPSR...")));
+        UnprotectedToUpsrDialog dlg = ExportTableTest.showing(UnprotectedToUpsrDialog.class);
+        CircuitJobsTest.click(dlg.getContentPane(), "Next>");
+        for (int i = 0; i < 100 && !CircuitJobsTest.showing(dlg.getContentPane(), CcdRoutePane.class); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            AbstractButton auto = PreferencesDialogTest.find(dlg.getContentPane(), AbstractButton.class, "Route Automatically:");
+            if (!auto.isSelected())
+                auto.doClick();
+            AbstractButton review = PreferencesDialogTest.find(dlg.getContentPane(), AbstractButton.class, "Review Route Before Upgrade");
+            if (!review.isSelected())
+                review.doClick();
+        });
+        CircuitJobsTest.click(dlg.getContentPane(), "Next>");
+        for (int i = 0; i < 100 && !CircuitJobsTest.showing(dlg.getContentPane(), CcdReviewEditPane.class); i++)
+            Thread.sleep(100);
+
+        // the working span and the protect span, over both fibres
+        Set links = new HashSet();
+        for (int i = 0; i < 50 && links.size() < 2; i++) {
+            Thread.sleep(100);
+            for (Iterator it = ckt.getCircuitSpans().iterator(); it.hasNext();)
+                links.add(((NetCircuitSpan) it.next()).getLink());
+        }
+        assertEquals(2, links.size(), ckt.getCircuitSpans().toString());
+        SwingUtilities.invokeAndWait(dlg::dispose);
+    }
+}
