@@ -333,6 +333,23 @@ public abstract class AbstractCcdAttrsPane extends WzCcdPane {
             circuitInfo.isDiag(diagAttr.diagCB.isSelected());
     }
 
+    /** Hands the circuit's attributes on to the autorange info, as the later panes hand theirs. */
+    protected void handlePostValidate() {
+        AutorangeInfo info = getAutorangeInfo();
+        if (info == null)
+            return;
+        info.cktInfo = circuitInfo;
+        info.cktBaseName = circuitName;
+        if (upsrAttr != null) {
+            info.upsrReversion = upsrReversion;
+            if (upsrSfBerLevel != null)
+                info.upsrSfBerLevel = upsrSfBerLevel.getValue().shortValue();
+            if (upsrSdBerLevel != null)
+                info.upsrSdBerLevel = upsrSdBerLevel.getValue().shortValue();
+            info.upsrSwitchOnPdip = upsrSwitchOnPdip;
+        }
+    }
+
     /** the sizes a circuit of the type can have on the network's framing types */
     protected DefaultComboBoxModel getCircuitSizeCBModel(int type) {
         if (type == CircuitType.UNDEFINED_TYPE)
