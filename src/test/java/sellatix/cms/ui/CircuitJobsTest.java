@@ -2,6 +2,7 @@ package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
@@ -16,6 +17,7 @@ import sellatix.cms.ncp.NetCircuit;
 import sellatix.cms.ncp.RollManager;
 import sellatix.cms.ui.circuits.CedGeneralPane;
 import sellatix.cms.ui.circuits.CircuitEditDialog;
+import sellatix.cms.ui.circuits.CircuitRepairDialog;
 import sellatix.cms.ui.circuits.CircuitSearchDialog;
 import sellatix.cms.ui.circuits.CircuitsPane;
 import sellatix.cms.ui.circuits.RollCreationDialog;
@@ -42,9 +44,11 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -241,5 +245,68 @@ class CircuitJobsTest {
             Thread.sleep(100);
         assertEquals(moved, crossConnects(a, ckt));
         assertEquals(List.of(), RollManager.instance().getRolls(ckt));
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void repairRunsForTheNodeWhoseMacAddressChanged() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        StandInNetwork.stsCircuit("CKT-P", 8);
+        MainPanel mp = StandInLogin.mainPanel();
+        SwingUtilities.invokeLater(() -> mp.actionPerformed(new ActionEvent(mp, ActionEvent.ACTION_PERFORMED, "Repair Circuits...")));
+        CircuitRepairDialog crd = ExportTableTest.showing(CircuitRepairDialog.class);
+        click(crd.getContentPane(), "Next>");
+        for (int i = 0; i < 100 && !showing(crd.getContentPane(), NodeSelector.class); i++)
+            Thread.sleep(100);
+        // node A; its new MAC address is the node's own
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(crd.getContentPane(), NodeSelector.class, null).setSelectedIndex(0));
+        assertEquals("02:00:7f:00:00:01", all(crd.getContentPane(), JTextField.class).get(1).getText());
+
+        // the old address may not be one of a node still in the network (node B's)
+        type(crd, "02007f000002");
+        click(crd.getContentPane(), "Next>");
+        assertEquals("The node with the old MAC address \"127.0.0.2\" is still in the network.", message("OK"));
+
+        type(crd, "02007f000009");
+        click(crd.getContentPane(), "Next>");
+        for (int i = 0; i < 100 && !showing(crd.getContentPane(), JTextArea.class); i++)
+            Thread.sleep(100);
+        assertTrue(PreferencesDialogTest.find(crd.getContentPane(), JTextArea.class, null).getText()
+            .contains("from 02:00:7f:00:00:09 to 02:00:7f:00:00:01."));
+        click(crd.getContentPane(), "Finish");
+        answer("Yes"); // the stand-in nodes have no enhanced circuit repair: repaired through the circuit managers
+        assertEquals("Refer to CKT annunciator in the status bar for progress.", message("OK"));
+    }
+
+    /** Types the hex digits into the old MAC address field, from its start. */
+    static void type(CircuitRepairDialog crd, String digits) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField old = all(crd.getContentPane(), JTextField.class).get(0);
+            old.setCaretPosition(0);
+            for (char c : digits.toCharArray())
+                old.replaceSelection(String.valueOf(c));
+        });
+    }
+
+    /** The last line of the next message shown, which is then closed with the button. */
+    static String message(String button) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane op = w.isShowing() && w instanceof JDialog
+                    ? PreferencesDialogTest.find(((JDialog) w).getContentPane(), JOptionPane.class, null) : null;
+                AbstractButton b = op == null ? null : PreferencesDialogTest.find(op, AbstractButton.class, button);
+                if (b != null) {
+                    String last = null;
+                    for (JLabel l : all(op, JLabel.class))
+                        if (l.getText() != null && l.getText().length() > 0)
+                            last = l.getText();
+                    SwingUtilities.invokeLater(b::doClick);
+                    return last;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message shown");
     }
 }

@@ -21,6 +21,8 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ModelUpdateType;
 
+import sellatix.cms.model.EtherMacAddr;
+import sellatix.cms.model.IEtherMacAddr;
 import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
@@ -622,6 +624,12 @@ public class StandInNodeModel extends CoreNodeModel {
     /** Its IP settings: the node's address as the node gives it (16 octets, IPv4 in the last four), /24. */
     public IIpConfig getIpConfig() {
         return new IpConfig(ospfAddr(getHostName()), (short) 24, null, (short) 0, (short) 0, null, (short) 0, null, false);
+    }
+
+    /** Its MAC address: a locally administered one whose low four octets are the node id. */
+    public IEtherMacAddr getNodeEtherMACAddress() {
+        int id = getNodeId();
+        return new EtherMacAddr(new byte[] { 2, 0, (byte) (id >>> 24), (byte) (id >>> 16), (byte) (id >>> 8), (byte) id });
     }
 
     public INodeModel.AbstractConnectionNotifier getConnectionNotifier() {
