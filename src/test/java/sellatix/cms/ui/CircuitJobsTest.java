@@ -170,7 +170,7 @@ class CircuitJobsTest {
     /** An endpoint pane's slot, port and path choices. */
     static List<JComboBox> endCombos(Container pane) {
         List<JComboBox> combos = all(pane, JComboBox.class);
-        combos.removeIf(cb -> !cb.isVisible() || cb instanceof NodeSelector);
+        combos.removeIf(cb -> !cb.isShowing() || cb instanceof NodeSelector);
         return combos;
     }
 

@@ -247,6 +247,9 @@ public class StandInNodeModel extends CoreNodeModel {
         return em;
     }
 
+    /** The payload type of the ports: plain TDM, which any other TDM port may carry to. */
+    private static final int TDM_PAYLOAD = 1;
+
     /** A card in the slot and its ports; entity index slot*0x100, its ports slot*0x100+port. */
     private void card(int slot, String name, int eqType, int ports, int portEqType) {
         IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis, new Class[] { IModuleModel.class });
@@ -256,7 +259,8 @@ public class StandInNodeModel extends CoreNodeModel {
                 new Class[] { IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
             StandInModel.of(port).set("isOptical", Boolean.valueOf(eqType == IEqType.OC48_LINE_CARD))
-                .set("getGenericClass", Integer.valueOf(7));
+                .set("getGenericClass", Integer.valueOf(7))
+                .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
             pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
     }
