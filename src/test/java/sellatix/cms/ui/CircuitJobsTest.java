@@ -20,11 +20,11 @@ import sellatix.cms.ui.circuits.CircuitEditDialog;
 import sellatix.cms.ui.circuits.CircuitRepairDialog;
 import sellatix.cms.ui.circuits.CircuitSearchDialog;
 import sellatix.cms.ui.circuits.CircuitsPane;
+import sellatix.cms.ui.circuits.CircuitsTabbedView;
 import sellatix.cms.ui.circuits.RollCreationDialog;
 import sellatix.cms.ui.circuits.RollDesignMap;
 import sellatix.cms.ui.circuits.RollEndpointsPane;
 import sellatix.cms.ui.network.CircuitMapPort;
-import sellatix.cms.ui.circuits.CircuitsTabbedView;
 
 import com.cisco.ctc.util.map.DetailedMapNode;
 import com.cisco.ctc.util.map.MapNode;
