@@ -43,7 +43,8 @@ public class MultiSelectListChooserPanel extends PopupPanel {
 
     @Override
     public void addNotify() {
-        if (list == null) {
+        // built once; the list itself may already be made (setRenderer makes it)
+        if (getComponentCount() == 0) {
             initComponents();
         }
         super.addNotify();

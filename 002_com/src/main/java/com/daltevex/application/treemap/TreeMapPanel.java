@@ -6,6 +6,7 @@ import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.InteractionPanel;
+import com.daltevex.application.treemap.presentation.implementation.controls.ScaleSettingsPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.treetable.TreeTablePanel;
 import com.daltevex.settings.Settings;
@@ -58,9 +59,11 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         treeTablePanel.setPresenter(model);
         registry.getToolActions().setTreeTable(treeTablePanel.getTreeTable());
 
-        // The scatter plot of the rows beside it.
+        // The scatter plot of the rows beside it, framed by its settings: the X/Y columns, the
+        // group drawing mode, range sliders along its axes and the breadcrumbs below.
         InteractionPanel plot = new InteractionPanel(renderHints);
         plot.setTool(new ColumnSettingsModel(model));
+        ScaleSettingsPanel plotSettings = new ScaleSettingsPanel(plot);
 
         // The cartogram view beside it; its tab is enabled for tables with a geometry column.
         CartogramPanel cartogram = new CartogramPanel(renderHints);
@@ -68,7 +71,7 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         final JTabbedPane views = new JTabbedPane();
         views.addTab("Tree Map", viewPanel);
         views.addTab("Tree Table", treeTablePanel);
-        views.addTab("Plot", plot);
+        views.addTab("Plot", plotSettings);
         views.addTab("Cartogram", cartogram);
         views.setEnabledAt(3, cartogram.isEnabled());
         views.addChangeListener(new ChangeListener() {

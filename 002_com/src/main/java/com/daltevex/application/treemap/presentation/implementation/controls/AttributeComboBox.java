@@ -9,20 +9,20 @@ public class AttributeComboBox extends MultiSelectListComboBox {
     public AttributeComboBox() {
         // The argument values of these calls are kept as they are; the combo boxes in the scale
         // panel rely on this setup.
-        d(false);
-        a(0);
-        g(true);
-        h(true);
-        a(new AttributeCellRenderer());
-        d(0);
-        b(0);
+        setEditable(false);
+        setSelectedIndex(0);
+        setButtonVisible(true);
+        setCheckBoxesVisible(true);
+        setRenderer(new AttributeCellRenderer());
+        setHorizontalAlignment(0);
+        setVerticalAlignment(0);
     }
 
     /**
      * Only defers to the superclass; it adds no behaviour of its own.
      */
     @Override
-    protected void a(JList list) {
-        super.a(list);
+    public void setupList(JList list) {
+        super.setupList(list);
     }
 }

@@ -7,7 +7,6 @@ import com.daltevex.layout.PixelConstraint;
 import com.daltevex.layout.RowLayout;
 import com.daltevex.slider.model.RangeSliderModel;
 import com.daltevex.slider.view.RangeSlider;
-import com.daltevex.slider.view.RangeSliderLabels;
 import com.daltevex.slider.view.ThumbDragController;
 
 import java.awt.BorderLayout;
@@ -24,17 +23,17 @@ public class RangeSliderPanel extends JPanel {
      * Wraps an axis frame around the plot axes. The left side gets a slider for the first range
      * and the bottom gets a slider for the second range, each with a 12-pixel label strip.
      */
-    public RangeSliderPanel(ScaleController controller) {
+    public RangeSliderPanel(InteractionPanel controller) {
         final BorderLayout layout = new BorderLayout();
         setLayout(layout);
 
-        final AxisFramePanel axesFrame = new AxisFramePanel(controller.getPlotModel().getFirstAxis(), controller.getPlotModel().getSecondAxis());
+        final AxisFramePanel axesFrame = new AxisFramePanel(controller.getCanvas().getXController(), controller.getCanvas().getYAxisPanel());
         // The frame listens to both axes so it updates when either axis changes.
-        controller.getPlotModel().getFirstAxis().addListener(axesFrame);
-        controller.getPlotModel().getSecondAxis().addListener(axesFrame);
+        controller.getCanvas().getXController().setOwner(axesFrame);
+        controller.getCanvas().getYAxisPanel().setOwner(axesFrame);
 
         add(axesFrame, BorderLayout.CENTER);
-        axesFrame.setController(controller);
+        axesFrame.addToCenter(controller);
 
         JComponent topPanel = axesFrame.getTopPanel();
         // Top and right strips share one light background colour.
@@ -47,10 +46,10 @@ public class RangeSliderPanel extends JPanel {
         axesFrame.setLeftPanelVisible(true);
 
         // The left slider edits the plot model's first range directly through its model.
-        RangeSliderModel model1 = new RangeSliderModel(controller.getPlotModel().getFirstRange());
+        RangeSliderModel model1 = new RangeSliderModel(controller.getCanvas().getXRange());
         RangeSlider rangeSlider1 = new RangeSlider(model1, 1);
 
-        JComponent rangeSlider1Labels = new RangeSliderLabels(rangeSlider1);
+        JComponent rangeSlider1Labels = new com.daltevex.slider.view.RangeSliderPanel(rangeSlider1);
         rangeSlider1Labels.setOpaque(true);
         rangeSlider1Labels.setForeground(new Color(223, 223, 220));
 
@@ -70,10 +69,10 @@ public class RangeSliderPanel extends JPanel {
 
         // The bottom slider is built the same way for the second range, with the labels placed
         // before the slider.
-        RangeSliderModel model2 = new RangeSliderModel(controller.getPlotModel().getSecondRange());
+        RangeSliderModel model2 = new RangeSliderModel(controller.getCanvas().getYRange());
         RangeSlider rangeSlider2 = new RangeSlider(model2, 2);
 
-        JComponent rangeSlider2Labels = new RangeSliderLabels(rangeSlider2);
+        JComponent rangeSlider2Labels = new com.daltevex.slider.view.RangeSliderPanel(rangeSlider2);
         rangeSlider2Labels.setOpaque(true);
         rangeSlider2Labels.setForeground(new Color(223, 223, 220));
 

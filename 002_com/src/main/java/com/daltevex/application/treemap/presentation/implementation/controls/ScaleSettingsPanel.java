@@ -1,14 +1,15 @@
 package com.daltevex.application.treemap.presentation.implementation.controls;
 
 import com.jidesoft.combobox.MultiSelectListComboBox;
-import com.daltevex.application.treemap.presentation.implementation.StatusBar;
+import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.plot.LayoutMode;
-import com.daltevex.selection.swing.SelectionComboBoxModel;
+import com.daltevex.selection.swing.ListComboBoxModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -22,8 +23,8 @@ import javax.swing.OverlayLayout;
  *
  */
 public class ScaleSettingsPanel extends JPanel {
-    private final StatusBar statusBar;
-    private final ScaleController settings;
+    private final BreadcrumbPanel statusBar;
+    private final InteractionPanel settings;
     private JPanel mainPanel;
     private JPanel topPanel;
     private JPanel axesPanel;
@@ -39,19 +40,20 @@ public class ScaleSettingsPanel extends JPanel {
      * Builds the Y/level row, the range slider area and the X row from the given controller, with
      * a status bar along the bottom.
      */
-    public ScaleSettingsPanel(ScaleController settings) {
+    public ScaleSettingsPanel(InteractionPanel settings) {
         this.settings = settings;
 
         // The panels and combo boxes must exist before setModel and the slider setup below use
         // them.
         initComponents();
+        statusBar = new BreadcrumbPanel();
         setLayout(new BorderLayout());
         // The controller's current column settings drive the X and Y combo boxes. A null model
         // leaves them unset.
-        setModel(settings.getColumnSettings());
+        setModel(settings.getTool());
 
         // Set model on level combobox
-        levelComboBox.setModel(new SelectionComboBoxModel(settings.getPlotModel().getLayoutMode(), LayoutMode.values()));
+        levelComboBox.setModel(new ListComboBoxModel(settings.getCanvas().getMode(), Arrays.asList(LayoutMode.values())));
 
         RangeSliderPanel panel = new RangeSliderPanel(settings);
         // OverlayLayout lets the single slider panel fill the whole slot given to sliderPanel.
@@ -60,7 +62,6 @@ public class ScaleSettingsPanel extends JPanel {
 
         add(mainPanel, BorderLayout.CENTER);
 
-        statusBar = new StatusBar();
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 0));
         add(statusBar, BorderLayout.SOUTH);
 
@@ -74,10 +75,10 @@ public class ScaleSettingsPanel extends JPanel {
      */
     public void setModel(ColumnSettingsModel model) {
         if (model != null) {
-            settings.setColumnSettings(model);
+            settings.setTool(model);
             statusBar.setSelection(model.getDataSelection());
-            xBox.b(model.getFirstComboModel());
-            yBox.b(model.getSecondComboModel());
+            xBox.setModel(model.getFirstComboModel());
+            yBox.setModel(model.getSecondComboModel());
         }
     }
 
