@@ -3,7 +3,7 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.application.treemap.controls.TreeMapControlPanel;
 import com.daltevex.application.treemap.model.TreeMapView;
-import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
+import com.daltevex.application.treemap.presentation.implementation.SliderPanel;
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.InteractionPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.ScaleSettingsPanel;
@@ -13,17 +13,15 @@ import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
 
-import java.awt.BorderLayout;
 import java.awt.Container;
 
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * One opened tree map: the control panel on the left, the breadcrumbs over the tree map on the
- * right. Building it hands the model to the registry's actions and the view to the copy, print and
+ * One opened tree map: the control panel on the left, the tree map with its range sliders and
+ * breadcrumbs on the right. Building it hands the model to the registry's actions and the view to the copy, print and
  * export actions; the tree table tab shows the model as a tree table, and while it is shown the
  * print action prints that.
  */
@@ -43,15 +41,11 @@ public class TreeMapPanel extends RenderHintsSplitPane {
 
         view = new com.daltevex.treemap.TreeMapView();
         view.applyTheme(renderHints);
-        view.setColorScheme(model);
 
-        // The path of the item under the pointer.
-        BreadcrumbPanel breadcrumbs = new BreadcrumbPanel();
-        breadcrumbs.setSelection(model.getLayout());
-
-        JPanel viewPanel = new JPanel(new BorderLayout());
-        viewPanel.add(breadcrumbs, BorderLayout.NORTH);
-        viewPanel.add(view, BorderLayout.CENTER);
+        // The tree map with range sliders along its sides and the path of the item under the
+        // pointer below.
+        SliderPanel viewPanel = new SliderPanel(view);
+        viewPanel.update(model);
 
         // The same tree map as a tree table, in a tab beside the map; the print action prints the
         // view that is shown.
