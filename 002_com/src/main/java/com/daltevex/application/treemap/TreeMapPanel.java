@@ -21,9 +21,9 @@ import javax.swing.event.ChangeListener;
 
 /**
  * One opened tree map: the control panel on the left, the tree map with its range sliders and
- * breadcrumbs on the right. Building it hands the model to the registry's actions and the view to the copy, print and
- * export actions; the tree table tab shows the model as a tree table, and while it is shown the
- * print action prints that.
+ * breadcrumbs on the right. Building it hands the model to the registry's actions and the view to
+ * the copy, print and export actions; the tree table tab shows the model as a tree table, and while
+ * it is shown the print action prints that.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
