@@ -3,28 +3,27 @@ package com.daltevex.application.treemap;
 import com.daltevex.application.treemap.actions.ActionRegistry;
 import com.daltevex.application.treemap.controls.TreeMapControlPanel;
 import com.daltevex.application.treemap.model.TreeMapView;
-import com.daltevex.application.treemap.presentation.implementation.BreadcrumbPanel;
+import com.daltevex.application.treemap.presentation.implementation.SliderPanel;
 import com.daltevex.application.treemap.presentation.implementation.cartogram.CartogramPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.InteractionPanel;
+import com.daltevex.application.treemap.presentation.implementation.controls.ScaleSettingsPanel;
 import com.daltevex.application.treemap.presentation.implementation.controls.model.ColumnSettingsModel;
 import com.daltevex.application.treemap.presentation.implementation.treetable.TreeTablePanel;
 import com.daltevex.settings.Settings;
 import com.daltevex.ui.rendering.RenderHintsProvider;
 import com.daltevex.ui.swing.RenderHintsSplitPane;
 
-import java.awt.BorderLayout;
 import java.awt.Container;
 
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * One opened tree map: the control panel on the left, the breadcrumbs over the tree map on the
- * right. Building it hands the model to the registry's actions and the view to the copy, print and
- * export actions; the tree table tab shows the model as a tree table, and while it is shown the
- * print action prints that.
+ * One opened tree map: the control panel on the left, the tree map with its range sliders and
+ * breadcrumbs on the right. Building it hands the model to the registry's actions and the view to
+ * the copy, print and export actions; the tree table tab shows the model as a tree table, and while
+ * it is shown the print action prints that.
  */
 public class TreeMapPanel extends RenderHintsSplitPane {
 
@@ -42,15 +41,11 @@ public class TreeMapPanel extends RenderHintsSplitPane {
 
         view = new com.daltevex.treemap.TreeMapView();
         view.applyTheme(renderHints);
-        view.setColorScheme(model);
 
-        // The path of the item under the pointer.
-        BreadcrumbPanel breadcrumbs = new BreadcrumbPanel();
-        breadcrumbs.setSelection(model.getLayout());
-
-        JPanel viewPanel = new JPanel(new BorderLayout());
-        viewPanel.add(breadcrumbs, BorderLayout.NORTH);
-        viewPanel.add(view, BorderLayout.CENTER);
+        // The tree map with range sliders along its sides and the path of the item under the
+        // pointer below.
+        SliderPanel viewPanel = new SliderPanel(view);
+        viewPanel.update(model);
 
         // The same tree map as a tree table, in a tab beside the map; the print action prints the
         // view that is shown.
@@ -58,9 +53,11 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         treeTablePanel.setPresenter(model);
         registry.getToolActions().setTreeTable(treeTablePanel.getTreeTable());
 
-        // The scatter plot of the rows beside it.
+        // The scatter plot of the rows beside it, framed by its settings: the X/Y columns, the
+        // group drawing mode, range sliders along its axes and the breadcrumbs below.
         InteractionPanel plot = new InteractionPanel(renderHints);
         plot.setTool(new ColumnSettingsModel(model));
+        ScaleSettingsPanel plotSettings = new ScaleSettingsPanel(plot);
 
         // The cartogram view beside it; its tab is enabled for tables with a geometry column.
         CartogramPanel cartogram = new CartogramPanel(renderHints);
@@ -68,7 +65,7 @@ public class TreeMapPanel extends RenderHintsSplitPane {
         final JTabbedPane views = new JTabbedPane();
         views.addTab("Tree Map", viewPanel);
         views.addTab("Tree Table", treeTablePanel);
-        views.addTab("Plot", plot);
+        views.addTab("Plot", plotSettings);
         views.addTab("Cartogram", cartogram);
         views.setEnabledAt(3, cartogram.isEnabled());
         views.addChangeListener(new ChangeListener() {
