@@ -11,6 +11,7 @@ import javax.swing.table.TableModel;
 import nu.xom.Element;
 
 import com.daltevex.aggregation.SettingsModel;
+import com.daltevex.application.treemap.model.ColumnTableModel;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.aggregation.XmlSettings;
 import com.daltevex.treemap.render.scheme.ColorSchemeItem;
@@ -28,7 +29,9 @@ public class TreeRenderer extends AbstractTreeMapView implements TreeMapView {
 	private boolean logoVisible = true;
 
 	public TreeRenderer(DataSource dataSource, TableModel tableModel, Element renderingElement) {
-		super(tableModel, dataSource, renderingElement);
+		// The loaded table goes under a ColumnTableModel, to which the user's computed variables
+		// are added (the control panel's variables tab).
+		super(new ColumnTableModel(tableModel), dataSource, renderingElement);
 	}
 
 	public double getX(AbstractHull object) {

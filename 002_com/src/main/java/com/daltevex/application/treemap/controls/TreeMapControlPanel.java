@@ -6,6 +6,10 @@ import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.TableColumnChooser;
 import com.jidesoft.grid.TableUtils;
 import com.jidesoft.swing.CornerScroller;
+import com.daltevex.application.treemap.controls.variable.AddAction;
+import com.daltevex.application.treemap.controls.variable.EditAction;
+import com.daltevex.application.treemap.controls.variable.RemoveAction;
+import com.daltevex.application.treemap.model.ColumnTableModel;
 import com.daltevex.application.treemap.model.TreeMapView;
 import com.daltevex.application.treemap.presentation.implementation.AttributeCellRenderer;
 import com.daltevex.layout.ColumnLayout;
@@ -307,9 +311,9 @@ public class TreeMapControlPanel extends AlphaPanel implements FilterController 
         TableUtils.autoResizeColumn(detailsTable, 1, false);
         variablesTable.setModel(new VariableTableModel(model));
         TableUtils.autoResizeColumn(variablesTable, 0, false);
-        // The add, edit and remove actions of the variables (variable.AddAction, EditAction,
-        // RemoveAction) need the table model to be a calculated-column model with an expression
-        // engine, which is not here; the buttons stay without action.
+        addButton.setAction(new AddAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
+        editButton.setAction(new EditAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), this, dataSource));
+        removeButton.setAction(new RemoveAction((ColumnTableModel) model.getTableModel(), variablesTable.getSelectionModel(), dataSource));
         layoutView.setController(model);
 
         // slider view

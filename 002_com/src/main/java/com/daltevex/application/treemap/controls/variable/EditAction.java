@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.controls.variable;
 
-import com.jidesoft.grid.Z;
+import com.jidesoft.grid.GridColumn;
 import com.jidesoft.grid.cD;
 
 import java.awt.Component;
@@ -44,7 +44,7 @@ public class EditAction extends AbstractAction {
         // Selection indices are taken as column indices of the table model.
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (selectionModel.isSelectedIndex(i)) {
-                Z column = table.getColumn(i);
+                GridColumn column = table.getColumn(i);
                 if (column instanceof ExpressionColumn) {
                     columns.add((ExpressionColumn) column);
                 }
@@ -67,10 +67,10 @@ public class EditAction extends AbstractAction {
      */
     final void updateState() {
         if (!selectionModel.isSelectionEmpty()) {
-            List<Z> columnsSelected = new ArrayList<Z>();
+            List<GridColumn> columnsSelected = new ArrayList<GridColumn>();
             for (int i = 0; i < table.getColumnCount(); i++) {
                 if (selectionModel.isSelectedIndex(i)) {
-                    Z column = table.getColumn(i);
+                    GridColumn column = table.getColumn(i);
                     if (column instanceof cD) {
                         columnsSelected.add(column);
                     }

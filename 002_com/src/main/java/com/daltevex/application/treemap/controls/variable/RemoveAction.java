@@ -1,6 +1,6 @@
 package com.daltevex.application.treemap.controls.variable;
 
-import com.jidesoft.grid.Z;
+import com.jidesoft.grid.GridColumn;
 import com.jidesoft.grid.cD;
 
 import java.awt.event.ActionEvent;
@@ -37,16 +37,16 @@ public class RemoveAction extends AbstractAction {
     public void actionPerformed(ActionEvent actionEvent) {
         // Collects the columns first and resets them afterwards, so the index scan finishes before
         // the model changes.
-        List<Z> columns = new ArrayList<Z>();
+        List<GridColumn> columns = new ArrayList<GridColumn>();
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (selectionModel.isSelectedIndex(i)) {
-                Z column = table.getColumn(i);
+                GridColumn column = table.getColumn(i);
                 if (column instanceof cD) {
                     columns.add(column);
                 }
             }
         }
-        for (Z column : columns) {
+        for (GridColumn column : columns) {
             // Each column is passed as an object, not an index, so indices shifting during the
             // loop do not matter.
             table.resetColumn(column);
@@ -58,10 +58,10 @@ public class RemoveAction extends AbstractAction {
      */
     final void updateState() {
         if (!selectionModel.isSelectionEmpty()) {
-            List<Z> columnsSelected = new ArrayList<Z>();
+            List<GridColumn> columnsSelected = new ArrayList<GridColumn>();
             for (int i = 0; i < table.getColumnCount(); i++) {
                 if (selectionModel.isSelectedIndex(i)) {
-                    Z column = table.getColumn(i);
+                    GridColumn column = table.getColumn(i);
                     if (column instanceof cD) {
                         columnsSelected.add(column);
                     }

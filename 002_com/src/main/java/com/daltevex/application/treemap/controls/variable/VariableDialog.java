@@ -15,6 +15,7 @@ import javax.swing.KeyStroke;
 import com.daltevex.application.treemap.model.ColumnTableModel;
 import com.daltevex.application.treemap.model.ExpressionColumn;
 import com.daltevex.error.ErrorReporter;
+import com.jidesoft.expression.engine.core.ast.lexer.ExpressionParseException;
 
 /**
  * Modal dialog that creates a new ExpressionColumn or edits an existing one, depending on whether
@@ -93,7 +94,7 @@ public class VariableDialog extends JDialog {
             }
             // Reached only if the update or add did not throw.
             dispose();
-        } catch (com.jidesoft.o.a.a.c.a.g e) {
+        } catch (ExpressionParseException e) {
             ErrorReporter.getInstance().report(e);
         } catch (RuntimeException e) {
             ErrorReporter.getInstance().report(e);
@@ -114,7 +115,7 @@ public class VariableDialog extends JDialog {
                 okButton.setEnabled(true);
             } catch (RuntimeException e) {
                 okButton.setEnabled(false);
-            } catch (com.jidesoft.o.a.a.c.a.g e) {
+            } catch (ExpressionParseException e) {
                 okButton.setEnabled(false);
             } catch (Error e) {
                 // Errors are caught as well, so any failure during the trial evaluation just
