@@ -47,6 +47,8 @@ import sellatix.cms.model.OspfAdv_cmn;
 import sellatix.cms.model.OspfAreas_cmn;
 import sellatix.cms.model.OspfLSA_cmn;
 import sellatix.cms.model.OspfLSTopo;
+import sellatix.cms.model.event.IAlarmStore;
+import sellatix.cms.model.event.IEventStore;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -72,6 +74,8 @@ public class StandInNodeModel extends CoreNodeModel {
     private final Map entities = new LinkedHashMap(); // Integer entity index -> entity model
     private final Map connections = new LinkedHashMap(); // Integer connection index -> connection
     private final IEntityModel chassis;
+    /** Its alarms, conditions and event log. */
+    private final StandInAlarms alarms = new StandInAlarms(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -99,6 +103,8 @@ public class StandInNodeModel extends CoreNodeModel {
         card(5, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
+        card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
+        StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
             .set("getNodeModel", this)
@@ -251,6 +257,7 @@ public class StandInNodeModel extends CoreNodeModel {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
                 new Class[] { IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
+            alarms.port(port);
             pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
     }
@@ -568,6 +575,30 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public IEntityTableModel getEntityTable() {
         return entityTable;
+    }
+
+    public IEntityModel getChassis() {
+        return chassis;
+    }
+
+    public ArrayList getMfgData() {
+        return StandInIosCard.mfgData(getCards());
+    }
+
+    public IAlarmStore getElementAlarmStore() {
+        return alarms.getAlarmStore();
+    }
+
+    public IEventStore getElementEventStore() {
+        return alarms.getEventStore();
+    }
+
+    public void synchronizeAlarm() {
+        alarms.synchronize();
+    }
+
+    public ArrayList getNodeConditionList() {
+        return alarms.getConditions();
     }
 
     public IConnectionModels getConnectionModels() {
