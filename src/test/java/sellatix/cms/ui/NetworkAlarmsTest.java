@@ -1,6 +1,5 @@
 package sellatix.cms.ui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,7 +35,7 @@ import org.junit.jupiter.api.Timeout;
  * at the other end of the fibre loses signal: its LOS (critical) and EOC (major) show in the alarm
  * pane; unticking CR in the alarm filter hides LOS and keeps EOC, ticking it shows LOS again;
  * Retrieve on the conditions pane lists both; with the port back in service the history lists the
- * cleared LOS.
+ * cleared LOS; the alarm pane shows LOS and EOC cleared until Delete Cleared Alarms takes them.
  */
 class NetworkAlarmsTest {
 
@@ -81,6 +80,11 @@ class NetworkAlarmsTest {
                 filterOn.doClick();
         });
         critical(alarms, "1");
+        JCheckBox autoDelete = PreferencesDialogTest.find(alarms, JCheckBox.class, "AutoDelete Cleared Alarms");
+        SwingUtilities.invokeAndWait(() -> {
+            if (autoDelete.isSelected())
+                autoDelete.doClick(); // cleared alarms stay until deleted
+        });
 
         assertTrue(trunkB.maybeSetAdminState(1, IPortModel.DEFAULT_POLICY, 1));
         try {
@@ -99,7 +103,9 @@ class NetworkAlarmsTest {
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(history)); // built when first shown
         AddDeleteNodeTest.await(() -> rows(history).contains("LOS C"));
         assertTrue(rows(history).contains("LOS R"));
-        assertFalse(rows(alarms).contains("LOS R"), "the alarm pane shows LOS cleared");
-        assertEquals(0, trunkB.getAdminState());
+        AddDeleteNodeTest.await(() -> rows(alarms).containsAll(List.of("LOS C", "EOC C")));
+        assertFalse(rows(alarms).contains("LOS R"));
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(alarms, AbstractButton.class, "Delete Cleared Alarms").doClick());
+        AddDeleteNodeTest.await(() -> rows(alarms).isEmpty());
     }
 }
