@@ -52,7 +52,8 @@ public class StandInAlarms implements IAlarmDecoder {
     };
     /** Entity type of a facility: its AID gives the slot and its object the port. */
     private static final int FACILITY = 34;
-    private static final int IS = 0, OOS_MT = 2;
+    /** Admin states that keep the laser on: IS, OOS,MT, IS,AINS. */
+    private static final int IS = 0, OOS_MT = 2, IS_AINS = 3;
 
     /** The alarm side of the stand-in node at each host (the latest node made there). */
     private static final Map nodes = new HashMap();
@@ -90,7 +91,7 @@ public class StandInAlarms implements IAlarmDecoder {
 
     private Boolean setAdminState(IEntityModel port, int state) throws Exception {
         StandInModel.of(port).set("getAdminState", Integer.valueOf(state));
-        boolean dark = state != IS && state != OOS_MT && state != 3; // 3: IS,AINS
+        boolean dark = state != IS && state != OOS_MT && state != IS_AINS;
         update(port, AS_MT, state == OOS_MT);
         for (Iterator it = StandInNodeFactory.getInstance().getFibres().iterator(); it.hasNext();) {
             Object[] f = (Object[]) it.next();

@@ -64,7 +64,8 @@ import java.util.Set;
 
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
- * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Its OSPF
+ * trunk cards (slots 5 and 6, one port each), a DS3 card (slot 1, 12 ports) and an ML-series
+ * (IOS) card (slot 12, StandInIosCard). Its ports raise alarms (StandInAlarms). Its OSPF
  * database shows the fibres StandInNodeFactory lays; each port has a pool of STS paths; circuit
  * records, cross-connects over those paths and HO rolls are made and removed through its circuit
  * factory and connection models and kept in memory until removed.
