@@ -49,6 +49,8 @@ import sellatix.cms.model.OspfAdv_cmn;
 import sellatix.cms.model.OspfAreas_cmn;
 import sellatix.cms.model.OspfLSA_cmn;
 import sellatix.cms.model.OspfLSTopo;
+import sellatix.cms.model.event.IAlarmStore;
+import sellatix.cms.model.event.IEventStore;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -64,7 +66,8 @@ import java.util.Set;
 
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
- * trunk cards (slots 5 and 6, one port each) and a DS3 card (slot 1, 12 ports). Its OSPF
+ * trunk cards (slots 5 and 6, one port each), a DS3 card (slot 1, 12 ports) and an ML-series
+ * (IOS) card (slot 12, StandInIosCard). Its ports raise alarms (StandInAlarms). Its OSPF
  * database shows the fibres StandInNodeFactory lays; each port has a pool of STS paths; circuit
  * records, cross-connects over those paths and HO rolls are made and removed through its circuit
  * factory and connection models and kept in memory until removed.
@@ -74,6 +77,8 @@ public class StandInNodeModel extends CoreNodeModel {
     private final Map entities = new LinkedHashMap(); // Integer entity index -> entity model
     private final Map connections = new LinkedHashMap(); // Integer connection index -> connection
     private final IEntityModel chassis;
+    /** Its alarms, conditions and event log. */
+    private final StandInAlarms alarms = new StandInAlarms(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -101,6 +106,8 @@ public class StandInNodeModel extends CoreNodeModel {
         card(5, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
+        card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
+        StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
             .set("getNodeModel", this)
@@ -261,6 +268,7 @@ public class StandInNodeModel extends CoreNodeModel {
             StandInModel.of(port).set("isOptical", Boolean.valueOf(eqType == IEqType.OC48_LINE_CARD))
                 .set("getGenericClass", Integer.valueOf(7))
                 .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
+            alarms.port(port);
             pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
         }
     }
@@ -615,6 +623,30 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public IEntityTableModel getEntityTable() {
         return entityTable;
+    }
+
+    public IEntityModel getChassis() {
+        return chassis;
+    }
+
+    public ArrayList getMfgData() {
+        return StandInIosCard.mfgData(getCards());
+    }
+
+    public IAlarmStore getElementAlarmStore() {
+        return alarms.getAlarmStore();
+    }
+
+    public IEventStore getElementEventStore() {
+        return alarms.getEventStore();
+    }
+
+    public void synchronizeAlarm() {
+        alarms.synchronize();
+    }
+
+    public ArrayList getNodeConditionList() {
+        return alarms.getConditions();
     }
 
     public IConnectionModels getConnectionModels() {
