@@ -67,7 +67,7 @@ import java.util.Set;
  * records, cross-connects over those paths and HO rolls are made and removed through its circuit
  * factory and connection models and kept in memory until removed.
  */
-public class StandInNodeModel extends CoreNodeModel {
+public class StandInNodeModel extends StandInNodeMaintenance {
 
     private final Map entities = new LinkedHashMap(); // Integer entity index -> entity model
     private final Map connections = new LinkedHashMap(); // Integer connection index -> connection
@@ -306,11 +306,23 @@ public class StandInNodeModel extends CoreNodeModel {
         }
     }
 
+    /** The id a circuit record of a restored database (StandInDatabase) had; the next record takes it. */
+    private ICircuitId restoredId;
+
+    ICircuitModel restoreCircuit(ICircuitId id, ICircuitInfo info) {
+        synchronized (circuits) {
+            restoredId = id;
+            nextCircuit = Math.max(nextCircuit, id.getUniquePart().getUniqueId() + 1);
+        }
+        return createCircuit(info);
+    }
+
     /** The node's record of a new circuit, under a new id (the node id and a number). */
     private ICircuitModel createCircuit(ICircuitInfo info) {
         final ICircuitId id;
         synchronized (circuits) {
-            id = new CircuitId(getNodeId(), nextCircuit++);
+            id = restoredId != null ? restoredId : new CircuitId(getNodeId(), nextCircuit++);
+            restoredId = null;
         }
         final ICircuitModel ckt = (ICircuitModel) StandInModel.create(getHostName() + " circuit " + info.getCircuitName(),
             new Class[] { ICircuitModel.class });
