@@ -10,6 +10,8 @@ import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -32,6 +34,24 @@ class DiagMaintPaneTest {
         for (int i = 0; i < pane.nodeSelectionCB.getItemCount(); i++)
             offered.add(pane.nodeSelectionCB.getItemAt(i));
         assertTrue(offered.contains(a), offered.toString());
+        pane.destroy();
+    }
+
+    @Test
+    @Timeout(60)
+    void retrievingOspfNodesShowsTheNodesDatabase() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel a = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        DiagMaintPane pane = new DiagMaintPane("Diagnostic", null, new SubTabbedView(NetworkModel.instance()));
+        pane.init();
+
+        SwingUtilities.invokeAndWait(() -> {
+            pane.nodeSelectionCB.setSelectedItem(a);
+            pane.diagCommands.setSelectedItem("OSPF Nodes");
+            pane.retrieveDiagB.doClick();
+        });
+        String out = pane.outputArea.getText();
+        assertTrue(out.contains("node 0x7f000002 127.0.0.2") && out.contains("link entity 0x501 to node 0x7f000002"), out);
         pane.destroy();
     }
 }

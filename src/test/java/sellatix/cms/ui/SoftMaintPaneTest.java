@@ -8,9 +8,21 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NetworkModel;
 import sellatix.cms.topo.INetLink;
 
+import sellatix.util.BuildInfo;
+
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -45,5 +57,57 @@ class SoftMaintPaneTest {
         nodeTab.leavingPage();
         nodeTab.destroy();
         networkTab.destroy();
+    }
+
+    /** Clicks the button of that text on the question or message the program shows. */
+    static void answer(String button) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane question = w instanceof JDialog && w.isShowing()
+                    ? PreferencesDialogTest.find(((JDialog) w).getContentPane(), JOptionPane.class, null) : null;
+                AbstractButton b = question != null ? PreferencesDialogTest.find(question, AbstractButton.class, button) : null;
+                if (b != null) {
+                    SwingUtilities.invokeAndWait(b::doClick);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with " + button);
+    }
+
+    static void await(BooleanSupplier done, String what) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(done.getAsBoolean(), what);
+    }
+
+    @Test
+    @Timeout(60)
+    void aDownloadedPackageBecomesTheProtectVersionAndActivateRunsIt() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel b = StandInNetwork.linkAtoB().getDst().getNodeModel();
+        File pkg = File.createTempFile("ons", ".pkg");
+        Files.write(pkg.toPath(), ("Cisco 15454!size:1;version:09.30-010A-01.01;\nfilename = \"ELEMSPP.jar\";\n"
+            + "x".repeat(50000)).getBytes(StandardCharsets.ISO_8859_1));
+        String running = BuildInfo.sanitize("09.20-008E-05.17"), downloaded = BuildInfo.sanitize("09.30-010A-01.01");
+        SoftMaintPane nodeTab = new SoftMaintPane("Software", b, new SubTabbedView(b));
+        nodeTab.enteringPage();
+        NodeVersionInfo row = SoftMaintDataSource.instance().getNodeVerInfo(b);
+
+        // what the Download... button does with the package and nodes chosen on its dialog
+        SoftMaintDataSource.instance().download(pkg.getPath(), new Object[] { row }, 1);
+        await(() -> downloaded.equals(row.getProtectVersion()), "protect version " + row.getProtectVersion());
+        assertEquals(running, row.getWorkingVersion());
+
+        AbstractButton activate = PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Activate...");
+        SwingUtilities.invokeLater(activate::doClick);
+        answer("Yes");
+        answer("OK"); // activation successful, node will reboot
+        await(() -> downloaded.equals(row.getWorkingVersion()), "working version " + row.getWorkingVersion());
+        assertEquals(running, row.getProtectVersion());
+
+        nodeTab.leavingPage();
+        nodeTab.destroy();
     }
 }

@@ -169,8 +169,9 @@ public class StandInDatabase implements IDatabaseManagementModel {
                     Integer.parseInt(f[5]), f.length > 12 ? f[12] : "", Short.parseShort(f[7]), Short.parseShort(f[8]),
                     Short.parseShort(f[9]), Integer.parseInt(f[10]));
             } else if (f[0].equals("end")) {
+                int sts = Integer.parseInt(f[4]);
                 ICircuitEnd end = new CircuitEnd(Integer.parseInt(f[2]), Integer.parseInt(f[3]),
-                    new SonetHoNum(Integer.parseInt(f[4])), null, Boolean.parseBoolean(f[5]), Integer.parseInt(f[6]));
+                    sts > 0 ? new SonetHoNum(sts) : null, null, Boolean.parseBoolean(f[5]), Integer.parseInt(f[6]));
                 if (f[1].equals("src"))
                     info.addSrcPoint(end);
                 else {
