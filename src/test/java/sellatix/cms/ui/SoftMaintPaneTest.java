@@ -59,8 +59,8 @@ class SoftMaintPaneTest {
         networkTab.destroy();
     }
 
-    /** Clicks the button of that text on the question or message the program shows. */
-    static void answer(String button) throws Exception {
+    /** Clicks the button of that text on the question or message the program shows; gives its text. */
+    static String answer(String button) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 JOptionPane question = w instanceof JDialog && w.isShowing()
@@ -68,7 +68,7 @@ class SoftMaintPaneTest {
                 AbstractButton b = question != null ? PreferencesDialogTest.find(question, AbstractButton.class, button) : null;
                 if (b != null) {
                     SwingUtilities.invokeAndWait(b::doClick);
-                    return;
+                    return String.valueOf(question.getMessage());
                 }
             }
             Thread.sleep(50);
@@ -103,9 +103,32 @@ class SoftMaintPaneTest {
         AbstractButton activate = PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Activate...");
         SwingUtilities.invokeLater(activate::doClick);
         answer("Yes");
-        answer("OK"); // activation successful, node will reboot
+        String done = answer("OK");
+        assertTrue(done.contains("successful, node will reboot"), done);
         await(() -> downloaded.equals(row.getWorkingVersion()), "working version " + row.getWorkingVersion());
         assertEquals(running, row.getProtectVersion());
+
+        nodeTab.leavingPage();
+        nodeTab.destroy();
+    }
+
+    @Test
+    @Timeout(60)
+    void activatingANodeWithNothingInItsStandbyVolumeFailsWithTheNodesReason() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel a = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        SoftMaintPane nodeTab = new SoftMaintPane("Software", a, new SubTabbedView(a));
+        nodeTab.enteringPage();
+        NodeVersionInfo row = SoftMaintDataSource.instance().getNodeVerInfo(a);
+        await(() -> "none".equals(row.getProtectVersion()), "protect version " + row.getProtectVersion());
+        String working = row.getWorkingVersion();
+
+        AbstractButton activate = PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Activate...");
+        SwingUtilities.invokeLater(activate::doClick);
+        answer("Yes");
+        String error = answer("OK");
+        assertTrue(error.contains("The standby flash volume holds no software."), error);
+        assertEquals(working, row.getWorkingVersion());
 
         nodeTab.leavingPage();
         nodeTab.destroy();
