@@ -8,7 +8,9 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NetworkModel;
 import sellatix.cms.topo.INetLink;
 
+import sellatix.cms.ui.download.SoftMaintSelDialog;
 import sellatix.util.BuildInfo;
+import sellatix.util.Preferences;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -84,7 +86,7 @@ class SoftMaintPaneTest {
 
     @Test
     @Timeout(60)
-    void aDownloadedPackageBecomesTheProtectVersionAndActivateRunsIt() throws Exception {
+    void aDownloadedPackageBecomesTheProtectVersionActivateRunsItAndRevertGoesBack() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         INodeModel b = StandInNetwork.linkAtoB().getDst().getNodeModel();
         File pkg = File.createTempFile("ons", ".pkg");
@@ -95,8 +97,10 @@ class SoftMaintPaneTest {
         nodeTab.enteringPage();
         NodeVersionInfo row = SoftMaintDataSource.instance().getNodeVerInfo(b);
 
-        // what the Download... button does with the package and nodes chosen on its dialog
-        SoftMaintDataSource.instance().download(pkg.getPath(), new Object[] { row }, 1);
+        Preferences.instance().setProperty("ctc", "download.file.path", pkg.getPath()); // the package chosen last
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Download...")::doClick);
+        SoftMaintSelDialog chooser = ExportTableTest.showing(SoftMaintSelDialog.class);
+        SwingUtilities.invokeAndWait(PreferencesDialogTest.find(chooser.getContentPane(), AbstractButton.class, "OK")::doClick);
         await(() -> downloaded.equals(row.getProtectVersion()), "protect version " + row.getProtectVersion());
         assertEquals(running, row.getWorkingVersion());
 
@@ -107,9 +111,20 @@ class SoftMaintPaneTest {
         assertTrue(done.contains("successful, node will reboot"), done);
         await(() -> downloaded.equals(row.getWorkingVersion()), "working version " + row.getWorkingVersion());
         assertEquals(running, row.getProtectVersion());
-
         nodeTab.leavingPage();
         nodeTab.destroy();
+
+        // Activate/Revert come back on through the node's security model, which the stand-in
+        // node lacks: revert from the tab of the node view opened again.
+        SoftMaintPane reopened = new SoftMaintPane("Software", b, new SubTabbedView(b));
+        reopened.enteringPage();
+        AbstractButton revert = PreferencesDialogTest.find(reopened, AbstractButton.class, "Revert...");
+        SwingUtilities.invokeLater(revert::doClick);
+        answer("Yes");
+        answer("OK");
+        await(() -> running.equals(row.getWorkingVersion()), "working version after revert " + row.getWorkingVersion());
+        reopened.leavingPage();
+        reopened.destroy();
     }
 
     @Test

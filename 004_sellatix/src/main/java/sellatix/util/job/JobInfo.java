@@ -8,7 +8,7 @@ public class JobInfo {
 
     private final JobGroup group;
     private final IJobControl job;
-    private volatile JobStatus status = new JobStatus();
+    private volatile JobStatus status = new JobStatus(JobStatus.WAITING);
 
     JobInfo(JobGroup group, IJobControl job) {
         this.group = group;

@@ -5,6 +5,8 @@ package sellatix.util.job;
  */
 public class JobStatus {
 
+    /** No job yet (a node's download row before its first job). */
+    public static final int NONE = -1;
     public static final int WAITING = 0;
     public static final int RUNNING = 1;
     public static final int FAILED = 2;
@@ -23,7 +25,7 @@ public class JobStatus {
     private Object result;
 
     public JobStatus() {
-        this(WAITING);
+        this(NONE);
     }
 
     public JobStatus(int value) {
