@@ -8,9 +8,12 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NetworkModel;
 import sellatix.cms.topo.INetLink;
 
+import sellatix.cms.ui.download.SoftMaintActiveRevertDialog;
 import sellatix.cms.ui.download.SoftMaintSelDialog;
 import sellatix.util.BuildInfo;
 import sellatix.util.Preferences;
+import sellatix.util.gui.CheckableItem;
+import sellatix.util.gui.CheckableList;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -84,6 +87,22 @@ class SoftMaintPaneTest {
         assertTrue(done.getAsBoolean(), what);
     }
 
+    /** Checks the node's row on the node list of the dialog the pane shows, and presses OK. */
+    private static void chooseNode(Class<? extends JDialog> type, INodeModel node) throws Exception {
+        JDialog dialog = ExportTableTest.showing(type);
+        SwingUtilities.invokeAndWait(() -> {
+            CheckableList list = PreferencesDialogTest.find(dialog.getContentPane(), CheckableList.class, null);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                CheckableItem item = (CheckableItem) list.getModel().getElementAt(i);
+                if (((NodeVersionInfo) item.getObject()).getNodeModel() == node) {
+                    item.setSelected(true);
+                    list.setSelectedIndex(i);
+                }
+            }
+            PreferencesDialogTest.find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
+        });
+    }
+
     @Test
     @Timeout(60)
     void aDownloadedPackageBecomesTheProtectVersionActivateRunsItAndRevertGoesBack() throws Exception {
@@ -93,38 +112,31 @@ class SoftMaintPaneTest {
         Files.write(pkg.toPath(), ("Cisco 15454!size:1;version:09.30-010A-01.01;\nfilename = \"ELEMSPP.jar\";\n"
             + "x".repeat(50000)).getBytes(StandardCharsets.ISO_8859_1));
         String running = BuildInfo.sanitize("09.20-008E-05.17"), downloaded = BuildInfo.sanitize("09.30-010A-01.01");
-        SoftMaintPane nodeTab = new SoftMaintPane("Software", b, new SubTabbedView(b));
-        nodeTab.enteringPage();
+        SoftMaintPane networkTab = new SoftMaintPane("Software", null, new SubTabbedView(NetworkModel.instance()));
+        networkTab.enteringPage();
         NodeVersionInfo row = SoftMaintDataSource.instance().getNodeVerInfo(b);
+        await(() -> running.equals(row.getWorkingVersion()), "working version " + row.getWorkingVersion());
 
         Preferences.instance().setProperty("ctc", "download.file.path", pkg.getPath()); // the package chosen last
-        SwingUtilities.invokeLater(PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Download...")::doClick);
-        SoftMaintSelDialog chooser = ExportTableTest.showing(SoftMaintSelDialog.class);
-        SwingUtilities.invokeAndWait(PreferencesDialogTest.find(chooser.getContentPane(), AbstractButton.class, "OK")::doClick);
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(networkTab, AbstractButton.class, "Download...")::doClick);
+        chooseNode(SoftMaintSelDialog.class, b);
         await(() -> downloaded.equals(row.getProtectVersion()), "protect version " + row.getProtectVersion());
         assertEquals(running, row.getWorkingVersion());
 
-        AbstractButton activate = PreferencesDialogTest.find(nodeTab, AbstractButton.class, "Activate...");
-        SwingUtilities.invokeLater(activate::doClick);
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(networkTab, AbstractButton.class, "Activate...")::doClick);
+        chooseNode(SoftMaintActiveRevertDialog.class, b);
         answer("Yes");
         String done = answer("OK");
         assertTrue(done.contains("successful, node will reboot"), done);
         await(() -> downloaded.equals(row.getWorkingVersion()), "working version " + row.getWorkingVersion());
         assertEquals(running, row.getProtectVersion());
-        nodeTab.leavingPage();
-        nodeTab.destroy();
 
-        // Activate/Revert come back on through the node's security model, which the stand-in
-        // node lacks: revert from the tab of the node view opened again.
-        SoftMaintPane reopened = new SoftMaintPane("Software", b, new SubTabbedView(b));
-        reopened.enteringPage();
-        AbstractButton revert = PreferencesDialogTest.find(reopened, AbstractButton.class, "Revert...");
-        SwingUtilities.invokeLater(revert::doClick);
-        answer("Yes");
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(networkTab, AbstractButton.class, "Revert...")::doClick);
+        chooseNode(SoftMaintActiveRevertDialog.class, b);
         answer("OK");
         await(() -> running.equals(row.getWorkingVersion()), "working version after revert " + row.getWorkingVersion());
-        reopened.leavingPage();
-        reopened.destroy();
+        networkTab.leavingPage();
+        networkTab.destroy();
     }
 
     @Test
