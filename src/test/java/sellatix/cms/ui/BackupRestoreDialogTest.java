@@ -1,5 +1,6 @@
 package sellatix.cms.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,12 @@ class BackupRestoreDialogTest {
 
     /** Opens the dialog, chooses the file with Browse and presses OK. */
     private static void choose(BackupRestoreDialog dialog, File file) throws Exception {
+        browse(dialog, file);
+        SoftMaintPaneTest.await(dialog.okButton::isEnabled, "file accepted");
+        SwingUtilities.invokeLater(dialog.okButton::doClick);
+    }
+
+    private static void browse(BackupRestoreDialog dialog, File file) throws Exception {
         SwingUtilities.invokeLater(dialog::show);
         SoftMaintPaneTest.await(dialog::isShowing, "dialog shown");
         SwingUtilities.invokeLater(dialog.browseButton::doClick);
@@ -57,8 +64,6 @@ class BackupRestoreDialogTest {
             PreferencesDialogTest.find(chooser, JComboBox.class, null).setSelectedItem(file.getPath());
             PreferencesDialogTest.find(SwingUtilities.getRootPane(chooser), AbstractButton.class, "OK").doClick();
         });
-        SoftMaintPaneTest.await(dialog.okButton::isEnabled, "file accepted");
-        SwingUtilities.invokeLater(dialog.okButton::doClick);
     }
 
     @Test
@@ -83,5 +88,23 @@ class BackupRestoreDialogTest {
         SoftMaintPaneTest.answer("Yes"); // restoring might lose traffic; the node reboots
         SoftMaintPaneTest.await(() -> circuitNames(node).contains("CKT-BACKUP") && crossConnects(node, ckt) == 1,
             "circuit restored: " + circuitNames(node));
+    }
+
+    @Test
+    @Timeout(60)
+    void aFileThatIsNoBackupOfTheNodeIsRefusedForRestore() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel a = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        File file = File.createTempFile("other", ".db");
+        Files.write(file.toPath(), "# stand-in node database\nnode 10.9.9.9\nversion 09.20\ntypes 5 0\n".getBytes());
+        BackupRestoreDialog dialog = new BackupRestoreDialog(new DiagMaintPane("Diagnostic", a, new SubTabbedView(a)), a, 2);
+
+        browse(dialog, file);
+        SoftMaintPaneTest.answer("OK"); // the file cannot be read as a backup
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(dialog.okButton.isEnabled());
+            assertEquals("", dialog.fileField.getText());
+            dialog.dispose();
+        });
     }
 }
