@@ -101,7 +101,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     public StandInNodeModel(String host, int nodeId) {
         super(host, nodeId != 0 ? nodeId : nodeId(host), IFramingType.SONET_FRAMING);
         chassis = entity(0x10000, "CHASSIS-454", IEqType.CHASSIS_454, 0, null, new Class[] { IEntityModel.class });
-        card(7, "TCC", IEqType.TCC_CARD, 0, 0);
+        card(7, "TCC2P", IEqType.TCC_CARD, 0, 0); // a controller that runs the 9.x versions it serves
         card(8, "XC", IEqType.XC_CARD, 0, 0);
         card(5, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
