@@ -50,6 +50,11 @@ public class StandInAlarms implements IAlarmDecoder {
         { "EOC", "SDCC Termination Failure", Integer.valueOf(3), Boolean.FALSE },
         { "AS-MT", "Alarms Suppressed For Maintenance", Integer.valueOf(1), Boolean.FALSE },
     };
+
+    /** The conditions the node raises (code, description, severity, service affecting), in order. */
+    static Object[][] conditions() {
+        return (Object[][]) CONDITIONS.clone();
+    }
     /** Entity type of a facility: its AID gives the slot and its object the port. */
     private static final int FACILITY = 34;
     /** Admin states that keep the laser on: IS, OOS,MT, IS,AINS. */

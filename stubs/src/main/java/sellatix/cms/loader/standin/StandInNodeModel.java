@@ -51,6 +51,11 @@ import sellatix.cms.model.OspfLSA_cmn;
 import sellatix.cms.model.OspfLSTopo;
 import sellatix.cms.model.event.IAlarmStore;
 import sellatix.cms.model.event.IEventStore;
+import sellatix.cms.model.IAlarmModel;
+import sellatix.cms.model.ISecurityModel;
+import sellatix.cms.model.IStringTag;
+import sellatix.cms.model.InvalidData;
+import sellatix.cms.model.ObjNotFound;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -79,6 +84,9 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityModel chassis;
     /** Its alarms, conditions and event log. */
     private final StandInAlarms alarms = new StandInAlarms(this);
+    /** Its user accounts and its alarm profiles. */
+    private final StandInSecurity security = new StandInSecurity(this);
+    private final StandInAlarmProfiles alarmProfiles = new StandInAlarmProfiles(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -647,6 +655,30 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public ArrayList getNodeConditionList() {
         return alarms.getConditions();
+    }
+
+    public ISecurityModel getSecurityModel() {
+        return security.getModel();
+    }
+
+    public IAlarmModel getAlarmModel() {
+        return alarmProfiles.getModel();
+    }
+
+    public IStringTag[] getAlarmableList() {
+        return alarmProfiles.getAlarmableList();
+    }
+
+    public IStringTag[] getAlarmProfileList() {
+        return alarmProfiles.getAlarmProfileList();
+    }
+
+    public String getAlarmSeveritiesFromProfile(String profile) {
+        return alarmProfiles.getSeverities(profile);
+    }
+
+    public void setAlarmProfile(String profile, String severities) throws InvalidData, ObjNotFound {
+        alarmProfiles.setAlarmProfile(profile, severities);
     }
 
     public IConnectionModels getConnectionModels() {
