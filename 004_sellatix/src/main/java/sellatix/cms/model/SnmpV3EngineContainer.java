@@ -24,4 +24,20 @@ public class SnmpV3EngineContainer implements Serializable {
     public int getContextEngIDLength() {
         return contextEngIDLength;
     }
+
+    /**
+     * The same engine: the same context engine id (its first getContextEngIDLength bytes). The
+     * panes compare engines read from the node with ones made from a typed engine id.
+     */
+    public boolean equals(Object o) {
+        if (!(o instanceof SnmpV3EngineContainer))
+            return false;
+        SnmpV3EngineContainer e = (SnmpV3EngineContainer) o;
+        return contextEngIDLength == e.contextEngIDLength
+            && java.util.Arrays.equals(contextEngID, 0, contextEngIDLength, e.contextEngID, 0, e.contextEngIDLength);
+    }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(java.util.Arrays.copyOf(contextEngID, contextEngIDLength));
+    }
 }

@@ -110,7 +110,7 @@ public class StandInNodeFactory implements INodeFactory {
         Boolean b = isKnownDynamic(feature);
         return b != null ? b.booleanValue()
             : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS
-                || StandInSecurity.provides(feature) || StandInAlarmProfiles.provides(feature);
+                || StandInSecurity.provides(feature) || StandInAlarmProfiles.provides(feature) || StandInSnmp.provides(feature);
     }
 
     public Boolean isKnownDynamic(Feature feature) {

@@ -53,6 +53,7 @@ import sellatix.cms.model.event.IAlarmStore;
 import sellatix.cms.model.event.IEventStore;
 import sellatix.cms.model.IAlarmModel;
 import sellatix.cms.model.ISecurityModel;
+import sellatix.cms.model.ISnmpModel;
 import sellatix.cms.model.IStringTag;
 import sellatix.cms.model.InvalidData;
 import sellatix.cms.model.ObjNotFound;
@@ -84,9 +85,10 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityModel chassis;
     /** Its alarms, conditions and event log. */
     private final StandInAlarms alarms = new StandInAlarms(this);
-    /** Its user accounts and its alarm profiles. */
+    /** Its user accounts, its alarm profiles and its SNMPv3 configuration. */
     private final StandInSecurity security = new StandInSecurity(this);
     private final StandInAlarmProfiles alarmProfiles = new StandInAlarmProfiles(this);
+    private final StandInSnmp snmp = new StandInSnmp(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -659,6 +661,10 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public ISecurityModel getSecurityModel() {
         return security.getModel();
+    }
+
+    public ISnmpModel getSnmpModel() {
+        return snmp.getModel();
     }
 
     public IAlarmModel getAlarmModel() {
