@@ -667,6 +667,10 @@ public class StandInNodeModel extends CoreNodeModel {
         return snmp.getModel();
     }
 
+    public int getProxyConfiguration() {
+        return StandInSnmp.GATEWAY;
+    }
+
     public IAlarmModel getAlarmModel() {
         return alarmProfiles.getModel();
     }

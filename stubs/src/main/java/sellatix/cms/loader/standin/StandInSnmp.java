@@ -33,6 +33,9 @@ public class StandInSnmp {
         return feature == Feature.SNMPV3;
     }
 
+    /** The node's proxy configuration: a gateway node (GNE), whose SNMPv3 proxy the client sets up. */
+    static final int GATEWAY = 2;
+
     private final SnmpV3EngineContainer engine;
     private final List users = new ArrayList(); // SnmpV3ProxyUser
     private final List proxies = new ArrayList(); // SnmpV3ProxyFwd and SnmpV3ProxyTrapFwd
