@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -28,8 +29,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Provisioning > SNMPv3: a proxy trap forwarder made with Manual Create... (a new remote user of
- * another engine) is stored on the gateway node and listed with its remote user; both are deleted
- * again with Delete....
+ * another engine) is stored on the gateway node and listed with its remote user, whose
+ * authentication is changed with Edit...; both are deleted again with Delete....
  */
 class SnmpProxyTrapTest {
 
@@ -68,6 +69,27 @@ class SnmpProxyTrapTest {
         assertEquals("traps", trapTable.getValueAt(0, 1));
         assertEquals(USER, ((SnmpV3ProxyTrapFwd) gne.getSnmpV3ProxyTrapFwd().get(0)).incomingUser);
         assertEquals(USER, gne.getSnmpV3UserWrapper()[0].getuserName());
+
+        // the remote user's authentication changed to MD5 with Edit...
+        SwingUtilities.invokeAndWait(() -> userTable.setRowSelectionInterval(0, 0));
+        click(remote, "Edit...");
+        JDialog edit = dialog("Edit User");
+        SwingUtilities.invokeAndWait(() -> {
+            Container c = edit.getContentPane();
+            JComboBox auth = find(c, SnmpV3RowComboBox.class, null);
+            for (Component box : auth.getParent().getParent().getComponents())
+                if (box instanceof Container && find((Container) box, JComboBox.class, null) != null
+                        && find((Container) box, SnmpV3RowComboBox.class, null) == null) {
+                    find((Container) box, JComboBox.class, null).setSelectedIndex(1);
+                    find((Container) box, JPasswordField.class, null).setText("authpass1");
+                    break;
+                }
+        });
+        click(edit.getContentPane(), "OK");
+        for (int i = 0; i < 50 && gne.getSnmpV3UserWrapper()[0].getauthProtocol() != 1; i++)
+            Thread.sleep(100);
+        assertEquals(1, gne.getSnmpV3UserWrapper()[0].getauthProtocol());
+        assertEquals(1, gne.getSnmpV3UserWrapper().length);
 
         SwingUtilities.invokeAndWait(() -> trapTable.setRowSelectionInterval(0, 0));
         click(traps, "Delete...");
