@@ -1,6 +1,7 @@
 package sellatix.cms.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * An SNMPv3 engine: its context engine id bytes and their length, and the engine boots.
@@ -34,10 +35,10 @@ public class SnmpV3EngineContainer implements Serializable {
             return false;
         SnmpV3EngineContainer e = (SnmpV3EngineContainer) o;
         return contextEngIDLength == e.contextEngIDLength
-            && java.util.Arrays.equals(contextEngID, 0, contextEngIDLength, e.contextEngID, 0, e.contextEngIDLength);
+            && Arrays.equals(contextEngID, 0, contextEngIDLength, e.contextEngID, 0, e.contextEngIDLength);
     }
 
     public int hashCode() {
-        return java.util.Arrays.hashCode(java.util.Arrays.copyOf(contextEngID, contextEngIDLength));
+        return Arrays.hashCode(Arrays.copyOf(contextEngID, contextEngIDLength));
     }
 }

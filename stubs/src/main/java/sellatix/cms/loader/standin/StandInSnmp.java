@@ -16,8 +16,11 @@ import sellatix.cms.model.SnmpV3ProxyTrapFwd;
 import sellatix.cms.model.SnmpV3ProxyUser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SNMPv3 configuration of one stand-in node, kept in memory. Its engine id is an IPv4-format
@@ -39,6 +42,8 @@ public class StandInSnmp {
     private final SnmpV3EngineContainer engine;
     private final List users = new ArrayList(); // SnmpV3ProxyUser
     private final List proxies = new ArrayList(); // SnmpV3ProxyFwd and SnmpV3ProxyTrapFwd
+    /** Each proxy entry's settings as it was made, to refuse a second equal one. */
+    private final Map settingsOf = new IdentityHashMap();
     private int nextProxy = 1;
     private final ISnmpModel model;
 
@@ -143,7 +148,7 @@ public class StandInSnmp {
     /** Adds a proxy entry under a new name unless an entry with the same settings exists. */
     private Object addProxy(Object proxy, Object[] settings) throws SnmpProxyConfigAlreadyExists {
         synchronized (proxies) {
-            String key = java.util.Arrays.asList(settings).toString();
+            String key = Arrays.asList(settings).toString();
             for (Iterator it = proxies.iterator(); it.hasNext();)
                 if (key.equals(settingsOf.get(it.next())))
                     throw new SnmpProxyConfigAlreadyExists("The proxy entry exists.");
@@ -157,9 +162,6 @@ public class StandInSnmp {
         }
         return changed();
     }
-
-    /** Each proxy entry's settings as it was made, to refuse a second equal one. */
-    private final java.util.Map settingsOf = new java.util.IdentityHashMap();
 
     private Object changed() {
         StandInModel.of(model).changed(ModelUpdateType.CHANGED);
