@@ -1,6 +1,7 @@
 package sellatix.cms.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * An SNMPv3 engine: its context engine id bytes and their length, and the engine boots.
@@ -23,5 +24,21 @@ public class SnmpV3EngineContainer implements Serializable {
 
     public int getContextEngIDLength() {
         return contextEngIDLength;
+    }
+
+    /**
+     * The same engine: the same context engine id (its first getContextEngIDLength bytes). The
+     * panes compare engines read from the node with ones made from a typed engine id.
+     */
+    public boolean equals(Object o) {
+        if (!(o instanceof SnmpV3EngineContainer))
+            return false;
+        SnmpV3EngineContainer e = (SnmpV3EngineContainer) o;
+        return contextEngIDLength == e.contextEngIDLength
+            && Arrays.equals(contextEngID, 0, contextEngIDLength, e.contextEngID, 0, e.contextEngIDLength);
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode(Arrays.copyOf(contextEngID, contextEngIDLength));
     }
 }

@@ -51,6 +51,12 @@ import sellatix.cms.model.OspfLSA_cmn;
 import sellatix.cms.model.OspfLSTopo;
 import sellatix.cms.model.event.IAlarmStore;
 import sellatix.cms.model.event.IEventStore;
+import sellatix.cms.model.IAlarmModel;
+import sellatix.cms.model.ISecurityModel;
+import sellatix.cms.model.ISnmpModel;
+import sellatix.cms.model.IStringTag;
+import sellatix.cms.model.InvalidData;
+import sellatix.cms.model.ObjNotFound;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -79,6 +85,10 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final IEntityModel chassis;
     /** Its alarms, conditions and event log. */
     private final StandInAlarms alarms = new StandInAlarms(this);
+    /** Its user accounts, its alarm profiles and its SNMPv3 configuration. */
+    private final StandInSecurity security = new StandInSecurity(this);
+    private final StandInAlarmProfiles alarmProfiles = new StandInAlarmProfiles(this);
+    private final StandInSnmp snmp = new StandInSnmp(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -659,6 +669,38 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public ArrayList getNodeConditionList() {
         return alarms.getConditions();
+    }
+
+    public ISecurityModel getSecurityModel() {
+        return security.getModel();
+    }
+
+    public ISnmpModel getSnmpModel() {
+        return snmp.getModel();
+    }
+
+    public int getProxyConfiguration() {
+        return StandInSnmp.GATEWAY;
+    }
+
+    public IAlarmModel getAlarmModel() {
+        return alarmProfiles.getModel();
+    }
+
+    public IStringTag[] getAlarmableList() {
+        return alarmProfiles.getAlarmableList();
+    }
+
+    public IStringTag[] getAlarmProfileList() {
+        return alarmProfiles.getAlarmProfileList();
+    }
+
+    public String getAlarmSeveritiesFromProfile(String profile) {
+        return alarmProfiles.getSeverities(profile);
+    }
+
+    public void setAlarmProfile(String profile, String severities) throws InvalidData, ObjNotFound {
+        alarmProfiles.setAlarmProfile(profile, severities);
     }
 
     public IConnectionModels getConnectionModels() {
