@@ -106,16 +106,10 @@ public class VirtualLinksDirector extends CmsObservable implements IFvVirtualLin
 		return result;
 	}
 
-	/** The termination srcID at srcIP towards dstID at dstIP, or null. */
+	/** The termination srcID at srcIP (on srcPort) towards dstID at dstIP (on dstPort), as a value. */
 	public IVirtualLinkModel getVirtualLinkModel(short srcID, IIpAddr srcIP, IEntityModel srcPort,
 			short dstID, IIpAddr dstIP, IEntityModel dstPort) {
-		for (Iterator it = getVirtualLinks().iterator(); it.hasNext();) {
-			IVirtualLinkModel vl = (IVirtualLinkModel) it.next();
-			if (vl.getOrigVLID() == srcID && vl.getTermVLID() == dstID && sameIp(vl.getOrigNode(), srcIP)
-					&& sameIp(vl.getTermNode(), dstIP))
-				return vl;
-		}
-		return null;
+		return new VirtualLinkModel(srcIP, srcPort, srcID, dstIP, dstPort, dstID);
 	}
 
 	private static boolean sameIp(IIpAddr a, IIpAddr b) {

@@ -109,7 +109,8 @@ public class StandInNodeFactory implements INodeFactory {
     public boolean provides(Feature feature) {
         Boolean b = isKnownDynamic(feature);
         return b != null ? b.booleanValue()
-            : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS;
+            : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS
+                || feature == Feature.VLINK_PROVISIONING;
     }
 
     public Boolean isKnownDynamic(Feature feature) {

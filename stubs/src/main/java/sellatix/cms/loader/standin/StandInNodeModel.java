@@ -19,6 +19,7 @@ import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
+import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -79,6 +80,8 @@ public class StandInNodeModel extends CoreNodeModel {
     private final IEntityModel chassis;
     /** Its alarms, conditions and event log. */
     private final StandInAlarms alarms = new StandInAlarms(this);
+    /** Its provisionable patchcord terminations. */
+    private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -173,7 +176,8 @@ public class StandInNodeModel extends CoreNodeModel {
         StandInModel.of(ospfTopologyModel)
             .set("getOspfAreas", new OspfAreas_cmn(new int[] { 0 }))
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
-            .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()));
+            .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
+            .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -619,6 +623,10 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public IOspfTopologyModel getOspfTopologyModel() {
         return ospfTopologyModel;
+    }
+
+    public IVirtualLinksManager getVirtualLinksManager() {
+        return virtualLinks;
     }
 
     public IEntityTableModel getEntityTable() {
