@@ -116,9 +116,9 @@ public class VirtualLinksDirector extends CmsObservable implements IFvVirtualLin
 		return a != null && b != null && a.compareTo(b) == 0;
 	}
 
-	/** The address the node is reached at: the secure one in secure mode. */
+	/** The address the node is reached at: the secure one in secure mode (nodes with that feature). */
 	static IIpAddr getIpAddr(INodeModel node) {
-		return node.isSecureMode() ? node.getSecureIpConfig().getIpAddress() : node.getIpConfig().getIpAddress();
+		return node.provides(Feature.TCC2P_SECURITY_MODE) && node.isSecureMode() ? node.getSecureIpConfig().getIpAddress() : node.getIpConfig().getIpAddress();
 	}
 
 	public INodeModel getNodeByIp(IIpAddr ip) {

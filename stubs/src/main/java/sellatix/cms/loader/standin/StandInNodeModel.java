@@ -239,8 +239,12 @@ public class StandInNodeModel extends CoreNodeModel {
     }
 
     private IEntityModel entity(int index, String name, int eqType, int slot, IEntityModel parent, Class[] types) {
-        IEntityModel em = (IEntityModel) StandInModel.create(getHostName() + "/" + name, types);
+        // entities sort by index, cards so by slot (the port selectors keep them in sorted maps)
+        Class[] comparable = Arrays.copyOf(types, types.length + 1);
+        comparable[types.length] = Comparable.class;
+        IEntityModel em = (IEntityModel) StandInModel.create(getHostName() + "/" + name, comparable);
         StandInModel.of(em)
+            .set("compareTo", (StandInModel.Answer) args -> Integer.valueOf(index - ((IEntityModel) args[0]).getEntityIndex()))
             .set("getNodeModel", this)
             .set("getEntityIndex", Integer.valueOf(index))
             .set("getIndex", Integer.valueOf(index))
