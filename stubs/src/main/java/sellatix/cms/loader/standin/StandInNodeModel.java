@@ -20,6 +20,7 @@ import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
+import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -82,6 +83,8 @@ public class StandInNodeModel extends CoreNodeModel {
     private final StandInAlarms alarms = new StandInAlarms(this);
     /** Its provisionable patchcord terminations. */
     private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
+    /** Its server trail ends. */
+    private final StandInServerTrails serverTrails = new StandInServerTrails(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -631,6 +634,10 @@ public class StandInNodeModel extends CoreNodeModel {
 
     public IVirtualLinksManager getVirtualLinksManager() {
         return virtualLinks;
+    }
+
+    public IServerTrailsManager getServerTrailsManager() {
+        return serverTrails.getManager();
     }
 
     public IEntityTableModel getEntityTable() {
