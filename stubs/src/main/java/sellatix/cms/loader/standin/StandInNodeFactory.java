@@ -110,7 +110,7 @@ public class StandInNodeFactory implements INodeFactory {
         Boolean b = isKnownDynamic(feature);
         return b != null ? b.booleanValue()
             : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS
-                || feature == Feature.VLINK_PROVISIONING;
+                || feature == Feature.VLINK_PROVISIONING || feature == Feature.SERVER_TRAIL;
     }
 
     public Boolean isKnownDynamic(Feature feature) {

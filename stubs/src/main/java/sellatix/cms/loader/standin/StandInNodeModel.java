@@ -19,6 +19,7 @@ import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
+import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.ModelUpdateType;
@@ -274,8 +275,11 @@ public class StandInNodeModel extends CoreNodeModel {
         StandInModel.of(card).set("getModuleModel", card).set("getGenericClass", Integer.valueOf(6));
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
-                new Class[] { IPortModel.class });
+                new Class[] { eqType == IEqType.OC48_LINE_CARD ? ITdmPortModel.class : IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
+            // an optical (TDM) port is active, and in service while its admin state says so
+            StandInModel.of(port).set("isPortActive", Boolean.TRUE).set("isPortIS", (StandInModel.Answer) args ->
+                Boolean.valueOf(((Integer) StandInModel.of(port).get("getAdminState")).intValue() == 0)); // IS
             StandInModel.of(port).set("isOptical", Boolean.valueOf(eqType == IEqType.OC48_LINE_CARD))
                 .set("getGenericClass", Integer.valueOf(7))
                 .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
@@ -637,7 +641,7 @@ public class StandInNodeModel extends CoreNodeModel {
     }
 
     public IServerTrailsManager getServerTrailsManager() {
-        return serverTrails.getManager();
+        return serverTrails;
     }
 
     public IEntityTableModel getEntityTable() {

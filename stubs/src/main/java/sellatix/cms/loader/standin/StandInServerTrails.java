@@ -6,6 +6,8 @@
 package sellatix.cms.loader.standin;
 
 import sellatix.cms.model.IHoPathDefModel;
+import sellatix.cms.model.ILoDefModel;
+import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IHoServerTrailEnd;
 import sellatix.cms.model.IServerTrailEnd;
 import sellatix.cms.model.IServerTrailLinkId;
@@ -14,62 +16,79 @@ import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.PathInUse;
 import sellatix.cms.model.ProvisionError;
 import sellatix.cms.model.ServerTrailLinkId;
+import sellatix.util.UObservable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Observable;
 
 /**
  * The server trail ends (CTPs) of one stand-in node, kept in memory by trail id. The node that
  * starts a trail (asked with an id of 0) gives it its id (its node id and a running number) and
  * is the source end; the far node is asked with that id. An end holds the HO paths from its first
- * to its last path; a path another trail end holds is in use. Only HO trails are kept.
+ * to its last path; a path another trail end holds is in use. Only HO trails are kept. Observers
+ * (java.util and the client's own) hear of trails added and deleted.
  */
-public class StandInServerTrails {
+public class StandInServerTrails extends UObservable implements IServerTrailsManager {
 
     private final StandInNodeModel node;
-    private final IServerTrailsManager manager;
     private final Map ends = new LinkedHashMap(); // IServerTrailLinkId -> IHoServerTrailEnd
     private int nextId = 1;
 
     StandInServerTrails(StandInNodeModel node) {
         this.node = node;
-        manager = (IServerTrailsManager) StandInModel.create(node.getHostName() + " server trails",
-            new Class[] { IServerTrailsManager.class });
-        StandInModel.of(manager)
-            .set("getNodeModel", node)
-            .set("isInited", Boolean.TRUE)
-            .set("getServerTrails", (StandInModel.Answer) args -> {
-                synchronized (ends) {
-                    return ends.values().toArray(new IServerTrailEnd[0]);
-                }
-            })
-            .set("createHoServerTrail", (StandInModel.Answer) args -> create((IHoPathDefModel) args[0],
-                (IHoPathDefModel) args[1], (String) args[2], (IServerTrailLinkId) args[3], (String) args[4],
-                ((Integer) args[5]).intValue(), ((Integer) args[6]).intValue(), ((Integer) args[7]).intValue()))
-            .set("createLoServerTrail", (StandInModel.Answer) args -> {
-                throw new ProvisionError("Node " + node.getName() + " has no LO paths.");
-            })
-            .set("deleteServerTrail", (StandInModel.Answer) args -> {
-                delete((IServerTrailLinkId) args[0]);
-                return null;
-            })
-            .set("changePeerIpAddress", (StandInModel.Answer) args -> {
-                IServerTrailEnd end;
-                synchronized (ends) {
-                    end = (IServerTrailEnd) ends.get(args[2]);
-                }
-                if (end == null)
-                    return Boolean.FALSE;
-                StandInModel.of(end).set("getPeerIpAddr", args[1]).changed(ModelUpdateType.CHANGED);
-                return Boolean.TRUE;
-            });
     }
 
-    IServerTrailsManager getManager() {
-        return manager;
+    public INodeModel getNodeModel() {
+        return node;
+    }
+
+    public boolean isInited() {
+        return true;
+    }
+
+    public int getIndex() {
+        return 0;
+    }
+
+    public void dispose() {
+    }
+
+    public void destroy() {
+    }
+
+    public void update(Observable o, Object arg) {
+    }
+
+    public IServerTrailEnd[] getServerTrails() {
+        synchronized (ends) {
+            return (IServerTrailEnd[]) ends.values().toArray(new IServerTrailEnd[0]);
+        }
+    }
+
+    public IServerTrailLinkId createLoServerTrail(ILoDefModel endA, ILoDefModel endB, String remoteIpAddress,
+            IServerTrailLinkId id, String name, int requestedStsSize, int protectionType, int reversionType)
+            throws ProvisionError {
+        throw new ProvisionError("Node " + node.getName() + " has no LO paths.");
+    }
+
+    public boolean changePeerIpAddress(String localIpAddress, String newRemoteIpAddress, IServerTrailLinkId id) {
+        IServerTrailEnd end;
+        synchronized (ends) {
+            end = (IServerTrailEnd) ends.get(id);
+        }
+        if (end == null)
+            return false;
+        StandInModel.of(end).set("getPeerIpAddr", newRemoteIpAddress).changed(ModelUpdateType.CHANGED);
+        return true;
+    }
+
+    private void changed(Object type) {
+        setChanged();
+        notifyObservers(type);
     }
 
     /** The paths of the end, as "pool entity/first STS" keys, from its first to its last path. */
@@ -82,8 +101,9 @@ public class StandInServerTrails {
         return keys;
     }
 
-    private IServerTrailLinkId create(IHoPathDefModel first, IHoPathDefModel last, String peer, IServerTrailLinkId id,
-            String srlg, int protection, int size, int trails) throws PathInUse {
+    /** As the client calls it: the SRLG, protection type, size and number of trails after the id. */
+    public IServerTrailLinkId createHoServerTrail(IHoPathDefModel first, IHoPathDefModel last, String peer,
+            IServerTrailLinkId id, String srlg, int protection, int size, int trails) throws PathInUse {
         List held = paths(first, last);
         IHoServerTrailEnd end = (IHoServerTrailEnd) StandInModel.create(node.getHostName() + " server trail end",
             new Class[] { IHoServerTrailEnd.class });
@@ -111,18 +131,18 @@ public class StandInServerTrails {
                 .set("getTrailEnd", last);
             ends.put(id, end);
         }
-        StandInModel.of(manager).changed(ModelUpdateType.ADDED);
+        changed(ModelUpdateType.ADDED);
         return id;
     }
 
-    private void delete(IServerTrailLinkId id) {
+    public void deleteServerTrail(IServerTrailLinkId id) {
         Object end;
         synchronized (ends) {
             end = ends.remove(id);
         }
         if (end != null) {
             StandInModel.of(end).changed(ModelUpdateType.DELETED);
-            StandInModel.of(manager).changed(ModelUpdateType.DELETED);
+            changed(ModelUpdateType.DELETED);
         }
     }
 }
