@@ -106,25 +106,19 @@ public class VirtualLinksDirector extends CmsObservable implements IFvVirtualLin
 		return result;
 	}
 
-	/** The termination srcID at srcIP towards dstID at dstIP, or null. */
+	/** The termination srcID at srcIP (on srcPort) towards dstID at dstIP (on dstPort), as a value. */
 	public IVirtualLinkModel getVirtualLinkModel(short srcID, IIpAddr srcIP, IEntityModel srcPort,
 			short dstID, IIpAddr dstIP, IEntityModel dstPort) {
-		for (Iterator it = getVirtualLinks().iterator(); it.hasNext();) {
-			IVirtualLinkModel vl = (IVirtualLinkModel) it.next();
-			if (vl.getOrigVLID() == srcID && vl.getTermVLID() == dstID && sameIp(vl.getOrigNode(), srcIP)
-					&& sameIp(vl.getTermNode(), dstIP))
-				return vl;
-		}
-		return null;
+		return new VirtualLinkModel(srcIP, srcPort, srcID, dstIP, dstPort, dstID);
 	}
 
 	private static boolean sameIp(IIpAddr a, IIpAddr b) {
 		return a != null && b != null && a.compareTo(b) == 0;
 	}
 
-	/** The address the node is reached at: the secure one in secure mode. */
+	/** The address the node is reached at: the secure one in secure mode (nodes with that feature). */
 	static IIpAddr getIpAddr(INodeModel node) {
-		return node.isSecureMode() ? node.getSecureIpConfig().getIpAddress() : node.getIpConfig().getIpAddress();
+		return node.provides(Feature.TCC2P_SECURITY_MODE) && node.isSecureMode() ? node.getSecureIpConfig().getIpAddress() : node.getIpConfig().getIpAddress();
 	}
 
 	public INodeModel getNodeByIp(IIpAddr ip) {

@@ -19,6 +19,9 @@ import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IPortModel;
+import sellatix.cms.model.ITdmPortModel;
+import sellatix.cms.model.IVirtualLinksManager;
+import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -89,6 +92,10 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInSecurity security = new StandInSecurity(this);
     private final StandInAlarmProfiles alarmProfiles = new StandInAlarmProfiles(this);
     private final StandInSnmp snmp = new StandInSnmp(this);
+    /** Its provisionable patchcord terminations. */
+    private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
+    /** Its server trail ends. */
+    private final StandInServerTrails serverTrails = new StandInServerTrails(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -183,7 +190,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         StandInModel.of(ospfTopologyModel)
             .set("getOspfAreas", new OspfAreas_cmn(new int[] { 0 }))
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
-            .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()));
+            .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
+            .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -245,8 +253,12 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     }
 
     private IEntityModel entity(int index, String name, int eqType, int slot, IEntityModel parent, Class[] types) {
-        IEntityModel em = (IEntityModel) StandInModel.create(getHostName() + "/" + name, types);
+        // entities sort by index, cards so by slot (the port selectors keep them in sorted maps)
+        Class[] comparable = Arrays.copyOf(types, types.length + 1);
+        comparable[types.length] = Comparable.class;
+        IEntityModel em = (IEntityModel) StandInModel.create(getHostName() + "/" + name, comparable);
         StandInModel.of(em)
+            .set("compareTo", (StandInModel.Answer) args -> Integer.valueOf(index - ((IEntityModel) args[0]).getEntityIndex()))
             .set("getNodeModel", this)
             .set("getEntityIndex", Integer.valueOf(index))
             .set("getIndex", Integer.valueOf(index))
@@ -273,8 +285,11 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         StandInModel.of(card).set("getModuleModel", card).set("getGenericClass", Integer.valueOf(6));
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
-                new Class[] { IPortModel.class });
+                new Class[] { eqType == IEqType.OC48_LINE_CARD ? ITdmPortModel.class : IPortModel.class });
             StandInModel.of(port).set("getModuleModel", card).set("getPort", Integer.valueOf(p)).set("getPortNum", new int[] { p });
+            // an optical (TDM) port is active, and in service while its admin state says so
+            StandInModel.of(port).set("isPortActive", Boolean.TRUE).set("isPortIS", (StandInModel.Answer) args ->
+                Boolean.valueOf(((Integer) StandInModel.of(port).get("getAdminState")).intValue() == 0)); // IS
             StandInModel.of(port).set("isOptical", Boolean.valueOf(eqType == IEqType.OC48_LINE_CARD))
                 .set("getGenericClass", Integer.valueOf(7))
                 .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
@@ -641,6 +656,14 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public IOspfTopologyModel getOspfTopologyModel() {
         return ospfTopologyModel;
+    }
+
+    public IVirtualLinksManager getVirtualLinksManager() {
+        return virtualLinks;
+    }
+
+    public IServerTrailsManager getServerTrailsManager() {
+        return serverTrails;
     }
 
     public IEntityTableModel getEntityTable() {
