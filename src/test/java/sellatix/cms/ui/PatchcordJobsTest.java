@@ -70,7 +70,8 @@ class PatchcordJobsTest {
         JComboBox nodes = CircuitJobsTest.all(dst, JComboBox.class).get(0);
         SwingUtilities.invokeAndWait(() -> nodes.setSelectedItem(b));
         CircuitJobsTest.click(content, "Next>");
-        page(wizard, PPCcdIDsPane.class, true);
+        Container ids = page(wizard, PPCcdIDsPane.class, true); // previews the patchcord it will create
+        waitFor(() -> PreferencesDialogTest.find(ids, JTable.class, null).getRowCount() == 1);
         CircuitJobsTest.click(content, "Finish");
         waitFor(() -> !wizard.isShowing() && table.getRowCount() == 1);
 

@@ -2095,7 +2095,7 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
         // Secure-mode nodes need their secure address. If the host name gives none, the node's
         // virtual address is tried next.
         if (null == srcIPv4Address) {
-            if (srcNode.provides(Feature.TCC2P_SECURITY_MODE) && srcNode.isSecureMode()) { //Use the secure address of the node
+            if (srcNode.isSecureMode()) { //Use the secure address of the node
                 srcIPv4Address =
                     IPAddressTranslator.instance().getSecureAddress(srcAddrString);
                 if (srcIPv4Address == null) {
@@ -2113,7 +2113,7 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
         }
 
         if (null == dstIPv4Address) {
-            if (dstNode.provides(Feature.TCC2P_SECURITY_MODE) && dstNode.isSecureMode()) { //Use the secure address of the node
+            if (dstNode.isSecureMode()) { //Use the secure address of the node
                 dstIPv4Address =
                     IPAddressTranslator.instance().getSecureAddress(dstAddrString);
                 if (dstIPv4Address == null) {

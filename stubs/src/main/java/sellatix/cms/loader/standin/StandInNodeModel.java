@@ -46,6 +46,8 @@ import sellatix.cms.model.IPoolModels;
 import sellatix.cms.model.IpAddr;
 import sellatix.cms.model.IpConfig;
 import sellatix.cms.model.IIpConfig;
+import sellatix.cms.model.ISecureIpConfig;
+import sellatix.cms.model.SecureIpConfig;
 import sellatix.cms.model.PathInfo;
 import sellatix.util.SonetHoNum;
 import sellatix.cms.model.OspfAdv_cmn;
@@ -737,6 +739,11 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     /** Its IP settings: the node's address as the node gives it (16 octets, IPv4 in the last four), /24. */
     public IIpConfig getIpConfig() {
         return new IpConfig(ospfAddr(getHostName()), (short) 24, null, (short) 0, (short) 0, null, (short) 0, null, false);
+    }
+
+    /** Its secure-mode settings: repeater mode (not secure), the same address as its IP settings. */
+    public ISecureIpConfig getSecureIpConfig() {
+        return new SecureIpConfig(true, false, ospfAddr(getHostName()), (short) 24);
     }
 
     /** Its MAC address: a locally administered one whose low four octets are the node id. */
