@@ -71,7 +71,11 @@ class PatchcordJobsTest {
         SwingUtilities.invokeAndWait(() -> nodes.setSelectedItem(b));
         CircuitJobsTest.click(content, "Next>");
         Container ids = page(wizard, PPCcdIDsPane.class, true); // previews the patchcord it will create
-        waitFor(() -> PreferencesDialogTest.find(ids, JTable.class, null).getRowCount() == 1);
+        waitFor(() -> {
+            JTable preview = PreferencesDialogTest.find(ids, JTable.class, null);
+            return preview != null && preview.getRowCount() == 1;
+        });
+        assertEquals(1, PreferencesDialogTest.find(ids, JTable.class, null).getRowCount());
         CircuitJobsTest.click(content, "Finish");
         waitFor(() -> !wizard.isShowing() && table.getRowCount() == 1);
 
