@@ -1,9 +1,11 @@
 package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeFactory;
+import sellatix.cms.model.INodeModel;
 import sellatix.cms.ncp.INetCircuit;
 import sellatix.cms.ncp.NetCircuitSpan;
 import sellatix.cms.ui.circuits.CcdReviewEditPane;
@@ -12,8 +14,10 @@ import sellatix.cms.ui.circuits.UnprotectedToUpsrDialog;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -26,8 +30,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Converting an unprotected circuit to UPSR, on a ring of the two stand-in nodes: the wizard the
- * Circuits menu opens routes the protect path over the other fibre. (The conversion itself needs
- * the element's in-service topology upgrade, which the stand-in node does not offer.)
+ * Circuits menu opens routes the protect path over the other fibre, and the nodes' in-service
+ * topology upgrade then converts the circuit.
  */
 class UpsrUpgradeTest {
 
@@ -69,6 +73,23 @@ class UpsrUpgradeTest {
                 links.add(((NetCircuitSpan) it.next()).getLink());
         }
         assertEquals(2, links.size(), ckt.getCircuitSpans().toString());
-        SwingUtilities.invokeAndWait(dlg::dispose);
+
+        // converted in service: each node's cross-connect adds the protect span's path
+        CircuitJobsTest.click(dlg.getContentPane(), "Finish");
+        for (int i = 0; i < 200 && !ckt.isCircuitProtected(); i++)
+            Thread.sleep(100);
+        assertTrue(ckt.isCircuitProtected());
+        INodeModel a = StandInLogin.node();
+        INodeModel b = ((NetCircuitSpan) ckt.getCircuitSpans().iterator().next()).getLink().getDst().getNodeModel();
+        assertEquals(List.of("107", "501", "601"), ports(a, ckt));
+        assertEquals(List.of("107", "501", "601"), ports(b, ckt));
+    }
+
+    /** The ports of the node's one cross-connect for the circuit (the STS left out). */
+    static List ports(INodeModel node, INetCircuit ckt) {
+        List ports = new ArrayList();
+        for (Iterator it = ((List) CircuitJobsTest.crossConnects(node, ckt).get(0)).iterator(); it.hasNext();)
+            ports.add(((String) it.next()).replaceAll("/.*", ""));
+        return ports;
     }
 }

@@ -36,6 +36,8 @@ import sellatix.cms.model.ICircuitModel;
 import sellatix.cms.model.ConnectionInRoll;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.IHoRollModel;
+import sellatix.cms.model.IHoPathRollModel;
+import sellatix.cms.model.ILoPathRollModel;
 import sellatix.cms.model.InvalidPath;
 import sellatix.cms.model.NoSuchConnection;
 import sellatix.cms.model.RollNotConnected;
@@ -98,6 +100,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
     /** Its server trail ends. */
     private final StandInServerTrails serverTrails = new StandInServerTrails(this);
+    /** Its bulk (enhanced) bridge and roll. */
+    private final StandInRolls bulkRolls = new StandInRolls(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -152,6 +156,10 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("createHoConnection", (StandInModel.Answer) args -> createConnection(args))
             .set("createOneWay", (StandInModel.Answer) args -> createConnection(args))
             .set("createTwoWay", (StandInModel.Answer) args -> createConnection(args))
+            .set("createBulkRoll", (StandInModel.Answer) args -> Boolean.valueOf(bulkRolls.create((IHoPathRollModel[]) args[0],
+                (ILoPathRollModel[]) args[1], (List) args[3], (List) args[4], (List) args[5], (List) args[6])))
+            .set("editBulkRoll", (StandInModel.Answer) args -> Boolean.valueOf(bulkRolls.edit((List) args[0], (List) args[1],
+                ((Integer) args[2]).intValue(), (List) args[3], (List) args[4])))
             .set("createHoRoll", (StandInModel.Answer) args -> createRoll((IHoPathDefModel) args[0],
                 (IHoPathDefModel) args[1], ((Integer) args[2]).intValue(), (ICircuitId) args[3],
                 ((Short) args[4]).shortValue(), ((Short) args[5]).shortValue()))
@@ -479,6 +487,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
                 return null;
             })
             .set("destroy", destroy)
+            .set("createConnectionConversionModel", (StandInModel.Answer) a -> StandInUpsr.create(this, conn, a))
             .set("localDestroy", destroy);
         synchronized (connections) {
             connections.put(Integer.valueOf(index), conn);
@@ -488,7 +497,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     }
 
     /** The "entityIndex/sts" keys of the STS a path covers. */
-    private static List keys(IHoPathDefModel path) {
+    static List keys(IHoPathDefModel path) {
         List keys = new ArrayList();
         int entity = path.getPool().getEntityIndex();
         int sts = path.getStartingHo().toSonetSts();
@@ -619,6 +628,11 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     /** The node's cards (the chassis' children). */
     public List getCards() {
         return Collections.unmodifiableList((List) StandInModel.of(chassis).get("getChildren"));
+    }
+
+    /** The STS paths the cross-connects hold ("entityIndex/sts" keys); lock it to change it. */
+    Set getUsedPaths() {
+        return usedPaths;
     }
 
     public List getConnections() {
