@@ -1,12 +1,12 @@
 package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.ncp.INetCircuit;
 import sellatix.cms.ncp.INetCircuitEnd;
-import sellatix.cms.ncp.NetRoll;
 import sellatix.cms.ncp.RollManager;
 import sellatix.cms.ui.circuits.CircuitsTabbedView;
 import sellatix.cms.ui.circuits.RollCreationDialog;
@@ -21,6 +21,7 @@ import com.cisco.ctc.util.map.MapPort;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +106,8 @@ class BulkRollTest {
         manualRoll(second, 10, 41);
         assertEquals(1, RollManager.instance().getRolls(first).size());
         assertEquals(1, RollManager.instance().getRolls(second).size());
+        List rolled = new ArrayList(RollManager.instance().getRolls(first));
+        rolled.addAll(RollManager.instance().getRolls(second));
 
         // the Rolls tab lists both; both selected, one Complete
         MainPanel mp = StandInLogin.mainPanel();
@@ -118,11 +121,9 @@ class BulkRollTest {
         JTable table = PreferencesDialogTest.find(rolls, JTable.class, null);
         SwingUtilities.invokeAndWait(() -> {
             table.clearSelection();
-            for (int r = 0; r < table.getRowCount(); r++) {
-                NetRoll roll = (NetRoll) table.getValueAt(r, 0);
-                if (RollManager.instance().getRolls(first).contains(roll) || RollManager.instance().getRolls(second).contains(roll))
+            for (int r = 0; r < table.getRowCount(); r++)
+                if (rolled.contains(table.getValueAt(r, 0)))
                     table.addRowSelectionInterval(r, r);
-            }
         });
         assertEquals(2, table.getSelectedRowCount());
         CircuitJobsTest.click(rolls, "Complete");
@@ -136,5 +137,18 @@ class BulkRollTest {
         assertEquals(movedSecond, CircuitJobsTest.crossConnects(a, second));
         assertEquals(List.of(), RollManager.instance().getRolls(first));
         assertEquals(List.of(), RollManager.instance().getRolls(second));
+        // and the Rolls tab lists neither any more
+        for (int i = 0; i < 50 && listed(table, rolled); i++)
+            Thread.sleep(100);
+        assertFalse(listed(table, rolled));
+    }
+
+    static boolean listed(JTable table, List rolls) throws Exception {
+        boolean[] listed = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < table.getRowCount(); r++)
+                listed[0] |= rolls.contains(table.getValueAt(r, 0));
+        });
+        return listed[0];
     }
 }

@@ -12,6 +12,8 @@ import sellatix.cms.ui.circuits.CcdReviewEditPane;
 import sellatix.cms.ui.circuits.CcdRoutePane;
 import sellatix.cms.ui.circuits.UnprotectedToUpsrDialog;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -83,6 +87,15 @@ class UpsrUpgradeTest {
         INodeModel b = ((NetCircuitSpan) ckt.getCircuitSpans().iterator().next()).getLink().getDst().getNodeModel();
         assertEquals(List.of("107", "501", "601"), ports(a, ckt));
         assertEquals(List.of("107", "501", "601"), ports(b, ckt));
+        // the Circuits tab shows it so
+        JTable table = PreferencesDialogTest.find(CircuitJobsTest.paneSelecting(ckt), JTable.class, null);
+        String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            int row = table.getSelectedRow(), col = table.getColumnModel().getColumnIndex("Protection");
+            Component cell = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
+            shown[0] = (cell instanceof JLabel ? (JLabel) cell : PreferencesDialogTest.find((Container) cell, JLabel.class, null)).getText();
+        });
+        assertEquals("UPSR", shown[0]);
     }
 
     /** The ports of the node's one cross-connect for the circuit (the STS left out). */
