@@ -421,8 +421,9 @@ public class BlsrNode extends UObservable implements IObserver {
         westPort = port;
     }
 
+    /** Two fiber: the protect channels ride the working port, its protect port until others are chosen. */
     public ITdmPortModel getEastProtectPort() {
-        return eastProtectPort;
+        return eastProtectPort == null && !isFourFiber() ? eastPort : eastProtectPort;
     }
 
     public void setEastProtectPort(ITdmPortModel port) {
@@ -430,7 +431,7 @@ public class BlsrNode extends UObservable implements IObserver {
     }
 
     public ITdmPortModel getWestProtectPort() {
-        return westProtectPort;
+        return westProtectPort == null && !isFourFiber() ? westPort : westProtectPort;
     }
 
     public void setWestProtectPort(ITdmPortModel port) {

@@ -22,6 +22,8 @@ import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
+import sellatix.cms.model.IElementModels;
+import sellatix.cms.model.vf.AbstractVersionedFeature;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -98,6 +100,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
     /** Its server trail ends. */
     private final StandInServerTrails serverTrails = new StandInServerTrails(this);
+    /** Its BLSRs. */
+    private final StandInBlsr blsr = new StandInBlsr(this);
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -245,7 +249,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
                     String nbr = (String) f[2 - end];
                     int entIx = ((Integer) f[end + 1]).intValue() * 0x100 + 1;
                     int nbrEntIx = ((Integer) f[3 - end]).intValue() * 0x100 + 1;
-                    advs.add(new OspfAdv_cmn(1, 0, true, true, entIx, nbrEntIx, nodeId(nbr), ospfAddr(nbr),
+                    advs.add(new OspfAdv_cmn(1, 48, true, true, entIx, nbrEntIx, nodeId(nbr), ospfAddr(nbr),
                         ospfAddr("0.0.0.0"), 0, entIx, nbrEntIx, 3, 0, "", (byte) 0, 1, "", false, 0));
                 }
             }
@@ -666,6 +670,14 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public IServerTrailsManager getServerTrailsManager() {
         return serverTrails;
+    }
+
+    public IElementModels getIElementModels() {
+        return blsr.getModels();
+    }
+
+    public AbstractVersionedFeature getVersionedFeature(Feature feature) {
+        return StandInBlsr.versionedFeature(feature);
     }
 
     public IEntityTableModel getEntityTable() {
