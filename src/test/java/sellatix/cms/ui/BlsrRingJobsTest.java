@@ -15,6 +15,7 @@ import sellatix.cms.ui.blsr.BlsrDesignMap;
 import sellatix.cms.ui.blsr.BlsrRingsPane;
 import sellatix.cms.ui.blsr.RcdCreationPane;
 import sellatix.cms.ui.blsr.RingCreationDialog;
+import sellatix.cms.ui.blsr.RingEditDialog;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -33,7 +34,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The network view's BLSR rings: a two-fibre ring over both fibres between the stand-in nodes,
- * designed with the creation wizard (its spans double-clicked on the map), listed, deleted.
+ * designed with the creation wizard (its spans double-clicked on the map), listed, renamed in the
+ * edit window, deleted.
  */
 class BlsrRingJobsTest {
 
@@ -43,7 +45,7 @@ class BlsrRingJobsTest {
 
     @Test
     @Timeout(value = 90, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-    void twoFibreRingIsCreatedListedAndDeleted() throws Exception {
+    void twoFibreRingIsCreatedListedRenamedAndDeleted() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         StandInNetwork.start();
         StandInNodeFactory.getInstance().fibre(StandInNetwork.NODE_A, 6, StandInNetwork.NODE_B, 5); // closes the ring
@@ -96,6 +98,23 @@ class BlsrRingJobsTest {
         BlsrRingModel ring = (BlsrRingModel) table.getValueAt(0, 0);
         assertEquals("RING1", ring.getRingName());
         assertEquals(2, ring.getBlsrNodes().length);
+
+        // renamed with the edit window, on both nodes
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, BlsrRingsPane.EDIT);
+        RingEditDialog edit = ExportTableTest.showing(RingEditDialog.class);
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(edit.getContentPane(), JTextField.class, null).setText("RING2"));
+        CircuitJobsTest.click(edit.getContentPane(), "Apply");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && !"RING2".equals(rings(b)[0].getBlsrProvision().getRingName()); i++)
+            Thread.sleep(100);
+        assertEquals("RING2", rings(a)[0].getBlsrProvision().getRingName());
+        assertEquals("RING2", rings(b)[0].getBlsrProvision().getRingName());
+        // listed once, as the ring the client stitches anew under that name
+        for (int i = 0; i < 100 && (table.getRowCount() != 1 || !"RING2".equals(((BlsrRingModel) table.getValueAt(0, 0)).getRingName())); i++)
+            Thread.sleep(100);
+        assertEquals(1, table.getRowCount());
+        assertEquals("RING2", ((BlsrRingModel) table.getValueAt(0, 0)).getRingName());
 
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
         CircuitJobsTest.click(pane, BlsrRingsPane.DELETE);

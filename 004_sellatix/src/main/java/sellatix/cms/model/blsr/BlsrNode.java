@@ -62,6 +62,11 @@ public class BlsrNode extends UObservable implements IObserver {
     private final NodeModel nodeModel;
     private final BlsrRingInfo ringInfo;
     private IBlsrModel blsrModel;
+    /**
+     * Watches the model for this node alone: a model keeps its observers by equality, and the
+     * node stitched anew after a rename equals this one, which still watches.
+     */
+    private final IObserver modelWatcher = this::update;
 
     private ITdmPortModel eastPort;
     private ITdmPortModel westPort;
@@ -113,7 +118,7 @@ public class BlsrNode extends UObservable implements IObserver {
         }
         readModel();
         if (!destroyed) {
-            blsrModel.addObserver((IObserver) this);
+            blsrModel.addObserver(modelWatcher);
         }
     }
 
@@ -266,7 +271,7 @@ public class BlsrNode extends UObservable implements IObserver {
     private void destroy() {
         destroyed = true;
         if (blsrModel != null) {
-            blsrModel.deleteObserver((IObserver) this);
+            blsrModel.deleteObserver(modelWatcher);
         }
     }
 
