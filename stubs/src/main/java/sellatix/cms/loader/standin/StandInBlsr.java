@@ -20,6 +20,7 @@ import sellatix.cms.model.IRevertiveBehavior;
 import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.ProvisionError;
+import sellatix.cms.model.UnsupportedOperation;
 import sellatix.cms.model.blsr.BlsrProvision;
 import sellatix.cms.model.vf.AbstractVersionedFeature;
 import sellatix.cms.model.vf.BlsrVersion;
@@ -35,9 +36,10 @@ import java.util.Set;
 /**
  * The BLSRs of one stand-in node, kept in memory: each is made on the node's two OC-48 trunk
  * ports (east and west) under a ring name, ring id and the node's id in the ring, and holds them
- * until deleted. A port is in at most one ring, a ring name once per node, at most MAX_BLSR rings;
- * with two trunk ports the node has no four-fibre ring. Observers of the element models hear of
- * rings added and deleted, a ring's observers of its changes.
+ * until deleted, which a cross-connect on them prevents. A port is in at most one ring, a ring
+ * name once per node, at most MAX_BLSR rings; with two trunk ports the node has no four-fibre
+ * ring. Observers of the element models hear of rings added and deleted, a ring's observers of
+ * its changes (name, node id, reversion, protection operations).
  */
 class StandInBlsr {
 
@@ -156,11 +158,10 @@ class StandInBlsr {
     }
 
     /** The ring's provisioning with one value changed (by the name of its argument). */
-    private static IBlsrProvision with(IBlsrProvision p, String what, Object value) {
+    private static IBlsrProvision with(IBlsrProvision p, String what, Object value) throws UnsupportedOperation {
         return new BlsrProvision(p.getEastEntityIndex(), p.getWestEntityIndex(), p.getEastProtectEntityIndex(),
-            p.getWestProtectEntityIndex(), what.equals("ringId") ? ((Short) value).shortValue() : (short) p.getRingId(),
-            what.equals("ringName") ? (String) value : p.getRingName(),
-            what.equals("ringId") ? ((Short) value).intValue() : p.getRingId(), p.getRingMapAutoGen(), p.getExtendedRing(),
+            p.getWestProtectEntityIndex(), p.getGlobalRingId(), what.equals("ringName") ? (String) value : p.getRingName(),
+            p.getRingId(), p.getRingMapAutoGen(), p.getExtendedRing(),
             what.equals("nodeId") ? ((Short) value).shortValue() : p.getNodeId(),
             what.equals("ringReversion") ? (IRevertiveBehavior) value : p.getRingReversion(),
             what.equals("spanReversion") ? (IRevertiveBehavior) value : p.getSpanReversion());
@@ -190,8 +191,6 @@ class StandInBlsr {
                 .set("getBlsrProvision", p)
                 .set("getEastEntityModel", eastPort)
                 .set("getWestEntityModel", westPort)
-                .set("getEntityModel", eastPort)
-                .set("getMainEntityIndex", Integer.valueOf(east))
                 .set("getEastMainState", Integer.valueOf(IBlsrModel.BLSR_ACTIVE))
                 .set("getWestMainState", Integer.valueOf(IBlsrModel.BLSR_ACTIVE))
                 .set("getEastProtState", Integer.valueOf(IBlsrModel.BLSR_STANDBY))
@@ -208,10 +207,8 @@ class StandInBlsr {
                     ring.getBlsrEastProtectionOp().getKOp() == OP_CLEAR && ring.getBlsrWestProtectionOp().getKOp() == OP_CLEAR))
                 .set("setBlsrEastProtectionOp", (StandInModel.Answer) args -> change(ring, "getBlsrEastProtectionOp", args[0]))
                 .set("setBlsrWestProtectionOp", (StandInModel.Answer) args -> change(ring, "getBlsrWestProtectionOp", args[0]))
-                .set("setName", (StandInModel.Answer) args -> change(ring, "getName", args[0]))
                 .set("setRingReversion", (StandInModel.Answer) args -> change(ring, "ringReversion", args[0]))
                 .set("setSpanReversion", (StandInModel.Answer) args -> change(ring, "spanReversion", args[0]))
-                .set("setRingId", (StandInModel.Answer) args -> change(ring, "ringId", args[0]))
                 .set("setNodeId", (StandInModel.Answer) args -> {
                     synchronized (rings) {
                         if (provision(ring).getNodeId() != ((Short) args[0]).shortValue() && !ring.isClear(east))
@@ -230,6 +227,13 @@ class StandInBlsr {
                     return change(ring, "ringName", args[0]);
                 })
                 .set("delete", (StandInModel.Answer) args -> {
+                    // the cross-connects on the ring's ports go first
+                    for (Iterator it = node.getConnections().iterator(); it.hasNext();)
+                        for (Iterator held = new ArrayList((List) StandInModel.of(it.next()).get("held")).iterator(); held.hasNext();) {
+                            String path = (String) held.next();
+                            if (path.startsWith(east + "/") || path.startsWith(west + "/"))
+                                throw new Busy("A circuit of " + node.getName() + " is on the ring.");
+                        }
                     delete(ring);
                     return null;
                 });
@@ -239,7 +243,7 @@ class StandInBlsr {
     }
 
     /** Sets a value of the ring (a getter's, or a provisioning value by name) and tells its observers. */
-    private static Object change(IBlsrModel ring, String what, Object value) {
+    private static Object change(IBlsrModel ring, String what, Object value) throws UnsupportedOperation {
         synchronized (ring) {
             if (what.startsWith("get"))
                 StandInModel.of(ring).set(what, value);
