@@ -113,7 +113,8 @@ public class StandInNodeFactory implements INodeFactory {
                 || StandInSecurity.provides(feature) || StandInAlarmProfiles.provides(feature) || StandInSnmp.provides(feature)
                 || feature == Feature.VLINK_PROVISIONING || feature == Feature.SERVER_TRAIL
                 || feature == Feature.TCC2P_SECURITY_MODE
-                || StandInRolls.provides(feature) || StandInUpsr.provides(feature);
+                || StandInRolls.provides(feature) || StandInUpsr.provides(feature)
+                || StandInBlsr.provides(feature) || feature == Feature.OSPF_TLV;
     }
 
     public Boolean isKnownDynamic(Feature feature) {
