@@ -36,6 +36,7 @@ class OhNodeSelectorTest {
         List<Object> both = List.of(link.getSrc().getNodeModel(), link.getDst().getNodeModel());
         StandInNodeFactory features = StandInNodeFactory.getInstance();
         try {
+            features.setDynamic(Feature.AICI, false);
             assertEquals(List.of(), offered(new OhNodeSelector(4)));
 
             features.setDynamic(Feature.AICI, true);
@@ -45,7 +46,7 @@ class OhNodeSelectorTest {
             features.setDynamic(Feature.ENHANCED_DCC, true);
             assertEquals(both, offered(new OhNodeSelector(6)));
         } finally {
-            features.setDynamic(Feature.AICI, false);
+            features.setDynamic(Feature.AICI, true); // the stand-in nodes' own
             features.setDynamic(Feature.ENHANCED_DCC, false);
         }
     }

@@ -22,6 +22,8 @@ import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
+import sellatix.cms.model.IOhCircuitFactoryModel;
+import sellatix.cms.model.IOhConnectionModels;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -98,6 +100,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
     /** Its server trail ends. */
     private final StandInServerTrails serverTrails = new StandInServerTrails(this);
+    /** Its overhead circuits and cross-connects (made once its ports exist). */
+    private final StandInOverhead overhead;
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -194,6 +198,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
+        overhead = new StandInOverhead(this);
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -666,6 +671,14 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public IServerTrailsManager getServerTrailsManager() {
         return serverTrails;
+    }
+
+    public IOhConnectionModels getOhConnectionModels() {
+        return overhead.getConnections();
+    }
+
+    public IOhCircuitFactoryModel getOhCircuitFactoryModel() {
+        return overhead.getFactory();
     }
 
     public IEntityTableModel getEntityTable() {

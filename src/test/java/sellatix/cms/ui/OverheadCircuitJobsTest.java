@@ -1,0 +1,122 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.IOhCircuitModel;
+import sellatix.cms.model.IOhXconModel;
+import sellatix.cms.model.OhCircuitType;
+import sellatix.cms.topo.INetLink;
+import sellatix.cms.ui.ohcircuits.OhCircuitCreationDialog;
+import sellatix.cms.ui.ohcircuits.OhNodeSelector;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The network view's overhead circuits: a DCC tunnel created with the wizard from node A's free
+ * trunk port to node B's over the fibre between them, listed, deleted.
+ */
+class OverheadCircuitJobsTest {
+
+    /** The showing combo box of the wizard named so (the endpoint panel names its own). */
+    private static JComboBox combo(OhCircuitCreationDialog wizard, String name) {
+        for (JComboBox cb : CircuitJobsTest.all(wizard.getContentPane(), JComboBox.class))
+            if (cb.isShowing() && name.equals(cb.getName()))
+                return cb;
+        return null;
+    }
+
+    /** Chooses the node on the endpoint page, then the card in the slot, its port and its first DCC channel. */
+    private static void end(OhCircuitCreationDialog wizard, INodeModel node, int slot) throws Exception {
+        for (int i = 0; i < 100 && CircuitJobsTest.all(wizard.getContentPane(), OhNodeSelector.class).stream().noneMatch(c -> c.isShowing() && c.getItemCount() > 0); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            for (OhNodeSelector nodes : CircuitJobsTest.all(wizard.getContentPane(), OhNodeSelector.class))
+                if (nodes.isShowing())
+                    nodes.setSelectedItem(node);
+            JComboBox slots = combo(wizard, "slotCB");
+            for (int i = 0; i < slots.getItemCount(); i++)
+                if (slots.getItemAt(i).toString().startsWith("slot " + slot + " "))
+                    slots.setSelectedIndex(i);
+            combo(wizard, "dccChannelCB").setSelectedIndex(0); // DCC1, the port being the card's only one
+        });
+    }
+
+    private static IOhCircuitModel[] circuits(INodeModel node) {
+        return node.getOhCircuitFactoryModel().getOhCircuits();
+    }
+
+    private static IOhXconModel[] xcons(INodeModel node) {
+        return node.getOhConnectionModels().getOhXconModels();
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void dccTunnelBetweenTwoNodesIsCreatedListedAndDeleted() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Overhead Circuits")));
+        Container pane = (Container) sub.getSelectedComponent();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+
+        CircuitJobsTest.click(pane, "Create...");
+        OhCircuitCreationDialog wizard = ExportTableTest.showing(OhCircuitCreationDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(wizard.getContentPane(), JTextField.class, null).setText("TUNNEL-1");
+            for (JComboBox cb : CircuitJobsTest.all(wizard.getContentPane(), JComboBox.class))
+                if (cb.isShowing())
+                    cb.setSelectedItem(OhCircuitType.SDCC_TUNNEL_CIRCUIT_OBJ); // only the type box holds it
+        });
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, a, 6); // the trunk without a fibre
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, b, 5);
+        CircuitJobsTest.click(wizard.getContentPane(), "Finish");
+        for (int i = 0; i < 100 && (wizard.isShowing() || table.getRowCount() == 0); i++)
+            Thread.sleep(100);
+
+        // the circuit's record on the source node, a cross-connect on each node (from the end
+        // port's DCC to the fibre's), listed once under its name
+        assertEquals(1, circuits(a).length);
+        assertEquals("TUNNEL-1", circuits(a)[0].getName());
+        assertEquals(0, circuits(b).length);
+        assertEquals(1, xcons(a).length);
+        assertEquals(1, xcons(b).length);
+        assertEquals(0x601, xcons(a)[0].getInputPortIndex());
+        assertEquals(0x501, xcons(a)[0].getOutputPortIndex());
+        assertEquals(0x601, xcons(b)[0].getInputPortIndex());
+        assertEquals(0x501, xcons(b)[0].getOutputPortIndex());
+        assertEquals(1, table.getRowCount());
+        assertEquals("TUNNEL-1", table.getValueAt(0, 0).toString());
+
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, "Delete...");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && (table.getRowCount() > 0 || circuits(a).length > 0); i++)
+            Thread.sleep(100);
+        assertEquals(0, table.getRowCount());
+        assertEquals(0, circuits(a).length);
+        assertEquals(0, xcons(a).length);
+        assertEquals(0, xcons(b).length);
+    }
+}
