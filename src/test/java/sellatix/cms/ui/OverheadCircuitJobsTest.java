@@ -21,6 +21,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -96,7 +97,7 @@ class OverheadCircuitJobsTest {
             Thread.sleep(100);
 
         // the circuit's record on the source node, a cross-connect on each node (from the end
-        // port's DCC to the fibre's), listed once under its name
+        // port's DCC to the fibre's), listed once under its name with its ends
         assertEquals(1, circuits(a).length);
         assertEquals("TUNNEL-1", circuits(a)[0].getName());
         assertEquals(0, circuits(b).length);
@@ -108,6 +109,13 @@ class OverheadCircuitJobsTest {
         assertEquals(0x501, xcons(b)[0].getOutputPortIndex());
         assertEquals(1, table.getRowCount());
         assertEquals("TUNNEL-1", table.getValueAt(0, 0).toString());
+        String[] ends = new String[2]; // the Source and Destination columns: node/slot/port/channel
+        SwingUtilities.invokeAndWait(() -> {
+            for (int col = 0; col < 2; col++)
+                ends[col] = ((JTextComponent) table.prepareRenderer(table.getCellRenderer(0, 3 + col), 0, 3 + col)).getText();
+        });
+        assertEquals("127.0.0.1/s6/p1/DCC1(D1-D3)", ends[0]);
+        assertEquals("127.0.0.2/s5/p1/DCC1(D1-D3)", ends[1]);
 
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
         CircuitJobsTest.click(pane, "Delete...");

@@ -19,6 +19,7 @@ import sellatix.cms.model.IOhXcon;
 import sellatix.cms.model.IOhXconModel;
 import sellatix.cms.model.IOpticsChannelModel;
 import sellatix.cms.model.IPortModel;
+import sellatix.cms.model.ISlotModel;
 import sellatix.cms.model.ITdmLineModel;
 import sellatix.cms.model.InvalidOhXcon;
 import sellatix.cms.model.ModelUpdateType;
@@ -26,6 +27,8 @@ import sellatix.cms.model.OhChannelType;
 import sellatix.cms.model.OhCircuitEnd;
 import sellatix.cms.model.OhCircuitType;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -63,6 +66,21 @@ public class StandInOverhead {
     /** Made once the node's ports exist: its optical ports' lines carry the overhead channels. */
     StandInOverhead(StandInNodeModel node) {
         this.node = node;
+        // the slots of the shelf, each the parent of its card (the client names an overhead
+        // circuit's end by the slot it finds above the port)
+        for (Iterator it = node.getCards().iterator(); it.hasNext();) {
+            IEntityModel card = (IEntityModel) it.next();
+            ISlotModel slot = (ISlotModel) StandInModel.create(node.getHostName() + "/slot " + card.getSlot(),
+                new Class[] { ISlotModel.class });
+            StandInModel.of(slot)
+                .set("getNodeModel", node)
+                .set("getParent", card.getParent())
+                .set("getChildren", new ArrayList(Collections.singletonList(card)))
+                .set("getShelfId", Integer.valueOf(1))
+                .set("getSlot", Integer.valueOf(card.getSlot()))
+                .set("getPositionInParent", Integer.valueOf(card.getSlot()));
+            StandInModel.of(card).set("getParent", slot);
+        }
         for (Iterator it = opticalPorts().iterator(); it.hasNext();) {
             IPortModel port = (IPortModel) it.next();
             // the line of an OC-48 (trunk) port, as the client reads it: TDM line and optics channel
