@@ -8,7 +8,9 @@ import sellatix.cms.model.IOhCircuitModel;
 import sellatix.cms.model.IOhXconModel;
 import sellatix.cms.model.OhCircuitType;
 import sellatix.cms.topo.INetLink;
+import sellatix.cms.ui.ohcircuits.OhCedGeneralPane;
 import sellatix.cms.ui.ohcircuits.OhCircuitCreationDialog;
+import sellatix.cms.ui.ohcircuits.OhCircuitEditDialog;
 import sellatix.cms.ui.ohcircuits.OhNodeSelector;
 
 import java.awt.Container;
@@ -29,7 +31,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The network view's overhead circuits: a DCC tunnel created with the wizard from node A's free
- * trunk port to node B's over the fibre between them, listed, deleted.
+ * trunk port to node B's over the fibre between them, listed, renamed, deleted.
  */
 class OverheadCircuitJobsTest {
 
@@ -67,7 +69,7 @@ class OverheadCircuitJobsTest {
 
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-    void dccTunnelBetweenTwoNodesIsCreatedListedAndDeleted() throws Exception {
+    void dccTunnelBetweenTwoNodesIsCreatedListedRenamedAndDeleted() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         StandInLogin.assumeNetworkViewCanOpen();
         INetLink link = StandInNetwork.linkAtoB();
@@ -117,7 +119,19 @@ class OverheadCircuitJobsTest {
         assertEquals("127.0.0.1/s6/p1/DCC1(D1-D3)", ends[0]);
         assertEquals("127.0.0.2/s5/p1/DCC1(D1-D3)", ends[1]);
 
+        // Edit renames it on its source node
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, "Edit...");
+        OhCircuitEditDialog edit = ExportTableTest.showing(OhCircuitEditDialog.class);
+        OhCedGeneralPane general = PreferencesDialogTest.find(edit, OhCedGeneralPane.class, null);
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(general, JTextField.class, null).setText("TUNNEL-2"));
+        CircuitJobsTest.click(general, "Apply");
+        for (int i = 0; i < 50 && !"TUNNEL-2".equals(circuits(a)[0].getName()); i++)
+            Thread.sleep(100);
+        assertEquals("TUNNEL-2", circuits(a)[0].getName());
+        assertEquals("TUNNEL-2", table.getValueAt(0, 0).toString());
+        SwingUtilities.invokeAndWait(edit::dispose);
+
         CircuitJobsTest.click(pane, "Delete...");
         CircuitJobsTest.answer("Yes");
         for (int i = 0; i < 100 && (table.getRowCount() > 0 || circuits(a).length > 0); i++)
