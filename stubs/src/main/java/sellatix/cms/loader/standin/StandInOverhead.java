@@ -2,7 +2,8 @@
  * Stand-in for the overhead circuit side of a network element (its overhead connection models
  * and overhead circuit factory, which the element serves through its element jar): overhead
  * circuit records and overhead cross-connects between the channels (DCC, orderwire, UDC) of its
- * optical ports. Part of the in-process stand-in node; see StandInNodeModel.
+ * optical ports; also the slot entities of its shelf, its cards' parents. Part of the in-process
+ * stand-in node; see StandInNodeModel.
  */
 package sellatix.cms.loader.standin;
 
@@ -243,7 +244,7 @@ public class StandInOverhead {
             .set("getOutputPortIndex", Integer.valueOf(b))
             .set("getInputChannelType", Integer.valueOf(chA))
             .set("getOutputChannelType", Integer.valueOf(chB))
-            .set("usingEntity", (StandInModel.Answer) args -> {
+            .set("usingEntity", (StandInModel.Answer) args -> { // (port) or, as OhCircuit asks, (node id, port)
                 int port = ((Integer) args[args.length - 1]).intValue();
                 return Boolean.valueOf((args.length == 1 || ((Integer) args[0]).intValue() == node.getNodeId())
                     && (port == a || port == b));
