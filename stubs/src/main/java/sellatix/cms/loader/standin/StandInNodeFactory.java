@@ -114,7 +114,8 @@ public class StandInNodeFactory implements INodeFactory {
                 || feature == Feature.VLINK_PROVISIONING || feature == Feature.SERVER_TRAIL
                 || feature == Feature.TCC2P_SECURITY_MODE
                 || StandInRolls.provides(feature) || StandInUpsr.provides(feature)
-                || StandInBlsr.provides(feature) || feature == Feature.OSPF_TLV;
+                || StandInBlsr.provides(feature) || feature == Feature.OSPF_TLV
+                || StandInOverhead.provides(feature);
     }
 
     public Boolean isKnownDynamic(Feature feature) {

@@ -24,6 +24,8 @@ import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.IElementModels;
 import sellatix.cms.model.vf.AbstractVersionedFeature;
+import sellatix.cms.model.IOhCircuitFactoryModel;
+import sellatix.cms.model.IOhConnectionModels;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -106,6 +108,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInRolls bulkRolls = new StandInRolls(this);
     /** Its BLSRs. */
     private final StandInBlsr blsr = new StandInBlsr(this);
+    /** Its overhead circuits and cross-connects (made once its ports exist). */
+    private final StandInOverhead overhead;
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -206,6 +210,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
+        overhead = new StandInOverhead(this);
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -692,6 +697,14 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public AbstractVersionedFeature getVersionedFeature(Feature feature) {
         return StandInBlsr.versionedFeature(feature);
+    }
+
+    public IOhConnectionModels getOhConnectionModels() {
+        return overhead.getConnections();
+    }
+
+    public IOhCircuitFactoryModel getOhCircuitFactoryModel() {
+        return overhead.getFactory();
     }
 
     public IEntityTableModel getEntityTable() {
