@@ -88,7 +88,7 @@ class SoftMaintPaneTest {
     }
 
     /** Checks the node's row on the node list of the dialog the pane shows, and presses OK. */
-    private static void chooseNode(Class<? extends JDialog> type, INodeModel node) throws Exception {
+    static void chooseNode(Class<? extends JDialog> type, INodeModel node) throws Exception {
         JDialog dialog = ExportTableTest.showing(type);
         SwingUtilities.invokeAndWait(() -> {
             CheckableList list = PreferencesDialogTest.find(dialog.getContentPane(), CheckableList.class, null);

@@ -2,11 +2,12 @@
  * Stand-in for the maintenance side of a network element's node model, which the element serves
  * in its ELE jar: its two software flash volumes with the download transfer job and the
  * activate/revert reboot job, its database backup and restore (StandInDatabase) and its shell
- * debug command. StandInNodeModel builds on it. The jobs run on the client's job controllers.
+ * debug command, its software upgrade model (StandInSwUpgrade). StandInNodeModel builds on it. The jobs run on the client's job controllers.
  */
 package sellatix.cms.loader.standin;
 
 import sellatix.cms.model.CoreNodeModel;
+import sellatix.cms.model.Feature;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.ICircuitInfo;
 import sellatix.cms.model.ICircuitModel;
@@ -15,6 +16,7 @@ import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
 import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.ISwUpgradeModel;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.launcher.CtcHttpRetriever;
 import sellatix.util.job.IJobControl;
@@ -52,6 +54,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
     /** The database as it was before the last activation, which a revert brings back. */
     private String preActivationDb;
     private final StandInDatabase database = new StandInDatabase(this);
+    private final StandInSwUpgrade upgrade = new StandInSwUpgrade(this);
 
     protected StandInNodeMaintenance(String host, int nodeId, int framingType) {
         super(host, nodeId, framingType);
@@ -124,6 +127,23 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
             loadVersions();
             return versions[working];
         }
+    }
+
+    /** The working and the protect software, in that order. */
+    String[] volumes() {
+        synchronized (versions) {
+            loadVersions();
+            return new String[] { versions[working], versions[1 - working] };
+        }
+    }
+
+    /** The detailed software upgrade, on the hosts its setting names. */
+    boolean providesUpgrade(Feature feature) {
+        return StandInSwUpgrade.provides(feature, getHostName());
+    }
+
+    public ISwUpgradeModel getSwUpgradeModel() {
+        return upgrade;
     }
 
     /** No reset (restore) while a transfer fills a flash volume. */
@@ -237,6 +257,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
                 throw new IllegalStateException("The standby flash volume holds no software.");
             working = 1 - working;
         }
+        upgrade.swapped(kind == ACTIVATE);
         if (kind == ACTIVATE)
             preActivationDb = before;
         else if (preActivationDb != null) {
@@ -249,6 +270,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
     private void updated() {
         setChanged();
         notifyObservers(ModelUpdateType.CHANGED);
+        upgrade.notifyChanged();
     }
 
     /** The node came back up: its connection's observers and its own are told. */
