@@ -54,4 +54,22 @@ class DiagMaintPaneTest {
         assertTrue(out.contains("node 0x7f000002 127.0.0.2") && out.contains("link entity 0x501 to node 0x7f000002"), out);
         pane.destroy();
     }
+
+    @Test
+    @Timeout(60)
+    void retrievingProxyStatusShowsTheGatewayAndTheNodesItReaches() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel a = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        DiagMaintPane pane = new DiagMaintPane("Diagnostic", null, new SubTabbedView(NetworkModel.instance()));
+        pane.init();
+
+        SwingUtilities.invokeAndWait(() -> {
+            pane.nodeSelectionCB.setSelectedItem(a);
+            pane.diagCommands.setSelectedItem("Proxy Status");
+            pane.retrieveDiagB.doClick();
+        });
+        String out = pane.outputArea.getText();
+        assertTrue(out.contains("Proxy server of 127.0.0.1: [GNE]") && out.contains("node 0x7f000002 127.0.0.2"), out);
+        pane.destroy();
+    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the maintenance side of a network element's node model, which the element serves
  * in its ELE jar: its two software flash volumes with the download transfer job and the
  * activate/revert reboot job, its database backup and restore (StandInDatabase) and its shell
- * debug command, its software upgrade model (StandInSwUpgrade). StandInNodeModel builds on it. The jobs run on the client's job controllers.
+ * debug command and diagnostics (OSPF nodes, proxy status), its software upgrade model (StandInSwUpgrade). StandInNodeModel builds on it. The jobs run on the client's job controllers.
  */
 package sellatix.cms.loader.standin;
 
@@ -19,6 +19,7 @@ import sellatix.cms.model.IOspfTopologyModel;
 import sellatix.cms.model.ISwUpgradeModel;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.launcher.CtcHttpRetriever;
+import sellatix.util.ProxyConfigHelper;
 import sellatix.util.job.IJobControl;
 import sellatix.util.job.IJobProgressControl;
 import sellatix.util.job.JobStatus;
@@ -137,9 +138,9 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
         }
     }
 
-    /** The detailed software upgrade, on the hosts its setting names. */
-    boolean providesUpgrade(Feature feature) {
-        return StandInSwUpgrade.provides(feature, getHostName());
+    /** Its own diagnostics, and the detailed software upgrade on the hosts its setting names. */
+    boolean providesMaintenance(Feature feature) {
+        return feature == Feature.CTC_DIAGNOSTIC || StandInSwUpgrade.provides(feature, getHostName());
     }
 
     public ISwUpgradeModel getSwUpgradeModel() {
@@ -300,6 +301,31 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
                     .append(" entity 0x").append(Integer.toHexString(advs[j].getNbrEntIx())).append('\n');
         }
         output.value = sb.toString();
+    }
+
+    /**
+     * The node's diagnostics: 0 the OSPF nodes as shellDebugCommand dumps them, 2 the state of its
+     * proxy server: its proxy configuration and the end NEs it reaches (the other nodes of its OSPF
+     * database). It has no other diagnostic.
+     */
+    public boolean shellDiagnosticRetrieve(int command, StringHolder output) {
+        if (command == 0) {
+            shellDebugCommand(command, output);
+            return true;
+        }
+        output.value = "";
+        if (command != 2)
+            return false;
+        IOspfLSA[] lsas = getOspfTopologyModel().getTopology().getLsaList();
+        StringBuilder sb = new StringBuilder("Proxy server of " + getHostName() + ": "
+            + ProxyConfigHelper.proxyToString(getProxyConfiguration()) + "\n");
+        sb.append("End NEs reached through it: ").append(lsas.length - 1).append('\n');
+        for (int i = 0; i < lsas.length; i++)
+            if (lsas[i].getNodeId() != getNodeId())
+                sb.append("  node 0x").append(Integer.toHexString(lsas[i].getNodeId())).append(' ')
+                    .append(address(lsas[i].getNodeIp())).append('\n');
+        output.value = sb.toString();
+        return true;
     }
 
     /** The IPv4 address in the last four octets. */

@@ -644,7 +644,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
      * old delegates) and bridge and roll, as far as StandInNodeFactory's features say.
      */
     public boolean provides(Feature feature) {
-        return StandInNodeFactory.getInstance().provides(feature) || providesUpgrade(feature);
+        return StandInNodeFactory.getInstance().provides(feature) || providesMaintenance(feature);
     }
 
     /** A node of the client's own type: compatible (the core node it is built on is not). */
