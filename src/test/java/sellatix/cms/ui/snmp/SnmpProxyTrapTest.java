@@ -111,20 +111,20 @@ class SnmpProxyTrapTest {
      * nodes' SNMP models only for gateways known when they were made, and they are made before the
      * pane lists the gateways.
      */
-    private static void reenter(JTabbedPane sub) throws Exception {
+    static void reenter(JTabbedPane sub) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             sub.setSelectedIndex(sub.indexOfTab("Security"));
             sub.setSelectedIndex(sub.indexOfTab("SNMPv3"));
         });
     }
 
-    private static void click(Container in, String text) throws Exception {
+    static void click(Container in, String text) throws Exception {
         AbstractButton[] b = new AbstractButton[1];
         SwingUtilities.invokeAndWait(() -> b[0] = find(in, AbstractButton.class, text));
         SwingUtilities.invokeLater(b[0]::doClick);
     }
 
-    private static JDialog dialog(String title) throws InterruptedException {
+    static JDialog dialog(String title) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
@@ -134,7 +134,7 @@ class SnmpProxyTrapTest {
         throw new AssertionError("no dialog " + title);
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100; i++) {
             boolean[] ok = new boolean[1];
             SwingUtilities.invokeAndWait(() -> ok[0] = done.getAsBoolean());
@@ -145,7 +145,7 @@ class SnmpProxyTrapTest {
         throw new AssertionError("the SNMPv3 pane did not show the change");
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+    static <T extends Component> T find(Container c, Class<T> type, String text) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)
                     && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))

@@ -11,6 +11,7 @@ import sellatix.cms.model.ISnmpModel;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.SnmpProxyConfigAlreadyExists;
 import sellatix.cms.model.SnmpV3EngineContainer;
+import sellatix.cms.model.SnmpV3PassKey;
 import sellatix.cms.model.SnmpV3ProxyFwd;
 import sellatix.cms.model.SnmpV3ProxyTrapFwd;
 import sellatix.cms.model.SnmpV3ProxyUser;
@@ -26,7 +27,9 @@ import java.util.Map;
  * The SNMPv3 configuration of one stand-in node, kept in memory. Its engine id is an IPv4-format
  * one made from the node id. Users are kept by name and engine (a user of another engine is a
  * remote user, for proxying); storing a user replaces the one of that name and engine, and a
- * {name, engine} pair deletes it. Each proxy forwarder entry gets a name of its own, by which it
+ * {name, engine} pair deletes it. The node starts with the local users (of its own engine, no
+ * authentication or privacy) that the setting ctc.standin.snmpv3Users names, comma separated, which
+ * the proxy forwarders it relays requests for use. Each proxy forwarder entry gets a name of its own, by which it
  * is deleted; an entry equal to an existing one is refused. Observers are told of each change.
  */
 public class StandInSnmp {
@@ -35,6 +38,9 @@ public class StandInSnmp {
     static boolean provides(Feature feature) {
         return feature == Feature.SNMPV3;
     }
+
+    /** Setting naming the node's local SNMPv3 users at its start, e.g. proxyuser1,proxyuser2. */
+    static final String USERS_PROPERTY = "ctc.standin.snmpv3Users";
 
     /** The node's proxy configuration: a gateway node (GNE), whose SNMPv3 proxy the client sets up. */
     static final int GATEWAY = 2;
@@ -52,6 +58,11 @@ public class StandInSnmp {
         // RFC 3411 engine id, IPv4 format: enterprise bit, enterprise 0, format 1, the address
         byte[] engineId = { (byte) 0x80, 0, 0, 0, 1, (byte) (id >>> 24), (byte) (id >>> 16), (byte) (id >>> 8), (byte) id };
         engine = new SnmpV3EngineContainer(engineId, engineId.length, 1);
+        String[] names = System.getProperty(USERS_PROPERTY, "").split(",");
+        for (int i = 0; i < names.length; i++)
+            if (names[i].trim().length() > 0)
+                users.add(new SnmpV3ProxyUser(new SnmpV3PassKey(new byte[20], 0, "", true), 0, "default_group",
+                    new SnmpV3PassKey(new byte[20], 0, "", true), 0, names[i].trim(), engine));
         model = (ISnmpModel) StandInModel.create(node.getHostName() + " SNMP", new Class[] { ISnmpModel.class });
         StandInModel.of(model)
             .set("getNodeModel", node)
