@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * A node's Software tab with the detailed upgrade (node B, named in the stand-in's setting): a
+ * A node view's Software tab with the detailed upgrade (node B, named in the stand-in's setting): a
  * downloaded package activated on controller A is accepted on controller B with Accept..., or an
  * activation is cancelled with Cancel..., as Info... shows.
  */
@@ -40,7 +40,8 @@ class DetailedSwUpgradeTest {
         File pkg = File.createTempFile("ons", ".pkg");
         Files.write(pkg.toPath(), ("Cisco 15454!size:1;version:" + version + ";\n" + "x".repeat(20000))
             .getBytes(StandardCharsets.ISO_8859_1));
-        SoftMaintPane tab = new SoftMaintPane("Software", b, new SubTabbedView(b));
+        // the node view's Software tab, as the element's node view asks the client's toolkit (UiToolkit) for it
+        SoftMaintPane tab = (SoftMaintPane) DefaultGuestPaneFactory.instance().getGuestPane(4, new SubTabbedView(b));
         tab.enteringPage();
         Preferences.instance().setProperty("ctc", "download.file.path", pkg.getPath());
         click(tab, "Download...");
