@@ -59,6 +59,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
 
     protected StandInNodeMaintenance(String host, int nodeId, int framingType) {
         super(host, nodeId, framingType);
+        StandInProxyServer.serve(this);
     }
 
     /** Makes a circuit record of a restored database under the id it had. */
@@ -305,8 +306,8 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
 
     /**
      * The node's diagnostics: 0 the OSPF nodes as shellDebugCommand dumps them, 2 the state of its
-     * proxy server: its proxy configuration and the end NEs it reaches (the other nodes of its OSPF
-     * database). It has no other diagnostic.
+     * proxy server: its proxy configuration, its open sessions and the end NEs it reaches (the other
+     * nodes of its OSPF database). It has no other diagnostic.
      */
     public boolean shellDiagnosticRetrieve(int command, StringHolder output) {
         if (command == 0) {
@@ -319,6 +320,8 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
         IOspfLSA[] lsas = getOspfTopologyModel().getTopology().getLsaList();
         StringBuilder sb = new StringBuilder("Proxy server of " + getHostName() + ": "
             + ProxyConfigHelper.proxyToString(getProxyConfiguration()) + "\n");
+        int sessions = StandInProxyServer.sessions(getHostName());
+        sb.append(sessions < 0 ? "Not listening\n" : "Sessions open: " + sessions + "\n");
         sb.append("End NEs reached through it: ").append(lsas.length - 1).append('\n');
         for (int i = 0; i < lsas.length; i++)
             if (lsas[i].getNodeId() != getNodeId())
