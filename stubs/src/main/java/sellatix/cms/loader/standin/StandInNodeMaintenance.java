@@ -2,11 +2,12 @@
  * Stand-in for the maintenance side of a network element's node model, which the element serves
  * in its ELE jar: its two software flash volumes with the download transfer job and the
  * activate/revert reboot job, its database backup and restore (StandInDatabase) and its shell
- * debug command. StandInNodeModel builds on it. The jobs run on the client's job controllers.
+ * debug command and diagnostics (OSPF nodes, proxy status), its software upgrade model (StandInSwUpgrade). StandInNodeModel builds on it. The jobs run on the client's job controllers.
  */
 package sellatix.cms.loader.standin;
 
 import sellatix.cms.model.CoreNodeModel;
+import sellatix.cms.model.Feature;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.ICircuitInfo;
 import sellatix.cms.model.ICircuitModel;
@@ -15,8 +16,10 @@ import sellatix.cms.model.IIpAddr;
 import sellatix.cms.model.IOspfAdv;
 import sellatix.cms.model.IOspfLSA;
 import sellatix.cms.model.IOspfTopologyModel;
+import sellatix.cms.model.ISwUpgradeModel;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.launcher.CtcHttpRetriever;
+import sellatix.util.ProxyConfigHelper;
 import sellatix.util.job.IJobControl;
 import sellatix.util.job.IJobProgressControl;
 import sellatix.util.job.JobStatus;
@@ -52,9 +55,11 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
     /** The database as it was before the last activation, which a revert brings back. */
     private String preActivationDb;
     private final StandInDatabase database = new StandInDatabase(this);
+    private final StandInSwUpgrade upgrade = new StandInSwUpgrade(this);
 
     protected StandInNodeMaintenance(String host, int nodeId, int framingType) {
         super(host, nodeId, framingType);
+        StandInProxyServer.serve(this);
     }
 
     /** Makes a circuit record of a restored database under the id it had. */
@@ -124,6 +129,23 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
             loadVersions();
             return versions[working];
         }
+    }
+
+    /** The working and the protect software, in that order. */
+    String[] volumes() {
+        synchronized (versions) {
+            loadVersions();
+            return new String[] { versions[working], versions[1 - working] };
+        }
+    }
+
+    /** Its own diagnostics, and the detailed software upgrade on the hosts its setting names. */
+    boolean providesMaintenance(Feature feature) {
+        return feature == Feature.CTC_DIAGNOSTIC || StandInSwUpgrade.provides(feature, getHostName());
+    }
+
+    public ISwUpgradeModel getSwUpgradeModel() {
+        return upgrade;
     }
 
     /** No reset (restore) while a transfer fills a flash volume. */
@@ -237,6 +259,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
                 throw new IllegalStateException("The standby flash volume holds no software.");
             working = 1 - working;
         }
+        upgrade.swapped(kind == ACTIVATE);
         if (kind == ACTIVATE)
             preActivationDb = before;
         else if (preActivationDb != null) {
@@ -249,6 +272,7 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
     private void updated() {
         setChanged();
         notifyObservers(ModelUpdateType.CHANGED);
+        upgrade.notifyChanged();
     }
 
     /** The node came back up: its connection's observers and its own are told. */
@@ -278,6 +302,33 @@ public abstract class StandInNodeMaintenance extends CoreNodeModel {
                     .append(" entity 0x").append(Integer.toHexString(advs[j].getNbrEntIx())).append('\n');
         }
         output.value = sb.toString();
+    }
+
+    /**
+     * The node's diagnostics: 0 the OSPF nodes as shellDebugCommand dumps them, 2 the state of its
+     * proxy server: its proxy configuration, its open sessions and the end NEs it reaches (the other
+     * nodes of its OSPF database). It has no other diagnostic.
+     */
+    public boolean shellDiagnosticRetrieve(int command, StringHolder output) {
+        if (command == 0) {
+            shellDebugCommand(command, output);
+            return true;
+        }
+        output.value = "";
+        if (command != 2)
+            return false;
+        IOspfLSA[] lsas = getOspfTopologyModel().getTopology().getLsaList();
+        StringBuilder sb = new StringBuilder("Proxy server of " + getHostName() + ": "
+            + ProxyConfigHelper.proxyToString(getProxyConfiguration()) + "\n");
+        int sessions = StandInProxyServer.sessions(getHostName());
+        sb.append(sessions < 0 ? "Not listening\n" : "Sessions open: " + sessions + "\n");
+        sb.append("End NEs reached through it: ").append(lsas.length - 1).append('\n');
+        for (int i = 0; i < lsas.length; i++)
+            if (lsas[i].getNodeId() != getNodeId())
+                sb.append("  node 0x").append(Integer.toHexString(lsas[i].getNodeId())).append(' ')
+                    .append(address(lsas[i].getNodeIp())).append('\n');
+        output.value = sb.toString();
+        return true;
     }
 
     /** The IPv4 address in the last four octets. */
