@@ -109,6 +109,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final Map pools = new LinkedHashMap(); // Integer port entity index -> pool of its STS paths
     /** The STS paths the cross-connects hold, "entityIndex/sts" keys. */
     private final Set usedPaths = new HashSet();
+    /** Its VT ADITs and VT cross-connects. */
+    private final StandInLoPaths loPaths = new StandInLoPaths(this, usedPaths);
     /** The node is in memory, so the connection to it never goes down; observers are still held. */
     private final INodeModel.AbstractConnectionNotifier connectionNotifier = new INodeModel.AbstractConnectionNotifier() {
         public void changed() {
@@ -194,6 +196,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
+        loPaths.serve(connectionModels, entityTable);
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -625,6 +628,11 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         synchronized (connections) {
             return new ArrayList(connections.values());
         }
+    }
+
+    /** Its VT cross-connects. */
+    public List getLoConnections() {
+        return loPaths.getConnections();
     }
 
     public String getName() {
