@@ -5,17 +5,19 @@
  */
 package sellatix.cms.loader.standin;
 
+import sellatix.cms.model.CircuitSize;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.ILoDefModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IHoServerTrailEnd;
+import sellatix.cms.model.ILoServerTrailEnd;
 import sellatix.cms.model.IServerTrailEnd;
 import sellatix.cms.model.IServerTrailLinkId;
 import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.PathInUse;
-import sellatix.cms.model.ProvisionError;
 import sellatix.cms.model.ServerTrailLinkId;
+import sellatix.util.HoLoFactory;
 import sellatix.util.UObservable;
 
 import java.util.ArrayList;
@@ -28,14 +30,14 @@ import java.util.Observable;
 /**
  * The server trail ends (CTPs) of one stand-in node, kept in memory by trail id. The node that
  * starts a trail (asked with an id of 0) gives it its id (its node id and a running number) and
- * is the source end; the far node is asked with that id. An end holds the HO paths from its first
- * to its last path; a path another trail end holds is in use. Only HO trails are kept. Observers
+ * is the source end; the far node is asked with that id. An end holds the HO paths (or the VTs, of
+ * an LO trail) from its first to its last; a path another trail end holds is in use. Observers
  * (java.util and the client's own) hear of trails added and deleted.
  */
 public class StandInServerTrails extends UObservable implements IServerTrailsManager {
 
     private final StandInNodeModel node;
-    private final Map ends = new LinkedHashMap(); // IServerTrailLinkId -> IHoServerTrailEnd
+    private final Map ends = new LinkedHashMap(); // IServerTrailLinkId -> IServerTrailEnd
     private int nextId = 1;
 
     StandInServerTrails(StandInNodeModel node) {
@@ -69,10 +71,10 @@ public class StandInServerTrails extends UObservable implements IServerTrailsMan
         }
     }
 
-    public IServerTrailLinkId createLoServerTrail(ILoDefModel endA, ILoDefModel endB, String remoteIpAddress,
-            IServerTrailLinkId id, String name, int requestedStsSize, int protectionType, int reversionType)
-            throws ProvisionError {
-        throw new ProvisionError("Node " + node.getName() + " has no LO paths.");
+    /** As the client calls it: the SRLG, protection type, size and number of trails after the id. */
+    public IServerTrailLinkId createLoServerTrail(ILoDefModel first, ILoDefModel last, String peer,
+            IServerTrailLinkId id, String srlg, int protection, int size, int trails) throws PathInUse {
+        return add(ILoServerTrailEnd.class, paths(first, last), first, last, peer, id, srlg, protection, size, trails);
     }
 
     public boolean changePeerIpAddress(String localIpAddress, String newRemoteIpAddress, IServerTrailLinkId id) {
@@ -101,12 +103,29 @@ public class StandInServerTrails extends UObservable implements IServerTrailsMan
         return keys;
     }
 
+    /** The VTs of an LO end, as "pool entity/STS/VT" keys, from its first to its last VT. */
+    private static List paths(ILoDefModel first, ILoDefModel last) {
+        List keys = new ArrayList();
+        List los = HoLoFactory.getAllLoNums(first.getLoNum().getFramingType(),
+            CircuitSize.width2sizeOfLoCircuit(first.getLoNum().getLoPathWidth()).getEnum());
+        int from = first.getLoAdit().getHo().getStartingHo().toSonetSts(), to = last.getLoAdit().getHo().getStartingHo().toSonetSts();
+        for (int sts = from; sts <= to; sts++)
+            for (int i = sts == from ? los.indexOf(first.getLoNum()) : 0; i < los.size() && (sts < to || i <= los.indexOf(last.getLoNum())); i++)
+                keys.add(first.getLoAdit().getHo().getPool().getEntityIndex() + "/" + sts + "/" + los.get(i));
+        return keys;
+    }
+
     /** As the client calls it: the SRLG, protection type, size and number of trails after the id. */
     public IServerTrailLinkId createHoServerTrail(IHoPathDefModel first, IHoPathDefModel last, String peer,
             IServerTrailLinkId id, String srlg, int protection, int size, int trails) throws PathInUse {
-        List held = paths(first, last);
-        IHoServerTrailEnd end = (IHoServerTrailEnd) StandInModel.create(node.getHostName() + " server trail end",
-            new Class[] { IHoServerTrailEnd.class });
+        return add(IHoServerTrailEnd.class, paths(first, last), first, last, peer, id, srlg, protection, size, trails);
+    }
+
+    /** A new trail end (HO or LO, as the type) holding the paths, under the id or a new one. */
+    private IServerTrailLinkId add(Class type, List held, Object first, Object last, String peer,
+            IServerTrailLinkId id, String srlg, int protection, int size, int trails) throws PathInUse {
+        IServerTrailEnd end = (IServerTrailEnd) StandInModel.create(node.getHostName() + " server trail end",
+            new Class[] { type });
         synchronized (ends) {
             for (Iterator it = ends.values().iterator(); it.hasNext();) {
                 List other = (List) StandInModel.of(it.next()).get("held");
