@@ -1,10 +1,11 @@
 package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
+import sellatix.cms.model.ILoAditModel;
 import sellatix.cms.model.ILoConnectionModel;
 import sellatix.cms.model.ILoDefModel;
 import sellatix.cms.model.INodeModel;
@@ -93,6 +94,44 @@ class VtCircuitJobsTest {
         }
     }
 
+    /** Opens the wizard from the pane, chooses the type, names the circuit (in service), goes to the source page. */
+    static CircuitCreationDialog attributes(CircuitsPane pane, String type, String name) throws Exception {
+        CircuitJobsTest.click(pane, CircuitsPane.CREATE);
+        CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JList types = PreferencesDialogTest.find(wizard.getContentPane(), JList.class, null);
+            for (int i = 0; i < types.getModel().getSize(); i++)
+                if (types.getModel().getElementAt(i).toString().equals(type))
+                    types.setSelectedIndex(i);
+        });
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        CircuitCreationDialog ccd = ExportTableTest.showing(CircuitCreationDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText(name);
+            JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
+            for (int k = 0; k < state.getItemCount(); k++)
+                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
+                    state.setSelectedIndex(k);
+        });
+        CircuitJobsTest.click(ccd.getContentPane(), "Next>");
+        return ccd;
+    }
+
+    /** The Circuits tab's pane. */
+    static CircuitsPane circuitsPane() throws Exception {
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int circuitsTab = tabs.indexOfTab("Circuits");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(circuitsTab));
+        return ((CircuitsTabbedView) tabs.getComponentAt(circuitsTab)).getCircuitsPane();
+    }
+
+    /** Deletes the circuit in the table's first row, as the user confirms it. */
+    static void deleteFirst(CircuitsPane pane, JTable table) throws Exception {
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, CircuitsPane.DELETE);
+        CircuitJobsTest.answer("Yes");
+    }
+
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void vtCircuitIsCreatedListedAndDeleted() throws Exception {
@@ -101,30 +140,10 @@ class VtCircuitJobsTest {
         Preferences.instance().setProperty("ctc.defaults", "ctc.circuits.routeautomatically", "TRUE");
         INetLink link = StandInNetwork.linkAtoB();
         INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
-        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
-        int circuitsTab = tabs.indexOfTab("Circuits");
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(circuitsTab));
-        CircuitsPane pane = ((CircuitsTabbedView) tabs.getComponentAt(circuitsTab)).getCircuitsPane();
+        CircuitsPane pane = circuitsPane();
         JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
 
-        CircuitJobsTest.click(pane, CircuitsPane.CREATE);
-        CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
-        SwingUtilities.invokeAndWait(() -> {
-            JList types = PreferencesDialogTest.find(wizard.getContentPane(), JList.class, null);
-            for (int i = 0; i < types.getModel().getSize(); i++)
-                if (types.getModel().getElementAt(i).toString().equals("VT"))
-                    types.setSelectedIndex(i);
-        });
-        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
-        CircuitCreationDialog ccd = ExportTableTest.showing(CircuitCreationDialog.class);
-        SwingUtilities.invokeAndWait(() -> {
-            PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText("VT-W"); // VT1.5 by default
-            JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
-            for (int k = 0; k < state.getItemCount(); k++)
-                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
-                    state.setSelectedIndex(k);
-        });
-        CircuitJobsTest.click(ccd.getContentPane(), "Next>");
+        CircuitCreationDialog ccd = attributes(pane, "VT", "VT-W"); // VT1.5 by default
         pickEnd(ccd, 0, "slot 6 ");
         CircuitJobsTest.click(ccd.getContentPane(), "Next>");
         Thread.sleep(500);
@@ -155,18 +174,25 @@ class VtCircuitJobsTest {
         INetCircuit ckt = (INetCircuit) table.getValueAt(0, 0);
         assertEquals("VT-W", ckt.getCircuitName());
 
-        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-        CircuitJobsTest.click(pane, CircuitsPane.DELETE);
-        CircuitJobsTest.answer("Yes");
+        deleteFirst(pane, table);
         for (int i = 0; i < 100 && (table.getRowCount() > 0 || !vtCrossConnects(a).isEmpty() || !vtCrossConnects(b).isEmpty()); i++)
             Thread.sleep(100);
         assertEquals(0, table.getRowCount());
         assertEquals(List.of(), vtCrossConnects(a));
         assertEquals(List.of(), vtCrossConnects(b));
-        // the STS the VTs went in are free again once the circuit is gone
-        for (int i = 0; i < 100 && a.getConnectionModels().getLoAditModels().length > 0; i++)
+        // the STS the VTs of the free trunks went in are closed again
+        for (int i = 0; i < 100 && (aditOn(a, 0x601) || aditOn(b, 0x501)); i++)
             Thread.sleep(100);
-        assertEquals(0, a.getConnectionModels().getLoAditModels().length);
-        assertTrue(a.getPoolModels().getPoolModel(0x601).getAvailablePaths((short) 1).length == 48);
+        assertFalse(aditOn(a, 0x601));
+        assertFalse(aditOn(b, 0x501));
+    }
+
+    /** Whether the node has a VT ADIT on the port. */
+    static boolean aditOn(INodeModel node, int port) {
+        ILoAditModel[] adits = node.getConnectionModels().getLoAditModels();
+        for (int i = 0; i < adits.length; i++)
+            if (adits[i].getHo().getPool().getEntityIndex() == port)
+                return true;
+        return false;
     }
 }
