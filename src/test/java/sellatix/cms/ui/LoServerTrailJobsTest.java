@@ -62,6 +62,12 @@ class LoServerTrailJobsTest {
         }
     }
 
+    private static void select(JComboBox cb, String item) {
+        for (int i = 0; i < cb.getItemCount(); i++)
+            if (cb.getItemAt(i).toString().equals(item))
+                cb.setSelectedIndex(i);
+    }
+
     private static IServerTrailEnd[] ends(INodeModel node) {
         return node.getServerTrailsManager().getServerTrails();
     }
@@ -88,8 +94,8 @@ class LoServerTrailJobsTest {
         ServerTrailDialog wizard = ExportTableTest.showing(ServerTrailDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             List<JComboBox> attrs = combos(wizard);
-            assertEquals("VT", attrs.get(0).getSelectedItem().toString());
-            assertEquals("VT1.5", attrs.get(1).getSelectedItem().toString());
+            select(attrs.get(0), "VT"); // the wizard keeps the last type chosen
+            select(attrs.get(1), "VT1.5");
             attrs.get(2).setSelectedIndex(1); // unprotected
         });
         CircuitJobsTest.click(wizard.getContentPane(), "Next>");

@@ -94,7 +94,7 @@ class VtCircuitJobsTest {
         }
     }
 
-    /** Opens the wizard from the pane, chooses the type, names the circuit (in service), goes to the source page. */
+    /** Opens the wizard from the pane, chooses the type, names the circuit (VT1.5 where sized so, in service), goes to the source page. */
     static CircuitCreationDialog attributes(CircuitsPane pane, String type, String name) throws Exception {
         CircuitJobsTest.click(pane, CircuitsPane.CREATE);
         CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
@@ -108,6 +108,10 @@ class VtCircuitJobsTest {
         CircuitCreationDialog ccd = ExportTableTest.showing(CircuitCreationDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText(name);
+            for (JComboBox size : CircuitJobsTest.all(ccd.getContentPane(), JComboBox.class))
+                for (int k = 0; k < size.getItemCount(); k++)
+                    if (String.valueOf(size.getItemAt(k)).equals("VT1.5")) // the wizard may keep the last size chosen
+                        size.setSelectedIndex(k);
             JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
             for (int k = 0; k < state.getItemCount(); k++)
                 if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
@@ -143,7 +147,7 @@ class VtCircuitJobsTest {
         CircuitsPane pane = circuitsPane();
         JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
 
-        CircuitCreationDialog ccd = attributes(pane, "VT", "VT-W"); // VT1.5 by default
+        CircuitCreationDialog ccd = attributes(pane, "VT", "VT-W");
         pickEnd(ccd, 0, "slot 6 ");
         CircuitJobsTest.click(ccd.getContentPane(), "Next>");
         Thread.sleep(500);
