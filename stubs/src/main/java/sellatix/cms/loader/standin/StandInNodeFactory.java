@@ -115,7 +115,8 @@ public class StandInNodeFactory implements INodeFactory {
                 || feature == Feature.TCC2P_SECURITY_MODE
                 || StandInRolls.provides(feature) || StandInUpsr.provides(feature)
                 || StandInBlsr.provides(feature) || feature == Feature.OSPF_TLV
-                || StandInOverhead.provides(feature);
+                || StandInOverhead.provides(feature)
+                || StandInLoPaths.provides(feature);
     }
 
     public Boolean isKnownDynamic(Feature feature) {
