@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IOhCircuitModel;
+import sellatix.cms.model.IOhIpTunnelTermModel;
+import sellatix.cms.model.IOhTermModel;
 import sellatix.cms.model.IOhXconModel;
+import sellatix.cms.model.OhChannelType;
 import sellatix.cms.model.OhCircuitType;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.ui.ohcircuits.OhCedGeneralPane;
@@ -31,7 +34,9 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The network view's overhead circuits: a DCC tunnel created with the wizard from node A's free
- * trunk port to node B's over the fibre between them, listed, renamed, deleted.
+ * trunk port to node B's over the fibre between them, listed, renamed, deleted; a UDC circuit
+ * from A's AIC-I card to B's over the fibre and an IP tunnel between A's and B's trunks, each
+ * created, listed and deleted.
  */
 class OverheadCircuitJobsTest {
 
@@ -43,7 +48,7 @@ class OverheadCircuitJobsTest {
         return null;
     }
 
-    /** Chooses the node on the endpoint page, then the card in the slot, its port and its first DCC channel. */
+    /** Chooses the node on the endpoint page, then the card in the slot, its first port and first DCC channel if asked. */
     private static void end(OhCircuitCreationDialog wizard, INodeModel node, int slot) throws Exception {
         for (int i = 0; i < 100 && CircuitJobsTest.all(wizard.getContentPane(), OhNodeSelector.class).stream().noneMatch(c -> c.isShowing() && c.getItemCount() > 0); i++)
             Thread.sleep(100);
@@ -55,7 +60,11 @@ class OverheadCircuitJobsTest {
             for (int i = 0; i < slots.getItemCount(); i++)
                 if (slots.getItemAt(i).toString().startsWith("slot " + slot + " "))
                     slots.setSelectedIndex(i);
-            combo(wizard, "dccChannelCB").setSelectedIndex(0); // DCC1, the port being the card's only one
+            JComboBox ports = combo(wizard, "portCB"), channels = combo(wizard, "dccChannelCB");
+            if (ports.getSelectedIndex() < 0)
+                ports.setSelectedIndex(0);
+            if (channels != null)
+                channels.setSelectedIndex(0); // DCC1 (the only channel of an IP tunnel)
         });
     }
 
@@ -67,6 +76,56 @@ class OverheadCircuitJobsTest {
         return node.getOhConnectionModels().getOhXconModels();
     }
 
+    private static IOhTermModel[] terms(INodeModel node) {
+        return node.getOhConnectionModels().getOhTermModels();
+    }
+
+    private static IOhIpTunnelTermModel[] ipTerms(INodeModel node) {
+        return node.getOhConnectionModels().getOhIpTunnelTermModels();
+    }
+
+    /** The Overhead Circuits tab of the network view's Provisioning tab, showing. */
+    private static Container overheadCircuitsPane() throws Exception {
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Overhead Circuits")));
+        return (Container) sub.getSelectedComponent();
+    }
+
+    /** Creates the circuit with the wizard from node a's card in the slot to node b's; waits till it is listed. */
+    private static void create(Container pane, String name, OhCircuitType type, INodeModel a, int aSlot, INodeModel b, int bSlot) throws Exception {
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        CircuitJobsTest.click(pane, "Create...");
+        OhCircuitCreationDialog wizard = ExportTableTest.showing(OhCircuitCreationDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(wizard.getContentPane(), JTextField.class, null).setText(name);
+            for (JComboBox cb : CircuitJobsTest.all(wizard.getContentPane(), JComboBox.class))
+                if (cb.isShowing())
+                    cb.setSelectedItem(type); // only the type box holds it
+        });
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, a, aSlot);
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, b, bSlot);
+        CircuitJobsTest.click(wizard.getContentPane(), "Finish");
+        for (int i = 0; i < 100 && (wizard.isShowing() || table.getRowCount() == 0); i++)
+            Thread.sleep(100);
+    }
+
+    /** Deletes the only circuit listed; waits till the list and the source node have none. */
+    private static void deleteListed(Container pane, INodeModel a) throws Exception {
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, "Delete...");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && (table.getRowCount() > 0 || circuits(a).length > 0); i++)
+            Thread.sleep(100);
+        assertEquals(0, table.getRowCount());
+        assertEquals(0, circuits(a).length);
+    }
+
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void dccTunnelBetweenTwoNodesIsCreatedListedRenamedAndDeleted() throws Exception {
@@ -74,29 +133,9 @@ class OverheadCircuitJobsTest {
         StandInLogin.assumeNetworkViewCanOpen();
         INetLink link = StandInNetwork.linkAtoB();
         INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
-        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
-        int prov = tabs.indexOfTab("Provisioning");
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
-        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
-        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Overhead Circuits")));
-        Container pane = (Container) sub.getSelectedComponent();
+        Container pane = overheadCircuitsPane();
         JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
-
-        CircuitJobsTest.click(pane, "Create...");
-        OhCircuitCreationDialog wizard = ExportTableTest.showing(OhCircuitCreationDialog.class);
-        SwingUtilities.invokeAndWait(() -> {
-            PreferencesDialogTest.find(wizard.getContentPane(), JTextField.class, null).setText("TUNNEL-1");
-            for (JComboBox cb : CircuitJobsTest.all(wizard.getContentPane(), JComboBox.class))
-                if (cb.isShowing())
-                    cb.setSelectedItem(OhCircuitType.SDCC_TUNNEL_CIRCUIT_OBJ); // only the type box holds it
-        });
-        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
-        end(wizard, a, 6); // the trunk without a fibre
-        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
-        end(wizard, b, 5);
-        CircuitJobsTest.click(wizard.getContentPane(), "Finish");
-        for (int i = 0; i < 100 && (wizard.isShowing() || table.getRowCount() == 0); i++)
-            Thread.sleep(100);
+        create(pane, "TUNNEL-1", OhCircuitType.SDCC_TUNNEL_CIRCUIT_OBJ, a, 6, b, 5); // from the trunk without a fibre
 
         // the circuit's record on the source node, a cross-connect on each node (from the end
         // port's DCC to the fibre's), listed once under its name with its ends
@@ -132,13 +171,65 @@ class OverheadCircuitJobsTest {
         assertEquals("TUNNEL-2", table.getValueAt(0, 0).toString());
         SwingUtilities.invokeAndWait(edit::dispose);
 
-        CircuitJobsTest.click(pane, "Delete...");
-        CircuitJobsTest.answer("Yes");
-        for (int i = 0; i < 100 && (table.getRowCount() > 0 || circuits(a).length > 0); i++)
-            Thread.sleep(100);
-        assertEquals(0, table.getRowCount());
-        assertEquals(0, circuits(a).length);
+        deleteListed(pane, a);
         assertEquals(0, xcons(a).length);
         assertEquals(0, xcons(b).length);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void udcCircuitBetweenTwoAicCardsIsCreatedListedAndDeleted() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        Container pane = overheadCircuitsPane();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        create(pane, "UDC-1", OhCircuitType.F1_UDC_CIRCUIT_OBJ, a, 9, b, 9); // the AIC-I cards' first UDC ports
+
+        // the circuit's record on the source node, on each node a termination from the AIC-I's
+        // first UDC port to the UDC channel of the fibre's port; listed once under its name
+        assertEquals(1, circuits(a).length);
+        assertEquals("UDC-1", circuits(a)[0].getName());
+        assertEquals(1, terms(a).length);
+        assertEquals(1, terms(b).length);
+        assertEquals(OhChannelType.UDC_F1_OBJ.getIndex(), terms(a)[0].getChannelType());
+        assertEquals(link.getSrcEntityIndex(), terms(a)[0].getOpticalPortIndex());
+        assertEquals(link.getDstEntityIndex(), terms(b)[0].getOpticalPortIndex());
+        assertEquals(0, xcons(a).length);
+        assertEquals(1, table.getRowCount());
+        assertEquals("UDC-1", table.getValueAt(0, 0).toString());
+
+        deleteListed(pane, a);
+        assertEquals(0, terms(a).length);
+        assertEquals(0, terms(b).length);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void ipTunnelBetweenTwoNodesIsCreatedListedAndDeleted() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        Container pane = overheadCircuitsPane();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        create(pane, "IPT-1", OhCircuitType.SDCC_IPTUNNEL_CIRCUIT_OBJ, a, 6, b, 6);
+
+        // an IP tunnel termination on each end's trunk, naming its own node's address and the
+        // other's, with the wizard's bandwidth (10 %); listed once under its name
+        assertEquals(1, circuits(a).length);
+        assertEquals(1, ipTerms(a).length);
+        assertEquals(1, ipTerms(b).length);
+        assertEquals(0, a.getIpConfig().getIpAddress().compareTo(ipTerms(a)[0].getSrcIp()));
+        assertEquals(0, b.getIpConfig().getIpAddress().compareTo(ipTerms(a)[0].getDstIp()));
+        assertEquals(0, b.getIpConfig().getIpAddress().compareTo(ipTerms(b)[0].getSrcIp()));
+        assertEquals(10, ipTerms(b)[0].getMaxBwPercent());
+        assertEquals(1, table.getRowCount());
+        assertEquals("IPT-1", table.getValueAt(0, 0).toString());
+
+        deleteListed(pane, a);
+        assertEquals(0, ipTerms(a).length);
+        assertEquals(0, ipTerms(b).length);
     }
 }

@@ -140,6 +140,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
         card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
+        card(StandInOverhead.AIC_SLOT, "AIC-I", IEqType.AICI_CARD, 0, 0); // its ports: StandInOverhead
         StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
@@ -376,6 +377,11 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         synchronized (entities) {
             return (IEntityModel) entities.get(Integer.valueOf(index));
         }
+    }
+
+    /** A port of the card in the slot, entity index slot*0x100+port (the AIC-I's, made by StandInOverhead). */
+    IEntityModel port(int slot, int port, String name, int eqType) {
+        return entity(slot * 0x100 + port, name, eqType, slot, cardInSlot(slot), new Class[] { IPortModel.class });
     }
 
     private IEntityModel cardInSlot(int slot) {

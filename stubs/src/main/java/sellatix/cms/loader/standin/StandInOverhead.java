@@ -2,8 +2,9 @@
  * Stand-in for the overhead circuit side of a network element (its overhead connection models
  * and overhead circuit factory, which the element serves through its element jar): overhead
  * circuit records and overhead cross-connects between the channels (DCC, orderwire, UDC) of its
- * optical ports; also the slot entities of its shelf, its cards' parents. Part of the in-process
- * stand-in node; see StandInNodeModel.
+ * optical ports, overhead terminations from its AIC-I card's ports (UDC, orderwire) to them, IP
+ * tunnel terminations on them; also the slot entities of its shelf, its cards' parents. Part of
+ * the in-process stand-in node; see StandInNodeModel.
  */
 package sellatix.cms.loader.standin;
 
@@ -11,11 +12,17 @@ import sellatix.cms.model.CircuitId;
 import sellatix.cms.model.Feature;
 import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IEntityModel;
+import sellatix.cms.model.IEqType;
 import sellatix.cms.model.IOhCircuitEnd;
 import sellatix.cms.model.IOhCircuitFactoryModel;
 import sellatix.cms.model.IOhCircuitInfo;
 import sellatix.cms.model.IOhCircuitModel;
+import sellatix.cms.model.IOhConnectionModel;
 import sellatix.cms.model.IOhConnectionModels;
+import sellatix.cms.model.IOhIpTunnelTerm;
+import sellatix.cms.model.IOhIpTunnelTermModel;
+import sellatix.cms.model.IOhTerm;
+import sellatix.cms.model.IOhTermModel;
 import sellatix.cms.model.IOhXcon;
 import sellatix.cms.model.IOhXconModel;
 import sellatix.cms.model.IOpticsChannelModel;
@@ -27,6 +34,10 @@ import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.OhChannelType;
 import sellatix.cms.model.OhCircuitEnd;
 import sellatix.cms.model.OhCircuitType;
+import sellatix.cms.model.OhIpTunnelTerm;
+import sellatix.cms.model.OhTerm;
+import sellatix.cms.model.PCMCoding;
+import sellatix.cms.model.ResourceInUse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,32 +52,48 @@ import java.util.Set;
  * channels (DCC1 to DCC4, the D4-D12 DCC, orderwire, UDC, the IP tunnel DCC); a channel is
  * available until an overhead cross-connect holds it. The node keeps the records of the overhead
  * circuits that start on it (under its node id and a running number) and the overhead
- * cross-connects made on it, until they are deleted; its models tell their observers. It has no
- * AIC-I ports, so it makes no overhead terminations.
+ * cross-connects made on it, until they are deleted; its models tell their observers. Its AIC-I
+ * card's ports (two UDC, two DCC, the local and the express orderwire) end circuits of their type
+ * in terminations to a channel of an optical port; an IP tunnel ends in a termination on the
+ * optical port's IP tunnel DCC, naming its own and the far node's address. A termination holds its
+ * channel and AIC-I port until it is destroyed.
  */
 public class StandInOverhead {
 
     /** The overhead channels (OhChannelType indexes) an optical port carries: DCC1 to the IP tunnel DCC. */
     private static final int LAST_LINE_CHANNEL = 9;
 
+    /** The AIC-I card's slot, and the overhead circuit type (OhCircuitType index) of its ports 1 to 6. */
+    static final int AIC_SLOT = 9;
+    private static final int[] AIC_PORT_TYPES = { 0, 0, 1, 1, 2, 3 };
+    private static final int[] AIC_PORT_EQ_TYPES = { IEqType.F_UDC_PORT, IEqType.F_UDC_PORT, IEqType.MS_UDC_PORT,
+        IEqType.MS_UDC_PORT, IEqType.ORDER_WIRE, IEqType.ORDER_WIRE };
+
     private final StandInNodeModel node;
     private final IOhConnectionModels connections;
     private final IOhCircuitFactoryModel factory;
     private final Map circuits = new LinkedHashMap(); // ICircuitId -> IOhCircuitModel
     private final Map xcons = new LinkedHashMap(); // Integer index -> IOhXconModel
+    private final Map terms = new LinkedHashMap(); // Integer index -> IOhTermModel
+    private final Map ipTerms = new LinkedHashMap(); // Integer index -> IOhIpTunnelTermModel
     /** The channels the cross-connects hold, "portIndex/channel" keys. */
     private final Set held = new LinkedHashSet();
     private int nextCircuit = 1;
     private int nextXcon = 1;
 
-    /** The node's overhead feature (AIC-I: overhead circuits). */
+    /** The node's overhead features (AIC-I: overhead circuits; enhanced DCC: IP tunnels). */
     static boolean provides(Feature feature) {
-        return feature == Feature.AICI;
+        return feature == Feature.AICI || feature == Feature.ENHANCED_DCC;
     }
 
     /** Made once the node's ports exist: its optical ports' lines carry the overhead channels. */
     StandInOverhead(StandInNodeModel node) {
         this.node = node;
+        for (int p = 1; p <= AIC_PORT_TYPES.length; p++) {
+            IEntityModel port = node.port(AIC_SLOT, p, "AIC-I-" + p, AIC_PORT_EQ_TYPES[p - 1]);
+            StandInModel.of(port).set("getModuleModel", port.getParent()).set("getPort", Integer.valueOf(p))
+                .set("getPortNum", new int[] { p }).set("isOptical", Boolean.FALSE);
+        }
         // the slots of the shelf, each the parent of its card (the client names an overhead
         // circuit's end by the slot it finds above the port)
         for (Iterator it = node.getCards().iterator(); it.hasNext();) {
@@ -102,7 +129,20 @@ public class StandInOverhead {
                 }
             })
             .set("createOhXcon", (StandInModel.Answer) args -> createXcon((ICircuitId) args[0], (IOhXcon) args[1]))
-            .set("getAvailAicPorts", (StandInModel.Answer) args -> new LinkedHashSet())
+            .set("getOhTermModels", (StandInModel.Answer) args -> {
+                synchronized (held) {
+                    return terms.values().toArray(new IOhTermModel[0]);
+                }
+            })
+            .set("getOhIpTunnelTermModels", (StandInModel.Answer) args -> {
+                synchronized (held) {
+                    return ipTerms.values().toArray(new IOhIpTunnelTermModel[0]);
+                }
+            })
+            .set("createOhTerm", (StandInModel.Answer) args -> createTerm((ICircuitId) args[0], (IOhTerm) args[1], null))
+            .set("createOhIpTunnelTerm", (StandInModel.Answer) args -> createTerm((ICircuitId) args[0],
+                ((IOhIpTunnelTerm) args[1]).getOhTerm(), new OhIpTunnelTerm((IOhIpTunnelTerm) args[1])))
+            .set("getAvailAicPorts", (StandInModel.Answer) args -> availAicPorts((OhCircuitType) args[0]))
             .set("getAvailOpticalPorts", (StandInModel.Answer) args -> availPorts((OhCircuitType) args[0]))
             .set("isChannelInUse", (StandInModel.Answer) args -> Boolean.valueOf(inUse(((Integer) args[0]).intValue(),
                 ((OhChannelType) args[1]).getIndex())))
@@ -164,6 +204,92 @@ public class StandInOverhead {
                     ports.add(port);
         }
         return ports;
+    }
+
+    /** The AIC-I ports of the circuit type that no termination holds (a new set: the client adds to it). */
+    private Set availAicPorts(OhCircuitType type) {
+        Set ports = new LinkedHashSet();
+        for (int p = 1; p <= AIC_PORT_TYPES.length; p++)
+            if (AIC_PORT_TYPES[p - 1] == type.getIndex() && !inUse(AIC_SLOT * 0x100 + p, -1))
+                ports.add(node.getEntityTable().getEntityModelByIndex(AIC_SLOT * 0x100 + p));
+        return ports;
+    }
+
+    /**
+     * A new termination of the circuit from its port (an AIC-I port, or for an IP tunnel the
+     * optical port itself) to the channel of an optical port; the channel and the port must be free.
+     */
+    private IOhConnectionModel createTerm(ICircuitId id, IOhTerm t, IOhIpTunnelTerm ip) throws ResourceInUse {
+        final int port = t.getChannel().getPortIndex(), ch = t.getChannel().getType(), aic = t.getPortIndex();
+        final Map made = ip == null ? terms : ipTerms;
+        final int index;
+        synchronized (held) {
+            if (!available(port, ch) || aic != port && inUse(aic, -1))
+                throw new ResourceInUse("The channel or port of the termination is in use on " + node.getName() + ".");
+            held.add(port + "/" + ch);
+            held.add(aic + "/-1");
+            index = nextXcon++;
+        }
+        final IOhConnectionModel term = (IOhConnectionModel) StandInModel.create(node.getHostName() + " overhead termination " + index,
+            new Class[] { ip == null ? IOhTermModel.class : IOhIpTunnelTermModel.class });
+        StandInModel.Answer destroy = args -> {
+            synchronized (held) {
+                if (made.remove(Integer.valueOf(index)) == null)
+                    return null;
+                held.remove(port + "/" + ch);
+                held.remove(aic + "/-1");
+            }
+            StandInModel.of(term).changed(ModelUpdateType.DELETED);
+            StandInModel.of(connections).changed(ModelUpdateType.DELETED);
+            return null;
+        };
+        StandInModel.of(term)
+            .set("getNodeModel", node)
+            .set("getIndex", Integer.valueOf(index))
+            .set("getCircuitId", id)
+            .set("setCircuitId", (StandInModel.Answer) args -> {
+                StandInModel.of(term).set("getCircuitId", args[0]).changed(ModelUpdateType.CHANGED);
+                return null;
+            })
+            .set("getCircuitType", Integer.valueOf(OhChannelType.getOhChannelTypeObj(ch).getCorrespondingCircuitType().getIndex()))
+            .set("usingEntity", (StandInModel.Answer) args -> { // (port) or (node id, port)
+                int p = ((Integer) args[args.length - 1]).intValue();
+                return Boolean.valueOf((args.length == 1 || ((Integer) args[0]).intValue() == node.getNodeId())
+                    && (p == port || p == aic));
+            })
+            .set("getUsedOpticalPorts", (StandInModel.Answer) args ->
+                args.length == 0 || ((OhChannelType) args[0]).getIndex() == ch ? new int[] { port } : new int[0])
+            .set("usedChannel", (StandInModel.Answer) args -> Boolean.valueOf(((Integer) args[0]).intValue() == port
+                && ((OhChannelType) args[1]).getIndex() == ch))
+            .set("destroy", destroy)
+            .set("localDestroy", destroy);
+        if (ip == null)
+            StandInModel.of(term)
+                .set("getChannelType", Integer.valueOf(ch))
+                .set("getOpticalPortIndex", Integer.valueOf(port))
+                .set("getUdcRate", Integer.valueOf(t instanceof OhTerm ? ((OhTerm) t).getUdcRate() : 0))
+                .set("getOwTermPCMCoding", Integer.valueOf(PCMCoding.MU_LAW_OBJ.getIndex()))
+                .set("supportOwTermPCMCoding", (StandInModel.Answer) args -> Boolean.valueOf(((Integer) args[0]).intValue() >= 0
+                    && ((Integer) args[0]).intValue() < PCMCoding.getAllPCMCodings().length))
+                .set("setOwTermPCMCoding", (StandInModel.Answer) args -> {
+                    StandInModel.of(term).set("getOwTermPCMCoding", args[0]).changed(ModelUpdateType.CHANGED);
+                    return null;
+                });
+        else
+            StandInModel.of(term)
+                .set("getOhIpTunnelTerm", ip)
+                .set("getSrcIp", (StandInModel.Answer) args -> ((IOhIpTunnelTerm) StandInModel.of(term).get("getOhIpTunnelTerm")).getSrcNodeIP())
+                .set("getDstIp", (StandInModel.Answer) args -> ((IOhIpTunnelTerm) StandInModel.of(term).get("getOhIpTunnelTerm")).getDstNodeIP())
+                .set("getMaxBwPercent", (StandInModel.Answer) args -> Integer.valueOf(((IOhIpTunnelTerm) StandInModel.of(term).get("getOhIpTunnelTerm")).getMaxBwPercent()))
+                .set("setIpTunnelTerm", (StandInModel.Answer) args -> {
+                    StandInModel.of(term).set("getOhIpTunnelTerm", new OhIpTunnelTerm((IOhIpTunnelTerm) args[0])).changed(ModelUpdateType.CHANGED);
+                    return null;
+                });
+        synchronized (held) {
+            made.put(Integer.valueOf(index), term);
+        }
+        StandInModel.of(connections).changed(ModelUpdateType.ADDED);
+        return term;
     }
 
     /** The node's record of a new overhead circuit, under its node id and a new number. */
