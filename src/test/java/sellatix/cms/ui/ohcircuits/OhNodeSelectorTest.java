@@ -40,6 +40,7 @@ class OhNodeSelectorTest {
             assertEquals(List.of(), offered(new OhNodeSelector(4)));
 
             features.setDynamic(Feature.AICI, true);
+            features.setDynamic(Feature.ENHANCED_DCC, false);
             assertEquals(both, offered(new OhNodeSelector(4)));
             assertEquals(List.of(), offered(new OhNodeSelector(6)));
 
@@ -47,7 +48,7 @@ class OhNodeSelectorTest {
             assertEquals(both, offered(new OhNodeSelector(6)));
         } finally {
             features.setDynamic(Feature.AICI, true); // the stand-in nodes' own
-            features.setDynamic(Feature.ENHANCED_DCC, false);
+            features.setDynamic(Feature.ENHANCED_DCC, true);
         }
     }
 }
