@@ -10,8 +10,10 @@ import sellatix.cms.model.IOhTermModel;
 import sellatix.cms.model.IOhXconModel;
 import sellatix.cms.model.OhChannelType;
 import sellatix.cms.model.OhCircuitType;
+import sellatix.cms.ocm.IpEncapsulatedTunnel;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.ui.ohcircuits.OhCedGeneralPane;
+import sellatix.cms.ui.ohcircuits.OhCedIpTunnelPane;
 import sellatix.cms.ui.ohcircuits.OhCircuitCreationDialog;
 import sellatix.cms.ui.ohcircuits.OhCircuitEditDialog;
 import sellatix.cms.ui.ohcircuits.OhNodeSelector;
@@ -21,6 +23,7 @@ import java.awt.GraphicsEnvironment;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -174,6 +177,54 @@ class OverheadCircuitJobsTest {
         deleteListed(pane, a);
         assertEquals(0, xcons(a).length);
         assertEquals(0, xcons(b).length);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void dccTunnelIsChangedToAnIpTunnelOnTheEditWindowsTunnelTab() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        Container pane = overheadCircuitsPane();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        create(pane, "TUNNEL-U", OhCircuitType.SDCC_TUNNEL_CIRCUIT_OBJ, a, 6, b, 5);
+        assertEquals(1, xcons(a).length);
+
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, "Edit...");
+        OhCircuitEditDialog edit = ExportTableTest.showing(OhCircuitEditDialog.class);
+        OhCedIpTunnelPane tunnel = PreferencesDialogTest.find(edit, OhCedIpTunnelPane.class, null);
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = PreferencesDialogTest.find(edit, JTabbedPane.class, null);
+            tabs.setSelectedIndex(tabs.indexOfTab("Tunnel"));
+            PreferencesDialogTest.find(tunnel, JCheckBox.class, null).doClick(); // Change to IP Tunnel
+            PreferencesDialogTest.find(tunnel, JTextField.class, null).setText("20");
+        });
+        CircuitJobsTest.click(tunnel, "Apply");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && (ipTerms(a).length == 0 || ipTerms(b).length == 0 || xcons(a).length > 0); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(edit::dispose);
+
+        // the DCC tunnel's cross-connects gave way to an IP tunnel termination on each end's trunk
+        // with the bandwidth typed, under the circuit's name
+        assertEquals(0, xcons(a).length);
+        assertEquals(0, xcons(b).length);
+        assertEquals(0x601, ipTerms(a)[0].getOhIpTunnelTerm().getOhTerm().getPortIndex());
+        assertEquals(0x501, ipTerms(b)[0].getOhIpTunnelTerm().getOhTerm().getPortIndex());
+        assertEquals(20, ipTerms(a)[0].getMaxBwPercent());
+        assertEquals(1, circuits(a).length);
+        for (int i = 0; i < 50 && !("TUNNEL-U".equals(circuits(a)[0].getName()) && table.getRowCount() == 1
+                && table.getValueAt(0, 0) instanceof IpEncapsulatedTunnel); i++)
+            Thread.sleep(100); // the list refreshes every two seconds
+        assertEquals("TUNNEL-U", circuits(a)[0].getName());
+        assertEquals(1, table.getRowCount());
+        assertEquals("TUNNEL-U", ((IpEncapsulatedTunnel) table.getValueAt(0, 0)).getCircuitName());
+
+        deleteListed(pane, a);
+        assertEquals(0, ipTerms(a).length);
+        assertEquals(0, ipTerms(b).length);
     }
 
     @Test
