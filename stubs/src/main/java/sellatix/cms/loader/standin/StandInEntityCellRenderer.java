@@ -29,8 +29,9 @@ public class StandInEntityCellRenderer extends DefaultTableCellRenderer implemen
         return statusKey == null ? s : statusKey + em.getShelfId() + ", " + s;
     }
 
+    /** SONET: the client reads medium type 0 as SDH (VC numbers). */
     public int getMediumType(IEntityModel model) {
-        return 0;
+        return 1;
     }
 
     public String getMediumTypeStr(IEntityModel model) {
