@@ -1386,7 +1386,8 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                                          ".", ex);
         }
 
-        endpointMap = new TreeMap();
+        // an auto-assigned end (VCAT) has no HO number: its null key sorts first
+        endpointMap = new TreeMap(java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder()));
         ds1EndpointMap.clear();
         if (isNull(availDropPoints, "availDropPoints"))
             return;

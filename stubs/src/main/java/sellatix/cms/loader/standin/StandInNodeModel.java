@@ -22,6 +22,7 @@ import sellatix.cms.model.IPortModel;
 import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
+import sellatix.cms.model.IVcatTermModels;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -98,6 +99,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInVirtualLinks virtualLinks = new StandInVirtualLinks(this);
     /** Its server trail ends. */
     private final StandInServerTrails serverTrails = new StandInServerTrails(this);
+    /** Its VCAT card's VCGs. */
+    private final StandInVcat vcat;
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -126,6 +129,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
         card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
+        card(StandInVcat.SLOT, StandInVcat.NAME, StandInVcat.EQ_TYPE, StandInVcat.PORTS, StandInVcat.PORT_EQ_TYPE);
         StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
@@ -194,6 +198,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("areaTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
+        vcat = new StandInVcat(this, entityTable);
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -296,7 +301,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
                 .set("getGenericClass", Integer.valueOf(7))
                 .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
             alarms.port(port);
-            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
+            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : eqType == StandInVcat.EQ_TYPE ? StandInVcat.PORT_STS : 1);
         }
     }
 
@@ -432,6 +437,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
      * The connection models tell their observers.
      */
     private IHoConnectionModel createConnection(Object[] args) throws PathInUse {
+        args = vcat.assign(args);
         List paths = new ArrayList();
         for (int i = 1; i < args.length; i++) {
             if (args[i] instanceof IHoPathDefModel)
@@ -666,6 +672,10 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public IServerTrailsManager getServerTrailsManager() {
         return serverTrails;
+    }
+
+    public IVcatTermModels getVcatTermModels() {
+        return vcat.getModel();
     }
 
     public IEntityTableModel getEntityTable() {

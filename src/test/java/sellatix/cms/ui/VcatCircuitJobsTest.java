@@ -1,0 +1,167 @@
+package sellatix.cms.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.IHoVcatTermModel;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.ncp.INetCircuit;
+import sellatix.cms.ncp.NetCircuitManager;
+import sellatix.cms.ncp.NetVcatCircuit;
+import sellatix.cms.ui.circuits.AdminStatePanel;
+import sellatix.cms.ui.circuits.CcdEndpointsPane;
+import sellatix.cms.ui.circuits.CcdVcatRoutePane;
+import sellatix.cms.ui.circuits.CedVcatMembersPane;
+import sellatix.cms.ui.circuits.CircuitCreationDialog;
+import sellatix.cms.ui.circuits.CircuitCreationWizard;
+import sellatix.cms.ui.circuits.CircuitEditDialog;
+import sellatix.cms.ui.circuits.CircuitsPane;
+import sellatix.cms.ui.circuits.CircuitsTabbedView;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * VCAT circuits between the stand-in nodes' CE-1000-4 cards (slot 2): created through the
+ * circuit wizard, their members edited in the circuit's Members tab.
+ */
+class VcatCircuitJobsTest {
+
+    /** The number of members of the node's VCG on the port (-1: no VCG there). */
+    static int memberCount(INodeModel node, int port) throws Exception {
+        IHoVcatTermModel[] terms = node.getVcatTermModels().getHoVcatTermModels();
+        for (int t = 0; t < terms.length; t++)
+            if (terms[t].getPortIndex() == port)
+                return terms[t].getMembersOfTheVcatTerm(0).length;
+        return -1;
+    }
+
+    /**
+     * An STS-1-2v circuit from node A's CE port to node B's, routed automatically and unprotected
+     * (one fibre), made through the wizard; the circuit engine's circuit of that name.
+     */
+    static NetVcatCircuit createThroughWizard(String name, int port) throws Exception {
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Circuits")));
+        CircuitsPane pane = ((CircuitsTabbedView) tabs.getSelectedComponent()).getCircuitsPane();
+        CircuitJobsTest.click(pane, CircuitsPane.CREATE);
+        CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JList types = PreferencesDialogTest.find(wizard.getContentPane(), JList.class, null);
+            for (int i = 0; i < types.getModel().getSize(); i++)
+                if (types.getModel().getElementAt(i).toString().equals("STS-V"))
+                    types.setSelectedIndex(i);
+        });
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        CircuitCreationDialog ccd = ExportTableTest.showing(CircuitCreationDialog.class);
+        for (int i = 0; i < 100 && PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null) == null; i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText(name);
+            JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
+            for (int k = 0; k < state.getItemCount(); k++)
+                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
+                    state.setSelectedIndex(k);
+            for (JComboBox cb : CircuitJobsTest.all(ccd.getContentPane(), JComboBox.class)) {
+                if (cb.getItemCount() == 256) // members
+                    cb.setSelectedItem(Integer.valueOf(2));
+                else if (cb.getItemCount() > 0 && cb.getSelectedItem() == null) // member size: STS-1
+                    cb.setSelectedIndex(0);
+            }
+        });
+        CircuitJobsTest.click(ccd.getContentPane(), "Next>");
+        CircuitJobsTest.answer("OK"); // without LCAS, one member down takes all down
+        pickEnd(ccd, 0, port);
+        CircuitJobsTest.click(ccd.getContentPane(), "Next>");
+        Thread.sleep(500);
+        pickEnd(ccd, 1, port);
+        CircuitJobsTest.click(ccd.getContentPane(), "Next>");
+        for (int i = 0; i < 100 && !CircuitJobsTest.showing(ccd.getContentPane(), CcdVcatRoutePane.class); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            AbstractButton auto = PreferencesDialogTest.find(ccd.getContentPane(), AbstractButton.class, "Route Automatically:");
+            if (!auto.isSelected())
+                auto.doClick();
+            for (JComboBox cb : CircuitJobsTest.all(PreferencesDialogTest.find(ccd.getContentPane(), CcdVcatRoutePane.class, null), JComboBox.class))
+                if ("Fully Protected".equals(cb.getItemAt(0)))
+                    cb.setSelectedItem("Unprotected"); // one fibre: no protect path, for all members
+        });
+        CircuitJobsTest.click(ccd.getContentPane(), "Finish");
+        for (int i = 0; i < 100; i++) {
+            for (Iterator it = NetCircuitManager.instance().getCircuits().iterator(); it.hasNext();) {
+                INetCircuit c = (INetCircuit) it.next();
+                if (c.getCircuitName().equals(name) && c instanceof NetVcatCircuit && !ccd.isShowing())
+                    return (NetVcatCircuit) c;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no VCAT circuit " + name);
+    }
+
+    /** Picks the node, then slot 2 (the CE card) and the port, on an endpoint page. */
+    static void pickEnd(CircuitCreationDialog ccd, int node, int port) throws Exception {
+        NodeSelector[] ns = new NodeSelector[1];
+        for (int i = 0; i < 100 && ns[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (NodeSelector n : CircuitJobsTest.all(ccd.getContentPane(), NodeSelector.class))
+                    if (n.isShowing())
+                        ns[0] = n;
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> ns[0].setSelectedIndex(node));
+        Container pane = SwingUtilities.getAncestorOfClass(CcdEndpointsPane.class, ns[0]);
+        for (int c = 0; c < 2; c++) { // slot and port; the node assigns the members' STS
+            final int combo = c;
+            for (int i = 0; i < 50 && (CircuitJobsTest.endCombos(pane).size() < 3 || CircuitJobsTest.endCombos(pane).get(combo).getItemCount() == 0); i++)
+                Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox cb = CircuitJobsTest.endCombos(pane).get(combo);
+                for (int k = 0; k < cb.getItemCount(); k++)
+                    if (String.valueOf(cb.getItemAt(k)).equals(combo == 0 ? "slot 2 (CE-1000-4)" : String.valueOf(port)))
+                        cb.setSelectedIndex(k);
+            });
+        }
+    }
+
+    @Test
+    @Timeout(value = 90, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void wizardCreatesTheVcatCircuitAndItsMembersOnBothNodes() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        NetVcatCircuit ckt = createThroughWizard("VCAT-1", 1);
+        INodeModel a = StandInLogin.node(), b = StandInNetwork.linkAtoB().getDst().getNodeModel();
+        for (int i = 0; i < 100 && ckt.getAllMemberCircuits().size() < 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, ckt.getAllMemberCircuits().size());
+        // each node ends the VCG on its CE port 1, its two members cross-connected to the trunk
+        assertEquals(2, memberCount(a, 0x201));
+        assertEquals(2, memberCount(b, 0x201));
+        CircuitsPane pane = CircuitJobsTest.paneSelecting(ckt); // listed in the Circuits tab
+        CircuitJobsTest.click(pane, CircuitsPane.EDIT);
+        CircuitEditDialog ced = ExportTableTest.showing(CircuitEditDialog.class);
+        JTabbedPane tabs = PreferencesDialogTest.find(ced.getContentPane(), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Members")));
+        JTable table = PreferencesDialogTest.find(PreferencesDialogTest.find(ced.getContentPane(), CedVcatMembersPane.class, null), JTable.class, null);
+        for (int i = 0; i < 50 && table.getRowCount() < 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, table.getRowCount());
+        assertTrue(ckt.getAllMemberCircuits().contains(table.getValueAt(0, 0)));
+        SwingUtilities.invokeAndWait(ced::dispose);
+    }
+}
