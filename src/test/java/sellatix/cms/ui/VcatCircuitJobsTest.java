@@ -42,13 +42,19 @@ import org.junit.jupiter.api.Timeout;
  */
 class VcatCircuitJobsTest {
 
-    /** The number of members of the node's VCG on the port (-1: no VCG there). */
-    static int memberCount(INodeModel node, int port) throws Exception {
+    /** The node's VCG on the port, null if none. */
+    static IHoVcatTermModel vcg(INodeModel node, int port) {
         IHoVcatTermModel[] terms = node.getVcatTermModels().getHoVcatTermModels();
         for (int t = 0; t < terms.length; t++)
             if (terms[t].getPortIndex() == port)
-                return terms[t].getMembersOfTheVcatTerm(0).length;
-        return -1;
+                return terms[t];
+        return null;
+    }
+
+    /** The number of members of the node's VCG on the port (-1: no VCG there). */
+    static int memberCount(INodeModel node, int port) throws Exception {
+        IHoVcatTermModel vcg = vcg(node, port);
+        return vcg == null ? -1 : vcg.getMembersOfTheVcatTerm(0).length;
     }
 
     /**
@@ -162,6 +168,36 @@ class VcatCircuitJobsTest {
             Thread.sleep(100);
         assertEquals(2, table.getRowCount());
         assertTrue(ckt.getAllMemberCircuits().contains(table.getValueAt(0, 0)));
+        SwingUtilities.invokeAndWait(ced::dispose);
+    }
+
+    @Test
+    @Timeout(value = 90, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void membersTabDeletesAMemberOnBothNodes() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        NetVcatCircuit ckt = createThroughWizard("VCAT-2", 2);
+        INodeModel a = StandInLogin.node(), b = StandInNetwork.linkAtoB().getDst().getNodeModel();
+        CircuitJobsTest.click(CircuitJobsTest.paneSelecting(ckt), CircuitsPane.EDIT);
+        CircuitEditDialog ced = ExportTableTest.showing(CircuitEditDialog.class);
+        JTabbedPane tabs = PreferencesDialogTest.find(ced.getContentPane(), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Members")));
+        CedVcatMembersPane members = PreferencesDialogTest.find(ced.getContentPane(), CedVcatMembersPane.class, null);
+        JTable table = PreferencesDialogTest.find(members, JTable.class, null);
+        for (int i = 0; i < 50 && table.getRowCount() < 2; i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        INetCircuit deleted = (INetCircuit) table.getValueAt(0, 0);
+        CircuitJobsTest.click(members, "Delete Member...");
+        CircuitJobsTest.answer("OK"); // deleting members changes the circuit's size
+        for (int i = 0; i < 100 && (memberCount(a, 0x202) != 1 || memberCount(b, 0x202) != 1 || table.getRowCount() != 1); i++)
+            Thread.sleep(100);
+        // the member's cross-connects are gone from both nodes, each VCG configured for one member
+        assertEquals(1, memberCount(a, 0x202));
+        assertEquals(1, memberCount(b, 0x202));
+        assertEquals(1, vcg(a, 0x202).getNumberOfMembers(2));
+        assertEquals(1, table.getRowCount());
+        assertTrue(table.getValueAt(0, 0) != deleted);
         SwingUtilities.invokeAndWait(ced::dispose);
     }
 }

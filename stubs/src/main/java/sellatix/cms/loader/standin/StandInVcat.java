@@ -46,9 +46,9 @@ public class StandInVcat {
     /** The STS paths of a POS port. */
     static final int PORT_STS = 24;
 
-    /** HO VCAT (without LCAS) on the CE card. */
+    /** HO VCAT on the CE card, its VCGs reconfigurable (members added and deleted) as with LCAS. */
     static boolean provides(Feature feature) {
-        return feature == Feature.VCAT;
+        return feature == Feature.VCAT || feature == Feature.VCAT_LCAS;
     }
 
     private final StandInNodeModel node;
@@ -201,8 +201,12 @@ public class StandInVcat {
             .set("getDirection", Integer.valueOf(attrs.getDirection()))
             .set("getExtBuffer", Boolean.valueOf(attrs.getExtBuffer()))
             .set("getNumberOfMembers", (StandInModel.Answer) args -> Short.valueOf(members[((Integer) args[0]).intValue() == 1 ? 1 : 0]))
-            .set("setNumberOfMembers", (StandInModel.Answer) args -> {
-                members[((Integer) args[1]).intValue() == 1 ? 1 : 0] = ((Short) args[0]).shortValue();
+            .set("setNumberOfMembers", (StandInModel.Answer) args -> { // mode 0 transmit, 1 receive, 2 both
+                int mode = ((Integer) args[1]).intValue();
+                if (mode != 1)
+                    members[0] = ((Short) args[0]).shortValue();
+                if (mode != 0)
+                    members[1] = ((Short) args[0]).shortValue();
                 return changed(term, null, null);
             })
             .set("getNumOfNewMemsAllowed", (StandInModel.Answer) args ->
