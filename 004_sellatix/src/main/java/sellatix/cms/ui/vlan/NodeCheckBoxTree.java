@@ -61,7 +61,8 @@ public class NodeCheckBoxTree extends JTree
                 continue;
             DefaultMutableTreeNode nodeTn = new DefaultMutableTreeNode(new Item(nm, nm.getName()));
             ArrayList<IXPL2ModuleModel> l2 = new ArrayList<IXPL2ModuleModel>();
-            for (IEntityModel chassis : nm.getChassisModels())
+            IEntityModel[] shelves = nm.getChassisModels(); // none on a node of one shelf: its chassis
+            for (IEntityModel chassis : shelves.length > 0 ? shelves : new IEntityModel[] { nm.getChassis() })
                 collectCards(chassis, l2);
             for (IXPL2ModuleModel card : l2)
             {

@@ -112,7 +112,8 @@ public class StandInNodeFactory implements INodeFactory {
             : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS
                 || StandInSecurity.provides(feature) || StandInAlarmProfiles.provides(feature) || StandInSnmp.provides(feature)
                 || feature == Feature.VLINK_PROVISIONING || feature == Feature.SERVER_TRAIL
-                || feature == Feature.TCC2P_SECURITY_MODE || StandInVcat.provides(feature);
+                || feature == Feature.TCC2P_SECURITY_MODE || StandInVcat.provides(feature)
+                || StandInCfm.provides(feature);
     }
 
     public Boolean isKnownDynamic(Feature feature) {

@@ -23,6 +23,7 @@ import sellatix.cms.model.ITdmPortModel;
 import sellatix.cms.model.IVirtualLinksManager;
 import sellatix.cms.model.IServerTrailsManager;
 import sellatix.cms.model.IVcatTermModels;
+import sellatix.cms.model.IXPL2ModuleModel;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -130,6 +131,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
         card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
         card(StandInVcat.SLOT, StandInVcat.NAME, StandInVcat.EQ_TYPE, StandInVcat.PORTS, StandInVcat.PORT_EQ_TYPE);
+        card(StandInCfm.SLOT, StandInCfm.NAME, StandInCfm.EQ_TYPE, 0, 0);
         StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
@@ -199,6 +201,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("getTopology", (StandInModel.Answer) args -> new OspfLSTopo(lsas()))
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
         vcat = new StandInVcat(this, entityTable);
+        new StandInCfm(cardInSlot(StandInCfm.SLOT));
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -288,7 +291,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     /** A card in the slot and its ports; entity index slot*0x100, its ports slot*0x100+port. */
     private void card(int slot, String name, int eqType, int ports, int portEqType) {
-        IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis, new Class[] { IModuleModel.class });
+        IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis,
+            new Class[] { eqType == StandInCfm.EQ_TYPE ? IXPL2ModuleModel.class : IModuleModel.class });
         StandInModel.of(card).set("getModuleModel", card).set("getGenericClass", Integer.valueOf(6));
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
