@@ -74,9 +74,7 @@ public class StandInVcat {
                 args.length > 4 ? (String) args[4] : ""))
             .set("createLoVcatTerm", (StandInModel.Answer) args -> {
                 throw new VcatNotSupported("Node " + node.getName() + " has no LO VCAT.");
-            })
-            .set("getAvailEntitiesForHoVcat", (StandInModel.Answer) args ->
-                freePorts(((Short) args[1]).shortValue(), (IVcatTermAttributes) args[0]).toArray(new IEntityModel[0]));
+            });
         StandInModel.of(entityTable).set("getAvailEntitiesForHoVcat", (StandInModel.Answer) args ->
             freePorts(((Short) args[0]).shortValue(), (IVcatTermAttributes) args[1]));
         for (int p = 1; p <= PORTS; p++) {
