@@ -26,6 +26,8 @@ import sellatix.cms.model.IElementModels;
 import sellatix.cms.model.vf.AbstractVersionedFeature;
 import sellatix.cms.model.IOhCircuitFactoryModel;
 import sellatix.cms.model.IOhConnectionModels;
+import sellatix.cms.model.IVcatTermModels;
+import sellatix.cms.model.IXPL2ModuleModel;
 import sellatix.cms.model.ModelUpdateType;
 
 import sellatix.cms.model.EtherMacAddr;
@@ -110,6 +112,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
     private final StandInBlsr blsr = new StandInBlsr(this);
     /** Its overhead circuits and cross-connects (made once its ports exist). */
     private final StandInOverhead overhead;
+    /** Its VCAT card's VCGs. */
+    private final StandInVcat vcat;
     private final IEntityTableModel entityTable;
     private final IConnectionModels connectionModels;
     private final ICircuitFactoryModel circuitFactoryModel;
@@ -140,6 +144,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         card(6, "OC48", IEqType.OC48_LINE_CARD, 1, IEqType.OC48_PORT);
         card(1, "DS3", IEqType.DS3_LINE_CARD, 12, IEqType.DS3);
         card(StandInIosCard.SLOT, StandInIosCard.NAME, StandInIosCard.EQ_TYPE, 0, 0);
+        card(StandInVcat.SLOT, StandInVcat.NAME, StandInVcat.EQ_TYPE, StandInVcat.PORTS, StandInVcat.PORT_EQ_TYPE);
+        card(StandInCfm.SLOT, StandInCfm.NAME, StandInCfm.EQ_TYPE, 0, 0);
         StandInIosCard.classTypes(chassis);
         entityTable = (IEntityTableModel) StandInModel.create(host + " entities", new Class[] { IEntityTableModel.class });
         StandInModel.of(entityTable)
@@ -214,6 +220,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("getOspfVlinks", (StandInModel.Answer) args -> virtualLinks.lsa());
         overhead = new StandInOverhead(this);
         loPaths.serve(connectionModels, entityTable);
+        vcat = new StandInVcat(this, entityTable);
+        new StandInCfm(cardInSlot(StandInCfm.SLOT));
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -303,7 +311,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     /** A card in the slot and its ports; entity index slot*0x100, its ports slot*0x100+port. */
     private void card(int slot, String name, int eqType, int ports, int portEqType) {
-        IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis, new Class[] { IModuleModel.class });
+        IEntityModel card = entity(slot * 0x100, name, eqType, slot, chassis,
+            new Class[] { eqType == StandInCfm.EQ_TYPE ? IXPL2ModuleModel.class : IModuleModel.class });
         StandInModel.of(card).set("getModuleModel", card).set("getGenericClass", Integer.valueOf(6));
         for (int p = 1; p <= ports; p++) {
             IEntityModel port = entity(slot * 0x100 + p, name + "-" + p, portEqType, slot, card,
@@ -316,7 +325,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
                 .set("getGenericClass", Integer.valueOf(7))
                 .set("getPayloadType", Integer.valueOf(TDM_PAYLOAD));
             alarms.port(port);
-            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : 1);
+            pool(port, eqType == IEqType.OC48_LINE_CARD ? 48 : eqType == StandInVcat.EQ_TYPE ? StandInVcat.PORT_STS : 1);
         }
     }
 
@@ -452,6 +461,7 @@ public class StandInNodeModel extends StandInNodeMaintenance {
      * The connection models tell their observers.
      */
     private IHoConnectionModel createConnection(Object[] args) throws PathInUse {
+        args = vcat.assign(args);
         List paths = new ArrayList();
         for (int i = 1; i < args.length; i++) {
             if (args[i] instanceof IHoPathDefModel)
@@ -713,6 +723,10 @@ public class StandInNodeModel extends StandInNodeMaintenance {
 
     public IOhCircuitFactoryModel getOhCircuitFactoryModel() {
         return overhead.getFactory();
+    }
+
+    public IVcatTermModels getVcatTermModels() {
+        return vcat.getModel();
     }
 
     public IEntityTableModel getEntityTable() {
