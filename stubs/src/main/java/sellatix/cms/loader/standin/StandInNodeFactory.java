@@ -116,7 +116,8 @@ public class StandInNodeFactory implements INodeFactory {
                 || StandInRolls.provides(feature) || StandInUpsr.provides(feature)
                 || StandInBlsr.provides(feature) || feature == Feature.OSPF_TLV
                 || StandInOverhead.provides(feature)
-                || StandInLoPaths.provides(feature);
+                || StandInLoPaths.provides(feature)
+                || StandInVcat.provides(feature) || StandInCfm.provides(feature);
     }
 
     public Boolean isKnownDynamic(Feature feature) {
