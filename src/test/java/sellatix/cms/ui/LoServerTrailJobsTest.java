@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -122,7 +123,14 @@ class LoServerTrailJobsTest {
                 || mgr.findSvPeerCTP(onA[0].getServerTrailLinkId()) == null); i++)
             Thread.sleep(100);
 
-        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        AbstractButton delete = PreferencesDialogTest.find(pane, AbstractButton.class, "Delete...");
+        AddDeleteNodeTest.await(() -> { // a late refresh of the list may clear the selection again
+            SwingUtilities.invokeAndWait(() -> {
+                if (table.getSelectedRow() < 0)
+                    table.setRowSelectionInterval(0, 0);
+            });
+            return delete.isEnabled();
+        });
         CircuitJobsTest.click(pane, "Delete...");
         CircuitJobsTest.answer("Yes");
         for (int i = 0; i < 100 && (table.getRowCount() > 0 || ends(a).length > 0 || ends(b).length > 0
