@@ -10,14 +10,18 @@ import sellatix.cms.model.ConnectionInRoll;
 import sellatix.cms.model.ConnectionInTopologyUpgrade;
 import sellatix.cms.model.Feature;
 import sellatix.cms.model.ICircuitId;
+import sellatix.cms.model.IConnCreateAttrs;
 import sellatix.cms.model.IConnectionConversionModel;
+import sellatix.cms.model.IHoUpsrAttributes;
 import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.InServiceUpgradeState;
 import sellatix.cms.model.ModelUpdateType;
 import sellatix.cms.model.PathInUse;
+import sellatix.cms.model.RevertiveBehavior;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -95,6 +99,7 @@ class StandInUpsr {
                     added.clear();
                 }
                 c.set("getPaths", paths).set("getActivePaths", paths).set("getIntendedType", newType);
+                selector(conn, (IConnCreateAttrs) args[5]);
                 m.set("getState", Integer.valueOf(InServiceUpgradeState._COMPLETE));
                 c.changed(ModelUpdateType.CHANGED);
                 return null;
@@ -112,5 +117,48 @@ class StandInUpsr {
         c.set("getConnectionConversionModel", model).set("inConnectionConversion", Boolean.TRUE);
         c.changed(ModelUpdateType.CHANGED);
         return model;
+    }
+
+    /** The selector attributes a node gives a cross-connect when the caller names none. */
+    private static final short SF_BER = 4, SD_BER = 6;
+
+    /**
+     * The converted cross-connect as a path selector: its switching attributes (the caller's, else
+     * those it has, else the node's: non-revertive, no switch on PDI-P) and its protection
+     * operations (forward and reverse, each kept); the forward one chooses the paths it takes
+     * traffic from: a force or manual switch to working (3, 5) its first path, to protect (4, 6)
+     * its second, the others (clear, lockout) both; the paths after the first two it always keeps.
+     */
+    private static void selector(final IHoConnectionModel conn, IConnCreateAttrs attrs) {
+        final StandInModel c = StandInModel.of(conn);
+        IHoUpsrAttributes given = attrs == null || attrs.getSelectorAttrsOpt() == null ? null
+            : attrs.getSelectorAttrsOpt().getHoUpsrAttributes();
+        if (given != null)
+            c.set("getUpsrReversion", given.getUpsrReversion()).set("getUpsrSfBerLevel", Short.valueOf(given.getUpsrSfBerLevel()))
+                .set("getUpsrSdBerLevel", Short.valueOf(given.getUpsrSdBerLevel()))
+                .set("getUpsrSwitchOnPdiP", Boolean.valueOf(given.getUpsrSwitchOnPdiP()));
+        else if (c.get("getUpsrReversion") == null)
+            c.set("getUpsrReversion", new RevertiveBehavior(RevertiveBehavior.NON_REVERTIVE_MODE, 0))
+                .set("getUpsrSfBerLevel", Short.valueOf(SF_BER)).set("getUpsrSdBerLevel", Short.valueOf(SD_BER))
+                .set("getUpsrSwitchOnPdiP", Boolean.FALSE);
+        c.set("getProtectionOp", Integer.valueOf(0)).set("getReverseProtectionOp", Integer.valueOf(0));
+        String[] ops = { "ProtectionOp", "ReverseProtectionOp" };
+        for (int n = 0; n < ops.length; n++) {
+            final String op = ops[n];
+            c.set("set" + op, (StandInModel.Answer) a -> {
+                int value = ((Integer) a[0]).intValue();
+                IHoPathDefModel[] paths = conn.getPaths();
+                List active = new ArrayList(Arrays.asList(paths));
+                if (paths.length > 1 && (value == 3 || value == 5))
+                    active.remove(1);
+                else if (paths.length > 1 && (value == 4 || value == 6))
+                    active.remove(0);
+                c.set("get" + op, a[0]);
+                if (op.equals("ProtectionOp")) // the reverse direction's choice is not kept apart
+                    c.set("getActivePaths", active.toArray(new IHoPathDefModel[0]));
+                c.changed(ModelUpdateType.CHANGED);
+                return null;
+            });
+        }
     }
 }
