@@ -12,6 +12,7 @@ import com.ixroren.wallcooler.agent.AccountManager;
 import com.ixroren.wallcooler.agent.JmxAgent;
 import com.ixroren.wallcooler.agent.StatusListenerAdapter;
 import com.ixroren.wallcooler.config.VpnSettings;
+import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.net.monitor.ProtocolHandler;
 import com.ixroren.wallcooler.jmx.JMXWallCoolerAgent;
 import com.obmevel.core.protocol.messages.AccountDetail;
@@ -42,12 +43,16 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -266,6 +271,19 @@ class WallCoolerServiceTest {
 		AccountManager account = console.getAccount();
 		Status failed = account.signIn("alice", "wrong");
 		assertEquals("CONNECTION_STATUS_AUTH_FAILED", failed.getKey());
+		assertEquals("Wrong e-mail or password for alice", failed.getMessage(), "the sign-in panel's text");
+		HttpsProtocol net = WallCoolerConfig.getInstance().getNetConfig();
+		int onlinePort = net.getOnlinePort();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			net.setOnlinePort(closed.getLocalPort());
+		}
+		try {
+			Status unreachable = account.signIn("alice", "pw");
+			assertEquals("CONNECTION_STATUS_HOST_UNREACHEABLE", unreachable.getKey(), "no online host answers");
+			assertEquals("The server 127.0.0.1 (port " + net.getOnlinePort() + ") cannot be reached", unreachable.getMessage());
+		} finally {
+			net.setOnlinePort(onlinePort);
+		}
 
 		signIn("Alice");
 		assertEquals("alice", account.getLogin());
@@ -278,6 +296,40 @@ class WallCoolerServiceTest {
 		account.signOut();
 		account.loadSettings();
 		assertTrue(account.isDisconnected());
+	}
+
+	/**
+	 * Each status key the service and console set (read from their sources: the literal keys given to
+	 * a status setter, with the parameter names set after it) has a text the console's Status finds.
+	 */
+	@Test
+	void everyStatusKeyTheServiceSetsHasAText() throws Exception {
+		Pattern step = Pattern.compile("(?:setStatus|setError|setResult|addStatus|fail|setFailure|new Status)\\s*\\(([^;]*)"
+				+ "|(?:setAttr|setField|addField|setParameter)\\s*\\(\\s*\"(\\w+)\"");
+		Pattern key = Pattern.compile("\"((?:\\w+\\.)?[A-Z][A-Z0-9_]+)\"");
+		List<Status> set = new ArrayList<Status>();
+		for (String root : new String[] {"003_com/src/main/java", "007_com/src/main/java"}) {
+			try (Stream<Path> files = Files.walk(Path.of(root))) {
+				for (Path f : (Iterable<Path>) files.filter(x -> x.toString().endsWith(".java"))::iterator) {
+					List<Status> last = new ArrayList<Status>();
+					for (Matcher m = step.matcher(Files.readString(f)); m.find();) {
+						if (m.group(2) != null) {
+							last.forEach(st -> st.addParameter(m.group(2), "x"));
+							continue;
+						}
+						last = new ArrayList<Status>();
+						for (Matcher k = key.matcher(m.group(1)); k.find();) {
+							last.add(new Status(k.group(1), 0));
+						}
+						set.addAll(last);
+					}
+				}
+			}
+		}
+		assertTrue(set.stream().anyMatch(st -> st.keyMatches("CONNECTION_STATUS_HOST_UNREACHEABLE") && st.getParameterNames().length == 2));
+		for (Status st : set) {
+			assertFalse(st.getMessage().startsWith("["), "no text for " + st.getMessage());
+		}
 	}
 
 	@Test
