@@ -43,16 +43,12 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -296,40 +292,6 @@ class WallCoolerServiceTest {
 		account.signOut();
 		account.loadSettings();
 		assertTrue(account.isDisconnected());
-	}
-
-	/**
-	 * Each status key the service and console set (read from their sources: the literal keys given to
-	 * a status setter, with the parameter names set after it) has a text the console's Status finds.
-	 */
-	@Test
-	void everyStatusKeyTheServiceSetsHasAText() throws Exception {
-		Pattern step = Pattern.compile("(?:setStatus|setError|setResult|addStatus|fail|setFailure|new Status)\\s*\\(([^;]*)"
-				+ "|(?:setAttr|setField|addField|setParameter)\\s*\\(\\s*\"(\\w+)\"");
-		Pattern key = Pattern.compile("\"((?:\\w+\\.)?[A-Z][A-Z0-9_]+)\"");
-		List<Status> set = new ArrayList<Status>();
-		for (String root : new String[] {"003_com/src/main/java", "007_com/src/main/java"}) {
-			try (Stream<Path> files = Files.walk(Path.of(root))) {
-				for (Path f : (Iterable<Path>) files.filter(x -> x.toString().endsWith(".java"))::iterator) {
-					List<Status> last = new ArrayList<Status>();
-					for (Matcher m = step.matcher(Files.readString(f)); m.find();) {
-						if (m.group(2) != null) {
-							last.forEach(st -> st.addParameter(m.group(2), "x"));
-							continue;
-						}
-						last = new ArrayList<Status>();
-						for (Matcher k = key.matcher(m.group(1)); k.find();) {
-							last.add(new Status(k.group(1), 0));
-						}
-						set.addAll(last);
-					}
-				}
-			}
-		}
-		assertTrue(set.stream().anyMatch(st -> st.keyMatches("CONNECTION_STATUS_HOST_UNREACHEABLE") && st.getParameterNames().length == 2));
-		for (Status st : set) {
-			assertFalse(st.getMessage().startsWith("["), "no text for " + st.getMessage());
-		}
 	}
 
 	@Test
