@@ -12,6 +12,7 @@ import com.ixroren.wallcooler.agent.AccountManager;
 import com.ixroren.wallcooler.agent.JmxAgent;
 import com.ixroren.wallcooler.agent.StatusListenerAdapter;
 import com.ixroren.wallcooler.config.VpnSettings;
+import com.ixroren.net.https.HttpsProtocol;
 import com.ixroren.net.monitor.ProtocolHandler;
 import com.ixroren.wallcooler.jmx.JMXWallCoolerAgent;
 import com.obmevel.core.protocol.messages.AccountDetail;
@@ -266,6 +267,19 @@ class WallCoolerServiceTest {
 		AccountManager account = console.getAccount();
 		Status failed = account.signIn("alice", "wrong");
 		assertEquals("CONNECTION_STATUS_AUTH_FAILED", failed.getKey());
+		assertEquals("Wrong e-mail or password for alice", failed.getMessage(), "the sign-in panel's text");
+		HttpsProtocol net = WallCoolerConfig.getInstance().getNetConfig();
+		int onlinePort = net.getOnlinePort();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			net.setOnlinePort(closed.getLocalPort());
+		}
+		try {
+			Status unreachable = account.signIn("alice", "pw");
+			assertEquals("CONNECTION_STATUS_HOST_UNREACHEABLE", unreachable.getKey(), "no online host answers");
+			assertEquals("The server 127.0.0.1 (port " + net.getOnlinePort() + ") cannot be reached", unreachable.getMessage());
+		} finally {
+			net.setOnlinePort(onlinePort);
+		}
 
 		signIn("Alice");
 		assertEquals("alice", account.getLogin());
