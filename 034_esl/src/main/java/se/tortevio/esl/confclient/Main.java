@@ -40,12 +40,16 @@ public class Main {
     public static DefaultDockableBarDockableHolder start(ApplicationConfiguration conf) throws EslStorageException {
         Injector injector = Guice.createInjector(new ConfClientModule(conf));
         ClientState.init(injector);
-        DefaultDockableBarDockableHolder frame = injector.getInstance(DefaultDockableBarDockableHolder.class);
-        frame.setIconImage(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("/images/pricer-icon-32.png")));
         MenuBar menuBar = injector.getInstance(MenuBar.class);
         EslConfClientPanelImpl centerPanel = injector.getInstance(EslConfClientPanelImpl.class);
         menuBar.init(centerPanel);
         centerPanel.init();
+        // init() leaves the panel unbuilt when the server refuses the data (it logs L70015)
+        if (centerPanel.getEslModelsSelectionTablePanel() == null) {
+            throw new EslStorageException("no configuration data read from the server");
+        }
+        DefaultDockableBarDockableHolder frame = injector.getInstance(DefaultDockableBarDockableHolder.class);
+        frame.setIconImage(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("/images/pricer-icon-32.png")));
         frame.getDockableBarManager().addDockableBar(menuBar);
         frame.getDockingManager().getWorkspace().setLayout(new BorderLayout());
         frame.getDockingManager().getWorkspace().add(centerPanel.getComponent(), BorderLayout.CENTER);
