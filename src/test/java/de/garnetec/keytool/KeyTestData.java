@@ -1,11 +1,18 @@
 package de.garnetec.keytool;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * Test data of a download key in its plainest working form. The key is a folder standing for its
@@ -32,14 +39,36 @@ public final class KeyTestData {
 	}
 
 	/**
-	 * Lists a file in a folder of the key ("CardDownload"). The program names the key's folders by
-	 * Windows paths, so here a folder's files are plain names in the key folder; the program lists
-	 * a folder as the folder of that name ("CardDownload\\") beside them, which this fills.
+	 * Waits for a dialog of the program showing a button with that text and presses it, as a user
+	 * does; the print preview closes with "Close".
+	 *
+	 * @return the dialog, or null when none showed within 20 seconds
 	 */
-	public static void list(File keyFolder, String folder, String name) throws IOException {
-		File listing = new File(drive(keyFolder) + folder + "\\");
-		listing.mkdirs();
-		new File(listing, name).createNewFile();
+	public static JDialog pressInDialog(String buttonText) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				AbstractButton button = w instanceof JDialog && w.isShowing() ? findButton(w, buttonText) : null;
+				if (button != null) {
+					SwingUtilities.invokeAndWait(button::doClick);
+					return (JDialog) w;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton findButton(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			AbstractButton found = child instanceof Container ? findButton((Container) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -71,6 +100,63 @@ public final class KeyTestData {
 		b.writeBytes(text("", 35));
 		b.write(0);
 		b.write(0);
+		b.writeBytes(new byte[128]);
+		return b.toByteArray();
+	}
+
+	/**
+	 * A vehicle unit download of one day, as a quick check reads it: the overview block, the
+	 * activities of the download day (no card insertion, one activity change, no places or
+	 * specific conditions), no events or faults, no detailed speed, and the technical data with one
+	 * calibration; zero signatures.
+	 */
+	public static byte[] quickCheckDownload(String vin, int nation, String vrn, long time) {
+		long day = time - time % 86400;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.writeBytes(overviewDownload(vin, nation, vrn, time));
+		b.writeBytes(new byte[] { 0x76, 0x02 });
+		b.writeBytes(timeReal(day));
+		b.writeBytes(new byte[] { 0, 0x30, 0x39, 0, 0, 0, 1, 0, 0, 0, 0, 0 });
+		b.writeBytes(new byte[128]);
+		b.writeBytes(new byte[] { 0x76, 0x03, 0, 0 });
+		b.writeBytes(new byte[4 + 4 + 1 + 1 + 1]);
+		b.writeBytes(new byte[128]);
+		b.writeBytes(new byte[] { 0x76, 0x04, 0, 0 });
+		b.writeBytes(new byte[128]);
+		b.writeBytes(new byte[] { 0x76, 0x05, 1 });
+		b.writeBytes(text("VU Maker", 35));
+		b.write(1);
+		b.writeBytes(text("Street 1", 35));
+		b.writeBytes(text("PN1", 16));
+		b.writeBytes(timeReal(1234));
+		b.writeBytes(new byte[] { 0x03, 0x24, 1, (byte) 0xa1 });
+		b.writeBytes(text("0100", 4));
+		b.writeBytes(timeReal(day - 400 * 86400L));
+		b.writeBytes(timeReal(day - 500 * 86400L));
+		b.writeBytes(text("e1-84", 8));
+		// the paired motion sensor
+		b.writeBytes(timeReal(5678));
+		b.writeBytes(new byte[] { 0x03, 0x24, 7, (byte) 0xa1 });
+		b.writeBytes(text("e1-85", 8));
+		b.writeBytes(timeReal(day - 300 * 86400L));
+		// one calibration: periodic inspection by a workshop
+		b.writeBytes(new byte[] { 1, 3 });
+		b.writeBytes(codePageText("Tacho Service"));
+		b.writeBytes(codePageText("Hauptstr. 1"));
+		b.writeBytes(new byte[] { 3, 0x0d });
+		b.writeBytes(text("D000001234567800", 16));
+		b.writeBytes(timeReal(day + 700 * 86400L));
+		b.writeBytes(text(vin, 17));
+		b.write(nation);
+		b.write(1);
+		b.writeBytes(text(vrn, 13));
+		b.writeBytes(new byte[] { 0x1f, 0x40, 0x1f, 0x4a, 0x0c, (byte) 0xb2 });
+		b.writeBytes(text("315/80 R22.5", 15));
+		b.write(90);
+		b.writeBytes(new byte[] { 0, 0x30, 0x39, 0, 0x30, 0x39 });
+		for (long value : new long[] { day - 100 * 86400L, day - 100 * 86400L, day + 630 * 86400L }) {
+			b.writeBytes(timeReal(value));
+		}
 		b.writeBytes(new byte[128]);
 		return b.toByteArray();
 	}

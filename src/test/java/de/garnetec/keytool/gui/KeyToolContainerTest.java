@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.translation.Translation;
-import de.garnetec.usb.hid.SimulatedDownloadKey;
 
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The program's start on a key: the main window finds the key's partitions (folders named
+ * The program's start on a key, with the setting that plugs in the simulated key (as the README
+ * starts it): the main window finds the key's partitions (folders named
  * KEYTOOLS and DOWNLOADKEY standing for its drives), loads the modules of Config\module.xml by
  * reflection and shows each as a tab. The key folders stay after the test, since the program ends
  * itself when its starting drive disappears.
@@ -31,7 +32,6 @@ class KeyToolContainerTest {
 
 	private static final String SERIAL = "1234567";
 
-	private static SimulatedDownloadKey key;
 	private static KeyToolContainer container;
 
 	/** The program is started once: its key polling keeps running for the rest of the run. */
@@ -56,12 +56,20 @@ class KeyToolContainerTest {
 				"keytool.common.archivepath=\nkeytool.common.updateactivated=FALSE\n".getBytes(StandardCharsets.ISO_8859_1));
 		System.setProperty("user.home", base.getPath() + "/");
 		System.setProperty("keytool.drives", app.getPath() + File.pathSeparator + data.getPath());
-		key = new SimulatedDownloadKey(Integer.parseInt(SERIAL), 0).attach();
-
-		SwingUtilities.invokeAndWait(() -> container = new KeyToolContainer(KeyTestData.drive(app)));
-		container.getModel().start();
-		// the key search runs on its own thread: wait until it has taken up the key and its modules
+		// started as the README says: the setting plugs the simulated key in
+		System.setProperty("xfunction.downloadkey", SERIAL + ",0");
+		KeyToolContainer.main(new String[] { KeyTestData.drive(app) });
 		long end = System.currentTimeMillis() + 20000;
+		while (container == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof KeyToolContainer && frame.isShowing()
+						&& ((KeyToolContainer) frame).getModel().getManageDownloadkey() != null) {
+					container = (KeyToolContainer) frame;
+				}
+			}
+		}
+		// the key search runs on its own thread: wait until it has taken up the key and its modules
 		while ((container.getModel().getManageDownloadkey().getAllDownloadDrives().isEmpty()
 				|| container.outlookTabbedPane.getTabCount() == 0) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
@@ -72,7 +80,6 @@ class KeyToolContainerTest {
 	static void pullKey() throws Exception {
 		if (container != null) {
 			SwingUtilities.invokeAndWait(() -> container.dispose());
-			key.detach();
 			System.clearProperty("keytool.drives");
 			// user.home stays at the key folders: the program's threads may still take key locks there
 		}

@@ -10,9 +10,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import com.excelsior.xFunction.Argument;
-import com.excelsior.xFunction.Callback;
-import com.excelsior.xFunction.Pointer;
 import com.excelsior.xFunction.xFunction;
 
 import de.ixsavio.tools.chipcard.exceptions.CardReaderException;
@@ -22,49 +19,9 @@ import de.ixsavio.tools.chipcard.pcsc.StatusEvent;
 
 /**
  * Card reader access through the vendor card library (CardLib.dll). No DLL is present here; the
- * tests that need one attach a simulated reader holding one card file.
+ * tests that need one attach the simulated reader of stubs/ holding one card file.
  */
 class CardLibTest {
-
-    /** A reader with one inserted card: answers the CardLib.dll calls CardLib makes. */
-    static class SimulatedReader implements xFunction.Library {
-        final byte[] file;
-        int readResult;
-        Callback stateHandler;
-        final List<Character> hashFlags = new ArrayList<>();
-
-        SimulatedReader(byte[] file) {
-            this.file = file;
-        }
-
-        public Object call(String function, Argument[] args) {
-            switch (function) {
-                case "CARDLIB_OpenReader":
-                    ((Pointer) args[1]).assign(Long.valueOf(7));
-                    return 0;
-                case "CARDLIB_RegisterStateFcnt":
-                    stateHandler = (Callback) args[1].getValue();
-                    return 0;
-                case "CARDLIB_CloseReader":
-                    return 0;
-                case "CARDLIB_ReadFile":
-                    hashFlags.add((Character) args[4].getValue());
-                    if (readResult != 0) {
-                        return readResult;
-                    }
-                    stateHandler.call(6); // CARDLIB_STAT_READ
-                    char[] chars = new char[file.length];
-                    for (int i = 0; i < file.length; i++) {
-                        chars[i] = (char) (file[i] & 0xff);
-                    }
-                    ((Pointer) args[2]).assign(Pointer.create("char*", chars));
-                    ((Pointer) args[3]).assign(Integer.valueOf(chars.length));
-                    return 0;
-                default:
-                    return -1;
-            }
-        }
-    }
 
     private String handle;
 
@@ -78,8 +35,7 @@ class CardLibTest {
 
     @Test
     void readsACardFileThroughTheReader() throws Exception {
-        SimulatedReader reader = new SimulatedReader(new byte[] {0x05, 0x01, (byte) 0xFF, 0x00});
-        xFunction.attach("CardLib.dll", reader);
+        SimulatedCardReader reader = new SimulatedCardReader(new byte[] {0x05, 0x01, (byte) 0xFF, 0x00}).attach();
         List<String> states = new ArrayList<>();
         StateListenerIf listener = (StatusEvent e) -> states.add(e.getStatusText());
         CardLib.getInstance().registerStateListener(listener);
@@ -97,8 +53,7 @@ class CardLibTest {
 
     @Test
     void readerErrorsBecomeExceptionsWithTheirCode() throws Exception {
-        SimulatedReader reader = new SimulatedReader(new byte[0]);
-        xFunction.attach("CardLib.dll", reader);
+        SimulatedCardReader reader = new SimulatedCardReader(new byte[0]).attach();
         handle = CardLib.getInstance().openReader("CT2");
 
         reader.readResult = -6;

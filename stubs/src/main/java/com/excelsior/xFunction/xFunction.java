@@ -2,7 +2,10 @@
  * Stand-in for Excelsior xFunction (com.excelsior.xFunction.xFunction), which binds a function of
  * a Windows DLL by its C declaration and calls it. No native library is loaded here: a library is
  * present only if one was attached (xFunction.attach) as a Java implementation; otherwise binding
- * fails with LibraryNotFoundException, as on a machine without the DLL.
+ * fails with LibraryNotFoundException, as on a machine without the DLL. Settings given at start
+ * plug in the device stand-ins of stubs/ (see their headers): -Dxfunction.downloadkey (the HID
+ * download key), -Dxfunction.cardreader (a card reader of CardLib.dll), -Dxfunction.vehicleunit
+ * (a vehicle unit on DownloadDLL.dll).
  */
 package com.excelsior.xFunction;
 
@@ -20,6 +23,12 @@ public class xFunction {
     }
 
     private static final Map<String, Library> LIBRARIES = new ConcurrentHashMap<>();
+
+    static {
+        de.garnetec.usb.hid.SimulatedDownloadKey.plugInBySetting();
+        de.ixsavio.tools.chipcard.SimulatedCardReader.plugInBySetting();
+        de.garnetec.devices.digitaltachograph.download.SimulatedVehicleUnit.plugInBySetting();
+    }
 
     private final Library library;
     private final String returnType;

@@ -83,6 +83,8 @@ public class OutlookTabbedPane extends JPanel {
             }
         };
         action.putValue(Action.SHORT_DESCRIPTION, tip);
+        // the button's action command is the tab title, also when a bottom button shows no text
+        action.putValue(Action.ACTION_COMMAND_KEY, title);
         AbstractButton button = createButton(action);
         button.setName(title);
         buttons.add(button);
@@ -290,6 +292,7 @@ public class OutlookTabbedPane extends JPanel {
         for (int i = 0; i < shown.size(); i++) {
             AbstractButton b = shown.get(i);
             if (i < top) {
+                b.setText(b.getName());
                 customizeButton(b);
                 buttonPanel.add(b);
             } else {

@@ -13,6 +13,7 @@ import de.garnetec.keytool.gui.translation.Translation;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -24,9 +25,9 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Main window of the key tools: the module tabs (MyOutlookTabbedPane) above a status bar with a
- * message, a progress part, the file name part and the card reader button. Started by start.exe
- * on the key with the key's drive as argument.
+ * Main window of the key tools: the module tabs (MyOutlookTabbedPane) under the function buttons
+ * of the selected module, above a status bar with a message, a progress part, the file name part
+ * and the card reader button. Started by start.exe on the key with the key's drive as argument.
  */
 @SuppressWarnings("serial")
 public class KeyToolContainer extends JFrame implements StatusLoggerIf, LicenseIf {
@@ -36,6 +37,8 @@ public class KeyToolContainer extends JFrame implements StatusLoggerIf, LicenseI
 	final MyOutlookTabbedPane outlookTabbedPane;
 	/** shows the content component of the module whose tab is selected */
 	final JPanel contentPanel = new JPanel(new CardLayout());
+	/** shows the function buttons (print, export, options ...) of the module whose tab is selected */
+	final JPanel functionPanel = new JPanel(new GridLayout(0, 1));
 	private final StatusBar statusBar = new StatusBar();
 	private final LabelStatusBarItem messageItem = new LabelStatusBarItem();
 	private final LabelStatusBarItem fileNameItem = new LabelStatusBarItem();
@@ -73,7 +76,10 @@ public class KeyToolContainer extends JFrame implements StatusLoggerIf, LicenseI
 		statusBar.add(cardReaderItem, JideBoxLayout.FIX);
 
 		getContentPane().setLayout(new BorderLayout());
-		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, outlookTabbedPane, contentPanel);
+		JPanel navigationPanel = new JPanel(new BorderLayout());
+		navigationPanel.add(functionPanel, BorderLayout.NORTH);
+		navigationPanel.add(outlookTabbedPane, BorderLayout.CENTER);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navigationPanel, contentPanel);
 		splitPane.setDividerLocation(280);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);

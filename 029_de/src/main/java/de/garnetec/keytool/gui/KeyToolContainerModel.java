@@ -32,6 +32,7 @@ import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -153,7 +154,7 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 	// ---------------------------------------------------------------- tabs
 
 	/**
-	 * Shows the content of the module whose tab has that title.
+	 * Shows the content and the function buttons of the module whose tab has that title.
 	 *
 	 * @return true when the tab belongs to a module
 	 */
@@ -168,7 +169,19 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 		}
 		selectedTitle = title;
 		((CardLayout) frame.contentPanel.getLayout()).show(frame.contentPanel, title);
+		showFunctionButtons(wrapper.module);
 		return true;
+	}
+
+	/** The module's function buttons (texts in the current language) go to the function panel. */
+	private void showFunctionButtons(ModulManagementIf module) {
+		frame.functionPanel.removeAll();
+		JComponent[] buttons = module.getAdditionalFunctionButtons();
+		for (int i = 0; i < buttons.length; i++) {
+			frame.functionPanel.add(buttons[i]);
+		}
+		frame.functionPanel.revalidate();
+		frame.functionPanel.repaint();
 	}
 
 	/** The selected tab was selected again: its module goes back to its start view. */
@@ -289,6 +302,10 @@ public class KeyToolContainerModel implements DataChangedInformerIf {
 				module.setLocale(Locale.getDefault());
 			}
 			module.refreshGuiByConfigChange();
+		}
+		ModuleWrapper selected = findWrapper(selectedTitle);
+		if (selected != null) {
+			showFunctionButtons(selected.module);
 		}
 	}
 

@@ -400,12 +400,21 @@ public abstract class AbstractDefaultNavigationModule extends AbstractModule {
 		Hashtable existingFiles = new Hashtable();
 		
 		File file = new File( path);
+		String prefix = "";
+		// Where '\' separates no folders, the key's Windows paths are file names: the files of the
+		// folder "Download\" are the names in its parent that begin with "Download\".
+		if ( File.separatorChar != '\\' && path.endsWith( "\\")) {
+			prefix = file.getName();
+			file = file.getAbsoluteFile().getParentFile();
+		}
 		// A missing folder gives an empty map. File.list() returns null when the path exists but
 		// is not a directory, and the loop then throws.
 		if ( file.exists()) {
 			String[] files = file.list();
 			for ( int i = 0; i < files.length; i++) {
-				existingFiles.put( files[ i], files[ i]);
+				if ( files[ i].startsWith( prefix)) {
+					existingFiles.put( files[ i].substring( prefix.length()), files[ i].substring( prefix.length()));
+				}
 			}
 		}
 		

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
-import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.inspection.InspectionResult;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
@@ -15,15 +14,20 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The breach check as a tab of the running host: a vehicle unit download arriving on the key is
- * checked against the default tolerance profile and the result is noted in its inspection result.
+ * The breach check as a tab of the running host: a quick check arriving on the key is shown in the
+ * check's tree, checked against the default tolerance profile when selected (the result is noted
+ * in its inspection result) and printed to the preview.
  */
 class BreachTest {
 
@@ -78,21 +82,60 @@ class BreachTest {
 	}
 
 	@Test
-	void arrivingDownloadIsCheckedWithTheDefaultProfile() throws Exception {
+	void arrivingQuickCheckIsCheckedAndPrintedFromTheTree() throws Exception {
 		Breach breach = (Breach) container.getModel().getModule(Breach.class.getName());
 		assertNotNull(breach);
-		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
-		String arrived = KeyTestData.write(data, "Download\\M_1.DDD",
-				KeyTestData.overviewDownload("WDB12345678901234", 0x0c, "B-KT 123", 1709634600L));
-		manage.newDownloadFilesAvailable(new String[] { arrived });
+		// a quick check (a vehicle unit download of one day) dropped on the key: the host's watcher
+		// finds it, names it and files it into the QuickCheck folder
+		KeyTestData.write(data, "Download\\M_1.DDD",
+				KeyTestData.quickCheckDownload("WDB12345678901234", 0x0c, "B-KT 123", 1709634600L));
 		String name = "M_20240305_1030_B-KT 123_WDB12345678901234.DDD";
-		DownloadDataIf downloadData = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
+		DownloadDataIf downloadData = (DownloadDataIf) container.getModel().getManageDownloadkey().getAllDownloadDrives().get(0);
+		for (int i = 0; i < 200 && !downloadData.isFileNameKnown(name); i++) {
+			Thread.sleep(100);
+		}
 		InspectionResult result = downloadData.getEquipmentDownload(name).getInspectionResult(name);
 		assertEquals(InspectionResult.ID_UNCHECKED, result.getCheckedEventsFaults());
 
-		breach.checkInspectionFile(downloadData, name);
+		// the check's tree shows it by date, inspection time and vehicle; selecting the vehicle
+		// checks the download against the default profile, after its signature check
+		JTree tree = (JTree) ((JScrollPane) breach.getNavigationComponent()).getViewport().getView();
+		TreePath[] vehicle = new TreePath[1];
+		for (int i = 0; i < 200 && vehicle[0] == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> vehicle[0] = expandToLeaf(tree, new TreePath(tree.getModel().getRoot())));
+		}
+		assertNotNull(vehicle[0], "the quick check is not in the tree");
+		SwingUtilities.invokeLater(() -> tree.setSelectionPath(vehicle[0]));
+		assertNotNull(KeyTestData.pressInDialog("OK"), "no signature check");
+		for (int i = 0; i < 200 && result.getCheckedEventsFaults() == InspectionResult.ID_UNCHECKED; i++) {
+			Thread.sleep(100);
+		}
 		// the download holds no events, faults, calibrations or time adjustments
 		assertEquals(0, result.getCheckedEventsFaults());
 		assertEquals(0, result.getCheckedDrivingRestTime());
+
+		JButton print = (JButton) breach.getAdditionalFunctionButtons()[Breach.BUTTON_PRINT];
+		for (int i = 0; i < 100 && !print.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeLater(print::doClick);
+		assertNotNull(KeyTestData.pressInDialog("Close"), "no print preview");
+	}
+
+	/** Expands the tree below the path; returns the first node below the drive nodes' children that has no children. */
+	private static TreePath expandToLeaf(JTree tree, TreePath path) {
+		Object node = path.getLastPathComponent();
+		if (path.getPathCount() > 3 && tree.getModel().isLeaf(node)) {
+			return path;
+		}
+		tree.expandPath(path);
+		for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+			TreePath found = expandToLeaf(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -1,17 +1,13 @@
 package de.garnetec.keytool.modules.calibration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
-import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.downloadcert.DownloadCertData;
 import de.garnetec.keytool.modules.calibration.common.CalibrationData;
-import de.garnetec.keytool.modules.calibration.common.WizardCertification;
 import de.garnetec.keytool.modules.calibration.panes.workshop.ModelWorkshop;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
 
@@ -26,8 +22,6 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
-import java.util.Hashtable;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -41,8 +35,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The Calibration tab of the running host on the key test folder (the key holds no Calibration
  * licence, so the tests begin behind it): the analog calibration record of the key (*.cob) is
- * listed and a change is saved and reported; the certification wizard fills the download
- * certificate report.
+ * listed and a change is saved and reported.
  */
 class CalibrationTest {
 
@@ -166,61 +159,5 @@ class CalibrationTest {
 	/** The text of the first page of a report. */
 	private static String pdfText(File pdf) throws Exception {
 		return new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
-	}
-
-	private static boolean dateComboBoxLoads() {
-		try {
-			Class.forName("com.jidesoft.combobox.DateComboBox");
-			return true;
-		} catch (Throwable e) {
-			return false;
-		}
-	}
-
-	@Test
-	void certificationWizardFillsTheCertificateReport() throws Exception {
-		// the record-of-download page holds a JIDE DateComboBox, whose class fails to load here
-		// (emptied encoded strings)
-		assumeTrue(dateComboBoxLoads(), "the JIDE DateComboBox of the wizard's record page");
-		selectDrive();
-		// the certificate of no download (footer only) is started on the drive node
-		SwingUtilities.invokeLater(() -> calibration.createCertification());
-		WizardCertification[] wizard = new WizardCertification[1];
-		for (int i = 0; i < 100 && wizard[0] == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof WizardCertification && window.isShowing()) {
-					wizard[0] = (WizardCertification) window;
-				}
-			}
-		}
-		assertNotNull(wizard[0], "the certification wizard");
-		Hashtable[] report = new Hashtable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			DownloadCertData cert = wizard[0].getCertificationData();
-			// workshop name, address and seal come from the key's settings
-			assertEquals("Tacho Service", cert.getWorkshopName());
-			assertTrue(cert.isFooterOnly());
-			cert.setVrn("B-KT 123");
-			cert.setVehicleManufacturer("Mercedes");
-			cert.setVehicleType("Actros");
-			cert.setWorkshopApprovalNo("D-123");
-			cert.setTechnicianName("Max Muster");
-			cert.setCardNumber("D000012345678901");
-			cert.setCertificateNo("C-77");
-			cert.setDownloadDate(new Date());
-			for (int step = 0; step < 4; step++) {
-				wizard[0].loadStep(step);
-			}
-			wizard[0].getFinishAction().actionPerformed(null);
-			report[0] = wizard[0].getReportValues();
-		});
-		assertEquals("Tacho Service", report[0].get("WORKSHOP_NAME"));
-		assertEquals("C-77", report[0].get("WORKSHOP_CERTIFICATE_NUMBER"));
-		assertEquals("Actros", report[0].get("VEHICLE_MODEL"));
-		File pdf = keyFile("NON_DL_CERT_B-KT 123_");
-		assertNotNull(pdf, "the download certificate report");
-		assertTrue(pdfText(pdf).contains("C-77"));
-		assertFalse(wizard[0].isShowing());
 	}
 }

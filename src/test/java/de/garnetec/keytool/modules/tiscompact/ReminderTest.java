@@ -89,10 +89,8 @@ class ReminderTest {
 		String name = "C_" + format.format(new Date(lastRead * 1000)) + "_M_Muster_D0000012345678.DDD";
 		// the card download arrives in the key's Download folder, where the host finds it and files
 		// it into the CardDownload folder
-		KeyTestData.list(data, "CardDownload", name);
 		KeyTestData.write(data, "Download\\" + name,
 				KeyTestData.workshopCardDownload("Muster", "Tacho Service", "WDB12345678901234", "B-KT 123", lastRead));
-		KeyTestData.list(data, "Download", name);
 		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
 		DownloadDataIf downloadData = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
 		for (int i = 0; i < 100 && !downloadData.isFileNameKnown(name); i++) {

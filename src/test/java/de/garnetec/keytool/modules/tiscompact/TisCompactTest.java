@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import de.garnetec.devices.digitaltachograph.download.FileDownload;
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
-import de.garnetec.keytool.gui.translation.Translation;
-import de.garnetec.keytool.managedownloadkey.ManageDownloadkey;
-import de.garnetec.keytool.managedownloadkey.handleconfigfiles.model.DownloadDataIf;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.overview.JPanelOverviewSummary;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.common.AbstractDownload;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.imexport.Export;
@@ -26,8 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,9 +33,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The viewer as a tab of the running host: a vehicle unit download arriving on the key is read by
- * the viewer's model, which lists the download's parts, checks its signature, shows the overview
- * of the vehicle unit and exports it.
+ * The viewer as a tab of the running host: a vehicle unit download arriving on the key is shown in
+ * the viewer's tree with its parts; the viewer checks its signature, shows the overview of the
+ * vehicle unit, exports it and prints it to the preview.
  */
 class TisCompactTest {
 
@@ -89,30 +87,46 @@ class TisCompactTest {
 		}
 	}
 
-	/** The overview of a vehicle unit download arriving on the key, as the viewer's model shows it. */
+	/**
+	 * A vehicle unit download dropped on the key: the host's watcher finds it, the host names and
+	 * files it, and the viewer's tree shows it (vehicle, download, its parts). Selecting the
+	 * overview node shows the overview, as a click does.
+	 */
 	private AbstractDataProvider overviewOfArrivingDownload() throws Exception {
 		TisCompact viewer = (TisCompact) container.getModel().getModule(TisCompact.class.getName());
 		assertNotNull(viewer);
-		ManageDownloadkey manage = container.getModel().getManageDownloadkey();
-		String arrived = KeyTestData.write(data, "Download\\M_1.DDD",
+		KeyTestData.write(data, "Download\\M_1.DDD",
 				KeyTestData.overviewDownload("WDB12345678901234", 0x0c, "B-KT 123", 1709634600L));
-		String name = "M_20240305_1030_B-KT 123_WDB12345678901234.DDD";
-		// the viewer lists the key's Download folder to see which files exist; here the folder's
-		// files are plain names in the key folder, so the listing is a folder of that name beside them
-		File listing = new File(KeyTestData.drive(data) + "Download\\");
-		listing.mkdirs();
-		new File(listing, name).createNewFile();
-		manage.newDownloadFilesAvailable(new String[] { arrived });
-		DownloadDataIf downloadData = (DownloadDataIf) manage.getAllDownloadDrives().get(0);
+		JTree tree = (JTree) ((JScrollPane) viewer.getNavigationComponent()).getViewport().getView();
+		TreePath overview = null;
+		for (int i = 0; i < 200 && overview == null; i++) {
+			Thread.sleep(100);
+			TreePath[] found = new TreePath[1];
+			SwingUtilities.invokeAndWait(() -> found[0] = expandTowardsOverview(tree, new TreePath(tree.getModel().getRoot())));
+			overview = found[0];
+		}
+		assertNotNull(overview, "the download is not in the viewer's tree");
+		KeyExplorerTreeNode fileNode = (KeyExplorerTreeNode) overview.getParentPath().getLastPathComponent();
+		signatureState = ((AbstractDownload) fileNode.getRetriever()).getSignatureState();
+		TreePath selected = overview;
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(selected));
+		return viewer.currentDataProvider;
+	}
 
-		// the viewer's model of the download: its tree below the file node and the panel of a node
-		Massmemory download = new Massmemory(new FileDownload(KeyTestData.drive(data) + "Download\\" + name), downloadData,
-				downloadData.getEquipmentDownload(name), false, container, viewer, Translation.getInstance());
-		KeyExplorerTreeNode fileNode = new KeyExplorerTreeNode(0, name, download, true);
-		MutableTreeNode[] top = download.getTreeNodes(new TreePath(fileNode), false, null);
-		assertEquals(Massmemory.NODE_OVERVIEW, ((KeyExplorerTreeNode) top[0]).getIdentifier());
-		signatureState = download.getSignatureState();
-		return download.getDataProvider(new TreePath(new Object[] { fileNode, top[0] }), false, null);
+	/** Expands the tree below the path; returns the path of a download's overview node once shown. */
+	private static TreePath expandTowardsOverview(JTree tree, TreePath path) {
+		Object node = path.getLastPathComponent();
+		if (node instanceof KeyExplorerTreeNode && ((KeyExplorerTreeNode) node).getIdentifier() == Massmemory.NODE_OVERVIEW) {
+			return path;
+		}
+		tree.expandPath(path);
+		for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+			TreePath found = expandTowardsOverview(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -120,6 +134,16 @@ class TisCompactTest {
 		AbstractDataProvider overview = overviewOfArrivingDownload();
 		assertInstanceOf(JPanelOverviewSummary.class, overview.getPanel());
 		assertEquals("WDB12345678901234", overview.buildTableValues(false, false)[0].getValueAt(0, 0));
+	}
+
+	@Test
+	void shownDownloadIsPrintedToThePreview() throws Exception {
+		overviewOfArrivingDownload();
+		TisCompact viewer = (TisCompact) container.getModel().getModule(TisCompact.class.getName());
+		JButton print = (JButton) viewer.functionButtons[TisCompact.PRINT_BUTTON_INDEX];
+		assertTrue(print.isEnabled());
+		SwingUtilities.invokeLater(print::doClick);
+		assertNotNull(KeyTestData.pressInDialog("Close"), "no print preview");
 	}
 
 	@Test

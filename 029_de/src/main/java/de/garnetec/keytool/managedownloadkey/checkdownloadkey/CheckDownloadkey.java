@@ -90,7 +90,13 @@ public class CheckDownloadkey implements PeriodicalInspectionIf, PeriodicalInspe
 		for (int i = 0; i < watched.length; i++) {
 			String folder = (String) watched[i];
 			File[] files = new File(folder + "\\").listFiles();
-			if (files == null) {
+			String prefix = "";
+			if (File.separatorChar != '\\') {
+				// where '\' separates no folders, the program's Windows paths are file names: the
+				// folder's files are the names in its parent that begin with the folder's name and '\'
+				prefix = new File(folder).getName() + "\\";
+				files = new File(folder).getAbsoluteFile().getParentFile().listFiles();
+			} else if (files == null) {
 				files = new File(folder).listFiles();
 			}
 			if (files == null) {
@@ -98,9 +104,9 @@ public class CheckDownloadkey implements PeriodicalInspectionIf, PeriodicalInspe
 			}
 			for (int j = 0; j < files.length; j++) {
 				String name = files[j].getName();
-				if (files[j].isFile() && name.indexOf('\\') == -1
+				if (files[j].isFile() && name.startsWith(prefix) && name.indexOf('\\', prefix.length()) == -1
 						&& new Annex1BFileFilter(new String[0], APPENDIXES).accept(files[j])) {
-					items.add(folder + "\\" + name);
+					items.add(folder + "\\" + name.substring(prefix.length()));
 				}
 			}
 		}

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the tachograph download key on the USB HID channel (the key hardware behind
+ * hid.dll, setupapi.dll and kernel32.dll, reached through the xFunction stand-in). It holds no
+ * module licence. The setting -Dxfunction.downloadkey=SERIAL[,PRODUCTSTATUS] given at start plugs
+ * one key in (read here, called by the xFunction stand-in); tests plug keys in with attach().
+ */
 package de.garnetec.usb.hid;
 
 import com.excelsior.xFunction.Argument;
@@ -14,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A download key on the USB HID channel, for tests: attached, it answers the hid.dll, setupapi.dll
+ * A download key on the USB HID channel: attached, it answers the hid.dll, setupapi.dll
  * and kernel32.dll calls of the program as one plugged-in key with the given serial number and
  * product status, speaking the key's protocol (session key exchange, LFSR-crypted reports,
  * message counter). It holds no module licence. Password protection and locking work as on the
@@ -40,6 +46,19 @@ public class SimulatedDownloadKey implements xFunction.Library {
 		this.serialNumber = serialNumber;
 		this.productStatus = productStatus;
 		this.response = report(new byte[REPORT_LENGTH]);
+	}
+
+	/** The setting that plugs a key in at start: serial number and product status, e.g. "1234567,0". */
+	public static final String SETTING = "xfunction.downloadkey";
+
+	/** Plugs in the key the setting names, if it names one. */
+	public static void plugInBySetting() {
+		String setting = System.getProperty(SETTING, "").trim();
+		if (setting.length() > 0) {
+			String[] parts = setting.split(",");
+			new SimulatedDownloadKey(Integer.parseInt(parts[0].trim()),
+					parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0).attach();
+		}
 	}
 
 	/** Plugs the key in. */
