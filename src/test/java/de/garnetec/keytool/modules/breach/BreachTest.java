@@ -95,10 +95,10 @@ class BreachTest {
 			Thread.sleep(100);
 		}
 		InspectionResult result = downloadData.getEquipmentDownload(name).getInspectionResult(name);
-		assertEquals(InspectionResult.ID_UNCHECKED, result.getCheckedEventsFaults());
 
-		// the check's tree shows it by date, inspection time and vehicle; selecting the vehicle
-		// checks the download against the default profile, after its signature check
+		// the check's tree shows it by date, inspection time and vehicle; the download is checked
+		// against the default profile when its day opens (or the drive's overview lists it, which
+		// may come first); selecting the vehicle shows it after its signature check
 		JTree tree = (JTree) ((JScrollPane) breach.getNavigationComponent()).getViewport().getView();
 		TreePath[] vehicle = new TreePath[1];
 		for (int i = 0; i < 200 && vehicle[0] == null; i++) {
