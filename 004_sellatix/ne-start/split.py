@@ -3,9 +3,16 @@
 launcher expects them: the NET layer (com.cisco.ctc top-level, ui, util, fv, newSwing, crs,
 com.cisco.util, sellatix.cms, NetInterfaceVersion) plus every class that refers to it goes to
 NET.jar; IfInterfaceVersion to IF.jar; the rest (launcher tier, util, libraries' stand-ins) to
-LAUNCHER.jar.  usage: split.py CLASSES_DIR OUT_DIR VERSION"""
-import collections, os, re, shutil, subprocess, sys, tempfile
+LAUNCHER.jar.  Each manifest carries what the client reads: a Specification-Title holding the
+tier's name (bootstrap, interface, network), the version, the build date and the Build-version
+section (NGRP release numbers); with CLASS_PATH (the libraries' jars, ':'-separated) the
+LAUNCHER.jar names them in its Class-Path, so that `java -jar` on it (the desktop launcher's way)
+finds them.  usage: split.py CLASSES_DIR OUT_DIR VERSION [CLASS_PATH]"""
+import collections, os, re, shutil, subprocess, sys, tempfile, time
+from pathlib import Path
 classes, out, ver = sys.argv[1:4]
+libs = [Path(j).resolve().as_uri() for j in sys.argv[4].split(os.pathsep) if j] if len(sys.argv) > 4 else []
+built = time.localtime()
 deps = collections.defaultdict(set)
 txt = subprocess.run(['jdeps', '--multi-release', '17', '-verbose:class', '-filter:none', classes],
                      capture_output=True, text=True).stdout
@@ -32,7 +39,15 @@ while changed:
             fam = {x for x in L if outer(x) == outer(c)}
             L -= fam; N |= fam; changed = True
 os.makedirs(out, exist_ok=True)
-for jar, title, main, members in (('LAUNCHER', 'launcher', 'sellatix.launcher.Bootstrap', L),
+def header(name, value):   # manifest lines hold at most 72 bytes; longer ones go on after a space
+    line = '%s: %s' % (name, value)
+    return '\n '.join([line[:72]] + [line[i:i + 71] for i in range(72, len(line), 71)]) + '\n'
+# "09.20-008E-05.17": release 09, maintenance 20, build 008, designator E
+m = re.match(r'(\d\d)\.(\d\d)-(\d+)([A-Z]*)', ver)
+ngrp = (('NGRP-Major-Release', m.group(1)), ('NGRP-Maintenance-Release', m.group(2)),
+        ('NGRP-Interim-Version-Number', m.group(3)), ('NGRP-Major-Rebuild-Designator', m.group(4)),
+        ('NGRP-Technology-Release-Designator', ''), ('NGRP-Rebuild-Designator', ''))
+for jar, title, main, members in (('LAUNCHER', 'bootstrap', 'sellatix.launcher.Bootstrap', L),
                                   ('IF', 'interface', None, I),
                                   ('NET', 'network', 'com.cisco.ctc.CtcApplication', N)):
     tmp = tempfile.mkdtemp()
@@ -50,8 +65,12 @@ for jar, title, main, members in (('LAUNCHER', 'launcher', 'sellatix.launcher.Bo
     mf = os.path.join(tmp, 'MANIFEST.MF')
     with open(mf, 'w') as f:
         f.write('Manifest-Version: 1.0\nSpecification-Title: ctc %s\nSpecification-Version: %s\n'
-                'Implementation-Version: %s\n' % (title, ver, ver))
+                'Implementation-Version: %s\n' % (title, ver, time.strftime('%Y/%m/%d %H:%M:%S', built)))
         if main: f.write('Main-Class: %s\n' % main)
+        if jar == 'LAUNCHER' and libs: f.write(header('Class-Path', ' '.join(libs)))
+        f.write('\nName: Build-version\nImplementation-version: 1.0\nSource-type: split.py\n'
+                'Version-View: %s\nVersion-Timestamp: %d\n' % (ver, int(time.mktime(built))))
+        for name, value in ngrp: f.write('%s: %s\n' % (name, value))
     subprocess.run(['jar', 'cfm', os.path.join(out, jar + '.jar'), mf, '-C', tmp, '.'], check=True)
     shutil.rmtree(tmp)
     print(jar, len(members), 'classes')

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.IHoConnectionModel;
 import sellatix.cms.ncp.INetCircuit;
 import sellatix.cms.ncp.NetCircuitManager;
 import sellatix.cms.ui.circuits.AdminStatePanel;
@@ -57,9 +58,7 @@ class AutorangeTest {
         SwingUtilities.invokeAndWait(() -> {
             PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText("AR");
             JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
-            for (int k = 0; k < state.getItemCount(); k++)
-                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
-                    state.setSelectedIndex(k);
+            assertEquals("IS,AINS", String.valueOf(state.getSelectedItem())); // the wizard's default state, kept
         });
         CircuitJobsTest.click(ccd.getContentPane(), "Next>");
         pickEnd(ccd, 0); // source: node A, DS3 port 1
@@ -87,6 +86,15 @@ class AutorangeTest {
         for (Iterator it = ((List) CircuitJobsTest.crossConnects(StandInLogin.node(), second).get(0)).iterator(); it.hasNext();)
             ports.add(((String) it.next()).split("/")[0]);
         assertEquals(List.of("102", "501"), ports);
+        // the node's cross-connects are in the state chosen (IS,AINS: 3 on the node)
+        IHoConnectionModel[] conns = StandInLogin.node().getConnectionModels().getHoConnectionModels();
+        int held = 0;
+        for (int i = 0; i < conns.length; i++)
+            if (conns[i].getCircuitId().equals(second.getCircuitId())) {
+                assertEquals(3, conns[i].getAdminState());
+                held++;
+            }
+        assertEquals(1, held);
     }
 
     /** Picks the node, then slot 1 (the DS3 card), its first free port and path, on an endpoint page. */

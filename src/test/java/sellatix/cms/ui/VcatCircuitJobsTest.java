@@ -79,10 +79,6 @@ class VcatCircuitJobsTest {
             Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> {
             PreferencesDialogTest.find(ccd.getContentPane(), JTextField.class, null).setText(name);
-            JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
-            for (int k = 0; k < state.getItemCount(); k++)
-                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
-                    state.setSelectedIndex(k);
             for (JComboBox cb : CircuitJobsTest.all(ccd.getContentPane(), JComboBox.class)) {
                 if (cb.getItemCount() == 256) // members
                     cb.setSelectedItem(Integer.valueOf(2));

@@ -12,7 +12,6 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NodeModel;
 import sellatix.cms.ncp.INetCircuit;
 import sellatix.cms.topo.INetLink;
-import sellatix.cms.ui.circuits.AdminStatePanel;
 import sellatix.cms.ui.circuits.CcdEndpointsPane;
 import sellatix.cms.ui.circuits.CcdLoPane;
 import sellatix.cms.ui.circuits.CcdRoutePane;
@@ -112,10 +111,6 @@ class VtCircuitJobsTest {
                 for (int k = 0; k < size.getItemCount(); k++)
                     if (String.valueOf(size.getItemAt(k)).equals("VT1.5")) // the wizard may keep the last size chosen
                         size.setSelectedIndex(k);
-            JComboBox state = PreferencesDialogTest.find(PreferencesDialogTest.find(ccd.getContentPane(), AdminStatePanel.class, null), JComboBox.class, null);
-            for (int k = 0; k < state.getItemCount(); k++)
-                if (String.valueOf(state.getItemAt(k)).equals("IS")) // the stand-in nodes know no IS,AINS
-                    state.setSelectedIndex(k);
         });
         CircuitJobsTest.click(ccd.getContentPane(), "Next>");
         return ccd;

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,16 +20,23 @@ import java.util.jar.Manifest;
 /**
  * Test stand-in for a network element's web server on localhost: /getNeType, /getApiVersion,
  * /getSwVersion and the client jars under /fs/ (a launcher jar whose manifest carries the
- * element's software version).
+ * element's software version, or the jars of a folder).
  */
 class NeHttpStandIn implements AutoCloseable {
 
     private final HttpServer server;
     private final String swVersion;
+    private volatile Path jars;
     final Map<String, AtomicInteger> requests = new ConcurrentHashMap<String, AtomicInteger>();
 
     NeHttpStandIn(String swVersion) throws IOException {
-        this(swVersion, null);
+        this(swVersion, (Map<String, String>) null);
+    }
+
+    /** Serves the jars of the folder (as ne-start/split.py cuts them) under /fs/. */
+    NeHttpStandIn(String swVersion, Path jars) throws IOException {
+        this(swVersion, (Map<String, String>) null);
+        this.jars = jars;
     }
 
     /** With pages given, only those are served (path to text); others answer 404. */
@@ -45,6 +54,9 @@ class NeHttpStandIn implements AutoCloseable {
                 body = "ONS 15454".getBytes(StandardCharsets.US_ASCII);
             } else if (path.equals("/getApiVersion") || path.equals("/getSwVersion")) {
                 body = swVersion.getBytes(StandardCharsets.US_ASCII);
+            } else if (jars != null && path.startsWith("/fs/")) {
+                Path jar = jars.resolve(path.substring(4));
+                body = Files.isRegularFile(jar) ? Files.readAllBytes(jar) : null;
             } else if (path.equals("/fs/LAUNCHER.jar")) {
                 body = launcherJar();
             }

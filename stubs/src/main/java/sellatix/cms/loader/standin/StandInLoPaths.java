@@ -291,6 +291,7 @@ class StandInLoPaths {
             .set("getActivePaths", paths)
             .set("destroy", destroy)
             .set("localDestroy", destroy);
+        StandInNodeModel.adminState(conn, args);
         synchronized (connections) {
             connections.put(index, conn);
         }

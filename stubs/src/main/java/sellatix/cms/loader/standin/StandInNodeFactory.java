@@ -110,6 +110,7 @@ public class StandInNodeFactory implements INodeFactory {
         Boolean b = isKnownDynamic(feature);
         return b != null ? b.booleanValue()
             : feature == Feature.FTG || feature == Feature.BRIDGE_AND_ROLL || feature == Feature.MULTI_OSPF_AREAS
+                || feature == Feature.ENHANCED_STATE_MODEL
                 || StandInSecurity.provides(feature) || StandInAlarmProfiles.provides(feature) || StandInSnmp.provides(feature)
                 || feature == Feature.VLINK_PROVISIONING || feature == Feature.SERVER_TRAIL
                 || feature == Feature.TCC2P_SECURITY_MODE

@@ -517,11 +517,29 @@ public class StandInNodeModel extends StandInNodeMaintenance {
             .set("destroy", destroy)
             .set("createConnectionConversionModel", (StandInModel.Answer) a -> StandInUpsr.create(this, conn, a))
             .set("localDestroy", destroy);
+        adminState(conn, args);
         synchronized (connections) {
             connections.put(Integer.valueOf(index), conn);
         }
         StandInModel.of(connectionModels).changed(ModelUpdateType.ADDED);
         return conn;
+    }
+
+    /**
+     * The admin state of a new cross-connect (the int after its paths: 0 IS, 1 OOS,DSBLD, 2 OOS,MT,
+     * 3 IS,AINS, 4 OOS,OOG), which the client reads, checks and changes (the enhanced state model);
+     * the node has no loopback or test access that would keep a state from changing.
+     */
+    static void adminState(final Object conn, Object[] args) {
+        StandInModel.of(conn)
+            .set("getAdminState", args.length > 3 && args[3] instanceof Integer ? args[3] : Integer.valueOf(0))
+            .set("validateNewAdminState", (StandInModel.Answer) a -> Boolean.valueOf(((Integer) a[0]).intValue() >= 0
+                && ((Integer) a[0]).intValue() <= 4))
+            .set("setAdminState", (StandInModel.Answer) a -> {
+                StandInModel.of(conn).set("getAdminState", a[0]);
+                StandInModel.of(conn).changed(ModelUpdateType.CHANGED);
+                return null;
+            });
     }
 
     /** The "entityIndex/sts" keys of the STS a path covers. */
