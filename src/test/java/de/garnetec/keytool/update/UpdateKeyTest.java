@@ -1,20 +1,27 @@
 package de.garnetec.keytool.update;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import com.sun.net.httpserver.HttpServer;
+import de.ixsavio.networking.http.FileRequest;
 
+import java.awt.GraphicsEnvironment;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,7 +30,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The online update check asks the host of the setting update.host (here this machine) for the
- * version file and offers an update only when the last version line names another version.
+ * version file and offers an update only when the last version line names another version. The
+ * host is the plain static file server the README names (python3 -m http.server) over a folder
+ * holding the version file and the setup file.
  */
 class UpdateKeyTest {
 
@@ -33,33 +42,41 @@ class UpdateKeyTest {
 	@TempDir
 	File dir;
 
-	private HttpServer server;
-	private final List<String> requests = new ArrayList<>();
-	private String versionLines = "";
+	private File served;
+	private File log;
+	private Process server;
+	private int port;
 
 	@BeforeEach
 	void startServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			requests.add(exchange.getRequestURI().getPath());
-			byte[] body = versionLines.getBytes(StandardCharsets.US_ASCII);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		served = new File(dir, "server");
+		served.mkdirs();
+		log = new File(dir, "server.log");
+		server = new ProcessBuilder("python3", "-u", "-m", "http.server", "0", "--bind", "127.0.0.1", "--directory",
+				served.getPath()).redirectError(log).start();
+		// it answers once it has told its port ("Serving HTTP on 127.0.0.1 port N ...")
+		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.US_ASCII));
+		Matcher serving = Pattern.compile(" port (\\d+) ").matcher(String.valueOf(out.readLine()));
+		assertTrue(serving.find(), "python3 -m http.server did not start");
+		port = Integer.parseInt(serving.group(1));
 	}
 
 	@AfterEach
-	void stopServer() {
-		server.stop(0);
+	void stopServer() throws InterruptedException {
+		server.destroy();
+		server.waitFor();
 		VERSION_COPY.delete();
+	}
+
+	/** the paths the server was asked for, from its log */
+	private List<String> requests() throws IOException {
+		return Files.readAllLines(log.toPath()).stream().filter(line -> line.contains("\"GET "))
+				.map(line -> line.substring(line.indexOf("\"GET ") + 5, line.indexOf(" HTTP/"))).collect(Collectors.toList());
 	}
 
 	private String config() throws IOException {
 		Properties prop = new Properties();
-		prop.setProperty("update.host", "http://127.0.0.1:" + server.getAddress().getPort());
+		prop.setProperty("update.host", "http://127.0.0.1:" + port);
 		prop.setProperty("update.version_file", "/ver_keytools_ws");
 		File file = new File(dir, "KeyTools.prop");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -70,15 +87,29 @@ class UpdateKeyTest {
 
 	@Test
 	void currentVersionNeedsNoUpdate() throws IOException {
-		versionLines = "0.9;old;KeyToolsSetup_09.exe;100\n1.0;current;KeyToolsSetup_10.exe;100\n";
+		Files.write(new File(served, "ver_keytools_ws").toPath(),
+				"0.9;old;KeyToolsSetup_09.exe;100\n1.0;current;KeyToolsSetup_10.exe;100\n".getBytes(StandardCharsets.US_ASCII));
 		assertFalse(UpdateKey.checkForUpdate(null, config(), "1.0", ""));
-		assertEquals(List.of("/ver_keytools_ws"), requests);
+		assertEquals(List.of("/ver_keytools_ws"), requests());
 	}
 
 	@Test
-	void unreachableHostMeansNoUpdate() throws IOException {
+	void unreachableHostMeansNoUpdate() throws Exception {
 		String config = config();
-		server.stop(0);
+		stopServer();
 		assertFalse(UpdateKey.checkForUpdate(null, config, "1.0", ""));
+	}
+
+	/** the setup file of the version line arrives whole, as the updater fetches it (with its progress monitor) */
+	@Test
+	void setupFileIsDownloaded() throws IOException {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the download's progress monitor needs a display");
+		byte[] setup = new byte[300000];
+		new Random(31).nextBytes(setup);
+		Files.write(new File(served, "KeyToolsSetup_11.exe").toPath(), setup);
+		File target = new File(dir, "KeyToolsSetup_11.exe");
+		new FileRequest(true).getFile("http://127.0.0.1:" + port + "/KeyToolsSetup_11.exe", target.getPath(), setup.length,
+				1000, 10000, "KeyToolsSetup_11.exe");
+		assertArrayEquals(setup, Files.readAllBytes(target.toPath()));
 	}
 }
