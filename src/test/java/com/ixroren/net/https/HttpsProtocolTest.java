@@ -1,48 +1,47 @@
 package com.ixroren.net.https;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixroren.wallcooler.account.standin.OnlineServiceStandIn;
+import com.obmevel.core.protocol.messages.AccountDetailsResponse;
 import com.obmevel.core.protocol.messages.BaseRequest;
+import com.obmevel.core.protocol.messages.ResponseBase;
 import com.obmevel.util.task.Status;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Requests to the online service: a local HTTP(S) server stands in for the service. */
+/** Requests to the online service: a local HTTP server answers with a status; the online service is its stand-in from stubs/. */
 class HttpsProtocolTest {
 
 	@TempDir
 	Path dir;
 
 	private HttpServer server;
+	private OnlineServiceStandIn online;
 
 	@AfterEach
 	void stop() {
 		if (server != null) {
 			server.stop(0);
+		}
+		if (online != null) {
+			online.stop();
 		}
 		System.clearProperty(KeyStoreManager.SETTINGS_DIR_PROPERTY);
 	}
@@ -94,48 +93,27 @@ class HttpsProtocolTest {
 		assertEquals("127.0.0.1", task.getParameter("HOST"));
 	}
 
-	/** A self-signed server: untrusted until its certificate is in the user's key store. */
+	/** The online service's stand-in: untrusted until its certificate is in the user's key store. */
 	@Test
 	void requestIsPostedToTheFirstHostAndTrustComesFromTheUsersKeyStore() throws Exception {
-		File serverStore = dir.resolve("server.p12").toFile();
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-				"-genkeypair", "-alias", "srv", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1, O=Test Publisher",
-				"-validity", "2", "-storetype", "PKCS12", "-keystore", serverStore.getPath(), "-storepass", "secret")
-				.redirectErrorStream(true).start();
-		p.getInputStream().readAllBytes();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0, "keytool");
+		File trustStore = dir.resolve("online-trust.p12").toFile();
+		online = new OnlineServiceStandIn(trustStore);
+		online.addAccount("alice", "pw", 2);
+		int port = online.start(0);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(serverStore)) {
-			ks.load(in, "secret".toCharArray());
+		try (InputStream in = new FileInputStream(trustStore)) {
+			ks.load(in, OnlineServiceStandIn.TRUST_STORE_PASSWORD.toCharArray());
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "secret".toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
-
-		byte[][] posted = new byte[1][];
-		String[] path = new String[1];
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-		https.createContext("/", ex -> {
-			path[0] = ex.getRequestURI().getPath();
-			posted[0] = ex.getRequestBody().readAllBytes();
-			byte[] body = "answer".getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		https.start();
-		server = https;
 
 		HttpsProtocol http = new HttpsProtocol();
 		Vector<String> hosts = new Vector<String>();
 		hosts.add("127.0.0.1");
 		http.addOnlineHosts(hosts);
-		http.setOnlinePort(https.getAddress().getPort());
+		http.setOnlinePort(port);
 		BaseRequest req = new BaseRequest();
 		req.setAccountType("GetAccountDetails");
 		req.setUserName("alice");
+		req.setUpwd("pw");
 
 		System.setProperty(KeyStoreManager.SETTINGS_DIR_PROPERTY, dir.toString());
 		KeyStoreManager keys = http.getSslHelper();
@@ -145,16 +123,16 @@ class HttpsProtocolTest {
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
 		http.streamResponse(untrusted, req, in -> in.transferTo(got));
 		assertEquals("CONNECTION_STATUS_UNTRUSTED_SERVER", untrusted.getKey());
-		assertTrue(String.valueOf(untrusted.getParameter("PUBLISHER")).contains("Test Publisher"));
+		assertTrue(String.valueOf(untrusted.getParameter("PUBLISHER")).contains("Online service stand-in"));
 		assertEquals(0, got.size());
 
-		keys.getKeyStore().setCertificateEntry("ONLINE_TEST", ks.getCertificate("srv"));
+		keys.getKeyStore().setCertificateEntry("ONLINE_TEST", ks.getCertificate(ks.aliases().nextElement()));
 		Status trusted = new Status();
-		http.streamResponse(trusted, req, in -> in.transferTo(got));
+		AccountDetailsResponse details = new AccountDetailsResponse();
+		http.streamResponse(trusted, req, details::readFrom);
 		assertTrue(trusted.isOk(), String.valueOf(trusted));
-		assertEquals("answer", got.toString());
-		assertEquals("/WebClients/ClientRequestDispatcher/GetAccountDetails", path[0]);
-		assertArrayEquals(req.toBytes(), posted[0]);
+		assertEquals(ResponseBase.STATUS_OK, details.getResultCode(), "answered at /WebClients/ClientRequestDispatcher/GetAccountDetails");
+		assertEquals("alice", online.getRequests().get(0).getUserName(), "the request is posted");
 
 		keys.clearCredentials();
 		Status closed = new Status();
