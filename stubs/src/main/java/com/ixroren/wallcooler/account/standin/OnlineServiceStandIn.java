@@ -217,6 +217,18 @@ public class OnlineServiceStandIn {
 		if ("CheckConnection".equals(type)) {
 			return resp;
 		}
+		if ("GetAvailableVersion".equals(type)) { // offered to every service, signed in or not
+			UpdateInfoResponse version = new UpdateInfoResponse();
+			if (updateFile != null) {
+				ServiceRecord update = new ServiceRecord();
+				update.setDvs(updateVersion);
+				update.setUrl("http://" + host.getHostAddress() + ":" + downloads.getAddress().getPort() + "/dl/" + updateFile.getName());
+				update.setDsz((int) updateFile.length());
+				version.setUpdateInfo(update);
+			}
+			version.setStatus(ResponseBase.STATUS_OK);
+			return version;
+		}
 		if (account == null || !account.password.equals(req.getUpwd())) {
 			resp.setStatus(1); // wrong e-mail or password
 			return resp;
@@ -259,17 +271,6 @@ public class OnlineServiceStandIn {
 			open.setConnection(cxn);
 			open.setStatus(ResponseBase.STATUS_OK);
 			resp = open;
-		} else if ("GetAvailableVersion".equals(type)) {
-			UpdateInfoResponse version = new UpdateInfoResponse();
-			if (updateFile != null) {
-				ServiceRecord update = new ServiceRecord();
-				update.setDvs(updateVersion);
-				update.setUrl("http://" + host.getHostAddress() + ":" + downloads.getAddress().getPort() + "/dl/" + updateFile.getName());
-				update.setDsz((int) updateFile.length());
-				version.setUpdateInfo(update);
-			}
-			version.setStatus(ResponseBase.STATUS_OK);
-			resp = version;
 		} else if ("CheckUser".equals(type)) {
 			String login = req.getString(CheckUserRequest.USERL_KEY);
 			if (login == null || !accounts.containsKey(login.toLowerCase())) {
