@@ -33,6 +33,7 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -154,17 +155,25 @@ class WallCoolerServiceTest {
 		assertTrue(account.isDisconnected());
 	}
 
+	/** The proxy settings' connection check asks the online host at its configured port. */
+	@Test
+	void theConsoleChecksTheConnectionToTheOnlineHost() {
+		Status checked = console.getGeneralSettings().testConnection();
+		assertTrue(checked.isSuccess(), String.valueOf(checked));
+	}
+
 	@Test
 	void signedInTheServiceHoldsTheAdminConnectionAndFollowsItsNotices() throws Exception {
 		AccountManager account = signIn("alice");
 		long end = System.currentTimeMillis() + 20000;
+		// the service's pending-connections request carries its load (the console's connection check does not)
+		Predicate<BaseRequest> pending = r -> "CheckConnection".equals(r.getAccountType()) && r.getInt("THREAD-COUNT", 0) > 0;
 		while (System.currentTimeMillis() < end && (online.getHeartbeatsAnswered() == 0
-				|| online.getRequests().stream().noneMatch(r -> "CheckConnection".equals(r.getAccountType())))) {
+				|| online.getRequests().stream().noneMatch(pending))) {
 			Thread.sleep(100);
 		}
 		assertTrue(online.getHeartbeatsAnswered() > 0, "heartbeat answered on the admin socket");
-		BaseRequest check = online.getRequests().stream().filter(r -> "CheckConnection".equals(r.getAccountType())).findFirst().get();
-		assertTrue(check.getInt("THREAD-COUNT", 0) > 0, "pending connections asked for, with the service's load");
+		assertTrue(online.getRequests().stream().anyMatch(pending), "pending connections asked for, with the service's load");
 		account.signOut();
 	}
 

@@ -32,6 +32,7 @@ public class JMXGeneralSettings extends JMXBase implements JMXGeneralSettingsMXB
 		Status status = new Status();
 		HttpsProtocol https = new HttpsProtocol();
 		https.addOnlineHosts(WallCoolerConfig.getInstance().getNetConfig().getOnlineHosts());
+		https.setOnlinePort(WallCoolerConfig.getInstance().getNetConfig().getOnlinePort());
 		applyProxySettings(map, https);
 	    CheckConnectionRequest options = new CheckConnectionRequest();
 		EmptyResponse callback = new EmptyResponse();
