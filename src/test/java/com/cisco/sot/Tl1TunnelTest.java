@@ -1,72 +1,57 @@
 package com.cisco.sot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.IUserInfoModel;
+import sellatix.cms.model.SecurityLevel;
+
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The TL1 tunnel: login at the gateway, then several sockets multiplexed over one connection. */
+/**
+ * The TL1 tunnel: login at the gateway (stand-in node A, with a user of its own), then several
+ * sockets multiplexed over one connection, here to the card console of node B, which the tunnel
+ * reaches by its TID.
+ */
 class Tl1TunnelTest {
 
-    private static ServerSocket echo;
+    private static final String USER = "ADMIN1", PASSWORD = "Tunnel#Pw1";
+    private static INodeModel gateway;
 
     static {
         System.setProperty("ctc.ini.file", new java.io.File("target/ne-client-test.ini").getAbsolutePath());
     }
 
     @BeforeAll
-    static void startEchoService() throws IOException {
-        echo = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket s = echo.accept();
-                    Thread c = new Thread(() -> {
-                        try (Socket cs = s) {
-                            InputStream in = cs.getInputStream();
-                            OutputStream out = cs.getOutputStream();
-                            byte[] buf = new byte[256];
-                            int n;
-                            while ((n = in.read(buf)) > 0) {
-                                out.write(buf, 0, n);
-                                out.flush();
-                            }
-                        } catch (IOException e) {
-                            // closed
-                        }
-                    });
-                    c.setDaemon(true);
-                    c.start();
-                }
-            } catch (IOException e) {
-                // stopped
-            }
-        }, "echo service");
-        t.setDaemon(true);
-        t.start();
+    static void nodesWithTheGatewayUser() throws Exception {
+        gateway = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        gateway.getSecurityModel().createUser(USER, PASSWORD, SecurityLevel._PROVISIONING);
     }
 
-    @AfterAll
-    static void stopEchoService() throws IOException {
-        echo.close();
+    private static Tl1TunnelAddr address(String password) throws IOException {
+        return new Tl1TunnelAddr(StandInNetwork.NODE_A, StandInNetwork.NODE_B,
+            Tl1TunnelAddr.TL1_ENCODING_LV | Tl1TunnelAddr.TL1_DATA_B64, StandInNetwork.NODE_A, 0, USER, password);
     }
 
-    private static Tl1TunnelAddr address(int port, String password) {
-        return new Tl1TunnelAddr(InetAddress.getLoopbackAddress(), "pne1",
-            Tl1TunnelAddr.TL1_ENCODING_LV | Tl1TunnelAddr.TL1_DATA_B64, "gne1", port,
-            Tl1GatewayStandIn.USER, password);
+    /** A socket to node B's card console, its greeting read up to the prompt. */
+    private static Socket console(Tl1Tunnel tunnel) throws IOException {
+        Socket s = tunnel.createSocket(InetAddress.getByName(StandInNetwork.NODE_B), 2012, 5000);
+        StringBuilder greeting = new StringBuilder();
+        while (!greeting.toString().endsWith(">"))
+            greeting.append((char) s.getInputStream().read());
+        return s;
     }
 
     private static String roundTrip(Socket s, String text) throws IOException {
@@ -80,45 +65,42 @@ class Tl1TunnelTest {
 
     @Test
     void multiplexesSocketsOverOneTunnel() throws Exception {
-        try (Tl1GatewayStandIn gateway = new Tl1GatewayStandIn()) {
-            Tl1Tunnel tunnel = Tl1TunnelFactory.instance().createTl1Tunnel(address(gateway.getPort(),
-                Tl1GatewayStandIn.PASSWORD), 5000);
-            try {
-                assertEquals(Tl1Tunnel.OPEN, tunnel.getState());
-                assertTrue(gateway.actUser.startsWith("ACT-USER:GNE1:ADMIN1:1::"), gateway.actUser);
-                assertEquals(InetAddress.getByName("127.0.0.1"), tunnel.getPneIp());
+        Tl1Tunnel tunnel = Tl1TunnelFactory.instance().createTl1Tunnel(address(PASSWORD), 5000);
+        try {
+            assertEquals(Tl1Tunnel.OPEN, tunnel.getState());
+            IUserInfoModel[] users = gateway.getSecurityModel().getUsers();
+            assertNotNull(Arrays.stream(users).filter(u -> u.getName().equals(USER)).findFirst().get().getLastLoginTime(),
+                "the gateway took the ACT-USER of its user");
+            assertEquals(InetAddress.getByName(StandInNetwork.NODE_B), tunnel.getPneIp());
 
-                Socket first = tunnel.createSocket(InetAddress.getLoopbackAddress(), echo.getLocalPort(), 5000);
-                Socket second = tunnel.createSocket(InetAddress.getLoopbackAddress(), echo.getLocalPort(), 5000);
-                assertEquals(2, tunnel.getSocketCount());
-                assertEquals(2, gateway.channelsOpened);
+            Socket first = console(tunnel);
+            Socket second = console(tunnel);
+            assertEquals(2, tunnel.getSocketCount());
 
-                assertEquals("first channel", roundTrip(first, "first channel"));
-                assertEquals("second channel", roundTrip(second, "second channel"));
-                StringBuilder big = new StringBuilder();
-                for (int i = 0; i < 600; i++) {
-                    big.append((char) ('a' + i % 26));
-                }
-                // more than one data PDU and more than the window: needs the gateway's credit
-                String bigText = big.toString() + big + big + big + big + big + big + big;
-                assertEquals(bigText, roundTrip(first, bigText));
-
-                first.close();
-                assertEquals(1, tunnel.getSocketCount());
-                assertEquals("still there", roundTrip(second, "still there"));
-                second.close();
-            } finally {
-                tunnel.close();
+            // the console echoes what is typed
+            assertEquals("first channel", roundTrip(first, "first channel"));
+            assertEquals("second channel", roundTrip(second, "second channel"));
+            StringBuilder big = new StringBuilder();
+            for (int i = 0; i < 600; i++) {
+                big.append((char) ('a' + i % 26));
             }
+            // more than one data PDU and more than the window: needs the gateway's credit
+            String bigText = big.toString() + big + big + big + big + big + big + big;
+            assertEquals(bigText, roundTrip(first, bigText));
+
+            first.close();
+            assertEquals(1, tunnel.getSocketCount());
+            assertEquals("still there", roundTrip(second, "still there"));
+            second.close();
+        } finally {
+            tunnel.close();
         }
     }
 
     @Test
     void gatewayDenyingTheLoginFailsTheTunnel() throws Exception {
-        try (Tl1GatewayStandIn gateway = new Tl1GatewayStandIn()) {
-            IOException e = assertThrows(IOException.class, () -> Tl1TunnelFactory.instance()
-                .createTl1Tunnel(address(gateway.getPort(), "wrong"), 5000));
-            assertTrue(e.getMessage().contains("rejected"), e.getMessage());
-        }
+        IOException e = assertThrows(IOException.class, () -> Tl1TunnelFactory.instance()
+            .createTl1Tunnel(address("wrong"), 5000));
+        assertTrue(e.getMessage().contains("rejected"), e.getMessage());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ML-series (IOS) card of a network element and for what the client reads to find
  * it: the shelf's cards by class type and the slots' manufacturing data. The card's console is
- * telnet to the node's address on port 2000 + slot, i.e. whatever listens there. Part of the
+ * telnet to the node's address on port 2000 + slot, where StandInConsole answers. Part of the
  * in-process stand-in node (see StandInNodeModel).
  */
 package sellatix.cms.loader.standin;

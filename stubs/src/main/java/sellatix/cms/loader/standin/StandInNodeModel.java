@@ -86,7 +86,8 @@ import java.util.Set;
 /**
  * A SONET node with one shelf: the chassis, timing (TCC) and cross-connect (XC) cards, two OC-48
  * trunk cards (slots 5 and 6, one port each), a DS3 card (slot 1, 12 ports) and an ML-series
- * (IOS) card (slot 12, StandInIosCard). Its ports raise alarms (StandInAlarms). Its OSPF
+ * (IOS) card (slot 12, StandInIosCard). Its TL1 ports (StandInTl1Server) and its consoles
+ * (StandInConsole) listen at its address. Its ports raise alarms (StandInAlarms). Its OSPF
  * database shows the fibres StandInNodeFactory lays; each port has a pool of STS paths; circuit
  * records, cross-connects over those paths and HO rolls are made and removed through its circuit
  * factory and connection models and kept in memory until removed.
@@ -223,6 +224,8 @@ public class StandInNodeModel extends StandInNodeMaintenance {
         loPaths.serve(connectionModels, entityTable);
         vcat = new StandInVcat(this, entityTable);
         new StandInCfm(cardInSlot(StandInCfm.SLOT));
+        StandInTl1Server.serve(this);
+        StandInConsole.serve(this);
     }
 
     /** A stand-in node's id is its IPv4 address, e.g. 127.0.0.2 gives 0x7f000002. */
@@ -709,7 +712,18 @@ public class StandInNodeModel extends StandInNodeMaintenance {
      * old delegates) and bridge and roll, as far as StandInNodeFactory's features say.
      */
     public boolean provides(Feature feature) {
-        return StandInNodeFactory.getInstance().provides(feature) || providesMaintenance(feature);
+        return StandInNodeFactory.getInstance().provides(feature) || providesMaintenance(feature)
+            || feature == Feature.PSEUDO_CLI && StandInConsole.pseudoCli(getHostName());
+    }
+
+    /** The port of its TL1 craft sessions (StandInTl1Server), 0 if it has none. */
+    public short getTl1TcpPort() {
+        return (short) StandInTl1Server.port(getHostName());
+    }
+
+    /** A TL1 login (ACT-USER) of one of its users. */
+    boolean login(String user, String password) {
+        return security.login(user, password);
     }
 
     /** A node of the client's own type: compatible (the core node it is built on is not). */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the security side of a network element: its user accounts (name, password,
  * security level, locked out, disabled, password change on next login), which the node-type code
- * of the element's ELE jar reads and provisions on the element. Part of the in-process stand-in
- * node (see StandInNodeModel).
+ * of the element's ELE jar reads and provisions on the element, and against which its TL1 logins
+ * are checked (StandInTl1Server). Part of the in-process stand-in node (see StandInNodeModel).
  */
 package sellatix.cms.loader.standin;
 
@@ -125,6 +125,21 @@ public class StandInSecurity {
         return n;
     }
 
+    /**
+     * A login (TL1 ACT-USER) of the user with the password, refused for a user locked out or
+     * disabled; it is kept as the user's last login.
+     */
+    boolean login(String name, String password) {
+        synchronized (users) {
+            User u = (User) users.get(name);
+            if (u == null || u.lockedOut || u.disabled || !u.password.equals(password))
+                return false;
+            u.lastLogin = new Date();
+        }
+        changed(ModelUpdateType.CHANGED);
+        return true;
+    }
+
     private Object changed(Object type) {
         StandInModel.of(model).changed(type);
         return null;
@@ -136,6 +151,7 @@ public class StandInSecurity {
         private String password;
         private int level;
         private boolean lockedOut, disabled, forcePasswordChange;
+        private Date lastLogin;
 
         User(String name, String password, int level) {
             this.name = name;
@@ -160,7 +176,7 @@ public class StandInSecurity {
         }
 
         public Date getLastLoginTime() {
-            return null;
+            return lastLogin;
         }
 
         public boolean getUserDisabled() {
