@@ -3,9 +3,9 @@
  * gives the client's TL1 window, TL1ClientPanel) and its LV-framed TL1 port (3081, the default
  * port of an LV TL1 tunnel, com.cisco.sot). ACT-USER logs in with a user of the node's own
  * (StandInSecurity); a logged-in session may open the TL1 tunnel (SOTL1 commands carrying the
- * tunnel's channel PDUs, Base64 payload) to a node of its OSPF database named by its TID, and the
- * tunnel's channels are relayed to TCP services. Part of the in-process stand-in node: each
- * stand-in node's host gets one (see StandInNodeModel).
+ * tunnel's channel PDUs, in Base64, or binary on the LV port) to a node of its OSPF database named
+ * by its TID, and the tunnel's channels are relayed to TCP services. Part of the in-process
+ * stand-in node: each stand-in node's host gets one (see StandInNodeModel).
  */
 package sellatix.cms.loader.standin;
 
@@ -117,6 +117,8 @@ class StandInTl1Server implements Runnable {
         private final AtomicInteger nextId = new AtomicInteger(100);
         private OutputStream out;
         private String user;
+        /** Whether the tunnel's payload is in Base64, else binary: the opening request says. */
+        private boolean base64 = true;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -162,8 +164,9 @@ class StandInTl1Server implements Runnable {
             } else if (verb.equals("RTRV-HDR")) {
                 reply(node, ctag, null);
             } else if (verb.equals("SOTL1")) {
-                int d = text.indexOf("DATA=");
-                ByteBuffer b = ByteBuffer.wrap(Base64.getDecoder().decode(text.substring(d + 5).trim()));
+                String data = text.substring(text.indexOf("DATA=") + 5);
+                ByteBuffer b = ByteBuffer.wrap(base64 ? Base64.getDecoder().decode(data.trim())
+                    : data.getBytes(StandardCharsets.ISO_8859_1));
                 while (b.hasRemaining())
                     handle(b, f[1]);
             } else {
@@ -187,7 +190,7 @@ class StandInTl1Server implements Runnable {
                 b.getInt();
                 b.getInt();
                 if (kind.equals(TUNNEL_TYPE)) {
-                    b.getInt(); // payload mode
+                    base64 = b.getInt() == 0; // the payload mode from here on: 0 Base64, -1 binary
                     String pne = pne(pneTid);
                     if (pne == null) {
                         failure(0, "No node " + pneTid + " is reached from " + host + ".");
@@ -294,9 +297,11 @@ class StandInTl1Server implements Runnable {
             }
         }
 
-        /** One tunnel message: (LV header,) 4 length digits, Base64 payload, ';'. */
+        /** One tunnel message: (LV header,) 4 length digits, payload (Base64 or binary), ';'. */
         private synchronized void send(ByteBuffer pdu) throws IOException {
-            byte[] payload = Base64.getEncoder().encode(java.util.Arrays.copyOf(pdu.array(), pdu.position()));
+            byte[] payload = java.util.Arrays.copyOf(pdu.array(), pdu.position());
+            if (base64)
+                payload = Base64.getEncoder().encode(payload);
             int len = (lv ? 4 : 0) + 4 + payload.length + 1;
             ByteArrayOutputStream f = new ByteArrayOutputStream();
             if (lv) {
