@@ -292,6 +292,11 @@ class StandInTl1Server implements Runnable {
                     r.put(CHANNEL_DATA).putInt(clientId).putInt(n).put(buf, 0, n);
                     send(r);
                 }
+                if (targets.remove(id) != null) { // the service ended the connection: the channel closes
+                    ByteBuffer r = ByteBuffer.allocate(5);
+                    r.put(CHANNEL_CLOSE).putInt(clientId);
+                    send(r);
+                }
             } catch (IOException e) {
                 // target closed
             }
