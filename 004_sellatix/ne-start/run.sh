@@ -12,7 +12,8 @@ cd "$(dirname "$0")/../.."
 PORT=${1:-18080}
 V=09.20-008E-05.17   # the stand-in node's software release (9.2); the jars are built as it
 W=target/ne-www
-mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=target/ne-cp.txt
+# not offline: the build itself does not use the dependency plugin, so its first run here fetches it
+mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/ne-cp.txt
 rm -rf $W && mkdir -p $W/fs
 python3 004_sellatix/ne-start/split.py target/classes $W/fs $V "$(cat target/ne-cp.txt)"
 printf 'ONS 15454' > $W/getNeType   # the stand-in node is a 15454 shelf
