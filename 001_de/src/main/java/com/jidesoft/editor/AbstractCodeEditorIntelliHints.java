@@ -444,11 +444,11 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
 		private Action findAction() {
 			if (!isHintsPopupVisible()) return null;
 			if (getDelegateComponent() == null) return null;
-			// The key is looked up in the list's input map, then in the editor's ancestor map, but
+			// The key is looked up in the list's input map, then in the list's ancestor map, and
 			// the action always comes from the delegate's action map.
 			Object obj = getDelegateComponent().getInputMap().get(stroke);
 			if (obj == null) {
-				obj = getCodeEditor().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(stroke);
+				obj = getDelegateComponent().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(stroke);
 			}
 			if (obj != null) {
 				return getDelegateComponent().getActionMap().get(obj);
