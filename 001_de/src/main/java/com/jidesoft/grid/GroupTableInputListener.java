@@ -464,12 +464,12 @@ public class GroupTableInputListener implements MouseListener, MouseMotionListen
             if (oldSize == 0) {
                 toIndex = 0;
             } else {
-                Rectangle groupedHeaderRect = header.getHeaderRect(oldSize - 1);
+                Rectangle groupedHeaderRect = header.getGroupedHeaderRect(oldSize - 1);
                 if (ltr && position.x < groupedHeaderRect.x + groupedHeaderRect.width
                         || !ltr && position.x > groupedHeaderRect.x) {
                     toIndex = 0;
                 } else {
-                    toIndex = oldSize;
+                    toIndex = fromIndex == -1 ? oldSize : oldSize - 1;
                 }
             }
         } else if (ltr && dropPosition == SwingConstants.EAST || !ltr && dropPosition == SwingConstants.WEST) {
@@ -584,6 +584,7 @@ public class GroupTableInputListener implements MouseListener, MouseMotionListen
                     else
                         tableColumn = 0;
                 }
+                tableColumn = Math.min(tableColumn, columnModel.getColumnCount() - 1);
                 if (dragColumn != tableColumn) {
                     columnModel.moveColumn(dragColumn, tableColumn);
                     // The new column order is saved after each actual move.
