@@ -28,7 +28,7 @@ class PivotDataModel$0
         }
         switch (e.getType()) {
         case 1:
-            if (pendingEvent != null) {
+            if (pendingEvent == null) {
                 this$0.firePivotValueProviderChanged(1, this$0.isComputeAffectedCellOnUpdate() ? "doNotCacheAllValue" : null);
                 // Locks the same object whose empty values are cleared, so the clear does not
                 // interleave with other holders of that lock.
