@@ -33,7 +33,9 @@ class PivotTablePane$11 implements TableColumnModelListener {
       this.fieldArea.invalidate();
       this.fieldArea.doLayout();
       if (flow == 0) {
-         if (!this.owner.isColumnWidthSyncDisabled()) {
+         if (this.owner.isColumnWidthSyncDisabled()) {
+            return;
+         } else {
             int value = this.fieldArea.getAreaType();
             if (flow == 0) {
                // Only area type 0 continues; any other type skips saving the preferred width.
