@@ -124,16 +124,14 @@ public abstract class Annex1bCommonCard extends CommonAccess implements CardData
 				super.requestChipcard();
 				retries = 0;
 			} catch (final CardReaderInternalException ex) {
-				// retries is always above zero inside the loop, so this branch is always taken;
-				// failures are retried until the count runs out and then dropped without an
-				// exception.
-				if (retries > 0) {
+				// Failures are retried until the count runs out; the last failure is thrown.
+				if (retries > 1) {
 					retries--;
 				} else {
 					throw ex;
 				}
 			} catch (final CardReaderException ex) {
-				if (retries > 0) {
+				if (retries > 1) {
 					retries--;
 				} else {
 					throw ex;
@@ -178,13 +176,13 @@ public abstract class Annex1bCommonCard extends CommonAccess implements CardData
 				// inserted card.
 				this.applicationIdentificationRead = false;
 			} catch (final CardReaderInternalException ex) {
-				if (retries > 0) {
+				if (retries > 1) {
 					retries--;
 				} else {
 					throw ex;
 				}
 			} catch (final CardReaderException ex) {
-				if (retries > 0) {
+				if (retries > 1) {
 					retries--;
 				} else {
 					throw ex;
@@ -272,6 +270,7 @@ public abstract class Annex1bCommonCard extends CommonAccess implements CardData
 		if (!this.applicationIdentificationRead && fileselector != CARDLIB_FILESELECTOR_APPLICATION_IDENTIFICATION) {
 			data = readApplicationIdentification(performhash);
 			cardDataProcessor.setData(data);
+			setFinished(false);
 		}
 		
 		// The flag is not set here; applicationIdentificationRead is never set to true in this
