@@ -73,7 +73,7 @@ public class EfCaCertificateCommon extends EfCommon {
 					this.len = Convert.convertUnsignedByteArrayToInt(data, position,
 							EfCaCertificateCommon.datalen[state]);
 					// The stored length must equal the certificate size: 194 + 5 = 199. A mismatch
-					// ends the loop without throwing.
+					// ends the loop and a ParsingException is thrown.
 					if ((this.len + 5) != EfCaCertificateCommon.DATALEN) {
 						error = true;
 					}
@@ -87,9 +87,12 @@ public class EfCaCertificateCommon extends EfCommon {
 				default:
 					break;
 				}
-				// Advancing by the old state's width runs even on error, so the returned position
+				// Advancing by the old state's width runs even on error, so the position
 				// always moves past the failed field.
 				position = position + EfCaCertificateCommon.datalen[oldstate];
+			}
+			if (error) {
+				throw new ParsingException("DATA_MISMATCH");
 			}
 			return position;
 		} else {
