@@ -339,12 +339,10 @@ public class EfCalibration extends EfCommon implements ListIterator {
 
 	public CalibrationRecordIf getCalibration(final int calibrationnumber) {
 		int index = 0;
-		// Both conditions together need calibrationnumber >= total and < total - pointer, which
-		// requires a negative pointer. In practice the else branch always runs.
-		if ((calibrationnumber < (this.calibrationTotalnumber - this.calibrationPointerNewestRecord))
-				&& calibrationnumber >= this.calibrationTotalnumber) {
-			index = this.calibrationRecords.length - ((this.calibrationTotalnumber - this.calibrationPointerNewestRecord
-					- 1) - (calibrationnumber));
+		// After the records have wrapped only the newest calibrations are stored, so the number is
+		// shifted by the count of calibrations that are no longer on the card.
+		if (this.calibrationTotalnumber > this.calibrationRecords.length) {
+			index = calibrationnumber - (this.calibrationTotalnumber - this.calibrationRecords.length);
 		} else {
 			index = calibrationnumber;
 		}
