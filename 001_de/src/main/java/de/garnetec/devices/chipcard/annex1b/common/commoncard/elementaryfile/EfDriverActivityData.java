@@ -167,10 +167,16 @@ public class EfDriverActivityData extends EfCommon
             position+=datalen[oldstate];
         }
 
-        // The returned position always ignores what the state machine advanced and assumes a block
-        // of 9 + multiplier bytes, even when parsing stopped on an error or a checksum block was
-        // found.
-        position=parseposition+9+multiplier;
+        // A data block returns a position that assumes 9 + multiplier bytes, a checksum block
+        // returns what the state machine advanced, and a parsing error is thrown.
+        if(error)
+        {
+            throw new ParsingException("DATASIZE_MISMATCH");
+        }
+        if(!checksum)
+        {
+            position=parseposition+9+multiplier;
+        }
 
         return position;
     }
