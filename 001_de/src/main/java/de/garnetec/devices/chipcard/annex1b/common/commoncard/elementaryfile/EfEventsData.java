@@ -156,7 +156,7 @@ public class EfEventsData extends EfCommon
     private void setMultiplier(int multiplier)
     {
         this.multiplier = multiplier;
-        this.DATALEN=multiplier;
+        this.DATALEN=multiplier * 6 * datalen[2] + datalen[0] + datalen[1];
     }
 
 
