@@ -160,9 +160,9 @@ public class EfFaultsData extends EfCommon
     private void setMultiplier(int multiplier)
     {
         this.multiplier = multiplier;
-        // DATALEN is overwritten with the multiplier, so the first length check uses that value
-        // and not 581.
-        this.DATALEN=multiplier;
+        // DATALEN is set to the byte size implied by the multiplier, so the first length check
+        // uses that value and not 581.
+        this.DATALEN=multiplier*2*datalen[2]+datalen[0]+datalen[1];
     }
 
 	/**
