@@ -116,7 +116,7 @@ public class EfPlaces extends EfCommon {
         int stateLoops = multiplier;
         
         // One slot per expected record. The slots are filled only on the normal path, so after a
-        // checksum parse every entry stays null and the date queries below would fail on it.
+        // checksum parse every entry stays null and the date queries below skip it.
         this.cardPlaceRecords = new CardPlaceRecordIf[stateLoops];
         
         // state events/changes
@@ -249,7 +249,8 @@ public class EfPlaces extends EfCommon {
         ArrayList placeRecords = new ArrayList();
         for(int i = 0; i<cardPlaceRecords.length;i++){
             // The end bound is 23:59:59 and exclusive, so an entry in the last second of the day
-            // is left out. Null slots are not checked here.
+            // is left out. Null slots are skipped.
+            if(cardPlaceRecords[i] == null) continue;
             if(cardPlaceRecords[i].getEntryTime() >=startTime && cardPlaceRecords[i].getEntryTime() <endTime){
               placeRecords.add(cardPlaceRecords[i]);  
             }
@@ -277,23 +278,31 @@ public class EfPlaces extends EfCommon {
         Calendar cal = new GregorianCalendar();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis(month.getTimeInMillis());
-        // Only the day of the month is reset. The time of day from the passed month is kept, so
-        // the window starts at that time on the 1st and ends at that time on the last day.
+        // The window starts at midnight on the 1st and ends at the last millisecond of the
+        // last day.
         cal.set(Calendar.DATE, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         calStartValue = cal.getTime().getTime();
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         calEndValue = cal.getTime().getTime();
        
         
         for(int i = 0; i < cardPlaceRecords.length; i++) {
+            if(cardPlaceRecords[i] == null) continue;
             long timeReal = cardPlaceRecords[i].getEntryTime()*1000L;
             if((timeReal >= calStartValue) && (timeReal <= calEndValue)) {
                 cal = new GregorianCalendar();
                 cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-                // Rounds down to whole days. Because the offset 24*3600 is in seconds while
-                // timeReal is in milliseconds, this actually rounds to a multiple of 86.4 seconds,
-                // not midnight.
-                cal.setTimeInMillis(normalizeDate(timeReal, 24*3600));
+                // Rounds down to whole days (midnight UTC); timeReal and the offset are both
+                // in milliseconds.
+                cal.setTimeInMillis(normalizeDate(timeReal, 24*3600*1000L));
                 retVal.add(cal);
             }
         }    
@@ -310,6 +319,7 @@ public class EfPlaces extends EfCommon {
         Hashtable monthGroups = new Hashtable(); 
         
         for(int i = 0; i < cardPlaceRecords.length; i++) {
+            if(cardPlaceRecords[i] == null) continue;
             long timeReal = cardPlaceRecords[i].getEntryTime()*1000L;
             // A zero entry time marks an unused record and is skipped.
             if(timeReal != 0) {
