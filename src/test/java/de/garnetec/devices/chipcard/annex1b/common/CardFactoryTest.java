@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfApplicationIdentificationCommon;
+import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.interfaces.CardSpecificRecordIf;
 import de.garnetec.devices.chipcard.annex1b.companycard.CompanyCardData;
 import de.garnetec.devices.chipcard.annex1b.controlcard.ControlCardData;
 import de.garnetec.devices.chipcard.annex1b.drivercard.DriverCardData;
@@ -136,6 +137,23 @@ public class CardFactoryTest {
         assertEquals(112, ws.getNoOfCardPlaceRecords());
         ws.setLocale(java.util.Locale.ROOT);
         assertEquals("Workshop card", ws.getTachographCardNameLocalized());
+    }
+
+    @Test
+    void workshopCardSpecificConditionsHoldTheirTwoRecords() throws Exception {
+        byte[] app = Arrays.copyOf(applicationIdentification(2), 11);
+        ByteArrayOutputStream conditions = new ByteArrayOutputStream();
+        conditions.writeBytes(seconds(1262304000L));
+        conditions.write(1); // out of scope begin
+        conditions.writeBytes(seconds(1262307600L));
+        conditions.write(2); // out of scope end
+        CardDataInterface card = CardFactory.getInstance(write(block(0x0501, 0, app), block(0x0522, 0, conditions.toByteArray())));
+        card.readDataFromFile();
+
+        CardSpecificRecordIf[] records = card.getEfSpecificConditions().getCardSpecificRecords();
+        assertEquals(2, records.length);
+        assertEquals(1262307600L, records[1].getEntryTime());
+        assertEquals(2, records[1].getSpecificConditionType());
     }
 
     @Test

@@ -118,8 +118,8 @@ public class EfSpecificConditions extends EfCommon {
         
         // values needed for checks
         boolean checksum = false;
-        // the file is always parsed with a fixed number of records
-        int stateLoops = 56;
+        // the file is parsed with the number of records given at construction
+        int stateLoops = this.noOfRecords;
         
         this.cardSpecificRecords = new CardSpecificRecordIf[stateLoops];
         
@@ -173,11 +173,11 @@ public class EfSpecificConditions extends EfCommon {
                     
                 case(ID_DATA):
                     if (stateLoops != 0) {
-                        // 56 - stateLoops gives indexes 0 to 55 in data order.
-                        this.cardSpecificRecords[56 - stateLoops] = new CardSpecificConditionRecord();
+                        // noOfRecords - stateLoops gives indexes 0 to noOfRecords - 1 in data order.
+                        this.cardSpecificRecords[this.noOfRecords - stateLoops] = new CardSpecificConditionRecord();
                         
                         // parse specific condition record
-                        ((CardSpecificConditionRecord) this.cardSpecificRecords[56 - stateLoops]).parseData(data, position);
+                        ((CardSpecificConditionRecord) this.cardSpecificRecords[this.noOfRecords - stateLoops]).parseData(data, position);
                         stateLoops--;
                     }
                     else {
@@ -275,6 +275,10 @@ public class EfSpecificConditions extends EfCommon {
         cal.set(Calendar.DATE, 1);
         calStartValue = cal.getTime().getTime();
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         calEndValue = cal.getTime().getTime();
        
         
@@ -288,9 +292,8 @@ public class EfSpecificConditions extends EfCommon {
             if((timeReal >= calStartValue) && (timeReal <= calEndValue)) {
                 cal = new GregorianCalendar();
                 cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-                // The offset is in seconds against a millisecond value, so this rounds to
-                // 86.4-second steps, not to days.
-                cal.setTimeInMillis(normalizeDate(timeReal, 24*3600));
+                // The offset is in milliseconds, so this rounds to whole days.
+                cal.setTimeInMillis(normalizeDate(timeReal, 24*3600*1000L));
                 retVal.add(cal);
             }
         }    
