@@ -235,8 +235,10 @@ public class EfVehicleUsed extends EfCommon {
         calEndValue = cal.getTime().getTime();
 
         for (int i = 0; i < cardVehicleRecords.length; i++) {
-            // The first-use time is in seconds and is scaled to milliseconds. Null slots are not
-            // guarded.
+            // The first-use time is in seconds and is scaled to milliseconds. Null slots are
+            // skipped.
+            if (cardVehicleRecords[i] == null)
+                continue;
             long timeReal = cardVehicleRecords[i].getVehicleFirstUse() * 1000L;
             if ((timeReal >= calStartValue) && (timeReal <= calEndValue)) {
                 cal = new GregorianCalendar();
