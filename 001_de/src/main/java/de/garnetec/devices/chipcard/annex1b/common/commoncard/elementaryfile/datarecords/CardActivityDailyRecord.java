@@ -168,7 +168,8 @@ public class CardActivityDailyRecord implements Comparable {
 		                    break;
 		                }
 		                case ID_ACTIVITY_DAILY_PRESENCE_COUNTER: {
-		                    activityDailyRecord.activityDailyPresenceCounter = new String(ringBuffer.getData(position,len),0,len);
+		                    byte[] presenceCounter = ringBuffer.getData(position,len);
+		                    activityDailyRecord.activityDailyPresenceCounter = String.format("%02X%02X", presenceCounter[0], presenceCounter[1]);
 		                    state = ID_ACTIVITY_DAY_DISTANCE;
 		                    break;
 		                }
