@@ -69,6 +69,9 @@ public class ControlCardData extends Annex1bCommonCardData implements CardDataIn
       // The record count limit comes from the application identification, so this must run after
       // parseApplicationIdentification. If that file was absent, efApplicationIdentification is
       // null here.
+      if (efApplicationIdentification == null) {
+        throw new ParsingException("NO_DATA_SET_FOR_EF_APPLICATION_IDENTIFICATION");
+      }
       efControlerActivityData =
           new EfControlerActivityData(efApplicationIdentification.getNoOfControlActivityRecords());
       efControlerActivityData.parseData(dataEfControlerActivity, 0);
