@@ -103,11 +103,11 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
         }
         case 253: {
           position = position + len;
-          // Setting oldstate to ID_END means the shared advance below adds datalen[5]. Index 5 is
-          // out of range for a five-element array.
+          // Continuing past the shared advance below keeps position at the end of the skipped
+          // data, so no width is added for this state.
           oldstate = ID_END;
           state = ID_END;
-          break;
+          continue;
         }
         case ID_TYPE_OF_TACHOGRAPH_CARD_ID: {
           typeOfTachographCardId = Convert.convertUnsignedByteToInt(data[position]);
