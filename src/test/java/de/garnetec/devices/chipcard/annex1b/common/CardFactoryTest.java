@@ -17,7 +17,6 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfApplicationIdentificationCommon;
 import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.interfaces.CardSpecificRecordIf;
 import de.garnetec.devices.chipcard.annex1b.companycard.CompanyCardData;
 import de.garnetec.devices.chipcard.annex1b.controlcard.ControlCardData;
@@ -189,11 +188,10 @@ public class CardFactoryTest {
     }
 
     @Test
-    void wrongLengthOfApplicationIdentificationLeavesDefaults() throws Exception {
+    void wrongLengthOfApplicationIdentificationIsReported() throws Exception {
         byte[] longer = Arrays.copyOf(applicationIdentification(1), 11);
         DriverCardData card = new DriverCardData(write(block(0x0501, 0, longer)));
-        card.readDataFromFile();
-        EfApplicationIdentificationCommon app = card.getEfApplicationIdentification();
-        assertEquals(0, ((EfApplicationIdentification) app).getNoOfEventsPerType());
+        CommonChipcardException ex = assertThrows(CommonChipcardException.class, card::readDataFromFile);
+        assertEquals("FILE_ID_OR_LENGTH_MISMATCH", ex.getCause().getMessage());
     }
 }

@@ -167,9 +167,12 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
 			}
 		
 			
-			// A wrong file id or length only sets error and ends the loop; no exception is thrown
-			// and fields keep their defaults.
+			// A wrong file id or length sets error and ends parsing with a ParsingException.
 			position += datalen[oldstate];
+			if (error)
+			{
+				throw new ParsingException("FILE_ID_OR_LENGTH_MISMATCH");
+			}
 
 			
 		}
