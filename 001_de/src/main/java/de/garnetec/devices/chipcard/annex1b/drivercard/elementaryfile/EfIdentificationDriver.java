@@ -170,6 +170,8 @@ public class EfIdentificationDriver extends EfIdentificationCommon {
 				    break;
 				}
 			} catch (CharacterCodingException ex) {
+				logger.warning("Name field could not be decoded: " + ex.getMessage());
+				error = true;
 			}
         
             // ID_END is 0xff, so the loop must stop before indexing datalen with it; the table is
