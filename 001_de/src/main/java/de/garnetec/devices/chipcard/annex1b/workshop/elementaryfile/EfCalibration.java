@@ -330,7 +330,7 @@ public class EfCalibration extends EfCommon implements ListIterator{
 				// and 2, 1 for the rest.
 				calibrationRecords[i-actCalibration].setCalibrationNumber(calibrationTotalnumber-calibrationPointer);
 				
-				calibrationPointer--;
+				calibrationPointer++;
 			}
 			//restliche Kalibrierungen eintragen
 			int offset = calibrationRecords.length - actCalibration;
@@ -338,7 +338,7 @@ public class EfCalibration extends EfCommon implements ListIterator{
 			for(int i=0; i<actCalibration; i++){
 				calibrationRecords[i + offset] = ((CalibrationRecord)tempCalRecords.get(i)); 
 				calibrationRecords[i+offset].setCalibrationNumber(calibrationTotalnumber - calibrationPointer);
-				calibrationPointer--;
+				calibrationPointer++;
 			}
 		}
 		
