@@ -33,9 +33,8 @@ public class EfCardDownload extends EfCommon {
 	 * @return Position innerhalb des Datenfelds hinter dem Datensatz
 	 */
 	public int parseData(byte[] data, int position){
-		// Reads at absolute positions 5 and 6 and ignores position, so data must start with this
-		// file; example: 0x01 0x02 gives 258.
-		numberOfCalibrationsSinceLastDownload = (data[5] & 0xFF) << 8 | (data[6] & 0xFF);
+		// Reads bytes 5 and 6 counted from position; example: 0x01 0x02 gives 258.
+		numberOfCalibrationsSinceLastDownload = (data[position+5] & 0xFF) << 8 | (data[position+6] & 0xFF);
 		return(position+DATALEN);
 		
 	}
