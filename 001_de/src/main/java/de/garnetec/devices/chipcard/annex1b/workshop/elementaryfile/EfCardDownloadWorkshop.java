@@ -34,9 +34,9 @@ public class EfCardDownloadWorkshop extends  EfCardDownloadCommon {
 	 * @return Position innerhalb des Datenfelds hinter dem Datensatz
 	 */
 	public int parseData(byte[] data, int position){
-		// Big-endian unsigned 16-bit value from bytes 5 and 6, independent of position; example:
-		// 0x00 0x0A gives 10. Data shorter than 7 bytes raises an index error.
-		numberOfCalibrationsSinceLastDownload = (data[5] & 0xFF) << 8 | (data[6] & 0xFF);
+		// Big-endian unsigned 16-bit value from bytes position+5 and position+6; example:
+		// 0x00 0x0A gives 10. Data shorter than position+7 bytes raises an index error.
+		numberOfCalibrationsSinceLastDownload = (data[position+5] & 0xFF) << 8 | (data[position+6] & 0xFF);
 		return(position+DATALEN);
 		
 	}
