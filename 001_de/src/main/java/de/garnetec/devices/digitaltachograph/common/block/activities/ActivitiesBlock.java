@@ -97,7 +97,7 @@ public class ActivitiesBlock extends CommonBlockData implements ActivityIf {
             // just read.
             for (; (state != ID_END) && (position < data.length); position += dataLen[oldState]) {
                 oldState = state;
-                if ((position + (stateLoops * dataLen[state])) > data.length) {
+                if ((position + (Math.max(stateLoops, 1) * dataLen[state])) > data.length) {
                     throw new ParsingException("DATASIZE_MISMATCH");
                 }
                 switch (state) {
@@ -422,9 +422,9 @@ public class ActivitiesBlock extends CommonBlockData implements ActivityIf {
             xmlStream.endElement("SpecificConditionRecord", "SpecificConditionRecord", "SpecificConditionRecord");
         }
         xmlStream.endElement("VuSpecificConditionData", "VuSpecificConditionData", "VuSpecificConditionData");
-        // This attribute is added after setXmlValues has already run for attImpl.
-        attImpl.addAttribute(STR_SIGNATURE, STR_SIGNATURE, STR_SIGNATURE, "String", Convert.separateString(signature,
-                128)[0]);
+        // The signature is written straight to the stream as the last child, as in the other blocks.
+        xmlStream.setValueStart(Convert.separateString(signature, 128)[0], STR_SIGNATURE);
+        xmlStream.setValueEnd("", STR_SIGNATURE);
 
         xmlStream.endElement("", "", "Activity");
         if (header) {
