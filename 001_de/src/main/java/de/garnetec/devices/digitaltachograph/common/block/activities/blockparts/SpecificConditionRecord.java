@@ -101,8 +101,8 @@ public class SpecificConditionRecord implements SpecificConditionRecordIf  {
 		if (showDataAsStoredInDownload) {
 				attImpl.addAttribute(STR_ENTRY_TIME, STR_ENTRY_TIME, STR_ENTRY_TIME, "String", Long.toString(this.getEntryTime()));
 		} else {
-				// The stored value is passed to Date as milliseconds since the epoch.
-				attImpl.addAttribute(STR_ENTRY_TIME, STR_ENTRY_TIME, STR_ENTRY_TIME, "String", sdf.format(new Date(this.getEntryTime())));
+				// The stored value is in seconds since the epoch and is passed to Date as milliseconds.
+				attImpl.addAttribute(STR_ENTRY_TIME, STR_ENTRY_TIME, STR_ENTRY_TIME, "String", sdf.format(new Date(this.getEntryTime() * 1000L)));
 				
 		}
 		// The condition type is written raw in both modes.
