@@ -58,7 +58,7 @@ public class VuCardIWRecord implements Comparable, VuCardIWRecordIf {
 	private static final String STR_FULL_CARD_NUMBER                   = "CardNumber";
 	private static final String STR_CARD_EXPIRY_DATE                   = "CardExpiryDate";
 	private static final String STR_CARD_INSERTION_DATE                = "CardInsertionTime";
-	private static final String STR_VEHICLE_ODOMETER_AT_INSERTION      = "VehicleOdometerValueAtWithdrawal";
+	private static final String STR_VEHICLE_ODOMETER_AT_INSERTION      = "VehicleOdometerValueAtInsertion";
 	private static final String STR_CARD_SLOT_NUMBER                   = "CardSlotNumber";
 	private static final String STR_CARD_WITHDRAWAL_TIME               = "CardWithdrawalTime";
 	private static final String STR_VEHICLE_ODOMETER_AT_WITHDRAWAL     = "VehicleOdometerValueAtWithdrawal";
@@ -462,11 +462,10 @@ public class VuCardIWRecord implements Comparable, VuCardIWRecordIf {
 					STR_CARD_INSERTION_DATE, 
 					"String", 
 					sdf.format(new Date(getCardInsertionDate() * 1000)));
-		// This attribute reuses the withdrawal odometer name, but its value is the odometer
-		// reading at insertion.
-		attImpl.addAttribute(STR_VEHICLE_ODOMETER_AT_WITHDRAWAL, 
-				STR_VEHICLE_ODOMETER_AT_WITHDRAWAL, 
-				STR_VEHICLE_ODOMETER_AT_WITHDRAWAL, 
+		// This attribute carries the odometer reading at insertion under its own name.
+		attImpl.addAttribute(STR_VEHICLE_ODOMETER_AT_INSERTION, 
+				STR_VEHICLE_ODOMETER_AT_INSERTION, 
+				STR_VEHICLE_ODOMETER_AT_INSERTION, 
 				"String", 
 				Integer.toString(getVehicleOdometerValueAtInsertion()));
 		attImpl.addAttribute(STR_CARD_SLOT_NUMBER, 
