@@ -64,8 +64,8 @@ public class VuPlaceDailyWorkPeriodRecord implements VuPlaceDailyWorkPeriodRecor
 	 * Reads one record starting at data[start] and returns the offset just past the last field
 	 * read. For a complete record this is start + 28, so a caller can parse consecutive records by
 	 * passing the result back in. Throws ParsingException when data is null or shorter than 28
-	 * bytes. The loop also stops early if the position runs past the end of the array, so the
-	 * returned offset can then be less than start + 28.
+	 * bytes, or when a field runs past the end of the array. The loop also stops early if the
+	 * array ends just before a field, so the returned offset can then be less than start + 28.
 	 */
 	public int parseData(byte[] data, int start) throws ParsingException {
 		int state = ID_CARD_TYPE;
@@ -77,6 +77,9 @@ public class VuPlaceDailyWorkPeriodRecord implements VuPlaceDailyWorkPeriodRecor
 				// Remember the state that is handled now, because the switch moves state on before
 				// the position is advanced by this field's length.
 				oldState = state;
+				if (position + dataLen[state] > data.length) {
+					throw new ParsingException("DATASIZE_MISMATCH");
+				}
 				switch (state) {
 				case ID_CARD_TYPE:
 					{
