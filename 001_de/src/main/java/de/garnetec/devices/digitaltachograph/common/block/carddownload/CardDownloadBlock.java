@@ -30,9 +30,13 @@ public class CardDownloadBlock extends CommonBlockData{
      */
      private static final int    ID_END           = 0x03;
 
+    /**
+     * Zustand fuer das Downloadrequested-Byte
+     */
+     private static final int    ID_DOWNLOAD_REQUESTED = 0x02;
+
      /**
-      * Only the SID and TREP states are ever reached; the third length is never used because
-      * ID_END is 3.
+      * One length per state: SID, TREP and the download-requested byte.
       */
      private final int[]  dataLen          = {1, 1, 1};
      private       int    MIN_EXPECTED_DATASIZE=1;
@@ -56,7 +60,7 @@ public class CardDownloadBlock extends CommonBlockData{
         if ((data==null)||(data.length<MIN_EXPECTED_DATASIZE))
             throw new ParsingException("DATASIZE_MISMATCH");
 
-        while ((state != ID_END) && (pos < data.length)) {
+        while (state != ID_END) {
             oldState = state;
 
             // Fails when the single byte for the current state lies past the end of data.
@@ -75,6 +79,9 @@ public class CardDownloadBlock extends CommonBlockData{
                     if (data[pos] != TREP) {
                         throw new ParsingException("WRONG_TREP_FOR_OVERVIEWBLOCK");
                     }
+                    state = ID_DOWNLOAD_REQUESTED;
+                    break;
+                case ID_DOWNLOAD_REQUESTED:
                     state = ID_END;
                     break;
                 default:
@@ -82,7 +89,7 @@ public class CardDownloadBlock extends CommonBlockData{
             // Advances by the length of the state just handled, not the state that follows.
             pos += dataLen[oldState];
         }
-        // blockData keeps a copy of exactly the bytes consumed, here 2 when both bytes are
+        // blockData keeps a copy of exactly the bytes consumed, here 3 when all bytes are
         // present.
         blockData = new byte[pos-startpos];
         System.arraycopy(data,startpos,blockData,0,pos-startpos);
