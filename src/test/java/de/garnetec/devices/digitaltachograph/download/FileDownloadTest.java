@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -104,6 +105,15 @@ class FileDownloadTest {
         java.util.Arrays.fill(foreign, (byte) 0x13);
         ParsingException ex2 = assertThrows(ParsingException.class, () -> download(foreign).readDownloadData());
         assertEquals("PARSING_ERROR_DL", ex2.getMessage());
+    }
+
+    @Test
+    void blocksCutBeforeOrInsideTheirSignatureAreRejected() throws Exception {
+        // both announced speed blocks present, the signature missing
+        byte[] speed = detailedSpeed(2, speedBlock(1262340000L, 0), speedBlock(1262340060L, 0));
+        ParsingException noSignature = assertThrows(ParsingException.class,
+                () -> download(Arrays.copyOf(speed, speed.length - 128)).readDownloadData());
+        assertEquals("DATASIZE_MISMATCH", noSignature.getMessage());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class DetailedSpeedBlock extends CommonBlockData {
         while ((state!=ID_END)&&(pos < data.length)) {
             oldState=state;
 
-            if (pos+speedBlocks*dataLen[state]>data.length)
+            if (pos+(state==ID_SIGNATURE ? 1 : speedBlocks)*dataLen[state]>data.length)
               throw new ParsingException("DATASIZE_MISMATCH");
 
             switch (state) {
@@ -150,6 +150,9 @@ public class DetailedSpeedBlock extends CommonBlockData {
 
             pos += dataLen[oldState];
         }
+
+        if (state!=ID_END)
+            throw new ParsingException("DATASIZE_MISMATCH");
 
         // blockData holds the raw bytes from start through the end of the signature, for example
         // 2+2+3*64+128 = 324 bytes for 3 blocks.
