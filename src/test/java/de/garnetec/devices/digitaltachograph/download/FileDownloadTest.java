@@ -114,6 +114,14 @@ class FileDownloadTest {
         ParsingException noSignature = assertThrows(ParsingException.class,
                 () -> download(Arrays.copyOf(speed, speed.length - 128)).readDownloadData());
         assertEquals("DATASIZE_MISMATCH", noSignature.getMessage());
+
+        // events and faults without records, the signature one byte short
+        byte[] events = new byte[2 + 1 + 1 + 9 + 1 + 1 + 127];
+        events[0] = 0x76;
+        events[1] = 0x03;
+        ParsingException shortSignature = assertThrows(ParsingException.class,
+                () -> download(events).readDownloadData());
+        assertEquals("DATASIZE_MISMATCH", shortSignature.getMessage());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class EventsAndFaultsBlock extends CommonBlockData
             // For a record state, this checks that all remaining records fit before parsing any of
             // them. For example, with 2 faults left at position 10, it needs 10 + 2*82 = 174
             // bytes.
-            if (position + stateLoops * dataLen[state] > data.length)
+            if (position + Math.max(stateLoops, 1) * dataLen[state] > data.length)
                 throw new ParsingException("DATASIZE_MISMATCH");
 
             switch (state)
@@ -231,6 +231,9 @@ public class EventsAndFaultsBlock extends CommonBlockData
             }
         }
 
+        if (state != ID_END)
+            throw new ParsingException("DATASIZE_MISMATCH");
+
         // blockData covers only the bytes consumed, from start up to the end of the signature, not
         // the rest of the input.
         blockData = new byte[position - start];
@@ -331,11 +334,11 @@ public class EventsAndFaultsBlock extends CommonBlockData
         xmlStream.setValueEnd("", "NoOfVuTimeAdjRecords");
         for (int i = 0; i < noOfVuTimeAdjRecords; i++)
         {
-            xmlStream.startElement("VuOverspeedingEventRecord", "VuOverspeedingEventRecord",
-                    "VuOverspeedingEventRecord", null);
+            xmlStream.startElement("VuTimeAdjustmentRecord", "VuTimeAdjustmentRecord",
+                    "VuTimeAdjustmentRecord", null);
             xmlStream.setXmlValues(vuTimeAdjustmentRecords[i].getAttributes(showDataAsStoredInDownload));
-            xmlStream.endElement("VuOverspeedingEventRecord", "VuOverspeedingEventRecord",
-                    "VuOverspeedingEventRecord");
+            xmlStream.endElement("VuTimeAdjustmentRecord", "VuTimeAdjustmentRecord",
+                    "VuTimeAdjustmentRecord");
         }
         xmlStream.endElement("VuTimeAdjustmentData", "VuTimeAdjustmentData", "VuTimeAdjustmentData");
 
