@@ -135,7 +135,7 @@ class EventsAndFaults {
 			throw new ParsingException("DATASIZE_MISMATCH");
 		// Stops early when the array runs out. Fields not reached keep their previous values (zero
 		// or empty on a fresh object), and the returned position shows how far parsing got.
-		while (state != ID_END && dataPosition < dataPtr.length) {
+		while (state != ID_END && dataPosition + dataLen[state] <= dataPtr.length) {
 			oldState = state;
 			switch (state) {
 			case ID_EVENT_FAULT_TYPE: {
