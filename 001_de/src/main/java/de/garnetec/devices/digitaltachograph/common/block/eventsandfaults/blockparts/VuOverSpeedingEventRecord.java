@@ -87,11 +87,11 @@ public class VuOverSpeedingEventRecord {
 		int i = start;
 
 		// check data size
-		if (data == null || data.length < MIN_EXPECTED_DATASIZE) {
+		if (data == null || data.length - start < MIN_EXPECTED_DATASIZE) {
 			throw new ParsingException("DATASIZE_MISMATCH");
 		}
-		// The i < data.length guard ends the loop on short input, leaving the fields that were not
-		// reached at their earlier values.
+		// The i < data.length guard is a second bound on the loop; input shorter than one record
+		// after start is rejected above.
 		while ((state != ID_END) && (i < data.length)) {
 			oldState = state;
 
