@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class HighResolutionSpeedBlock extends CommonBlockData {
 
-	private static final int MIN_EXPECTED_DATASIZE = 486;
+	private static final int MIN_EXPECTED_DATASIZE = 3;
 
 	private static final int SID = 0x76;
 	private static final int TREP = 0x12;
@@ -42,8 +42,8 @@ public class HighResolutionSpeedBlock extends CommonBlockData {
 
 		dataParsed = false;
 		
-		// The 486-byte minimum is the three header bytes plus one full record, so even a block
-		// announcing zero records must carry 486 bytes.
+		// The 3-byte minimum is the three header bytes, so a block announcing zero records
+		// needs no record bytes.
 		if ((data != null) && (data.length - start >= MIN_EXPECTED_DATASIZE)) {
 			while ((state != ID_END) && (position < data.length)) {
 				oldState = state;
