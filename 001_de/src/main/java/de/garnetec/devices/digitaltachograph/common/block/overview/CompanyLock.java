@@ -111,10 +111,9 @@ public class CompanyLock implements Comparable, CompanyLockIf
 		int oldState = state;
 		int position = start;
 
-		// Unlike the high resolution speed parsers, this compares the whole array length against
-		// 98, not the bytes after start, so a lock at a late offset can pass this check and still
-		// run past the end of data.
-		if((data != null) && (data.length >= MIN_EXPECTED_DATASIZE)){
+		// Like the high resolution speed parsers, this compares the bytes after start against 98,
+		// so a lock at a late offset cannot run past the end of data.
+		if((data != null) && (data.length - start >= MIN_EXPECTED_DATASIZE)){
 			// Fields are read strictly in dataLen order; each state reads one field and the
 			// position advances by that field's length.
 			while((state != ID_END) && (position < data.length)){
