@@ -75,9 +75,9 @@ public class ControlActivity implements ControlActivityIf
 		int oldState = state; // to indicate data structure change
 		int position = start;
 
-		// Compares the whole array length against 31, not the bytes after start, so a record at a
-		// late offset can pass this check and still run past the end of data.
-		if((data != null) && (data.length >= MIN_EXPECTED_DATASIZE))
+		// Compares the bytes remaining after start against 31, so every field of the record
+		// lies within data.
+		if((data != null) && (data.length - start >= MIN_EXPECTED_DATASIZE))
 		{
 			while((state != ID_END) && (position < data.length))
 			{
