@@ -473,6 +473,9 @@ public class OverviewBlock extends CommonBlockData {
 			position = position + dataLen[oldState];
 		}
 
+		if (state != ID_END)
+			throw new ParsingException("DATASIZE_MISMATCH");
+
 		// blockData holds exactly the bytes consumed, from start up to the returned position.
 		blockData = new byte[position - start];
 		System.arraycopy(data, start, blockData, 0, position - start);
