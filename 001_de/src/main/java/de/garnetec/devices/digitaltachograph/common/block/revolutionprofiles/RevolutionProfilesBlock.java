@@ -16,10 +16,10 @@ public class RevolutionProfilesBlock extends CommonBlockData {
 
 
     /**
-     * Only the data length is checked against this value, not data.length - startOffset, so a
-     * nonzero start offset lets a shorter remainder through this check.
+     * The remaining data, data.length - startOffset, is checked against this value: SID, TREP,
+     * fifteen zone values and the record count.
      */
-    private final static int MIN_EXPECTED_DATASIZE = 17;
+    private final static int MIN_EXPECTED_DATASIZE = 34;
     private final static int SID = 0x76;
     private final static int TREP = 0x13;
 
@@ -72,8 +72,8 @@ public class RevolutionProfilesBlock extends CommonBlockData {
     };
 
     /**
-     * This field is never assigned in parseData, so getNoOfRevolutionProfiles returns 0; the
-     * parsed count lives only in the local recordsToRead.
+     * Set in parseData from the count field; the local recordsToRead is counted down while
+     * records are read.
      */
     private int noOfRevolutionProfiles = 0;
     private int revolutionPeriodZone1 = 0,
@@ -127,12 +127,11 @@ public class RevolutionProfilesBlock extends CommonBlockData {
 
         // Stays false if any ParsingException is thrown below.
         dataParsed = false;
-        if (data == null || data.length < MIN_EXPECTED_DATASIZE) {
+        if (data == null || data.length - startOffset < MIN_EXPECTED_DATASIZE) {
             throw new ParsingException("DATASIZE_MISMATCH");
         }
 
-        // Also stops at the end of the data. A truncated block then ends without an exception, and
-        // only the bytes actually read are copied.
+        // Also stops at the end of the data, and only the bytes actually read are copied.
         while (state != ID_END && bytePos < data.length) {
             lastState = state;
             switch (state) {
@@ -214,6 +213,7 @@ public class RevolutionProfilesBlock extends CommonBlockData {
                     // Unsigned 16-bit count, range 0 to 65535. Example: bytes 0x00 0x03 give 3
                     // records, so 3 * 58 = 174 bytes must follow.
                     recordsToRead = Convert.convertUnsignedByteArrayToInt(data, bytePos, 2);
+                    noOfRevolutionProfiles = recordsToRead;
                     ++state;
                     break;
                 case ID_SPEED_PROFILES:
