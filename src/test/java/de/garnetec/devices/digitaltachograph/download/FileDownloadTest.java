@@ -58,6 +58,20 @@ class FileDownloadTest {
         return out.toByteArray();
     }
 
+    /** Technical data: 0x76 0x05, manufacturer, VU and sensor fields, no calibration record, signature. */
+    private static byte[] technicalDataWithoutCalibrations() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x76);
+        out.write(0x05);
+        out.write(1);
+        out.writeBytes(Arrays.copyOf("Garnetec".getBytes(), 35));
+        out.write(1);
+        out.writeBytes(new byte[35 + 16 + 4 + 2 + 1 + 1 + 4 + 4 + 4 + 8 + 4 + 2 + 1 + 1 + 8 + 4]);
+        out.write(0);
+        out.writeBytes(new byte[128]);
+        return out.toByteArray();
+    }
+
     private FileDownload download(byte[] content) throws Exception {
         File f = Files.createTempFile(dir, "vu", ".ddd").toFile();
         Files.write(f.toPath(), content);
@@ -122,6 +136,21 @@ class FileDownloadTest {
         ParsingException shortSignature = assertThrows(ParsingException.class,
                 () -> download(events).readDownloadData());
         assertEquals("DATASIZE_MISMATCH", shortSignature.getMessage());
+    }
+
+    @Test
+    void blocksWithoutRecordsNearTheEndOfTheDownloadAreParsed() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(technicalDataWithoutCalibrations());
+        // high resolution speed announcing no record
+        out.writeBytes(new byte[] {0x76, 0x12, 0x00});
+        FileDownload fd = download(out.toByteArray());
+
+        fd.readDownloadData();
+
+        assertEquals("Garnetec", fd.getTechnicalData().getManufacturerName());
+        assertEquals(0, fd.getTechnicalData().getNoOfCalibrationRecords());
+        assertEquals(0, fd.getHighResolutionSpeedBlock().getNoOfHighResSpeedRecords());
     }
 
     @Test

@@ -205,7 +205,7 @@ public class TechnicalDataBlock extends CommonBlockData {
 			oldState = state;
 			
 			// check if enough data ist left
-			if ((position + dataLen[state]) > data.length)
+			if ((position + ((state==ID_CALIBRATION_RECORD && stateLoops==0) ? 0 : dataLen[state])) > data.length)
 				throw new ParsingException("DATASIZE_MISMATCH");
 			
 			// state machine
