@@ -81,6 +81,10 @@ public class BufferEntryDataBlock extends CommonBlockData
 				}
 				case ID_VU_NO_OF_TRACE_BUFFER_ENTRY_RECORDS: {
 					// An unsigned two-byte count, range 0 to 65535.
+					if ((position + dataLen[state]) > data.length)
+					{
+						throw new ParsingException("DATASIZE_MISMATCH");  // to less Data
+					}
 					loops = Convert.convertUnsignedByteArrayToInt(data, position, dataLen[state]);
 					// den Wert merken
 					noOfBufferEntries = loops;
@@ -115,6 +119,11 @@ public class BufferEntryDataBlock extends CommonBlockData
 			// der naechste Record muss genau hier beginnen
 			position = position +dataLen[oldState];
 		} // while
+
+		if (state < ID_VU_TRACE_BUFFER_ENTRY_RECORDS || loops > 0)
+		{
+			throw new ParsingException("DATASIZE_MISMATCH");  // to less Data
+		}
 
 		// blockData holds the raw bytes from start up to the end of the last record consumed.
 		blockData = new byte[position - start];
