@@ -127,6 +127,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 	public void reset() {
 		LOGGER.entering(className, "reset");
 		overviewBorders = null;
+		activityBorders.clear();
 		massStorageBorders.clear();
 		cardDownloadBorders.clear();
 		svaSpecificBorders.clear();
@@ -1073,6 +1074,10 @@ public abstract class AbstractDTCODownload extends Thread implements
 	protected void parseMassData() throws ParsingException {
 		LOGGER.entering(className, "parseMassData");
 		byte[] data = null;
+		activityBorders.clear();
+		massStorageBorders.clear();
+		cardDownloadBorders.clear();
+		svaSpecificBorders.clear();
 		for (int i = 0; i < 3; i++) {
 			switch (i) {
 			case 0:
@@ -1333,11 +1338,11 @@ public abstract class AbstractDTCODownload extends Thread implements
 				long activityTimeReal = 0L;
 				long lockInTimeReal = 0L;
 				long lockOutTimeReal = 0L;
+				// check, if a activity for a companyLock is allready send to the requester
+				Hashtable processedActivities = new Hashtable();
 				for (int j = 0; j < companyLocks.length; j++) {
 					CompanyLock companyLock = companyLocks[j];
 					keys = activityBorders.keys();
-					// check, if a activity for a companyLock is allready send to the requester
-					Hashtable processedActivities = new Hashtable();
 					int counter = 0;
 					while (keys.hasMoreElements()) {
 						activityDate = (Long) keys.nextElement();
@@ -1349,6 +1354,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 								&& activityTimeReal <= lockOutTimeReal
 								&& processedActivities.get(activityDate) == null) {
 							counter += 1;
+							processedActivities.put(activityDate, activityDate);
 							blockBorders = (BlockBorders) activityBorders
 									.get(activityDate);
 							bos.write(massStorage.toByteArray(),
