@@ -1,5 +1,6 @@
 package de.garnetec.devices.digitaltachograph.download;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -34,6 +35,18 @@ class DTCODownloadTest {
 
         assertEquals(1, (int) vu.ports.get(vu.ports.size() - 1));
         assertEquals(30, download.getDetailedSpeed().getAllDetailedSpeedBlocks()[0].getSpeedsPerSecond()[0]);
+    }
+
+    @Test
+    void aSecondMassStorageDownloadDeliversOnlyItsOwnData() throws Exception {
+        byte[] massMemory = FileDownloadTest.detailedSpeed(1, FileDownloadTest.speedBlock(1262340000L, 30));
+        new SimulatedVehicleUnit(massMemory).attach();
+        DtcoHalJNI hal = new DtcoHalJNI();
+
+        hal.getMassStorage();
+        hal.getMassStorage();
+
+        assertArrayEquals(massMemory, hal.getData());
     }
 
     @Test

@@ -211,9 +211,10 @@ public class DtcoHalJNI extends  DtcoCommonHAL {
 		
 		int retVal = 0;
 		
-		// Unlike the block downloads, the buffer is not reset here, so mass storage data is
-		// appended to whatever is already stored.
+		// Like the block downloads, the buffer is reset here, so mass storage data is
+		// not appended to whatever is already stored.
 		try {
+			dataStorage.reset();
 			xFunction f = new xFunction(dllName, "int " + fktNameGetMassStorage + "()");
 			retVal = (Integer) f.invoke();
 		} catch (LibraryNotFoundException ex) {
