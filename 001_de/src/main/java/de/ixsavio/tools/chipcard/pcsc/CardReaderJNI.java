@@ -85,7 +85,7 @@ public class CardReaderJNI {
 		} catch (LibraryNotFoundException ex) {
 			throw new CardReaderInternalException("LIBRARY_NOT_FOUND");
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new CardReaderInternalException(ex.getMessage());
 		}
 
 		cardReaderErrorHandler.createException(retVal);
@@ -281,11 +281,13 @@ public class CardReaderJNI {
 			
 			retVal = (Integer)function.invoke(args);
 			
-			// The output pointers are dereferenced here without first checking retVal.
-			buffersize = (Integer)((Pointer) args[3]).deref();
+			// The output pointers are dereferenced only on success.
+			if (retVal == 0) {
+				buffersize = (Integer)((Pointer) args[3]).deref();
 
-			data = (char[])((Pointer) ((Pointer) args[2]).deref())
-					.createArray(buffersize);
+				data = (char[])((Pointer) ((Pointer) args[2]).deref())
+						.createArray(buffersize);
+			}
 		} catch (LibraryNotFoundException ex) {
 			throw new CardReaderInternalException("LIBRARY_NOT_FOUND");
 		} catch (Exception ex) {
@@ -331,11 +333,13 @@ public class CardReaderJNI {
 			retVal = (Integer)function.invoke(handleArg, fileSelectorsArg,
 					dataPointer, bufferSizePointer, hashArg);
 
-			// The output pointers are dereferenced here without first checking retVal.
-			buffersize = (Integer)((Pointer) bufferSizePointer).deref();
+			// The output pointers are dereferenced only on success.
+			if (retVal == 0) {
+				buffersize = (Integer)((Pointer) bufferSizePointer).deref();
 
-			data = (char[])((Pointer) ((Pointer) dataPointer).deref())
-					.createArray(buffersize);
+				data = (char[])((Pointer) ((Pointer) dataPointer).deref())
+						.createArray(buffersize);
+			}
 		} catch (LibraryNotFoundException ex) {
 			throw new CardReaderInternalException("LIBRARY_NOT_FOUND");
 		} catch (Exception ex) {
@@ -543,7 +547,7 @@ public class CardReaderJNI {
 
 			xFunction function = new xFunction(dllName, "int "
 					+ fktNameRegisterStateFcnt
-					+ "(int, de.ixsavio.tools.chipcard.StatusHandler)");
+					+ "(int, de.ixsavio.tools.chipcard.pcsc.StatusHandler)");
 			retVal = (Integer)function.invoke(new Argument((int) handle), new Argument(
 					statusHandler));
 		} catch (LibraryNotFoundException ex) {
