@@ -15,6 +15,6 @@ public class MemoryAllocator extends Callback {
 	 * xFunction matches the native callback against this signature string.
 	 */
 	public String defineSignature() {
-		return "int memAlloc(int, char*)";
+		return "char* memAlloc(int)";
 	}
 }
