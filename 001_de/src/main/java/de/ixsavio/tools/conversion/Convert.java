@@ -25,9 +25,8 @@ public class Convert {
         	int shifter=(maxLen-1)*8;
 		int retVal=0;
 
-		// The loop runs to len, not maxLen, so with more than four bytes the shift goes negative
-		// for the extra bytes.
-		for (int i=0;i<len;i++) {
+		// The loop runs to maxLen, so bytes beyond the fourth are not used.
+		for (int i=0;i<maxLen;i++) {
 			retVal|=(convertUnsignedByteToInt(data[offset+i]))<<shifter;
 			shifter-=8;
 		}
@@ -71,7 +70,7 @@ public class Convert {
         	int shifter=(maxLen-1)*8;
 		long retVal=0;
 
-		for (int i=0;i<len;i++) {
+		for (int i=0;i<maxLen;i++) {
 			// The cast to long before shifting keeps bits above position 31; an int shift would
 			// wrap at 32.
 			retVal|=(((long)convertUnsignedByteToLong(data[offset+i]))<<shifter);
@@ -265,7 +264,7 @@ public class Convert {
 		// is there a dollar-sign in the String ?
 		if (index!=-1) {
 			// copy until the dollar-sign
-			dummy=text.substring(0,index);
+			dummy=text.substring(0,index).replace("\\","\\\\");
 
 			// copy the rest and prepare the dollar-sign
 			for (int i=index;i<text.length();i++) {
@@ -274,9 +273,9 @@ public class Convert {
 					// A dollar becomes backslash-dollar so replaceAll reads it literally.
 					dummy+="\\$";
 				} else if (text.charAt(i)=='\\') {
-					// Only characters from the first dollar onward are handled here; a backslash
-					// before the first dollar is copied by the substring unchanged.
-					dummy+="\\";
+					// A backslash is doubled so replaceAll reads it literally, as is done for
+					// the part before the first dollar.
+					dummy+="\\\\";
 				} else {
 					// Copy next character
 					dummy+=text.charAt(i);
