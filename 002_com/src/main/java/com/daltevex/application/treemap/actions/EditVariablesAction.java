@@ -21,6 +21,7 @@ public class EditVariablesAction extends AbstractAction {
     public EditVariablesAction(Store settings) {
 
         updateName(settings);
+        updateEnabled();
 
         if (settings != null) {
             // Add listener to update name when settings change
