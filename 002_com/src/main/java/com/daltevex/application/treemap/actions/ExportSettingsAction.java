@@ -103,7 +103,7 @@ public class ExportSettingsAction extends LocalizedAction {
 
         if (file.exists()) {
             int i = JOptionPane.showConfirmDialog(parent, "File " + file.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (i == JOptionPane.NO_OPTION) {
+            if (i != JOptionPane.YES_OPTION) {
                 return;
             }
         }
