@@ -51,7 +51,11 @@ class FileLoadTask implements Runnable {
             // A null table model means nothing was loaded, so the current view and frame file are
             // left untouched.
             if (tableModel != null) {
-                openAction.frame.setFile(file);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        openAction.frame.setFile(file);
+                    }
+                });
                 openAction.showTreeMap(dataSource, element, tableModel, null);
             }
         } catch (IOException e) {
