@@ -21,6 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.table.TableModel;
 
@@ -117,9 +118,13 @@ public class SaveAction extends AbstractAction {
             zipStream.close();
         }
         catch (IOException e) {
-            // An I/O failure is only printed to stderr. The frame still records the file and the
-            // action is still enabled afterwards.
+            // An I/O failure is printed to stderr and shown to the user. The frame does not record
+            // the file, but the action stays enabled so the save can be retried.
             System.err.println(e);
+            JOptionPane.showMessageDialog(null, "Could not save " + file + ": " + e.getMessage(),
+                "Save", JOptionPane.ERROR_MESSAGE);
+            updateEnabled();
+            return;
         }
 
         frame.setFile(file);
