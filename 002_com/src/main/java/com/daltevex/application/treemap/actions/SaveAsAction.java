@@ -92,9 +92,9 @@ public class SaveAsAction extends AbstractAction {
         if (rv == JFileChooser.APPROVE_OPTION) {
             // If the file exists, then ask whether we should overwrite it
             if (selectedFile.exists()) {
-                // Only an explicit No cancels. Closing the confirm dialog returns neither Yes nor
-                // No, so the file is still overwritten.
-                if (JOptionPane.showConfirmDialog(frame, "File " + selectedFile.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                // Only an explicit Yes overwrites. Closing the confirm dialog returns neither Yes nor
+                // No, so it cancels like No.
+                if (JOptionPane.showConfirmDialog(frame, "File " + selectedFile.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
