@@ -30,6 +30,7 @@ class AdjustAction extends AbstractAction {
             }
             // A range spanning both signs is made symmetric around zero
             if (min < 0 && max > 0) {
+                max = Math.max(max, -min);
                 min = -max;
             }
             // Example: min -3 and max 5 become min -5, so the extent is 10.
