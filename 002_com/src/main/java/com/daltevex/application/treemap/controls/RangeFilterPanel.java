@@ -85,6 +85,7 @@ class RangeFilterPanel extends JPanel {
         if (this.dataSource != null) {
             this.dataSource.getSettings().getColorVariable().addListener(selectionListener);
         }
+        selectedColumn = null;
         refresh();
     }
 
