@@ -78,7 +78,7 @@ public class SliderRangeModel implements BoundedRangeModel {
     }
 
     public void setExtent(final int extent) {
-        model.setStart(extent / scaleFactor());
+        model.setStartAndExtent(model.getStart(), extent / scaleFactor());
     }
 
     public void setRangeProperties(final int i, final int i1, final int i2, final int i3, final boolean b) {
