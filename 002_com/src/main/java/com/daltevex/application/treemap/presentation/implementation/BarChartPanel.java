@@ -48,6 +48,7 @@ public class BarChartPanel extends JPanel {
 
     @Override
     protected void paintComponent(final Graphics g) {
+        super.paintComponent(g);
 
 
         // Nothing is painted until data is set.
