@@ -145,9 +145,9 @@ class MouseInteractionListener implements MouseListener, MouseMotionListener, Mo
             switch (controller.mode) {
                 case Selection:
                     if (SwingUtilities.isLeftMouseButton(event)) {
-                        // Alt-drag draws a rubber band from the press point. Items inside are
-                        // added with Ctrl or toggled without it, and this repeats on every drag
-                        // event.
+                        // Alt-drag draws a rubber band from the press point. On every drag event
+                        // the items inside are added with Ctrl; without it toggleAll makes them
+                        // the whole selection.
                         if (event.isAltDown()) {
                             if (controller.canvas.getSelection() == null) {
                                 controller.canvas.startSelection(pressPoint.x, pressPoint.y);
