@@ -41,8 +41,8 @@ class TableSelectionListener implements ListSelectionListener {
                         }
                     }
 
-                    // The whole selected set is passed to toggleAll rather than being set as the
-                    // selection.
+                    // toggleAll makes the whole selected set the model selection, so items no
+                    // longer selected in the table leave it.
                     selectionSink.toggleAll(selectedItems);
                 }
                 else {
