@@ -121,9 +121,9 @@ public class VerticalAxis extends AxisComponent {
             if (min <= max) {
                 Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
                 getScale().a(min, max);
-                // This uses the same edge constant as the horizontal axis, unlike paintComponent,
-                // so the tick set may differ from the painted labels.
-                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                // This uses the same edge constant as paintComponent, so the tick set matches
+                // the painted labels.
+                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.c);
                 for (int i = 0; i < ticks.size(); i++) {
                     org.jfree.b.a.f tick = ticks.get(i);
                     int pos = dataModel.worldToScreen(tick.b());
