@@ -51,10 +51,10 @@ public abstract class AbstractColorRamp extends ColorRampBase implements ColorSc
             }
             return getColor(1.0);
         } else {
-            if (highColor != null) {
-                return highColor;
+            if (lowColor != null) {
+                return lowColor;
             }
-            return getColor(1.0);
+            return getColor(0.0);
         }
     }
 
