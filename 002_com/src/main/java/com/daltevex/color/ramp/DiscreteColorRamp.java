@@ -67,7 +67,7 @@ public class DiscreteColorRamp extends AbstractColorRamp {
             return (Color) colors.get(i);
         }
 
-        return getColor(count / (double) i);
+        return getColor(i / (double) (count - 1));
     }
 
     public int getColorCount() {
