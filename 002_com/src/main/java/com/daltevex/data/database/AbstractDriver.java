@@ -117,12 +117,20 @@ public abstract class AbstractDriver implements DatabaseDriver {
     public Iterable listDatabases(String dbUrl, String dbUser, String dbPassword) throws SQLException {
         final Connection connection = DriverManager.getConnection(buildUrl(dbUrl, null),
                 dbUser, dbPassword);
-        List list = new ArrayList();
-        ResultSet resultSet = connection.getMetaData().getSchemas();
-        while (resultSet.next()) {
-            list.add(resultSet.getString(1));
+        try {
+            List list = new ArrayList();
+            ResultSet resultSet = connection.getMetaData().getSchemas();
+            try {
+                while (resultSet.next()) {
+                    list.add(resultSet.getString(1));
+                }
+            } finally {
+                resultSet.close();
+            }
+            return list;
+        } finally {
+            connection.close();
         }
-        return list;
     }
 
     /**
@@ -132,7 +140,11 @@ public abstract class AbstractDriver implements DatabaseDriver {
         String url = dbUrl;
         final Connection connection = DriverManager.getConnection(url,
                 dbUser, dbPassword);
-        return fetchTables(connection, new String[]{"TABLE", "VIEW"});
+        try {
+            return fetchTables(connection, new String[]{"TABLE", "VIEW"});
+        } finally {
+            connection.close();
+        }
     }
 
     private List fetchTables(Connection connection, String[] types) throws SQLException {
@@ -141,8 +153,12 @@ public abstract class AbstractDriver implements DatabaseDriver {
         final DatabaseMetaData metaData = connection.getMetaData();
         // Null catalog, schema and name pattern mean that no filter is applied to those fields.
         ResultSet resultSet = metaData.getTables(null, null, null, types);
-        while (resultSet.next()) {
-            list.add(resultSet.getString("TABLE_NAME"));
+        try {
+            while (resultSet.next()) {
+                list.add(resultSet.getString("TABLE_NAME"));
+            }
+        } finally {
+            resultSet.close();
         }
 
         return list;
