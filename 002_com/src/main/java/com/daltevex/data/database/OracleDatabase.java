@@ -53,40 +53,56 @@ public class OracleDatabase extends AbstractDriver {
 
     /**
      * Lists schema names, which play the role of databases for Oracle; the connection and result
-     * set are left open.
+     * set are closed afterwards.
      */
     @Override
     public Iterable listDatabases(String description, String username, String password) throws SQLException {
         String url = buildUrl(description, null);
         Connection connection = DriverManager.getConnection(url, username, password);
-        List databases = new ArrayList();
+        try {
+            List databases = new ArrayList();
 
-        // The first column of the schema metadata holds the schema name.
-        ResultSet rs = connection.getMetaData().getSchemas();
-        while (rs.next()) {
-            databases.add(rs.getString(1));
+            // The first column of the schema metadata holds the schema name.
+            ResultSet rs = connection.getMetaData().getSchemas();
+            try {
+                while (rs.next()) {
+                    databases.add(rs.getString(1));
+                }
+            } finally {
+                rs.close();
+            }
+
+            return databases;
+        } finally {
+            connection.close();
         }
-
-        return databases;
     }
 
     @Override
     public Iterable listTables(String url, String database, String username, String password) throws SQLException {
         Connection connection = DriverManager.getConnection(url, username, password);
-        List tables = new ArrayList();
+        try {
+            List tables = new ArrayList();
 
-        // Both tables and views are listed, across every schema; filtering by schema happens
-        // below.
-        ResultSet rs = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE","VIEW"});
-        while (rs.next()) {
-            String s = rs.getString("TABLE_SCHEM");
-            // Only tables of the requested schema, or all of them when no schema is given
-            if ((database != null && database.equalsIgnoreCase(s)) || database == null) {
-                tables.add(rs.getString("TABLE_NAME"));
+            // Both tables and views are listed, across every schema; filtering by schema happens
+            // below.
+            ResultSet rs = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE","VIEW"});
+            try {
+                while (rs.next()) {
+                    String s = rs.getString("TABLE_SCHEM");
+                    // Only tables of the requested schema, or all of them when no schema is given
+                    if ((database != null && database.equalsIgnoreCase(s)) || database == null) {
+                        tables.add(rs.getString("TABLE_NAME"));
+                    }
+                }
+            } finally {
+                rs.close();
             }
-        }
 
-        return tables;
+            return tables;
+        } finally {
+            connection.close();
+        }
     }
 
     @Override
