@@ -53,12 +53,14 @@ public class PostGisDriver extends AbstractDriver {
     }
 
     /**
-     * Every column that JDBC reports as Types.OTHER is treated as a geometry, so other OTHER
-     * columns also go through toGeometry.
+     * Columns that JDBC reports as Types.OTHER with a PostGIS geometry or box type name are
+     * treated as geometries; other OTHER columns use the generic mapping.
      */
     @Override
     public Class getColumnClass(ResultSetMetaData metaData, int col) throws SQLException {
-        if (metaData.getColumnType(col) == Types.OTHER) {
+        String typeName = metaData.getColumnTypeName(col);
+        if (metaData.getColumnType(col) == Types.OTHER && ("geometry".equalsIgnoreCase(typeName)
+                || "box2d".equalsIgnoreCase(typeName) || "box3d".equalsIgnoreCase(typeName))) {
             return com.vividsolutions.jts.geom.Geometry.class;
         } else {
             return super.getColumnClass(metaData, col);
@@ -86,14 +88,20 @@ public class PostGisDriver extends AbstractDriver {
         final Connection connection = DriverManager.getConnection(buildUrl(dbUrl, null),
                 dbUser, dbPassword);
 
-        List list = new ArrayList();
-        final String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
-        final PreparedStatement statement = connection.prepareStatement(sql);
-        ResultSet resultSet = statement.executeQuery();
-        while (resultSet.next()) {
-            list.add(resultSet.getString(1));
+        try {
+            List list = new ArrayList();
+            final String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
+            final PreparedStatement statement = connection.prepareStatement(sql);
+            ResultSet resultSet = statement.executeQuery();
+            while (resultSet.next()) {
+                list.add(resultSet.getString(1));
+            }
+            resultSet.close();
+            statement.close();
+            return list;
+        } finally {
+            connection.close();
         }
-        return list;
     }
 
     public static GeometryFactory getFactory() {
