@@ -38,13 +38,25 @@ public class PostgreSqlDriver extends AbstractDriver {
         final Connection connection = DriverManager.getConnection(buildUrl(dbUrl, null),
                 dbUser, dbPassword);
 
-        List list = new ArrayList();
-        final String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
-        final PreparedStatement statement = connection.prepareStatement(sql);
-        ResultSet resultSet = statement.executeQuery();
-        while (resultSet.next()) {
-            list.add(resultSet.getString(1));
+        try {
+            List list = new ArrayList();
+            final String sql = "select datname from pg_catalog.pg_database where datname not in('template0','template1')";
+            final PreparedStatement statement = connection.prepareStatement(sql);
+            try {
+                ResultSet resultSet = statement.executeQuery();
+                try {
+                    while (resultSet.next()) {
+                        list.add(resultSet.getString(1));
+                    }
+                } finally {
+                    resultSet.close();
+                }
+            } finally {
+                statement.close();
+            }
+            return list;
+        } finally {
+            connection.close();
         }
-        return list;
     }
 }
