@@ -32,9 +32,13 @@ public class SqlServerDriver extends AbstractDriver {
         final Connection connection = DriverManager.getConnection(buildUrl(dbUrl, null),
                 dbUser, dbPassword);
         List list = new ArrayList();
-        ResultSet resultSet = connection.getMetaData().getCatalogs();
-        while (resultSet.next()) {
-            list.add(resultSet.getString(1));
+        try {
+            ResultSet resultSet = connection.getMetaData().getCatalogs();
+            while (resultSet.next()) {
+                list.add(resultSet.getString(1));
+            }
+        } finally {
+            connection.close();
         }
         return list;
     }
@@ -48,9 +52,13 @@ public class SqlServerDriver extends AbstractDriver {
         final Connection connection = DriverManager.getConnection(dbUrl,
                 dbUser, dbPassword);
         List list = new ArrayList();
-        ResultSet resultSet = connection.getMetaData().getTables(null, null, "%", new String[]{"TABLE"});
-        while (resultSet.next()) {
-            list.add(resultSet.getString("TABLE_NAME"));
+        try {
+            ResultSet resultSet = connection.getMetaData().getTables(null, null, "%", new String[]{"TABLE"});
+            while (resultSet.next()) {
+                list.add(resultSet.getString("TABLE_NAME"));
+            }
+        } finally {
+            connection.close();
         }
         return list;
     }
