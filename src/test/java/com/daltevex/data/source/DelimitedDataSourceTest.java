@@ -44,6 +44,15 @@ class DelimitedDataSourceTest {
         assertEquals(7, table.getValueAt(1, 1));
     }
 
+    @Test
+    void tabDelimitedFileWithoutTypeRowKeepsItsOnlyDataRow() throws IOException {
+        File file = write("one.txt", "Name\tSize\nA\t3\n");
+        TableModel table = new TabDelimitedLoader(file).createTableModel(null);
+
+        assertEquals(1, table.getRowCount());
+        assertEquals("A", table.getValueAt(0, 0));
+    }
+
     private File write(String name, String text) throws IOException {
         Path path = dir.resolve(name);
         Files.write(path, text.getBytes(StandardCharsets.ISO_8859_1));

@@ -9,6 +9,7 @@ import com.daltevex.error.ErrorReporter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.LineNumberReader;
 import java.io.Reader;
 
@@ -213,12 +214,12 @@ public class TextDataReader implements DataReader {
 
     public void nextRow() {
         try {
-            if (pendingRow != null) {
-                currentRow = pendingRow;
-                pendingRow = null;
-            } else if (nextRowTokens != null) { // first line was read while checking whether it held the column types
+            if (nextRowTokens != null) { // first line was read while checking whether it held the column types
                 currentRow = nextRowTokens;
                 nextRowTokens = null;
+            } else if (pendingRow != null) {
+                currentRow = pendingRow;
+                pendingRow = null;
             } else {
                 final String line = reader.readLine();
                 if (line != null) {
@@ -250,7 +251,12 @@ public class TextDataReader implements DataReader {
             try {
                 if (columnClasses[columnIndex] == BufferedImage.class) {
                     if (streamOpener != null) {
-                        v = ImageIO.read(streamOpener.openStream2(currentText));
+                        final InputStream in = streamOpener.openStream2(currentText);
+                        try {
+                            v = ImageIO.read(in);
+                        } finally {
+                            in.close();
+                        }
                     } else {
                         v = ImageIO.read(new File(currentText));
                     }
@@ -269,7 +275,7 @@ public class TextDataReader implements DataReader {
 
     public boolean hasNextRow() {
         try {
-            return reader.ready() && getLineNumber() <= endLine;
+            return pendingRow != null || nextRowTokens != null || (reader.ready() && getLineNumber() <= endLine);
         } catch (IOException ex) {
             ErrorReporter.getInstance().report(ex);
         }
