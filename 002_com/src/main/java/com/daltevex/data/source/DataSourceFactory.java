@@ -177,14 +177,14 @@ public class DataSourceFactory {
                         String path = e.getAttributeValue("path");
                         String absolutePath = e.getAttributeValue("absolutePath");
                         String sheetName = e.getAttributeValue("sheet");
-                        // Either path attribute turns on file mode. If only path is present, new
-                        // File(null) throws NullPointerException.
+                        // Either path attribute turns on file mode. If only path is present, it
+                        // is used directly.
                         if ((path != null) || (absolutePath != null)) {
                             // The absolute path is tried first; the relative path is used only
                             // when that file does not exist, resolved against the current
                             // directory.
-                            File file = new File(absolutePath);
-                            if (file.exists()) {
+                            File file = (absolutePath != null) ? new File(absolutePath) : null;
+                            if ((file != null) && file.exists()) {
                                 return new ExcelDataSource(file, sheetName);
                             }
                             file = new File(path);
@@ -199,8 +199,8 @@ public class DataSourceFactory {
                         String path = e.getAttributeValue("path");
                         String absolutePath = e.getAttributeValue("absolutePath");
                         if ((path != null) || (absolutePath != null)) {
-                            File file = new File(absolutePath);
-                            if (file.exists()) {
+                            File file = (absolutePath != null) ? new File(absolutePath) : null;
+                            if ((file != null) && file.exists()) {
                                 return createDataSource(file, type);
                             }
                             file = new File(path);
