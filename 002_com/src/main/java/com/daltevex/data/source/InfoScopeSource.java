@@ -128,9 +128,7 @@ public class InfoScopeSource extends FileDataSource {
             try {
                 doc = builder.build(in);
             } catch (ParsingException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
             assert doc != null;
             Element rootElement = doc.getRootElement();
