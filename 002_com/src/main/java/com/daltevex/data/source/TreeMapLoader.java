@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.sql.SQLException;
@@ -29,6 +30,11 @@ import nu.xom.Element;
 import nu.xom.ParsingException;
 
 public class TreeMapLoader extends FileDataSource {
+
+    // Saved tables may also hold JTS geometries and PostgreSQL values read through the database
+    // drivers.
+    private static final ObjectInputFilter SERIALIZED_MODEL_FILTER =
+            ObjectInputFilter.Config.createFilter("com.daltevex.**;java.**;javax.swing.**;com.vividsolutions.jts.geom.**;org.postgresql.util.*;!*");
 
     private TableModel model;
     private Document document;
@@ -77,6 +83,7 @@ public class TreeMapLoader extends FileDataSource {
                 while ((entry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(entry.getName())) {
                         final ObjectInputStream objectInputStream = new ObjectInputStream(zipInputStream);
+                        objectInputStream.setObjectInputFilter(SERIALIZED_MODEL_FILTER);
                         Object data = null;
                         try {
                             data = objectInputStream.readObject();
@@ -110,6 +117,7 @@ public class TreeMapLoader extends FileDataSource {
             this.document = document;
         } else if (Arrays.equals(gzipSignature, gzipTest)) {
             final ObjectInputStream objectInputStream = new ObjectInputStream(new GZIPInputStream(inputStream));
+            objectInputStream.setObjectInputFilter(SERIALIZED_MODEL_FILTER);
             Object data = null;
             try {
                 data = objectInputStream.readObject();
@@ -131,9 +139,7 @@ public class TreeMapLoader extends FileDataSource {
             try {
                 document = builder.build(inputStream);
             } catch (ParsingException ex) {
-                ex.printStackTrace();
-            } catch (IOException ex) {
-                ex.printStackTrace();
+                throw new IOException(ex);
             }
             assert (document != null);
 
