@@ -32,8 +32,8 @@ class WorksheetSelectionDialog extends JDialog {
         final JButton okButton = new JButton("Ok");
         okButton.setActionCommand("Ok");
         okButton.addActionListener(new OkActionListener(this));
-        // Enter triggers Cancel, not Ok, so pressing Enter returns no sheet.
-        getRootPane().setDefaultButton(cancelButton);
+        // Enter triggers Ok, so pressing Enter returns the selected sheet.
+        getRootPane().setDefaultButton(okButton);
         this.list = new WorksheetList(this, executors);
         this.list.setCellRenderer(new WorksheetCellRenderer(this));
         // 0 is single selection.
