@@ -1,6 +1,7 @@
 package com.daltevex.data.source;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.FileOutputStream;
 import java.nio.file.Path;
@@ -44,5 +45,25 @@ class ExcelDataSourceTest {
         assertEquals(Double.class, table.getColumnClass(1));
         assertEquals("B", table.getValueAt(1, 0));
         assertEquals(10.0, table.getValueAt(1, 1));
+    }
+
+    @Test
+    void blankRowBetweenDataRowsReadsAsEmptyCells() throws Exception {
+        Path path = dir.resolve("gap.xls");
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet("Sales");
+        sheet.createRow(0).createCell(0).setCellValue("Name");
+        sheet.createRow(1).createCell(0).setCellValue("A");
+        // row 2 left blank
+        sheet.createRow(3).createCell(0).setCellValue("B");
+        try (FileOutputStream out = new FileOutputStream(path.toFile())) {
+            workbook.write(out);
+        }
+
+        TableModel table = new ExcelDataSource(path.toFile()).createTableModel(null);
+
+        assertEquals(3, table.getRowCount());
+        assertNull(table.getValueAt(1, 0));
+        assertEquals("B", table.getValueAt(2, 0));
     }
 }

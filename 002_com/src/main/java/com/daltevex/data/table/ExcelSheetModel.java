@@ -175,8 +175,13 @@ public class ExcelSheetModel extends BaseTableModel
 
   private Cell cellAt(int row, int column)
   {
-    // Throws if the sheet row is missing, because getRow returns no row object for it.
-    return sheet.getRow(((Integer)rowIndices.get(row)).intValue()).getCell(((Integer)columnIndices.get(column)).intValue());
+    // Returns null if the sheet row is missing, because getRow returns no row object for it.
+    org.apache.poi.ss.usermodel.Row sheetRow = sheet.getRow(((Integer)rowIndices.get(row)).intValue());
+    if (sheetRow == null)
+    {
+      return null;
+    }
+    return sheetRow.getCell(((Integer)columnIndices.get(column)).intValue());
   }
 
   private void inferColumnTypes() {
