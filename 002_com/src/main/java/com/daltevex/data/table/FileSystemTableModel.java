@@ -40,9 +40,11 @@ public class FileSystemTableModel extends BaseTableModel {
         // the model.
         if (progressMonitor != null && progressMonitor.isCanceled()) return;
         List directories = new ArrayList();
-        // listFiles returns null for an unreadable directory or a non-directory, which makes this
-        // loop throw.
-        for (File file : directory.listFiles()) {
+        // listFiles returns null for an unreadable directory or a non-directory, which then gives
+        // no rows.
+        File[] files = directory.listFiles();
+        if (files == null) return;
+        for (File file : files) {
             if (file.isDirectory()) {
                 directories.add(file);
             } else {
