@@ -53,6 +53,17 @@ class DelimitedDataSourceTest {
         assertEquals("A", table.getValueAt(0, 0));
     }
 
+    @Test
+    void rowWithoutPathCellsKeepsItsOwnPathAndName() throws IOException {
+        // The empty column name ends the value columns; the cells after it are the path, then the name.
+        File file = write("tree.txt", "Size\t\tGroup\tName\n5\n3\t\tX\tY\n");
+        TableModel table = new TabDelimitedLoader(file).createTableModel(null);
+
+        assertEquals("Name", table.getColumnName(1));
+        assertNull(table.getValueAt(0, 1));
+        assertEquals("Y", table.getValueAt(1, 1));
+    }
+
     private File write(String name, String text) throws IOException {
         Path path = dir.resolve(name);
         Files.write(path, text.getBytes(StandardCharsets.ISO_8859_1));

@@ -46,8 +46,8 @@ public class HeaderRowTableModel extends BaseTableModel {
 				break;
 			}
 
-			// Rows with p == 0 add no path or name, so paths and names are shorter than the row
-			// count.
+			// Rows with p == 0 add an empty path and no name, so paths and names keep one entry
+			// per row.
 			if (p > 0) {
 				hasNameColumns = true;
 
@@ -63,6 +63,9 @@ public class HeaderRowTableModel extends BaseTableModel {
 					names.add(null);
 
 				paths.add(path);
+			} else {
+				names.add(null);
+				paths.add(new String[0]);
 			}
 		}
 	}
