@@ -43,4 +43,20 @@ class MsProjectExchangeSourceTest {
         assertArrayEquals(new String[]{"Build", "Roof"}, (String[]) table.getValueAt(1, 0));
         assertEquals("Roof", table.getValueAt(1, 1));
     }
+
+    @Test
+    void taskWithoutSlackShowsZeroSlack() throws Exception {
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        Task walls = project.addTask();
+        walls.setName("Walls");
+        walls.setDuration(Duration.getInstance(5, TimeUnit.DAYS));
+        Path path = dir.resolve("walls.mpx");
+        new MPXWriter().write(project, path.toString());
+
+        TableModel table = new MsProjectExchangeSource(path.toFile()).createTableModel(null);
+
+        assertEquals(0.0, table.getValueAt(0, 3));
+        assertEquals(0.0, table.getValueAt(0, 4));
+    }
 }

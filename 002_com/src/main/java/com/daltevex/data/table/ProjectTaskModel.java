@@ -120,11 +120,13 @@ public class ProjectTaskModel extends BaseTableModel {
                         return 0.0;
                     }
                 case 3:
-                    // Throws if the task has no free slack; total slack below behaves the same
+                    // A missing free slack reads as 0.0; total slack below behaves the same
                     // way.
-                    return task.getFreeSlack().getDuration();
+                    Duration freeSlack = task.getFreeSlack();
+                    return freeSlack != null ? freeSlack.getDuration() : 0.0;
                 case 4:
-                    return task.getTotalSlack().getDuration();
+                    Duration totalSlack = task.getTotalSlack();
+                    return totalSlack != null ? totalSlack.getDuration() : 0.0;
                 case 5:
                     return task.getStart();
                 case 6:
