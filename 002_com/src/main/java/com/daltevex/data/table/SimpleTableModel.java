@@ -100,8 +100,8 @@ public class SimpleTableModel extends BaseTableModel implements Externalizable {
                     row[col - 1] = driver.getColumnValue(resultSet, columnClass, col);
                 } else {
                     Object value;
-                    // The primitive getters return 0 or false for SQL NULL, so nulls in numeric
-                    // and boolean columns become those values here.
+                    // The primitive getters return 0 or false for SQL NULL, so wasNull is checked
+                    // afterwards to keep those values null.
                     if (columnClass.equals(String.class)) {
                         value = resultSet.getString(col);
                     } else if (columnClass.equals(Byte.class)) {
@@ -130,6 +130,9 @@ public class SimpleTableModel extends BaseTableModel implements Externalizable {
                         // Unmapped classes still keep their value through getObject; this only
                         // logs the mismatch.
                         System.err.println("Unknown class " + columnClass + " for value " + (value != null ? value.getClass() : null));
+                    }
+                    if (resultSet.wasNull()) {
+                        value = null;
                     }
                     row[col - 1] = intern(internPool, value);
                 }
@@ -356,9 +359,10 @@ public class SimpleTableModel extends BaseTableModel implements Externalizable {
             if (value != null) {
                 if (value instanceof String) {
                     String string = (String) value;
-                    // Blank strings stay as strings, even though the column class now says Double.
+                    // Blank strings become null, as they hold no number.
                     if (string.trim().equals("")) {
 
+                        values[row][col] = null;
                     } else {
                         try {
                             values[row][col] = Double.valueOf(string);
@@ -384,6 +388,7 @@ public class SimpleTableModel extends BaseTableModel implements Externalizable {
                     String string = (String) value;
                     if (string.trim().equals("")) {
 
+                        values[row][col] = null;
                     } else {
                         try {
                             values[row][col] = Integer.valueOf(string);
