@@ -34,4 +34,19 @@ class HcilDataSourceTest {
         }
         assertEquals(true, found);
     }
+
+    @Test
+    void fileOfMoreThanAMillionCharactersIsRead() throws Exception {
+        StringBuilder text = new StringBuilder("Sales\tRegion\nFLOAT\tSTRING\n");
+        int rows = 80000;
+        for (int row = 0; row < rows; row++) {
+            text.append("10\tWest\tshop\tB\n");
+        }
+        Path path = dir.resolve("big.tm3");
+        Files.write(path, text.toString().getBytes(StandardCharsets.UTF_8));
+
+        TableModel table = new HcilDataSource(path.toFile()).createTableModel(null);
+
+        assertEquals(rows, table.getRowCount());
+    }
 }

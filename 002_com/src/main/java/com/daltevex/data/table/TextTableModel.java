@@ -35,16 +35,17 @@ public class TextTableModel extends BaseTableModel {
     private int rowCount;
     
     /**
-     * The constructor reads the whole stream in two passes: one to count the rows so the arrays
-     * can be sized, then a second after reset to fill them. The stream is closed at the end.
+     * The constructor reads the whole stream in two passes: one to count and keep the rows so the
+     * arrays can be sized, then a second over the kept rows to fill them. The stream is closed at
+     * the end.
      */
     public TextTableModel(InputStream inputStream) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
         
         String headerLine = in.readLine().trim();
         String specLine = in.readLine().trim();
-        // remember the start of the data lines, they are read twice
-        in.mark(1000000);
+        // keep the data lines, they are read twice
+        List dataLines = new ArrayList();
         
         StrTokenizer nameTokens = StrTokenizer.getTSVInstance(headerLine);
         StrTokenizer typeTokens = StrTokenizer.getTSVInstance(specLine);
@@ -114,6 +115,7 @@ public class TextTableModel extends BaseTableModel {
         rowCount = 0;
         String dataLine = in.readLine();
         while (dataLine != null && dataLine.length() > 0) {
+            dataLines.add(dataLine);
             rowCount++;
             dataLine = in.readLine();
         }
@@ -123,8 +125,7 @@ public class TextTableModel extends BaseTableModel {
         numericValues = new double[numericColumnNames.size()][rowCount];
         stringValues = new String[stringColumnNames.size()][rowCount];
         
-        in.reset();
-        String dataLine2 = in.readLine();
+        String dataLine2 = rowCount > 0 ? (String) dataLines.get(0) : null;
         int row = 0;
         while (dataLine2 != null && dataLine2.length() > 0) {
             int currentNumericColumn = 0;
@@ -204,7 +205,7 @@ public class TextTableModel extends BaseTableModel {
             paths.add(path);
             
             row++;
-            dataLine2 = in.readLine();
+            dataLine2 = row < rowCount ? (String) dataLines.get(row) : null;
         }
         
         in.close();
