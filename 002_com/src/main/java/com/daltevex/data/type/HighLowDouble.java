@@ -53,7 +53,7 @@ public class HighLowDouble extends HighLowNumber {
      * Arguments arrive as value, low, high, but the superclass constructor takes value, high, low.
      */
     public HighLowDouble(Double value, Double low, Double high) {
-        super(value, low, high);
+        super(value, high, low);
     }
     
 }
