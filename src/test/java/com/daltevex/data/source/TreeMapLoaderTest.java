@@ -3,11 +3,13 @@ package com.daltevex.data.source;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.daltevex.data.table.TableModels;
+import com.daltevex.data.type.HtmlString;
 
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,5 +49,18 @@ class TreeMapLoaderTest {
         assertEquals("pears", table.getValueAt(1, 0));
         assertEquals(5.0, ((Number) table.getValueAt(1, 1)).doubleValue());
         assertEquals("test", source.getDocument().getRootElement().getAttributeValue("user"));
+    }
+
+    @Test
+    void savedHtmlCellIsReadBack() throws Exception {
+        DefaultTableModel saved = new DefaultTableModel(new Object[][]{{new HtmlString("<b>apples</b>")}}, new Object[]{"Label"});
+        Path path = dir.resolve("labels.tm");
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(path.toFile())))) {
+            out.writeObject(TableModels.asExternalizable(saved));
+        }
+
+        TableModel table = DataSourceFactory.createDataSource(path.toFile(), "TreeMap").createTableModel(null);
+
+        assertEquals("<b>apples</b>", table.getValueAt(0, 0).toString());
     }
 }

@@ -13,6 +13,9 @@ public class HtmlString implements Externalizable {
 
     private String text;
 
+    public HtmlString() {
+    }
+
     public HtmlString(String text) {
         this.text = text;
     }
