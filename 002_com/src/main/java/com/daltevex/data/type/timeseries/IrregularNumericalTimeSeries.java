@@ -20,6 +20,7 @@ public class IrregularNumericalTimeSeries implements NumericalTimeSeries {
         assert Number.class.isAssignableFrom(type) : "Invalid type " + type;
 
         this.times = times;
+        this.values = new Number[times.length];
 
         // A null entry in times throws on unboxing; an empty array leaves min above max.
         for (Long t : times) {
