@@ -5,7 +5,7 @@ package com.daltevex.data.type.timeseries;
  */
 public class RegularNumericalTimeSeries implements NumericalTimeSeries {
 
-    private Number[] values;
+    private Number[] values = new Number[0];
 
     private Long start;
 
