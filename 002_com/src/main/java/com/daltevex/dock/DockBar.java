@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.WindowListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,12 +119,26 @@ public class DockBar extends JPanel {
 		for (Iterator iterator = dockables.iterator(); iterator.hasNext();) {
 			Dockable dockable = (Dockable) iterator.next();
 
-			// Each dockable is undocked before its state is dropped, because setDocked reads that
-			// state.
+			// A floating dockable's frame is closed and its content attached again.
+			DockState state = (DockState) states.get(dockable);
+			if (state.isFloating()) {
+				Window window = SwingUtilities.windowForComponent(dockable.getContentContainer());
+				WindowListener[] listeners = window.getWindowListeners();
+				for (int i = 0; i < listeners.length; i++) {
+					if (listeners[i] instanceof CloseListener) {
+						window.removeWindowListener(listeners[i]);
+					}
+				}
+				window.dispose();
+				setFloating(dockable, false);
+			}
+
+			// The states are dropped only after every dockable is undocked, because setDocked reads
+			// the states of all dockables.
 			setDocked(dockable, false);
-			buttons.remove(dockable);
-			states.remove(dockable);
 		}
+		buttons.clear();
+		states.clear();
 		dockables.clear();
 
 		layoutButtons();
