@@ -181,12 +181,16 @@ public class SplitPanel extends JPanel {
 			grip = divider;
 			first = getFirstVisibleSize();
 			last = getSecondVisibleSize();
-			// When the two end slots exceed the room left after the grips, only the first slot is
-			// shrunk. For example, a room of 100 with sizes 70 and 50 gives an overflow of 20, so
-			// first becomes 50.
+			// When the two end slots exceed the room left after the grips, the first slot is shrunk,
+			// and the third slot as well once the first reaches zero. For example, a room of 100
+			// with sizes 70 and 50 gives an overflow of 20, so first becomes 50.
 			int overflow = first + last - (extent - gaps * divider);
 			if (overflow > 0) {
 				first -= overflow;
+				if (first < 0) {
+					last += first;
+					first = 0;
+				}
 				middle = 0;
 			} else {
 				middle = extent - gaps * divider;
