@@ -13,6 +13,11 @@ class WeakListener implements Listener {
     private WeakReference listenerRef;
     ListenerSupport owner;
 
+    WeakListener(Listener listener, ListenerSupport owner) {
+        this.listenerRef = new WeakReference(listener);
+        this.owner = owner;
+    }
+
     public void onEvent(Event event) {
         Listener listener = getListener();
         if (listener != null) {
