@@ -48,8 +48,9 @@ public class FileUtils2 {
       return file;
     } else {
       int i = absolutePath.lastIndexOf(".");
-      // A dot in a parent directory counts too, so "/x.d/file" becomes "/x.csv".
-      if (i > 0) {
+      // A dot in a parent directory or a leading dot does not count, so "/x.d/file" becomes
+      // "/x.d/file.csv".
+      if (i > absolutePath.lastIndexOf(File.separatorChar) + 1) {
         String prefix = absolutePath.substring(0, i);
         return new File(prefix + "." + extension);
       } else {

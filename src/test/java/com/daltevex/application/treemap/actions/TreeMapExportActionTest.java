@@ -84,6 +84,24 @@ class TreeMapExportActionTest {
         }
     }
 
+    @Test
+    void aNameWithoutExtensionInADottedFolderGetsItInThatFolder() throws Exception {
+        Path data = dir.resolve("sales.csv");
+        Files.write(data, "Region,Name,Sales\nString,String,Double\nEast,A,30\nWest,C,40\n"
+                .getBytes(StandardCharsets.ISO_8859_1));
+        registry.getToolbarActions().open(data.toFile(), null);
+        assertNotNull(OpenActionsTest.waitForView(frame.getContentPane()));
+        Path folder = Files.createDirectory(dir.resolve("maps.2024"));
+
+        choose(SvgFileFilter.class, folder.resolve("map").toFile());
+        File svg = folder.resolve("map.svg").toFile();
+        for (int i = 0; i < 200 && !(svg.exists() && svg.length() > 0); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertTrue(svg.length() > 0, svg + " written");
+    }
+
     /** Runs the action and answers its save dialog with the file and the filter of the given class. */
     private File export(Class<? extends FileFilter> format, File target) throws Exception {
         SwingUtilities.invokeLater(() -> registry.getExportAction().actionPerformed(null));
