@@ -128,7 +128,7 @@ public class OnTopRenderer extends AbstractLabelRenderer{
             // The size never exceeds the header font or the title height minus 1, and is then
             // scaled by the zoom. Titles of 3 points or less are skipped, but the outline is still
             // drawn.
-            float fontSize = Math.min(font.getSize2D(), height - 1) * treeMap.getZoomFactor();
+            float fontSize = font != null ? Math.min(font.getSize2D(), height - 1) * treeMap.getZoomFactor() : 0;
             if (fontSize > 3) {
                 label3.setFont(font.deriveFont(fontSize));
                 label3.setForeground(model.getTreeModel().getHeaderForegroundColor());
