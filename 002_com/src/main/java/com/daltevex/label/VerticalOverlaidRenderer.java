@@ -26,16 +26,20 @@ public class VerticalOverlaidRenderer extends AbstractLabelRenderer{
      */
     public void paintItem(Graphics2D g, Rectangle r, Object item, BaseTreeMap treeMap, int index, int total) {
         if (index == total - 1) {
+            String label = treeMap.getModel().getLabel(item);
+            if (label.isEmpty()) {
+                return;
+            }
             Rectangle r2 = new Rectangle(r.x + 2, r.y, r.width - 4, r.height);
             Graphics2D g22 = (Graphics2D) g.create(r2.x + 2, r2.y, r2.width - 4, r2.height);
             FontRenderContext frc = g22.getFontRenderContext();
             Font font = g22.getFont();
-            TextLayout layout = new TextLayout(treeMap.getModel().getLabel(item), font, frc);
+            TextLayout layout = new TextLayout(label, font, frc);
             Rectangle2D rect = layout.getBounds();
 
             // The smaller of the two ratios keeps the whole layout inside the area left after the
             // 2-pixel insets.
-            double scale = Math.min((r2.getWidth() - 2 * 2) / rect.getWidth(), (r2.getHeight() - 2 * 2) / rect.getHeight());
+            double scale = Math.min((r2.getHeight() - 2 * 2) / rect.getWidth(), (r2.getWidth() - 2 * 2) / rect.getHeight());
             g22.translate(0, (float) (r2.getHeight() - layout.getDescent()));
             g22.rotate(-Math.PI / 2, rect.getHeight(), 0);
             g22.scale(scale, scale);
