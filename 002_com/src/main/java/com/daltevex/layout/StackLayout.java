@@ -58,10 +58,9 @@ public class StackLayout implements ExtendedLayoutManager {
           } else if (spacing instanceof PercentConstraint) {
             if (orientation == SwingConstants.HORIZONTAL) {
               width = c.getSize().width;
-              // The percent is divided by 100 in integer arithmetic first, so any percent below
-              // 100 contributes a height of zero here.
+              // The multiply comes before the divide by 100, as in the vertical branch below.
               height = c.getSize().width *
-                  (((PercentConstraint) spacing).getPercent() / 100);
+                  ((PercentConstraint) spacing).getPercent() / 100;
             } else {
               // Here the multiply comes before the divide: a height of 50 at 30 percent gives
               // 50*30/100 = 15.
@@ -159,7 +158,7 @@ public class StackLayout implements ExtendedLayoutManager {
             if (orientation == SwingConstants.HORIZONTAL) {
               width = c.getSize().width;
               height = c.getSize().width *
-                  (((PercentConstraint) spacing).getPercent() / 100);
+                  ((PercentConstraint) spacing).getPercent() / 100;
             } else {
               width = c.getSize().height *
                   ((PercentConstraint) spacing).getPercent() / 100;
