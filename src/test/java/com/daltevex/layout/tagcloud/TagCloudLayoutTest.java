@@ -1,5 +1,6 @@
 package com.daltevex.layout.tagcloud;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,20 @@ class TagCloudLayoutTest {
                 assertTrue(overlap.isEmpty(), words[i].text + " overlaps " + words[j].text);
             }
         }
+    }
+
+    @Test
+    void aWordMovedAgainIsTestedWhereItIsDrawn() {
+        CloudLabel placed = new CloudLabel("cloud", 1, null, Orientation.Horizontal);
+        CloudLabel word = new CloudLabel("tag", 1, null, Orientation.Horizontal);
+        // Each probe of the spiral moves the word to a spot measured from the center.
+        word.moveTo(new Point2(1000, 0));
+        word.moveTo(new Point2(0, 0));
+
+        assertTrue(word.overlaps(placed));
+        Area drawn = new Area(word.getOutline2());
+        drawn.intersect(new Area(placed.getOutline2()));
+        assertFalse(drawn.isEmpty(), "drawn at " + word.getOutline2().getBounds2D());
     }
 
     /** A word of the cloud, sized by its count. */

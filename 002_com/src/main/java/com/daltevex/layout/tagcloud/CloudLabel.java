@@ -92,7 +92,7 @@ public class CloudLabel implements Comparable {
         // Both the outline offset and the collision tree must move together, or drawing and
         // overlap tests disagree.
         offset.translate(x, y);
-        this.collisionShape.translate(x, y);
+        this.collisionShape.translate(offset.x, offset.y);
     }    
 
     public GeneralPath getOutline2() {
@@ -101,7 +101,7 @@ public class CloudLabel implements Comparable {
     }
 
     public void moveTo(Point2 point2) {
-        translate(point2.x, point2.y);
+        translate(point2.x - offset.x, point2.y - offset.y);
     }
 
     public OverlapTester getCollisionShape() {
