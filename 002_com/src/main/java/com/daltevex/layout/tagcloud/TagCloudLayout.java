@@ -46,6 +46,7 @@ public class TagCloudLayout extends LayoutAlgorithm {
         
         labels.clear();
         placedLabels.clear();
+        previous = null;
         // Fixed seed gives the same orientations for the same items on every run.
         Random random = new Random(1);
         for (ShapeTarget item : items) {
