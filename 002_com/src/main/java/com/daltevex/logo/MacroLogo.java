@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.util.Iterator;
@@ -153,6 +154,7 @@ public class MacroLogo extends JComponent implements SwingConstants {
 
         // Translate before scale so the offset stays in device pixels while the shape coordinates
         // are scaled.
+        AffineTransform savedTransform = g2.getTransform();
         g2.translate(x, y);
         g2.scale(t, t);
         if (shapes != null) {
@@ -163,6 +165,7 @@ public class MacroLogo extends JComponent implements SwingConstants {
                 g2.fill(shape);
             }
         }
+        g2.setTransform(savedTransform);
     }
 
     /**
