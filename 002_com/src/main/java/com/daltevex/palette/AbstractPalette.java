@@ -33,7 +33,10 @@ public abstract class AbstractPalette implements Palette {
         if (underflowColor != null) {
             return underflowColor;
         }
-        // On an empty palette this calls colorAt(0), which falls back into getOverflowColor.
+        // On an empty palette there is no first entry, so no color is returned.
+        if (getSize() == 0) {
+            return null;
+        }
         return colorAt(0);
     }
 
@@ -41,7 +44,7 @@ public abstract class AbstractPalette implements Palette {
         if (overflowColor != null) {
             return overflowColor;
         }
-        // With no overflow color set, the last entry stands in; getSize() must be at least 1.
+        // With no overflow color set, the last entry stands in; an empty palette gives null.
         return colorAt(getSize() - 1);
     }
 
