@@ -62,4 +62,17 @@ class TreeRendererTest {
             assertTrue(west.contains(model.getBounds(row).getCenterX(), model.getBounds(row).getCenterY()));
         }
     }
+
+    @Test
+    void colorRangeAroundZeroCoversTheLargestLoss() throws Exception {
+        Path path = dir.resolve("profit.txt");
+        Files.write(path, ("Name\tProfit\nString\tDouble\nA\t-8\nB\t2\nC\t5\n").getBytes(StandardCharsets.ISO_8859_1));
+        TabDelimitedLoader source = new TabDelimitedLoader(path.toFile());
+        TreeRenderer model = new TreeRenderer(source, source.createTableModel(null), null);
+
+        // Profits from -8 to 5 are colored on a range symmetric around zero: -8 to 8.
+        com.daltevex.range.RangeModel range = model.getRange(1);
+        assertEquals(-8, range.getValue(), 1e-9);
+        assertEquals(16, range.getExtent(), 1e-9);
+    }
 }

@@ -141,7 +141,9 @@ public abstract class AbstractTreeMapView extends TableViewModel implements Tree
                 max = 0.0;
             } else if (min < 0 && max > 0) {
                 // a range crossing zero is made symmetric around zero
-                min = -max;
+                final double bound = Math.max(-min, max);
+                min = -bound;
+                max = bound;
             }
             // Example: min -3 and max 5 become -5..5, giving an extent of 10.
             final double extent = max - min;
