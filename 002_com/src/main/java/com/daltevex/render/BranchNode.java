@@ -85,12 +85,11 @@ public class BranchNode extends AbstractHull {
 	}
 
 	/**
-	 * Requires children to be non-null; it is reached only after a child has been added or through
-	 * lookup.
+	 * Builds the map from the current children; it is empty when no child has been added yet.
 	 */
 	Map createChildMap() {
 		final Map result = new HashMap();
-		for (Iterator i = children.iterator(); i.hasNext();) {
+		for (Iterator i = getChildren().iterator(); i.hasNext();) {
 			AbstractHull child = (AbstractHull) i.next();
 			result.put(child.getValue2(), child);
 		}
@@ -98,8 +97,7 @@ public class BranchNode extends AbstractHull {
 	}
 
 	/**
-	 * On a branch with no children this builds the map from a null list and throws
-	 * NullPointerException.
+	 * On a branch with no children this returns null.
 	 */
 	public AbstractHull findChild(Object value) {
 		return (AbstractHull) childMap().get(value);
