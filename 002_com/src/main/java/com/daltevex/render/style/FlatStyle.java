@@ -82,7 +82,7 @@ public class FlatStyle extends AbstractCellStyle {
 
         // The cast to Rectangle on the next line needs a rectangular segment; other shapes are
         // skipped.
-        if (!(segmentBounds instanceof Rectangle2D)) {
+        if (!(segmentBounds instanceof Rectangle)) {
           return;
         }
         Rectangle r = (Rectangle)segmentBounds;
