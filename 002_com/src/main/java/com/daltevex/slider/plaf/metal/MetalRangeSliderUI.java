@@ -82,14 +82,14 @@ public class MetalRangeSliderUI extends BasicRangeSliderUI {
                 Component component = slider.getPainter().create(slider, model.getColorMapping());
                 if (component != null) {
                     component.setSize(bounds.width, bounds.height);
-                    Graphics child = g.create(bounds.x, bounds.y, bounds.width, bounds.height);
+                    Graphics child = g.create(0, 0, bounds.width, bounds.height);
                     component.paint(child);
                     child.dispose();
                 }
 
             } else if (slider.isOpaque()) {
                 g.setColor(background);
-                g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                g.fillRect(0, 0, bounds.width, bounds.height);
             }
 
             // Start 2 frames a vertical track and any other value a horizontal one. bounds is the
