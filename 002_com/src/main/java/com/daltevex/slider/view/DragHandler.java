@@ -125,12 +125,12 @@ class DragHandler extends MouseMotionAdapter {
                         max = model.getUpperBound() + model.getExtent();
                     }
 
-                    if (max < model.getMinBound()) {
+                    if (fixedEnd && max < model.getMinBound()) {
                         min = model.getMinBound() - model.getExtent();
                         max = model.getMinBound();
                     }
 
-                    if (max > model.getMaxBound()) {
+                    if (fixedEnd && max > model.getMaxBound()) {
                         min = model.getMaxBound() - model.getExtent();
                         max = model.getMaxBound();
                     }
