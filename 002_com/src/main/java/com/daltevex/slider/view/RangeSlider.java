@@ -168,6 +168,9 @@ public class RangeSlider extends SliderComponent {
      * values sit at smaller y.
      */
     public void layoutComponents() {
+        if (model == null) {
+            return;
+        }
         if (getStart() == 2) {
             Dimension size = getSize();
             int min = 0;
