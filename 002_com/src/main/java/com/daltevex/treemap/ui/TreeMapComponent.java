@@ -249,8 +249,10 @@ public class TreeMapComponent extends BaseTreeMap {
      */
     void clearCache() {
         layoutDirty = true;
-        // Throws NullPointerException if no model has been set yet.
-        shapeCache.clear();
+        // There is nothing to clear if no model has been set yet.
+        if (shapeCache != null) {
+            shapeCache.clear();
+        }
         repaint();
     }
 
@@ -370,9 +372,10 @@ public class TreeMapComponent extends BaseTreeMap {
             List result = new ArrayList();
 
             Object focusItem = model.getFocusItem();
+            Shape focusBounds = focusItem != null ? getDisplayShape(focusItem) : null;
           // A subtree is pruned when its shape misses the region. Its children are searched even
           // if it is not selected.
-          if (getDisplayShape(focusItem).intersects(selectionRegion)) {
+          if (focusBounds != null && focusBounds.intersects(selectionRegion)) {
             if (model.isSelected(focusItem)) {
                 result.add(focusItem);
             }
@@ -389,7 +392,8 @@ public class TreeMapComponent extends BaseTreeMap {
      */
     private Object collectIntersecting(TreeMapModel model, Object parent, Rectangle selectionRegion, List result) {
         for (Object child : model.getChildren(parent)) {
-          if (getDisplayShape(child).intersects(selectionRegion)) {
+          Shape childBounds = getDisplayShape(child);
+          if (childBounds != null && childBounds.intersects(selectionRegion)) {
             if (model.isSelected(child)) {
                 result.add(child);
             }
