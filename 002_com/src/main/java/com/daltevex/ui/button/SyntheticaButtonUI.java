@@ -84,9 +84,9 @@ public class SyntheticaButtonUI extends BaseButtonUI {
 
             viewRect.width = c.getHeight() - (insets.top + insets.bottom);
         } else {
-            viewRect.height = c.getHeight() - (insets.left + insets.right);
+            viewRect.height = c.getHeight() - (insets.top + insets.bottom);
 
-            viewRect.width = c.getWidth() - (insets.top + insets.bottom);
+            viewRect.width = c.getWidth() - (insets.left + insets.right);
         }
 
         // The rectangles are reset before each layout so that values from the previous paint do
