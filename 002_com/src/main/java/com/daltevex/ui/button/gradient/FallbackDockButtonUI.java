@@ -108,8 +108,8 @@ public void paint(Graphics g, JComponent c) {
       viewRect.height = c.getWidth() - (insets.left + insets.right);
       viewRect.width = c.getHeight() - (insets.top + insets.bottom);
     } else {
-      viewRect.height = c.getHeight() - (insets.left + insets.right);
-      viewRect.width = c.getWidth() - (insets.top + insets.bottom);
+      viewRect.height = c.getHeight() - (insets.top + insets.bottom);
+      viewRect.width = c.getWidth() - (insets.left + insets.right);
     }
 
     iconRect.x = iconRect.y = iconRect.width = iconRect.height = 0;
