@@ -89,6 +89,36 @@ public class CustomOceanTheme extends OceanTheme {
         return "Brightline";
     }
 
+    @Override
+    public FontUIResource getControlTextFont() {
+        return controlTextFont != null ? controlTextFont : super.getControlTextFont();
+    }
+
+    @Override
+    public FontUIResource getSystemTextFont() {
+        return systemTextFont != null ? systemTextFont : super.getSystemTextFont();
+    }
+
+    @Override
+    public FontUIResource getUserTextFont() {
+        return userTextFont != null ? userTextFont : super.getUserTextFont();
+    }
+
+    @Override
+    public FontUIResource getMenuTextFont() {
+        return menuTextFont != null ? menuTextFont : super.getMenuTextFont();
+    }
+
+    @Override
+    public FontUIResource getWindowTitleFont() {
+        return windowTitleFont != null ? windowTitleFont : super.getWindowTitleFont();
+    }
+
+    @Override
+    public FontUIResource getSubTextFont() {
+        return subTextFont != null ? subTextFont : super.getSubTextFont();
+    }
+
     /**
      * The first installed family wins; the settings argument is not read here.
      */
