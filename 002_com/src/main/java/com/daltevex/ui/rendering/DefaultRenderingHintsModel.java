@@ -4,10 +4,13 @@ import java.awt.RenderingHints;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultRenderingHintsModel implements RenderHintsProvider {
     private final List listeners;
+    private final Map wrappers = new WeakHashMap();
     /**
      * getHints returns this live instance, so callers see and can change later updates.
      */
@@ -31,15 +34,18 @@ public class DefaultRenderingHintsModel implements RenderHintsProvider {
     public void addListener(Repainter listener) {
         // The repainter is held only weakly, so the caller must keep its own reference or it stops
         // being notified.
-        listeners.add(new WeakRenderingListener(this, listener));
+        WeakRenderingListener wrapper = new WeakRenderingListener(this, listener);
+        wrappers.put(listener, wrapper);
+        listeners.add(wrapper);
     }
 
     /**
-     * The list holds WeakRenderingListener wrappers, so passing the original Repainter matches no
-     * entry here.
+     * The list holds WeakRenderingListener wrappers, so the wrapper for the original Repainter is
+     * looked up before removal; a wrapper that removes itself is passed in as it is.
      */
     public void removeListener(Repainter listener) {
-        listeners.remove(listener);
+        Object wrapper = wrappers.remove(listener);
+        listeners.remove(wrapper != null ? wrapper : listener);
     }
 
     private void fireHintsChanged(RenderingEvent evt) {
