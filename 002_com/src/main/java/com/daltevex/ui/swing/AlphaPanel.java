@@ -48,7 +48,7 @@ public class AlphaPanel extends JPanel implements AlphaComponent {
             this.alpha = alpha;
             // A partly transparent panel must not claim opacity, or Swing would skip painting what
             // lies behind it.
-            if (alpha > 0 && alpha < 1) {
+            if (alpha < 1) {
                 // The opaque flag is saved only when leaving full opacity, so 1 to 0.5 to 0.3
                 // keeps the first saved value.
                 if (oldAlpha == 1) {
