@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 /**
  * Checks for updates via install4j.
@@ -80,8 +81,13 @@ public class UpdateAction extends AbstractAction {
       // ignore
     } catch (UserCanceledException uce) {
       // ignore
-    } catch (IOException | NullPointerException e_) {
-      // ignore
+    } catch (IOException e_) {
+      // Only a check the user asked for shows a dialog; the scheduled check at start stays quiet.
+      if (displayMode == ApplicationDisplayMode.GUI && !checkOnlyScheduled) {
+        JOptionPane.showMessageDialog(null, "Update check failed: " + e_.getMessage(), "Check for Update", JOptionPane.ERROR_MESSAGE);
+      } else {
+        System.err.println("Update check failed: " + e_);
+      }
     }
   }
 
