@@ -64,6 +64,9 @@ public class VoronoiRelaxation extends LayoutAlgorithm {
         }
 
         final SiteGrid grid = computeCells(shape, sites);
+        if (grid == null) {
+            return;
+        }
 
         CellPolygons.buildPolygons(sites, grid, shape);
     }
