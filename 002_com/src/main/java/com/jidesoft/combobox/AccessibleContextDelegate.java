@@ -31,6 +31,15 @@ class AccessibleContextDelegate extends AccessibleContext {
     private AccessibleContext delegate;
 
     /**
+     * Creates a context that forwards its calls to the given context.
+     *
+     * @param delegate the wrapped context
+     */
+    AccessibleContextDelegate(AccessibleContext delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
      * Gets the accessible name of this object. This should almost never return
      * <code>java.awt.Component.getName()</code>, as that generally isn't a
      * localized name, and doesn't have meaning for the user. If the object is
