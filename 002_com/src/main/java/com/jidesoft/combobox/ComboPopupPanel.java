@@ -158,26 +158,28 @@ public class ComboPopupPanel extends JPanel implements ItemSelectable {
         }
 
 		// All listeners are removed and re-added in order, with the given listener inserted at
-		// index. Re-adding relies on addItemListener skipping duplicates, so a listener already in
-		// the list is not registered twice.
+		// index. The given listener is skipped at its old position, so it is registered only once.
 		for (ItemListener itemListener : listeners) {
 			removeItemListener(itemListener);
 		}
 
-		int target, current;
+		int target, current = 0;
 
 	    for (int i = 0; i < listeners.length; i++) {
 			target = index;
  
-	        current = i;
+			if (listeners[i] == listener) {
+				continue;
+			}
 
 			if (target == current) {
 				addItemListener(listener);
 			}
 			addItemListener(listeners[i]);
+			current++;
         }
 		// An index past the end, or any index into an empty list, appends the listener.
-		if (index > listeners.length - 1) {
+		if (index >= current) {
 			addItemListener(listener);
 		}
 	}
