@@ -49,12 +49,12 @@ class EnterKeyAction extends DelegateAction {
                     // When the cell editor does not finish editing, Enter is also sent to the
                     // combo box's ancestor bindings and the cell editor is asked again afterwards.
                     doneWithEditing = ((com.jidesoft.grid.h)cellEditor).h();
-                    if (doneWithEditing)
+                    if (!doneWithEditing) {
                         editor.comboBox.processKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
                                 new KeyEvent(editor.comboBox, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, (char)KeyEvent.VK_ENTER),
                                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, true);
-                    else
                         doneWithEditing = ((com.jidesoft.grid.h)cellEditor).h();
+                    }
                 }
 
                 // Editing is stopped explicitly when the cell editor did not report it as
