@@ -19,6 +19,7 @@ public class FileComboBox extends BaseFileComboBox {
         ComboPopupPanel panel;
 
         Object selectedItem =  getSelectedItem();
+        selectedFile = selectedItem instanceof File ? (File) selectedItem : null;
         if (ComboPopupPanel.skipChecks || (selectedItem instanceof File)) {
             panel = new FileSelectionChooser(this, (File) selectedItem);
             ((FileSelectionChooser) panel).setDirectory(getSelectedFile());
