@@ -7,8 +7,16 @@ import javax.swing.JFileChooser;
  */
 class FileNameChooser extends FileChooserComponent {
     FileNameChooser(FileComboBox combo, String path) {
-        super(path);
+        super(rememberCombo(combo, path));
+        PENDING_COMBO.remove();
         this.combo = combo;
+    }
+
+    private static final ThreadLocal<FileComboBox> PENDING_COMBO = new ThreadLocal<FileComboBox>();
+
+    private static String rememberCombo(FileComboBox combo, String path) {
+        PENDING_COMBO.set(combo);
+        return path;
     }
 
     @Override
@@ -16,7 +24,8 @@ class FileNameChooser extends FileChooserComponent {
         JFileChooser fileChooser = super.createFileChooser();
         // Runs before the panel hooks its action listener, so customized settings are in place
         // when the popup shows.
-        combo.customizeFileChooser(fileChooser);
+        FileComboBox owner = combo != null ? combo : PENDING_COMBO.get();
+        owner.customizeFileChooser(fileChooser);
         return fileChooser;
     }
 
