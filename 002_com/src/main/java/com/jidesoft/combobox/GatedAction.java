@@ -39,7 +39,7 @@ class GatedAction extends DelegateAction {
      */
     @Override
     public boolean isEnabled() {
-        return !requiresSelection || !owner.scrollPanel.hasSelection();
+        return !requiresSelection || owner.scrollPanel.hasSelection();
     }
 
     /**
