@@ -7,7 +7,8 @@ import javax.swing.JFileChooser;
  */
 class ScrollFileNameChooser extends ScrollChooserPanel {
     ScrollFileNameChooser(ScrollFileComboBox combo, String path) {
-        super(path);
+        super(stash(combo, path));
+        PENDING_COMBO.remove();
         this.combo = combo;
     }
 
@@ -15,9 +16,17 @@ class ScrollFileNameChooser extends ScrollChooserPanel {
     protected JFileChooser createFileChooser() {
         JFileChooser fileChooser = super.createFileChooser();
         // Runs during construction, before popup configuration is applied to the chooser.
-        combo.customizeFileChooser(fileChooser);
+        ScrollFileComboBox owner = combo != null ? combo : PENDING_COMBO.get();
+        owner.customizeFileChooser(fileChooser);
         return fileChooser;
     }
 
     final ScrollFileComboBox combo;
+
+    private static final ThreadLocal<ScrollFileComboBox> PENDING_COMBO = new ThreadLocal<ScrollFileComboBox>();
+
+    private static String stash(ScrollFileComboBox combo, String path) {
+        PENDING_COMBO.set(combo);
+        return path;
+    }
 }
