@@ -9,15 +9,23 @@ import javax.swing.JFileChooser;
  */
 class ScrollFileSelectionChooser extends ScrollChooserPanel {
     ScrollFileSelectionChooser(ScrollFileComboBox combo, File file) {
-        super(file);
+        super(stashCombo(combo, file));
+        PENDING_COMBO.remove();
         this.combo = combo;
+    }
+
+    private static final ThreadLocal<ScrollFileComboBox> PENDING_COMBO = new ThreadLocal<ScrollFileComboBox>();
+
+    private static File stashCombo(ScrollFileComboBox combo, File file) {
+        PENDING_COMBO.set(combo);
+        return file;
     }
 
     @Override
     protected JFileChooser createFileChooser() {
         JFileChooser fileChooser = super.createFileChooser();
         // Runs during construction, before the listener is added and the popup setup is applied.
-        combo.customizeFileChooser(fileChooser);
+        (combo != null ? combo : PENDING_COMBO.get()).customizeFileChooser(fileChooser);
         return fileChooser;
     }
 
