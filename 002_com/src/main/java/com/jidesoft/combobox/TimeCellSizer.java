@@ -39,7 +39,7 @@ class TimeCellSizer extends com.jidesoft.field.ValueField
 				}
 				else
 				{
-					c = (Calendar) value;
+					c = (Calendar) ((Calendar) value).clone();
 				}
 				int hour = c.get(Calendar.HOUR);
 				if (!d)
