@@ -81,10 +81,10 @@ class WeekColumnMouseListener extends MouseAdapter {
             else if (owner.isMultiSelect() && !rowContains && model.containsDate(date)) {
                 continue; // unless all dates are selected, the already selected ones are left as they are
             }
-            // Only the first date, or any date when multiple selection is allowed, gets the add
-            // flag; later dates replace unless the menu shortcut is held. Shift is ignored when
+            // Later dates, or any date when multiple selection is allowed, get the add flag; the
+            // first date replaces unless the menu shortcut is held. Shift is ignored when
             // multiple selection is allowed.
-            owner.selectDate(date, owner.isAllowMultiple() || firstSelection || CellValues.isMenuShortcutKeyDown(e), !owner.isAllowMultiple() && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0);
+            owner.selectDate(date, owner.isAllowMultiple() || !firstSelection || CellValues.isMenuShortcutKeyDown(e), !owner.isAllowMultiple() && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0);
             firstSelection = false;
         }
     }
