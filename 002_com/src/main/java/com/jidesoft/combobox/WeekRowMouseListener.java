@@ -80,9 +80,9 @@ class WeekRowMouseListener extends MouseAdapter {
             else if (owner.isMultiSelect() && !rowContains && model.containsDate(date)) {
                 continue; // unless all dates are selected, the already selected ones are left as they are
             }
-            // The first date uses the add flag. Later ones use it only when multiple selection is
+            // Later dates always use the add flag. The first one uses it only when multiple selection is
             // allowed or the menu shortcut is held.
-            owner.selectDate(date, owner.isAllowMultiple() || firstSelection || CellValues.isMenuShortcutKeyDown(e), !owner.isAllowMultiple() && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0);
+            owner.selectDate(date, owner.isAllowMultiple() || !firstSelection || CellValues.isMenuShortcutKeyDown(e), !owner.isAllowMultiple() && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0);
             firstSelection = false;
         }
     }
