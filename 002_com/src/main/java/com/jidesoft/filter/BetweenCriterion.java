@@ -45,7 +45,7 @@ public class BetweenCriterion extends FilterCondition {
         } else if ((lowerBound instanceof Comparable &&
                 upperBound instanceof Comparable)) {
             return ((Comparable) lowerBound).compareTo(object) > 0 ||
-                    ((Comparable) lowerBound).compareTo(object) < 0;
+                    ((Comparable) upperBound).compareTo(object) < 0;
         } else {
             // This is reached when a bound is null or not Comparable, and the value is then
             // excluded.
