@@ -44,7 +44,7 @@ public class CalendarFieldFilter extends DateCriterion {
                 && obj.getClass() == CalendarFieldFilter.class
                 && this.getCalendarField() == ((CalendarFieldFilter) obj)
                         .getCalendarField()
-                : obj.getClass() == CalendarFieldFilter.class
+                : obj != null && obj.getClass() == CalendarFieldFilter.class
                         && (this.getCalendarField() & 1) != 0;
     }
 }
