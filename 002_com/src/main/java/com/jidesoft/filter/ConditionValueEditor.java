@@ -318,6 +318,19 @@ public class ConditionValueEditor extends JPanel {
      * @param newValue the new value.
      */
     public void setValue(Object newValue) {
+        boolean hasConverter = (this.items.length > 1) && (this.items[this.items.length - 1] instanceof com.jidesoft.converter.ConverterContext);
+        // With per-item converters the editor lists labels, so items are mapped to their labels.
+        if (hasConverter && newValue instanceof Object[]) {
+            Object[] values = (Object[]) newValue;
+            Object[] labelValues = new Object[values.length];
+            for (int i = 0; i < values.length; i++) {
+                labelValues[i] = toLabel(values[i]);
+            }
+            newValue = labelValues;
+        }
+        else if (hasConverter) {
+            newValue = toLabel(newValue);
+        }
         // Editors of other types ignore the value.
         if (editor instanceof JComboBox) {
             ((JComboBox) editor).setSelectedItem(newValue);
@@ -325,6 +338,15 @@ public class ConditionValueEditor extends JPanel {
         else if (editor instanceof com.jidesoft.combobox.AbstractEditorComboBox) {
             ((com.jidesoft.combobox.AbstractEditorComboBox) editor).setSelectedItem(newValue);
         }
+    }
+
+    private Object toLabel(Object value) {
+        for (int i = 0; value != null && i < labels.length; i++) {
+            if (value.equals(this.items[i])) {
+                return labels[i];
+            }
+        }
+        return value;
     }
 
     private Object getEditorValue() {
