@@ -60,6 +60,9 @@ public abstract class FilterCondition implements Criterion {
   }
 
   public void fireEvent(FilterEvent event) {
+    if (this.listeners == null) {
+      return;
+    }
     Object[] listeners = this.listeners.getListenerList();
     // The list stores type and listener pairs, so step by two; walking backward notifies the
     // latest added listener first.
