@@ -1,5 +1,6 @@
 package com.jidesoft.grid;
 
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,14 +41,19 @@ public class AdjustableModel extends ModelBase implements GridNode {
     }
 
     /**
-     * The inverse is sized to the number of view rows. Entries at or above that size cannot be
-     * stored and are skipped.
+     * The inverse is sized to the largest model row plus one. Model rows not shown map to -1, and
+     * negative entries cannot be stored and are skipped.
      */
     private void buildInverseIndex() {
-        modelToView = new int[viewToModel.length];
+        int size = 0;
+        for (int value : viewToModel) {
+            size = Math.max(size, value + 1);
+        }
+        modelToView = new int[size];
+        Arrays.fill(modelToView, -1);
         boolean sort = false;
         for (int index = 0; index < viewToModel.length; index++) {
-            if (viewToModel[index] >= viewToModel.length) {
+            if (viewToModel[index] < 0) {
                 sort = true;
                 continue;
             }
@@ -191,6 +197,7 @@ public class AdjustableModel extends ModelBase implements GridNode {
      */
     public synchronized void setViewToModel(int[] viewToModel) {
         this.viewToModel = viewToModel;
+        modelToView = null;
     }
 
     public boolean isFiltered() {
