@@ -245,7 +245,7 @@ public abstract class BaseGridModel extends AbstractTreeNode implements Observer
         //if not attached, need to remove the value from newParent level as well
         boolean attachedToModel = !isAttached() && getModel() != null;
         if (attachedToModel && b) {
-            addItem(value);
+            removeItem(value);
         }
         if (value instanceof ListOwnerAware) {
             ((ListOwnerAware) value).setParent(null);
