@@ -103,7 +103,7 @@ public class BaseGridTable extends TypedTable {
                continue;
             } else {
                int mRow = ModelUtils.convertRowToBase(getModel(), row, tm);
-               int mCol = ModelUtils.convertRowFromBase(getModel(), col, tm);
+               int mCol = col;
                // cells that can't be mapped to this model are treated as navigable
                if (mRow == -1 || mCol == -1) return true;
                if (!((CellPredicate) tm).isCellEditable(mRow, mCol)) return false;
@@ -121,7 +121,11 @@ public class BaseGridTable extends TypedTable {
  */
 protected boolean isNavigationKey(final KeyStroke ks) {
    if (ks == null) return true;
-   return (ks.getKeyCode() == KeyEvent.VK_TAB) || (ks.getKeyCode() == KeyEvent.VK_ENTER);
+   return (ks.getKeyCode() == KeyEvent.VK_TAB) || (ks.getKeyCode() == KeyEvent.VK_ENTER)
+         || (ks.getKeyCode() == KeyEvent.VK_UP) || (ks.getKeyCode() == KeyEvent.VK_DOWN)
+         || (ks.getKeyCode() == KeyEvent.VK_LEFT) || (ks.getKeyCode() == KeyEvent.VK_RIGHT)
+         || (ks.getKeyCode() == KeyEvent.VK_KP_UP) || (ks.getKeyCode() == KeyEvent.VK_KP_DOWN)
+         || (ks.getKeyCode() == KeyEvent.VK_KP_LEFT) || (ks.getKeyCode() == KeyEvent.VK_KP_RIGHT);
 }
 
 /**
