@@ -91,8 +91,10 @@ public class CalculatedColumn extends ColumnBase {
     @Override
     public void setConverter(Grouper grouper) {
         super.setConverter(grouper);
-        this.setValueProvider(grouper.getOptions());
-        this.setValueClass(grouper.getType());
+        if (grouper != null) {
+            this.setValueProvider(grouper.getOptions());
+            this.setValueClass(grouper.getType());
+        }
 
         // set the title when converter changes
         if (getTitle() == null) {
