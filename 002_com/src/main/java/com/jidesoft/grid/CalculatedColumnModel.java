@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 public class CalculatedColumnModel extends DefaultColumnTableModelWrapper {
 
     /**
-     * View order is list order, which is why toViewColumn returns its argument unchanged.
+     * View order is list order, so toViewColumn returns the list position of a base column.
      */
     private List columns = new ArrayList();
 
@@ -84,7 +84,13 @@ public class CalculatedColumnModel extends DefaultColumnTableModelWrapper {
 
     @Override
     public final int toViewColumn(int column) {
-        return column;
+        for (int i = 0; i < columns.size(); i++) {
+            Object col = columns.get(i);
+            if (col instanceof CalculatedColumn && ((CalculatedColumn) col).getColumnIndex() == column) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
