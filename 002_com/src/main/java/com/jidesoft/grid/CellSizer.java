@@ -262,7 +262,7 @@ public class CellSizer extends TableColumn implements PropertyChangeListener {
                     v = table.convertColumnIndexToView(((TableColumn) o).getModelIndex());
                 else
                     v = Integer.MAX_VALUE;
-                if (v < min) {
+                if (v >= 0 && v < min) {
                     min = v;
                 }
             }
