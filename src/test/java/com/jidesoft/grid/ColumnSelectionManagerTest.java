@@ -34,4 +34,20 @@ class ColumnSelectionManagerTest {
         assertEquals(2, last.getLastRowIndex());
         assertEquals(1, last.getLastColumnIndex());
     }
+
+    @Test
+    void shrinkingADragTellsListenersOfTheColumnItClears() {
+        ColumnSelectionManager cells = new ColumnSelectionManager();
+        cells.initColumns(3);
+        List<TableSelectionEvent> events = new ArrayList<TableSelectionEvent>();
+        cells.addTableSelectionListener(events::add);
+
+        cells.setAnchor(1, 0);
+        cells.extendSelection(2, 2);
+        cells.extendSelection(2, 1);
+
+        assertFalse(cells.isCellSelected(2, 2));
+        TableSelectionEvent last = events.get(events.size() - 1);
+        assertEquals(2, last.getLastColumnIndex());
+    }
 }

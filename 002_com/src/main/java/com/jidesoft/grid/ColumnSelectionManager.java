@@ -181,6 +181,7 @@ public class ColumnSelectionManager implements TableSelectionModel, ListSelectio
             return;
         }
         int oldLeadRow = leadRow;
+        int oldLeadColumn = leadColumn;
         boolean removing;
         // The first extension after setAnchor has no old rectangle to undo.
         if (!dirty) {
@@ -240,10 +241,12 @@ public class ColumnSelectionManager implements TableSelectionModel, ListSelectio
         leadRow = row;
         leadColumn = column;
 
-        // The row span includes the old lead so that rows dropped by a shrink are reported too.
+        // The row and column spans include the old lead so that cells dropped by a shrink are
+        // reported too.
+        int spanLeadColumn = removing ? oldLeadColumn : leadColumn;
         extendPendingRange(
                 Math.min(oldLeadRow, Math.min(leadRow, anchorRow)), Math.max(oldLeadRow, Math.max(leadRow, anchorRow)),
-                Math.min(leadColumn, anchorColumn), Math.max(leadColumn, anchorColumn));
+                Math.min(spanLeadColumn, Math.min(leadColumn, anchorColumn)), Math.max(spanLeadColumn, Math.max(leadColumn, anchorColumn)));
         flushPendingChanges();
     }
 
