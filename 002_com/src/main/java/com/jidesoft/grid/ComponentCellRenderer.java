@@ -217,7 +217,7 @@ public class ComponentCellRenderer extends CellRendererBase implements Component
             else {
                 componentRect = getComponentOrientation().isLeftToRight()
                          ? new Rectangle(table.getIntercellSpacing().width / 2, table.getIntercellSpacing().height / 2 + spaceForButton, getWidth(), componentHeight)
-                         : new Rectangle(table.getIntercellSpacing().width / 2, table.getIntercellSpacing().height / 2, getWidth(), componentHeight);
+                         : new Rectangle(table.getIntercellSpacing().width / 2, table.getIntercellSpacing().height / 2 + spaceForButton, getWidth(), componentHeight);
             }
             // -1 means no alignment was saved. It cannot collide with the SwingConstants
             // alignments, which are all non-negative.
