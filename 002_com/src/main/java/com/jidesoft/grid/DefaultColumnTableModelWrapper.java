@@ -349,7 +349,7 @@ public class DefaultColumnTableModelWrapper extends AbstractTableModel implement
             switch (embeddedEvent.getType()) {
                 case TableModelEvent.INSERT:
                     // Embedded events are rebuilt with this wrapper as their source. Their row
-                    // ranges and column indices are copied without being mapped to the view.
+                    // ranges are copied as they are; a single column index is mapped to the view.
                     result.addEvent(new TableModelEvent(this, embeddedEvent.getFirstRow(), embeddedEvent.getLastRow(), TableModelEvent.ALL_COLUMNS,
                             TableModelEvent.INSERT));
                     break;
@@ -370,7 +370,7 @@ public class DefaultColumnTableModelWrapper extends AbstractTableModel implement
                     }
                     else {
                         result.addEvent(new TableModelEvent(this, embeddedEvent.getFirstRow(), embeddedEvent.getLastRow(),
-                                embeddedEvent.getColumn(), TableModelEvent.UPDATE));
+                                toViewColumn(embeddedEvent.getColumn()), TableModelEvent.UPDATE));
                     }
                     break;
                 default:
