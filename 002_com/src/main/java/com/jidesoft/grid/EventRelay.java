@@ -31,7 +31,13 @@ class EventRelay implements ModelListener, Serializable {
             case 1:
                 // Activation comes before firing so the matching type 1 can close the open row.
                 setActive(true);
-                fire(modelStateEvent.getSource(), 1, modelStateEvent.getRow(),
+                // A type 0 for row -1 was given a key, which is the open state; its type 1 for row -1
+                // is matched to that key, so listeners get the same row for both.
+                int row = modelStateEvent.getRow();
+                if (row == -1 && getState() != Integer.MIN_VALUE) {
+                    row = getState();
+                }
+                fire(modelStateEvent.getSource(), 1, row,
                         modelStateEvent.isPending(), modelStateEvent.isForced());
                 break;
         }
