@@ -248,8 +248,8 @@ class FilterPopupList extends ListSelectionComboBox
 			 */
 			for (int i = 0; i < filters.length; i++)
 			{
-				// A plain value set selects with selectIndex; a negated one clears the values and
-				// then uses addSelectedIndex.
+				// A plain value set adds to the selection with addSelectedIndex; a negated one clears
+				// the values and then uses addSelectedIndex.
 				if (filters[i] instanceof ValueSetFilter)
 				{
                     Object[] removed = ((ValueSetFilter)filters[i]).getValues();
@@ -271,7 +271,7 @@ class FilterPopupList extends ListSelectionComboBox
 									removed[k].equals(pairs[j]);
                                 if (select)
                                 {
-                                    ((MultiSelectList)list).selectIndex(j + 1);
+                                    ((MultiSelectList)list).addSelectedIndex(j + 1);
                                     break;
                                 }
                             }
