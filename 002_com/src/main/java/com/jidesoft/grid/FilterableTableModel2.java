@@ -664,7 +664,7 @@ public class FilterableTableModel2 extends AdjustableModel implements ExtendedTa
                     return;
                 }
                 if (viewRow2 != -1) {
-                    arg.addEvent(new TableModelEvent(this, row1, row2, -1, TableModelEvent.UPDATE));
+                    arg.addEvent(new TableModelEvent(this, viewRow1, viewRow2, -1, TableModelEvent.UPDATE));
                 }
                 return;
             }
@@ -888,7 +888,7 @@ public class FilterableTableModel2 extends AdjustableModel implements ExtendedTa
             return;
         }
         if (viewRow2 != -1) {
-            arg.addEvent(new TableModelEvent(this, row1, row2, column, TableModelEvent.UPDATE));
+            arg.addEvent(new TableModelEvent(this, viewRow1, viewRow2, column, TableModelEvent.UPDATE));
         }
     }
 
