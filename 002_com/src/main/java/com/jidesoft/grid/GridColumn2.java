@@ -46,6 +46,7 @@ public abstract class GridColumn2 extends AbstractExpandableNode implements
         this.type = type;
         this.tooltip = tooltip;
         this.converterContext = converterContext;
+        this.children = children;
         setChildren(children);
     }
 
@@ -95,8 +96,8 @@ public abstract class GridColumn2 extends AbstractExpandableNode implements
     }
 
     public String getDescription() {
-        if (shortName != null) {
-            return shortName;
+        if (description != null) {
+            return description;
         }
         return getName2();
     }
