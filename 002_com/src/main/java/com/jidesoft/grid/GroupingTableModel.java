@@ -574,7 +574,7 @@ public class GroupingTableModel extends ListRowModel implements ColumnHeaderMode
             clearGroupColumns();
             return;
         }
-        initGroupColumns();
+        clearGroupColumns();
         for(int i = 0; i < col.length; i++) {
             // Missing order entries default to 1 (ascending). For example, col {2,5} with order
             // {0} gives orders 0 and 1.
