@@ -303,8 +303,8 @@ public class ModelUtils {
             if (baseModel == model)
                 return row;
             else if (model instanceof ColumnWrapperSupport) {
-                int parentRow = ((ColumnWrapperSupport) model).toModelRow(row);
-                return convertRowFromBase(((ColumnWrapperSupport) model).getTableModel(), parentRow, baseModel);
+                int innerRow = convertRowFromBase(((ColumnWrapperSupport) model).getTableModel(), row, baseModel);
+                return (innerRow == -1) ? -1 : ((ColumnWrapperSupport) model).toViewRow(innerRow);
             }
             else if (model instanceof ModelWrapper) {
                 return convertRowFromBase(((ModelWrapper) model).getTableModel(), row, baseModel);
