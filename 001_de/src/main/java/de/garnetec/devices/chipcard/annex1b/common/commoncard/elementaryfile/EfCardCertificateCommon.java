@@ -70,8 +70,8 @@ public class EfCardCertificateCommon extends EfCommon {
 				case 1:
 					this.len = Convert.convertUnsignedByteArrayToInt(data, position,
 							EfCardCertificateCommon.datalen[state]);
-					// The declared length must be 194. Otherwise the loop stops, returning the
-					// position without an exception.
+					// The declared length must be 194. Otherwise the loop stops and a
+					// ParsingException is thrown.
 					if ((this.len + 5) != EfCardCertificateCommon.DATALEN) {
 						error = true;
 					}
@@ -86,6 +86,9 @@ public class EfCardCertificateCommon extends EfCommon {
 					break;
 				}
 				position = position + EfCardCertificateCommon.datalen[oldstate];
+			}
+			if (error) {
+				throw new ParsingException("DATA_MISMATCH");
 			}
 			return position;
 		} else {
