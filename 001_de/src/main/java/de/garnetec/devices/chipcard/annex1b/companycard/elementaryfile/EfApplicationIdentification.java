@@ -86,8 +86,8 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
             DATALEN = 133;
           }
           // The declared length plus the 5 header bytes must equal the total size. Example: 5 + 5
-          // = 10 without the flag, 128 + 5 = 133 with it. A mismatch stops the loop but is not
-          // thrown, so parseData still returns the position.
+          // = 10 without the flag, 128 + 5 = 133 with it. A mismatch stops the loop and is
+          // thrown as a ParsingException.
           if(len + 5 != DATALEN) {
             error = true;
           }
@@ -126,6 +126,9 @@ public class EfApplicationIdentification extends EfApplicationIdentificationComm
           break;
       }
       position += datalen[oldstate];
+    }
+    if (error) {
+      throw new ParsingException("FILE_ID_OR_LENGTH_MISMATCH");
     }
 
     return position;
