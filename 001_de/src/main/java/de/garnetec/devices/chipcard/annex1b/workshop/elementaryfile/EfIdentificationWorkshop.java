@@ -321,7 +321,8 @@ public class EfIdentificationWorkshop extends EfIdentificationCommon {
 				}
 
 			} catch (CharacterCodingException ex) {
-				// ignore
+				logger.warning("Name field could not be decoded: " + ex.getMessage());
+				error = true;
 			}
 			// Always advances by the width of the handled field, including the step that set the
 			// error flag.
