@@ -319,7 +319,8 @@ public class EfIdentification extends EfCommon implements EfIdentificationIf {
 				}
 
 			} catch (CharacterCodingException ex) {
-				// ignore
+				logger.warning("Name field could not be decoded: " + ex.getMessage());
+				error = true;
 			}
 			// Runs even when an error was flagged or a decoding exception was caught, so the
 			// returned position reflects every attempted step.
