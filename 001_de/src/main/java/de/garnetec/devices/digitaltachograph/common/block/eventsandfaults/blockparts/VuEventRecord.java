@@ -57,7 +57,7 @@ public class VuEventRecord extends EventsAndFaults {
 		// the check requires 83 bytes and the loop also reads the extra field.
 		if (dataPtr == null || dataPtr.length < MIN_EXPECTED_DATASIZE)
 			throw new ParsingException("DATASIZE_MISMATCH");
-		while (state != ID_END && dataPosition < dataPtr.length) {
+		while (state != ID_END && dataPosition + dataLen[state] <= dataPtr.length) {
 			oldState = state;
 			switch (state) {
 			case ID_EVENT_FAULT_TYPE: {
