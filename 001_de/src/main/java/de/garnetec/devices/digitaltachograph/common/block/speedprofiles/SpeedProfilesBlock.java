@@ -17,7 +17,7 @@ public class SpeedProfilesBlock extends CommonBlockData {
 	/**
 	 * The minimal expected datasize for this block
 	 */
-	private static final int MIN_EXPECTED_DATASIZE = 17;
+	private static final int MIN_EXPECTED_DATASIZE = 19;
 
 	/**
 	 * Excpected service identifier and transmission response indicator
@@ -130,7 +130,7 @@ public class SpeedProfilesBlock extends CommonBlockData {
 		this.dataParsed = false;
 
 		/* validate min. expected data size */
-		if (data == null || data.length < MIN_EXPECTED_DATASIZE) {
+		if (data == null || data.length - start < MIN_EXPECTED_DATASIZE) {
 			throw new ParsingException("DATASIZE_MISMATCH");
 		}
 
