@@ -33,7 +33,11 @@ class DirectoryLoadTask implements Runnable {
             DataSource dataSource = new DirectoryDataSource(file);
             TableModel tableModel = dataSource.createTableModel(openAction.container);
 
-            openAction.parent.setFile(file);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    openAction.parent.setFile(file);
+                }
+            });
             openAction.openAction.showTreeMap(dataSource, null, tableModel, null);
         } catch (IOException e) {
             ErrorReporter.getInstance().report(e);
