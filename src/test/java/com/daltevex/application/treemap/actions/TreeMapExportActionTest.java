@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -35,7 +37,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** File > Export writes the opened tree map as an SVG drawing or a PowerPoint slide. */
+/**
+ * File > Export writes the opened tree map as an SVG drawing or a PowerPoint slide; an existing file
+ * is overwritten only when the user says Yes.
+ */
 class TreeMapExportActionTest {
 
     @TempDir
@@ -82,6 +87,24 @@ class TreeMapExportActionTest {
         try (InputStream in = Files.newInputStream(ppt.toPath())) {
             assertEquals(1, new SlideShow(in).getSlides().length);
         }
+
+        // exporting over map.svg again and closing the overwrite question unanswered keeps the file
+        Files.write(svg.toPath(), "kept".getBytes(StandardCharsets.ISO_8859_1));
+        choose(SvgFileFilter.class, svg);
+        JDialog question = null;
+        for (int i = 0; i < 200 && question == null; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && "File already exist".equals(((JDialog) window).getTitle())) {
+                    question = (JDialog) window;
+                }
+            }
+        }
+        assertNotNull(question);
+        JDialog unanswered = question;
+        SwingUtilities.invokeAndWait(() -> unanswered.dispatchEvent(new WindowEvent(unanswered, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("kept", new String(Files.readAllBytes(svg.toPath()), StandardCharsets.ISO_8859_1));
     }
 
     @Test
@@ -104,6 +127,16 @@ class TreeMapExportActionTest {
 
     /** Runs the action and answers its save dialog with the file and the filter of the given class. */
     private File export(Class<? extends FileFilter> format, File target) throws Exception {
+        choose(format, target);
+        for (int i = 0; i < 200 && !(target.exists() && target.length() > 0); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertTrue(target.length() > 0, target + " written");
+        return target;
+    }
+
+    private void choose(Class<? extends FileFilter> format, File target) throws Exception {
         SwingUtilities.invokeLater(() -> registry.getExportAction().actionPerformed(null));
         JFileChooser chooser = null;
         for (int i = 0; i < 200 && chooser == null; i++) {
@@ -128,12 +161,6 @@ class TreeMapExportActionTest {
             dialogChooser.setSelectedFile(target);
             dialogChooser.approveSelection();
         });
-        for (int i = 0; i < 200 && !(target.exists() && target.length() > 0); i++) {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() -> { });
-        }
-        assertTrue(target.length() > 0, target + " written");
-        return target;
     }
 
     private static JFileChooser find(Container container) {

@@ -168,11 +168,11 @@ public class TreeMapExportAction extends AbstractAction {
         }
 
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            // Only an explicit No aborts. Closing the confirmation dialog returns CLOSED_OPTION,
-            // and the export goes ahead and overwrites the file.
+            // Only an explicit Yes overwrites. Closing the confirmation dialog returns CLOSED_OPTION,
+            // which aborts like No.
             if (selectFile.exists()) {
                 int i = JOptionPane.showConfirmDialog(parent, "File " + selectFile.getName() + " already exist! Overwrite?", "File already exist", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                if (i == JOptionPane.NO_OPTION) {
+                if (i != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
