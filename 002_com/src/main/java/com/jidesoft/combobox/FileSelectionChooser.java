@@ -9,8 +9,16 @@ import javax.swing.JFileChooser;
  */
 class FileSelectionChooser extends FileChooserComponent {
     FileSelectionChooser(FileComboBox combo, File file) {
-        super(file);
+        super(rememberCombo(combo, file));
+        PENDING_COMBO.remove();
         this.combo = combo;
+    }
+
+    private static final ThreadLocal<FileComboBox> PENDING_COMBO = new ThreadLocal<FileComboBox>();
+
+    private static File rememberCombo(FileComboBox combo, File file) {
+        PENDING_COMBO.set(combo);
+        return file;
     }
 
     @Override
@@ -18,7 +26,8 @@ class FileSelectionChooser extends FileChooserComponent {
         JFileChooser fileChooser = super.createFileChooser();
         // Customization happens during construction, before the panel adds its action listener and
         // reads the dialog title.
-        combo.customizeFileChooser(fileChooser);
+        FileComboBox owner = combo != null ? combo : PENDING_COMBO.get();
+        owner.customizeFileChooser(fileChooser);
         return fileChooser;
     }
 
