@@ -27,14 +27,14 @@ public class DirectoryDataSource implements DataSource {
     }
 
     /**
-     * Prefers absolutePath when that file exists, otherwise falls back to path. A missing
-     * absolutePath attribute throws NullPointerException from new File(null).
+     * Prefers absolutePath when that file exists, otherwise falls back to path, which is also
+     * used when the absolutePath attribute is missing.
      */
     public DirectoryDataSource(final Element element) {
         String path = element.getAttributeValue("path");
         String absolutePath = element.getAttributeValue("absolutePath");
-        File file = new File(absolutePath);
-        if (file.exists()) {
+        File file = (absolutePath != null) ? new File(absolutePath) : null;
+        if ((file != null) && file.exists()) {
             this.directory = file;
         } else {
             this.directory = new File(path);
