@@ -43,7 +43,7 @@ class OpenDatabaseActionTest {
         try (Connection connection = DriverManager.getConnection("jdbc:h2:" + database, "sa", "secret");
                 Statement statement = connection.createStatement()) {
             statement.execute("CREATE TABLE CITY(NAME VARCHAR(40), POPULATION INT)");
-            statement.execute("INSERT INTO CITY VALUES('Lyon', 516000), ('Nantes', 320000), ('Lille', 236000)");
+            statement.execute("INSERT INTO CITY VALUES('Lyon', 516000), ('Nantes', 320000), ('Lille', 236000), ('Rennes', NULL)");
         }
         LocalizedSettings settings = new LocalizedSettings(TreeMapLauncher.class, TreeMapResource.class, Locale.ENGLISH);
         MainFrame frame = new MainFrame();
@@ -75,7 +75,10 @@ class OpenDatabaseActionTest {
 
             TreeMapView view = waitFor(() -> find(frame.getContentPane()));
             assertNotNull(view);
-            assertEquals(3, ((TreeRenderer) view.getMapComponent().getModel()).getTableModel().getRowCount());
+            javax.swing.table.TableModel table = ((TreeRenderer) view.getMapComponent().getModel()).getTableModel();
+            assertEquals(4, table.getRowCount());
+            // A SQL NULL stays empty instead of reading as 0.
+            assertEquals(null, table.getValueAt(3, 1));
             assertEquals("jdbc:h2:" + database, frame.getFileName());
         } finally {
             frame.dispose();

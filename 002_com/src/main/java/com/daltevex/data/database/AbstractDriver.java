@@ -43,8 +43,8 @@ public abstract class AbstractDriver implements DatabaseDriver {
 
     public Object getColumnValue(ResultSet rs, Class columnType, int col) throws SQLException {
         Object value;
-        // Primitive getters return 0 or false for SQL NULL, so only String, BigDecimal, Date,
-        // Timestamp and Object values can come back as null.
+        // Primitive getters return 0 or false for SQL NULL, so wasNull is checked afterwards to
+        // keep those values null.
         if (columnType.equals(String.class)) {
             value = rs.getString(col);
         } else if (columnType.equals(Integer.class)) {
@@ -72,6 +72,9 @@ public abstract class AbstractDriver implements DatabaseDriver {
             value = rs.getObject(col);
             Class dataClass = value != null ? value.getClass() : null;
             System.err.println("Unknown class " + columnType + " for value " + dataClass);
+        }
+        if (rs.wasNull()) {
+            value = null;
         }
         return value;
     }
