@@ -75,6 +75,7 @@ public class InfoScopeSource extends FileDataSource {
                 while ((zipEntry = zipIn.getNextEntry()) != null) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
                         ObjectInputStream objectIn = new ObjectInputStream(zipIn);
+                        objectIn.setObjectInputFilter(TreeMapLoader.SERIALIZED_MODEL_FILTER);
                         Object object = null;
                         try {
                             object = objectIn.readObject();
@@ -108,6 +109,7 @@ public class InfoScopeSource extends FileDataSource {
             document = doc;
         } else if (Arrays.equals(gzipMagicBytes, gzipMagicBytes2)) {
             ObjectInputStream objectIn = new ObjectInputStream(new GZIPInputStream(in));
+            objectIn.setObjectInputFilter(TreeMapLoader.SERIALIZED_MODEL_FILTER);
 
             Object object = null;
             try {

@@ -33,7 +33,7 @@ public class TreeMapLoader extends FileDataSource {
 
     // Saved tables may also hold JTS geometries and PostgreSQL values read through the database
     // drivers.
-    private static final ObjectInputFilter SERIALIZED_MODEL_FILTER =
+    static final ObjectInputFilter SERIALIZED_MODEL_FILTER =
             ObjectInputFilter.Config.createFilter("com.daltevex.**;java.**;javax.swing.**;com.vividsolutions.jts.geom.**;org.postgresql.util.*;!*");
 
     private TableModel model;
