@@ -102,7 +102,7 @@ public class DefaultStyle extends AbstractCellStyle {
 
                 case 1: {
                     // Extrusion sides are only built for rectangular, unfiltered cells.
-                    if (shape instanceof Rectangle2D && !model.getColumnModel().contains(element)) {
+                    if (shape instanceof Rectangle && !model.getColumnModel().contains(element)) {
                         final Rectangle bounds = (Rectangle) shape;
                         // The shifted face returned by getSegmentBounds; the gaps between it and
                         // the original bounds become the sides.
