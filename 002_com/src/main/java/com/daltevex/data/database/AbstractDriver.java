@@ -43,8 +43,8 @@ public abstract class AbstractDriver implements DatabaseDriver {
 
     public Object getColumnValue(ResultSet rs, Class columnType, int col) throws SQLException {
         Object value;
-        // Primitive getters return 0 or false for SQL NULL, so only String, BigDecimal, Date,
-        // Timestamp and Object values can come back as null.
+        // Primitive getters return 0 or false for SQL NULL, so wasNull is checked afterwards to
+        // keep those values null.
         if (columnType.equals(String.class)) {
             value = rs.getString(col);
         } else if (columnType.equals(Integer.class)) {
@@ -72,6 +72,9 @@ public abstract class AbstractDriver implements DatabaseDriver {
             value = rs.getObject(col);
             Class dataClass = value != null ? value.getClass() : null;
             System.err.println("Unknown class " + columnType + " for value " + dataClass);
+        }
+        if (rs.wasNull()) {
+            value = null;
         }
         return value;
     }
@@ -117,12 +120,20 @@ public abstract class AbstractDriver implements DatabaseDriver {
     public Iterable listDatabases(String dbUrl, String dbUser, String dbPassword) throws SQLException {
         final Connection connection = DriverManager.getConnection(buildUrl(dbUrl, null),
                 dbUser, dbPassword);
-        List list = new ArrayList();
-        ResultSet resultSet = connection.getMetaData().getSchemas();
-        while (resultSet.next()) {
-            list.add(resultSet.getString(1));
+        try {
+            List list = new ArrayList();
+            ResultSet resultSet = connection.getMetaData().getSchemas();
+            try {
+                while (resultSet.next()) {
+                    list.add(resultSet.getString(1));
+                }
+            } finally {
+                resultSet.close();
+            }
+            return list;
+        } finally {
+            connection.close();
         }
-        return list;
     }
 
     /**
@@ -132,7 +143,11 @@ public abstract class AbstractDriver implements DatabaseDriver {
         String url = dbUrl;
         final Connection connection = DriverManager.getConnection(url,
                 dbUser, dbPassword);
-        return fetchTables(connection, new String[]{"TABLE", "VIEW"});
+        try {
+            return fetchTables(connection, new String[]{"TABLE", "VIEW"});
+        } finally {
+            connection.close();
+        }
     }
 
     private List fetchTables(Connection connection, String[] types) throws SQLException {
@@ -141,8 +156,12 @@ public abstract class AbstractDriver implements DatabaseDriver {
         final DatabaseMetaData metaData = connection.getMetaData();
         // Null catalog, schema and name pattern mean that no filter is applied to those fields.
         ResultSet resultSet = metaData.getTables(null, null, null, types);
-        while (resultSet.next()) {
-            list.add(resultSet.getString("TABLE_NAME"));
+        try {
+            while (resultSet.next()) {
+                list.add(resultSet.getString("TABLE_NAME"));
+            }
+        } finally {
+            resultSet.close();
         }
 
         return list;

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +55,20 @@ class FileDownloadTest {
         byte[] signature = new byte[128];
         signature[0] = 0x55;
         out.writeBytes(signature);
+        return out.toByteArray();
+    }
+
+    /** Technical data: 0x76 0x05, manufacturer, VU and sensor fields, no calibration record, signature. */
+    private static byte[] technicalDataWithoutCalibrations() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x76);
+        out.write(0x05);
+        out.write(1);
+        out.writeBytes(Arrays.copyOf("Garnetec".getBytes(), 35));
+        out.write(1);
+        out.writeBytes(new byte[35 + 16 + 4 + 2 + 1 + 1 + 4 + 4 + 4 + 8 + 4 + 2 + 1 + 1 + 8 + 4]);
+        out.write(0);
+        out.writeBytes(new byte[128]);
         return out.toByteArray();
     }
 
@@ -104,6 +119,38 @@ class FileDownloadTest {
         java.util.Arrays.fill(foreign, (byte) 0x13);
         ParsingException ex2 = assertThrows(ParsingException.class, () -> download(foreign).readDownloadData());
         assertEquals("PARSING_ERROR_DL", ex2.getMessage());
+    }
+
+    @Test
+    void blocksCutBeforeOrInsideTheirSignatureAreRejected() throws Exception {
+        // both announced speed blocks present, the signature missing
+        byte[] speed = detailedSpeed(2, speedBlock(1262340000L, 0), speedBlock(1262340060L, 0));
+        ParsingException noSignature = assertThrows(ParsingException.class,
+                () -> download(Arrays.copyOf(speed, speed.length - 128)).readDownloadData());
+        assertEquals("DATASIZE_MISMATCH", noSignature.getMessage());
+
+        // events and faults without records, the signature one byte short
+        byte[] events = new byte[2 + 1 + 1 + 9 + 1 + 1 + 127];
+        events[0] = 0x76;
+        events[1] = 0x03;
+        ParsingException shortSignature = assertThrows(ParsingException.class,
+                () -> download(events).readDownloadData());
+        assertEquals("DATASIZE_MISMATCH", shortSignature.getMessage());
+    }
+
+    @Test
+    void blocksWithoutRecordsNearTheEndOfTheDownloadAreParsed() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(technicalDataWithoutCalibrations());
+        // high resolution speed announcing no record
+        out.writeBytes(new byte[] {0x76, 0x12, 0x00});
+        FileDownload fd = download(out.toByteArray());
+
+        fd.readDownloadData();
+
+        assertEquals("Garnetec", fd.getTechnicalData().getManufacturerName());
+        assertEquals(0, fd.getTechnicalData().getNoOfCalibrationRecords());
+        assertEquals(0, fd.getHighResolutionSpeedBlock().getNoOfHighResSpeedRecords());
     }
 
     @Test

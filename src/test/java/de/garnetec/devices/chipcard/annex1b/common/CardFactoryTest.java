@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.EfApplicationIdentificationCommon;
+import de.garnetec.devices.chipcard.annex1b.common.commoncard.elementaryfile.interfaces.CardSpecificRecordIf;
 import de.garnetec.devices.chipcard.annex1b.companycard.CompanyCardData;
 import de.garnetec.devices.chipcard.annex1b.controlcard.ControlCardData;
 import de.garnetec.devices.chipcard.annex1b.drivercard.DriverCardData;
@@ -139,6 +139,23 @@ public class CardFactoryTest {
     }
 
     @Test
+    void workshopCardSpecificConditionsHoldTheirTwoRecords() throws Exception {
+        byte[] app = Arrays.copyOf(applicationIdentification(2), 11);
+        ByteArrayOutputStream conditions = new ByteArrayOutputStream();
+        conditions.writeBytes(seconds(1262304000L));
+        conditions.write(1); // out of scope begin
+        conditions.writeBytes(seconds(1262307600L));
+        conditions.write(2); // out of scope end
+        CardDataInterface card = CardFactory.getInstance(write(block(0x0501, 0, app), block(0x0522, 0, conditions.toByteArray())));
+        card.readDataFromFile();
+
+        CardSpecificRecordIf[] records = card.getEfSpecificConditions().getCardSpecificRecords();
+        assertEquals(2, records.length);
+        assertEquals(1262307600L, records[1].getEntryTime());
+        assertEquals(2, records[1].getSpecificConditionType());
+    }
+
+    @Test
     void cardTypeByteSelectsTheCardModel() throws Exception {
         assertInstanceOf(WorkshopCardData.class, CardFactory.getInstance(write(block(0x0501, 0, applicationIdentification(2)))));
         assertInstanceOf(ControlCardData.class, CardFactory.getInstance(write(block(0x0501, 0, applicationIdentification(3)))));
@@ -171,11 +188,10 @@ public class CardFactoryTest {
     }
 
     @Test
-    void wrongLengthOfApplicationIdentificationLeavesDefaults() throws Exception {
+    void wrongLengthOfApplicationIdentificationIsReported() throws Exception {
         byte[] longer = Arrays.copyOf(applicationIdentification(1), 11);
         DriverCardData card = new DriverCardData(write(block(0x0501, 0, longer)));
-        card.readDataFromFile();
-        EfApplicationIdentificationCommon app = card.getEfApplicationIdentification();
-        assertEquals(0, ((EfApplicationIdentification) app).getNoOfEventsPerType());
+        CommonChipcardException ex = assertThrows(CommonChipcardException.class, card::readDataFromFile);
+        assertEquals("FILE_ID_OR_LENGTH_MISMATCH", ex.getCause().getMessage());
     }
 }
