@@ -113,7 +113,7 @@ public class MultilineCellRenderer2 extends MultilineLabel implements ConverterC
             }
         }
         else {
-            text = ObjectConverterManager.toString(value, value.getClass(), getConverterContext());
+            text = value == null ? ObjectConverterManager.toString(value) : ObjectConverterManager.toString(value, value.getClass(), getConverterContext());
         }
         setText(text);
     }
