@@ -50,16 +50,16 @@ public class PatternFilter extends AbstractTableFilter {
      * Checks the value against the pattern of this filter.
      *
      * @param value the value to be checked against the filter.
-     * @return true if the value does not match the pattern. Otherwise false.
+     * @return true if the value does not match the pattern, or matches it when the filter is negated. Otherwise false.
      */
     public boolean matches(Object value) {
-        // The result is inverted, so a value that matches the pattern is rejected and any other
-        // value passes.
+        // A value that does not match the pattern is filtered out; a negated filter filters out the
+        // values that match it instead.
         if (!model.isCellBasedMatching()) {
-            return !model.matches(value, pattern);
+            return isNegated() == model.matches(value, pattern);
         }
         else {
-            return !model.matches(value, pattern, getRowIndex(), getColumnIndex());
+            return isNegated() == model.matches(value, pattern, getRowIndex(), getColumnIndex());
         }
     }
 
