@@ -85,14 +85,18 @@ public class PercentCellEditor extends bH implements TableCellEditor {
                     break;
             }
         }
+        slider.setVisible(true);
         return slider;
     }
 
     @Override
     public boolean stopCellEditing() {
-        // The slider is hidden before the base class ends the edit.
-        slider.setVisible(false);
-        return super.stopCellEditing();
+        // The slider is hidden once the base class has ended the edit.
+        boolean stopped = super.stopCellEditing();
+        if (stopped) {
+            slider.setVisible(false);
+        }
+        return stopped;
     }
 
     @Override
