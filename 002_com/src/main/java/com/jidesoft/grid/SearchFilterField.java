@@ -339,7 +339,7 @@ public abstract class SearchFilterField extends bg {
         if (pattern != null) {
             // The pattern and the cell text are lower-cased the same way, so case-insensitive
             // plain-text checks compare like with like.
-            pattern = isCaseSensitive() ? pattern : pattern.toLowerCase();
+            pattern = isCaseSensitive() || isRegexEnabled() ? pattern : pattern.toLowerCase();
         }
         String searchText = toSearchText(value);
         return searchText != null ? matchesText(isCaseSensitive() ? searchText : searchText.toLowerCase(), pattern) : false;
@@ -376,7 +376,7 @@ public abstract class SearchFilterField extends bg {
             return true;
         }
 
-        if (!isCaseSensitive())
+        if (!isCaseSensitive() && !isRegexEnabled())
             searchText = searchText.toLowerCase();
         String stringToSearch = value;
 
