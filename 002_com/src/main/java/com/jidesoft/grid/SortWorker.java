@@ -19,7 +19,7 @@ class SortWorker extends BackgroundWorker {
      * sorted.
      */
     protected Object[] sortRows() {
-        if (!model.isColumnSorted(column))
+        if (model.isColumnSorted(column))
             return model.getSortedValues(column, comparator);
         else
             return model.getFilteredValues(column, comparator);
