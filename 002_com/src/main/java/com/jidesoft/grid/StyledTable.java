@@ -822,9 +822,8 @@ public class StyledTable extends BaseGridTable {
         TableModel itemModel = getStyledModel();
         while (itemModel != null) {
             if (itemModel instanceof CellStyleSource2 && ((CellStyleSource2) itemModel).isCellStyleOn()) {
-                // The row passed here is the view row, while the column is first converted to a
-                // model index.
-                int mappedRow = GridUtils.getActualRowAt(getModel(), row, itemModel);
+                // The row and the column are first converted to model indices.
+                int mappedRow = GridUtils.getActualRowAt(getModel(), convertRowIndexToModel(row), itemModel);
                 int mappedColumn = GridUtils.getActualColumnAt(getModel(), modelColumn, itemModel);
                 // stop collecting once the cell cannot be mapped into this model
                 if (mappedRow == -1 || mappedColumn == -1) {
@@ -1077,7 +1076,10 @@ public class StyledTable extends BaseGridTable {
         if (getModel() instanceof StyledCellModel) {
             StyledCellModel model = (StyledCellModel) getModel();
             // The background of cell (0, 0) is used for every row.
-            return model.getCellStyleAt(0, 0).getBackground();
+            CellStyle cellStyle = getModel().getRowCount() > 0 ? model.getCellStyleAt(0, 0) : null;
+            if (cellStyle != null) {
+                return cellStyle.getBackground();
+            }
         }
 
         return getBackground();
