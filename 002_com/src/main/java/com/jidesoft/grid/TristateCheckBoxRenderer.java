@@ -55,9 +55,11 @@ public class TristateCheckBoxRenderer extends TristateCheckBox implements TableC
      * @param value the state should be 0, 1 or 2.
      */
     public void setRendererValue(Object value) {
-        // Non-Integer values, including null, keep the state left by the previous cell rendered.
-        if (!(value instanceof Integer))
+        // Non-Integer values, including null, are shown like an unknown state.
+        if (!(value instanceof Integer)) {
+            setState(0);
             return;
+        }
         if (((Integer) value) == 0) {
             setState(0);
         }
