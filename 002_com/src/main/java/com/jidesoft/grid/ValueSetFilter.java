@@ -100,7 +100,7 @@ public class ValueSetFilter extends FilterCondition {
      */
     public Object[] getValues() {
         // Order follows the HashSet, not the order passed to setValues.
-        return values.toArray();
+        return values == null ? new Object[0] : values.toArray();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ValueSetFilter extends FilterCondition {
         String name = super.getName();
         if (!GridConfig.disabledChecks) {
             // Unnamed filters show their value count, for example three values give "(3)".
-            name = name != null ? name : "(" + values.size() + ")";
+            name = name != null ? name : "(" + (values == null ? 0 : values.size()) + ")";
         }
         return name;
     }
