@@ -146,9 +146,10 @@ class do_ implements dC, TableModelListener {
         } else if (rowEvent.getType() == TableModelEvent.INSERT) {
             Integer[] existingRows = a.aR().keySet().toArray(new Integer[a.aR().keySet().size()]);
             int length = rowEvent.getLastRow() - rowEvent.getFirstRow() + 1;
+            Arrays.sort(existingRows);
             // Goes from the end toward the start so that moving a row to row + length does not
-            // overwrite an entry that has not moved yet. This relies on the key set's order, since
-            // these keys are not sorted here.
+            // overwrite an entry that has not moved yet. The keys are sorted first so that this
+            // order holds.
             for (int x = existingRows.length - 1; x >= 0; --x) {
                 int row = existingRows[x];
                 if (row >= rowEvent.getFirstRow()) {
@@ -163,6 +164,7 @@ class do_ implements dC, TableModelListener {
         } else if (rowEvent.getType() == TableModelEvent.DELETE) {
             Integer[] existingRows = a.aR().keySet().toArray(new Integer[a.aR().keySet().size()]);
             int length = rowEvent.getLastRow() - rowEvent.getFirstRow() + 1;
+            Arrays.sort(existingRows);
             for (Integer row : existingRows) {
                 // Rows after the deleted range move up by the size of the range; rows inside it
                 // have their info removed, and the provider is told.
@@ -337,8 +339,9 @@ class do_ implements dC, TableModelListener {
         int existsIndex = -1;
         int modifyBy = 0;
         // Goes upward through the sorted rows. Each row moves up by the number of deleted rows
-        // before it, and a row that matches a deleted row loses its info instead. After a match,
-        // modifyBy resets to 0.
+        // before it, and a row that matches a deleted row loses its info instead. A matched row
+        // is not moved.
+        rowLoop:
         for (int x = 0; x < existingRows.length; ++x) {
             for (int y = existsIndex + 1; y < rows.length; ++y) {
                 int r = ((Integer) rows[y]);
@@ -360,8 +363,7 @@ class do_ implements dC, TableModelListener {
                         provider.a(a, info.c(), info.a());
                     }
                 }
-                modifyBy = 0;
-                break;
+                continue rowLoop;
             }
             if (modifyBy > 0) {
                 //means it needs to adjust back
