@@ -291,6 +291,7 @@ public class eN extends hB implements cu, fR, PropertyChangeListener {
 		for (Object item : list) {
 			k.add((eJ) item);
 		}
+		e(k);
 		f();
 	}
     /**
