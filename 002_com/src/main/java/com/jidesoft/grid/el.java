@@ -231,8 +231,8 @@ public class el extends hu {
         }
 
         if (focusBorder != null) {
-            // This assumes a is non-null here; a null a with focus would throw.
-            if (a.w()) {
+            // A null a falls through to the other cases.
+            if (a != null && a.w()) {
                 focusBorder.paintBorder(this, g, rect.x, rect.y, rect.width, rect.height);
             }
             else if (!d()) {
