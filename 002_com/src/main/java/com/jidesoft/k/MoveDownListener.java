@@ -10,7 +10,7 @@ class MoveDownListener implements ActionListener {
         boolean result = OutlookTabbedPane.guard;
         int index = dialog.tabbedPane.optionsList.getSelectedIndex();
         // With no selection the index is -1, and nothing happens.
-        if (index >= 0) {
+        if (index >= 0 && index + 1 < dialog.tabbedPane.orderedTitles.length) {
             String swapOption = dialog.tabbedPane.orderedTitles[index];
             // Check states are captured by row and swapped along with the titles, so each check
             // stays with its tab after the model is rebuilt.
