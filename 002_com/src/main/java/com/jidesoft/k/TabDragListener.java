@@ -94,7 +94,7 @@ public class TabDragListener extends MouseInputAdapter {
                     tabbedPane.setScrollIndex(hiddens + 1);
                 }
             }
-            if ((tabbedPane.dragOrigin.y + mouseEvent.getY()) > tabRect.height) {
+            if ((mouseEvent.getY() - tabbedPane.dragOrigin.y) > tabRect.height) {
                 // Backward scrolling stops at index 0.
                 if (hiddens <= 0) {
                     return;
@@ -104,7 +104,7 @@ public class TabDragListener extends MouseInputAdapter {
             }
         } else {
             // For any placement other than TOP the two drag directions are swapped.
-            if ((tabbedPane.dragOrigin.y + mouseEvent.getY()) > tabRect.height) {
+            if ((mouseEvent.getY() - tabbedPane.dragOrigin.y) > tabRect.height) {
                 if (hiddens < tabbedPane.tabButtons.size() - tabbedPane.hiddenTabs.size()) {
                     // scroll forward
                     tabbedPane.setScrollIndex(hiddens + 1);
