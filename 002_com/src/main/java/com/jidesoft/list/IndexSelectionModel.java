@@ -221,13 +221,7 @@ class IndexSelectionModel implements SelectableListModel2 {
     public void setSelectionMode(int selectionMode) {
         if (selectionMode < 0) return;
 
-        if (selectionMode >= getSize()) return;
-
-        boolean add = isSelected(selectionMode);
-
-        if (!add) {
-            extraIndices.add(selectionMode);
-        }
+        this.selectionMode = selectionMode;
     }
 
     /**
