@@ -78,14 +78,14 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
     }
 
     /**
-     * Scans from the delegate's min up to, but not including, its max. Falls back to the
+     * Scans from the delegate's min up to and including its max. Falls back to the
      * delegate's min when no scanned index passes isSelectedIndex.
      */
     public int getMinSelectionIndex()
     {
         int min = getDelegateMinIndex();
         int max = getDelegateMaxIndex();
-        for (int i = min; i < max; i++)
+        for (int i = min; i <= max; i++)
         {
             boolean selected = isSelectedIndex(i);
 
@@ -98,14 +98,14 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
     }
 
     /**
-     * Scans from the delegate's max down to, but not including, its min. Falls back to the
-     * delegate's min when no scanned index passes isSelectedIndex.
+     * Scans from the delegate's max down to and including its min. Returns -1 when no
+     * scanned index passes isSelectedIndex.
      */
     public int getMaxSelectionIndex()
     {
         int min = getDelegateMinIndex();
         int max = getDelegateMaxIndex();
-        for (int i = max; i > min; i--)
+        for (int i = max; i >= min; i--)
         {
             boolean selected = isSelectedIndex(i);
 
@@ -114,7 +114,7 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
                 return i;
             }
         }
-        return min;
+        return -1;
     }
 
     protected int getDelegateMinIndex()
@@ -162,7 +162,7 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
 
     public ListSelectionListener[] getListSelectionListeners()
     {
-        return selectionModel.getListSelectionListeners();
+        return listenerList.getListeners(ListSelectionListener.class);
     }
 
     public EventListener[] getListeners(Class listenerType)
