@@ -19,7 +19,7 @@ public class VectorListModel extends DefaultListModel implements ElementProvider
      */
     public Object getElementAt2(int i)
     {
-        return i < elements.size() ? elements.get(i) : null;
+        return i < size() ? get(i) : null;
     }
 
     /**
