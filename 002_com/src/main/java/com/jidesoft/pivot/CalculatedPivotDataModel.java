@@ -630,9 +630,10 @@ public class CalculatedPivotDataModel extends AbstractPivotDataSource implements
         if (CellValues.areEqual(cellValue, originalValue, true)) {
             return;
         }
-        // valueIndex must be a valid index into getFieldNodes(); with no field nodes, computeValue
-        // passes 0 and this lookup would fail.
-        addPending(rowPos, colPos, getFieldNodes()[valueIndex], originalValue, cellValue);
+        // With no field nodes, computeValue passes 0 and the change is recorded without a field
+        // node.
+        PivotNode[] fieldNodes = getFieldNodes();
+        addPending(rowPos, colPos, valueIndex < fieldNodes.length ? fieldNodes[valueIndex] : null, originalValue, cellValue);
     }
 
     /**
@@ -890,7 +891,7 @@ public class CalculatedPivotDataModel extends AbstractPivotDataSource implements
                 sourceLevel = (PivotLevel) obs;
                 level--;
             }
-            if (sourceLevel == null) {
+            if (sourceLevel == null || level < firstDimensionIndex) {
                 return null;
             }
             Object value = null;
