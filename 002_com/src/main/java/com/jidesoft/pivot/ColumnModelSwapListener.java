@@ -28,6 +28,8 @@ class ColumnModelSwapListener implements PropertyChangeListener {
             return;
         }
         if (evt.getOldValue() instanceof TableColumnModel)
-            ((TableColumnModel) evt.getOldValue()).addColumnModelListener(owner.columnListener);
+            ((TableColumnModel) evt.getOldValue()).removeColumnModelListener(owner.columnListener);
+        if (evt.getNewValue() instanceof TableColumnModel)
+            ((TableColumnModel) evt.getNewValue()).addColumnModelListener(owner.columnListener);
     }
 }
