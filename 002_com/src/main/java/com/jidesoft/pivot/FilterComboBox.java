@@ -148,14 +148,17 @@ class FilterComboBox extends ListSelectionComboBox {
                         }
                     }
 
-                    int index = i + this.offset;
-                    selectionModel.addSelectionInterval(index, index);
-                    if (!enableSharedInstance) {
-                        break selectionApplied;
+                    if (i < this.items.length) {
+                        int index = i + this.offset;
+                        selectionModel.addSelectionInterval(index, index);
+                        if (!enableSharedInstance) {
+                            break selectionApplied;
+                        }
                     }
                 }
 
-                // Reached when the filter is not an AbstractFilter or items is null.
+                // Reached when the filter is not an AbstractFilter, items is null, or the filter is
+                // not one of the items.
                 selectionModel.clearSelection();
                 selectionModel.addSelectionInterval(1, 1);
                 if (!enableSharedInstance) {
