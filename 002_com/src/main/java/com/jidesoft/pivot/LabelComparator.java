@@ -28,10 +28,10 @@ class LabelComparator implements Comparator {
     public int compareLabels(PivotNode value1, PivotNode value2) {
         // Titles are compared with their own compareTo. Two null titles compare equal.
         return value1.getTitle() != null
-                ? value1.getTitle().compareTo(value2.getTitle())
+                ? (value2.getTitle() == null ? 1 : value1.getTitle().compareTo(value2.getTitle()))
                 : (value2.getTitle() == null
                 ? 0
-                : -value2.getTitle().compareTo(value1.getTitle())
+                : -1
         );
     }
 
