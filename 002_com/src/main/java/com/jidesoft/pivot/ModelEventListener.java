@@ -40,7 +40,7 @@ class ModelEventListener implements TableModelListener {
         }
         switch (e.getType()) {
             case TableModelEvent.INSERT:
-                if (pendingEvent != null) {
+                if (pendingEvent == null) {
                     model.fireDataUpdated(
                             1,
                             model.isDoNotCacheAllValue() ? "doNotCacheAllValue" : null);
