@@ -198,10 +198,11 @@ public class PivotAggregator implements Aggregator, PivotProcessor {
                 }
                 case 3:
                     // values that were not numbers count as zero
+                    List paddedNumbers = new Vector(numbers);
                     for (int index = numbers.size(); index < count; index++) {
-                        numbers.add(Integer.valueOf(0));
+                        paddedNumbers.add(Integer.valueOf(0));
                     }
-                    return com.jidesoft.utils.NumberStatistics.mean(numbers);
+                    return com.jidesoft.utils.NumberStatistics.mean(paddedNumbers);
                 case 4:
                     return com.jidesoft.utils.NumberStatistics.variance(numbers, isDecimalMode());
                 case 5:
@@ -260,11 +261,12 @@ public class PivotAggregator implements Aggregator, PivotProcessor {
                 return com.jidesoft.utils.BigDecimalStatistics.sum(bigDecimals);
         }
         // values that were not big decimals count as zero
+        List paddedBigDecimals = new Vector(bigDecimals);
         for (int index = bigDecimals.size(); index < count; index++) {
-            bigDecimals.add(new BigDecimal(0));
+            paddedBigDecimals.add(new BigDecimal(0));
         }
         // mathContext is set here, because it is created along with the first BigDecimal.
-        return com.jidesoft.utils.BigDecimalStatistics.mean(bigDecimals, getMathContext());
+        return com.jidesoft.utils.BigDecimalStatistics.mean(paddedBigDecimals, getMathContext());
     }
 
     public boolean isDecimalMode() {
