@@ -123,7 +123,7 @@ public class PivotRowGrouper extends PivotValueGrouper {
                         int k;
                         // For [W(a), V, V, W(b)] with the match at 0, k stops at 3, so the new
                         // cell goes just before W(b).
-                        for (k = index + 1; k < values.size(); k++) {
+                        for (k = Math.min(index + 1, values.size()); k < values.size(); k++) {
                             Object o = values.get(k);
                             if (!(o instanceof PivotValueCell)) {
                                 break;
