@@ -113,7 +113,7 @@ public class PivotTableModel3 implements PivotDataSource {
                 // Only a FilterableTableModel2 can map the index. Any other base view yields -1,
                 // which collectValues skips unless extended is set.
                 int viewRow = baseView instanceof FilterableTableModel2
-                        ? ((FilterableTableModel2) baseView).getSourceRow(i)
+                        ? GridUtils.convertRowBetween(baseView, sourceModel, i)
                         : -1;
                 collectValues(values, column, i, viewRow, extended, dupAll);
             } else
