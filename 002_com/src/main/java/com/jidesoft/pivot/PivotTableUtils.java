@@ -134,7 +134,11 @@ public class PivotTableUtils {
         }
 
         PivotTableModel model = ((PivotDataTable) table).getPivotTableModel();
-        PivotNode node = model.getPivotModel().getColumnNodes()[PivotTableUtils.getColumnIndex(table, rowObject)];
+        int columnIndex = PivotTableUtils.getColumnIndex(table, rowObject);
+        if (columnIndex == -1) {
+            return;
+        }
+        PivotNode node = model.getPivotModel().getColumnNodes()[columnIndex];
         if (node.getAreaType() == -1) { // only when it's hidden that we need to show it
             rowObject = gW.a(rowObject, ":::DATA:::");
             // Both records of the hidden state for this identifier are cleared before the node is
