@@ -3,6 +3,7 @@ package com.jidesoft.pivot;
 import com.jidesoft.compare.CompareUtils;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +28,11 @@ public class ValueTuple
       cache = Collections.synchronizedMap(((Map) (new WeakHashMap())));
     ValueTuple value = new ValueTuple(values);
     Object o = cache.get(value);
+    if(o != null)
+      o = ((WeakReference)o).get();
     if(o == null)
     {
-      cache.put(value, value);
+      cache.put(value, new WeakReference(value));
       return value;
     }
     return (ValueTuple)o;
@@ -251,10 +254,12 @@ public class ValueTuple
     if(other.size() > size())
       return false;
     Object otherValues[] = other.getValues();
+    hashCode();
+    other.hashCode();
     for(int i = 0; i < otherValues.length; i++)
     {
       Object value = otherValues[i];
-      // elementHashes is filled only by computeHash, so both tuples must have had hashCode called
+      // elementHashes is filled only by computeHash, so hashCode is called on both tuples above
       // before this check runs.
       if(elementHashes[i] != other.hashAt(i) || !equalValues(values[i], value))
         return false;
