@@ -237,9 +237,9 @@ public class BasicCollapsiblePaneUI$CollapsiblePaneLayout
           else
           {
             Dimension size = topComponent.getPreferredSize();
-            // The east x is computed from the already reduced width without adding left, so it
-            // assumes no west pane, which the else chain ensures.
-            this.owner.getEastPane().setBounds(width - size.width, top, size.width, height);
+            // The east x is computed from the already reduced width plus left, so it sits at the
+            // right edge inside the insets.
+            this.owner.getEastPane().setBounds(left + width - size.width, top, size.width, height);
             width -= size.width;
           }
         }
