@@ -325,6 +325,7 @@ public class BasicGroupListUI extends BasicListUI {
             // Bounds come from the last layout pass. A header missing from the map would make
             // setBounds fail, so the layout must be current.
             rect.setBounds((Rectangle) this._headerBounds.get(Integer.valueOf(index)));
+            rect.y += insets.top;
 
             // in case the header width has been changed, we want to return the full width of the list.
             rect.x = insets.left;
@@ -704,8 +705,8 @@ public class BasicGroupListUI extends BasicListUI {
                 top += prefSize.height;
                 this.contentSize.width = Math.max(this.contentSize.width, prefSize.width);
                 this.contentSize.height += prefSize.height;
+                i++;
             }
-            i++;
 
             switch (this.layoutOrientation) {
                 case 0: {
@@ -765,7 +766,7 @@ public class BasicGroupListUI extends BasicListUI {
 
                         info.location = new Point(0, top + entryRank * this.cellHeight);
                         this.groups.add(info);
-                    } else {
+                    } else if (hc > 0) {
                         assert this.layoutOrientation == 1;
                         // VERTICAL_WRAP rows get ceil(items/hc) cells, and the first `remainder`
                         // rows get one extra. With 7 items and hc 3: dim 3, remainder 1, so rows
