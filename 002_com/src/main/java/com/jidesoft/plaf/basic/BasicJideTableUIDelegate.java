@@ -317,7 +317,7 @@ public class BasicJideTableUIDelegate implements TableUIDelegate {
                     cellRect = table.getCellRect(row, cMin, false);
                     for (int column = cMin; column <= cMax; column++) {
                         Rectangle editCellRect = null;
-                        if (!_debug && (table.isEditing() && (_debug || table.getEditingRow() == row)) &&
+                        if (!_debug && table instanceof GridHost && (table.isEditing() && (_debug || table.getEditingRow() == row)) &&
                                 (_debug || table.getEditingColumn() == column)) {
                             editCellRect = ((GridHost) table).getEditorCellRect(row, column);
                         }
@@ -348,7 +348,7 @@ public class BasicJideTableUIDelegate implements TableUIDelegate {
                     cellRect = table.getCellRect(row, cMin, false);
                     for (int column = cMin; column <= cMax; column++) {
                         Rectangle editCellRect = null;
-                        if (!_debug && (table.isEditing() && (_debug || table.getEditingRow() == row)) &&
+                        if (!_debug && table instanceof GridHost && (table.isEditing() && (_debug || table.getEditingRow() == row)) &&
                                 (_debug || table.getEditingColumn() == column)) {
                             editCellRect = ((GridHost) table).getEditorCellRect(row, column);
                         }
@@ -463,7 +463,7 @@ public class BasicJideTableUIDelegate implements TableUIDelegate {
                 (_debug || table.getEditingColumn() == column);
 
         Rectangle editCellRect = null;
-        if (!_debug && adjustEditor) {
+        if (!_debug && adjustEditor && table instanceof GridHost) {
             editCellRect = ((GridHost) table).getEditorCellRect(row, column);
             // skip the cell when the editor covers it entirely
             if (cellRect != null && cellRect.equals(editCellRect)) {
