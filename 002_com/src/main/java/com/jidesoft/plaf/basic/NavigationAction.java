@@ -471,6 +471,9 @@ class NavigationAction extends UIAction {
         int layoutOrientation = list.getLayoutOrientation();
 
         if (initialIndex == -1) {
+            if (size > 0) {
+                initialIndex = indexDirection > 0 ? 0 : size - 1;
+            }
             if (size > 0 && !list.isGroupSelectable()) {
                 while (initialIndex >= 0 && initialIndex < size && model.isGroupRow(initialIndex)) {
                     initialIndex += indexDirection;
