@@ -87,9 +87,9 @@ public class AccessibleVisibilityValue extends JComponent.AccessibleJComponent i
         // Only Integer values are accepted; Long, Double and other Number types are rejected and
         // return false.
         if (n instanceof Integer) {
-            // Note that 0 makes the popup visible and any other value hides it, the reverse of
+            // Note that 0 hides the popup and any other value makes it visible, matching
             // getCurrentAccessibleValue.
-            if (n.intValue() == 0) {
+            if (n.intValue() != 0) {
                 setVisible(true);
             }
             else {
