@@ -69,7 +69,7 @@ class ComponentResolver {
             }
         }
         if (flag == 0) {
-            if (y >= adjTop && y < tableZone) {
+            if (y >= adjTop && y < adjTop + tableZone) {
                 if (x >= left) {
                     if (x < width) {
                         return SwingConstants.NORTH;
