@@ -60,9 +60,10 @@ class TabMouseHandler extends MouseInputAdapter implements SwingConstants {
 
         if (flag == 0) {
             if (tabbedContainer == null) {
-                // This runs when a press arrives before any mouseEntered. It assumes the direct
-                // parent is the TabbedContainer.
-                tabbedContainer = (TabbedContainer) component.getParent();
+                // This runs when a press arrives before any mouseEntered. It resolves the
+                // container the same way mouseEntered does.
+                Container parent = component.getParent();
+                tabbedContainer = parent instanceof TabbedContainer ? (TabbedContainer) parent : ((DragContext) component.getTopLevelAncestor()).getTabbedContainer();
                 dropOverlay = tabbedContainer.getDropOverlay();
             }
             if (tabbedContainer == null) {
@@ -158,10 +159,10 @@ class TabMouseHandler extends MouseInputAdapter implements SwingConstants {
                             moveFrom.notifyEvent(6004);
                             sourcePane.selectTab(sourceIndex);
 
-                            // Each tab is moved into the group found from its own key.
-                            for (int index = 0; index < sourcePane.getTabCount(); ++index) {
+                            // Each tab is moved into the target group.
+                            for (int index = sourcePane.getTabCount() - 1; index >= 0; --index) {
                                 Component tabComponent = sourcePane.getComponentAt(index);
-                                sourcePane.moveTabTo(tabbedContainer.getGroup(tabbedContainer.getKey(tabComponent)));
+                                sourcePane.moveTabTo(moveTo);
                             }
 
                             // event sent after the tabs are merged
