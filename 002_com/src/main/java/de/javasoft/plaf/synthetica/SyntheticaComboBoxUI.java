@@ -39,7 +39,7 @@ public class SyntheticaComboBoxUI extends BasicComboBoxUI {
 
         // overwrite default synth border
         Border border = c.getBorder();
-        if(border == null || border instanceof DefaultListCellRenderer.UIResource)
+        if(border == null || border instanceof javax.swing.plaf.UIResource)
             c.setBorder(delegate.getBorder());
     }
 
