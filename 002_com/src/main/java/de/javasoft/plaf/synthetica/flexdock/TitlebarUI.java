@@ -2,7 +2,7 @@ package de.javasoft.plaf.synthetica.flexdock;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.plaf.synthetica.SyntheticaState;
-import de.javasoft.plaf.synthetica.SyntheticaState$State;
+import de.javasoft.plaf.synthetica.SyntheticaState.State;
 import de.javasoft.plaf.synthetica.painter.FlexdockPainter;
 
 import java.awt.Component;
@@ -87,7 +87,7 @@ public class TitlebarUI extends org.flexdock.plaf.theme.TitlebarUI {
         int w = b.width;
         int h = b.height;
         // Active titlebars paint in the SELECTED state, inactive ones with no state bits.
-        FlexdockPainter.getInstance().paintFlexdockTitleBarBackground(title, new SyntheticaState((title.isActive() ? SyntheticaState$State.SELECTED.toInt() : 0)), g, 0, 0, w, h);
+        FlexdockPainter.getInstance().paintFlexdockTitleBarBackground(title, new SyntheticaState((title.isActive() ? State.SELECTED.toInt() : 0)), g, 0, 0, w, h);
         g.translate(-b.x, -b.y);
 	}
 
