@@ -231,9 +231,11 @@ public class AboutDialog extends JComponent {
         aboutScrollPane.setPreferredSize(new Dimension(preferredWidth, preferredHeight));
         systemScrollPane.setPreferredSize(new Dimension(preferredWidth, preferredHeight));
 
-        JTabbedPane tp = new JTabbedPane();
-        tp.addTab(UIManager.getString("AboutDialog.aboutTab"), aboutScrollPane);
-        tp.addTab(UIManager.getString("AboutDialog.systemTab"), systemScrollPane);
+        JTabbedPane tp = tabbedPane;
+        if (tp.indexOfComponent(aboutScrollPane) >= 0)
+            tp.removeTabAt(1);
+        tp.insertTab(UIManager.getString("AboutDialog.aboutTab"), null, aboutScrollPane, null, 0);
+        tp.insertTab(UIManager.getString("AboutDialog.systemTab"), null, systemScrollPane, null, 1);
         tp.setBorder(new EmptyBorder(10, 10, 10, 10));
         dialog.add(tp);
 
@@ -285,7 +287,7 @@ public class AboutDialog extends JComponent {
     public void showDialog() {
         addComponents();
         // A title left unset here falls back to the localized default.
-        if (dialog.getTitle() == null)
+        if (dialog.getTitle() == null || dialog.getTitle().length() == 0)
             dialog.setTitle(UIManager.getString("AboutDialog.title"));
         dialog.pack();
         dialog.setLocationRelativeTo(dialog.getOwner());
@@ -357,8 +359,8 @@ public class AboutDialog extends JComponent {
     }
 
     /**
-     * This tabbed pane is never added to the dialog; the tabs shown come from a new pane built in
-     * addComponents.
+     * This tabbed pane is placed in the dialog by addComponents, which puts the about and system
+     * tabs first.
      */
     public JTabbedPane getTabbedPane() {
         return tabbedPane;
