@@ -121,8 +121,9 @@ public class DateComboBox extends JComboBox {
 
     public String getFormattedDate() {
         // Formats with the first format only; with an empty selection getDate() is null and
-        // formatting fails.
-        return dateFormats[0].format(getDate());
+        // null is returned.
+        Date date = getDate();
+        return date == null ? null : dateFormats[0].format(date);
     }
 
     public void setDateFormat(DateFormat dateFormat) {
