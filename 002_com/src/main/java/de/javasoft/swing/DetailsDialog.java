@@ -222,10 +222,10 @@ public class DetailsDialog extends JComponent {
 		eStackTrace = new StringWriter();
 		e.printStackTrace(new PrintWriter(eStackTrace));
 		String details = eStackTrace.getBuffer().toString();
-		// The exception message is used only when no message is given. setMessage needs a non-null
-		// result.
+		// The exception message, or else the exception's string form, is used only when no message
+		// is given. setMessage needs a non-null result.
 		if (message == null) {
-			message = e.getMessage();
+			message = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		showDialog(parent, title, message, details, ERROR_TYPE, locale);
 	}
