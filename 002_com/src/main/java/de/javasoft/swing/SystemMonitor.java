@@ -1,5 +1,6 @@
 package de.javasoft.swing;
 
+import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.swing.plaf.SystemMonitorUI;
 import de.javasoft.swing.plaf.addons.SystemMonitorAddon;
 import de.javasoft.synthetica.addons.SyntheticaAddons;
@@ -627,8 +628,8 @@ public class SystemMonitor extends JPanel
 	 * @return The grid size of the monitor
 	 */
 	public int getPopupMonitorGridSize() {
-		// Auto-unboxing throws NullPointerException if the grid size was set to null.
-		return popupMonitorGridSize;
+		// A null grid size stands for the look-and-feel's, which the popup monitor is painted with.
+		return popupMonitorGridSize == null ? SyntheticaLookAndFeel.getInt("Synthetica.systemMonitor.grid.size", this) : popupMonitorGridSize;
 	}
 
 	public void modelChanged(ModelChangedEvent event) {
