@@ -1,6 +1,7 @@
 package de.javasoft.swing.table;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.border.EmptyBorder;
@@ -52,10 +53,10 @@ public class ComboBoxTableCellRenderer extends AbstractTableCellRenderer {
     protected void setValue(JComboBox component, Object value) {
         if (value instanceof ComboBoxModel) {
             // A ComboBoxModel value is installed directly, so its items and selection are shown.
-            // Any other value only selects an item in whichever model was installed last.
+            // Any other value is shown as the single, selected item of a new model.
             component.setModel((ComboBoxModel)value);
         } else {
-            component.setSelectedItem(value);
+            component.setModel(new DefaultComboBoxModel(new Object[] { value }));
         }
     }
     
