@@ -61,8 +61,8 @@ public class HyperlinkTableCellRenderer extends AbstractTableCellRenderer implem
      */
     protected void setValue(final JXHyperlink hyperlink, Object value) {
         // A new action is made for every painted cell. The value's text is both the label and the
-        // browser target, and a null value fails here.
-        hyperlink.setAction(new AbstractAction(value.toString()) {
+        // browser target, and a null value is shown as empty text.
+        hyperlink.setAction(new AbstractAction(value == null ? "" : value.toString()) {
             public void actionPerformed(ActionEvent e) {
                 SyntheticaAddonsUtilities.openInBrowser((String)getValue(NAME));
             }
@@ -103,6 +103,9 @@ public class HyperlinkTableCellRenderer extends AbstractTableCellRenderer implem
      */
     public void mouseClicked(MouseEvent e) {
         JTable table = (JTable) e.getSource();
+        if (row < 0 || col < 0) {
+            return;
+        }
         // The renderer is looked up for the last hovered cell, so this instance must be added as a
         // mouse listener to the table that uses it.
         TableCellRenderer rendererTemp = table.getCellRenderer(row, col);
