@@ -38,9 +38,11 @@ public class IntegerGroupTableCellRenderer extends AbstractTableCellRenderer {
 	
 	protected void setValue(JTextField renderer, Object value) {
 		String sValue = null;
-		// value is dereferenced without a null check, so a null cell throws here; unlisted types
-		// render as empty text.
-		if(value.getClass() == Integer.class) {
+		// A null cell and unlisted types render as empty text.
+		if(value == null) {
+			sValue = "";
+		}
+		else if(value.getClass() == Integer.class) {
 			sValue = value.toString();
 		}
 		else if(value.getClass() == Point.class) {
