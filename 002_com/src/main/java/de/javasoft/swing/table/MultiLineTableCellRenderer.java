@@ -42,7 +42,7 @@ public class MultiLineTableCellRenderer extends AbstractTableCellRenderer {
 		int w = table.getColumnModel().getColumn(column).getWidth();
 		// Width is fixed to the column and height left unbounded so the preferred height reflects
 		// wrapping at that width.
-		setSize(new Dimension(w, Integer.MAX_VALUE));
+		rendererComponent.setSize(new Dimension(w, Integer.MAX_VALUE));
 		Insets insets = c.getInsets();
 		// Preferred height plus the insets of the delegate component gives the height the whole
 		// cell needs.
