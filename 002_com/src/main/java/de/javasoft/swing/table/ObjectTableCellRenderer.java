@@ -144,6 +144,7 @@ public class ObjectTableCellRenderer implements TableCellRenderer {
 	}
 	
 	private void configureValue(JLabel component, Object value) {
+        component.setIcon(null);
         if(value instanceof Number) {
             component.setHorizontalAlignment(SwingConstants.TRAILING);
             // Only floating-point values are reformatted; other numbers keep the delegate's text
