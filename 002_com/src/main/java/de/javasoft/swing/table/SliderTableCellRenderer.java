@@ -17,6 +17,7 @@ import javax.swing.table.TableCellRenderer;
 public class SliderTableCellRenderer 
 extends AbstractTableCellRenderer {
 	private static final boolean JAVA5;
+	private BoundedRangeModel sliderModel;
 	
 	static {
 		// True only on a 1.5 runtime, where the renderer slider is refreshed on each render.
@@ -78,9 +79,13 @@ extends AbstractTableCellRenderer {
 	protected void setValue(JSlider slider, Object value) {
 		// A model value replaces the slider's model; any other value must be an Integer, otherwise
 		// the cast throws ClassCastException.
+		if (sliderModel == null) {
+			sliderModel = slider.getModel();
+		}
 		if (value instanceof BoundedRangeModel) {
 			slider.setModel((BoundedRangeModel)value);
 		} else {
+			slider.setModel(sliderModel);
 			slider.setValue((Integer)value);
 		}
 	}
