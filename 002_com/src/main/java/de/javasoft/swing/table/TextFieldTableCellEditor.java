@@ -80,8 +80,12 @@ extends AbstractTableCellEditor {
 	public void setCellEditorValue(Object value) {
 		// Numbers are shown in the default locale format, so 1234 displays as "1,234" in an
 		// English locale.
-		if (value instanceof Number) value = 
-			NumberFormat.getInstance().format(value);
+		if (value instanceof Number) {
+			NumberFormat format = NumberFormat.getInstance();
+			format.setMaximumFractionDigits(Integer.MAX_VALUE);
+			// A Float is shown by its own digits, not by those of its wider double value.
+			value = format.format(value instanceof Float ? Double.valueOf(value.toString()) : value);
+		}
 		((JTextField)editorComponent).setText(
 				value == null ? "" : value.toString());
 	}
