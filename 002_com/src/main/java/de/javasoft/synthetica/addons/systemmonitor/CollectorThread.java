@@ -57,8 +57,8 @@ class CollectorThread extends Thread {
                 this.interrupt();
             }
         }
-        // The entry is removed only after the loop has ended.
-        model.collectors.remove(id);
+        // The entry is removed only after the loop has ended, and only if it still belongs to this thread.
+        if(model.collectors.get(id) == this) model.collectors.remove(id);
     }
 
 }
