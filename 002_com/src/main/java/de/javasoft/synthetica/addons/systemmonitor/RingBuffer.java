@@ -63,7 +63,7 @@ class RingBuffer {
             if(buffer[index]==null){
                 n = Math.min(index, size);
                 oldCount = n;
-                n = Math.min(newBuffer.length-1, o);
+                n = Math.min(newBuffer.length-1, index-1);
             } else {
                 oldCount = Math.min(buffer.length, size);
                 n = Math.min(newBuffer.length-1, buffer.length-1);
