@@ -31,7 +31,7 @@ public class SystemMonitorModel {
 
 
 	// Types 0 (value) and 1 (max value) go to the value listeners, all others to the non-value listeners
-	public void addModelChangedListener(ModelChangedListener l, int ...listenerTypes) {
+	public synchronized void addModelChangedListener(ModelChangedListener l, int ...listenerTypes) {
         // With no types given, the listener only receives non-value events, those with types other
         // than 0 and 1.
         if(listenerTypes.length == 0) {
@@ -54,7 +54,7 @@ public class SystemMonitorModel {
 	 * Only one occurrence is removed from each list, so a listener added several times stays
 	 * registered.
 	 */
-	public void removeModelChangedListener( ModelChangedListener l) {
+	public synchronized void removeModelChangedListener( ModelChangedListener l) {
         valueListeners.remove(l);
         nonValueListeners.remove(l);
 	}
