@@ -72,7 +72,7 @@ public class ListComboBox extends AbstractEditorComboBox {
         PopupListBase list = createListPanel(model,getItemClass(), getListFormat(), getItemFilter());
         list.setResizable(true);
         list.setResizableCorner(16);
-        list.setSelectedValue(getVisibleRowCount());
+        ((JList) list.getList()).setVisibleRowCount(getVisibleRowCount());
         return list;
     }
 
