@@ -147,7 +147,7 @@ public class CellSpanTable extends StyledTable {
                         return span;
                     }
                 }
-                return new CellSpan(span.getRow(), convertColumnIndexToView(span.getColumn()), span.getRowSpan(), span.getColumnSpan());
+                return new CellSpan(column1, convertColumnIndexToView(span.getColumn()), span.getRowSpan(), span.getColumnSpan());
             }
             else if (span.getColumnSpan() == model.getColumnCount()) {
                 return new CellSpan(column1, span.getColumn(), span.getRowSpan(), getColumnCount());
