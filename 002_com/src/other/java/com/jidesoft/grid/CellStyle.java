@@ -2,6 +2,7 @@ package com.jidesoft.grid;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.Objects;
 
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
@@ -194,5 +195,12 @@ public class CellStyle implements SwingConstants {
                 && CellValues.equal(getFormat(), cellStyle.getFormat())
                 && CellValues.equal(getVerticalAlignment(), cellStyle.getVerticalAlignment())
                 && CellValues.equal(getVerticalTextPosition(), cellStyle.getVerticalTextPosition());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getForeground(), getBorder(), getFont(), getHorizontalAlignment(), getBackground(),
+                getHorizontalTextPosition(), getIconTextGap(), getIcon(), getPadding(), getSelectionForeground(),
+                getSelectionBackground(), getText(), getFormat(), getVerticalAlignment(), getVerticalTextPosition());
     }
 }
