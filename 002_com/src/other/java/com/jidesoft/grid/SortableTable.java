@@ -217,6 +217,10 @@ public class SortableTable extends ExtendedTable implements SortableInterface {
         }
         if (this.sortable) {
             sortModel.addRowFilter(this);
+            SortModel s = (SortModel) ModelUtils.findWrappedModel(getModel(), SortModel.class);
+            if (s != null) {
+                s.setSortingEnabled(true);
+            }
         }
     }
 
