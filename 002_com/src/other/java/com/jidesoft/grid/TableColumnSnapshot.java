@@ -402,7 +402,7 @@ class TableColumnSnapshot {
         // go anywhere.
         if (parent_start < 0)
             parent_start = toHide.size();
-        int index = toHide.size() - 1;
+        int index = toHide.size();
         column_name = KeyBuilder.build(column, ":::DATA:::");
         parents = findLevel(toHide, column_name, iterations);
 
