@@ -281,11 +281,10 @@ public class BasicCellSpanTableUIDelegate extends BasicNavigableTableUIDelegate 
                         int rawRow = cellSpan.getRow();
                         int rawColumn = cellSpan.getColumn();
                         CellSpanKey key = new CellSpanKey(this, rawRow, rawColumn);
-                        // A span is skipped once its origin key has been painted, or when the
-                        // current cell shares neither row nor column with the origin. A span that
-                        // starts above and to the left of the clip is therefore painted from a
-                        // cell in the origin's row or column.
-                        if (containsKey(key) || (rawRow != row && rawColumn != column)) {
+                        // A span is skipped once its origin key has been painted, so it is
+                        // painted from the first visible cell that reaches it, even when its
+                        // origin lies above and to the left of the clip.
+                        if (containsKey(key)) {
                             continue;
                         }
                         Rectangle cellRect = table.getCellRect(row, column, false);
@@ -319,7 +318,7 @@ public class BasicCellSpanTableUIDelegate extends BasicNavigableTableUIDelegate 
                         int rawRow = cellSpan.getRow();
                         int rawColumn = cellSpan.getColumn();
                         CellSpanKey key = new CellSpanKey(this, rawRow, rawColumn);
-                        if (containsKey(key) || (rawRow != row && rawColumn != column)) {
+                        if (containsKey(key)) {
                             continue;
                         }
                         Rectangle cellRect = table.getCellRect(row, column, false);
