@@ -182,9 +182,8 @@ public class BasicNestedTableHeaderUIDelegate extends TableHeaderUIDelegate {
             }
             if (renderer != null) {
                 Component comp = renderer.getTableCellRendererComponent(header.getTable(), aColumn.getHeaderValue(), false, false, 0, column);
-                int columnHeight = 0;
-                // A leaf's own height counts only when the header is spanning; otherwise only the
-                // group heights above it are added.
+                int columnHeight = comp.getPreferredSize().height;
+                // A leaf's own height always counts; the group heights above it are added to it.
                 if (header instanceof TableHeaderBase && ((TableHeaderBase) header).isSpanning()) {
                     columnHeight = comp.getPreferredSize().height;
                 }
