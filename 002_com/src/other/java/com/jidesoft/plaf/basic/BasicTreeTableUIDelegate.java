@@ -388,7 +388,7 @@ public class BasicTreeTableUIDelegate extends BasicCellSpanTableUIDelegate {
                             top = treeTable.getHalfIndex(treeTable.getRowHeight(Math.max(parentRow, 0)));
                         }
                         else {
-                            top = treeTable.getCellRect(parentRow, expandableColumn, true).y + treeTable.getRowIndex(treeTable.getRowHeight(parentRow));
+                            top = treeTable.getCellRect(parentRow, expandableColumn, true).y + treeTable.getHalfIndex(treeTable.getRowHeight(parentRow));
                         }
                     }
                     else {
