@@ -303,7 +303,7 @@ public class ExComboBoxPopup extends BasicComboPopup implements PopupMenuListene
         }
         else {
             // alternate popup position - upwards, right-aligned
-            location.y = location.y - popupSize.height - getHeight() - verticalAdjustments;
+            location.y = location.y - popupSize.height - comboBox.getHeight() - verticalAdjustments;
             _comboBox.setPopupDirection(1);
         }
 
