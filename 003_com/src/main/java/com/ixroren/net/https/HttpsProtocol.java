@@ -431,7 +431,7 @@ public class HttpsProtocol
                 String account = prxLogin;
                 String workstation = "";
 
-                if (prxAuth) {
+                if (prxAuth && prxLogin != null) {
                     // A login of the form DOMAIN\account carries the NTLM domain
                     int slashPos = prxLogin.indexOf('\\');
                     // For example, "CORP\jdoe" gives domain "CORP" and account "jdoe". A backslash
