@@ -150,7 +150,7 @@ public class RcvWindow extends TCPWindow {
 
 		// Contiguous spans are merged starting from the old write pointer, and the scan stops at
 		// the first span that begins past the current end. Spans that begin earlier are logged as
-		// overlaps, but they still move the end to their own end.
+		// overlaps, and they move the end only when their own end lies beyond it.
 		for(int i=0;i<segments.size();i++){
 
 			Span pMarker=segments.elementAt(i);
@@ -165,7 +165,7 @@ public class RcvWindow extends TCPWindow {
 			}
 
 			iMarkerIndex++;
-			lNewAckPointer=pMarker.getPosition()+pMarker.getSize();
+			lNewAckPointer=Math.max(lNewAckPointer,pMarker.getPosition()+pMarker.getSize());
 
 		}
 
