@@ -72,7 +72,7 @@ public class SendWindow extends TCPWindow {
             _iSize = L_iRemoteAvailableSize;
         }
         
-        int size = Math.min(availableSize, _iSize);
+        int size = Math.max(0, Math.min(availableSize, _iSize));
         if (size > 0) {
             writeAt (_pBytes, _iStart, size, getPointer(0));
             advancePointer (0, size);
