@@ -673,7 +673,7 @@ public class TCPConnection {
 		if (!isActive()) {
 			return 0;
 		}
-		if (!canSend()) {
+		if (!canSend() && getReceiveWindow().getBufferedSize() == 0) {
 			throw new IOException ("TCP Connection closed.");
 		}
 		int iOutDataSize = getReceiveWindow().readData(acTarget, iOffset, iMaxSize);
