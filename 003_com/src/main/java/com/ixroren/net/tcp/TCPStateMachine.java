@@ -126,15 +126,15 @@ public class TCPStateMachine {
 		synchronized (lock) {
 			// At most 100 tries; with a fixed nonzero destPort every try tests the same tuple, so
 			// one clash is enough to make all tries fail.
+			boolean pickPort = (destPort == 0);
 			for (int i = 0; i < 100; ++i) {
 				
 				// Assign a local port if none given
 				if (nextPort > MAX_PORT) {
 					nextPort = MIN_PORT;
 				}
-				// A port of 0 means "pick one"; after the first pick destPort is no longer 0, so
-				// later tries reuse that same port.
-				if (destPort == 0) {
+				// A port of 0 means "pick one"; each try then takes the next port.
+				if (pickPort) {
 					destPort = nextPort ++;
 				}
 				
@@ -263,6 +263,7 @@ public class TCPStateMachine {
 						// records the peer's initial sequence and attaches the sender.
 						connection.setState(TCPConnection.STATE_NEW);
 						connection.processPacket(packet);
+						result = true;
 					}
 				}
 				// Max capacity reached
@@ -277,7 +278,7 @@ public class TCPStateMachine {
 						"Packet", packet);
 			}
 		}
-		// Always returns false, even when a new connection was created for the packet.
+		// Returns true when a new connection was created and processed the packet.
 		return result;
 	}
 
