@@ -419,7 +419,7 @@ public class TcpRoutingService extends PacketRoutingService implements Tunable {
             synchronized (readBuffer) {
                 try {
                     int len = msg.writeToArray(readBuffer, 1);
-                    result = sendFrame(null, readBuffer, len + 1);
+                    result = sendFrame(null, readBuffer, len);
                 } catch (IOException e) { }
             }
 
