@@ -308,7 +308,7 @@ public class Bridge implements ProtocolTypes
      */
     public Version getAddressPreference()
     {
-        return remoteAddress;
+        return addressPreference;
     }
 
     /**
@@ -391,12 +391,19 @@ public class Bridge implements ProtocolTypes
             }
 
             // operation completed successfully
-            if ( status.isOk() )
+            boolean opened = false;
+            synchronized ( lock )
             {
-                setStatus( 3 );
-                notifyBridgeStatus();
+                if ( status.isOk() && isStarting() )
+                {
+                    setStatus( 3 );
+                    opened = true;
+                }
             }
-            else // could not initialize settings
+
+            if ( opened )
+                notifyBridgeStatus();
+            else if ( !status.isOk() ) // could not initialize settings
                 stop();
         }
         else
