@@ -116,7 +116,8 @@ public class BridgeConnection  {
     //------------------------------    
     
     public boolean isConnected() {
-    	// Connected state comes from the socket's compression flag.
+    	// The socket's compression flag: JMXBridgeManager sends it as ICD, which the console shows
+    	// as the bridge's compression.
     	return getSocket().getCompressed();
     }
 
@@ -203,8 +204,12 @@ public class BridgeConnection  {
 				new String[]{"Dst", "Timeout", null},
 				new Object[]{destID, timeout, Describer.describeMessage(req)});
 		
+		Message waiter = new Message();
+		registerWaiter(req, waiter);
 		if (sendMessage(req, destID)){
-			res = waitForResponse(req, timeout);
+			res = waitForResponse(req, waiter, timeout);
+		}else{
+			takeWaiter(req);
 		}
 		
         log.finest("Admin", "Synchron Request " + ((res != null) 
@@ -230,17 +235,18 @@ public class BridgeConnection  {
 	// Request
 	//------------------------------
 	
-	private Message waitForResponse(Message req, long timeout) {
+	private Message waitForResponse(Message req, Message result, long timeout) {
 		// The empty message keeps its initial id until a response is copied in; an id equal to the
 		// request id means success.
-		Message result = new Message();
-		Object sem = registerWaiter(req, result);
+		Object sem = result;
 		
         synchronized(sem){
             try{
             	// A wait that times out or is released early leaves the id unchanged, giving null.
             	// On timeout the entry stays in pendingRequests.
-            	sem.wait(timeout);
+            	if (result.getId() != req.getId()){
+            		sem.wait(timeout);
+            	}
             }catch(InterruptedException e){}
 		}
         
@@ -271,9 +277,8 @@ public class BridgeConnection  {
 		
 		if (resp != null){
 			// The data is copied before notifyAll, so the woken requester sees the full response.
-			resp.copyFrom(msg);
-			
 	        synchronized(resp){
+	        	resp.copyFrom(msg);
 	        	resp.notifyAll();
 	        	result = true;
 			}
@@ -398,11 +403,10 @@ public class BridgeConnection  {
     private SocketReader readerThread = null;
     
     private void startReader(){
-    	// At most one reader; a second start keeps the existing thread.
-    	if (readerThread == null){
-    		readerThread = new SocketReader();
-    		readerThread.launch();
-    	}
+    	// At most one reader; a second start replaces the existing thread.
+    	stopReader();
+    	readerThread = new SocketReader();
+    	readerThread.launch();
     }
     
     
