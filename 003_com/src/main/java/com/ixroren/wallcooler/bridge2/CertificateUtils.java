@@ -155,10 +155,11 @@ public class CertificateUtils
         {
             String token = m.nextToken().trim();
 
-            // This is a prefix match, so a field name such as C also matches tokens starting with
-            // CN; the last matching token wins. For example, "CN=a, O=b, CN=c" with field CN gives
+            // The whole attribute name before '=' must equal the field, so C does not match CN;
+            // the last matching token wins. For example, "CN=a, O=b, CN=c" with field CN gives
             // "c".
-            if ( token.startsWith( field ) )
+            if ( token.startsWith( field )
+                    && token.substring( field.length() ).trim().startsWith( "=" ) )
             {
                 int pos = token.indexOf( '=' );
 
