@@ -44,9 +44,9 @@ public class PacketFilterBuilder {
          src = appendNetwork(src, srcNet, true, true);
       }
       if (srcMask != 0) {
-         // With an empty src this yields " and (src net not ...)" with nothing before "and"; the
+         // With an empty src the mask clause stands alone; the
          // mask is always negated because isInclude is false.
-         src += " and " + appendNetwork(null, srcMask, true, false);
+         src += (src.length() > 0 ? " and " : "") + appendNetwork(null, srcMask, true, false);
       }
       
       String dst = "";
@@ -57,7 +57,7 @@ public class PacketFilterBuilder {
          dst = appendNetwork(dst, dstNet, false, true);
       }
       if (dstMask != 0) {
-         dst += " and " + appendNetwork(null, dstMask, false, false);
+         dst += (dst.length() > 0 ? " and " : "") + appendNetwork(null, dstMask, false, false);
       }
       
       return combineClauses(proto, src, dst);
@@ -70,10 +70,10 @@ public class PacketFilterBuilder {
    private static String combineClauses(String proto, String src, String dst) {
       String rc = "";
       if (dst.length() > 0) {
-         // An empty proto still yields "()" here, so a mask with none of the bits 1, 2, 4, 8 or
-         // 0x10 set produces text beginning "() and".
-         rc = "(" + proto + ")";
-         rc += " and (" + dst + ")";
+         // An empty proto is left out, so a mask with none of the bits 1, 2, 4, 8 or
+         // 0x10 set produces text beginning with the destination clause.
+         rc = proto.length() > 0 ? "(" + proto + ") and " : "";
+         rc += "(" + dst + ")";
          if (src.length() > 0) {
             rc += " and (" + src + ")";
          }
