@@ -201,9 +201,11 @@ public class NetworkVpnClient
     				new String[]{"New"},
     				new Object[]{Describer.describeRange(getAssignedAddress(), getAssignedMask())});
 
-				// On failure the task status is set, yet the address registration task below still
-				// runs with task as callback.
+				// On failure the task status is set, and the started address registration task is
+				// closed without running, so it does not call back task.
 				task.setStatus("DNS_STATUS_REGISTER_ADDRESS_FAILED", 0, null);
+				store.finish();
+				return;
 			}
 			// run now
 			store.setCallback(task);
