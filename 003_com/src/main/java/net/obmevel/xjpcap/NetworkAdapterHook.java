@@ -181,10 +181,10 @@ public class NetworkAdapterHook {
     }
 
     public void close() {
-        // The id is read before taking openLock, so two concurrent calls can both see the same
-        // open id.
-        int id = getID();
+        // The id is read under openLock, so only one of two concurrent calls sees the open id.
+        int id;
         synchronized (this.openLock) {
+            id = getID();
             if (id == -1){
                 return;
             }
