@@ -60,11 +60,11 @@ public class PlimPortId implements Comparable<PlimPortId> {
 		
 		//Convert address string into internal IOS-XR integer representation
 		for (int i = 0; i < 4; i++) {
-			// Unlike the int constructor, this stores each field as written, without adding one.
-			// So "0/1/2/3" gives 0x00010203, and parsing the string from new
-			// PlimPortId(0x01020304) does not return the same int. Fewer than four fields throws
+			// Like the int constructor, this stores each field plus one.
+			// So "0/1/2/3" gives 0x01020304, and parsing the string from new
+			// PlimPortId(0x01020304) returns the same int. Fewer than four fields throws
 			// ArrayIndexOutOfBoundsException.
-			iValue += Integer.parseInt(items[3 - i]) << 8*i;
+			iValue += (Integer.parseInt(items[3 - i]) + 1) << 8*i;
 		}
 	}
 
