@@ -65,9 +65,10 @@ public abstract class AbstractClassPathExtender implements IClassPathExtender {
             filterUnique( uniqueCP, urls, nvs, prefixINVs );
             cp = uniqueCP.toArray( NVArrayTemplate );
         }
-        // With no filtering, prefixINVs win over nvs when non-null, so nvs are dropped in that
+        // With no filtering, prefixINVs win over nvs when non-empty, so nvs are dropped in that
         // case; after filtering, an empty array means everything was already present.
-        return cp == null ? prefixINVs == null ? nvs : prefixINVs : cp;
+        return cp == null ? prefixINVs == null || prefixINVs.length == 0 ? nvs
+                : prefixINVs : cp;
     }
 
     /**
