@@ -464,6 +464,8 @@ public class BaseCoreReflectionUtil {
             }
         } while ( f == null && ( clazz != null )
                 && !clazz.equals( Object.class ) );
+        if ( f == null )
+            throw new NoSuchFieldException( fieldName );
         f.setAccessible( true );
         return f.get( instance );
     }
