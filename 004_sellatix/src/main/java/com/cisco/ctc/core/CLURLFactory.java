@@ -79,9 +79,9 @@ public class CLURLFactory {
                 .getClassLoaderEnumByCLURL( propName );
         NETypeEnum netype = NETypeEnum.NE_DONT_CARE;
         Comparable clurlVersionOrdinal = null;
-        // SYSTEM is skipped. This runs before the null check, so an unknown prefix throws
-        // NullPointerException here.
-        if ( classloader.equals( ClassLoaderEnum.SYSTEM ) ) {
+        // SYSTEM is skipped. This runs before the null check, so it compares by
+        // identity and lets an unknown prefix fall through to that check.
+        if ( classloader == ClassLoaderEnum.SYSTEM ) {
             return;
         }
 
