@@ -115,7 +115,7 @@ public class CacheLocator extends Observable implements IAbortable{
             }
             
             Map das = CacheLocator.das.getInitialConfiguredDas();
-            ArrayList<Comparable> keys = new ArrayList<Comparable>(das.keySet());
+            ArrayList<Comparable> keys = das == null ? new ArrayList<Comparable>() : new ArrayList<Comparable>(das.keySet());
             Collections.reverse(keys);
             DownloadArea best = null;
             for (Comparable key : keys) {
@@ -692,7 +692,7 @@ public class CacheLocator extends Observable implements IAbortable{
             DownloadArea daximo = rs.da;
             if (daximo != null) {
                 IDownloadItem idi = daximo.getDownloadItem(jarName);
-                DownloadItem di = new DownloadItem(idi);
+                DownloadItem di = idi == null ? null : new DownloadItem(idi);
                 if (di != null){
                     File zip = di.getFile();
                     JarTransferEnum.Type type = di.getType();
