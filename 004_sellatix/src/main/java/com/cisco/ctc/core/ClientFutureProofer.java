@@ -85,11 +85,13 @@ public class ClientFutureProofer implements IFutureProofer {
           try {
             fw = new FileWriter(datFile_);
             fw.write(datContent_);
+            fw.close();
+            fw = null;
             return null;
           }
           finally {
-            // A failure while closing is swallowed, so a successful write is never turned into an
-            // error.
+            // Closing here only cleans up after a failed write or close; its failure is swallowed so
+            // the original error is kept.
             if (fw != null) try{fw.close();}catch(IOException ioe){}
           }
         }
