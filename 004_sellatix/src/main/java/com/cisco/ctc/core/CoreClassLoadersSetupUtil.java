@@ -443,8 +443,11 @@ public class CoreClassLoadersSetupUtil {
         IOException {
         HashMap retval = new HashMap();
 
-        // This throws NullPointerException when no download areas were configured, unlike
-        // isUnifiedCoreLaunchComplete, which checks for null.
+        // An empty map is returned when no download areas were configured, as
+        // isUnifiedCoreLaunchComplete also checks for null.
+        if (initialConfiguredDas == null) {
+            return retval;
+        }
         Set keys = initialConfiguredDas.keySet();
 
         for (Iterator keysIt = keys.iterator(); keysIt.hasNext(); ) {
