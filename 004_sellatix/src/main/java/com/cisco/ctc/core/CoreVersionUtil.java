@@ -167,8 +167,8 @@ public class CoreVersionUtil implements ICoreVersionUtil
      */
     public String getCTCBootstrapManifestFullVersion(ClassLoader cl, ClassLoaderEnum hintEnum)
     {
-        // Only the hint is used to locate the manifest; with a null hint no lookup is done and
-        // null is returned.
+        // The hint is used to locate the manifest when given; with a null hint the class loader
+        // itself is examined instead.
         String fullVersion = null;
         INgrp ngrp = null;
         if (hintEnum != null) {
@@ -178,6 +178,8 @@ public class CoreVersionUtil implements ICoreVersionUtil
 
             AbstractJarBuildInformation jarInfo = new AbstractJarBuildInformation(hintEnum.manifestPrefix, cl, true, hintEnum) {};
             ngrp = jarInfo.getNgrp();
+        } else {
+            ngrp = getCTCBootstrapNgrp(cl, (ClassLoaderEnum)null);
         }
 
         if (ngrp != null) {
