@@ -1163,7 +1163,7 @@ public class DownloadArea implements Comparable
 		if (sepIndex >= 0)
 		{
 			// dir will be platform specific
-			String dirUri = localUri.substring(0, sepIndex).replaceAll("/", File.separator);
+			String dirUri = localUri.substring(0, sepIndex).replace('/', File.separatorChar);
 			fileName = localUri.substring(sepIndex + 1);
 
 			dirFile = new File(this.downloadDir, dirUri);
