@@ -80,11 +80,11 @@ public class EleClassLoaderLocatingStrategy extends AbstractClassLoaderLocatingS
 					final String desiredNeFullVersion = cmsCl.getSwVersion();
 					final String actualNeFullVersion = state.neFullSwVersion;
 					final Comparable desiredNeVo = getManifestComparable(cmsCl);
-					// The null-check on actualNeFullVersion applies only to the first operand; if
-					// it is null and the VOs differ, startsWith is called on null.
+					// A null actualNeFullVersion is reported only when the VOs match; startsWith
+					// is called only on a non-null full version.
 					if ((desiredNeVo.compareTo(state.neSwVersion) == 0 && actualNeFullVersion == null)
 						||
-						!actualNeFullVersion.startsWith(desiredNeFullVersion))  {
+						(actualNeFullVersion != null && !actualNeFullVersion.startsWith(desiredNeFullVersion)))  {
 						final String errmsg =  "warning: NE " + state.getActualHostName() + "(API/SW vo:" + cvu.prettyDottedString(state.neSwVersion) + ") full version: " + actualNeFullVersion
 						+ " mismatches child CL (" + cl + "/vo:" + cvu.prettyDottedString(desiredNeVo) + ") full version: " +  desiredNeFullVersion;
 						db.severe(errmsg);
@@ -170,7 +170,7 @@ public class EleClassLoaderLocatingStrategy extends AbstractClassLoaderLocatingS
 		for (ClassLoader cl : eleCLs) {
 			// Loaders that are not CmsClassLoader have no VO and are always dropped.
 			if (cl instanceof CmsClassLoader) {
-				final Comparable eleVo = ((CmsClassLoader)cl).getSwVersion();
+				final Comparable eleVo = getManifestComparable((CmsClassLoader)cl);
 				if (version.compareTo(eleVo) >= 0) {
 					++num;
 				}
@@ -180,7 +180,7 @@ public class EleClassLoaderLocatingStrategy extends AbstractClassLoaderLocatingS
 		int ix = 0;
 		for (ClassLoader cl : eleCLs) {
 			if (cl instanceof CmsClassLoader) {
-				final Comparable eleVo = ((CmsClassLoader)cl).getSwVersion();
+				final Comparable eleVo = getManifestComparable((CmsClassLoader)cl);
 				if (version.compareTo(eleVo) >= 0) {
 					result[ix++] = cl;
 				}
@@ -271,11 +271,11 @@ public class EleClassLoaderLocatingStrategy extends AbstractClassLoaderLocatingS
 		
 		if (clEnum.isCore)
 			throw new IllegalArgumentException("cannot use this locator: " + getClass().getName() + " for a CORE CL: " + clEnum);
+		if (neSwVersion == null || cvu.isUnavailable(neSwVersion))
+			throw new ClassLoaderException("Cannot determine ELE classloader for an NE: '" + neHost + "' whose sw/api version number is unusable");
 		// An ELE newer than the core cannot be hosted; this fails without retry.
 		if (coreVersion != null && coreVersion.compareTo(neSwVersion)  < 0)
 			 throw new ClassNotFoundException("core " + coreVersion + " cannot support newer ELE version: " + neSwVersion);
-		if (neSwVersion == null || cvu.isUnavailable(neSwVersion))
-			throw new ClassLoaderException("Cannot determine ELE classloader for an NE: '" + neHost + "' whose sw/api version number is unusable");
 
 		/*
 		 * For unified ele, always use NE_DONT_CARE.
@@ -329,6 +329,7 @@ public class EleClassLoaderLocatingStrategy extends AbstractClassLoaderLocatingS
 					db.finest("downloading new ELE: " + state);
 				bestEleDaJar = addBootstrapJarToCache(state);
 			} else if (state.isDownloadingPermitted
+					&& state.neActualSwVersion != null
 					&& state.neActualSwVersion.compareTo(bestJars[0].ngrp.getManifestVersionOrdinal()) > 0
 					&& (coreCanBeLowerThanEle || (coreVersion != null && coreVersion.compareTo(state.neActualSwVersion) >= 0))
 					) {
