@@ -79,7 +79,11 @@ public enum NETypeEnum
             if ( mivs.indexOf( "CTC ") == 0 ) {
                 mivs = mivs.substring(4);
                 // A blank type is looked up as XML, which results in NE_DONT_CARE.
-                rval = getType( mivs, mivs == null || mivs.trim().length() == 0 );
+                try {
+                    rval = getType( mivs, mivs == null || mivs.trim().length() == 0 );
+                } catch ( IllegalArgumentException e ) {
+                    rval = NE_DONT_CARE;
+                }
             }
         }
 
