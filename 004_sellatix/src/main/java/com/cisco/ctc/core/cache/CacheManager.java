@@ -139,6 +139,8 @@ public class CacheManager extends Observable implements ICacheManager
 
     private String writeDir; // directory that stored jars are written to
 
+    private int lastWriteDirIndex = 0; // index of writeDir in originalCacheDirList
+
     /**
      * Global list of cached files
      */
@@ -223,6 +225,7 @@ public class CacheManager extends Observable implements ICacheManager
 	    originalLastModDates = lastModDates;
 
 	    writeDir = originalCacheDirList[writeDirIndex];
+	    lastWriteDirIndex = writeDirIndex;
 
 	    // Directory order sets precedence: the first jar seen for a bootstrap key or external base
 	    // name wins, and later ones are marked ECLIPSED.
@@ -305,8 +308,8 @@ public class CacheManager extends Observable implements ICacheManager
 	// dump the results 
 	if (db.isFinestEnabled()) db.dumpDiag();
 
-	// Cleanup runs after observers have seen the fresh scan. The marker is deleted even if the
-	// cleanup failed, because deleteCache recreates it in that case.
+	// Cleanup runs after observers have seen the fresh scan. The marker is deleted only when the
+	// cleanup succeeded, so a failed cleanup is retried at the next refresh.
 	if ( cleaner != 0 )
 	{
 	    db.println("Startup cache cleanup running");
@@ -315,14 +318,15 @@ public class CacheManager extends Observable implements ICacheManager
 		db.println("Startup cache cleanup was not successful");
 		db.println("Check for a rogue CTC/java process holding onto 1/more of the cached jar files");
 	    }
-	    cleaned.delete();
+	    else
+		cleaned.delete();
 	    try{ CoreConstants.prefs.store(); } catch(IOException ioe){ /* ignored */ }
 	}
     }
 
     public void refresh() throws IOException
     {
-	refresh(originalCacheDirList);
+	refresh(originalCacheDirList, lastWriteDirIndex);
     }
 
     /**
@@ -619,7 +623,7 @@ public class CacheManager extends Observable implements ICacheManager
 
     /**
      * Stream copy in 8 KB chunks. Write failures are wrapped in FileNotWriteableException naming
-     * outFile. The input file is deleted only when it was opened and ok is true.
+     * outFile. The input file is deleted only when it was copied completely and ok is true.
      */
     private void copy(File inFile, File outFile, boolean ok) throws IOException
     {
@@ -629,6 +633,7 @@ public class CacheManager extends Observable implements ICacheManager
 	FileOutputStream out = null;
 	byte[] buffer = new byte[8192];
 	int length = -1;
+	boolean complete = false;
 
 	try
 	{
@@ -654,6 +659,7 @@ public class CacheManager extends Observable implements ICacheManager
 		    throw new FileNotWriteableException(ex, outFile);
 		}
 	    }
+	    complete = true;
 	}
 	finally
 	{
@@ -662,7 +668,7 @@ public class CacheManager extends Observable implements ICacheManager
 	    if (in != null)
 	    {
 		in.close();
-		if (ok) inFile.delete();
+		if (ok && complete) inFile.delete();
 	    }
 	    else
 		success = false;
