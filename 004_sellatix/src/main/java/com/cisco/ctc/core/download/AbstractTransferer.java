@@ -151,6 +151,7 @@ public abstract class AbstractTransferer extends Observable implements ITransfer
       try {
          startTransfer(preTransferInput(ins), preTransferOutput(outs));
       } catch (RuntimeException re) {
+         tblownObject = re;
          // The transfer counts as aborted only when an abort was requested and the thread is still
          // interrupted.
          if (getAbort()) {
