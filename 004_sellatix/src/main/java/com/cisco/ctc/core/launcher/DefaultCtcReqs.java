@@ -229,10 +229,9 @@ final public class DefaultCtcReqs {
                 // Pass the name of the non-bootstrapped orb jar to NET
                 jvmArgs.add("-Dctc.orb.jarfile="+neArr[0].getName()+".jar");
             } else {
-                // The flag and the path are added as two separate entries. The list order matters
+                // The flag and the path are added as a single entry. The list order matters
                 // to whoever builds the command line.
-                jvmArgs.add("-Xbootclasspath");
-                jvmArgs.add(orbPath);
+                jvmArgs.add("-Xbootclasspath/p:" + orbPath);
             }
         }
 
