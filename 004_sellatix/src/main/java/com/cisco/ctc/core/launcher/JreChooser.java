@@ -302,7 +302,7 @@ public class JreChooser extends JDialog implements ActionListener {
       File jCmd = getJavaCmd(dir);
       String jc = jCmd.getAbsolutePath();
       Process pid = Runtime.getRuntime().exec(new String[] {jc, "-version"});
-      Pattern versionPattern = Pattern.compile("java version \"(.*)\"");
+      Pattern versionPattern = Pattern.compile("\\S+ version \"([^\"]*)\".*");
       // Both stdout and stderr are read at once so neither pipe fills and stalls the child
       // process; the version line is usually on stderr.
       JavaVersionMatcher[] matchers = new JavaVersionMatcher[] {
