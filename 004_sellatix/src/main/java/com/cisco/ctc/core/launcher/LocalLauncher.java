@@ -352,6 +352,15 @@ public class LocalLauncher extends CUESLoginWindow implements ActionListener {
         // the combo box again instead of reusing the command-line node. The error dialogs above
         // call getNode() before this point, so they still show the node that was tried.
         nodeName = null;
+        // A direct launch that did not go through falls back to the normal launcher window.
+        if (launchDirect) {
+            launchDirect = false;
+            SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        windowContainer.setVisible(true);
+                    } /* run */
+                });
+        }
     } /* launchCTC */
 
     private Launcher.CtcVersionSelection getCtcVersionSelectionMode() {
