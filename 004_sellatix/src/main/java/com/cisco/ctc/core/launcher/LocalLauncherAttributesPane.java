@@ -344,13 +344,15 @@ public class LocalLauncherAttributesPane extends JPanel implements ActionListene
 
         try
         {
-            // If reading the jar sets throws, ctcVersions keeps its previous value. The loop below
-            // needs it to be non-null, so a failure on the first call ends in a
-            // NullPointerException.
+            // If reading the jar sets throws, ctcVersions keeps its previous value. On a failure
+            // during the first call it becomes an empty array, so only the fixed entries are shown.
             ctcVersions = Launcher.instance().getJarSetManager().getJarSets();
         }
         catch (IOException e)
         {
+            KDebug.printStackTrace(e);
+            if (ctcVersions == null)
+                ctcVersions = new Comparable[0];
         }
         String s;
 
