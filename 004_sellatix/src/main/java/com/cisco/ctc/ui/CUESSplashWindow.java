@@ -53,6 +53,7 @@ public class CUESSplashWindow extends JComponent {
 
 	protected Thread statusThread = null;
 	protected String statusMsg = null;
+	private String statusTaskMsg = null;
 	protected JLabel statusBar = null;
 
 	protected String[] prodNames = null;
@@ -295,11 +296,12 @@ public class CUESSplashWindow extends JComponent {
 
 	public void startStatus(String message) {
 		final String taskMsg = message;
-		// taskMsg keeps the original message, which may be null; it becomes the reset value once
+		// taskMsg keeps the latest message, which may be null; it becomes the reset value once
 		// the dots pass 90 characters.
+		statusTaskMsg = taskMsg;
 		statusMsg = message != null ? taskMsg : "";
-		// The field is cleared right after start, so this test always passes and each call starts
-		// another endless thread, all writing to the shared statusMsg.
+		// The field stays set after start, so only the first call starts the thread; later calls
+		// only change the shared statusMsg and its reset value.
 		if (statusThread == null) {
 			statusThread = new Thread(new Runnable() {
 				public void run() {
@@ -312,12 +314,12 @@ public class CUESSplashWindow extends JComponent {
 						// thread.
 						statusBar.setText(statusMsg = statusMsg + " .");
 						if (statusMsg.length() > 90)
-							statusMsg = taskMsg;
+							statusMsg = statusTaskMsg;
 					}
 				}
 			});
+			statusThread.setDaemon(true);
 			statusThread.start();
-			statusThread = null;
 		}
 	}
 
