@@ -213,12 +213,16 @@ public abstract class AbstractLink
      * link's icon maps.
      */
     public void removeDecorativeIcon(String key, TreeMap iconMap) {
+        boolean removed = false;
         synchronized (iconMap) {
             if (iconMap.containsKey(key)) {
                 iconMap.remove(key);
-                placeIcons();
-                refreshContainersUI();
+                removed = true;
             }
+        }
+        if (removed) {
+            placeIcons();
+            refreshContainersUI();
         }
     }
 
