@@ -165,7 +165,8 @@ public abstract class AbstractNode extends IlvCompositeGraphic implements Manage
 		// The old bounds are kept so that the repaint covers both the old and the new area.
 		Rectangle2D rect1 = boundingBox(mtk.getTransformer());
 		MapImageIcon icon = new MapImageIcon(image);
-		MapImageIcon oldIcon = (MapImageIcon) getChildren(CHILD_ICON);
+		MapImageIcon oldIcon = (getChildren(CHILD_ICON) instanceof MapImageIcon)
+				? (MapImageIcon) getChildren(CHILD_ICON) : null;
 		// The first icon replaces slot 0 and is centred. Later calls only swap the image, which
 		// keeps the constraint and position.
 		if (oldIcon == null) {
