@@ -145,9 +145,9 @@ public class InterGraphLink extends IlvCompositeLink implements ManagerContentCh
 		this.linkClass = linkClass == null ? "Miscellaneous" : linkClass;
 		this.actualNetLink = actualNetLink;
 
-		// linkType is VIRTUAL on both paths of this check, so the attachment arrays are always
-		// read at index 1.
-		this.linkType = VIRTUAL;
+		// linkType is OSC unless the root object is a virtual link; it indexes the attachment
+		// arrays.
+		this.linkType = OSC;
 		// actualNetLink must not be null; it is dereferenced here and in initDefaults.
 		if(actualNetLink.getUserObject() instanceof IFvVirtualLink)
 		{
@@ -612,9 +612,10 @@ public class InterGraphLink extends IlvCompositeLink implements ManagerContentCh
 		// re-attach the span loss balloon after the other children were rebuilt
 		if(bal != null)
 		{
-			// The balloon's new index is not stored in spanLossChildIndex, so safeRotateBalloons
-			// uses the index from placeBalloons.
+			// The balloon's new index is stored in spanLossChildIndex so safeRotateBalloons
+			// flips this child.
 			int childIndex= getChildren() != null ? getChildren().length : 0;
+			spanLossChildIndex = childIndex;
 			setChildren(childIndex,bal);
 			setConstraints(childIndex++, new IlvAttachmentConstraint(IlvAttachmentLocation.BottomCenter, attachBalloon[linkType]));
 			spanLossInfoBalloon = bal;
