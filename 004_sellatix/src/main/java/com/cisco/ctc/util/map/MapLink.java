@@ -187,7 +187,7 @@ public class MapLink extends Link {
   
   public void destroy () {
     // Leaves every bundle before destroying itself, so no bundle keeps a destroyed member.
-    for (int i=0; i<containers.size(); i++) {
+    for (int i=containers.size()-1; i>=0; i--) {
       ((MapLinkBundle)containers.get(i)).removeLink(this);
     }
     
