@@ -29,6 +29,8 @@ public class MapLinkBundle extends Link {
 
 	public MapLinkBundle(MapToolkit root, Node src, Node dst, String linkClass, int initState) {
 		super(root, src, dst, linkClass);
+		this.src = src;
+		this.dst = dst;
 		CMD_EXPAND_SIMILAR_LINKS = "Expand " + linkClass + " Links";
 		// Domain bundles always start collapsed and ignore initState; they can never be expanded
 		// or collapsed later.
