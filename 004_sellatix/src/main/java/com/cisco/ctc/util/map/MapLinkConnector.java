@@ -78,7 +78,7 @@ public class MapLinkConnector extends IlvDefaultGrapherPin {
 	 */
 	public void setCenter(Point2D p) {
 		    super.setPosition(new IlvPoint( ((float)p.getX()) + getXOffset(), 
-				((float)p.getY()) + getYOffset()), node.getGraph().getTransformer());
+				((float)p.getY()) + getYOffset()), pinTransformer());
 			if (link != null) {
 				link.placeIcons();
 			}
@@ -102,7 +102,7 @@ public class MapLinkConnector extends IlvDefaultGrapherPin {
 	    IlvTransformer iv;
 	    // With no transformer given, the node graph's transformer is used.
 	    if (transformer == null) {
-	        iv = node.getGraph().getTransformer();
+	        iv = pinTransformer();
 	    }
 	    else {
 	        iv = transformer.getTransform();
@@ -113,23 +113,28 @@ public class MapLinkConnector extends IlvDefaultGrapherPin {
 	}
 	
 
+	private IlvTransformer pinTransformer() {
+		return node != null ? node.getGraph().getTransformer() : graphNode.getParent().getTransformer();
+	}
+
+
 	private float getXOffset() {
-		return (float)node.boundingBox().getX();
+		return node != null ? (float)node.boundingBox().getX() : (float)graphNode.boundingBox().getX();
 	}
 
 
 	private float getYOffset() {
-		return (float)node.boundingBox().getY();
+		return node != null ? (float)node.boundingBox().getY() : (float)graphNode.boundingBox().getY();
 	}
 
 
 	public double getCenterX() {
-		return  getPosition(node.getGraph().getTransformer()).getX()
+		return  getPosition(pinTransformer()).getX()
 		- getXOffset();
 	}
 	
 	public double getCenterY() {
-		return  getPosition(node.getGraph().getTransformer()).getY()
+		return  getPosition(pinTransformer()).getY()
 		- getYOffset();
 	}
 
