@@ -208,12 +208,14 @@ public class MapNode extends Node {
    */
   public void destroy() {
     try {
+      if (isVirtual()) realNode.removeVNode(this);
       if (vnodes != null) {
         MapNode node = null;
         Iterator it = vnodes.iterator();
 
         while (it.hasNext()) {
           node = (MapNode) it.next();
+          it.remove();
           node.destroy();
         }
       }
