@@ -683,6 +683,9 @@ final class IlvLinkBundleLayoutManager {
                             int ptIndex,
                             IlvTransformer t,
                             boolean unclipped) {
+            if (_invertedOrientation[linkIndex]) {
+                ptIndex = _sublinks[linkIndex].getPointsCardinal() - ptIndex - 1;
+            }
             return getPointAt(_sublinks[linkIndex],
                               ptIndex,
                               t,
@@ -726,7 +729,7 @@ final class IlvLinkBundleLayoutManager {
             final IlvPolyPointsInterface sublink = _sublinks[linkIndex];
             if (_invertedOrientation[linkIndex]) {
                 // Mirrors the index for inverted sublinks, e.g. with 4 points index 0 maps to 3.
-                ptIndex = _nPoints - ptIndex - 1;
+                ptIndex = sublink.getPointsCardinal() - ptIndex - 1;
             }
             sublink.movePoint(ptIndex,
                               x,
@@ -773,8 +776,9 @@ final class IlvLinkBundleLayoutManager {
                            IlvTransformer t) {
             final IlvPolyPointsInterface sublink = _sublinks[linkIndex];
             if (_invertedOrientation[linkIndex]) {
-                // Uses the count from before insertion, so the mirror relies on _nPoints.
-                ptIndex = _nPoints - ptIndex - 1;
+                // Mirrors the gap for inverted sublinks with the current count, e.g. with 4
+                // points index 1 (between 0 and 1) maps to 3 (between 2 and 3).
+                ptIndex = sublink.getPointsCardinal() - ptIndex;
             }
             sublink.insertPoint(ptIndex,
                                 x,
