@@ -77,7 +77,11 @@ public class FunctExportTables extends ExternalExportHandler {
 			// file name.
 			if (multiExportTableFileName != null && format == 0) {
 				// Tables exported, now append the bitmap of the view
-				String outputFileName = new StringTokenizer(multiExportTableFileName, ".").nextToken();
+				int nameStart = Math.max(multiExportTableFileName.lastIndexOf('/'),
+						multiExportTableFileName.lastIndexOf(File.separatorChar));
+				int extStart = multiExportTableFileName.lastIndexOf('.');
+				String outputFileName = extStart > nameStart ? multiExportTableFileName.substring(0, extStart)
+						: multiExportTableFileName;
 				List<String> fN_list = printGraph.exportToBitmap(new File(outputFileName));
 				// Opened in append mode so the image markup goes after the tables already written;
 				// addLink closes this writer.
