@@ -41,6 +41,7 @@ public class FunctViewManagerDelegate extends UObservable implements IPowerBallo
 	private boolean spanlossPowerIsVisible = false;
 	private FVCircuitsTabbedView circuitTabPane;
 	private Integer activedisabled;
+	private final Object activedisabledLock = new Object();
 	private Boolean exclusive = new Boolean(false);
 	private NfvMenuToolBar toolBar;
 	private FvPatchCordVerify fvPatchCordVeirfy;
@@ -242,7 +243,7 @@ public class FunctViewManagerDelegate extends UObservable implements IPowerBallo
 	public void circuitTableAndToolsButtonEnable(boolean enable, boolean resetCount) {
 		// Two calls to disable give a count of 2, and two calls to enable are then needed before
 		// the components come back; resetCount forces the count to 0.
-		synchronized (activedisabled) {
+		synchronized (activedisabledLock) {
 			if (circuitTabPane == null) {
 				return;
 			}
@@ -302,7 +303,7 @@ public class FunctViewManagerDelegate extends UObservable implements IPowerBallo
 	public void circuitTableEnable(boolean enable) {
 		// Shares the disable counter with circuitTableAndToolsButtonEnable, but never touches the
 		// toolbar.
-		synchronized (activedisabled) {
+		synchronized (activedisabledLock) {
 			if (circuitTabPane == null) {
 				return;
 			}
