@@ -39,8 +39,8 @@ public class FvCircuitAlarmStore extends FvNetworkAlarmStore {
   @Override
   protected ArrayList<EventInfo> prepareList() {
     // The lock only guards the read of the reference; callers get the live list, which is filled
-    // by jobs outside this lock.
-    synchronized (selectedList) {
+    // by jobs holding this lock, the store lock that getAllObjects and getObjectAtRow also hold.
+    synchronized (this) {
       return selectedList;
     }
   }
@@ -130,7 +130,7 @@ public class FvCircuitAlarmStore extends FvNetworkAlarmStore {
   }
 
   @Override
-  protected void clearList() {
+  protected synchronized void clearList() {
     // Clears the circuit list first, then the superclass lists, and marks the superclass list for
     // rebuilding.
     selectedList.clear();
@@ -185,19 +185,25 @@ public class FvCircuitAlarmStore extends FvNetworkAlarmStore {
         }
         if (sameWave) {
           if (getFilterPane().circuitAlarm(info, id)) {
-            // Added without the selectedList lock, from job threads that may run in parallel.
-            selectedList.add(info);
+            // Added under the store lock, from job threads that may run in parallel.
+            synchronized (FvCircuitAlarmStore.this) {
+              selectedList.add(info);
+            }
             if (taskDb.on()) {
               taskDb.println("#" + alarmNumber + "        that IS circuit impacted");
             }
           } else {
-            noCircuitAffected.add(info);
+            synchronized (FvCircuitAlarmStore.this) {
+              noCircuitAffected.add(info);
+            }
             if (taskDb.on()) {
               taskDb.println("#" + alarmNumber + " that IS NOT circuit impacted");
             }
           }
         } else {
-          noCircuitAffected.add(info);
+          synchronized (FvCircuitAlarmStore.this) {
+            noCircuitAffected.add(info);
+          }
           if (taskDb.on()) {
             taskDb.println("#" + alarmNumber + " that IS NOT circuit impacted (impacted)");
           }
