@@ -66,7 +66,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
    * @return a copy of the alarms returned by prepareList.
    */
   @Override
-  public Collection getAllObjects() {
+  public synchronized Collection getAllObjects() {
     ArrayList alarmList = prepareList();
     if (db.on()) {
       db.println("Number Of Objects = " + alarmList.size());
@@ -75,7 +75,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
     return (Collection) alarmList.clone();
   }
 
-  protected ArrayList<EventInfo> prepareList() {
+  protected synchronized ArrayList<EventInfo> prepareList() {
     // Sorts the backing store's alarms only once after each clearList; later calls return the same
     // list until it is cleared again.
     if (!listInitialized) {
@@ -131,7 +131,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
    * @return the alarm on the specified row.
    */
   @Override
-  public Object getObjectAtRow(int row) {
+  public synchronized Object getObjectAtRow(int row) {
     return prepareList().get(row);
   }
 
@@ -141,7 +141,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
    * @return the number of visible Events.
    */
   @Override
-  public int getRowCount() {
+  public synchronized int getRowCount() {
     if (filterPane == null) {
       // Until a filter pane is attached the count comes from the backing store, not from the
       // sorted list.
@@ -177,7 +177,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
     alarmStore.getAllPendingAlarms();
   }
 
-  protected void clearList() {
+  protected synchronized void clearList() {
     if (db.on()) {
       db.println("clearList");
     }
