@@ -101,14 +101,14 @@ public class FVCircuitDataSource extends CircuitDataSource {
 				if ( l != null)
 					incm = (INetCircuitNode)l.get(0);
 				// For OCHNC and trail tunnel circuits only the ingress points of the first circuit
-				// node are checked. When l is null, incm stays null and the getIngressPoints call
-				// fails.
+				// node are checked. When l is null, an empty list is checked and the circuit is
+				// hidden.
 				if( nc.getCircuitTypeObj().isOchncType() || nc.getCircuitTypeObj().isOchTrailTunnelCircuitType()  ){		
 					if( l!= null && l.size() > 1 && db.on()){
 						db.println("Error !! MXPN in OchTrailTunnel OR Ochnc");
 					} 
 					//the Ochc tunnel is excluded only if the startPoint is not located on the selectedSide
-					hideVector = filterOchNC(nc, hideVector,incm.getIngressPoints());				
+					hideVector = filterOchNC(nc, hideVector, incm != null ? incm.getIngressPoints() : new ArrayList());				
 				} 
 				
 				// For OCHCC circuits both egress and ingress points are checked, through
@@ -118,7 +118,7 @@ public class FVCircuitDataSource extends CircuitDataSource {
 					if( l!= null && l.size() > 1 && db.on()){
 						db.println("Error !! MXPN in Ochcc");
 					} 					
-					hideVector = filteOchCC(nc, hideVector, incm.getEgressPoints(),incm.getIngressPoints());	
+					hideVector = filteOchCC(nc, hideVector, incm != null ? incm.getEgressPoints() : new ArrayList(), incm != null ? incm.getIngressPoints() : new ArrayList());	
 				}				
 			}
 			// Removal happens after the loop so that the iterator over circuits is not
