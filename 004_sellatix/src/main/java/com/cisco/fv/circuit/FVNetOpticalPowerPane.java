@@ -116,6 +116,7 @@ public class FVNetOpticalPowerPane extends Pane  {
      */
     public void destroy() {
     	
+    	FunctViewManagerDelegate.getInstance().deleteObserver(this);
     	tableModel  = null;
     	db = null;
     	if (powerModel != null)
