@@ -486,6 +486,8 @@ public class FVSelCircuitInfoPane extends JPanel implements IObserver {
 	 * refreshed after this call, because the labels are null.
 	 */
 	public void destroy() {
+		FvCircuitModels.getInstance().deleteObserver(this);
+		
 		if (this.ckt != null && 
 				((INetCircuit)this.ckt.getCircuitModel(true)) != null)
 			((INetCircuit)this.ckt.getCircuitModel(true)).deleteObserver(this);
