@@ -112,7 +112,8 @@ public class FunctionalNetworkCircuitHelper {
 						search = "TX";
 					}
 					else {
-						netport = pport.getIFvPrevPhysicalPorts(lambda);
+						netport = (pport == null) ? new ArrayList()
+												  : pport.getIFvPrevPhysicalPorts(lambda);
 						search = "RX";
 					}
 									
@@ -191,7 +192,8 @@ public class FunctionalNetworkCircuitHelper {
 						search = "TX";
 					}
 					else {
-						nextPort = pport.getIFvPrevPhysicalPorts(lambda);
+						nextPort = (pport == null) ? new ArrayList()
+												   : pport.getIFvPrevPhysicalPorts(lambda);
 						search = "RX";
 					}
 						
