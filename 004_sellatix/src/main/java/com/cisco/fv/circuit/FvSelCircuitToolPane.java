@@ -21,6 +21,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -115,9 +116,8 @@ public class FvSelCircuitToolPane extends JTabbedPane implements IObserver, IEve
     /////////// Private Methods //////////////
     //////////////////////////////////////////
     private void updAlarmStore() {
-        // The lock is on the Boolean object held in threadRunning; reassigning that field changes
-        // which object later callers lock.
-        synchronized (threadRunning) {
+        // The lock is the pane itself, shared with update, destroy and the refresh thread.
+        synchronized (this) {
             // At most one refresh thread runs at a time; a request made while one is running is
             // dropped.
             if (!threadRunning.booleanValue() && ckt != null) {
@@ -201,11 +201,12 @@ public class FvSelCircuitToolPane extends JTabbedPane implements IObserver, IEve
     }
 
     /**
-     * Unregisters from the circuit models, the alarm store and the circuit; it does not call
-     * deleteObserver on the view manager delegate.
+     * Unregisters from the circuit models, the view manager delegate, the alarm store and the
+     * circuit.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         FvCircuitModels.getInstance().deleteObserver(this);
+        FunctViewManagerDelegate.getInstance().deleteObserver(this);
         if (alarmStore != null) {
             alarmStore.getAlarmStore().getStoreObservable().deleteObserver(this);
             alarmStore.destroy();
@@ -244,17 +245,25 @@ public class FvSelCircuitToolPane extends JTabbedPane implements IObserver, IEve
          * request made in between is refused.
          */
         public AlarmThread() {
-            synchronized (threadRunning) {
+            synchronized (FvSelCircuitToolPane.this) {
                 threadRunning = Boolean.TRUE;
             }
         }
 
         public void run() {
-            synchronized (threadRunning) {
+            synchronized (FvSelCircuitToolPane.this) {
                 // Either field may have been cleared by deselection or destroy in the meantime.
                 if (ckt != null && eventPane != null) {
                     ((FvCircuitAlarmStore) eventPane.getAlarmStore()).newCircuit(ckt);
-                    eventPane.refresh();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            synchronized (FvSelCircuitToolPane.this) {
+                                if (eventPane != null) {
+                                    eventPane.refresh();
+                                }
+                            }
+                        }
+                    });
                 }
                 threadRunning = Boolean.FALSE;
             }
