@@ -514,9 +514,9 @@ public class FvSelectedCircuitModel implements IFVSelectedPowerModel {
             OchTrailTunnelNetLink unproLink = (OchTrailTunnelNetLink)occhSpan.getIFvLink();
 
 		    List tt1Nodes = unproLink.getLotCircuit().getCircuitNodeFromNE(netElem);
-		    // The tunnel's circuit node is used only when the trail circuit has at most one node
+		    // The tunnel's circuit node is used only when the trail circuit has exactly one node
 		    // on this element.
-		    if (tt1Nodes != null && tt1Nodes.size() <= 1)
+		    if (tt1Nodes != null && tt1Nodes.size() == 1)
 		        node = (INetCircuitNode)tt1Nodes.get(0);
 		    IOchccPathDefModel info = (IOchccPathDefModel)list.get(0);
 			lambda = info.getOchTrailAdit().getOptChannel();   
