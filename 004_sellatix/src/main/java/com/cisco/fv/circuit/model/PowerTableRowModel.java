@@ -98,10 +98,10 @@ public class PowerTableRowModel extends CircuitTableRowModel {
 			// reverse, so the list is mostly forward and reverse pairs.
 			if(iflink instanceof VirtualNetLink || iflink instanceof DwdmNetLink){
 				if(!yetInserted(iflink)){
-					// add the reverse link too, if it is not stored yet
+					// add the reverse link too, if there is one
 					list.add(iflink);
 					INetLink link = sellatix.cms.topo.OchncFilterManager.findLinkForReversePath((INetLink)iflink,sd);
-					if(!yetInserted(link)){
+					if(link != null){
 						list.add(link);
 					}
 				}
@@ -134,7 +134,8 @@ public class PowerTableRowModel extends CircuitTableRowModel {
 
 	/**
 	 * Walks the list in pairs: a link with no reverse is shown alone and the index steps back one,
-	 * so the next entry starts a new pair; otherwise the next entry is taken as its reverse.
+	 * so the next entry starts a new pair; otherwise it is shown with its reverse, and the next
+	 * entry is skipped only when it is that reverse.
 	 */
 	private void prepareNodeAndLinks(ArrayList<IFvNetLink> list) {
 		int size = list.size();
@@ -145,7 +146,7 @@ public class PowerTableRowModel extends CircuitTableRowModel {
 				this.prepareLink(linka.getSource().getNetworkNode(),linka.getDestination().getNetworkNode(),linka);
 				i--;
 			} else {
-				 linkb = (INetLink) list.get(i);
+				 if(i >= size || !linkb.equals(list.get(i))) i--;
 				 if(linka != null && linkb != null){
 					this.prepareNodeAndLink(linka.getSource().getNetworkNode(),
 										linkb.getSource().getNetworkNode(),
