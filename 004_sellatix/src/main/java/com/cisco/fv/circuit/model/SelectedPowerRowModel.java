@@ -163,7 +163,9 @@ public class SelectedPowerRowModel extends CircuitTableRowModel
     	}else{ //FV node
 	       	try {
 	       		// Works on a copy so that the removals below leave the delegate's list untouched.
-	       		ArrayList<HashMap<String,String>> cells = (ArrayList<HashMap<String,String>>) ((ArrayList<HashMap<String, String>>) networkNode.getFvDelegate().getSelectedCircuitCells()).clone();
+	       		ArrayList<HashMap<String,String>> cells = (ArrayList<HashMap<String, String>>) networkNode.getFvDelegate().getSelectedCircuitCells();
+	       		if (cells != null)
+	       			cells = (ArrayList<HashMap<String,String>>) cells.clone();
 	        	if (cells!= null ) {
 	        		HashMap<String,String> cell;
 	        		int size = cells.size();
