@@ -117,6 +117,10 @@ public class FunctNetMapNode extends DetailedMapNode implements Observer {
 	public void dispose() {
 		super.destroy();
 		ModelIndirectObservable.instance().deleteObserver((NodeModel) nodeModel, this);
+		if ((nodeModel != null) && (nodeModel.getTheConnectionNotifier() != null))
+			nodeModel.getTheConnectionNotifier().deleteObserver(this);
+		if (ne instanceof Observable)
+			((Observable) ne).deleteObserver(this);
 		stopObservingAlarmStore();
 		nodeFv = null;
 	}
@@ -319,7 +323,7 @@ public class FunctNetMapNode extends DetailedMapNode implements Observer {
 	 */
 
 	private void checkConnection() {
-		int workingState = getState();
+		int workingState = state;
 		int modelState = getModelState();
 		// here we compare the node's state with the state of the model
 		if (workingState != modelState) {
