@@ -115,7 +115,7 @@ public class FvNetworkCircuitPath extends UObservable implements Observer, Runna
 	  if (paint)
 	  {
 	    // A request that arrives while a paint is running is dropped, not queued; threadWorking is
-	    // cleared only in paintFinished.
+	    // cleared in paintFinished, or in run when the circuit has no model.
 	    if (!threadWorking)
 	    {
 	      if (sd.on()) sd.println("Paint start after "+(System.currentTimeMillis()-circuitDbgtime)+"mSec.");
@@ -334,9 +334,13 @@ public class FvNetworkCircuitPath extends UObservable implements Observer, Runna
 		
 	  FvNetworkMap netMap = FunctViewManagerDelegate.getInstance().getNetworkMap();
 
-	  // Returning here leaves threadWorking true, and the buttons disabled above stay disabled.
+	  // With no model there is nothing to paint, so the flag is cleared and the buttons are enabled again.
 	  if (selectedCircuit.getCircuitModel() == null)
+	  {
+		  threadWorking = false;
+		  FunctViewManagerDelegate.getInstance().circuitTableAndToolsButtonEnable(true, true);
 		  return;
+	  }
 
 	  prepareCircuitNetLink( netMap );
 	  activeElements.setPowerBallon(true);
@@ -483,17 +487,17 @@ public class FvNetworkCircuitPath extends UObservable implements Observer, Runna
     }
     
 	/**
-	 * Not synchronized, unlike paintFinished; concurrent callers can lose updates to the count.
+	 * Synchronized like paintFinished, so concurrent callers do not lose updates to the count.
 	 */
-	public void nodeThreadStart(){
+	public synchronized void nodeThreadStart(){
 		this.allThreadFinish+=1;
 	}
 	
-	public void nodeThreadFinish(){
+	public synchronized void nodeThreadFinish(){
 		this.allThreadFinish-=1;
 	}
 	
-	public int getRunningNodeThread(){
+	public synchronized int getRunningNodeThread(){
 		return allThreadFinish;
 	}
 	
