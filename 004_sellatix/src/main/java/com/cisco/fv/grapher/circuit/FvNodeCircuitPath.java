@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Paints the circuit path for one node on a worker thread. Each instance counts itself into the
  * parent's running node threads at construction, and run() reports back through paintFinished on
- * every path except the two early returns.
+ * every path except the early return for a view manager already painted.
  */
 public class FvNodeCircuitPath implements Runnable
 {
@@ -70,9 +70,11 @@ public class FvNodeCircuitPath implements Runnable
     public void run()
     {
         if (nodeInCircuit) {
-            // A node without a graph returns without calling paintFinished, so the parent never
-            // sees this task finish.
-            if (nodeFv == null) return;
+            // A node without a graph has nothing to paint and is reported finished at once.
+            if (nodeFv == null) {
+                fvNetworkCircuitPath.paintFinished(true);
+                return;
+            }
             ViewManager viewManager = nodeFv.getViewManager();
             // addNewOpenNode refuses a view manager that is already present, so the same node is
             // never painted twice. That return also skips paintFinished.
