@@ -93,8 +93,8 @@ public class FunctMapLinkBundle extends MapLinkBundle {
         }
     }
     public void showBaloon(boolean show) {
-        // Assumes at least two links; with fewer, indexing getLinks()[1] throws.
-        if (getLinks()[0] instanceof FunctNetMapLink && getLinks()[1] instanceof FunctNetMapLink) {
+        // Needs at least two links; with fewer, nothing is changed.
+        if (getLinks().length > 1 && getLinks()[0] instanceof FunctNetMapLink && getLinks()[1] instanceof FunctNetMapLink) {
             LinkBalloon[] balloons=new LinkBalloon[2];
             balloons[0] = ((FunctNetMapLink)(getLinks()[0])).getSpanLossInfoBalloon();
             balloons[1] = ((FunctNetMapLink)(getLinks()[1])).getSpanLossInfoBalloon();
