@@ -718,7 +718,7 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 				element.setLinkVisible(true);
 
 			} else if (src.isFVActive() && dst.isFVActive()
-					&& ((element.getFrom() instanceof FvMapGraph) || (element.getFrom() instanceof FvMapGraph))) {
+					&& ((element.getFrom() instanceof FvMapGraph) || (element.getTo() instanceof FvMapGraph))) {
 				// both ends are open: the line card connections are rebuilt
 				currentLayer = false;
 			}
@@ -749,8 +749,8 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 			}
 
 			if (FunctOpenHelper.isFVSupported(model)) {
-				// Clears the previous FV graph and all cached side and sector data, so the layout
-				// is rebuilt from scratch.
+				// Clears the previous FV graph and the cached side and sector data, so the layout
+				// is rebuilt from scratch; only the layout saved by removeNodeFv is kept.
 				deleteCache();
 				connectionObserver.addNode(node, netNodeModel);
 				SidePositionInNtw ntw = null;
@@ -821,9 +821,11 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 		sidesPosCalculated.clear();
 		cleanConnectedNodeSideInfo();
 		sectorPosForSide.clear();
-		sectorPosForSideOnRes.clear();
 		sectorPosForSide = new HashMap<Integer, Integer>();
-		sectorPosForSideOnRes = new HashMap<Integer, Integer>();
+		if (!removedOnDisconnection) {
+			sectorPosForSideOnRes.clear();
+			sectorPosForSideOnRes = new HashMap<Integer, Integer>();
+		}
 		nodeFv = null;
 	}
 
@@ -1014,9 +1016,8 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 				ViewDomainGrapher srcSideG = nodeFv.getSideDomain(srcSide.getNameLabel());
 				int role = srcSide.getRole();
 				// When the side has no domain of its own, a domain that lists it as an extra side
-				// is used with role 3. If none is found srcSideG stays null, and the
-				// getLineCardPort call below throws; createLineCardConnection catches that and
-				// only prints it.
+				// is used with role 3. If none is found srcSideG stays null, and no line card
+				// ports are searched for this side.
 				if (srcSideG == null) {
 					srcSideG = findExtraSide(srcSide, nodeFv.getAllSideDomains());
 					if (srcSideG != null)
@@ -1030,8 +1031,10 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 
 				}
 
-				ViewPortGraphic portsender[] = srcSideG.getLineCardPort(true, role, srcSide);
-				ViewPortGraphic portsrec[] = srcSideG.getLineCardPort(false, role, srcSide);
+				ViewPortGraphic portsender[] = srcSideG == null ? new ViewPortGraphic[0] : srcSideG.getLineCardPort(true, role,
+						srcSide);
+				ViewPortGraphic portsrec[] = srcSideG == null ? new ViewPortGraphic[0] : srcSideG.getLineCardPort(false, role,
+						srcSide);
 
 				int index = -1;
 				index = portToFind(nodeM, (AbstractNetLink) netlink, portsender, portsrec);
@@ -1479,7 +1482,7 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 			removedOnDisconnection = true;
 			// The current sector layout is kept so that restoreNodeFv can reopen the node FV with
 			// the same side placement.
-			this.sectorPosForSideOnRes = sectorPosForSide;
+			this.sectorPosForSideOnRes = new HashMap<Integer, Integer>(sectorPosForSide);
 			this.sidesRePositioned = sidesPosCalculated.size();
 			doGoToNormalNetworkView();
 		}
