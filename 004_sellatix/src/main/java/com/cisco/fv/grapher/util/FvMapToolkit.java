@@ -766,11 +766,15 @@ public class FvMapToolkit extends MapToolkit
 
     public synchronized void deleteLink(Object key)
     {
-        // The key must name a stored MapLink; a missing key throws NullPointerException and a
-        // MapLinkInfo entry throws ClassCastException.
-        MapLink link = (MapLink)this.links.get(key);
-        ((MapGraph)link.getSrc().getChildGrapher()).linkRemoved(link);
-        ((MapGraph)link.getDst().getChildGrapher()).linkRemoved(link);
+        // Only a stored MapLink notifies its end graphs here; any other entry is left to the base
+        // class.
+        Object stored = this.links.get(key);
+        if (stored instanceof MapLink)
+        {
+            MapLink link = (MapLink)stored;
+            ((MapGraph)link.getSrc().getChildGrapher()).linkRemoved(link);
+            ((MapGraph)link.getDst().getChildGrapher()).linkRemoved(link);
+        }
 
         super.deleteLink(key);
     }
