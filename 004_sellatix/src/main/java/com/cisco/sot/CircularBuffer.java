@@ -4,7 +4,7 @@ import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Fixed-size ring of bytes; write() and read() are synchronized, but skip(), available() and
+ * Fixed-size ring of bytes; write(), read() and skip() are synchronized, but available() and
  * dump() are not.
  */
 public class CircularBuffer {
@@ -152,7 +152,7 @@ public class CircularBuffer {
      * Advances readIndex the same way read() does but without copying; returns the count actually
      * dropped, at most available.
      */
-    public long skip(long size) {
+    synchronized public long skip(long size) {
 	if (available == 0 || size <= 0) {
 	    return 0;
 	}
