@@ -265,7 +265,8 @@ public class LimitXpSocketsUtil {
 		    if (db.isFinerEnabled()) {
 			db.println("(awake)");
 		    }
-		} while (numDistinct >= MAX_DISTINCT_ADDR_CONNECTS);
+		} while (iCount.i == 0 && numDistinct >= MAX_DISTINCT_ADDR_CONNECTS);
+		count = iCount.i;
 
 		if (db.on) {
 		    db.println(noHost(endPoint) + (wait ? " WAITED " : "") + " connecting w/ TO " + timeoutSecs + " secs: # distinct addr. oustanding requests: " + numDistinct);
