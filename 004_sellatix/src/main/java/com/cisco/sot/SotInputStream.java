@@ -131,7 +131,14 @@ public class SotInputStream extends InputStream {
 	}
 
 	public long skip(long n) throws IOException {
-		return cbb.skip(n);
+		long s;
+		synchronized(readLock) {
+			s = cbb.skip(n);
+			heldCredit+=(int)s;
+		}
+		if (heldCredit>=windowSize/2)
+			socket.getTunnel().setWritable();
+		return s;
 	}
 
 	/**
