@@ -154,6 +154,7 @@ public class SotOutputStream extends OutputStream {
      * @return 1 if PDU was collected, 0 if none is pending or -1 if no space is available to send it into.
      */    
     public int collectSendPdus(ByteBuffer b) {
+    	synchronized (writeLock) {
     	int avail = b.remaining()-9;
     	if (outByteArray!=null && outLen>0 && credit>0) {
 	    	if (avail>0) {
@@ -176,6 +177,7 @@ public class SotOutputStream extends OutputStream {
 	    		return -1;
     	}
     	return 0;
+    	}
     }
     
     /**
