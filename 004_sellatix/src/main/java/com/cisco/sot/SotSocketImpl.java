@@ -88,8 +88,8 @@ public class SotSocketImpl extends SocketImpl {
 	}
 	
 	protected void close() throws IOException {
-		// If the tunnel is open, tell the peer.
-		if (tunnel.getState()==Tl1Tunnel.OPEN) {
+		// If the tunnel and the channel are open, tell the peer.
+		if (tunnel.getState()==Tl1Tunnel.OPEN && state==SsiState.OPEN) {
 			tunnel.sendChnClose(getRemChnId(),false);
 		}
 		localClose();
@@ -241,7 +241,8 @@ public class SotSocketImpl extends SocketImpl {
 		else
 			dbg.println("chnOpenConf invalid state:" + state);
 			
-		// The remote id is taken from the locChnId argument of the confirmation.
+		// Tl1Tunnel passes the peer's channel id (the confirmation's sender) as the first argument,
+		// locChnId, so the remote id is taken from it.
 		remid = locChnId;
 		
 		if (dbg.on())
