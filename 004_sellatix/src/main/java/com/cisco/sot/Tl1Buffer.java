@@ -250,10 +250,10 @@ public class Tl1Buffer {
 		bb.clear();
 		if (bbrNativeTl1Type)
 		{
-			// With LV the 8 header bytes are skipped; otherwise the whole buffer, including the
+			// With LV the 4 LV header bytes are skipped; otherwise the whole buffer, including the
 			// digits already read, is native TL1.
 			if (addr.isLV())
-				bbr.position(tl1InHdrLen);
+				bbr.position(TL1_LV_HDR_LEN);
 			else
 				bbr.position(0);
 			bb.put(bbr);
