@@ -52,6 +52,7 @@ public class Tl1Tunnel extends Observable {
    private String actUserReply = null;
    private IOException lastIoExc = null;
    private boolean closedByUser;
+   private volatile TunnelReOpener reOpener; //the current reopener thread, if any
    private int retries = 0; //nb of times an Exception has caused a retry
 
    private long rxBytes;
@@ -249,7 +250,9 @@ public class Tl1Tunnel extends Observable {
             channel.register(connSel, SelectionKey.OP_CONNECT, this);
             connSel.select(openTunnelTimeout);
             //this can only be called if connect pending and interest set    
-            channel.finishConnect();
+            if (!channel.finishConnect()) {
+               throw new IOException("The connection timed out.");
+            }
          }
       }
       catch (IOException ex) {
@@ -260,6 +263,8 @@ public class Tl1Tunnel extends Observable {
          LimitXpSocketsUtil.releaseConnectResource(connectToken,ad, openTunnelTimeout);
       }
       if(ioex != null) {
+         connSel.close();
+         channel.close();
          throw ioex;
       }
       
@@ -280,6 +285,7 @@ public class Tl1Tunnel extends Observable {
          traceActivity("ACT-USER:"+address.gneTid+":"+address.gneUsername+":1::"+address.gnePassword.replaceAll(".","*")+";");
 
          //we wait a reply from the GNE
+         actUserReply = null;
          wfActUserReply = true;
          try {
             wait(openTunnelTimeout);
@@ -421,7 +427,7 @@ public class Tl1Tunnel extends Observable {
             //Resilience will kick in only if not closed by the user and
             //not waiting for the ACT-USER reply
             setState(RETRYPENDING);
-            TunnelReOpener reOpener = new TunnelReOpener();
+            reOpener = new TunnelReOpener();
             reOpener.start();
          }
          else {
@@ -840,7 +846,7 @@ public class Tl1Tunnel extends Observable {
          //the first retry comes sooner than the following ones
          int interval = FIRST_RETRY_INTERVAL;
 
-         while (state == RETRYPENDING) {
+         while (state == RETRYPENDING && reOpener == this) {
             try {
                Thread.sleep(interval);
             }
