@@ -52,9 +52,8 @@ public class Tl1TunnelAddr {
 
     this.encoding=encoding;
     if(gneTl1Port<=0) {
-      // With no port given, the port follows the whole encoding value, e.g. RAW (1) gives 3082; a
-      // value carrying 0x80 lands well above the base port.
-      this.gneTl1Port=TL1_BASE_PORT+encoding;
+      // With no port given, the port follows the mode bits of the encoding, e.g. RAW (1) gives 3082.
+      this.gneTl1Port=TL1_BASE_PORT+(encoding & 0x03);
     }
     else {
       this.gneTl1Port=gneTl1Port;
@@ -125,9 +124,8 @@ public class Tl1TunnelAddr {
 
       int mode = encoding & 0x03;
 
-      // Only LV or RAW modes are accepted here, so a Telnet entry built by the other constructors
-      // fails to reload from its own persisted value.
-      if(pneTid.length() == 0 || mode <0 || mode > 1 || gneTl1Port <=0) {
+      // Only LV, RAW or Telnet modes are accepted here.
+      if(pneTid.length() == 0 || mode <0 || mode > 2 || gneTl1Port <=0) {
           throw new IllegalArgumentException();
       }
   }
@@ -162,8 +160,8 @@ public class Tl1TunnelAddr {
   }
    
   public boolean isDefaultPort() {
-    // Compares against the base port plus the mode bits only, so an entry whose default port
-    // included 0x80 does not count as default.
+    // Compares against the base port plus the mode bits only, the port the constructor picks
+    // when none is given.
     return gneTl1Port==TL1_BASE_PORT+(encoding & 0x03);
   }
   public String toString() {
@@ -182,10 +180,14 @@ public class Tl1TunnelAddr {
     if(o instanceof Tl1TunnelAddr) {
       Tl1TunnelAddr t = (Tl1TunnelAddr)o;
       // Identity is GNE address, PNE TID and port; encoding, GNE TID and credentials are ignored,
-      // and hashCode is not overridden.
+      // and hashCode uses the same fields.
       return (t.ip.equals(ip) && t.pneTid.equals(pneTid)) && t.gneTl1Port==gneTl1Port;
     }
     return false;
+  }
+
+  public int hashCode() {
+    return (ip.hashCode() * 31 + pneTid.hashCode()) * 31 + gneTl1Port;
   }
 
     protected String getPersistedValue() {
