@@ -74,6 +74,7 @@ public class CmsControlImpl extends GeneralPOA {
 	private Exception loginException;
 	private String loginReason;
 	private Object loginLock = new Object();
+	private boolean loginDone;
 
 	public CmsControlImpl(MainPanel mainPanel) throws CtcIncarnationException {
 		this.mainPanel = mainPanel;
@@ -203,11 +204,12 @@ public class CmsControlImpl extends GeneralPOA {
 		if (db.on())
 			db.println("login:"+user);
 		Exception initialServerException = CtcProxyFactory.initialServerException;
-		if (loginException == null) loginException = initialServerException;
+		loginException = initialServerException;
 		if (loginException == null) {
 			synchronized(this) {
 				if (loggedIn) throw new xLoginError("Already logged in");
 				loggedIn = true;
+				loginDone = false;
 				if (user == null) user = "";
 				if (password == null) password = "";
 				this.userName = user;
@@ -218,7 +220,7 @@ public class CmsControlImpl extends GeneralPOA {
 				try {
 					if (db.on())
 						db.println("login: wait on login lock");
-					loginLock.wait();
+					while (!loginDone) loginLock.wait();
 				  } catch (InterruptedException e) { db.finest("InterruptedException in login() " + e); }
 				}
 			if (db.on())
@@ -276,6 +278,7 @@ public class CmsControlImpl extends GeneralPOA {
 		loginException = ex;
 		loginReason = reason;
 		synchronized(loginLock) {
+			loginDone = true;
 			loginLock.notifyAll();
 			}
 	}
