@@ -20,8 +20,10 @@ public final class eTabIdHelper {
     }
 
     public static void insert(org.omg.CORBA.Any any,eTabId s) {
+        org.omg.CORBA.portable.OutputStream _out = any.create_output_stream();
         any.type(type());
-        write(any.create_output_stream(),s);
+        write(_out,s);
+        any.read_value(_out.create_input_stream(), type());
     }
 
     public static eTabId extract(org.omg.CORBA.Any any) {
