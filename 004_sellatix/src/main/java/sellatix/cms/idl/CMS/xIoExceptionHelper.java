@@ -25,8 +25,10 @@ public final class xIoExceptionHelper {
     }
 
     public static void insert(Any a, xIoException e) {
+        OutputStream out=a.create_output_stream();
         a.type(type());
-        write(a.create_output_stream(), e);
+        write(out, e);
+        a.read_value(out.create_input_stream(), type());
     }
 
     public static xIoException extract(Any a) {
