@@ -24,8 +24,10 @@ public final class xLoginErrorHelper {
     }
 
     public static void insert(Any a, xLoginError e) {
+        OutputStream out=a.create_output_stream();
         a.type(type());
-        write(a.create_output_stream(), e);
+        write(out, e);
+        a.read_value(out.create_input_stream(), type());
     }
     
     public static xLoginError extract(Any a) {
