@@ -26,7 +26,9 @@ public final class xModalDialogShowingHelper {
 
     public static void insert(Any a, xModalDialogShowing e) {
         a.type(type());
-        write(a.create_output_stream(), e);
+        OutputStream out=a.create_output_stream();
+        write(out, e);
+        a.read_value(out.create_input_stream(), type());
     }
 
     public static xModalDialogShowing extract(Any a) {
