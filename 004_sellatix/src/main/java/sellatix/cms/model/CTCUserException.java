@@ -46,7 +46,7 @@ public class CTCUserException extends Exception implements ICTCException {
 		if(prettyMessage == null) {
 			prettyMessage = getMessage();
 			//Exception names are given by IDL: { module/x<custom exception name> : <major version>.<minor version> } 
-			Matcher matcher = Pattern.compile("IDL:[a-zA-Z]+/x([A-Za-z]+):\\d+.\\d+").matcher(prettyMessage);
+			Matcher matcher = Pattern.compile("IDL:[a-zA-Z]+/x([A-Za-z]+):\\d+.\\d+").matcher(prettyMessage == null ? "" : prettyMessage);
 			// Only a whole-message match of the form IDL:module/xName:major.minor is rewritten;
 			// any other message is returned unchanged.
 			if(matcher.matches()) {
