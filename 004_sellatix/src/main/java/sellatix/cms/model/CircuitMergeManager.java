@@ -167,6 +167,8 @@ public class CircuitMergeManager {
             }
         } catch (RuntimeException ex) {
             SDebug.printStackTrace(ex);
+            this.openCktsMergeMap.clear();
+            this.adjustVcgs = false;
             dispose();
             throw ex;
         }
@@ -318,6 +320,11 @@ public class CircuitMergeManager {
         NetCircuitMergeOperator masterOper = null;
         if (operation == STRICT_MERGE || operation == LOOSE_MERGE) {
             masterOper = getMergeOperator(masterCircuit);
+            if (masterOper == null) {
+                this.rollbackAllOperations();
+                throw new CircuitMergeError("The current circuit (\"<" + getMasterCircuit().getCircuitName()
+                        + ">\") cannot be used as the master of this merge.");
+            }
             // if selected circuit(s) can't be merged into the master circuit
             if (circuitsInMergeMap.size() > 1
                     && (masterOper.getNodeNumInAllDisjointParts() <= masterOper.getCircuitNodeNumBeforeMerge())) {
