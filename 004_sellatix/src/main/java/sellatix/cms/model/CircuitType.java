@@ -345,8 +345,7 @@ public class CircuitType extends AbstractEnumBehavior implements ICircuitType {
   }
     
     /**
-     * SONET types sort before all others, and within each group by enum. Equal enums return 1, not
-     * 0, so a type never compares equal, even to itself.
+     * SONET types sort before all others, and within each group by enum. Equal enums return 0.
      */
     public int compareTo(Object obj) {
         if (obj instanceof CircuitType) {
@@ -359,7 +358,7 @@ public class CircuitType extends AbstractEnumBehavior implements ICircuitType {
                     if ((type.getEnum() > this.getEnum())) {
                         return -1;
                     }
-                    return 1;
+                    return 0;
                 }           
                 else return -1;
             }
@@ -373,7 +372,7 @@ public class CircuitType extends AbstractEnumBehavior implements ICircuitType {
                     if ((type.getEnum() > this.getEnum())) {
                         return -1;
                     }
-                    return 1;
+                    return 0;
                 }
             }
         }
