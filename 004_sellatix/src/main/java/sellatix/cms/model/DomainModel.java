@@ -17,7 +17,7 @@ public class DomainModel extends CmsObservable {
 
     public String getName() { return name; }
     /**
-     * Readers lock the domain itself while add and remove lock the set, so the two paths do not
+     * Readers lock the domain itself and add and remove lock it too, so the two paths
      * exclude each other.
      */
     public synchronized int size() { return nodeSet.size(); }
@@ -34,7 +34,7 @@ public class DomainModel extends CmsObservable {
 
     void add(NodeModel node) {
         if(db.on) db.println("add: node="+node.getName()+" to domain="+name);
-        synchronized(nodeSet) {
+        synchronized(this) {
             nodeSet.add(node);
         }
         // Observers are notified even when the node was already present or absent.
@@ -43,7 +43,7 @@ public class DomainModel extends CmsObservable {
 
     void remove(NodeModel node) {
         if(db.on) db.println("remove: node="+node.getName()+" from domain="+name);
-        synchronized(nodeSet) {
+        synchronized(this) {
             nodeSet.remove(node);
         }
         sendUpdate(node);
