@@ -36,7 +36,7 @@ public class DomainModels extends CmsObservable implements Observer {
         this.netModel = netModel;
 		netModel.addObserver(this);
         INetElement[] elem = 
-			(INetElement[])netModel.getElements().toArray();
+			(INetElement[])netModel.getElements().toArray(ElementArrayTemplate);
         // Each element's NodeModel is observed so that later changes to its domain property reach
         // update().
         for (Iterator i=netModel.getElements().iterator();i.hasNext();) {
@@ -138,7 +138,7 @@ public class DomainModels extends CmsObservable implements Observer {
 			String theDomain = node.getProperty(PROP_DOMAIN);
 			if (db.on)db.println("getNodeDomain: node=" +node.getName() + 
 				" domain=" + theDomain.replace('_',' '));
-			return theDomain; 
+			return theDomain == null ? "" : theDomain; 
       	}catch(Exception e){
 			return "";
 		}
