@@ -106,17 +106,26 @@ public class ExplorerTreeCard extends DefaultMutableTreeNode implements Observer
 			}
 			else if (arg1 instanceof Integer && ((Integer)arg1).equals(ModelUpdateType.CHANGED))
 			{
-				// For a card already marked deleted this rename and deletion run on the calling
-				// thread, not via invokeLater.
+				// For a card already marked deleted this rename and deletion are queued on the
+				// Swing event thread via invokeLater.
 				if (arg0 instanceof IModuleModel && ec.isCardDeleted((IModuleModel)arg0))
 				{
-					IModuleModel module1 = (IModuleModel)arg0;
-					int index=((IModuleModel)arg0).getSlot();
+					final IModuleModel module1 = (IModuleModel)arg0;
+					final int index=((IModuleModel)arg0).getSlot();
 
-					currentcard.setName(index+" - Empty");
-					currentcard.icon=ExplorerController.DEFAULT_CARD_ICON;
+					SwingUtilities.invokeLater
+					(
+						new Runnable()
+						{
+							public void run()
+							{
+								currentcard.setName(index+" - Empty");
+								currentcard.icon=ExplorerController.DEFAULT_CARD_ICON;
 
-					ec.deleteCard(module1, currentcard);
+								ec.deleteCard(module1, currentcard);
+							}
+						}
+					);
 
 				}
 
