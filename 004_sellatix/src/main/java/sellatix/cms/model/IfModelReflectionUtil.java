@@ -315,10 +315,10 @@ public class IfModelReflectionUtil extends ReflectionUtil
     // meaure it since it wasn't
     else 
     {
-      // FALSE is stored before the members are examined so a type that reaches itself through its
+      // TRUE is stored before the members are examined so a type that reaches itself through its
       // members finds a stored result and stops recursing. During that recursion the type counts
-      // as not serializable; the final result overwrites it below.
-      if (previousResults != null) previousResults.put(cls, Boolean.FALSE);
+      // as serializable; the final result overwrites it below.
+      if (previousResults != null) previousResults.put(cls, Boolean.TRUE);
       boolean serializationOk = true;
 
       // check value type structure
