@@ -381,7 +381,7 @@ public class IfModelTypeSignature implements Serializable, Comparable {
 			} else {
 				dupClass1 = (dupClass1 == null) ? "" : dupClass1;
 				dupClass2 = (dupClass2 == null) ? "" : dupClass2;
-				result = dupClass1.compareTo(dupClass2);
+				result = (comp.dupClass == null) ? -1 : dupClass1.compareTo(dupClass2);
 			}
 		}
 		return result;
@@ -463,6 +463,8 @@ public class IfModelTypeSignature implements Serializable, Comparable {
 					sigClasses[index] = Class.forName(fullName);
 				} catch(LinkageError ex) {
 					 KDebug.printStackTrace(ex);
+				} catch(ClassNotFoundException ex) {
+					finest("readObject dropped unknown class: " + ex.getMessage());
 				}
 			}
 			_init(sigClasses);
