@@ -89,9 +89,9 @@ public class LinkModel extends AbstractLinkModel
   @Override
 	public String blsrRingName()
 	{
-		// Never returns null: setBlsrRingName stores "" when given null, but a null from
-		// getBlsrRingNameFromNode is stored as it is, and this call then throws.
-		return blsrRingName.toUpperCase();
+		// Never returns null: setBlsrRingName stores "" when given null, and a null from
+		// getBlsrRingNameFromNode, which is stored as it is, is returned here as "".
+		return blsrRingName == null ? "" : blsrRingName.toUpperCase();
 	}
 
 	public byte blsrNodeId()
@@ -803,11 +803,11 @@ public class LinkModel extends AbstractLinkModel
     {
       if (oldState != state)
       {
-        // Observers are told before the field changes, so during notifyObservers they still read
-        // the previous oldState.
+        // The field changes before observers are told, so during notifyObservers they read the
+        // new oldState.
+        oldState = state;
         setChanged();
         notifyObservers(ModelUpdateType.CHANGED);
-        oldState = state;
       }
     }
   }
