@@ -39,7 +39,7 @@ public class LoPathInfo implements ILoPathInfo {
       ILoPathInfo other = (ILoPathInfo) o;
       // Two paths are equal when their low order numbers are equal, and any ILoPathInfo
       // implementation is accepted as the other side.
-      return loNum.equals(other.getLoNum());
+      return loNum == null ? other.getLoNum() == null : loNum.equals(other.getLoNum());
    }       
 
    @Override
