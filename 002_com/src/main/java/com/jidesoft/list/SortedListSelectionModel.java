@@ -78,8 +78,8 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
     }
 
     /**
-     * Scans from the delegate's min up to and including its max. Falls back to the
-     * delegate's min when no scanned index passes isSelectedIndex.
+     * Scans from the delegate's min up to and including its max. Returns -1 when no
+     * scanned index passes isSelectedIndex.
      */
     public int getMinSelectionIndex()
     {
@@ -94,7 +94,7 @@ public class SortedListSelectionModel extends DefaultListSelectionModel
                 return i;
             }
         }
-        return min;
+        return -1;
     }
 
     /**
