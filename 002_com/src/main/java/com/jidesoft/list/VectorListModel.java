@@ -23,15 +23,11 @@ public class VectorListModel extends DefaultListModel implements ElementProvider
     }
 
     /**
-     * Gives an empty array while cachedElements is null, otherwise a new array from
-     * Vector.toArray.
+     * Gives the elements of this model in a new array.
      */
     public Object[] getElementArray()
     {
-        if (cachedElements == null)
-            return new Object[0];
-
-        return cachedElements.toArray();
+        return toArray();
     }
 
     public void addModelListener(IndexListener listener)
