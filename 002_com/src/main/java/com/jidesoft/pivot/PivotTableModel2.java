@@ -44,8 +44,9 @@ public class PivotTableModel2 extends AbstractTableModel implements CellProvider
         }
     }
     public CellSpan getCell(int row, int column) {
-        // The last row is not spanned, so each column item keeps its own cell.
-        if (row == getRowCount() - 1) {
+        // The last row is not spanned when it holds the column items, so each column item keeps
+        // its own cell.
+        if (nodeTree.getSettings().isColumnRowVisible() && row == getRowCount() - 1) {
             return null;
         }
         if (getColumnCount() > 0) {
