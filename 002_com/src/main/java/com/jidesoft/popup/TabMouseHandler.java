@@ -270,7 +270,8 @@ class TabMouseHandler extends MouseInputAdapter implements SwingConstants {
         int flag = DragContext.flag;
         if (flag == 0) {
             if (tabbedContainer == null) {
-                tabbedContainer = (TabbedContainer) component.getParent();
+                Container parent = component.getParent();
+                tabbedContainer = parent instanceof TabbedContainer ? (TabbedContainer) parent : ((DragContext) component.getTopLevelAncestor()).getTabbedContainer();
                 dropOverlay = tabbedContainer.getDropOverlay();
             }
 
