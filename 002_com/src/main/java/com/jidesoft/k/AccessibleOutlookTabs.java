@@ -81,8 +81,8 @@ public class AccessibleOutlookTabs extends JComponent.AccessibleJComponent
     }
 
     /**
-     * Set the value of this object as a Number. An Integer of 0 collapses
-     * the pane, any other Integer expands it.
+     * Set the value of this object as a Number. An Integer of 0 expands
+     * the pane, any other Integer collapses it, matching getCurrentAccessibleValue.
      *
      * @return True if the value was set.
      * @see AccessibleValue#setCurrentAccessibleValue
@@ -94,8 +94,8 @@ public class AccessibleOutlookTabs extends JComponent.AccessibleJComponent
         if ((!OutlookTabbedPane.guard)) {
             if (result) {
                 try {
-                    // An Integer of 0 collapses the pane; any other Integer expands it.
-                    if (n.intValue() == 0) {
+                    // An Integer of 0 expands the pane; any other Integer collapses it.
+                    if (n.intValue() != 0) {
                         pane.setCollapsed(true);
                         if ((!OutlookTabbedPane.guard)) {
                             return true;
