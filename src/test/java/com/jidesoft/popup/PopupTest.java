@@ -1,5 +1,6 @@
 package com.jidesoft.popup;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -8,6 +9,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 
+import javax.accessibility.AccessibleValue;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -43,5 +45,15 @@ class PopupTest {
         finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    void accessibleValueOneShowsThePopupAsTheGetterReportsIt() {
+        Popup popup = new Popup();
+        popup.setVisible(false);
+        AccessibleValue value = popup.getAccessibleContext().getAccessibleValue();
+        assertTrue(value.setCurrentAccessibleValue(1));
+        assertTrue(popup.isVisible());
+        assertEquals(1, value.getCurrentAccessibleValue());
     }
 }
