@@ -3,7 +3,6 @@ package de.javasoft.plaf.synthetica;
 import java.awt.Graphics;
 import java.lang.reflect.Method;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -70,7 +69,7 @@ public class SyntheticaComboBoxUI extends BasicComboBoxUI {
         delegate.setEditable(((JComboBox) c).isEditable());
 
         Border border = c.getBorder();
-        if (border == null || border instanceof DefaultListCellRenderer.UIResource) {
+        if (border == null || border instanceof javax.swing.plaf.UIResource) {
             c.setBorder(delegate.getBorder());
         }
 
