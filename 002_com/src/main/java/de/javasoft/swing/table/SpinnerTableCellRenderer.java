@@ -16,6 +16,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class SpinnerTableCellRenderer 
 extends AbstractTableCellRenderer {
+	private SpinnerModel spinnerModel;
 	
 	/**
 	 * Creates a new instance of <code>SpinnerTableCellRenderer</code>
@@ -42,11 +43,15 @@ extends AbstractTableCellRenderer {
 	 * @see #configureRendererComponent(JSpinner, JComponent, JTable, Object, boolean, boolean, int, int)
 	 */
 	protected void setValue(JSpinner sp, Object value) {
-		// A model value replaces the spinner's model; other values are set on the existing model,
+		// A model value replaces the spinner's model; other values are set on the spinner's own model,
 		// which must accept them.
+		if (spinnerModel == null) {
+			spinnerModel = sp.getModel();
+		}
 		if (value instanceof SpinnerModel) {
 			sp.setModel((SpinnerModel)value);
 		} else {
+			sp.setModel(spinnerModel);
 			sp.setValue(value);
 		}
 	}
