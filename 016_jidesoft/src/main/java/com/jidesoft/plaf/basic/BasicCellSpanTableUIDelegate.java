@@ -326,12 +326,12 @@ public class BasicCellSpanTableUIDelegate extends BasicNavigableTableUIDelegate 
                         int rowIndex = cellSpan.getRow();
                         int columnIndex = cellSpan.getColumn();
                         CellCoordinate cc = new CellCoordinate(rowIndex, columnIndex);
-                        // A span is painted once, from the first visited cell that shares its
-                        // anchor row or anchor column; the painted set keyed by the anchor stops
+                        // A span is painted once, from the first visited cell it covers, even
+                        // with its anchor outside the clip; the painted set keyed by the anchor stops
                         // later cells of the same span from painting it again. The rectangle
                         // passed is that of the visited cell, and paintCell is given the anchor
                         // coordinates.
-                        if (!isPainted(cc) && (rowIndex == r || columnIndex == column)) { // use original row and span instead of visible ones
+                        if (!isPainted(cc)) { // use original row and span instead of visible ones
                             Rectangle cellRect = table.getCellRect(r, column, false);
                             TableColumn aColumn = cm.getColumn(column);
                             // Cells of the column being dragged are skipped here and painted
@@ -364,7 +364,7 @@ public class BasicCellSpanTableUIDelegate extends BasicNavigableTableUIDelegate 
                         int row = cellSpan.getRow();
                         int column = cellSpan.getColumn();
                         CellCoordinate cc = new CellCoordinate(row, column);
-                        if (!isPainted(cc) && (row == r || column == c)) { // use original row and span instead of visible ones
+                        if (!isPainted(cc)) { // use original row and span instead of visible ones
                             Rectangle cellRect = table.getCellRect(r, c, false);
                             TableColumn aColumn = cm.getColumn(c);
                             if (aColumn != draggedColumn) {
