@@ -376,7 +376,7 @@ class TableColumnSnapshot {
 			firstDataIndex = list.size();
 		}
 		// New added column case
-		int result = list.size() - 1;
+		int result = list.size();
 		Object actualIdentifier = TableUtils.eraseIdentifierFlag(str, ":::DATA:::");
 		List<Object> mostMatchShot = getMostMatchShot(list, actualIdentifier, currentSnapshot);
 		if (mostMatchShot != null) {
