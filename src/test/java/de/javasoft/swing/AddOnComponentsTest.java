@@ -286,6 +286,24 @@ class AddOnComponentsTest {
         SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
     }
 
+    @Test
+    void aboutDialogShowsTheTabsAddedToItsTabbedPane() throws Exception {
+        AboutDialog[] about = new AboutDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            about[0] = new AboutDialog(frame, true);
+            about[0].getTabbedPane().addTab("Credits", new JLabel("everyone"));
+        });
+        SwingUtilities.invokeLater(() -> about[0].showDialog());
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("About", dialog.getTitle(), "no title given takes the default one");
+            JTabbedPane tabs = find(dialog, JTabbedPane.class);
+            assertEquals(3, tabs.getTabCount());
+            assertEquals("Credits", tabs.getTitleAt(2));
+            button(dialog, "OK").doClick();
+        });
+    }
+
     private static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
