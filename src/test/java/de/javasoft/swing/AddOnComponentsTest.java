@@ -304,6 +304,17 @@ class AddOnComponentsTest {
         });
     }
 
+    @Test
+    void detailsDialogShowsAnExceptionThatHasNoMessage() throws Exception {
+        SwingUtilities.invokeLater(() -> DetailsDialog.showDialog(frame, "Failure", null,
+                new IllegalStateException()));
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(texts(dialog).contains("java.lang.IllegalStateException"), "the exception names itself");
+            button(dialog, "OK").doClick();
+        });
+    }
+
     private static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
