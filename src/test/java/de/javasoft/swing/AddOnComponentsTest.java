@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JDialog;
@@ -41,6 +42,7 @@ import org.junit.jupiter.api.Test;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.swing.table.CheckBoxTableCellEditor;
+import de.javasoft.swing.table.ComboBoxTableCellRenderer;
 import de.javasoft.swing.table.NumberTableCellRenderer;
 import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
@@ -313,6 +315,14 @@ class AddOnComponentsTest {
             assertTrue(texts(dialog).contains("java.lang.IllegalStateException"), "the exception names itself");
             button(dialog, "OK").doClick();
         });
+    }
+
+    @Test
+    void comboBoxRendererShowsAPlainCellValue() throws Exception {
+        JTable table = new JTable(new Object[][] { { "beta" } }, new Object[] { "x" });
+        ComboBoxTableCellRenderer renderer = new ComboBoxTableCellRenderer(table.getDefaultRenderer(String.class));
+        Container c = (Container) renderer.getTableCellRendererComponent(table, "beta", false, false, 0, 0);
+        assertEquals("beta", ((JComboBox<?>) c.getComponent(0)).getSelectedItem());
     }
 
     private static <T> T find(Container c, Class<T> type) {
