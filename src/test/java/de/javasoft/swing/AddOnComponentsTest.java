@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -44,6 +45,7 @@ import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.swing.table.CheckBoxTableCellEditor;
 import de.javasoft.swing.table.ComboBoxTableCellRenderer;
 import de.javasoft.swing.table.NumberTableCellRenderer;
+import de.javasoft.swing.table.SliderTableCellRenderer;
 import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
 
@@ -323,6 +325,16 @@ class AddOnComponentsTest {
         ComboBoxTableCellRenderer renderer = new ComboBoxTableCellRenderer(table.getDefaultRenderer(String.class));
         Container c = (Container) renderer.getTableCellRendererComponent(table, "beta", false, false, 0, 0);
         assertEquals("beta", ((JComboBox<?>) c.getComponent(0)).getSelectedItem());
+    }
+
+    @Test
+    void sliderRendererLeavesTheModelOfAnotherCellAlone() throws Exception {
+        DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(30, 0, 0, 100);
+        JTable table = new JTable(new Object[][] { { model }, { 70 } }, new Object[] { "x" });
+        SliderTableCellRenderer renderer = new SliderTableCellRenderer(table.getDefaultRenderer(Object.class));
+        renderer.getTableCellRendererComponent(table, model, false, false, 0, 0);
+        renderer.getTableCellRendererComponent(table, 70, false, false, 1, 0);
+        assertEquals(30, model.getValue(), "the first cell's model keeps its value");
     }
 
     private static <T> T find(Container c, Class<T> type) {
