@@ -46,6 +46,7 @@ import de.javasoft.swing.table.CheckBoxTableCellEditor;
 import de.javasoft.swing.table.ComboBoxTableCellRenderer;
 import de.javasoft.swing.table.NumberTableCellRenderer;
 import de.javasoft.swing.table.SliderTableCellRenderer;
+import de.javasoft.swing.table.TextFieldTableCellEditor;
 import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
 
@@ -335,6 +336,18 @@ class AddOnComponentsTest {
         renderer.getTableCellRendererComponent(table, model, false, false, 0, 0);
         renderer.getTableCellRendererComponent(table, 70, false, false, 1, 0);
         assertEquals(30, model.getValue(), "the first cell's model keeps its value");
+    }
+
+    @Test
+    void textFieldEditorKeepsEveryDigitOfANumber() throws Exception {
+        JTable table = new JTable(new Object[][] { { 1.23456 } }, new Object[] { "x" });
+        table.getColumnModel().getColumn(0).setCellEditor(new TextFieldTableCellEditor(table.getDefaultEditor(Object.class)));
+        show(new JScrollPane(table));
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(table.editCellAt(0, 0));
+            assertTrue(table.getCellEditor().stopCellEditing());
+            assertEquals(1.23456, table.getValueAt(0, 0), "confirming unchanged keeps the value");
+        });
     }
 
     private static <T> T find(Container c, Class<T> type) {
