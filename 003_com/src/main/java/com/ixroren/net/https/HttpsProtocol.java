@@ -507,7 +507,7 @@ public class HttpsProtocol
             String account = prxLogin;
             String workstation = "";
 
-            if (prxAuth) {
+            if (prxAuth && prxLogin != null) {
                 int slashPos = prxLogin.indexOf('\\');
                 if (slashPos > 0) {
                     domain = prxLogin.substring(0, slashPos);
