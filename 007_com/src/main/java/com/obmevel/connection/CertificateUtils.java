@@ -78,9 +78,9 @@ public class CertificateUtils
 	}
 
 	/**
-	 * Returns "" when no part matches; if several parts match, the last one wins. Matching is by
-	 * prefix, so key "CN" also matches a part like "CNX=...". E.g. "CN=Foo, O=Bar" with "CN" gives
-	 * "Foo".
+	 * Returns "" when no part matches; if several parts match, the last one wins. The whole name
+	 * before '=' must equal the key, so key "C" does not match a part like "CN=...". E.g.
+	 * "CN=Foo, O=Bar" with "CN" gives "Foo".
 	 */
 	public static String getDnAttribute(String dn, String key)
 	{
@@ -88,7 +88,7 @@ public class CertificateUtils
 		StringTokenizer dnTok = new StringTokenizer(dn, ",");
 		while (dnTok.hasMoreTokens()) {
 			String part = dnTok.nextToken().trim();
-			if (part.startsWith(key)) {
+			if (part.startsWith(key) && part.substring(key.length()).trim().startsWith("=")) {
 				int i = part.indexOf('=');
 				// Requires text before '=', so a part such as "=x" is skipped.
 				if (i > 0) {
