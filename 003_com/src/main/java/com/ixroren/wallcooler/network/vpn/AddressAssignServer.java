@@ -97,8 +97,8 @@ public class AddressAssignServer extends VpnClientBase {
                     Task config = createDnsTask(new Network(address, mask),
                             true);
 
-                    // A configure failure marks the task failed, but the DNS task below still runs
-                    // and completes.
+                    // A configure failure marks the task failed; the DNS task then only completes,
+                    // without running with task as callback.
                     if (!getNetworkConfig().configureNetwork(address, mask, gateway,
                             null, 0L,
                             0L, null, null)) {
@@ -109,9 +109,9 @@ public class AddressAssignServer extends VpnClientBase {
                         task.setFailure(
                                 "DNS_STATUS_REGISTER_ADDRESS_FAILED",
                                 0, null);
+                    } else {
+                        config.execute(task);
                     }
-
-                    config.execute(task);
                     config.complete();
                 }
             }
