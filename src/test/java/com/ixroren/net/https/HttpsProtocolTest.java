@@ -81,6 +81,19 @@ class HttpsProtocolTest {
 		assertEquals("500", error.getParameter("CODE"));
 	}
 
+	/** Proxy and proxy authentication switched on, but no login stored: the request still goes through the proxy. */
+	@Test
+	void proxyWithAuthenticationButNoLoginStillSendsTheRequest() throws Exception {
+		HttpsProtocol http = new HttpsProtocol();
+		http.setUseProxy(true);
+		http.setUseAuth(true);
+		http.setHost("127.0.0.1");
+		http.setPort(startHttp(200));
+		Status task = new Status();
+		http.sendRequest(task, "online.example", 80, "/Web/wc/WCConnect.html", null, false, 5000);
+		assertTrue(task.isOk(), String.valueOf(task));
+	}
+
 	@Test
 	void closedPortIsAnUnreachableHost() throws Exception {
 		int port;
