@@ -38,6 +38,12 @@ class PacketFilterBuilderTest {
 	}
 
 	@Test
+	void aDestinationMaskWithNoDestinationNetworkStandsAlone() {
+		String f = PacketFilterBuilder.buildFilterFull(24, 0, 0, null, 0, ip("10.0.0.7"), new Vector<Network>());
+		assertEquals("(arp or ip) and ((dst net not 10.0.0.7))", f);
+	}
+
+	@Test
 	void noDestinationGivesNoFilter() {
 		Vector<Network> onlyHosts = new Vector<Network>();
 		onlyHosts.add(new Network(ip("10.9.9.9"), ip("255.255.255.255")));
