@@ -9,6 +9,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import net.sourceforge.jpcap.B.P;
 
@@ -35,6 +36,14 @@ class UserSpaceTcpTest {
 		});
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Waits up to 5 s for the condition, which the stacks' wire threads bring about. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
@@ -92,5 +101,53 @@ class UserSpaceTcpTest {
 		assertEquals("hello tunnel", received.toString());
 		c.close(true);
 		assertTrue(closed.await(5, TimeUnit.SECONDS), "the peer sees the close");
+	}
+
+	@Test
+	void dataStillBufferedWhenThePeersFinArrivesIsRead() throws Exception {
+		TCPStateMachine client = new TCPStateMachine();
+		TCPStateMachine server = new TCPStateMachine();
+		wire(client, server);
+		wire(server, client);
+		BlockingQueue<TCPConnection> accepted = new LinkedBlockingQueue<TCPConnection>();
+		CountDownLatch activated = new CountDownLatch(1);
+		server.setListener(new TcpListener() {
+			@Override
+			public boolean accepts(TCPStateMachine sm, TCPConnection socket) {
+				accepted.add(socket);
+				new Thread(() -> {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						// activate now
+					}
+					socket.setActive(true);
+					activated.countDown();
+				}).start();
+				return true;
+			}
+
+			@Override
+			public void onEvent(TCPStateMachine sm, TCPConnection socket, int type) {
+			}
+
+			@Override
+			public void onClosed(TCPStateMachine sm, TCPConnection socket) {
+				// the reader has not come round to it yet
+			}
+		});
+
+		TCPConnection c = client.open(IpUtil.parseAddress("10.0.0.2"), 80, IpUtil.parseAddress("10.0.0.1"), 5000);
+		TCPConnection s = accepted.poll(5, TimeUnit.SECONDS);
+		assertTrue(activated.await(5, TimeUnit.SECONDS));
+		c.write("bye".getBytes("US-ASCII"), 0, 3);
+		// a stack sends every segment in one reused packet, so the FIN waits until the data is in
+		waitFor(() -> s.getReceiveWindow().getBufferedSize() == 3);
+		c.close(false);
+		waitFor(() -> s.getState() == TCPConnection.STATE_CLOSING);
+		assertEquals(TCPConnection.STATE_CLOSING, s.getState(), "the peer's FIN arrived before the data was read");
+		byte[] buffer = new byte[100];
+		int n = s.read(buffer, 0, buffer.length);
+		assertEquals("bye", new String(buffer, 0, n, "US-ASCII"));
 	}
 }
