@@ -150,4 +150,15 @@ class UserSpaceTcpTest {
 		int n = s.read(buffer, 0, buffer.length);
 		assertEquals("bye", new String(buffer, 0, n, "US-ASCII"));
 	}
+
+	@Test
+	void aRetransmittedSpanInsideAnEarlierOneDoesNotHoldBackTheAck() {
+		RcvWindow window = new RcvWindow(null);
+		window.setInitialSeq(1000);
+		byte[] data = new byte[30];
+		window.addData(data, 0, 30, 1010);
+		window.addData(data, 0, 10, 1020);
+		window.addData(data, 0, 10, 1000);
+		assertEquals(40, window.getBufferedSize(), "bytes 1000 to 1040 are all received");
+	}
 }
