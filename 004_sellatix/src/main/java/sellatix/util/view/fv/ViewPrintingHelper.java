@@ -85,6 +85,8 @@ public class ViewPrintingHelper {
 		if (printingController == null)
 			return result;
 		String fileName = file.getPath();
+		// Extensions are looked for in the file name only, not in the folders above it.
+		int nameStart = fileName.lastIndexOf(File.separatorChar) + 1;
 		Graphics2D gr = null;
 		IlvPrintableDocument doc = printingController.getDocument();
 		int nbPages = doc.getNumberOfPages();
@@ -123,9 +125,9 @@ public class ViewPrintingHelper {
 			// given.
 			if (nbPages > 1) {
 				int extensionIndex = imageOrPSFileName.lastIndexOf('.');
-				// An index of 0 means a leading dot, as in ".png", and is handled like a name with
-				// no extension.
-				if (extensionIndex > 0) {
+				// A dot at the start of the file name, as in ".png", is handled like a name with no
+				// extension.
+				if (extensionIndex > nameStart) {
 					imageOrPSFileName = imageOrPSFileName.substring(0, extensionIndex) + i
 							+ imageOrPSFileName.substring(extensionIndex);
 				} else {
@@ -133,7 +135,7 @@ public class ViewPrintingHelper {
 				}
 			}
 			// PNG output with no extension gets ".png"; a JPEG name always already ends in ".jpg".
-			if (!ImageFormat && imageOrPSFileName.lastIndexOf('.') < 0) {
+			if (!ImageFormat && imageOrPSFileName.lastIndexOf('.') < nameStart) {
 				imageOrPSFileName += ".png";
 			}
 			// add this filename to the list of generated files
