@@ -66,4 +66,16 @@ class ViewPrintingHelperTest {
         assertEquals(box.width, maxRedX - minRedX + 1, 3);
         assertTrue(Files.size(new File(files.get(0)).toPath()) > 0);
     }
+
+    @Test
+    void exportIntoAFolderWithADotInItsNameGetsThePngName() throws Exception {
+        File folder = new File(dir, "export.v1");
+        folder.mkdir();
+        IlvManagerView view = new IlvManagerView(new IlvManager());
+
+        List<String> files = new ViewPrintingHelper(view).exportToBitmap(new File(folder, "tables"));
+
+        assertEquals(List.of(new File(folder, "tables.png").getPath()), files);
+        assertTrue(new File(folder, "tables.png").isFile());
+    }
 }
