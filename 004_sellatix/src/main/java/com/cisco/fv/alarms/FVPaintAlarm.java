@@ -94,9 +94,8 @@ public class FVPaintAlarm implements Runnable{
    * </pre>
    */
   public void run () {
-    // Locks on the current Boolean, which is replaced inside the block, so this lock does not keep
-    // runs apart.
-    synchronized(threadRuning){
+    // Locks the painter itself, so runs are kept apart.
+    synchronized(this){
       threadRuning = true;
       populateAlarmUnits();
       threadRuning = false;
