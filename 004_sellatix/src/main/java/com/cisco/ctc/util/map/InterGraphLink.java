@@ -422,14 +422,19 @@ public class InterGraphLink extends IlvCompositeLink implements ManagerContentCh
 
 	public void removeDecorativeIcon(String key, TreeMap map)
 	{
+		boolean removed = false;
 		synchronized(map)
 		{
 			if(map.containsKey(key))
 			{
 				map.remove(key);
-				placeIcons();
-				refreshContainersUI();
+				removed = true;
 			}
+		}
+		if(removed)
+		{
+			placeIcons();
+			refreshContainersUI();
 		}
 	}
 
