@@ -152,6 +152,13 @@ class LauncherTest {
         }
     }
 
+    /** Picking a JRE (the launcher, Preferences > JRE) reads its version from java -version. */
+    @Test
+    void chosenRuntimeVersionIsReadFromItsVersionLine() throws Exception {
+        assertEquals(System.getProperty("java.version"),
+                String.valueOf(JreChooser.getRtJarVer(new File(System.getProperty("java.home")))));
+    }
+
     /**
      * As the README starts it: LocalLauncher in a JVM of its own, the stand-in node's settings in
      * JAVA_TOOL_OPTIONS (the JVM it starts reads them too), the node's jars cut by
