@@ -159,6 +159,12 @@ class LauncherTest {
                 String.valueOf(JreChooser.getRtJarVer(new File(System.getProperty("java.home")))));
     }
 
+    /** A cached ELE jar whose manifest names the don't-care type serves any NE type. */
+    @Test
+    void eleJarTitledWithTheDontCareTypeHasNoNeType() {
+        assertEquals(NETypeEnum.NE_DONT_CARE, NETypeEnum.getNeTypeFromManifest("CTC 15XXX Element"));
+    }
+
     /**
      * As the README starts it: LocalLauncher in a JVM of its own, the stand-in node's settings in
      * JAVA_TOOL_OPTIONS (the JVM it starts reads them too), the node's jars cut by
