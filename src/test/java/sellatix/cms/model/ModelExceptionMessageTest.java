@@ -1,6 +1,7 @@
 package sellatix.cms.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -25,6 +26,11 @@ class ModelExceptionMessageTest {
     void aClientMessageIsShownAsItIs() {
         Busy e = new Busy("A ring or span switch is active on RING1.");
         assertEquals("A ring or span switch is active on RING1.", e.getPrettyMessage());
+    }
+
+    @Test
+    void anExceptionWithoutAMessageHasNoPrettyMessage() {
+        assertNull(new ProvisionError(neException(null)).getPrettyMessage());
     }
 
     @Test
