@@ -18,8 +18,10 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JDialog;
@@ -41,7 +43,10 @@ import org.junit.jupiter.api.Test;
 
 import de.javasoft.plaf.synthetica.SyntheticaLookAndFeel;
 import de.javasoft.swing.table.CheckBoxTableCellEditor;
+import de.javasoft.swing.table.ComboBoxTableCellRenderer;
 import de.javasoft.swing.table.NumberTableCellRenderer;
+import de.javasoft.swing.table.SliderTableCellRenderer;
+import de.javasoft.swing.table.TextFieldTableCellEditor;
 import de.javasoft.synthetica.addons.systemmonitor.CollectorFactory;
 import de.javasoft.synthetica.addons.systemmonitor.SystemMonitorModel;
 
@@ -284,6 +289,65 @@ class AddOnComponentsTest {
             button(dialog, "OK").doClick();
         });
         SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
+    }
+
+    @Test
+    void aboutDialogShowsTheTabsAddedToItsTabbedPane() throws Exception {
+        AboutDialog[] about = new AboutDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            about[0] = new AboutDialog(frame, true);
+            about[0].getTabbedPane().addTab("Credits", new JLabel("everyone"));
+        });
+        SwingUtilities.invokeLater(() -> about[0].showDialog());
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("About", dialog.getTitle(), "no title given takes the default one");
+            JTabbedPane tabs = find(dialog, JTabbedPane.class);
+            assertEquals(3, tabs.getTabCount());
+            assertEquals("Credits", tabs.getTitleAt(2));
+            button(dialog, "OK").doClick();
+        });
+    }
+
+    @Test
+    void detailsDialogShowsAnExceptionThatHasNoMessage() throws Exception {
+        SwingUtilities.invokeLater(() -> DetailsDialog.showDialog(frame, "Failure", null,
+                new IllegalStateException()));
+        JDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(texts(dialog).contains("java.lang.IllegalStateException"), "the exception names itself");
+            button(dialog, "OK").doClick();
+        });
+    }
+
+    @Test
+    void comboBoxRendererShowsAPlainCellValue() throws Exception {
+        JTable table = new JTable(new Object[][] { { "beta" } }, new Object[] { "x" });
+        ComboBoxTableCellRenderer renderer = new ComboBoxTableCellRenderer(table.getDefaultRenderer(String.class));
+        Container c = (Container) renderer.getTableCellRendererComponent(table, "beta", false, false, 0, 0);
+        assertEquals("beta", ((JComboBox<?>) c.getComponent(0)).getSelectedItem());
+    }
+
+    @Test
+    void sliderRendererLeavesTheModelOfAnotherCellAlone() throws Exception {
+        DefaultBoundedRangeModel model = new DefaultBoundedRangeModel(30, 0, 0, 100);
+        JTable table = new JTable(new Object[][] { { model }, { 70 } }, new Object[] { "x" });
+        SliderTableCellRenderer renderer = new SliderTableCellRenderer(table.getDefaultRenderer(Object.class));
+        renderer.getTableCellRendererComponent(table, model, false, false, 0, 0);
+        renderer.getTableCellRendererComponent(table, 70, false, false, 1, 0);
+        assertEquals(30, model.getValue(), "the first cell's model keeps its value");
+    }
+
+    @Test
+    void textFieldEditorKeepsEveryDigitOfANumber() throws Exception {
+        JTable table = new JTable(new Object[][] { { 1.23456 } }, new Object[] { "x" });
+        table.getColumnModel().getColumn(0).setCellEditor(new TextFieldTableCellEditor(table.getDefaultEditor(Object.class)));
+        show(new JScrollPane(table));
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(table.editCellAt(0, 0));
+            assertTrue(table.getCellEditor().stopCellEditing());
+            assertEquals(1.23456, table.getValueAt(0, 0), "confirming unchanged keeps the value");
+        });
     }
 
     private static <T> T find(Container c, Class<T> type) {

@@ -19,19 +19,15 @@ public class VectorListModel extends DefaultListModel implements ElementProvider
      */
     public Object getElementAt2(int i)
     {
-        return i < elements.size() ? elements.get(i) : null;
+        return i < size() ? get(i) : null;
     }
 
     /**
-     * Gives an empty array while cachedElements is null, otherwise a new array from
-     * Vector.toArray.
+     * Gives the elements of this model in a new array.
      */
     public Object[] getElementArray()
     {
-        if (cachedElements == null)
-            return new Object[0];
-
-        return cachedElements.toArray();
+        return toArray();
     }
 
     public void addModelListener(IndexListener listener)

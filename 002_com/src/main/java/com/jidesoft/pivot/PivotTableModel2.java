@@ -30,7 +30,7 @@ public class PivotTableModel2 extends AbstractTableModel implements CellProvider
     public Object getValueAt(int row, int column) {
         // The last row holds one column item per column; this test runs first, so it takes
         // precedence over the row-item lookup.
-        if (column < nodeTree.getColumnItems().length && row == getRowCount() - 1) {
+        if (nodeTree.getSettings().isColumnRowVisible() && column < nodeTree.getColumnItems().length && row == getRowCount() - 1) {
             return nodeTree.getColumnItems()[column].getDisplayValue();
         }
         if (row < nodeTree.getRowItems().length) {
@@ -44,8 +44,9 @@ public class PivotTableModel2 extends AbstractTableModel implements CellProvider
         }
     }
     public CellSpan getCell(int row, int column) {
-        // The last row is not spanned, so each column item keeps its own cell.
-        if (row == getRowCount() - 1) {
+        // The last row is not spanned when it holds the column items, so each column item keeps
+        // its own cell.
+        if (nodeTree.getSettings().isColumnRowVisible() && row == getRowCount() - 1) {
             return null;
         }
         if (getColumnCount() > 0) {
