@@ -28,8 +28,8 @@ public class PivotTableModel2 extends AbstractTableModel implements CellProvider
 
 
     public Object getValueAt(int row, int column) {
-        // The last row holds one column item per column; this test runs first, so it takes
-        // precedence over the row-item lookup.
+        // When the column row is visible, the last row holds one column item per column; this test
+        // runs first, so it takes precedence over the row-item lookup.
         if (nodeTree.getSettings().isColumnRowVisible() && column < nodeTree.getColumnItems().length && row == getRowCount() - 1) {
             return nodeTree.getColumnItems()[column].getDisplayValue();
         }
