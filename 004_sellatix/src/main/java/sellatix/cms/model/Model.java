@@ -528,6 +528,7 @@ public abstract class Model extends CmsObservable implements Observer, IModel, S
     protected void updateLocal() {
         if (db.on())
             db.println("updateLocal called");
+        setChanged();
         notifyObservers(ModelUpdateType.CHANGED);
     }
 
