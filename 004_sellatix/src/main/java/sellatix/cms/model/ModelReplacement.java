@@ -458,14 +458,14 @@ public class ModelReplacement implements IModelReplacement, Externalizable {
    */
   public int hashCode() {
 
-    // Uses nodeId but not modelIndex or strategyKey, so two equal objects with different nodeIds
-    // get different hash codes. Each term is scaled by 17 and the sum may overflow, which int
+    // Uses only fields that take part in equality (strategyKey is left out), so equal objects get
+    // equal hash codes. Each term is scaled by 17 and the sum may overflow, which int
     // arithmetic simply wraps.
     return
       17 + 
       17 * rrCat + 
       17 * rrModelEnum + 
-      17 * nodeId + 
+      17 * modelIndex + 
       17 * ipAddr;
   }
 
