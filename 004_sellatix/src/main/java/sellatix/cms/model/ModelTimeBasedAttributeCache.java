@@ -223,8 +223,8 @@ public class ModelTimeBasedAttributeCache extends TimeBasedAttributeCache<Networ
       }
       else break;
     }
-    // Unlike the first check, this does not test db for null.
-    if(db.on())
+    // Like the first check, this tests db for null.
+    if(db != null && db.on())
       db.println("# models/attrs invalidated: " + modelCount + "/" + attributeCount);
   }
 
