@@ -66,10 +66,19 @@ public class NetworkConsistencyChecker implements IJobGroupListener {
             this.sendPDIPConsistencyHelper = new SendPDIPConsistencyHelper();
         }
 
-        // Overwrites the pending node and value. A worker that has not run yet checks the latest
-        // values, not the ones it was submitted for.
-        this.sendPDIPConsistencyHelper.toBeChecked(nodeName, sendPDIP);
-        startNetworkConsistencyCheck(this.sendPDIPConsistencyHelper);
+        // Each submitted check carries its own node and value, which are set on the shared
+        // helper and checked together under the helper's lock when the worker runs.
+        final String checkName = nodeName;
+        final boolean checkSendPDIP = sendPDIP;
+        final SendPDIPConsistencyHelper helper = this.sendPDIPConsistencyHelper;
+        startNetworkConsistencyCheck(new INetworkConsistencyHelper() {
+            public void checkConsistencyNow() {
+                synchronized(helper) {
+                    helper.toBeChecked(checkName, checkSendPDIP);
+                    helper.checkConsistencyNow();
+                }
+            }
+        });
     }
 
     public void jobGroupFinished(JobGroup jg) {
@@ -266,15 +275,20 @@ public class NetworkConsistencyChecker implements IJobGroupListener {
             DetailedLog log = null;
             String desc = buildCtcControlSendPDIPDescription(ssnName, sendPDIP);
 
-            // The first call creates the map with the control entry at top level. Later calls only
-            // rewrite the description of the existing entry for ssnName.
+            // The first call creates the map with the control entry at top level. Later calls
+            // rewrite the description of the entry for ssnName, creating it if missing.
             if(this.sendPDIPStatusLog == null) {
                 this.sendPDIPStatusLog = new HashMap();
                 log = new DetailedLog(1, desc);
                 this.sendPDIPStatusLog.put(ssnName, log);
             } else {
                 log = (DetailedLog)this.sendPDIPStatusLog.get(ssnName);
-                log.setDesc(desc);
+                if(log == null) {
+                    log = new DetailedLog(1, desc);
+                    this.sendPDIPStatusLog.put(ssnName, log);
+                } else {
+                    log.setDesc(desc);
+                }
             }
 
             postStatusLogEntry(log);
