@@ -84,7 +84,7 @@ public class NodeHelper implements INodeHelper {
 
         tmpNm = (netElm.getNodeModel());
         // With a null entity table this link is skipped.
-        IEntityTableModel entTableMod = tmpNm.getEntityTable();
+        IEntityTableModel entTableMod = (tmpNm == null) ? null : tmpNm.getEntityTable();
         // make sure entity table is not null
 
         try {
