@@ -20,9 +20,9 @@ public class NodeKeyComparator implements Comparator {
         return rc;
     }
     /**
-     * Every object is reported equal to this comparator.
+     * Only this comparator itself is reported equal to this comparator.
      */
     public boolean equals(Object obj) {
-        return true;
+        return obj == this;
     }
 }
