@@ -593,7 +593,7 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
                 catch (Exception e) {
                     error(e.toString(), e);
 
-                    if (_loggingIn) {
+                    if (_loggingIn || _delegateCreator == null) {
                         failDelegate(e);
                         return;
                     }
@@ -734,7 +734,7 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
     }
 
     private synchronized void waitForDelegate() {
-        if (_delegate == null) {
+        if (_delegate == null && _delegateCreator != null) {
             if (db.on()) {
                 db.fine("init(): waiting for delegate");
             }
