@@ -1985,8 +1985,8 @@ public class OchTrailHelper {
 
   /**
    * Depth-first search through the physical ports on wlen. Returns the first port with trunk
-   * equipment type 123, or null. The check against initialOchPort catches only a neighbour that
-   * equals the current port, because each recursion passes nextPort as both arguments.
+   * equipment type 123, or null. The check against initialOchPort stops the search when a
+   * neighbour leads back to the starting port, which every recursion keeps passing down.
    */
   private static IEntityModel findNextTrunkPort(IPortModel initialOchPort,
                                                 IPortModel ochPort,
@@ -2027,7 +2027,7 @@ public class OchTrailHelper {
           db.println("Not a Trunk port: " + nextPort);
         }
         // Keep going
-        trunkPort = findNextTrunkPort(nextPort, nextPort, wlen, next);
+        trunkPort = findNextTrunkPort(initialOchPort, nextPort, wlen, next);
         if (trunkPort != null) {
           // Found
           break;
