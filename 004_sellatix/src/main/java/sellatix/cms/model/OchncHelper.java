@@ -256,8 +256,8 @@ public class OchncHelper {
                 return entModelFromIndex(node, pathEntities[wrkPrtIdx]);
             } else {
                 // search channel inverse port
-                int lineIdx = chassis.getEntityIndex();
-                int addPort = pathEntities[wrkPrtIdx];
+                int lineIdx = pathEntities[wrkPrtIdx];
+                int addPort = chassis.getEntityIndex();
 
                 // get the inverse entities for the line
                 int[] revEntities = getOchncLineReverseEntitiesPair(node, channel, lineIdx, addPort);
