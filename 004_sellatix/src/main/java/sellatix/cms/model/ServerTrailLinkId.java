@@ -30,7 +30,7 @@ public class ServerTrailLinkId implements IServerTrailLinkId
 	}
     /**
      * Matches any IServerTrailLinkId that has the same node and unique ids, so it is consistent
-     * with compareTo. hashCode is not overridden, so hashed collections will not group equal ids.
+     * with compareTo. hashCode is derived from the same two ids, so hashed collections group equal ids.
      */
     public boolean equals (Object o)
     {
@@ -42,6 +42,10 @@ public class ServerTrailLinkId implements IServerTrailLinkId
 				result = true;
 		}
 		return result;
+	}
+    public int hashCode ()
+    {
+		return 31 * nodeId + uniqueId;
 	}
     private int nodeId;
     private int uniqueId;
