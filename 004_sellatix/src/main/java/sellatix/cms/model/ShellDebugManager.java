@@ -178,6 +178,11 @@ public class ShellDebugManager extends Model implements Observer {
                 a0 = n0.getIpConfig().getIpAddress();
                 a1 = n1.getIpConfig().getIpAddress();
 
+                if (a0 == null && a1 == null) {
+                    int h0 = System.identityHashCode(n0);
+                    int h1 = System.identityHashCode(n1);
+                    return (n0 == n1) ? 0 : ((h0 < h1) ? -1 : 1);
+                }
                 if (a0 == null || a1 == null) {
                     return (a0 != null) ? 1 : -1;
                 }
