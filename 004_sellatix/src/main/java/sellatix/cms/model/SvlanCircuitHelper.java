@@ -68,10 +68,9 @@ public class SvlanCircuitHelper {
 		IXPLLayer2LineModel xplL2EthModel = null;
 
 		try {
-			// A null layer 2 line from getL2Interface is dereferenced on the next line and is not
-			// caught by the handlers below.
+			// A null layer 2 line from getL2Interface is treated as not NNI.
 			xplL2EthModel = getL2Interface(nodeModel, entityIndex);
-			if (xplL2EthModel.isNNI()) 
+			if (xplL2EthModel != null && xplL2EthModel.isNNI()) 
 				return true;
 		} catch(AbstractCmsNoSuchEntityException e) {
 			if (db.on()) db.println("Exception checking NNI/UNI port." + e);
@@ -386,15 +385,17 @@ public class SvlanCircuitHelper {
 	public static boolean isTransparent(INodeModel nodeModel, int entityIdx){
 		IInterfaceModel im = null;
 		try {
-		// A missing entity table or a port whose first higher layer interface is not an
-		// IXPLLayer2LineModel throws an exception not caught here.
+		// A missing entity table throws an exception not caught here.
 		im = ((IPortModel)nodeModel.getEntityTable().getEntityModelByIndex(entityIdx)).getInterfaceModel();
 		if(im instanceof IXPLLayer2LineModel)
 			return ((IXPLLayer2LineModel) im).isTransparent();
 		else {
-			// An empty higher layer array throws ArrayIndexOutOfBoundsException, which is not
-			// caught.
-			return ((IXPLLayer2LineModel) im.getHigherLayerModelsForNet()[0]).isTransparent();
+			// An empty higher layer array or a first higher layer interface that is not an
+			// IXPLLayer2LineModel gives false.
+			IInterfaceModel[] higherLayerInterfaces = im.getHigherLayerModelsForNet();
+			if (higherLayerInterfaces.length > 0
+			&& higherLayerInterfaces[0] instanceof IXPLLayer2LineModel)
+				return ((IXPLLayer2LineModel) higherLayerInterfaces[0]).isTransparent();
 		}
 		} catch (AbstractCmsNoSuchEntityException e) {
 			SDebug.printStackTrace(e);
