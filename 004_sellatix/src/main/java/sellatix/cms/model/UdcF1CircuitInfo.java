@@ -31,8 +31,8 @@ public class UdcF1CircuitInfo extends OhCircuitInfo{
        public String toString(){
 	StringBuffer buffer = new StringBuffer();
 	        buffer.append(super.toString());
-		// Throws NullPointerException if setPortRate was never called.
-		buffer.append("         portRate = ").append(portRate.getName());
+		// Prints null if setPortRate was never called.
+		buffer.append("         portRate = ").append(portRate == null ? null : portRate.getName());
  		return buffer.toString();
         }
 }
