@@ -202,10 +202,10 @@ public class VlanInfo implements IVlanInfo, Comparable
 		{
 			IVlanInfo other = (IVlanInfo) obj;
 			// A null vlanName, such as one built from an import string with the name "null",
-			// throws NullPointerException here.
+			// equals only another null name.
 			equal = (vlanId == other.getVlanId() &&
 			// string comparison
-			vlanName.equals(other.getVlanName()) && protection == other.isVlanProtected() &&
+			(vlanName == null ? other.getVlanName() == null : vlanName.equals(other.getVlanName())) && protection == other.isVlanProtected() &&
 					macLearning == other.isMacLearning() && igmp == other.isIgmp() &&
 					igmpFastLeave == other.isIgmpFastLeave() && igmpSuppression == other.isIgmpSuppression());
 		}
@@ -214,9 +214,9 @@ public class VlanInfo implements IVlanInfo, Comparable
 
 	public int hashCode()
 	{
-		// vlanSelect is left out, matching equals. A null vlanName throws here too.
+		// vlanSelect is left out, matching equals. A null vlanName hashes as 0.
 		int h = vlanId;
-		h = 13 * h + vlanName.hashCode();
+		h = 13 * h + (vlanName == null ? 0 : vlanName.hashCode());
 		h = 13 * h + hash(protection);
 		h = 13 * h + hash(macLearning);
 		h = 13 * h + hash(igmp);
