@@ -255,8 +255,9 @@ public class BlsrRingManager {
       if (nl != null && nl.isSdccLink() && nl.inBLSR()
           && (rnl = network.findReverseLink(nl)) != null){ 
         
-        // remove() takes the span out of the map, so one span gets only one down notification or
-        // destroy, even though both of its keys are looked up here.
+        // remove() takes the span out of the map and the second lookup skips a span already handled,
+        // so one span gets only one down notification or destroy, even though both of its keys are
+        // looked up here.
         BlsrSpan span = (BlsrSpan) clairvoyantSpanMap.remove(new NetLinkKey(nl));
         if (span != null) {
           // A CHANGED update from a link that is already observed means the span went down. A link
@@ -269,7 +270,7 @@ public class BlsrRingManager {
           }
         }
         BlsrSpan span2 = (BlsrSpan) clairvoyantSpanMap.remove(new NetLinkKey(rnl));
-        if (span2 != null) {
+        if (span2 != null && span2 != span) {
           if (down) span2.spanDownNotification();
           else {
             db.fine("Destroying the zombie " + span2);
