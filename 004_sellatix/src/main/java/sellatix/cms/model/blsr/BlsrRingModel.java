@@ -915,12 +915,12 @@ public class BlsrRingModel extends Model {
             if (areaMap == null) {
                 areaMap = new HashMap();
 
-                // The first span of a new area is shared as one set by both endpoints. Later spans
-                // added to either endpoint's set therefore also show up under the other endpoint.
+                // Each endpoint of the first span of a new area gets its own set, so later spans
+                // only show up under the endpoints they touch.
                 Set value = new HashSet();
                 value.add(currSpan);
                 areaMap.put(endPts[0], value);
-                areaMap.put(endPts[1], value);
+                areaMap.put(endPts[1], new HashSet(value));
                 ospfMap.put(ospfArea, areaMap);
             } else {
                 // first of the 2 endpoints
@@ -2453,7 +2453,7 @@ public class BlsrRingModel extends Model {
         String upsr = ringInfo.getTDMTerminology().getRingTerms(0);
 
         if (state == UPSR2BLSR_CONVERSION) {
-            for (Iterator i = rightSpeedSpanSet.iterator(); i.hasNext();) {
+            for (Iterator i = stillExist.iterator(); i.hasNext();) {
                 BlsrSpan span = (BlsrSpan) i.next();
                 if (((NetLink) span.getOriginalLink()).isLinkOnADMoaB()) {
                     if (db.on()) {
@@ -2551,8 +2551,8 @@ public class BlsrRingModel extends Model {
                         }
                     }
 
-                    // neither protect port is among the usable ones
-                    if (foundNode == 0) {
+                    // a protect port is not among the usable ones
+                    if (foundNode < 2) {
                         invalidPortNodes.add(currNode);
                     }
                 }
@@ -3604,6 +3604,7 @@ public class BlsrRingModel extends Model {
                 for (Iterator nodeIter = blsrNodes.iterator(); nodeIter.hasNext();) {
                     BlsrNode node = (BlsrNode) nodeIter.next();
                     UObservable.deleteObserver(node, nodeObserver, className);
+                    UObservable.deleteObserver(node, switchClearObserver, className);
                 }
             }
             synchronized (blsrSpans) {
