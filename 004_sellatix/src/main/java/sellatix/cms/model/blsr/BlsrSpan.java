@@ -967,7 +967,11 @@ public class BlsrSpan
 			// below, so both must already be non-null.
 			if(db.on()) db.println("reversing the protect span W/E on slots "+eastProtectPort.getSlot()+"/"+westProtectPort.getSlot());
 
-			// this is just to make sure that East/West ports have been defined prior to reversing them. In case
+			BlsrNode temp = eastSide;
+			eastSide = westSide;
+			westSide = temp;
+
+			// this re-derives the East/West ports from the swapped sides. In case
 			// they are not defined, this method would try to define them.
 			getWestProtectPort();  
 			getEastProtectPort();
