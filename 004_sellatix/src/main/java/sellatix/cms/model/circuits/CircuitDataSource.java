@@ -140,11 +140,17 @@ public class CircuitDataSource extends AbstractRowDataSource implements Observer
         // is logged and the loop goes on.
         while (!isDisposed) {
             try {
-                // Holding timer while updating lets setVisible and dispose wake this thread only
-                // between passes, never in the middle of one.
+                // Timer is not held while updating, so setVisible and dispose can take it while a
+                // pass is running; the wait below is entered only between passes.
+                boolean visible;
                 synchronized (timer) {
-                    if (isVisible) {
-                        updateCircuits();
+                    visible = isVisible;
+                }
+                if (visible) {
+                    updateCircuits();
+                }
+                synchronized (timer) {
+                    if (visible && isVisible) {
                         try {
                             // While visible, the circuits are refreshed every UPDATE_FREQUENCY
                             // milliseconds, i.e. every 2 seconds, or sooner if notified.
@@ -155,7 +161,7 @@ public class CircuitDataSource extends AbstractRowDataSource implements Observer
                                           + "TimerThread Interrupted");
                             }
                         }
-                    } else {
+                    } else if (!isVisible && !isDisposed) {
                         try {
                             // While hidden, the thread sleeps until setVisible(true) or dispose
                             // notifies it, so hidden panes poll nothing.
@@ -497,12 +503,12 @@ public class CircuitDataSource extends AbstractRowDataSource implements Observer
                       + "Time = " + System.currentTimeMillis());
         }
         // The scope set by setCircuitScope takes effect here, on the timer thread; observing moves
-        // from the old card model to the new one, and only one of the two branches runs per
-        // switch.
+        // from the old card model to the new one, and both branches may run in one switch.
         if (newScope != uiModel) {
             if (isEthernetCard(uiModel) || isFibreChannelCard(uiModel)) {
                 uiModel.deleteObserver(this);
-            } else if (isEthernetCard(newScope) || isFibreChannelCard(newScope)) {
+            }
+            if (isEthernetCard(newScope) || isFibreChannelCard(newScope)) {
                 newScope.addObserver(this);
             }
             uiModel = newScope;
