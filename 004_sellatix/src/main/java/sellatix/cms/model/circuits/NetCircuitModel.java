@@ -595,11 +595,12 @@ public class NetCircuitModel extends Model {
       addPortStateNotSetReason(ErrorMsg.getString(NEMC.EID_CHANGE_ADMIN_STATE_NOTALLOWED), nextep,
           msgReceptacle);
     } catch (ProvisionError e) {
-      // A ProvisionError without an EID is swallowed, so the port fails without any recorded
-      // reason.
+      // A ProvisionError without an EID is reported by its own text.
       EID eid = e.getEID();
       if (eid != null) {
         addPortStateNotSetReason(ErrorMsg.getString(eid), nextep, msgReceptacle);
+      } else {
+        addPortStateNotSetReason(e.toString(), nextep, msgReceptacle);
       }
     }
   }
@@ -837,10 +838,9 @@ public class NetCircuitModel extends Model {
       for (int i = count.length - 1; i >= 0; --i) {
         if (highest == -1 && count[i] > 0) {
           highest = i;
-          // The inner scan stops at index 1, so a lower state counted only at index 0 does not
-          // make the result partial; with counts {2,0,0,3} the result is adminStateMap[3], while
-          // {0,1,0,3} gives adminStatePartialMap[3].
-          for (int j = highest - 1; j > 0; --j) {
+          // Any lower state, including index 0, makes the result partial; with counts {2,0,0,3}
+          // or {0,1,0,3} the result is adminStatePartialMap[3].
+          for (int j = highest - 1; j >= 0; --j) {
             if (count[j] > 0) {
               adminState = adminStatePartialMap[i];
               break;
