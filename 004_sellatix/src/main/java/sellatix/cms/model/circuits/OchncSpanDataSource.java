@@ -49,7 +49,9 @@ public class OchncSpanDataSource extends AbstractRowDataSource implements Observ
 		forwardLink=nl;
 		if (nl instanceof VirtualNetLink)
 			reverseLink=net.findReverseLink(nl);
-		// A link set earlier keeps its reverseLink if the new link is not virtual.
+		else
+			reverseLink=null;
+		// A non-virtual link has no reverseLink.
 		update(ncm, null);
 	}
 
