@@ -91,9 +91,8 @@ public class OchncSpanDataSource extends AbstractRowDataSource implements Observ
 
 	private void refreshCircuits()
 	{
-		// The TreeSet drops repeats through OchncSpanRow.compareTo. compareTo returns 0 only when
-		// the other row is null, so repeats are not actually removed. Row order follows the
-		// circuits' hash codes.
+		// The TreeSet drops repeats through OchncSpanRow.compareTo, which returns 0 for rows of
+		// the same circuit. Row order follows the circuits' hash codes.
 		TreeSet newSpanRows = new TreeSet();		
 		if (db.on) db.println("refreshCircuits: processing forward link");
 		getLinkCircuits(newSpanRows,forwardLink);

@@ -41,7 +41,7 @@ public class OchncSpanRow implements Comparable {
 
 
 	/**
-	 * Orders rows by circuit hash code and never returns 0, so sorted sets keep every row. A null
+	 * Orders rows by circuit hash code and returns 0 for rows of the same circuit, so sorted sets keep one row per circuit. A null
 	 * argument sorts after this row; a null circuit on either side throws.
 	 */
 	public int compareTo(Object arg0) {
@@ -50,6 +50,8 @@ public class OchncSpanRow implements Comparable {
 			return -1;
 		if (circuit.hashCode() < sr.circuit.hashCode())
 			return -1;
+		if (circuit.equals(sr.circuit))
+			return 0;
 		return 1;		
 	}
 
