@@ -66,6 +66,10 @@ public class SvlanCircuitDataSource extends AbstractRowDataSource
      if ( db.on() ) db.println( "dispose()" );
     isDisposed = true;
     ncm.deleteObserver( this );
+    for ( SvlanCircuit svlanCkt : circuitsMap.keySet() ) {
+      svlanCkt.deleteObserver( this );
+    }
+    circuitsMap.clear();
     uiModel = null;
   }
 
