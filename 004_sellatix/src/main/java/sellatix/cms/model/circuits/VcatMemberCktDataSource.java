@@ -78,7 +78,7 @@ public class VcatMemberCktDataSource extends AbstractRowDataSource
           if ( isVisible ) {
 
             // updateCircuits runs while timerLock is held and then takes the object monitor.
-            // dispose takes them in the reverse order.
+            // dispose never holds both at once.
             updateCircuits();
             try{
               timerLock.wait( UPDATE_FREQUENCY );
@@ -125,7 +125,7 @@ public class VcatMemberCktDataSource extends AbstractRowDataSource
   }
 
 
-  public synchronized void dispose(){
+  public void dispose(){
     if ( db.on() ) db.println( "in dispose()" );
     isDisposed = true;
     // This wakes the timer thread so that it sees isDisposed and ends.
@@ -133,12 +133,14 @@ public class VcatMemberCktDataSource extends AbstractRowDataSource
       timerLock.notify();
     }
     // delete all the observers
+    synchronized( this ){
     if ( vcatCircuit !=null ) vcatCircuit.deleteObserver( this );
     if ( memCktList !=null ){
       for ( Iterator it = memCktList.iterator(); it.hasNext(); ) {
         INetCircuit ckt = (INetCircuit)it.next();
         ckt.deleteObserver( this );
       }
+    }
     }
   }
 
@@ -259,7 +261,9 @@ public class VcatMemberCktDataSource extends AbstractRowDataSource
       if ( db.on() ) db.println( "update NetCcat ckt="+ckt.getCircuitName() );
         if ( ckt.isCircuitRefValid() ) {
           if ( db.on() ) db.fine("\tReference is valid; just update the row");
-          changedCircuits.add( ckt );
+          synchronized( this ){
+            changedCircuits.add( ckt );
+          }
         }
         else {
           if ( db.on() ) db.fine("\tReference is not valid; need to update struct");
