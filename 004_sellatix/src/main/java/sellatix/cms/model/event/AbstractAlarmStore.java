@@ -344,7 +344,7 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 						db.fine("Alarm not found at correlated index " + idx);
 				}
 			}
-			char rstate = removed.getState();
+			char rstate = (removed == null) ? 0 : removed.getState();
 			char nstate = ei.getState();
 			int nsev = ei.getSeverity();
 			// Counts move only on a state change: 'C' subtracts the old alarm's severity and 'R'
@@ -353,7 +353,8 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 				// if not same state do the status swap
 				switch (nstate) {
 				case 'C':
-					alrStatus.decrementSeverity(sev);
+					if (removed != null)
+						alrStatus.decrementSeverity(sev);
 					break;
 				case 'R':
 					alrStatus.incrementSeverity(nsev);
@@ -382,13 +383,13 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 	}
 
 	/**
-	 * The filtered list is touched only when the new event matches the filter. The old alarm is
-	 * removed from it even if it was never in it.
+	 * The new event is added to the filtered list only when it matches the filter. The old alarm
+	 * is removed from it even if it was never in it.
 	 */
 	private void addCorrelatedFilteredAlarm(EventInfo ei, EventInfo removed) {
-		if (super.eventFilter.doesMatch(ei)) {
-			synchronized (this) {
-				filteredArrayList.remove(removed);
+		synchronized (this) {
+			filteredArrayList.remove(removed);
+			if (super.eventFilter.doesMatch(ei)) {
 				char nstate = ei.getState();
 				// Do not add cleared alarm if auto delete cleared is true
 				if (!autoDeleteCleared || nstate != 'C') {
@@ -443,43 +444,51 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 	protected void removeAlarms(Set deletedList) {
 		// The list reference is replaced rather than edited in place, so callers holding the old
 		// list see it emptied.
-		List newAlarmList = removeAlarms((AbstractCollection) deletedList, arrayList);
-		if (newAlarmList != null) {
-			synchronized (this) {
+		List newAlarmList;
+		synchronized (this) {
+			newAlarmList = removeAlarms((AbstractCollection) deletedList, arrayList);
+			if (newAlarmList != null) {
 				arrayList.clear();
 				arrayList = (ArrayList) newAlarmList;
 			}
-			fireBulkDataSourceChanged();
 		}
-		newAlarmList = removeAlarms((AbstractCollection) deletedList, filteredArrayList);
-		if (newAlarmList != null) {
-			synchronized (this) {
+		if (newAlarmList != null)
+			fireBulkDataSourceChanged();
+		synchronized (this) {
+			newAlarmList = removeAlarms((AbstractCollection) deletedList, filteredArrayList);
+			if (newAlarmList != null) {
 				filteredArrayList.clear();
 				filteredArrayList = (ArrayList) newAlarmList;
 			}
-			fireBulkDataSourceChanged();
 		}
+		if (newAlarmList != null)
+			fireBulkDataSourceChanged();
 	}
 
 	/**
 	 * Same as the Set overload, but it also pushes the status to the view after each list change.
 	 */
 	protected void removeAlarms(AbstractCollection deletedList) {
-		List newAlarmList = removeAlarms(deletedList, arrayList);
-		if (newAlarmList != null) {
-			synchronized (this) {
+		List newAlarmList;
+		synchronized (this) {
+			newAlarmList = removeAlarms(deletedList, arrayList);
+			if (newAlarmList != null) {
 				arrayList.clear();
 				arrayList = (ArrayList) newAlarmList;
 			}
+		}
+		if (newAlarmList != null) {
 			fireBulkDataSourceChanged();
 			localUpdateView();
 		}
-		newAlarmList = removeAlarms(deletedList, filteredArrayList);
-		if (newAlarmList != null) {
-			synchronized (this) {
+		synchronized (this) {
+			newAlarmList = removeAlarms(deletedList, filteredArrayList);
+			if (newAlarmList != null) {
 				filteredArrayList.clear();
 				filteredArrayList = (ArrayList) newAlarmList;
 			}
+		}
+		if (newAlarmList != null) {
 			fireBulkDataSourceChanged();
 			localUpdateView();
 		}
