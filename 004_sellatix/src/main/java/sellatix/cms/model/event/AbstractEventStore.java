@@ -417,8 +417,8 @@ public abstract class AbstractEventStore extends AbstractRowDataSource implement
 	private Collection cloneList(ArrayList list) {
 		Collection ret;
 
-		// Locks on the list rather than on the store.
-		synchronized (list) {
+		// Locks on the store, the same lock the writers hold.
+		synchronized (this) {
 			ret = (Collection) list.clone();
 		}
 		return ret;
