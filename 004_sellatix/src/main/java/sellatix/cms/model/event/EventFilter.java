@@ -627,6 +627,8 @@ public class EventFilter extends UObservable implements Observer {
             if (db.on()) db.println("EventFilter:" + 
                                     "createSAMatcher:Exception");  
         }
+        if (!isServiceAffecting && saMatcher != null)
+            return new NotMatcher("", saMatcher);
         return saMatcher;
     }
     
