@@ -358,7 +358,8 @@ public class EventInfo implements IBestEffortBean, IFvEventInfo {
     this(nodeModel, currTime, "", "", alarmMsg, decoder);
     // Both dates are derived from neDate with the local short zone name; neDate gets a trailing
     // "*".
-    ctcDate = neDate + " " + TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+    ctcDate = neDate + " " + TimeZone.getDefault().getDisplayName(
+        TimeZone.getDefault().inDaylightTime(new java.util.Date(currTime)), TimeZone.SHORT);
     this.neDate = ctcDate + "*";
   }
 
