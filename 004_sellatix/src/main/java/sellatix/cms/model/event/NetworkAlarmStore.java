@@ -603,12 +603,12 @@ public class NetworkAlarmStore extends AbstractAlarmStore
         }
 
         /**
-         * Hashing on the id alone keeps id-equal keys in one bucket; keys equal only by host name
-         * but with different ids may still be missed by a map lookup.
+         * Keys may be equal by id or by host name alone, so no field can be hashed; a constant
+         * keeps every pair of equal keys in one bucket.
          */
         public int hashCode()
         {
-            return _nodeId;
+            return 0;
         }
 
         public String hostName()
