@@ -71,9 +71,10 @@ public class FtgModelObserver implements IObserver {
             wrapper = new OldElementModelsDelegateAdapter((IElementModels) model, new OldNodeModelDelegateAdapter(ftg));
     	}
         else {
-            // Logs without checking db.on(). For an unsupported type it returns null, and the
-            // delegate is then updated with null.
+            // Logs without checking db.on(). For an unsupported type it returns the object
+            // unadapted, and the delegate is then updated with it.
             db.println("(" + ftg.getHostName() + ") you MAY need to add FTG old model adaption support for type: " + model.getClass().getName());
+            wrapper = anObject;
         }
         return wrapper;
     }
