@@ -47,9 +47,8 @@ public class OldCircuitInfoAdapter extends CircuitEndState implements ICircuitIn
     @Override
     public void setSrcPoint(ICircuitEnd srcPoint) {
         // The argument must be an OldCircuitEndAdapter, or the cast throws ClassCastException. The
-        // unwrapped end is passed to the one-argument overload on this object, not to
-        // oldCircuitInfo.
-        setSrcPoint(((OldCircuitEndAdapter)srcPoint).getOldCircuitEnd());
+        // unwrapped end is passed to oldCircuitInfo.
+        oldCircuitInfo.setSrcPoint(((OldCircuitEndAdapter)srcPoint).getOldCircuitEnd());
     }
 
     @Override
@@ -60,7 +59,7 @@ public class OldCircuitInfoAdapter extends CircuitEndState implements ICircuitIn
     @Override
     public void setSecSrcPoint(ICircuitEnd secondSrcPoint) {
         // Same as setSrcPoint: any other ICircuitEnd type fails the cast.
-        setSecSrcPoint(((OldCircuitEndAdapter)secondSrcPoint).getOldCircuitEnd());
+        oldCircuitInfo.setSecSrcPoint(((OldCircuitEndAdapter)secondSrcPoint).getOldCircuitEnd());
     }
 
     @Override
