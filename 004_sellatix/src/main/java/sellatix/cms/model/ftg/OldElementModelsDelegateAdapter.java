@@ -89,9 +89,11 @@ public class OldElementModelsDelegateAdapter extends DelegatingModel implements
 
     @Override
     public Set getOnePlusOneElements() {
-        // Unlike getBlsrElements, this set is returned unwrapped, holding the wrapped model's own
-        // objects.
-        return getOldModel().getOnePlusOneElements();
+        Set s = new HashSet();
+        // As in getBlsrElements, each element is wrapped with the same node adapter.
+        for(IElementModel oldElemModel:(Set<IElementModel>)getOldModel().getOnePlusOneElements())
+            s.add(ElementModelAdapterFactory.createAdapter(oldElemModel, getNodeModelAdapter()));
+        return s;
     }
 
     @Override
