@@ -52,8 +52,8 @@ public class StsPathDefModel implements IStsPathDefModel {
 	}
 
 	/**
-	 * Compares node id rather than node identity. hashCode is not overridden to match, so hashed
-	 * collections may not find equal instances.
+	 * Compares node id rather than node identity. hashCode is based on the width, starting STS
+	 * and pool so that equal instances hash alike.
 	 */
 	public boolean equals(Object o) {
 		if(o instanceof IStsPathDefModel) {
@@ -65,6 +65,11 @@ public class StsPathDefModel implements IStsPathDefModel {
 					;
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		int result = 31 * pathWidth + startingSts;
+		return 31 * result + (pool == null ? 0 : pool.hashCode());
 	}
 
 }
