@@ -167,6 +167,10 @@ public class OhCircuitDataSource extends AbstractRowDataSource implements Observ
 
                 inckts.contains(ckt)) {
                     forceUpdate = true;
+                    if (inckts.contains(ckt) && ckt.getState() == 5)
+                        upgradableCircuits.add(ckt);
+                    else
+                        upgradableCircuits.remove(ckt);
                     if (db.on())
                         db.fine("ckt " + ckt.getCircuitName() + " changed scope");
                 }
