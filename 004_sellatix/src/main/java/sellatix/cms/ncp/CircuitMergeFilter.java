@@ -259,7 +259,8 @@ public class CircuitMergeFilter
 		else paths = node.getPathsFromConnModel(); 
 		
 		// Every path from the connection model becomes a candidate free end. The span loop below
-		// does not filter any of them out.
+		// filters out the ends already used by a circuit span.
+		pathLoop:
 		for (int i = 0; i < paths.length; i++)
 		{
 			Object path = paths[i];
@@ -271,6 +272,7 @@ public class CircuitMergeFilter
 			while(it.hasNext()){
 				INetCircuitSpan cktSpan = (INetCircuitSpan)it.next();
 				if(isSpanEnd(cktSpan, cktEnd)){
+					continue pathLoop;
 				}
 			}
 			if (db.on()) db.println("find free cktEnd - " + cktEnd.prettyString());
