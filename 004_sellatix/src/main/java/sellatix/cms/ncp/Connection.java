@@ -346,8 +346,8 @@ public abstract class Connection
             }
             else
             {
-               final NetCircuitSpan ncs = inPuts.size() == 1 && inPuts.get( 0 ) instanceof NetCircuitSpan ?( NetCircuitSpan )inPuts.get( 0 ) : null;
-               final boolean fedBy = loopFound() ? false : peer.isFedBy( target, connTerminus, inSpan );
+               final NetCircuitSpan ncs = peer.inPuts.size() == 1 && peer.inPuts.get( 0 ) instanceof NetCircuitSpan ?( NetCircuitSpan )peer.inPuts.get( 0 ) : null;
+               final boolean fedBy = loopFound() ? false : peer.isFedBy( target, connTerminus, ncs );
                loopFlag = false;
                return fedBy;
             }
