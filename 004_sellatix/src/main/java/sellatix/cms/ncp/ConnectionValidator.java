@@ -1085,8 +1085,8 @@ public class ConnectionValidator {
 
         boolean lowOrderCircuit = ccatCircuit.getCircuitTypeObj().isLoCircuitType();
 
-        // Endpoint flags are set once and never cleared. After a source link is seen as link1 or
-        // link2, every later pair reports an end point in that slot.
+        // Endpoint flags are set for a source link and cleared for a span link, so each slot
+        // reports an end point only for the link of the current pair.
         boolean[] isThereEndPoint = {false, false};
 
         // hoCkt2, loCkt1 and loCkt2 keep their values across iterations. The LO numbers are read
@@ -1111,6 +1111,7 @@ public class ConnectionValidator {
             } else {
                 NetCircuitSpan span = (NetCircuitSpan) spanLinks.get(link1);
                 hoCkt1 = span.getHoNum(thisNetElement);
+                isThereEndPoint[0] = false;
                 if (lowOrderCircuit) loCkt1 = span.getLoNum();
             }
 
@@ -1127,18 +1128,19 @@ public class ConnectionValidator {
                 } else {
                     NetCircuitSpan span = (NetCircuitSpan) spanLinks.get(link2);
                     hoCkt2 = span.getHoNum(thisNetElement);
+                    isThereEndPoint[1] = false;
                     if (lowOrderCircuit) loCkt2 = span.getLoNum();
                 }
 
-                boolean nonBypassLink = true;
+                boolean nonBypassLink = false;
 
-                // A pair counts only when it joins the termination side and neither link sits on
-                // the origination side (no orig span and no source). Other pairs are skipped.
+                // A pair counts only when a link sits on the origination side (an orig span or a
+                // source) and a link joins the termination side. Other pairs are skipped.
                 if (origSpanList.contains(spanLinks.get(link1)) ||
                     sources.contains(sourceLinks.get(link1)) ||
                     origSpanList.contains(spanLinks.get(link2)) ||
                     sources.contains(sourceLinks.get(link2)) ) {
-                    nonBypassLink = false;
+                    nonBypassLink = true;
                 }
 
                 if (termSpanList.contains(spanLinks.get(link1)) ||
@@ -1610,8 +1612,11 @@ public class ConnectionValidator {
         }
         HoCircuitNode hoCircuitNode = (HoCircuitNode) circuitNode;
         Iterator it = getConnectionEntities(circuitNode).iterator();
+        if (!it.hasNext()) {
+            return true;
+        }
         // The first connection entity is the reference, and every other entity must be among its
-        // legal paths. It assumes the node has at least one connection entity.
+        // legal paths. A node with no connection entity passes.
         IEntityModel firstEntity = (IEntityModel) it.next();
         // check for ADMoB card
         if(!hoCircuitNode.isADMoBCard(firstEntity)) {
