@@ -486,10 +486,9 @@ public class ConnectionsFactory {
                 if (dList.size() == 2) { // dlink vc termination
                     blsrBcBridge2.addInput((NetCircuitEnd)dList.get(0));
                     blsrBcEsel1.addOutput((NetCircuitEnd)dList.get(0));
-                    // This output and selector input were already added above, so with two drops
-                    // they are added again.
-                    blsrBcBridge1.addOutput((NetCircuitEnd)sList.get(1));
-                    blsrBcEsel1.addInput((NetCircuitEnd)sList.get(1));
+                    // The second drop is the bridge2 output and the selector2 input.
+                    blsrBcBridge2.addOutput((NetCircuitEnd)dList.get(1));
+                    blsrBcEsel2.addInput((NetCircuitEnd)dList.get(1));
                 }
             } else {
                 if (tsList.size() == 1) {
