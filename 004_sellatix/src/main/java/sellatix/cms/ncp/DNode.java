@@ -174,9 +174,9 @@ public class DNode {
 	}
 	/**
 	 * Finds the connection on nel that uses the given slot. With vt set, it returns the first LO
-	 * connection matching both VT and STS; otherwise it tries an LO ADIT on this entity and STS
-	 * and returns all LO connections on that STS; failing that, the first HO connection matching
-	 * STS and entity. Returns null if nothing matches.
+	 * connection matching VT, STS and entity; otherwise it tries an LO ADIT on this entity and STS
+	 * and returns all LO connections on that entity and STS; failing that, the first HO
+	 * connection matching STS and entity. Returns null if nothing matches.
 	 */
 	private List getConnModels(INetElement nel, int entity, int sts, int vt) {
 		List l = new LinkedList();
@@ -192,9 +192,10 @@ public class DNode {
 					// Non-Sonet LO numbers are skipped rather than cast.
 					if (paths[j].getLoNum() instanceof SonetLoNum)
 						if (((SonetLoNum) paths[j].getLoNum()).getVtNum() == vt
-							&& paths[j].getLoAdit().getHo().getStartingHo().getHoNum() == sts) {
-							// Entity is not compared here, so a match on another port with the
-							// same STS/VT wins if it comes first.
+							&& paths[j].getLoAdit().getHo().getStartingHo().getHoNum() == sts
+							&& paths[j].getPortIndex() == entity) {
+							// Entity is compared too, so a match on another port with the
+							// same STS/VT is skipped.
 							l.add(gen);
 							return l;
 						}
@@ -216,15 +217,17 @@ public class DNode {
 							ILoDefModel paths[] = ((ILoConnectionModel) gen).getPaths();
 							for (int k = 0; k < paths.length; k++) {
 								if (paths[k].getLoNum() instanceof SonetLoNum)
-									if (paths[k].getLoAdit().getHo().getStartingHo().getHoNum() == sts) {
+									if (paths[k].getLoAdit().getHo().getStartingHo().getHoNum() == sts
+										&& paths[k].getLoAdit().getHo().getPool().getEntityIndex() == entity) {
 										l.add(gen);
 										// we don't necessarily have to return here, could possibly have more than one LO conn per HO
 									}
 							} //k
 						} // j
-						// Returns as soon as the first matching ADIT is found, even when the list
-						// is empty, so the HO search below is skipped.
-						return l;
+						// Returns as soon as a matching ADIT yields LO connections; otherwise the
+						// search goes on.
+						if (!l.isEmpty())
+							return l;
 					}
 			} // for i
 		} // if-else
@@ -242,7 +245,7 @@ public class DNode {
 					}
 			} // for j
 		} // for i
-		// Callers index get(0) on the result, so a null or empty list throws there.
+		// Callers skip the slot when the result is null.
 		return null;
 	}
 	/**
@@ -268,6 +271,8 @@ public class DNode {
 						rem = nl.getDst();
 						index = nl.getDstEntityIndex();
 						List conModels = getConnModels(rem, index, sts_l1, vt_l1);
+						if (conModels == null)
+							break;
 						DNode dn = new DNode(rem, index, conModels.get(0));
 						rnl = nl.getReverseLink();
 						// Removing the reverse link too keeps the far node from walking back to
@@ -301,6 +306,8 @@ public class DNode {
 						rem = nl.getDst();
 						index = nl.getDstEntityIndex();
 						List conModels = getConnModels(rem, index, sts_l2, vt_l2);
+						if (conModels == null)
+							break;
 						DNode dn = new DNode(rem, index, conModels.get(0));
 						rnl = nl.getReverseLink();
 						linkSet.remove(nl);
@@ -328,6 +335,8 @@ public class DNode {
 						rem = nl.getDst();
 						index = nl.getDstEntityIndex();
 						List conModels = getConnModels(rem, index, sts_r1, vt_r1);
+						if (conModels == null)
+							break;
 						DNode dn = new DNode(rem, index, conModels.get(0));
 						rnl = nl.getReverseLink();
 						linkSet.remove(nl);
@@ -355,6 +364,8 @@ public class DNode {
 						rem = nl.getDst();
 						index = nl.getDstEntityIndex();
 						List conModels = getConnModels(rem, index, sts_r2, vt_r2);
+						if (conModels == null)
+							break;
 						DNode dn = new DNode(rem, index, conModels.get(0));
 						rnl = nl.getReverseLink();
 						linkSet.remove(nl);
