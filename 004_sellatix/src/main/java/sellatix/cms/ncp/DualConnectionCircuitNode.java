@@ -131,7 +131,7 @@ public class DualConnectionCircuitNode extends NetCircuitNode {
                 // If the second child has an XM path end (index other than -1) and is not
                 // connection type 2, it becomes the first child so the XM ingress is always the
                 // first node. An index of 0 does not trigger the swap.
-                if (getPathIndexOfXm( this.secCircuitNode) != 0 && this.secCircuitNode.getConnectionType() != 2) {
+                if (getPathIndexOfXm( this.secCircuitNode) > 0 && this.secCircuitNode.getConnectionType() != 2) {
                     // swap the nodes and mark the new first node as XM ingress
                     NetCircuitNode swap = this.fstCircuitNode;
                     this.fstCircuitNode = this.secCircuitNode;
@@ -2224,19 +2224,19 @@ public class DualConnectionCircuitNode extends NetCircuitNode {
   }
 
    protected Object getRollFromPath(IRollModel roll) {
-      // The child result is not returned; this method always returns null.
+      // The result of the child in roll is returned; null when neither child is in roll.
       if( this.fstCircuitNode.inRoll())
-          this.fstCircuitNode.getRollFromPath( roll );
+          return this.fstCircuitNode.getRollFromPath( roll );
       else if( this.secCircuitNode.inRoll())
-          this.secCircuitNode.getRollFromPath( roll );
+          return this.secCircuitNode.getRollFromPath( roll );
       return null;
   }
 
   protected Object getRollToPath(IRollModel roll) {
       if( this.fstCircuitNode.inRoll())
-          this.fstCircuitNode.getRollToPath( roll );
+          return this.fstCircuitNode.getRollToPath( roll );
       else if( this.secCircuitNode.inRoll())
-          this.secCircuitNode.getRollToPath( roll );
+          return this.secCircuitNode.getRollToPath( roll );
       return null;
   }
 
