@@ -1128,9 +1128,9 @@ public class Endpoints {
             db.println("entityList3 has " + filteredEntities.size() + " entities");
         }
 
-        // srcEntityModel may be null here, and filterOnVcatRestrictions dereferences it when
-        // lcasMode is 1.
-        if (cType.isVcatCircuitType()) {
+        // srcEntityModel may be null here. The VCAT restrictions depend on it, so they are
+        // applied only when the source entity is known.
+        if (cType.isVcatCircuitType() && srcEntityModel != null) {
             filterOnVcatRestrictions(srcEntityModel, filteredEntities, circuitCreatInfo.lcasMode());
         }
 
