@@ -163,10 +163,14 @@ public class EtherP2PCircuitEnd extends HoCircuitEnd {
     }
 
     IEtherBridgeModel etherBridgeModel = nodeModel.getEtherBridgeModel();
+    if (etherBridgeModel == null) {
+      if (dbgOn()) db.println("changeVlanSet: unable to get EtherBridgeModel at " + nodeModel.getName());
+      return;
+    }
     if (dbgOn()) db.println("bridge.changeCircuit() at node " + nodeModel.getName());
 
     try {
-        // Unlike changeVlanSetCheck, the bridge model is not checked for null here.
+        // As in changeVlanSetCheck, the bridge model was checked for null above.
         etherBridgeModel.changeCircuit(circuitId, vlans);
     } catch (CTCUserException doh) {
         if (dbgOn()) db.println("Warning! unable to change VLAN set at "
