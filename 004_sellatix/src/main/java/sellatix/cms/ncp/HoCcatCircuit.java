@@ -1157,7 +1157,7 @@ public class HoCcatCircuit extends NetCcatCircuit
 
         // try to get an available span with the given circuit type and size
         if (lotLink.getAvailSpan(
-                otherCircuit.getCircuitSize(), otherCircuit.getCircuitType()) == null)
+                otherCircuit.getCircuitSize(), otherCircuit.getCircuitType()) != null)
         {
             if (dbgOn())
             {
