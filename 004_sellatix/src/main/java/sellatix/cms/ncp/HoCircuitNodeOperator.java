@@ -1086,12 +1086,12 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
                             IInterfaceModel interfaceModel = null;
                             IPortModel portModel = (IPortModel) subSlot_portList1;
                             port_portNum = portModel.getPortNum();
-                            if ((net_portNum[0] == 1
+                            if (net_portNum != null && ((net_portNum[0] == 1
                                     && port_portNum[0] >= 1
                                     && port_portNum[0] <= 28)
                                     || (net_portNum[0] == 29
                                     && port_portNum[0] >= 29
-                                    && port_portNum[0] <= 56)) {
+                                    && port_portNum[0] <= 56))) {
                                 try {
                                     interfaceModel = portModel.getInterfaceModel();
                                 } catch (Exception ve) {
