@@ -20,15 +20,14 @@ public class InternalSpliceLinkComparator implements Comparator
             //If > 0 then a after b, if < 0 then a before b, if == 0 then equal
             int nodeAIndex = ispaceLinkA.ne.getNodeId();
             int nodeBIndex = ispaceLinkB.ne.getNodeId();
-            // Links on different nodes are ordered by the hash codes of their nodes.
+            // Hash codes of the nodes (not used for ordering).
             int nodeAId = ispaceLinkA.ne.hashCode();
             int nodeBId = ispaceLinkB.ne.hashCode();
 
-            // Node ids decide only whether the nodes differ. The order between different nodes
-            // comes from their hash codes, so it repeats only as long as those hash codes stay
-            // stable. Two different nodes with equal hash codes compare as 0.
+            // Links on different nodes are ordered by their node ids, so the order repeats
+            // between runs and links on different nodes never compare as 0.
             if(nodeAIndex != nodeBIndex) {
-                return ComparisonUtil.compare(nodeAId, nodeBId);
+                return ComparisonUtil.compare(nodeAIndex, nodeBIndex);
             }
                 
             // On the same node, links are ordered by source index and then by destination index.
