@@ -109,6 +109,7 @@ public class LoCcatCircuit extends NetCcatCircuit  {
     
     protected void setLap()
     {
+    	if(myLap != null) myLap.deleteObserver(this);
     	myLap = null;
 	    useLAP(); 	    
     }
@@ -210,6 +211,7 @@ public class LoCcatCircuit extends NetCcatCircuit  {
 		// LAP again.
 		if (lapLinkRemoved) {
 			tl1RemoveLapNode();
+			if(myLap != null) myLap.deleteObserver(this);
 			myLap = null;
 			lapLinkRemoved = false;
 		}
