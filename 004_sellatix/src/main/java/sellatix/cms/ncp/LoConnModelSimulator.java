@@ -408,8 +408,8 @@ public class LoConnModelSimulator extends CmsObservable implements ILoConnection
 
         List defPaths = new LinkedList();
 
-        // Built from all HO paths, not only the active ones, despite the method name.
-        for (IHoPathDefModel hpath : Arrays.asList(hoConn.getPaths())) {
+        // Built from the active HO paths only, as in getActivePaths.
+        for (IHoPathDefModel hpath : Arrays.asList(hoConn.getActivePaths())) {
             LoAditModelSimulator loAdit = new LoAditModelSimulator((IHoPathDefModel)hpath, hoConn);
             LoDefModel loPath = new LoDefModel(node.getNodeModel(), loAdit, loNum,
                                                loNum.getLoPathWidth(),(short)0,
