@@ -119,7 +119,7 @@ public class LoTunnelNodeOperator extends NetCircuitNodeOperator {
 
 			} else {
 				// if LOT is being reused, assign new circuit id to LOT
-				newLoAdit = loSpan.getLoAdit(node.getNetElement());
+				newLoAdit = (loSpan != null) ? loSpan.getLoAdit(node.getNetElement()) : null;
 				if (newLoAdit == null) {
 					if (dbgOn())
 						db.println("createTunnelConnection: null loAdit");
