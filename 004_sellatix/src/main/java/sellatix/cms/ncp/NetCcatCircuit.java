@@ -3990,8 +3990,8 @@ public abstract class NetCcatCircuit extends NetCircuit {
                } else {
                   allOOSAU = false;
                }
-               if (NetServiceState.isFormOfOOS_Non_AU(serviceState)) {
-                  // Unlike the other flags, this one is cleared when a node does match.
+               if (!NetServiceState.isFormOfOOS_Non_AU(serviceState)) {
+                  // Like the other flags, this one is cleared when a node does not match.
                   allOOSNonAU = false;
                }
                //Get vcatterm from temporary circuit endpoints
