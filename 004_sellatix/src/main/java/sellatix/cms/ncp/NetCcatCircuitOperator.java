@@ -400,9 +400,11 @@ public class NetCcatCircuitOperator extends NetCircuitOperator implements IJobGr
                 if (e instanceof InvalidCircuitName) {
                     msg += "\nThe circuit name was invalid.";
                 }
+                NetCircuitManager.instance().insertCircuit(getCircuit(), false);
                 throw new CircuitProvError(msg);
             } catch (AbstractCmsIOException e) {
                 if (dbgOn())db.println("Unable to create circuit info: " + e);
+                NetCircuitManager.instance().insertCircuit(getCircuit(), false);
                 // A node that is being upgraded gets its own message. All other IO errors give the
                 // general one.
                 if (e instanceof CmsNodeUpgradingException) {
