@@ -15,8 +15,8 @@ import java.util.Set;
 public class NetCcatCircuitRepairer extends NetCircuitRepairer {
 	
 		/**
-		 * The circuit is kept in a static field, so every instance shares the circuit passed to
-		 * the most recent constructor call.
+		 * The circuit is kept in an instance field, so each instance works on the circuit passed
+		 * to its own constructor call.
 		 */
 		protected NetCcatCircuitRepairer(final NetCircuit circuit) {
 			ccatCircuit = (NetCcatCircuit)circuit;
@@ -193,7 +193,7 @@ public class NetCcatCircuitRepairer extends NetCircuitRepairer {
 			}
 		}
 
-		private static NetCcatCircuit ccatCircuit ;
+		private final NetCcatCircuit ccatCircuit ;
 		private final static SDebug db = new SDebug("NetCcatCircuitRepairer");
 		private static boolean dbgOn() {
 			return db.on() || NetCircuitManager.pkgDbgOn();
