@@ -903,7 +903,7 @@ public abstract class NetCircuit extends CmsObservable implements INetCircuit,
 		try {
 			srcEntity = src.getEntityModel();
 		} catch (ObjNotFound e1) {
-			srcEntity = null;
+			return 0;
 		}
 
 		int srcEqType = srcEntity.getModuleModel().getEqType();
@@ -2244,7 +2244,6 @@ public abstract class NetCircuit extends CmsObservable implements INetCircuit,
 	}
 	
 	public List getTimeSlotViolations(){
-		tsViolations = null;
 		return tsViolations;
 	}
 	public void setTimeSlotViolations(List tsv){
