@@ -659,9 +659,11 @@ public class NetCircuitEnd implements INetCircuitEnd {
             portModel = getEntityModel();
         }
         catch (ObjNotFound e) {
-            // A missing entity leaves portModel null, and the next line then throws
-            // NullPointerException.
+            // A missing entity leaves portModel null, and no partner port is returned.
             portModel = null;
+        }
+        if (portModel == null) {
+            return otherPort;
         }
         int eqType = portModel.getModuleModel().getEqType();
         // Positions in parent are 1-based, so they are made 0-based here to compare with the RPR
