@@ -23,9 +23,8 @@ public class NetCircuitEndComparator implements Comparator {
             NetCircuitEnd end2 = (NetCircuitEnd) o2;
 
             if (end1.getNodeId() != end2.getNodeId()) {
-                // Ends on different nodes are ordered by hashCode, not node id. Two such ends with
-                // equal hashes compare as 0.
-                retval = ComparisonUtil.compare(end1.hashCode(), end2.hashCode());
+                // Ends on different nodes are ordered by node id.
+                retval = end1.getNodeId() < end2.getNodeId() ? -1 : 1;
             } else if (end1.getCircuitEnd().getPortNum() != end2.getCircuitEnd().getPortNum()) {
                 retval = ComparisonUtil.compare(end1.getCircuitEnd().getPortNum(), end2.getCircuitEnd().getPortNum());
             } else if ((retval = holoComp.compare(end1.getHoNum(), end2.getHoNum())) != 0) {
