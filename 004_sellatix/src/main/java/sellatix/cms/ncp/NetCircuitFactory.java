@@ -228,15 +228,14 @@ public class NetCircuitFactory {
                     true, //monitor
                     loNum);
 
-            // When the model is destroyed the exception is logged but not rethrown, so loCircuit
-            // keeps its previous value (null on the first loop) and the calls after it reuse or
-            // fail on that value.
+            // When the model is destroyed the exception is logged and rethrown.
             try {
                 loCircuit = new LoCcatCircuit(ci, yCircuitNetElement, hoCircuitModel);
             } catch (AbstractCmsObjectNotExistException ex) {
                 if (dbgOn()) {
                     debug("Connection model destroyed before processing Y fabrication");
                 }
+                throw ex;
             }
             ncm.insertCircuit(loCircuit, true);
 
