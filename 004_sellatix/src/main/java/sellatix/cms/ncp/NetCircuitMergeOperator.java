@@ -1604,17 +1604,22 @@ public class NetCircuitMergeOperator {
                     }
 
                     try {
-                        // If creation fails, newVcatId stays null and every termination below is
-                        // stamped with null.
+                        // If creation fails, newVcatId stays null and the VCAT terminations are
+                        // reloaded instead of being stamped.
                         newVcatId = baseVcat.getOperator().createCircuitInfo(otherSrc, circuitInfo);
                     } catch (CircuitProvError e2) {
                         SDebug.printStackTrace(e2);
+                        // the circuit model could not be created - reload the VCAT terminations
+                        for (NetVcatTermination vcatTerm : (List<NetVcatTermination>) new ArrayList(baseVcat.getAllVcatTerms())) {
+                            baseVcat.disposeVcatTerm(vcatTerm, false);
+                            NetCircuitWatchDog.instance().reloadVcatTerms(vcatTerm.getNetElement());
+                        }
                     }
 
                     if (db.on()) {
                         db.println("Setting the VcatTerm Id to the new id");
                     }
-                    List termList = baseVcat.getAllVcatTerms();
+                    List termList = newVcatId != null ? baseVcat.getAllVcatTerms() : new ArrayList();
                     for (Iterator iter = termList.iterator(); iter.hasNext();) {
                         NetVcatTermination vcatTerm = (NetVcatTermination) iter.next();
                         vcatTerm.setVcatTermCircuitId(newVcatId);
