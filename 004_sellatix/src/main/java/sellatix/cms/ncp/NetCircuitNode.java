@@ -575,7 +575,8 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
             integratePath(it.next(), eSpanDirection.TERMINATING, eSpanDirection.TERMINATING, splicer);
             integratePath(it.next(), eSpanDirection.ORIGINATING, eSpanDirection.ORIGINATING, splicer);
             integratePath(it.next(), eSpanDirection.ORIGINATING, eSpanDirection.ORIGINATING, splicer);
-            integratePath(it.next(), eSpanDirection.ORIGINATING, eSpanDirection.BIDIRECTIONAL, splicer);
+            if (it.hasNext())
+               integratePath(it.next(), eSpanDirection.ORIGINATING, eSpanDirection.BIDIRECTIONAL, splicer);
             for (; it.hasNext();) {
                integratePath(it.next(), eSpanDirection.ORIGINATING, eSpanDirection.ORIGINATING, splicer);
             }
