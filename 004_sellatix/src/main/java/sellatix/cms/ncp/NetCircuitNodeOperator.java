@@ -683,12 +683,14 @@ public abstract class NetCircuitNodeOperator {
                 INetCircuitProvState.class, state) + " node " + getName());
 
         // A tentative connection (state 1) is destroyed and the node goes back to state 0;
-        // failures from the destroy are only logged.
+        // failures from the destroy are only logged and leave the node in state 1.
         if (state == 1) {
             if (dbgOn())
                 db.println("tentative2Routed: destroying the connection");
+            boolean destroyed = false;
             try {
                 destroyConnection();
+                destroyed = true;
             } catch (Busy e) {
                 if (dbgOn()) {
                     db.println("Busy destroying a connection in tentative2Routed.");
@@ -736,8 +738,10 @@ public abstract class NetCircuitNodeOperator {
                 }
             }
 
-            node.setState(0);
-            node.setCreateStage(2);
+            if (destroyed) {
+                node.setState(0);
+                node.setCreateStage(2);
+            }
 
         } else if (state == 3) {
             for (Iterator i = node.getOutSpans().iterator(); i.hasNext(); ) {
@@ -1124,11 +1128,13 @@ public abstract class NetCircuitNodeOperator {
      		throw new SanityCheckFailed("This drop cannot be deleted."
             	    + " Deleting this drop will break the UPSR ring.");
 
-	    // Destroy failures are logged and ignored, so the drop and inputs are removed even when
-	    // the connection could not be destroyed.
+	    // Destroy failures are logged and thrown as a DeletionError, so the drop and inputs are
+	    // kept when the connection could not be destroyed.
 	    if ((numPaths == 1) && rslt) {  /* last path: delete the connection */
+        	boolean destroyed = false;
         	try {
          	    destroyConnection();
+         	    destroyed = true;
         	} catch (Busy e) {
             	    if (dbgOn()) {
                 	db.println("Busy destroying a connection in deleteDrop.");
@@ -1175,6 +1181,10 @@ public abstract class NetCircuitNodeOperator {
                         db.printStackTrace(e);
                     }
                 }
+
+		if (!destroyed)
+		    throw new DeletionError("The connection on the node " + getName() +
+			" could not be destroyed.");
 
 		removeActiveDrop(cktEnd);
 		destroyInputs();
@@ -1509,13 +1519,14 @@ public abstract class NetCircuitNodeOperator {
 		   ConnectionInLoopback, ConnectionInTestAccess, ConnectionInRoll
 	{
 	// Only called after the path count is lowered: a type 6 connection left with two paths becomes
-	// type 1 in the model, when one exists, and the node's UPSR entities are cleared.
+	// type 1 on the node and in the model, when one exists, and the node's UPSR entities are cleared.
 	if ((node.getNumberOfPaths() == 2) &&
 	    (node.getConnectionType() == 6)) {
 
 	    if (getConn() != null) {
 		node.setConnTypeInConnModel(1);
 	    }
+	    node.setConnectionType(1);
 
 	    node.setupConnListOnCreation();
             node.cleanupUpsrEntities();
