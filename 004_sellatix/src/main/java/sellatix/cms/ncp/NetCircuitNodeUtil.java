@@ -661,7 +661,7 @@ public class NetCircuitNodeUtil {
                     + numBiSpans + ", omniSpans => " + numOmniSpans + ", isUpsr => " + isUpsr);
 
         // If one input and one output span, must be UPSR Pass node.
-        if (numInputs == 1 && numOutputs == 1) {
+        if (numInputs == 1 && numOutputs == 1 && numOmniSpans == 0) {
             if (isUpsr)
                 connType = 1;
             else
@@ -808,7 +808,6 @@ public class NetCircuitNodeUtil {
        return isBridgedOneWay(connType, outSpans) || //one-way
               (connType == 2) ||
               (connType == 3) ||
-              (connType == 4) ||
               (connType == 10) ||
               (connType == 11) ||
               (connType == 14) ||
