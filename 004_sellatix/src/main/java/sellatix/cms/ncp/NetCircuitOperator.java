@@ -402,9 +402,9 @@ public abstract class NetCircuitOperator {
                     // came after it.
                     name = name.substring(0, index);
                 }
-                // The substring throws if the name, after removing "_MON", is shorter than the
+                // The name, after removing "_MON", is trimmed only if it is longer than the
                 // room left for it.
-                name = name.substring(0, maxNameSize - monStr.length() - idStr.length());
+                name = name.substring(0, Math.min(name.length(), maxNameSize - monStr.length() - idStr.length()));
                 newName = name + monStr + idStr;
             } else {
                 newName = name + idStr;
