@@ -330,6 +330,8 @@ public class NetCircuitPath
 	     iter.hasNext();) {
 
 	    PathSegment segment = (PathSegment) iter.next();
+	    int segCost = 0;
+	    int segHops = 0;
 
 	    Iterator portIter =
 		segment.getPrimaryLinks().iterator();
@@ -338,6 +340,8 @@ public class NetCircuitPath
 		    (INetLink) portIter.next();
 		primaryCost += netLink.getCost();
 		primaryHops += 1;
+		segCost += netLink.getCost();
+		segHops += 1;
 	    }
 	    if (segment.isPathProtected()) {
 		portIter =
@@ -351,11 +355,10 @@ public class NetCircuitPath
 	    } else if (segment.isLineProtected()) {
 		
 		// A line-protected segment has no separate alternate links, so the primary totals count as
-		// the alternate too. Note primaryCost is the running total for the member so far, not this
-		// segment alone. Example: segment costs 5 then 3, both line protected, give an alternate
-		// cost of 5 + 8 = 13.
-		alternateCost += primaryCost;
-		alternateHops += primaryHops;
+		// the alternate too. Note segCost is this segment's primary cost alone. Example: segment
+		// costs 5 then 3, both line protected, give an alternate cost of 5 + 3 = 8.
+		alternateCost += segCost;
+		alternateHops += segHops;
 	    }
 
 	}
@@ -849,13 +852,16 @@ public class NetCircuitPath
 	//Assign Available Timeslots...
 	for (Iterator iter = links.iterator(); iter.hasNext(); ) {
 	    INetLink link = (INetLink) iter.next();
-	    // The spans are fetched again for every link and none are removed, so every available span
-	    // is added once per link.
+	    // The spans are fetched again for every link, and the first span relevant to the link is
+	    // added.
 	    List availSpans = getAvailSpans();
 	    for (Iterator iter1 = availSpans.iterator(); iter1.hasNext(); ) {
 		
 		INetLinkSpan span = (INetLinkSpan) iter1.next();
-		 tunnel.addCircuitSpan(span);
+		if (span.isRelevantLink(link)) {
+		    tunnel.addCircuitSpan(span);
+		    break;
+		}
 
 	    }
 	}
