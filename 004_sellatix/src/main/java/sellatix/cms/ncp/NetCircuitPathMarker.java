@@ -572,7 +572,7 @@ public class NetCircuitPathMarker
 
         INetElement oNE = endNode.getNetElement();
         // A BLSR DRI node is always reported as not on the source ring.
-        if(circuit.getMemberPrefs().isBlsrDriNode(oNE))
+        if(circuit.getMemberPrefs() != null && circuit.getMemberPrefs().isBlsrDriNode(oNE))
             return false;
 
         // traditional nodes
@@ -711,7 +711,7 @@ public class NetCircuitPathMarker
 
                    NetCircuitNode peer = currNode.spanGetPeer(ncs);
 
-                   markRoutedUpsrSpan(peer, ncs, bidirectional);
+                   if (peer != null) markRoutedUpsrSpan(peer, ncs, bidirectional);
 
                    // The arriving span becomes bidirectional only after the recursion returns, and
                    // never for connection type 6.
@@ -980,6 +980,9 @@ public class NetCircuitPathMarker
                          else
                              termNode=(NetCircuitNode)peers.get(0);
 
+
+                     if(termNode == null)
+                         return returnSpans;
 
                      // walk from the DRI peer along the originating spans to this NE
                      while(! termNode.getNetElement().equals(oNe) )
