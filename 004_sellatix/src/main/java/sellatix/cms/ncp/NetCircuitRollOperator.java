@@ -374,7 +374,7 @@ public class NetCircuitRollOperator implements IObserver {
 
     clone.sanityCheckBlsrDri(nodeListMap); // throws SanityCheckFailed
     RouteValidator.instance().validateRoute(clone, newSpanList, newNodeList,
-      circuit.getMemberPrefs()); // throws SanityCheckFailed
+      clone.getMemberPrefs()); // throws SanityCheckFailed
     if(circuit.isMemberOfVcat()) {
       circuit.getVcatGroup().sanityCheckVcatRoutingPref(clone, newSpanList); // throws SanityCheckFailed
     }
