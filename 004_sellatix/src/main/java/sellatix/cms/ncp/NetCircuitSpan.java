@@ -783,6 +783,7 @@ public abstract class NetCircuitSpan extends CmsObservable implements INetCircui
 			{
 				if (dbgOn()) debug("performing node op : "+EnumStrings.getString(IProtectionOp.class,protectionOp));
 
+				psh = null;
 				if ( currentSpan.belongsToPathZeroSelector(node) ) {
 					psh = new ProtectionSwitchHelper(node, protectionOp, true, currentSpan);
 					if (dbgOn())
@@ -802,9 +803,9 @@ public abstract class NetCircuitSpan extends CmsObservable implements INetCircui
 					}
 				}
 
-				// If the node belongs to neither selector kind, psh keeps its value from an
-				// earlier node, or null on the first, and that is added again.
-				selNodeList.add(psh);
+				// If the node belongs to neither selector kind, psh stays null and nothing is added.
+				if (psh != null)
+					selNodeList.add(psh);
 			}
 
 			if ( (node.getConnectionType() != 10) &&
@@ -1347,7 +1348,7 @@ public abstract class NetCircuitSpan extends CmsObservable implements INetCircui
 				updateEvent.deleted = true;
 				NetCircuitWatchDog.instance().queueCircuitUpdate(circuit, this, "deleted");
 			}
-		} else if (observerActive) {
+		} else if (observerActive && (srcState != 4 || dstState != 4)) {
 			deleteLinkObserver();
 		}
 	}
