@@ -1522,8 +1522,9 @@ public class NetCircuitSplicer implements Observer {
                     mListener = (SpliceListener) findNextMatch(termTree, branchedTree, keySpliceListener);
 
                     if ((mListener != null) && mListener.loAdit && aditListenerSuperceded(termTree, mListener)) {
-                        // The superseded adit is not added to branchedTree here, so the same
-                        // candidate can be returned again on the next pass of the loop.
+                        // The superseded adit is added to branchedTree so that the same
+                        // candidate is not returned again on the next pass of the loop.
+                        branchedTree.put(mListener, mListener);
                         continue;
                     }
                 }
@@ -2133,14 +2134,19 @@ public class NetCircuitSplicer implements Observer {
             boolean insertFabNode = false;
             if (rLoNode == null) {
                 if (sCkt.circuitInfoActive()) {
-                    // Count how many of the first drop end and the first source lie off the LAP destination
+                    // Count how many of the drops and sources lie off the LAP destination
                     int mismatches = 0;
-                    Iterator iter = sCkt.getDropCktEnds().iterator();
-                    for (int k = 0; k < 2; k++) {
+                    Iterator iter = sCkt.getDrops().iterator();
+                    while (iter.hasNext()) {
+                        if (((NetCircuitDropInfo) iter.next()).getNetElement() != sLink.getDst()) {
+                            mismatches++;
+                        }
+                    }
+                    iter = sCkt.getSources().iterator();
+                    while (iter.hasNext()) {
                         if (((NetCircuitEnd) iter.next()).getNetElement() != sLink.getDst()) {
                             mismatches++;
                         }
-                        iter = sCkt.getSources().iterator();
                     }
                     if (mismatches == sCkt.getDrops().size() + sCkt.getSources().size()) {
                         continue;
