@@ -780,7 +780,7 @@ public class NetCircuitWatchDog implements IObserver {
                 }
 
                 INodeModel nodeModel = elem.getNodeModel();
-                if (nodeModel.isInited()) {
+                if (nodeModel != null && nodeModel.isInited()) {
                     // An element stays queued until the manager accepts its name map.
                     // Uninitialized nodes, and any call that returns false, are retried on every
                     // pass.
@@ -1162,8 +1162,12 @@ public class NetCircuitWatchDog implements IObserver {
                     continue;
                 }
             }
-            // The cast requires that any circuit registered under this ID is a NetVcatCircuit.
-            NetVcatCircuit shadow = (NetVcatCircuit)circuitManager.getCircuitFromId(cktID);
+            // A circuit of another kind registered under this ID is skipped.
+            INetCircuit temp = circuitManager.getCircuitFromId(cktID);
+            if (temp != null && !(temp instanceof NetVcatCircuit)) {
+                continue;
+            }
+            NetVcatCircuit shadow = (NetVcatCircuit)temp;
             try {
                 if (shadow != null) {
                     shadow.addDiscoveredVcatTerm(netElem, vcatTerm);
