@@ -179,15 +179,14 @@ public class NetUpsrOps extends CmsObservable implements IUpsrOps {
 
     @Override
     public int getSwitchCount(int index, short mode) {
-        // result is never assigned from the connection calls below, so this method always returns
-        // 0.
+        // result stays 0 when there is no connection.
         int result = 0;
         IConnectionModel conn = node.getConn();
         if (conn != null) {
             if (conn instanceof IHoConnectionModel) {
-                ((IHoConnectionModel) conn).getSwitchCount(index, mode);
+                result = ((IHoConnectionModel) conn).getSwitchCount(index, mode);
             } else {
-                ((ILoConnectionModel) conn).getSwitchCount(index, mode);
+                result = ((ILoConnectionModel) conn).getSwitchCount(index, mode);
             }
         }
         return result;
