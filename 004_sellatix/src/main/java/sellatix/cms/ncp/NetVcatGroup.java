@@ -196,23 +196,24 @@ public class NetVcatGroup implements INetVcatGroup {
 		for (Iterator iter = memCkts.iterator(); iter.hasNext();) {
 			NetCcatCircuit memberCkt = (NetCcatCircuit) iter.next();
 			db.fine("memberDropHoLo=" + memberCkt.memberDropHoLo);
+			INetCircuitEnd memberDrop = drop;
 			if (memberCkt.getDropsSize() == 0) {
 				if (memberCkt.memberDropHoLo != null) {
-					// The rebuilt end is assigned back to drop, so a member with no stored HO/LO
-					// number receives the end made for the previous member, not the caller's.
-					drop = NetCircuitEndFactory.createCircuitEnd(circuit
+					// The rebuilt end is kept for this member only, so a member with no stored
+					// HO/LO number receives the caller's end.
+					memberDrop = NetCircuitEndFactory.createCircuitEnd(circuit
 							.getCircuitType(), drop);
-					drop.setHoLoNum(memberCkt.memberDropHoLo);
+					memberDrop.setHoLoNum(memberCkt.memberDropHoLo);
 				}
 			} else {
 				if (memberCkt.memberSecDropHoLo != null) {
-					drop = NetCircuitEndFactory.createCircuitEnd(circuit
+					memberDrop = NetCircuitEndFactory.createCircuitEnd(circuit
 							.getCircuitType(), drop);
-					drop.setHoLoNum(memberCkt.memberSecDropHoLo);
+					memberDrop.setHoLoNum(memberCkt.memberSecDropHoLo);
 				}
 			}
 			// A failure stops the loop and leaves earlier members with the drop already added.
-			memberCkt.addDrop(drop, rp);
+			memberCkt.addDrop(memberDrop, rp);
 		}
 	}
 
