@@ -282,14 +282,15 @@ public class OchTrailTunnelNode extends NetCircuitNode
 							// is used, otherwise the first port of the card.
 							if( nodeModel.provides( Feature.STS_OVER_MSTP_ADM_ENHANCED ))
 							{
-								// In single card mode ports.get(calculatedIndex) can throw
-								// IndexOutOfBoundsException when there are fewer ports than
-								// entries before the match. Only the no-such-entity exception is
-								// caught here.
+								// In single card mode the adit's own port index is kept when
+								// there is no port at the matching position.
+								if( !dwdmModuleModel.isInSingleCardMode() || calculatedIndex < ports.size() )
+								{
 								portModel = dwdmModuleModel.isInSingleCardMode() ? 
 									(IEntityModel)ports.get( calculatedIndex ) :
 									(IEntityModel)ports.get( 0 );
 									portIndex = portModel.getEntityIndex();
+								}
 							}
 							else
 							{
