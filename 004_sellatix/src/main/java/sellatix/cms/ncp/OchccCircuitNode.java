@@ -28,7 +28,7 @@ import java.util.List;
 public class OchccCircuitNode extends NetCircuitNode
 {
   private static final SDebug db = new SDebug("OchccCircuitNode");
-  private IOchccConnectionModel ochccConn = null;
+  private IOchccConnectionModel ochccConn;
   protected OchccCircuitNodeOperator operator = null;
 
   public OchccCircuitNode(INetElement ne, OchccCircuit circuit)
