@@ -1331,7 +1331,15 @@ public class OchncCircuit
             {
                 continue;
             }
-            ottNode = (OchTrailTunnelNode) endObj;
+            if (endObj instanceof DualConnectionCircuitNode)
+            {
+                ottNode = (OchTrailTunnelNode)
+                    ((DualConnectionCircuitNode) endObj).getFstCircuitNode();
+            }
+            else
+            {
+                ottNode = (OchTrailTunnelNode) endObj;
+            }
             endIdx = ottNode.getEntityIndexFromSpans();
             entity = null;
             entities = ottNode.getNodeModel().getEntityTable();
