@@ -131,11 +131,10 @@ public class OchncCircuitSpan extends NetCircuitSpan {
 	}
 	
 	/**
-	 * This calls itself with the same argument type, so any call recurses until the stack
-	 * overflows.
+	 * Hands the node model on to the INodeModel form of this method.
 	 */
 	public int getSpanState(IFvNodeModel spanOnThisNode) {
-		return getSpanState(spanOnThisNode);
+		return getSpanState((INodeModel) spanOnThisNode);
 	}
 	
 }
