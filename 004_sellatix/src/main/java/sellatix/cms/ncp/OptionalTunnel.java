@@ -302,12 +302,10 @@ public class OptionalTunnel {
             int numLots = HoLoFactory.getAllLoNums(framingType, 
                                                   circuit.getCircuitSize()).size();
 
-            // Rounds the member count to the number of lots, always one more than the whole
-            // quotient. With 6 members and 3 lots per tunnel this gives 6/3+1 = 3, and with 7
-            // members it gives (7-1)/3+1 = 3. Both branches come to the same value, because the
-            // remainder is subtracted before dividing.
+            // Rounds the member count up to the number of lots. With 6 members and 3 lots per
+            // tunnel this gives 6/3 = 2, and with 7 members it gives (7-1)/3+1 = 3.
             if(0 == (originalMemberCount % numLots)) {
-                originalMemberCount = (originalMemberCount / numLots) + 1;
+                originalMemberCount = (originalMemberCount / numLots);
             } else {
                 originalMemberCount = ((originalMemberCount - 
                                         (originalMemberCount % numLots)) / numLots) + 1;
