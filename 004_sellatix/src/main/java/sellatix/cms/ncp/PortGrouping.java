@@ -53,6 +53,7 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 	private static final int UNINITIATED = 0;
 	private static final int CREATING = 1;
 	private static final int DELETING = 2;
+	private static final int RETRIEVING = 3;
 	
 	/*  At any time, only one instance of PortGrouping is allowed. */
 	private static PortGrouping singleton;
@@ -112,9 +113,12 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 	 * The state must be UNINITIATED. Fresh arrays replace those left by any earlier use.
 	 */
 	private void init() throws PortGroupDuplicateAccessException {
-		if (!isClear()) {
-			throw new PortGroupDuplicateAccessException(
-					"The port grouping state is not clear. Please try again later.");
+		synchronized (PortGrouping.class) {
+			if (state != UNINITIATED) {
+				throw new PortGroupDuplicateAccessException(
+						"The port grouping state is not clear. Please try again later.");
+			}
+			state = RETRIEVING;
 		}
 		
 		vc3Circuits = new INetCircuit[VC3_CIRCUIT_NUM_IN_PG];
@@ -275,7 +279,6 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
         	throw e;            
         }
 	    catch (Exception e) {
-	    	createFailed = false;
 	    	throw new AnnotatedException("An error occurred while creating an LO tunnel.", e);				
 	    }    
         finally {
@@ -447,6 +450,8 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 			excpt = e;
 		} catch (NotSupportedOnEquipment e){
 			excpt = e;
+		} catch (AnnotatedException e) {
+			excpt = e;
 		} catch (RuntimeException e) {
 			excpt = e;
 		}
@@ -494,6 +499,7 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 			int circuitMode,
 		    List exceptions) 
 	{
+		int exceptionCount = exceptions.size();
 		try {
 			// The flag is cleared before the deletion request is sent. It is checked under the
 			// same lock afterwards, so a completion that arrives during the call is not lost.
@@ -551,7 +557,9 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 			// use it to decide whether to open the port groups.
 			return false;
 		} else {
-			return true;			
+			synchronized (isAsyncDeletionCompleteLock) {
+				return this.isAsyncDeletionComplete && exceptions.size() == exceptionCount;
+			}
 		}
 	}
 	/**
@@ -580,7 +588,10 @@ public class PortGrouping extends CmsObservable implements IAsyncObserver
 		}
 
 		if(!circuitsList.isEmpty()){
-			this.deletePGCkts(circuitsList,true,circuitMode,exceptions);
+			if (!this.deletePGCkts(circuitsList,true,circuitMode,exceptions)) {
+				exceptions.add(new IllegalStateException(
+						"The port grouping VC3 circuits are still present after deletion."));
+			}
 		}
 
 		// The port groups are opened, and the tunnels deleted, only when deleting the VC3 circuits
