@@ -364,8 +364,7 @@ public class RPRTraceDelegate{
 		// The two circuits meet on the card whose ends share a node id and a slot. The four
 		// branches try source/source, source/drop, drop/source and drop/drop in that order, and
 		// the first match on a card not yet used as a station wins. If no branch or no port check
-		// matches, selfEntModel stays null and the debug output and the selfEntList add below will
-		// dereference null.
+		// matches, selfEntModel stays null and the trace fails with an RPRException.
 		if ((aEnd.getNodeId() == a1End.getNodeId()) &&  
 			(aEnd.getEntityModel().getSlot() == a1End.getEntityModel().getSlot()) &&
 			!checkSelfEntList(aEnd,a1End)) {
@@ -439,6 +438,9 @@ public class RPRTraceDelegate{
 				westEntModel = currentCkt.getPrimarySource().getEntityModel();			
 				selfEntModel = b1End.getEntityModel();
 			}
+		}
+		if (selfEntModel == null) {
+			throw new RPRException("The RPR ring could not be traced.");
 		}
 		
 		if(dbgOn()) {
@@ -545,8 +547,8 @@ public class RPRTraceDelegate{
 		}
 		// A partial entry names a station only on an end whose card has not been used yet. Port 0
 		// or the east port makes it east; port 1 or the west port makes it west, with self taken
-		// from the pair port. On any other port every field stays null, and the selfEntList add
-		// below will dereference null.
+		// from the pair port. On any other port every field stays null and the trace fails with an
+		// RPRException.
 		if (!checkSelfEntList(aEnd,bEnd) && validate(aEnd)) {
 			if ((getPortNum(aEnd) == 0) ||
 					(getPortNum(aEnd) == aEastRprPort)) { 
@@ -571,6 +573,9 @@ public class RPRTraceDelegate{
 				westEntModel = currentCkt.getPrimarySource().getEntityModel();
 				selfEntModel = bEnd.getOtherPosPortModelFromPair();
 			}
+		}
+		if (selfEntModel == null) {
+			throw new RPRException("The RPR ring could not be traced.");
 		}
 
 		if(dbgOn()) {
