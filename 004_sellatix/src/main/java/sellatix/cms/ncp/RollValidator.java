@@ -508,9 +508,10 @@ public class RollValidator
                      return null;
              }
              }
-             // This direction check applies in every case, including the unidirectional link type
-             // 13 branch that skipped the earlier one.
-             if(rollFrom.getCircuitDir() != rollToCircuit.getCircuitDir()){
+             // This direction check applies in every case except the unidirectional link type
+             // 13 branch, which requires a bidirectional Roll To circuit instead.
+             if((rollFrom.isBidirectional() || linkType != 13) &&
+                rollFrom.getCircuitDir() != rollToCircuit.getCircuitDir()){
                  sb.append("The roll could not be performed because the two circuits must have the same direction.");
                  return null;
              }
