@@ -8,6 +8,7 @@ import sellatix.cms.route.Spt;
 import sellatix.cms.route.xLinkNotUsable;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.OchTrailTunnelNetLink;
+import sellatix.util.TDMTerminology;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,15 +79,16 @@ public class RouteValidator
               
               
               // The drop NE only supplies the ring terminology for the message; if circtNodes is
-              // null, circuitNode stays null and the next line throws a NullPointerException
-              // instead of SanityCheckFailed.
+              // null or empty, the default terminology's ring term is used instead.
               List circtNodes = circuit.getCircuitNodeFromNE(circuit.getDropNE()); 
               INetCircuitNode circuitNode = null; 
               
-              if(circtNodes != null){                              
+              if(circtNodes != null && !circtNodes.isEmpty()){                              
                 circuitNode = (INetCircuitNode)circtNodes.get(0);                 
               }
-              String ringTrn = circuitNode.getNodeModel().getTDMTerminology().getRingTerms(1); 
+              String ringTrn = (circuitNode != null)
+                ? circuitNode.getNodeModel().getTDMTerminology().getRingTerms(1)
+                : TDMTerminology.getDefault().getRingTerms(1); 
               throw new SanityCheckFailed(
                 "The DRI checkbox is selected but the path is not DRI protected.\n"+
                 "\n"+
