@@ -40,14 +40,14 @@ public class SelectorConnection extends Connection
             if ((node != null) && (node.getDri()))
                 return true;
         }
-        // With no head known, both handoffs must be on DRI nodes. This reads getNode() of both
-        // handoffs without a null check.
+        // With no head known, both handoffs must be on DRI nodes. A handoff with no node counts
+        // as not DRI.
         if (head == null && handoffs.size() == 2) {
             Connection leftHandoff = (Connection)handoffs.get(0),   
                        rightHandoff= (Connection)handoffs.get(1);
             NetCircuitNode out1 = leftHandoff.getNode(),
                            out2 = rightHandoff.getNode();
-            return (out1.getDri() && out2.getDri());
+            return (out1 != null && out2 != null && out1.getDri() && out2.getDri());
         }
         return false;
     }
