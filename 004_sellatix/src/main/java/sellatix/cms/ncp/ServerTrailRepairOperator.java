@@ -498,7 +498,14 @@ public class ServerTrailRepairOperator
             ServerTrailModel model = (ServerTrailModel)it.next();
             // The end whose peer equals the old IP is the stale one. Its opposite end names the
             // node that must be updated.
-            String localIp = model.getDstServerTrailEnd().getPeerIpAddr();
+            IServerTrailEnd dstEnd = model.getDstServerTrailEnd();
+            if ( dstEnd == null )
+            {
+                result = false;
+                messages.add(toString(model) + ":\nDestination end not found." );
+                continue;
+            }
+            String localIp = dstEnd.getPeerIpAddr();
             boolean oldFirst = false;
             if ( localIp.equals(changeVal.getOldIp() ) )
             {
