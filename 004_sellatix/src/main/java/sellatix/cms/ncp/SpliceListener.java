@@ -59,11 +59,12 @@ class SpliceListener
 					if ( mdl.getOchTrailAdit() != null )
 						this.optChannel = mdl.getOchTrailAdit().getOptChannel();
 					// When the first OCh CC path has no channel and exactly two exist, the second
-					// path's trail ADIT is used. Here getOchTrailAdit is not null-checked.
+					// path's trail ADIT is used, if it has one.
 					if ( this.optChannel == 0 && pathDefs.length == 2 )
 					{
 						mdl = (IOchccPathDefModel) pathDefs[1];
-						this.optChannel = mdl.getOchTrailAdit().getOptChannel();
+						if ( mdl.getOchTrailAdit() != null )
+							this.optChannel = mdl.getOchTrailAdit().getOptChannel();
 					}
 				}
 				catch( AbstractCmsIOException ex ) {}
@@ -107,7 +108,8 @@ class SpliceListener
 	public int hashCode()
 	{
 		int result = 17;
-		result = 37*result + ( node == null ? 0 : node.hashCode() );
+		// node is not hashed, since equals lets a null node match any node.
+		result = 37*result;
 		result = 37*result + ( hoNum == null ? 0 : hoNum.hashCode() );
 		result = 37*result + ( loNum == null ? 0 : loNum.hashCode() );
 		result = 37*result + ( loAdit ? 1 : 0 );
