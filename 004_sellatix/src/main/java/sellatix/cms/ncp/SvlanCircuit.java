@@ -1502,10 +1502,10 @@ public class SvlanCircuit extends NetCcatCircuit
                {
                   inVlans.put(outVlanMappings[j], 0);
                }
-               // This dereferences currentNetlinkBW and drop with no null check. It relies on a
-               // protected circuit reaching here with a wrapper for the current link and a
-               // non-null drop.
-               if (this.isProtected && this.svlan == outVlanMappings[j])
+               // This dereferences currentNetlinkBW with no null check. It relies on a
+               // protected circuit with a drop reaching here with a wrapper for the current
+               // link.
+               if (this.isProtected && drop != null && this.svlan == outVlanMappings[j])
                {
                   currentNetlinkBW.addSvlanTag(outVlanMappings[j], dropBw * 
                                       this.getPortSize(drop.getNodeModel(), drop.getEntityIndex()));
