@@ -414,6 +414,8 @@ public class Upsr2BlsrInServiceUpgradeMgr
       NetCircuit circuit = (NetCircuit)cktIterator.next();
       if ((circuit.getProtType() == 13) || (circuit
         .getProtType() == 11)) {
+        coveredNEs.clear();
+        coveredLinks.clear();
         for (NetCircuitNode node : (List<NetCircuitNode>)circuit.getCircuitNodes()) {
           INetElement element = node.getNetElement();
           if (ringNEs.contains(element)) {
@@ -482,6 +484,8 @@ public class Upsr2BlsrInServiceUpgradeMgr
       if (circuit.getProtType() != 3) {
         continue;
       }
+      coveredNEs.clear();
+      coveredLinks.clear();
       for (NetCircuitNode node : (List<NetCircuitNode>)circuit.getCircuitNodes()) {
         INetElement element = node.getNetElement();
         if (ringNEs.contains(element)) {
@@ -628,6 +632,9 @@ public class Upsr2BlsrInServiceUpgradeMgr
       // it, and LO circuits must also keep one LO number.
       if (hoNum == null) {
         hoNum = span.getSrcHoNum();
+        if (circuit.getCircuitTypeObj().isLoCircuitType()) {
+          loNum = span.getLoNum();
+        }
         continue;
       }
       if (!comparator.isEqual(hoNum, span.getSrcHoNum()))
@@ -1076,8 +1083,8 @@ public class Upsr2BlsrInServiceUpgradeMgr
       this.inSerUpgradeJobController.submitJob(this.inSerUpgradeJobGroup);
       // The loop re-checks the flag after every wakeup, so an interrupted or stray wakeup goes
       // back to waiting and does not start the next batch early.
-      while (!this.operationDone) {
-        synchronized (this.threadWaitObject) {
+      synchronized (this.threadWaitObject) {
+        while (!this.operationDone) {
           try {
             this.threadWaitObject.wait();
           } catch (InterruptedException e) {
@@ -1224,8 +1231,8 @@ public class Upsr2BlsrInServiceUpgradeMgr
     throws InServiceUpgradeError
   {
     // Same wait as in batch conversion; jobGroupFinished sets the flag and notifies.
-    while (!this.operationDone) {
-      synchronized (this.threadWaitObject) {
+    synchronized (this.threadWaitObject) {
+      while (!this.operationDone) {
         try {
           this.threadWaitObject.wait();
         } catch (InterruptedException e) {
