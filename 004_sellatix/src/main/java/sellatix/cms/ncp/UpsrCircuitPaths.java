@@ -82,12 +82,13 @@ class UpsrCircuitPaths {
 		longestPaths.clear();
 		origSpan = null;
 		termSpan = null;
+		inConversionCreation = false;
 	}
 	
 	// An evolving circuit is in conversion creation if any of its nodes has a conversion in state 0
 	public void setInConversionCreation(INetCircuit nc) {
-		// Only state 11 circuits are checked; the flag is only ever set here and reset by nothing,
-		// including clear().
+		// Only state 11 circuits are checked; the flag is only ever set here and reset only by
+		// clear().
 		if(nc.getState() == 11) {
 			boolean ok = false;
 			java.util.List nodes = nc.getCircuitNodes();
@@ -276,7 +277,8 @@ class UpsrCircuitPaths {
 				// bridge to selector.
 				while(node != bridge) {
 					node = node.spanGetPeer(span);
-					span = findAlternateSpan(node, span, links);
+					if(node != bridge)
+						span = findAlternateSpan(node, span, links);
 					longestPaths.add(0, node);
 				}
 
