@@ -445,7 +445,7 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
         }
         if (element != null) {
             // Busy, NoLanAccess and ProvisionError leave the connection recorded in this circuit
-            // without raising an error. A connection that no longer exists is still removed
+            // and raise a DeletionError. A connection that no longer exists is still removed
             // locally.
             try {
                 element.localDestroy();
@@ -453,18 +453,21 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
                 if (dbgOn()) {
                     db.warning("Unable to delete the connection - xBusy");
                 }
-                return;
+                throw new DeletionError("The node is busy; the connection of circuit " +
+                        getCircuitName() + " cannot be deleted.");
             } catch (NoLanAccess nlae) {
                 if (dbgOn()) {
                     db.warning("Unable to delete the connection - NoLanAccess");
                 }
-                return;
+                throw new DeletionError("The node cannot be reached; the connection of circuit " +
+                        getCircuitName() + " cannot be deleted.");
             } catch (ProvisionError pe) {
                 if (dbgOn()) {
                     db.warning(
                             "Unable to delete the connection - Provisioning error");
                 }
-                return;
+                throw new DeletionError("A provisioning error occurred while deleting the circuit " +
+                        getCircuitName() + ".");
             } catch (AbstractCmsObjectNotExistException onee) {
                 if (dbgOn()) {
                     db.fine("The conn already deleted");
@@ -1701,8 +1704,10 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
          * found.
          */
         IOhConnectionModel currentConn = firstConn;
-        // A set of connections that forms a loop, never reaching lastConn or a term, keeps this
-        // loop running forever.
+        // A set of connections that forms a loop, never reaching lastConn or a term, ends the
+        // walk when a connection is met a second time.
+        Set visited = new HashSet();
+        visited.add(firstConn);
         while (true) {
             // Each step appends the link it crossed to spans, so on success spans lists the links
             // from firstConn to lastConn in order. A term other than lastConn ends the walk, since
@@ -1713,6 +1718,8 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
             } else if (currentConn.equals(lastConn)) {
                 return spans;
             } else if (currentConn instanceof IOhTermModel) {
+                return null;
+            } else if (!visited.add(currentConn)) {
                 return null;
             }
         }
@@ -1855,9 +1862,8 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
     }
 
     /**
-     * Subtracting the two long ids and narrowing to int can overflow or drop the high bits, so for
-     * ids far apart the sign of the result need not match their order. Equal ids give 0, and a
-     * null id sorts before any non-null id.
+     * The two long ids are compared by value, so the sign of the result matches their order.
+     * Equal ids give 0, and a null id sorts before any non-null id.
      */
     public int compareTo(Object obj) {
         if (obj == null) {
@@ -1876,7 +1882,9 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
         } else if (id2 == null) {
             return 1;
         } else {
-            return (int) (id1.longValue() - id2.longValue());
+            long v1 = id1.longValue();
+            long v2 = id2.longValue();
+            return (v1 < v2) ? -1 : ((v1 == v2) ? 0 : 1);
         }
     }
 
