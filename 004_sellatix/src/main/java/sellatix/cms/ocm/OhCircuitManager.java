@@ -289,9 +289,17 @@ public class OhCircuitManager extends CmsObservable implements IJobGroupListener
 	      
             try {
                	
-               // State 2 is set before destroy, and no failure path puts it back.
+               // State 2 is set before destroy and put back if destroy fails while it still holds.
+               int prevState = selCircuits[i].getState();
                selCircuits[i].setState(2);
-               selCircuits[i].destroy(true);
+               boolean destroyed = false;
+               try {
+                   selCircuits[i].destroy(true);
+                   destroyed = true;
+               } finally {
+                   if (!destroyed && selCircuits[i].getState() == 2)
+                       selCircuits[i].setState(prevState);
+               }
                
             } catch (IncorrectCircuitState re) {
                 SDebug.printStackTrace(re);
@@ -1442,8 +1450,16 @@ public class OhCircuitManager extends CmsObservable implements IJobGroupListener
                 OhCircuitManager.db.finer("DEL: sanity check......");
             }
             try {
+                int prevState = delSelCircuit.getState();
                 delSelCircuit.setState(2);
-                delSelCircuit.destroy(true);
+                boolean destroyed = false;
+                try {
+                    delSelCircuit.destroy(true);
+                    destroyed = true;
+                } finally {
+                    if (!destroyed && delSelCircuit.getState() == 2)
+                        delSelCircuit.setState(prevState);
+                }
 
             } catch (IncorrectCircuitState re) {
                 SDebug.printStackTrace(re);
