@@ -545,7 +545,8 @@ public class OhCircuitWatchDog implements Observer {
           newNetElement(ne);
           // This is a one-shot observer: the node is queued for discovery, which observes the
           // factory model from then on if AICI is present.
-          cnt.deleteObserver(this);
+          if (ne != null)
+            cnt.deleteObserver(this);
         }
         catch (AbstractCmsIOException e) {
           if (db.on())
