@@ -151,12 +151,24 @@ public class OwCircuit extends OhCircuit {
 
         // verify if the destination node already is in the circuit
         Set destConnModelSet = (Set) connModelMap.get(iDstNodeId);
-        // If a node already has connections, the first one is taken to be the circuit's
-        // cross-connect on that node; a termination there would fail the cast.
+        // If a node already has connections, the circuit's cross-connect on that node is
+        // looked for among them; a node holding only terminations already ends the circuit.
         if (destConnModelSet != null) {
+            IOhXconModel destXcon = null;
+            synchronized (destConnModelSet) {
+                Iterator itDestConn = destConnModelSet.iterator();
+                while (destXcon == null && itDestConn.hasNext()) {
+                    Object destConn = itDestConn.next();
+                    if (destConn instanceof IOhXconModel) {
+                        destXcon = (IOhXconModel) destConn;
+                    }
+                }
+            }
             // the node is already crossed by the circuit through an ohXcon, so the
             // ohXcon is turned into two ohTerms to put the destination there.
-            owTurnXcons2Terms((IOhXconModel) destConnModelSet.iterator().next(), end);
+            if (destXcon != null) {
+                owTurnXcons2Terms(destXcon, end);
+            }
             addDestinationIntoCktInfoIfce(end);
             return;
         }
