@@ -133,8 +133,7 @@ public class AutoRouteRequestor implements IRouteRequestor {
 
     public void sameTsSanityCheck() {
 
-        // preNls is not reset between members, so the last span of one member is compared with the
-        // first span of the next.
+        // preNls is reset for each member, so spans are compared only within the same member.
         NetLinkSpan preNls = null;
         boolean ret = true;
 
@@ -143,6 +142,8 @@ public class AutoRouteRequestor implements IRouteRequestor {
         for (Map.Entry e : (Set<Map.Entry>)
             cp.getDropPath().getMemberSpanMap().entrySet()) {
 
+            preNls = null;
+            ret = true;
             Iterator iter = new LinkedList<NetLinkSpan>((List) e.getValue()).iterator();
 
             while(iter.hasNext()) {
@@ -150,7 +151,7 @@ public class AutoRouteRequestor implements IRouteRequestor {
                 NetLinkSpan nls = (NetLinkSpan) iter.next();
 
                 // ret stays false after a failure until the next comparison, and the first span of
-                // all has no predecessor to compare with.
+                // each member has no predecessor to compare with.
                 if (preNls != null)
                     ret = nls.isComputeRouteOnSameTs(preNls);
 
