@@ -184,12 +184,12 @@ public class DriNodes
 	    for(Iterator iter = driNodePairs.iterator(); iter.hasNext();)
             {
 		DriNodePair driNode = (DriNodePair)iter.next();
-		// Looks only at the first pair; a node that does not match its primary always gets that
-		// pair's primary back.
+		// Returns the other node of the pair that holds ne.
 		if(driNode.getPrimary().equals(ne))
                     return driNode.getSecondary();
 		    
-                return driNode.getPrimary();
+                if(ne.equals(driNode.getSecondary()))
+                    return driNode.getPrimary();
             }
 	    return null;
 	}
