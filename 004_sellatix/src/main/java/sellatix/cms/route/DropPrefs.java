@@ -231,15 +231,14 @@ public class DropPrefs {
                 MemberPrefs mp = mgp.getMemberPrefs();
                 if(mp.getPathProtection() == 4){
                     has4fPCA = true;
-                    // The count is overwritten per matching group, so with several 4F PCA groups
-                    // only the last group's member count is used; the BLSR count behaves the same
-                    // way.
-                    numberOf4fPCAmember = mgp.getMemberCount();
+                    // The count is summed over all matching groups; the BLSR count behaves the
+                    // same way.
+                    numberOf4fPCAmember += mgp.getMemberCount();
                 }//ASSUMING that all members in one MemberGroup have the SAME ProtectionType
                 if(mp.getPathProtection()
                       == 6){
                     hasBLSR = true;
-                    numberOfBLSRmember = mgp.getMemberCount();
+                    numberOfBLSRmember += mgp.getMemberCount();
                 }//ASSUMING that all members in one MemberGroup have the SAME ProtectionType
             }
             if(hasBLSR == true && has4fPCA == true){ //if we have both BLSR and 4F_PCA selections
