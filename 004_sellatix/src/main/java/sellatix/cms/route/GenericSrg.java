@@ -15,8 +15,7 @@ public class GenericSrg implements ISrg {
 	}
 	
 	/**
-	 * Equality depends only on the value, not on srlgType. hashCode is not overridden to match, so
-	 * hashed collections may treat equal instances as different.
+	 * Equality depends only on the value, not on srlgType. hashCode is derived from the value to match.
 	 */
 	public boolean equals(Object o){
 		if (o instanceof GenericSrg){
@@ -26,6 +25,10 @@ public class GenericSrg implements ISrg {
 			}			
 		}
 		return false;
+	}
+	
+	public int hashCode(){
+		return value == null ? 0 : value.hashCode();
 	}
 	
 	public String prettyString(){
