@@ -1,5 +1,7 @@
 package sellatix.cms.route;
 
+import java.util.Arrays;
+
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.ui.helper.PortHelper;
 import sellatix.util.ComparisonUtil;
@@ -57,9 +59,8 @@ public class HoLoSrg implements  ISrg {
     @Override
     public int hashCode() {
         
-        // The port array's identity hash is used while equals compares port contents, so equal
-        // SRGs with different port arrays can hash differently.
-        return getNe().getNodeId() + getShelf() + getSlot() + getPort().hashCode() +
+        // The port array's contents are hashed, matching equals which compares port contents.
+        return getNe().getNodeId() + getShelf() + getSlot() + Arrays.hashCode(getPort()) +
         getHoLoNum().hashCode();
     }
     
