@@ -1,5 +1,7 @@
 package sellatix.cms.route;
 
+import java.util.Arrays;
+
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.ui.helper.PortHelper;
 import sellatix.util.ComparisonUtil;
@@ -53,7 +55,7 @@ public class LabelSrg implements ISrg {
 		int hc = getNe().getNodeId();
 		hc += getShelf();
 		hc += getSlot();
-		hc += getPort().hashCode();
+		hc += Arrays.hashCode(getPort());
 		return hc;
 	}
 
