@@ -92,8 +92,8 @@ public class PathFilter implements IPathFilter {
 
     /**
      * Produces a single segment whose primary holds one span per physical link for member idx; a
-     * temporary composite link is expanded into its sublinks and then disposed, so it must not be
-     * used after this call.
+     * temporary composite link is expanded into its sublinks and, for the last member, disposed, so
+     * it must not be used after that call.
      */
     protected LinkedList computeCircuitPathSegments(LinkedList spts, int idx) {
         LinkedList segs = new LinkedList();
@@ -121,7 +121,9 @@ public class PathFilter implements IPathFilter {
                     INetLinkSpan span = new NetLinkSpan(sl, sl.getReverseLink(), srcl[idx], dstl[idx]);
                     spans.add(span);
                 }
-                link.dispose();
+                if (idx == prefs.getMemberCount() - 1) {
+                    link.dispose();
+                }
             } else {
                 INetLinkSpan span = new NetLinkSpan(link, link.getReverseLink(), srcl[idx], dstl[idx]);
                 spans.add(span);
