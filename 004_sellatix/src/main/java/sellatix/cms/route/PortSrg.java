@@ -1,5 +1,7 @@
 package sellatix.cms.route;
 
+import java.util.Arrays;
+
 import sellatix.cms.topo.INetElement;
 import sellatix.cms.ui.helper.PortHelper;
 import sellatix.util.ComparisonUtil;
@@ -34,11 +36,11 @@ public class PortSrg implements ISrg {
 		return this.port;
 	}
 	/**
-	 * Port is hashed by array identity while equals compares contents, so two equal PortSrg
-	 * objects with distinct port arrays can hash differently and be missed in hash sets.
+	 * Port is hashed by array contents, matching equals, so equal PortSrg objects
+	 * with distinct port arrays hash the same.
 	 */
 	public int hashCode() {
-		return (getNe().getNodeId() + getShelf() + getSlot() + getPort().hashCode());
+		return (getNe().getNodeId() + getShelf() + getSlot() + Arrays.hashCode(getPort()));
 	}
 	
 	/**
