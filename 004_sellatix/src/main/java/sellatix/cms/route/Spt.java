@@ -28,6 +28,7 @@ public class Spt {
     private DebugLog dLog;
     private RouteLog rLog;
     private List<SptLink> temporaryLinks;
+    private SptNode lastAddedNode;
 
     /**
      * Creates an SPT with a fixed destination and specified path filter
@@ -296,6 +297,7 @@ public class Spt {
                 if (isUsableForSameSts(link)) {
                     if (isUsable(link, pathNode, sptList, candidates, addedNode, unusableLinks)) {
                         dLog.info("cr: Link is usable");
+                        addedNode = lastAddedNode;
                         // When an optimal path is not required, the search stops as soon as a
                         // usable link reaches the destination, instead of waiting for the
                         // destination to become the best candidate.
@@ -304,7 +306,7 @@ public class Spt {
                                 //
                                 // We have a path
                                 //
-                                dstSptNode = pathNode;
+                                dstSptNode = addedNode;
                                 dLog.endIndent();
                                 dLog.info("computeRoute: Found a Path to final destination");
                                 return;
@@ -402,6 +404,7 @@ public class Spt {
             rLog.warning(pre + e.getString());
             return false;
         }
+        lastAddedNode = addedNode;
         return true;
     }
 
