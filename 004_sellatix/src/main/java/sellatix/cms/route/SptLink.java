@@ -165,15 +165,15 @@ public class SptLink {
                 }
             }
             if(willDefaultPerform) {
-                if(dLog != null){
-                    // This log line reads the source label set before the null check below, so it
-                    // needs a non-null set.
+                if(dLog != null && slc.getSrcLabelSet() != null){
+                    // This log line reads the source label set, so it is written only when the set
+                    // is non-null.
                     dLog.finest("SptLink:srcLabelSet size = " + slc.getSrcLabelSet().size() + " before filtering" + " for " + allStsThatNeedRouting.size() + " # of HOs");
                 }
                 if(slc.getSrcLabelSet() != null) {
                     slc.getSrcLabelSet().hoFilter(allStsThatNeedRouting);
                 }
-                if(dLog != null){
+                if(dLog != null && slc.getSrcLabelSet() != null){
                     dLog.finest("SptLink:srcLabelSet size after sameSts filtering " + slc.getSrcLabelSet().size());
                 }
             }
