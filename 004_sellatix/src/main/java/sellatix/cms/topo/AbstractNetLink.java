@@ -1420,6 +1420,7 @@ public abstract class AbstractNetLink extends CmsObservable implements INetLink,
 				((INodeModel.AbstractConnectionNotifier) o).deleteObserver(this);
 
 				// tell our observers
+				setChanged();
 				notifyObservers(ModelUpdateType.DELETED);
 			}
 		}
