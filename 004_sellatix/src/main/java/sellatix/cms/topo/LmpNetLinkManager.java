@@ -369,7 +369,9 @@ public class LmpNetLinkManager implements IObserver {
                         case SESSION_OPEN:
                             try {
                                 addCrsNeToNetwork(crsIpAddress, dwdmNode, crsLmpData);
-                                crsLmpData.setCrsState(CrsState.CONNECTED);
+                                if (crsLmpData.getCrsNe() != null) {
+                                    crsLmpData.setCrsState(CrsState.CONNECTED);
+                                }
                             }
                             catch (UnknownHostException e) {
                                 if (db.on()) {
@@ -538,8 +540,8 @@ public class LmpNetLinkManager implements IObserver {
         // Set the class loader used by the TTY logging
         TTYLogFactory.setClassLoader(this.getClass().getClassLoader());
 
-        // The CRS is keyed by its remote node id in dotted form. The DELETED handler compares
-        // against the remote node IP address instead.
+        // The CRS is keyed by its remote node id in dotted form. The DELETED handler matches the
+        // remaining channels by the same id.
         String crs1IpAddress = InetUtil.makeDottedString(ctrlChannel.getIRemoteNodeId());
         if (db.on()) {
             db.println("processLmpCtrlChannel() called for NE " + netElem.getName()
@@ -832,8 +834,8 @@ public class LmpNetLinkManager implements IObserver {
                 db.println("WARNING!!! CRS NE was not added for " + crs1IpAddress );
             }
 
-            // With no NE added, the state still moves to CONNECTED in processCrsList while
-            // getCrsNe() stays null.
+            // With no NE added, the state stays SESSION_OPEN in processCrsList and the add is
+            // tried again on the next pass.
             return;
         }
 
@@ -939,7 +941,7 @@ public class LmpNetLinkManager implements IObserver {
                                 try {
                                     String remoteNodeIpAddress =
                                         InetUtil.makeDottedString(ctrlChannel
-                                            .getIRemoteNodeIpAddress());
+                                            .getIRemoteNodeId());
                                     if (remoteNodeIpAddress.equals(ipAddressString)) {
                                         ipAddressFound = true;
                                     }
@@ -986,7 +988,7 @@ public class LmpNetLinkManager implements IObserver {
                                         for (ILmpCtrlChannelModel otherCtrlChannel : otherCtrlChannels) {
                                             String remoteIp =
                                                 InetUtil.makeDottedString(otherCtrlChannel
-                                                    .getIRemoteNodeIpAddress());
+                                                    .getIRemoteNodeId());
                                             if (remoteIp.equals(ipAddressString)) {
                                                 ctrlChannelStillAlive = true;
                                             }
