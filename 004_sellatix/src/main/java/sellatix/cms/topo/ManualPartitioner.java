@@ -173,7 +173,7 @@ class ManualPartitioner extends AbstractNodeIpPartitioner {
 			if (!found)	// then is a member
 			{
 				// Only the first remote paired with a given local member address yields true.
-				// Later calls for that local address, even with the same remote, return false
+				// Later calls for that local address return true only for that same remote
 				// while the entry stays in the map.
 				synchronized(this.serverProxying)
 				{
@@ -183,6 +183,8 @@ class ManualPartitioner extends AbstractNodeIpPartitioner {
 						this.serverProxying.put(localAddr, actualLocalAddr);
 						rv = true;
 					}
+					else
+						rv = oldProxy.equals(actualLocalAddr);
 				}
 			}
 		}
