@@ -289,7 +289,7 @@ public class NetElement extends CmsObservable implements INetElement, IObserver 
     }
 
     public boolean hasNodeIdChanged() {
-    return (oldNodeId == nodeId);
+    return (oldNodeId != nodeId);
     }
 
     public IOspfTopologyModel getOspfTopologyModel() {
