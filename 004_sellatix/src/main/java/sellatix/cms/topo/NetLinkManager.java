@@ -526,13 +526,13 @@ public class NetLinkManager implements Observer {
 
     /**
      * A match needs the same node object (compared by identity) and the same slot. It also needs
-     * the DWDM flags to differ and the ComparisonUtil.compare result on the ports to be non-zero.
+     * the DWDM flags to differ and the ComparisonUtil.compare result on the ports to be zero.
      */
     private boolean doEndpointsMatch(INetElement node1, int slot1, int[] port1, boolean dwdm1, INetElement node2, int slot2, int[] port2, boolean dwdm2) {
         if((node1 == node2) &&
            (slot1 == slot2) &&
            (dwdm1 != dwdm2) &&
-           (ComparisonUtil.compare(port1, port2) != 0))
+           (ComparisonUtil.compare(port1, port2) == 0))
         {
             return(true);
         }
