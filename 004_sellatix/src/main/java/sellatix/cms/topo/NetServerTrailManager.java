@@ -814,10 +814,9 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
             } catch (ServerTrailException ste) {
                 if (db.on()) {
                     db.println("deleteServerTrail: caught exception, e = \n" + ste.getMessage());
-                    // The exception is rethrown only inside the debug branch. With debug off, a
-                    // failed link deletion is swallowed.
-                    throw new ServerTrailException();
                 }
+                // The exception is rethrown so a failed link deletion is always reported.
+                throw new ServerTrailException();
             }
         }
 
@@ -1075,8 +1074,10 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
                     nodesToCheck.add(peerEndNE);
                 }
             }
-            // The map is changed here without masterTrailLock.
-            svTrailPrimCTPs.remove(nId);
+            // The map is changed here under masterTrailLock.
+            synchronized(masterTrailLock) {
+                svTrailPrimCTPs.remove(nId);
+            }
         }
         peerCTP = findSvPeerCTP(nId);
         if (peerCTP != null) {
@@ -1086,7 +1087,9 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
                     nodesToCheck.add(peerEndNE);
                 }
             }
-            svTrailPeerCTPs.remove(nId);
+            synchronized(masterTrailLock) {
+                svTrailPeerCTPs.remove(nId);
+            }
         }
         try {
             // Only the link is removed. The CTPs on the nodes are kept, since discovery may still
