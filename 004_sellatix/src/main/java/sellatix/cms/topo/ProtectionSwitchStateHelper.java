@@ -45,6 +45,7 @@ public class ProtectionSwitchStateHelper extends CmsObservable implements IObser
 	 * Set only by registerWithEM; cleared by deregisterWithEM.
 	 */
 	private IElementModel eleModel;		// Saved IElementModel
+	private IEntityModel protEntModel;	// Observed protection group entity
 	/**
 	 * Guards registerWithEM against adding the same observer twice, and tells deregisterWithEM
 	 * whether there is anything to remove.
@@ -243,6 +244,7 @@ public class ProtectionSwitchStateHelper extends CmsObservable implements IObser
 									if (this.db.on()){ db.println("registerWithEM: observing protect "+
 											"EntityModel (protection group)"); }
 									pe.addObserver(this);
+									protEntModel = pe;
 								}
 								ITdmPortModel spm = (ITdmPortModel) em;
 								eleModel = spm.getElementModel();
@@ -326,6 +328,10 @@ public class ProtectionSwitchStateHelper extends CmsObservable implements IObser
 	public void dispose(){
 		if (db.on()){ db.println("dispose: disposing ProtectionSwitchStateHelper"); }
 		deregisterWithEM();
+		if (protEntModel != null){
+			protEntModel.deleteObserver(this);
+			protEntModel = null;
+		}
 		ne.deleteObserver(this);
 		setChanged();
 		notifyObservers(ModelUpdateType.DELETED);
@@ -357,6 +363,7 @@ public class ProtectionSwitchStateHelper extends CmsObservable implements IObser
 			if (arg.equals(ModelUpdateType.CHANGED)){
 				// The protection group changed; look up the ElementModel again
 				if (db.on()){ db.println("ProtectionSwitchHelper.update: received CHANGED event from protect entity model"); }
+				deregisterWithEM();
 				registerWithEM();
 			}
 		} else if (o instanceof INetElement){
