@@ -362,7 +362,7 @@ public abstract class RoutableNetLink extends AbstractNetLink
             throw new xLinkNotUsable("Link can not support UPSR because ends on a MSTP ADM client port.");
           }
         }
-        else if (ps.getSrc().getNodeId() == this.getSrc().getNodeId())
+        else if (ps.getDst().getNodeId() == this.getDst().getNodeId())
         {
           //Alternate path. Must end on the same group as the primary.
           //get the destination of the primary path
@@ -587,7 +587,7 @@ public abstract class RoutableNetLink extends AbstractNetLink
 
   {
     // A null result means no labels at all, unlike an empty set; callers such as
-    // getAvailableHoNumbers do not guard against it.
+    // getAvailableHoNumbers then return no numbers.
     if (pool == null || ne == null)
       return null;
 
@@ -731,8 +731,10 @@ public abstract class RoutableNetLink extends AbstractNetLink
     Set numSet = new TreeSet();
     ILabelSet srcLabSet = getSrcLabelSet(oduSize, frameType);
     ILabelSet dstLabSet = getDstLabelSet(oduSize, frameType);
-    // Both label sets are assumed non-null here; either end being disconnected makes its label set
-    // null, and this call then fails rather than returning an empty list.
+    // Either end being disconnected makes its label set null, and this call then adds nothing to
+    // the list.
+    if (srcLabSet == null || dstLabSet == null)
+      return;
     srcLabSet.intersectSelf(dstLabSet);
     for (Iterator it = srcLabSet.getLabelSet().iterator(); it.hasNext();)
     {
@@ -847,11 +849,13 @@ public abstract class RoutableNetLink extends AbstractNetLink
     {
       // the los available on the lo adit of the extendable end
       short loSize = CircuitSize.getCircuitSize(oduSize).size2widthOfLoCircuit();
-      // srcLoAdit or dstLoAdit may be null if no adit matched the ho; this branch relies on the
-      // extendable end having one.
+      // srcLoAdit or dstLoAdit may be null if no adit matched the ho; then nothing is added here.
       if (isSrcExtendable())
-        list.addAll(getAllLoNums(srcLoAdit.getAvailableLos(loSize)));
-      else if (isDstExtendable())
+      {
+        if (srcLoAdit != null)
+          list.addAll(getAllLoNums(srcLoAdit.getAvailableLos(loSize)));
+      }
+      else if (isDstExtendable() && dstLoAdit != null)
         list.addAll(getAllLoNums(dstLoAdit.getAvailableLos(loSize)));
       if (!list.isEmpty())
       {
