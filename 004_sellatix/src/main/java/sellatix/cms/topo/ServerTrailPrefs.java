@@ -248,16 +248,16 @@ public class ServerTrailPrefs {
 		}
 
 		// Reversed match: this source node and entity against the other prefs' destination. It
-		// then compares the destination pool starts of the two objects.
+		// then compares this source pool start with the other prefs' destination pool start.
 		if (source.equals(stp.getDest()) && srcEntityIndex == stp.getDestEntity()) {
 
 			// either ho or lo at end of subnet
-			if ((getDestPoolStart() instanceof IHoNum && stp.getDestPoolStart() instanceof IHoNum
-					&& ((IHoNum) getDestPoolStart()).equals((IHoNum) stp.getDestPoolStart()))
+			if ((getSrcPoolStart() instanceof IHoNum && stp.getDestPoolStart() instanceof IHoNum
+					&& ((IHoNum) getSrcPoolStart()).equals((IHoNum) stp.getDestPoolStart()))
 					||
 
-					(getDestPoolStart() instanceof IHoLoNum && stp.getDestPoolStart() instanceof IHoLoNum
-							&& ((IHoLoNum) getDestPoolStart()).equals((IHoLoNum) stp.getDestPoolStart()))) {
+					(getSrcPoolStart() instanceof IHoLoNum && stp.getDestPoolStart() instanceof IHoLoNum
+							&& ((IHoLoNum) getSrcPoolStart()).equals((IHoLoNum) stp.getDestPoolStart()))) {
 				return true;
 			}
 		}
