@@ -371,10 +371,13 @@ public class Topology extends CmsObservable implements ITopology, Observer
 		// Initialize instance vars
 		init( aNetwork, aTopoId );
 
-		if( db.on() ) db.println( "Topology: creating topo with topo host " + aTopoHost.getActualAddressDisplay() );
+		if( aTopoHost != null )
+		{
+			if( db.on() ) db.println( "Topology: creating topo with topo host " + aTopoHost.getActualAddressDisplay() );
 
-		// Add NE to Topology
-		addToTopology( aTopoHost );
+			// Add NE to Topology
+			addToTopology( aTopoHost );
+		}
 
 		// Indicate that initialization has been completed
 		isInitialized = true;
@@ -2157,6 +2160,8 @@ public class Topology extends CmsObservable implements ITopology, Observer
 				if( !primaryAgent.isConnected() )
 				{
 					if( db.on() ) db.println( "markRedundantAreas: primary TA is not connected, skipping" );
+					++pIndex;
+					continue;
 				}
 			
 				// Scan through the remaining agents in this topology
