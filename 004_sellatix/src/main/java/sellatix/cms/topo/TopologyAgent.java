@@ -746,7 +746,7 @@ public class TopologyAgent extends CmsObservable implements IObserver
 
       // if the topology is disconnected or
       // only contains the current element
-      // dont bother to run the rest of the discovery
+      // dont bother to run the rest of the discovery for this area
       if (lsaLength <= 1)
       {
         finishLinkUpdate(areaId);
@@ -754,7 +754,7 @@ public class TopologyAgent extends CmsObservable implements IObserver
         {
           getOspfVLs();
         }
-        return;
+        continue;
       }
 
       // Update the node ids of already known network elements
