@@ -149,14 +149,14 @@ public class TopologySPTMap extends TreeMap
 			       + adjPtr.getRoot().getNetElement().getHostName()
 			       + " to disjoint Elements list");
 		}
-		if (!candList.isEmpty())
+		while (!candList.isEmpty())
 		{
 		    if (db.on())
 		    {
 			db.println("isTopologyDisjoint: getting next NE from candidate list");
 		    }
-		    // The next node's list is looked up by node id; an element that has no outgoing links
-		    // has no entry, and the walk stops early.
+		    // The next node's list is looked up by node id; an element that has no entry is
+		    // skipped, and the walk goes on with the next candidate.
 		    adjPtr=this.findAdjacencyList((INetElement) ((SptNode) 
 							       candList.getFirst()).getNetElement());
 		    if (db.on())
@@ -164,6 +164,11 @@ public class TopologySPTMap extends TreeMap
 			db.println("isTopologyDisjoint: got NE from candidate list, adjList = "
 				   +adjPtr);
 		    }
+		    if (adjPtr != null)
+		    {
+			break;
+		    }
+		    candList.removeFirst();
 		}
 		if (adjPtr == null)
 		{
@@ -201,13 +206,18 @@ public class TopologySPTMap extends TreeMap
  	}
 
     /**
-     * Removes and disposes each adjacency list queued by removeNetLink, then empties the queue.
+     * Removes and disposes each adjacency list queued by removeNetLink that is still empty, then
+     * empties the queue.
      */
     protected void cleanupAdjacencyLists()
     {
 	    for (Iterator da = emptyAdjacencyList.iterator(); da.hasNext();)
 	    {
 		AdjacencyList tObj = (AdjacencyList) da.next();
+		if (!tObj.getSptLinks().isEmpty())
+		{
+		    continue;
+		}
 		if (db.on())
 		{
 		    db.println("cleanupAdjacencyLists: removing adjList "
@@ -322,6 +332,7 @@ public class TopologySPTMap extends TreeMap
     {
         // Clear the topologyMap
         clear();
+        emptyAdjacencyList.clear();
     }
     
     protected void dispose()
