@@ -365,6 +365,8 @@ public abstract class AbstractEntitySelectorAttr extends JPanel implements Actio
          */
         public void loadModel(Object objs[]) {
             Object oldVal = getSelectedItem();
+            boolean oldLoading = loading;
+            if (oldVal != null && Arrays.asList(objs).contains(oldVal)) loading = true;
             model.removeAllElements();
             Arrays.sort(objs);
             for (int i = 0; i < objs.length; i++) {
@@ -374,14 +376,13 @@ public abstract class AbstractEntitySelectorAttr extends JPanel implements Actio
             // items.
             cb.setEnabled(objs.length > 1);
 
-            // Re-selects the previous value under loading, so reloading fires no selection hooks.
-            // If the old value is absent from the new list, JComboBox keeps its current selection.
+            // When the previous value is in the new list, the whole reload and its re-selection run
+            // under loading, so reloading fires no selection hooks. If the old value is absent
+            // from the new list, JComboBox keeps its current selection.
             if (oldVal != null) {
-                boolean oldLoading = loading;
-                loading = true;
                 setSelectedItem(oldVal);
-                loading = oldLoading;
             }
+            loading = oldLoading;
         }
 
         /**
