@@ -330,6 +330,12 @@ public abstract class AbstractPane extends Pane implements IAbstractPane {
       this.destroyed = true;
       if (observable != null)
         observable.deleteObserver(this);
+      if (this.uiModel instanceof INodeShelfModel
+          && (this.uiModel instanceof INodeModel) == false) {
+        final Object nodeModel = ((INodeShelfModel) this.uiModel).getNodeModel();
+        if (nodeModel instanceof Observable)
+          ((Observable) nodeModel).deleteObserver(this);
+      }
       if (this.tvObs != null)
         this.tvObs.deleteObserver(this);
       this.dispose();
