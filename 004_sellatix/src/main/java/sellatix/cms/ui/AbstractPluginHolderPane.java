@@ -159,6 +159,9 @@ public abstract class AbstractPluginHolderPane extends AbstractPane {
 
   public void setDisconnectedPane() throws Exception {
     this.removePlugin();
+    if (this.pluginNotifier != null) {
+      this.pluginNotifier.addObserver(this);
+    }
     final JPanel panel = new JPanel(new BorderLayout());
     panel.setBorder(BorderFactory.createTitledBorder(this.pluginDomainItem));
     panel.add(DISCONNECTED_PANEL, BorderLayout.CENTER);
@@ -230,8 +233,9 @@ public abstract class AbstractPluginHolderPane extends AbstractPane {
   protected void addButtonPanel() {
     if ( this.buttonPanel == null ) {
       this.buttonPanel = getButtonPanel();
-      // With no help ID this adds null, and addComponentToButtonPanel would then fail.
-      this.add(this.buttonPanel, BorderLayout.SOUTH);  
+      // With no help ID there is no panel to add, and addComponentToButtonPanel would then fail.
+      if (this.buttonPanel != null)
+        this.add(this.buttonPanel, BorderLayout.SOUTH);  
     }
   }
   
