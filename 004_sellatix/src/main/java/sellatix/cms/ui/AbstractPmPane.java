@@ -146,12 +146,16 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 			if( interval != 1 ) {
 				interval = 1;
 				model.setIntervalType( interval );
+				reDraw();
+				updateTimeLabel();
 			}
 		}
 		else if( o == minuteRB ) {
 			if( interval != 0 ) {
 				interval = 0;
 				model.setIntervalType( interval );
+				reDraw();
+				updateTimeLabel();
 			}
 		}
 		else if( o == oneMinuteRB ) {
