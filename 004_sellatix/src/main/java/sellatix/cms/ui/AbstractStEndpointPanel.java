@@ -893,8 +893,8 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	// Get the next available Ho if the hoNum isn't found in the
 	// endpoint map.
 	// user-visible ho numbers are normalized, while internal
-	// codes are not.  Comparisons are in the internal coding
-	// scheme.
+	// codes are not.  Comparisons are in the user-visible coding
+	// scheme used as endpointMap keys.
 	int ct = getCircuitInfoType();
 	int cs = getCircuitInfoSize();
 	int fs = NetCircuitManager.instance().calcFramingType(ct, cs);
@@ -904,7 +904,7 @@ public abstract class AbstractStEndpointPanel extends JPanel
 
 	// The step is the ho path width of the framing type. For lo circuit types the width comes from
 	// the lo tunnel size, not the circuit size.
-	IHoNum tryNum = getNextAvailableHo( CircuitEndCellRenderer.convertFromExternalHoNumber( entity, endpoint.getHoNum() ),
+	IHoNum tryNum = getNextAvailableHo( CircuitEndCellRenderer.convertToExternalHoNumber( entity, endpoint.getHoNum() ),
 				       csize.getFramingTypeHoPathWidth( fs ) );
 	getHoCB().setSelectedItem( tryNum );
     }
