@@ -199,7 +199,7 @@ public class AddNode2OnePlusOneDialog extends WizardDialog {
         addOpo2 = null;
 
         rbr = sopo.getReversion();
-        isBidirectional = sopo.isBidirectional();
+        isBidirectional = sopo.isBidirectional() && dopo.isBidirectional();
 
         // Protection is turned unidirectional for the upgrade; the original setting kept in
         // isBidirectional is restored by finishUpgrade when the dialog is disposed.
@@ -224,8 +224,8 @@ public class AddNode2OnePlusOneDialog extends WizardDialog {
      */
     public void sanityCheck() throws Exception {
         
-        // Compared after init may have switched both ends to unidirectional, so a mismatch means
-        // only one end changed.
+        // Init switches the ends to unidirectional only when both were bidirectional, so a
+        // mismatch here reflects the original settings.
         if (sopo.isBidirectional() != dopo.isBidirectional()) {
             throw new Exception("There is a bidirectional setting mismatch for the selected 1+1 protection.");
         }
