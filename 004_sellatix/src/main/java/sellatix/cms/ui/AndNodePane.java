@@ -207,7 +207,7 @@ public class AndNodePane extends WizardPane implements ActionListener
 		else
 			parent.newHostName = hostNameStr;
 		// If polling ran out, element can still be null here.
-		if (!element.getNodeModel().isInited())
+		if (element == null || !element.getNodeModel().isInited())
 		{
 			parent.setNodeUnreachable(true);
 			parent.addUnreachableInfoPane("Node " + o + " Unreachable");
