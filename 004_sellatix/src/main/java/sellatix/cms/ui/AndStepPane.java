@@ -1130,7 +1130,7 @@ public class AndStepPane extends WizardPane
 								// Protect ports lead to different nodes
 								SellatixDialog.errorDialog(asp.parent, "The re-fiber of the protect path was not properly done.");
 							}
-							continue;
+							break;
 						}
 					
 						// Get the int elem and search for entries matching the entity indexes.
