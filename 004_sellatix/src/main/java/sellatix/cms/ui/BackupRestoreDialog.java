@@ -258,7 +258,7 @@ public class BackupRestoreDialog
 			return;
 		}
 		// fileName is set before validation, so after a rejected file it can differ from the empty
-		// or stale field text.
+		// field text.
 		fileName = file.getAbsolutePath();
 		if (file.exists() && file.canRead()) {
 			// An empty file is rejected before validation; the field is not filled, so OK is not
@@ -268,6 +268,8 @@ public class BackupRestoreDialog
 					this,
 					CEMC.EID_FILE_SIZE_ZERO_PARAM_1,
 					fileName);
+				fileField.setText("");
+				okButton.setEnabled(false);
 				return;
 			}
 			fileField.setText(fileName);
@@ -291,6 +293,8 @@ public class BackupRestoreDialog
 				this,
 				CEMC.EID_FILE_NOT_EXIST_OR_READ_PARAM_1,
 				fileName);
+			fileField.setText("");
+			okButton.setEnabled(false);
 		}
 
 	}
@@ -453,6 +457,10 @@ public class BackupRestoreDialog
 		int[] dbTypesFromFile = dbModel.getDbTypesFromFile();
 		if (dbTypesFromFile == null)
 			return;
+		alarmChkbox.setSelected(false);
+		alarmChkbox.setEnabled(false);
+		pmChkbox.setSelected(false);
+		pmChkbox.setEnabled(false);
 		for (int i = 0; i < dbTypesFromFile.length; i++) {
 			// Each type found in the file checks and enables its box; types 7, 6, 3 and 4 all map
 			// to the performance box.
