@@ -163,11 +163,13 @@ DefaultViewControllerLayout {
           upperSplitPane.setDividerLocation(splitLocation);
         }
 
-        if (prefs.getBoolean(PROP_GEN_PATH, PROP_EXP, true))
+        if (vitalTabbedPane.getTabCount() < 2)
         {
-          // Index 1 is the explorer tab, so this assumes the four-argument setComponents built the
-          // tabs; after the three-argument form the tabbed pane may have no tab 1 and this call
-          // throws.
+          // The three-argument setComponents builds no tabs, so there is no explorer tab to update.
+        }
+        else if (prefs.getBoolean(PROP_GEN_PATH, PROP_EXP, true))
+        {
+          // Index 1 is the explorer tab, built by the four-argument setComponents.
           vitalTabbedPane.setEnabledAt( 1, true); // ENABLE EXPLORER
 
           // A saved index that is out of range for the tab count makes this throw.
