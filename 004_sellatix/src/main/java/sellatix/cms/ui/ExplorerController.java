@@ -367,7 +367,7 @@ public class ExplorerController implements Observer
      void addNode(NetElement ne){
          db.fine("Add Node");
 			try{
-			    // The state is kept in the shared field, and deleteNode reads that field later.
+			    // The state is kept in the shared field and in the new tree node.
 			    state = getModelState(ne);
 			    ExplorerTreeNode netNode = new ExplorerTreeNode(ne,state,node_color,db);
 			    ne.addObserver(netNode);
@@ -668,8 +668,8 @@ public class ExplorerController implements Observer
 
     public synchronized void deleteNode(NetElement ne, ExplorerTreeNode node){
         db.fine("Node is deleted");
-        // Tests the last state that addNode computed, which may belong to a different node.
-        if(state!= STANDBY_CARD &&  state!= ACTIVE_CARD)
+        // Tests the state held by this node.
+        if(node.getState()!= STANDBY_CARD &&  node.getState()!= ACTIVE_CARD)
 		{
 			// This node was already up, so we would be registered for alarm status.
 	        stopObservingAlarmStore(ne,node);
@@ -1333,23 +1333,27 @@ public class ExplorerController implements Observer
            IEntityModel[] chasis= par.getNe().getNodeModel().getChassisModels();        
            IEntityModel shelfModel= chasis[0];
            List cards = shelfModel.getChildren();
+           boolean nested=false;
            // Only non CRS nodes keep their slots one level down, as in populateCardsForShelf.
            if((shelfModel.getNodeModel()!=null)&&(shelfModel.getNodeModel().getNeType() != null)&&(shelfModel.getNodeModel().getNeType().indexOf("crs"))== -1)
 		  {
+               nested=true;
                shelfModel= (IEntityModel)cards.get(0);
                cards = shelfModel.getChildren();
 		  }
                
 		  int length = cards.size();
-          for(int i=0; i<length; i++)
+          for(int i=0, child=0; i<length; i++, child++)
           {  IEntityModel cardModel=(IEntityModel)cards.get(i);
  	         cardModel.deleteObserver(par);
 	        if(cardModel.getChildren().size()>0)
 	        {
-		     	// The card node is found by slot index, so this assumes one tree child per slot.
-		     	ExplorerTreeCard mNode1=(ExplorerTreeCard)( (DefaultMutableTreeNode)par.getChildAt(i)).getUserObject();
+		     	// The card node is found by its tree position, which skips the second slot of a double slot card.
+		     	ExplorerTreeCard mNode1=(ExplorerTreeCard)( (DefaultMutableTreeNode)par.getChildAt(child)).getUserObject();
 		        IModuleModel model=(IModuleModel)cardModel.getChildren().get(0);
 					model.deleteObserver(mNode1);
+					if(nested && checkIsDoubleSlot(model.getEqType()) && !isCardDeleted(model))
+						i++;
 		    }
         }     
           }
@@ -1379,13 +1383,15 @@ public class ExplorerController implements Observer
 		           cards = shelfModel.getChildren();
 				}
 			  int cardlength = cards.size();
-	          for(int i=0; i<cardlength; i++)
+	          for(int i=0, child=0; i<cardlength; i++, child++)
 	          {  IEntityModel cardModel=(IEntityModel)cards.get(i);
 	 	         cardModel.deleteObserver(par);
 		         if(cardModel.getChildren().size()>0)
 		         {
 			        IModuleModel model=(IModuleModel)cardModel.getChildren().get(0);
-                   	     model.deleteObserver((ExplorerTreeCard)((DefaultMutableTreeNode)shelf.getChildAt(i)).getUserObject());
+                   	     model.deleteObserver((ExplorerTreeCard)((DefaultMutableTreeNode)shelf.getChildAt(child)).getUserObject());
+                   	     if(checkIsDoubleSlot(model.getEqType()) && !isCardDeleted(model))
+                   	         i++;
 				}
     	      }     
           }
@@ -1483,6 +1489,8 @@ public class ExplorerController implements Observer
      
     public String  getToolTip(NetElement netElement){
 	 	INodeModel mNodeModel=netElement.getNodeModel();
+        if(mNodeModel == null)
+            return null;
         StringBuffer toolTip = new StringBuffer();
 		toolTip.append(mNodeModel.getName()+":");      
         try{
