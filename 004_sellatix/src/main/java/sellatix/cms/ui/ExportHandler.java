@@ -2,6 +2,7 @@ package sellatix.cms.ui;
 
 import sellatix.util.ErrorMsg;
 import sellatix.util.KDebug;
+import sellatix.util.KEMC;
 import sellatix.util.NEMC;
 import sellatix.util.SDebug;
 import sellatix.util.gui.ExportTableDialog;
@@ -59,6 +60,7 @@ public class ExportHandler {
 	    if (db.on())
 		db.println("Error exporting: " + e.getMessage());
 	    KDebug.printStackTrace(e);
+	    ErrorMsg.displayError(uiToolkit.getApplicationFrame(), KEMC.EID_EXPORT_TABLE_ERROR_PARAM_1, e.getMessage());
 	}
     }
 
