@@ -1,6 +1,8 @@
 package sellatix.cms.ui;
 
+import sellatix.util.ErrorMsg;
 import sellatix.util.KDebug;
+import sellatix.util.KEMC;
 import sellatix.util.gui.ExportTableDialog;
 
 import java.util.Date;
@@ -42,6 +44,7 @@ public class ExternalExportHandler extends ExportHandler{
 		if (db.on())
 			db.println("Error exporting: " + e.getMessage());
 			KDebug.printStackTrace(e);
+			ErrorMsg.displayError(null, KEMC.EID_EXPORT_TABLE_ERROR_PARAM_1, e.getMessage());
 		}
 	}
 
