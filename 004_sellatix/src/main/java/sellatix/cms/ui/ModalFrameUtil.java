@@ -22,7 +22,7 @@ public class ModalFrameUtil
       // Frames are captured once, so a frame opened after this call stays enabled.
       final Frame[] otherFrames=getOtherFrames(frame);
 
-      frame.addWindowListener(new WindowAdapter() {
+      final WindowAdapter modalAdapt=new WindowAdapter() {
             public void
             windowOpened(WindowEvent e)
             {
@@ -63,7 +63,8 @@ public class ModalFrameUtil
                   }
                }
             }
-         });
+         };
+      frame.addWindowListener(modalAdapt);
 
       // Keep frame in front of owner while frame is showing, and iconify it with owner
       WindowAdapter windowAdapt=new WindowAdapter(){
@@ -95,6 +96,9 @@ public class ModalFrameUtil
          // Blocks the calling thread here, pumping events until the frame stops showing; call this
          // on the event-dispatch thread.
          new EventPump(frame).start();
+         // A frame that was only hidden, not disposed, gets no windowClosed, so restore here.
+         if( frame.isDisplayable() )
+            modalAdapt.windowClosed(null);
       } catch( Throwable t ) {
          throw new RuntimeException(t);
       }
