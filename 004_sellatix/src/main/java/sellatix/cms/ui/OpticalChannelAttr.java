@@ -279,5 +279,8 @@ public class OpticalChannelAttr implements ActionListener {
 		// The box is cleared even when shown, so a mode change never keeps an old colorless
 		// choice.
 		colorless.setSelected(false);
+		channelsCB.setEnabled(label.isEnabled());
+		bandsCB.setEnabled(label.isEnabled());
+		oddityCB.setEnabled(label.isEnabled());
 	}
 }
