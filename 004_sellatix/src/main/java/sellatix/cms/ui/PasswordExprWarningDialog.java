@@ -103,10 +103,11 @@ public class PasswordExprWarningDialog extends JDialog implements
 		cp.add(topPanel, BorderLayout.NORTH);
 		
 		// wrap in a scroll pane
-		cp.add(new UScrollPane(
+		UScrollPane sp = new UScrollPane(
 					jta = createTextArea("", f)
-				      ));
-		jta.setPreferredSize(new Dimension(350, 100));
+				      );
+		sp.setPreferredSize(new Dimension(350, 100));
+		cp.add(sp);
 		
 		cp.add(getButtonPanel(), BorderLayout.SOUTH);
 		
