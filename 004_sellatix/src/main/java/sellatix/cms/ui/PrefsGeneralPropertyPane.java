@@ -267,6 +267,7 @@ public class PrefsGeneralPropertyPane extends AbstractPrefsPropertyPane
 		// The model items are changed in place, which fires no list event, so the repaint is
 		// needed to show the new checkmarks.
 		previouslyIgnoredDialogs.repaint();
+		parentSheet.setApply();
 	}
     
 /**
