@@ -180,16 +180,16 @@ public class RevertiveBehaviorPanel extends JPanel implements ActionListener {
          }
         
         // A null equipment is handled like any type other than 65: the shortest entry is restored
-        // at the top if it is absent.
+        // ahead of the other standard entries if it is absent.
         if(equip==null) {
         	if(!hasZeroRevertiveTime)
-            	reversionTimeCB.insertItemAt(getReversionTime(0), 0);
+            	reversionTimeCB.insertItemAt(getReversionTime(0), isTimingPane ? 1 : 0);
         } else if(equip.getEqType() == 65) {
         	if(hasZeroRevertiveTime)
             	reversionTimeCB.removeItem(zeroRevert);
         } else if (equip.getEqType() != 65) {
         	if(!hasZeroRevertiveTime)
-            	reversionTimeCB.insertItemAt(getReversionTime(0), 0);
+            	reversionTimeCB.insertItemAt(getReversionTime(0), isTimingPane ? 1 : 0);
         }
     }
     
