@@ -126,7 +126,7 @@ class SecurityPolicyDataSource extends AbstractRowDataSource {
       }
       
       // Left null when the node lacks this feature. The table then shows an empty cell, and
-      // sorting on column 11 in cmpValueAt unboxes this null.
+      // sorting on column 11 in cmpValueAt puts such rows first.
       if (model.provides(Feature.SEC_PREVENT_SUPER_USER_DISABLE)) {
         _superUserDisable = Boolean.valueOf(_policy.getPreventSuperUserDisabledPolicy());
       }
@@ -235,7 +235,11 @@ class SecurityPolicyDataSource extends AbstractRowDataSource {
                                               that._singleSession.booleanValue());
         case 10: return ComparisonUtil.compare(_forcePasswordChange.booleanValue(), 
                                                that._forcePasswordChange.booleanValue());
-        case 11: return ComparisonUtil.compare(_superUserDisable.booleanValue(), 
+        case 11:
+          if (_superUserDisable == null || that._superUserDisable == null) {
+            return (_superUserDisable == null ? 0 : 1) - (that._superUserDisable == null ? 0 : 1);
+          }
+          return ComparisonUtil.compare(_superUserDisable.booleanValue(), 
                                                that._superUserDisable.booleanValue());
         case 12: 
           i1 = _policy.getDisableInactiveUserPolicyEnabled() ?
