@@ -100,9 +100,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
                 swUpgradeModel.init();
                 swUpgradeModel.addObserver(this);
             }
-            // syncButtons dereferences swUpgradeModel, so this call throws if the node returns no
-            // upgrade model.
-            syncButtons();
+            // refresh falls back to toggleButtons if the node returns no upgrade model.
+            refresh();
         }
     }
 
