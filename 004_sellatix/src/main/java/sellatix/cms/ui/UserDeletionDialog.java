@@ -246,7 +246,7 @@ public class UserDeletionDialog extends UDialog implements ActionListener {
     namePanel.add(nameTF = new JTextField(20));
 
     //If the user name is specified, then set the name to the specified user
-    if(userName != null) {
+    if((userName != null) && !userName.equals("")) {
       nameTF.setText(userName);
       nameTF.setEnabled(false);
     }
