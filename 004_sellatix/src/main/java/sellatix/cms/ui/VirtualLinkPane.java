@@ -316,16 +316,18 @@ public class VirtualLinkPane extends AbstractPane
 
 		} else if (source == deletePB) {
 			int[] selectedRows = table.getSelectedRows();
-			IVirtualLinkModel[] selectedVLinks = new IVirtualLinkModel[selectedRows.length];
+			ArrayList selectedList = new ArrayList();
 			
 			for (int i = 0; i < selectedRows.length; i++) {
 				int selectedRow = selectedRows[i];
-				// Rows beyond the current data leave a null entry in the array, which is then
-				// passed on to the confirmation dialog and to deleteVlinks.
+				// Rows beyond the current data are skipped, so only loaded links reach the
+				// confirmation dialog and deleteVlinks.
 				if (selectedRow < dataSource.getRowCount()) {
-					selectedVLinks[i] = (IVirtualLinkModel) tableModel.getValueAt(selectedRow, 0);
+					selectedList.add(tableModel.getValueAt(selectedRow, 0));
 				}
 			}
+			IVirtualLinkModel[] selectedVLinks = (IVirtualLinkModel[]) selectedList.toArray(
+				new IVirtualLinkModel[selectedList.size()]);
 
 			VlinkDeletionConfirmDialog dialog = new VlinkDeletionConfirmDialog(selectedVLinks);
 			dialog.show();
