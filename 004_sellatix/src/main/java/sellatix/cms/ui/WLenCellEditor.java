@@ -76,6 +76,7 @@ public class WLenCellEditor extends AbstractCellEditor implements TableCellEdito
 
     public void init(Object value, JTable table) {
       Attribute t = (Attribute)value;
+      newValue = value;
       label.setText((value == null) ? "" : Wavelength.getWideWL(t));
       label.setFont(table.getFont());
       label.setBackground(Color.WHITE);
