@@ -615,7 +615,7 @@ public class WLenSelectorPopup extends javax.swing.JDialog implements TreeSelect
 						
 			// A single remaining wavelength gets selected automatically
 			if (matchingNode == null && wlCounter == 1) {
-				theBand = (DefaultMutableTreeNode)rootNode.getChildAt(0);
+				theBand = (DefaultMutableTreeNode)rootNode.getLastChild();
 				section = (DefaultMutableTreeNode)theBand.getChildAt(0);
 				matchingNode = (DefaultMutableTreeNode)section.getChildAt(0);
 			}
