@@ -92,7 +92,11 @@ public class Wavelength implements IWavelength {
         if (Wavelength.AutoprovWLAttr.getIntValue() == wavlength) {
             return 0.0;
         }
-        return Double.valueOf(Wavelength.getWavelengthStringFromWavelength(wavlength).replace(" nm", ""));
+        String wlStr = Wavelength.getWavelengthStringFromWavelength(wavlength);
+        if ("UNKNOWN".equals(wlStr)) {
+            return null;
+        }
+        return Double.valueOf(wlStr.replace(" nm", ""));
     }
 
     public static int getWavelengthFromWavelengthString(String wavelengthString) {
