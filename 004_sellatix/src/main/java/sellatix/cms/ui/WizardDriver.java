@@ -115,10 +115,11 @@ public class WizardDriver implements ProgressDialogControl {
                 }
                 observer.update(null, dialog.getPageName() + entry);
                 if (db.on) db.println("run: invoking finish on page " + dialog.getPageName());
-                // No stop check follows finish; if finish called stop(ex), the exception is only
-                // rethrown at the next reset check, or it is not rethrown at all after the last
-                // run.
+                // finish() can also call stop() on failure, so the flag is checked right after it
+                // as well.
                 SwingUtilities.invokeAndWait(finishDialog);
+                if (shouldStop())
+                    return;
                 observer.update(null, incrementProgress());
                 nap();
             }
