@@ -400,8 +400,9 @@ public class WzStatusPanel extends JPanel implements MouseListener, ActionListen
                 text += " \n";
             }
         } else if (comp instanceof JComboBox){
-            // A combo box with no selection throws here, since getSelectedItem returns null.
-            text = ((JComboBox)comp).getSelectedItem().toString();
+            // A combo box with no selection contributes empty text, since getSelectedItem returns null.
+            Object selectedItem = ((JComboBox)comp).getSelectedItem();
+            text = (selectedItem != null) ? selectedItem.toString() : "";
 
         } else if (comp instanceof JSlider){
             JSlider slider = (JSlider)comp;
