@@ -277,15 +277,20 @@ public class XMLgenerate extends AbstractPane implements ActionListener{
                 {
                     ne=(INetElement)itr.next();
 
-                    // An uninitialised node is logged as failed only if its slot is ticked. It is
-                    // skipped without advancing i and without the compatibility test.
+                    // An uninitialised compatible node is logged as failed only if its slot is
+                    // ticked. It still uses up its slot, so i is advanced.
                     if(!(ne.isInited()))
                     {
-                        if(check[i]==1)
+                        nm=ne.getNodeModel().getDelegate();
+                        if( Feature.provides(nm, Feature.XML_GENERATE) && nm.getPackageTypeStr().equals(INodeType.PACKAGE_TYPES[3]) )
                         {
-                            xfw.write("Exporting node "+ne.getName()+"\n");
-                            xfw.write("Failed. Node not initialised\n");
+                            if(check[i]==1)
+                            {
+                                xfw.write("Exporting node "+ne.getName()+"\n");
+                                xfw.write("Failed. Node not initialised\n");
 
+                            }
+                            i++;
                         }
                         continue;
                     }
