@@ -118,9 +118,9 @@ public class ApcDataSource extends AbstractRowDataSource implements Observer {
             messageTypeUpdate = (Integer) arg;
         }
 
-        // The test compares arg itself to ModelUpdateType.CHANGED, not messageTypeUpdate, so a
-        // CHANGED wrapped in an IObjectMessageInfo only passes if that object's equals accepts it.
-        if ((o instanceof IDwdmApcModel) && (arg.equals(ModelUpdateType.CHANGED))) {
+        // The test compares the computed update type to ModelUpdateType.CHANGED, so a CHANGED
+        // wrapped in an IObjectMessageInfo passes as well as a boxed Integer.
+        if ((o instanceof IDwdmApcModel) && (messageTypeUpdate == ModelUpdateType.CHANGED)) {
 
             IDwdmApcModel dwdmApcModel = (IDwdmApcModel) o;
             INodeModel n = dwdmApcModel.getNodeModel();
@@ -128,6 +128,8 @@ public class ApcDataSource extends AbstractRowDataSource implements Observer {
             // The run tracking is updated before the table rows, so a domain whose run just
             // completed or aborted already has its progress state set by the run entry when the
             // comparison below runs.
+            ApcDomainNodeRunEntry runEntry = apcRunEntries.getNodeEntryFor(dwdmApcModel);
+            ApcDomainDomainNode trackedDomain = (runEntry != null) ? runEntry.parent.domain : null;
             updateApcProgressStatus(dwdmApcModel);
 
             if(db.on()) db.println("update: received IDwdmApcModel event from " + n.getName() + ", side " 
@@ -152,8 +154,10 @@ public class ApcDataSource extends AbstractRowDataSource implements Observer {
                             fireDataSourceChanged();
                         }
 
-                        if (dnode.getAPCProgressState() != dwdmApcModel.getApcProgressState()) {
-                            dnode.setAPCProgressState(dwdmApcModel.getApcProgressState());
+                        if (dnode == trackedDomain || dnode.getAPCProgressState() != dwdmApcModel.getApcProgressState()) {
+                            if (dnode != trackedDomain) {
+                                dnode.setAPCProgressState(dwdmApcModel.getApcProgressState());
+                            }
                             // The failing node id is kept only for nodes with the aborted-node
                             // feature while progress is aborted (1); in every other case it is
                             // reset to -1.
