@@ -240,12 +240,12 @@ public class BlsrRingColumnRenderer extends AbstractColumnRenderer {
 				reversion1=tm1.getBlsrRingInfo().getRingReversion();
 				reversion2=tm2.getBlsrRingInfo().getRingReversion();
 				// Only reversion mode 2 contributes its time. Every other mode sorts as -1, ahead
-				// of any timed value. A null reversion here throws.
+				// of any timed value. A null reversion also sorts as -1.
 				rtime1 = -1;
 				rtime2 = -1;
-				if( reversion1.getReversionMode()==2)
+				if( reversion1 != null && reversion1.getReversionMode()==2)
 					rtime1 = reversion1.getReversionTime();
-				if( reversion2.getReversionMode()==2)
+				if( reversion2 != null && reversion2.getReversionMode()==2)
 					rtime2 = reversion2.getReversionTime();
 				diff = ComparisonUtil.compare(rtime1, rtime2);
                 break;
@@ -254,9 +254,9 @@ public class BlsrRingColumnRenderer extends AbstractColumnRenderer {
 				reversion2=tm2.getBlsrRingInfo().getSpanReversion();
 				rtime1 = -1;
 				rtime2 = -1;
-				if( reversion1.getReversionMode()==2)
+				if( reversion1 != null && reversion1.getReversionMode()==2)
 					rtime1 = reversion1.getReversionTime();
-				if( reversion2.getReversionMode()==2)
+				if( reversion2 != null && reversion2.getReversionMode()==2)
 					rtime2 = reversion2.getReversionTime();
 				diff = ComparisonUtil.compare(rtime1, rtime2);
                 break;
