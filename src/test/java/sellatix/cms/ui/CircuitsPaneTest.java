@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.model.INodeModel;
+import sellatix.cms.model.circuits.CircuitDataSource;
 import sellatix.cms.ncp.INetCircuit;
 import sellatix.cms.ui.circuits.CircuitCreationDialog;
 import sellatix.cms.ui.circuits.CircuitCreationWizard;
@@ -87,5 +88,17 @@ class CircuitsPaneTest {
         for (int i = 0; i < 50 && !create.isEnabled(); i++)
             Thread.sleep(100);
         assertTrue(create.isEnabled()); // the wizard has returned
+    }
+
+    @Test
+    @Timeout(value = 30, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aListClosedJustAsItIsShownIsDisposed() throws Exception {
+        StandInLogin.node();
+        CircuitDataSource source = new CircuitDataSource(null);
+        synchronized (source) { // as its own calls hold it, while its refresh thread wakes
+            source.setEnabled(true);
+            Thread.sleep(500); // the refresh thread now waits for the source
+            source.dispose();
+        }
     }
 }
