@@ -9,12 +9,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import sellatix.cms.loader.StandInNetwork;
 import sellatix.cms.loader.standin.StandInNodeModel;
+import sellatix.cms.model.CircuitType;
 import sellatix.cms.model.IHoConnectionModel;
 import sellatix.util.AnnotatedException;
 import sellatix.util.SonetHoNum;
 import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.NodeModel;
+import sellatix.cms.route.RoutePrefs;
 import sellatix.cms.topo.INetLink;
 
 import java.util.ArrayList;
@@ -113,6 +115,20 @@ class CircuitLifecycleTest {
             crossConnects(link.getSrc().getNodeModel(), first));
         // node B's port 11 path was given back
         StandInNetwork.stsCircuit("CKT-THIRD", 5, 11);
+    }
+
+    @Test
+    @Timeout(60)
+    void aMonitorCircuitWithMonEarlyInItsLongNameGetsItsIdAppended() throws Exception {
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        String name = "CKT_MON-EAST-" + "0123456789".repeat(3) + "01234";
+        INetCircuit ckt = NetCircuitFactory.newCircuit(new CircuitCreatInfo(CircuitType.STS_CIRCUIT_TYPE.value(), 1, 1, true, name, 0, false, false),
+            new HoCircuitEnd(a, a.getEntityTable().getEntityModelByIndex(0x107), new SonetHoNum(1), null, false));
+        ckt.routeDrop(new HoCircuitEnd(b, b.getEntityTable().getEntityModelByIndex(0x107), new SonetHoNum(1), null, false), new RoutePrefs());
+        ckt.provision();
+
+        assertEquals("CKT_MON_" + ckt.getCircuitId().getUniquePart().getUniqueId(), ckt.getCircuitName());
     }
 
     private static String trunkSts(INodeModel node, INetCircuit ckt) {
