@@ -510,7 +510,14 @@ public class ServerTrailRepairOperator
             if ( localIp.equals(changeVal.getOldIp() ) )
             {
                 oldFirst = true;
-                localIp = model.getSrcServerTrailEnd().getPeerIpAddr();
+                IServerTrailEnd srcEnd = model.getSrcServerTrailEnd();
+                if ( srcEnd == null )
+                {
+                    result = false;
+                    messages.add(toString(model) + ":\nSource end not found." );
+                    continue;
+                }
+                localIp = srcEnd.getPeerIpAddr();
             }
             INetElement localNe = net.findNetElemByIp(localIp);
             if(localNe == null )
