@@ -3,6 +3,8 @@ package sellatix.cms.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.loader.standin.StandInModel;
+import sellatix.cms.model.Busy;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IOhCircuitModel;
 import sellatix.cms.model.IOhIpTunnelTermModel;
@@ -251,6 +253,37 @@ class OverheadCircuitJobsTest {
         assertEquals(1, table.getRowCount());
         assertEquals("UDC-1", table.getValueAt(0, 0).toString());
 
+        deleteListed(pane, a);
+        assertEquals(0, terms(a).length);
+        assertEquals(0, terms(b).length);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void udcCircuitOnBusyNodesIsKeptThenDeletedOnceTheyAreFree() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        Container pane = overheadCircuitsPane();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        create(pane, "UDC-B", OhCircuitType.F1_UDC_CIRCUIT_OBJ, a, 9, b, 9);
+        StandInModel[] ends = {StandInModel.of(terms(a)[0]), StandInModel.of(terms(b)[0])};
+        Object[] destroy = {ends[0].get("localDestroy"), ends[1].get("localDestroy")};
+        for (StandInModel end : ends)
+            end.set("localDestroy", (StandInModel.Answer) args -> { throw new Busy("busy"); });
+
+        // both nodes busy: the deletion is reported failed and the circuit stays listed
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        CircuitJobsTest.click(pane, "Delete...");
+        CircuitJobsTest.answer("Yes");
+        SoftMaintPaneTest.answer("OK");
+        assertEquals(1, circuits(a).length);
+        assertEquals(1, table.getRowCount());
+
+        // once they are free, deleting it again deletes it
+        ends[0].set("localDestroy", destroy[0]);
+        ends[1].set("localDestroy", destroy[1]);
         deleteListed(pane, a);
         assertEquals(0, terms(a).length);
         assertEquals(0, terms(b).length);
