@@ -1664,7 +1664,8 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
 
     /**
      * For LO circuit types the HO step uses the LO tunnel size for the framing type, else the
-     * circuit size; the HO is turned from its external form back before stepping.
+     * circuit size; the HO is turned into its external form, as the endpointMap keys are, before
+     * stepping.
      */
     private void setNextAvailableHo(IEntityModel endpt)
     {
@@ -1674,7 +1675,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
             CircuitSize.getCircuitSize(ct.isLoCircuitType() ?
                                        CircuitSize.getLoTunnelSize(framingType).
                                        getEnum() : getCircuitInfoSize());
-        IHoNum hoNum = CircuitEndCellRenderer.convertFromExternalHoNumber(endpt, endpoint.getHoNum());
+        IHoNum hoNum = CircuitEndCellRenderer.convertToExternalHoNumber(endpt, endpoint.getHoNum());
         hoNum = getNextAvailableHo(hoNum, cs.getFramingTypeHoPathWidth(framingType));
         getHoCB().setSelectedItem(hoNum);
     }
