@@ -1293,19 +1293,21 @@ public class ExplorerController implements Observer
 			List cards = inevmodel.getChildren();
 			int length = cards.size();
             int count = mNode.getChildCount();
-            // The module observers are removed by tree index, so tree children and slot models
-            // must line up one to one.
-            for(int i1=0; i1<count; i1++)
+            // The module observers are removed by tree position, which skips the second slot of a
+            // double slot card.
+            for(int i1=0, child=0; child<count; i1++, child++)
             {
             	  IEntityModel cardModel=(IEntityModel)cards.get(i1);
  	              cardModel.deleteObserver(par);
             	  
                  if(cardModel.getChildren().size()>0)
                  {
-    	        	 ExplorerTreeCard mNode1=(ExplorerTreeCard)( (DefaultMutableTreeNode)mNode.getChildAt(i1)).getUserObject();
+    	        	 ExplorerTreeCard mNode1=(ExplorerTreeCard)( (DefaultMutableTreeNode)mNode.getChildAt(child)).getUserObject();
                      IModuleModel model=(IModuleModel)cardModel.getChildren().get(0);
                      if(model!=null)
         	              model.deleteObserver(mNode1);
+                     if(model!=null && checkIsDoubleSlot(model.getEqType()) && !isCardDeleted(model))
+                         i1++;
                   }
               }
   			}     
