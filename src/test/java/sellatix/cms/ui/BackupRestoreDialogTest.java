@@ -107,4 +107,24 @@ class BackupRestoreDialogTest {
             dialog.dispose();
         });
     }
+
+    @Test
+    @Timeout(60)
+    void anEmptyFileChosenAfterABackupLeavesNothingToRestore() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        INodeModel a = StandInNetwork.linkAtoB().getSrc().getNodeModel();
+        File backup = File.createTempFile("node-a", ".db");
+        Files.write(backup.toPath(), ("# stand-in node database\nnode " + a.getHostName() + "\nversion 09.20\ntypes 5 0\n").getBytes());
+        BackupRestoreDialog dialog = new BackupRestoreDialog(new DiagMaintPane("Diagnostic", a, new SubTabbedView(a)), a, 2);
+
+        browse(dialog, backup);
+        SoftMaintPaneTest.await(dialog.okButton::isEnabled, "backup accepted");
+        browse(dialog, File.createTempFile("empty", ".db"));
+        SoftMaintPaneTest.answer("OK"); // the file is empty
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(dialog.okButton.isEnabled());
+            assertEquals("", dialog.fileField.getText());
+            dialog.dispose();
+        });
+    }
 }
