@@ -71,4 +71,28 @@ class ExportTableTest {
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals(List.of("VLAN", "100", "200"), lines.subList(lines.size() - 3, lines.size()));
     }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anExportThatCannotBeWrittenIsReported() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.bareApplication();
+        AbstractViewController.currentView = null;
+        ViewControllerTabsTest.RootController vc = new ViewControllerTabsTest.RootController();
+        vc.jumpView(new ViewName(new int[0], new String[] { "Maintenance", "SVLAN AIS" }), true);
+        File out = new File(new File(Files.createTempDirectory("export").toFile(), "gone"), "vlans.csv");
+
+        SwingUtilities.invokeLater(() -> new ExportHandler(vc).export());
+        ExportTableDialog dialog = showing(ExportTableDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(dialog.getContentPane(), AbstractButton.class, "As CSV").doClick();
+            PreferencesDialogTest.find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
+        });
+        JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        SoftMaintPaneTest.answer("OK"); // the export failed
+    }
 }
