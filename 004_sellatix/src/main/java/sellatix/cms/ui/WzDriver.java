@@ -110,6 +110,7 @@ public class WzDriver implements ProgressDialogControl {
         o.update(null, dialog.getPageName() + progressMessage);
         if (db.on) db.println("run: invoking finish on page " + dialog.getPageName());
         SwingUtilities.invokeAndWait(finishDialog);
+        if (shouldStop()) return;
         o.update(null, incrementProgress());
 
         nap(); // Don't go too fast for the screen to refresh
