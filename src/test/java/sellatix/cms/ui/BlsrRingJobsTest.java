@@ -12,13 +12,17 @@ import sellatix.cms.model.blsr.BlsrSpan;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.Network;
 import sellatix.cms.ui.blsr.BlsrDesignMap;
+import sellatix.cms.ui.blsr.BlsrRingColumnRenderer;
 import sellatix.cms.ui.blsr.BlsrRingsPane;
 import sellatix.cms.ui.blsr.RcdCreationPane;
 import sellatix.cms.ui.blsr.RingCreationDialog;
 import sellatix.cms.ui.blsr.RingEditDialog;
+import sellatix.util.gui.row.SortableRowTableModel;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +31,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -98,6 +103,14 @@ class BlsrRingJobsTest {
         BlsrRingModel ring = (BlsrRingModel) table.getValueAt(0, 0);
         assertEquals("RING1", ring.getRingName());
         assertEquals(2, ring.getBlsrNodes().length);
+        // sorted by a click on Span Reversion, which a two-fibre ring has none of: still listed
+        SwingUtilities.invokeAndWait(() -> {
+            JTableHeader header = table.getTableHeader();
+            Rectangle r = header.getHeaderRect(table.convertColumnIndexToView(BlsrRingColumnRenderer.SPAN_REVERSION));
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 1, r.y + 1, 1, false));
+        });
+        assertEquals(ring, table.getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(() -> ((SortableRowTableModel) table.getModel()).restoreSortingPrefs(new int[0], new boolean[0], 0)); // unsorted again
 
         // renamed with the edit window, on both nodes
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
