@@ -204,7 +204,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
             if (nodeModel.provides(Feature.DETAILED_SW_UPGRADE)) {
                 ISwUpgradeModel swModel = nodeModel.getSwUpgradeModel();
                 // Binds the node's upgrade progress to its row so the table can show job progress.
-                swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
+                if (swModel != null)
+                    swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
             }
         }
     }
@@ -236,7 +237,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
                 dataSource.addNode(nodeModel);
                 if (nodeModel.provides(Feature.DETAILED_SW_UPGRADE)) {
                     ISwUpgradeModel swModel = nodeModel.getSwUpgradeModel();
-                    swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
+                    if (swModel != null)
+                        swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
                 }
         }
         /**
