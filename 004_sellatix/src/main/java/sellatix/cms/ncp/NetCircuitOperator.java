@@ -340,9 +340,11 @@ public abstract class NetCircuitOperator {
 				if (e instanceof InvalidCircuitName) {
                     circuitMsg += "\nThe circuit name was invalid.";
                 }
+				NetCircuitManager.instance().insertCircuit(getCircuit(), false);
 				throw new CircuitProvError(circuitMsg);
 			} catch (AbstractCmsIOException e) {
 				if (dbgOn()) db.println("Unable to create circuit info: " + e);
+				NetCircuitManager.instance().insertCircuit(getCircuit(), false);
 				if (e instanceof CmsNodeUpgradingException) {
 				    throw new CircuitProvError (ErrorMsg.getString (
 						CEMC.EID_NODE_UPGRADING_EXCEPTION_PARAM_1,
