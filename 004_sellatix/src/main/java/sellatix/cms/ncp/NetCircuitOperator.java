@@ -340,9 +340,11 @@ public abstract class NetCircuitOperator {
 				if (e instanceof InvalidCircuitName) {
                     circuitMsg += "\nThe circuit name was invalid.";
                 }
+				NetCircuitManager.instance().insertCircuit(getCircuit(), false);
 				throw new CircuitProvError(circuitMsg);
 			} catch (AbstractCmsIOException e) {
 				if (dbgOn()) db.println("Unable to create circuit info: " + e);
+				NetCircuitManager.instance().insertCircuit(getCircuit(), false);
 				if (e instanceof CmsNodeUpgradingException) {
 				    throw new CircuitProvError (ErrorMsg.getString (
 						CEMC.EID_NODE_UPGRADING_EXCEPTION_PARAM_1,
@@ -402,9 +404,9 @@ public abstract class NetCircuitOperator {
                     // came after it.
                     name = name.substring(0, index);
                 }
-                // The substring throws if the name, after removing "_MON", is shorter than the
+                // The name, after removing "_MON", is trimmed only if it is longer than the
                 // room left for it.
-                name = name.substring(0, maxNameSize - monStr.length() - idStr.length());
+                name = name.substring(0, Math.min(name.length(), maxNameSize - monStr.length() - idStr.length()));
                 newName = name + monStr + idStr;
             } else {
                 newName = name + idStr;

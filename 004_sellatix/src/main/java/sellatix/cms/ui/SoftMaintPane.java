@@ -100,9 +100,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
                 swUpgradeModel.init();
                 swUpgradeModel.addObserver(this);
             }
-            // syncButtons dereferences swUpgradeModel, so this call throws if the node returns no
-            // upgrade model.
-            syncButtons();
+            // refresh falls back to toggleButtons if the node returns no upgrade model.
+            refresh();
         }
     }
 
@@ -205,7 +204,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
             if (nodeModel.provides(Feature.DETAILED_SW_UPGRADE)) {
                 ISwUpgradeModel swModel = nodeModel.getSwUpgradeModel();
                 // Binds the node's upgrade progress to its row so the table can show job progress.
-                swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
+                if (swModel != null)
+                    swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
             }
         }
     }
@@ -237,7 +237,8 @@ public class SoftMaintPane extends AbstractSoftMaintPane
                 dataSource.addNode(nodeModel);
                 if (nodeModel.provides(Feature.DETAILED_SW_UPGRADE)) {
                     ISwUpgradeModel swModel = nodeModel.getSwUpgradeModel();
-                    swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
+                    if (swModel != null)
+                        swModel.setJobProgressControl(dataSource.getNodeVerInfo(nodeModel));
                 }
         }
         /**
