@@ -733,8 +733,8 @@ public class RingCreationDialog extends AbstractBlsrWizardDialog
       errorMessage=e.toString();
     }
 
-    // The error is shown first. Then every ring with this name is deleted, not only the one from
-    // this wizard. Another ring that shares the name would be deleted too.
+    // The error is shown first. Then the rings with this name on the nodes of this wizard's spans
+    // are deleted. Other rings that share the name are left alone.
     ErrorMsg.displayError(this, NEMC.EID_UNABLE_TO_PROV_BLSR_PARAM_2,
                           BLSR_TERM, errorMessage);
 
@@ -744,7 +744,15 @@ public class RingCreationDialog extends AbstractBlsrWizardDialog
 
       for (BlsrRingModel model : ringListWithSameNames)
       {
-        model.delete();
+        for (BlsrSpan span : blsrRingModel.getWorkingBlsrSpans())
+        {
+          INodeModel[] ends = span.getNodeEndPoints();
+          if (model.containsNodeModel(ends[0]) || model.containsNodeModel(ends[1]))
+          {
+            model.delete();
+            break;
+          }
+        }
       }
     }
     catch (Exception ex)
