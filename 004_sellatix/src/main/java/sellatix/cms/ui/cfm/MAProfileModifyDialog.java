@@ -182,8 +182,13 @@ public class MAProfileModifyDialog extends JDialog implements ActionListener {
 				&& !(vlanIdStr.equalsIgnoreCase(""))
 				&& (vlanIdStr.length()>0)){
 			// Text that is not a number, or is outside the short range, throws
-			// NumberFormatException, which is not caught here.
-			vlanId= Short.valueOf(vlanIdStr);
+			// NumberFormatException, which is reported as an invalid VLAN ID.
+			try{
+				vlanId= Short.valueOf(vlanIdStr);
+			}catch(NumberFormatException nfe){
+				ErrorMsg.displayError(this, NEMC.EID_ERROR_PROVISIONING_VLAN_ID);
+				return false;
+			}
 			// Accepted VLAN IDs run from 1 to 4093; MAX_VLANID itself (4094) is rejected.
 			if(vlanId<=0 || vlanId >=MAX_VLANID){
 				ErrorMsg.displayError(this, NEMC.EID_ERROR_PROVISIONING_VLAN_ID);
@@ -210,6 +215,7 @@ public class MAProfileModifyDialog extends JDialog implements ActionListener {
 				ErrorMsg.displayDetailed(this, errID, pe);
 			else
 				ErrorMsg.displayDetailed(this, CEMC.EID_PROVISION_ERROR, pe);
+			return false;
 		}
 
 		parentPane.refresh();
