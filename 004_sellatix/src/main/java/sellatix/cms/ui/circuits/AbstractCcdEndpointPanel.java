@@ -1896,6 +1896,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         {
             if (db.on())
                 db.println("Error retrieving getSourceAutoSelectVcatPaths()/getDropAutoSelectVcatPaths()");
+            memberList = new IHoLoNum[0];
         }
         this.memberList.setListData(memberList);
         if (db.on())
