@@ -565,10 +565,13 @@ public abstract class AbstractCircuitMap extends AbstractNetworkMap implements P
         updateView();
         
         // state 8: bridge and roll in progress
-        if ( getNetCircuit().getState() == 8 )
-            traceBridgeRollCircuit( getNetCircuit(), showLOT, showDwdmT);
+        INetCircuit ckt = getNetCircuit();
+        if ( ckt == null )
+            return;
+        if ( ckt.getState() == 8 )
+            traceBridgeRollCircuit( ckt, showLOT, showDwdmT);
         else
-            traceDetailedCircuit( getNetCircuit(), showLOT, showDwdmT);
+            traceDetailedCircuit( ckt, showLOT, showDwdmT);
     }
 
     public void dispose()
