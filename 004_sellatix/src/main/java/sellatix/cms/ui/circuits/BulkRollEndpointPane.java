@@ -248,8 +248,8 @@ public class BulkRollEndpointPane extends WizardPane implements ActionListener {
     */
    private void createPathPanels(JPanel panel, JComboBox pathCB, String label) {
       // The argument is a local copy; the created panel is never stored back into the field, so
-      // each call with a still-null field adds another row to rollPanel.
-      if (panel == null) {
+      // a combo that already sits in a row is not added to rollPanel again.
+      if (panel == null && pathCB.getParent() == null) {
          panel = createHorizontalPanel(null);
          panel.setLayout(new GridLayout(1, 0));
          panel.add(new JLabel(label, JLabel.RIGHT));
