@@ -443,6 +443,11 @@ public abstract class CcdCircuitDesignPane extends WzCcdPane implements OrderedL
 		{
 			membersTable = null;
 		}
+		if (addedTable)
+		{
+			parent.popStatusInfo();
+			addedTable = false;
+		}
 		if (membersTableModel != null)
 		{
 			membersTableModel = null;
