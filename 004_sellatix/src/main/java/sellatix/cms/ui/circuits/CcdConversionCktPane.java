@@ -221,6 +221,7 @@ public class CcdConversionCktPane extends WzCcdPane {
                     if (nodeModel != null) {
                         String title = "Node Selection Error";
                         nodeCB.setSelectedItem(null);
+                        nodeModel = null;
                         ErrorMsg.displayDetailed(CcdConversionCktPane.this,
                                                  NEMC.EID_NODE_SELECTION_ERROR,
                                                  e.toString());
@@ -254,6 +255,9 @@ public class CcdConversionCktPane extends WzCcdPane {
         lastNodeModel = nodeModel;
         if (needEndpoints) {
             // Requires mainPanel; with endpoints needed but a non-SONET node it is null here.
+            if (mainPanel == null) {
+                throw new Exception("No endpoints are available on the " + ConvCkt.toLowerCase() + " node.");
+            }
             mainPanel.validatePage();
         }
 
