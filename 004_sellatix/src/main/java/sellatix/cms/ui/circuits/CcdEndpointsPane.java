@@ -420,10 +420,10 @@ public class CcdEndpointsPane extends WzCcdPane {
             if (!(parent instanceof AddVcatMembersDialog)) {
                 if (newNodeModel != null && getCircuitInfo().isBackHaulCircuit()) {
                     if (!newNodeModel.provides(Feature.BACKHAUL_CIRCUITS)) {
-                        // nodeModel is dereferenced here, so a primary node must already be
-                        // selected before a backhaul secondary node is chosen.
-                        clearAltNode(nodeModel.getName(), newNodeModel.getName(), true);
-                    } else if (nodeModel.getNodeId() != newNodeModel.getNodeId()) {
+                        // The primary node may not be selected yet, so it is only compared with
+                        // the secondary node when present.
+                        clearAltNode(nodeModel, newNodeModel.getName(), true);
+                    } else if (nodeModel != null && nodeModel.getNodeId() != newNodeModel.getNodeId()) {
                         clearAltNode(nodeModel.getName(), newNodeModel.getName(), false);
                     }
                 }
@@ -2057,13 +2057,15 @@ public class CcdEndpointsPane extends WzCcdPane {
                         && port.getEqType() == 167) {
                     hasLexPort = true;
                 }
-                ports.add(port);
+                if (port != null) {
+                    ports.add(port);
+                }
             }
             Iterator portIt = ports.iterator();
             if (hasLexPort) {
                 while (portIt.hasNext()) {
-                    // Every collected port is dereferenced here, including ones whose lookup
-                    // returned null. findFramingCRC must return a list holding the framing value
+                    // Every collected port is dereferenced here; ports whose lookup returned null
+                    // were not collected. findFramingCRC must return a list holding the framing value
                     // first and the CRC value second.
                     List framingCrc = ((IPortModel) portIt.next()).findFramingCRC();
                     framingList.add(framingCrc.get(0));
@@ -2073,14 +2075,14 @@ public class CcdEndpointsPane extends WzCcdPane {
                 for (int i = 0; i < framingList.size(); i++) {
                     int framing = (Integer) framingList.get(i);
                     // A value of 0 at any position ends the check as a match, even if earlier
-                    // entries differed. Otherwise only the last adjacent pair decides the result.
-                    // Example: framing values [2, 3, 3] give true because 3 == 3.
+                    // entries differed. Otherwise every adjacent pair must match.
+                    // Example: framing values [2, 3, 3] give false because 2 != 3.
                     if (framing == 0) {
                         framingMatch = true;
                         break;
                     }
                     if (i != 0) {
-                        framingMatch = framing == ((Integer) framingList.get(i - 1)).intValue();
+                        framingMatch = framingMatch && framing == ((Integer) framingList.get(i - 1)).intValue();
                     }
                 }
                 for (int i = 0; i < crcList.size(); i++) {
@@ -2090,7 +2092,7 @@ public class CcdEndpointsPane extends WzCcdPane {
                         break;
                     }
                     if (i != 0) {
-                        crcMatch = crc == ((Integer) crcList.get(i - 1)).intValue();
+                        crcMatch = crcMatch && crc == ((Integer) crcList.get(i - 1)).intValue();
                     }
                 }
             }
