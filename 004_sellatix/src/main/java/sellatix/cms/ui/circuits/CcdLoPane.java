@@ -849,12 +849,14 @@ public class CcdLoPane extends WzCcdPane implements ChangeListener {
                 }
             }
 
-            // add the destination with automatic routing
-            getAbstractCktDlg().addDestination(true);
-
-            //reset the prefs to original ones saved above.
-            if (origRoutePrefs != null && getAbstractCktDlg() instanceof CircuitCreationDialog) {
-                ((CircuitCreationDialog) getAbstractCktDlg()).setRoutePrefs(origRoutePrefs);
+            try {
+                // add the destination with automatic routing
+                getAbstractCktDlg().addDestination(true);
+            } finally {
+                //reset the prefs to original ones saved above.
+                if (origRoutePrefs != null && getAbstractCktDlg() instanceof CircuitCreationDialog) {
+                    ((CircuitCreationDialog) getAbstractCktDlg()).setRoutePrefs(origRoutePrefs);
+                }
             }
 
             if (db.on()) db.info("validatePage: addDestination(true) worked");
