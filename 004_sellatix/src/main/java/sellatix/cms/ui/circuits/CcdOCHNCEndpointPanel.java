@@ -79,6 +79,7 @@ class EndPointAttr implements ActionListener
                 // Keeps the old selection only when the new set still contains it; otherwise the
                 // box starts with nothing selected.
                 if(selectedItem==null||!entries.contains(selectedItem)) cb.setSelectedItem(null);
+                else cb.setSelectedItem(selectedItem);
             } else cb.setSelectedItem(null);
 
             if(entries != null && !entries.isEmpty()) {
