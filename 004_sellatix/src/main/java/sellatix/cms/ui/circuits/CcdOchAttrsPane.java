@@ -517,6 +517,12 @@ public class CcdOchAttrsPane extends WzCcdPane
 		{
 			SDebug.printStackTrace(e);
 		}
+		// Without the trunk models the pane stays empty; revalidateData, which runs next, looks
+		// them up again and shows the error to the user.
+		if (table == null)
+		{
+			return;
+		}
 		table.setPreferredScrollableViewportSize(new Dimension(
 				table.getPreferredSize().width, 70));
 		JScrollPane scroll = new JScrollPane(table);
