@@ -127,6 +127,7 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 
 	private JPanel divPanel;
 	private JCheckBox diversityCB;
+	private boolean savedDiversity;
 
 	private OrderedListModelOrganizer wrkNodesModelOrg;
 	private OrderedListModelOrganizer prtNodesModelOrg = null;
@@ -540,6 +541,7 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 		divPanel = createHorizontalPanel(null);
 
 		diversityCB = new JCheckBox(DIVERSITY_LABEL, false);
+		diversityCB.addActionListener(this);
 		diversityCB.setToolTipText(
 				"Forces the protect path to exclude all passthrough nodes of the working path");
 		divPanel.add(diversityCB);
@@ -1607,6 +1609,7 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 			if (prtNodesModelOrg != null) {
 				prtNodesModelOrg.saveLists();
 			}
+			savedDiversity = diversityCB.isSelected();
 
 			isRouted = true;
 		} catch (ObjDuplicate ex) {
@@ -1796,6 +1799,7 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 		wrkNodesModelOrg.syncButtons();
 
 		boolean anyChange = wrkNodesModelOrg.anyChange();
+		anyChange |= diversityCB.isSelected() != savedDiversity;
 		boolean isAnyTabConstrSet = wrkNodesModelOrg.getSize() > 0;
 
 		if (prtNodesModelOrg != null) {
@@ -1907,9 +1911,10 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 		INetElement[] reqElems = wrkNodesModelOrg.getIncludedNodes();
 		INetElement[] excElems = wrkNodesModelOrg.getExcludedNodes();
 
-		// With no node constraints the lists stay empty. Side constraints and diversity are then
-		// not applied either, because both depend on the node lists.
-		if ((reqElems.length == 0) && (excElems.length == 0)) {
+		// With no node constraints and no diversity the lists stay empty. Side constraints are then
+		// not applied either, because they depend on the node lists.
+		if ((reqElems.length == 0) && (excElems.length == 0)
+				&& !(isProtectPanel() && diversityCB.isSelected())) {
 			return;
 		}
 
