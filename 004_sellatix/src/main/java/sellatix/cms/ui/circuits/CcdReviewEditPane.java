@@ -90,6 +90,8 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
     protected IHoNum blsrHoNum;
     protected ILoNum blsrLoNum;
     private int modifiers;
+    /** Set when the circuit refused the last span passed to addCircuitSpan */
+    private boolean spanRejected;
     /**
      * List of INetLinkSpan
      */
@@ -1040,6 +1042,10 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
                 db.println("addSpan HO="+nls.getSrcHoNum()+" LO="+nls.getLoNum());
             }
             addCircuitSpan(nls);
+            if (spanRejected) {
+                SellatixDialog.infoDialog(this, "The span could not be added to the circuit.", "Add Span");
+                return;
+            }
             MapLink linkToAdd = circuitMap.getDirectionalMapLink(mo);
             circuitMap.setNetMapLinkState("addSpan()", linkToAdd, 3);
             // Add the span to the list if it isn't there yet
@@ -1702,11 +1708,13 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
      * Add the NetLinkSpan to the current circuit
      */
     protected void addCircuitSpan(INetLinkSpan nls) {
-        // A NoRoute from the circuit is swallowed, so the span is still listed even if the circuit
-        // refused it.
+        // A NoRoute from the circuit is recorded, so the caller can tell that the circuit
+        // refused the span.
+        spanRejected = false;
         try {
             getAbstractCktDlg().getCircuit().addCircuitSpan(nls);
         } catch (NoRoute e) {
+            spanRejected = true;
             if (db.on()) {
                 db.println("NoRoute Exception");
             }
