@@ -989,7 +989,7 @@ public class CcdRoutePane extends WzCcdPane implements javax.swing.event.ChangeL
          // use; this applies only when the user can change autoroute.
          if((autoRouteCB.isUserChangeable()) && (parent instanceof CircuitCreationDialog))
            {
-            if( (((CircuitCreationDialog)parent).isCircuitTL1Compatible()) && !tscc )
+            if( (((CircuitCreationDialog)parent).isCircuitTL1Compatible()) && !tscc && !useTscc )
            {
                 autoRoute = false;
            }
