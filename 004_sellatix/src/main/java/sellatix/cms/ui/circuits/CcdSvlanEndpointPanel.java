@@ -210,6 +210,7 @@ public class CcdSvlanEndpointPanel extends AbstractCcdEndpointPanel {
                     port = null;
                     try {
                         setEntity((IEntityModel) portMap.get(portStr));
+                        svlanQinQB.setEnabled(!SvlanCircuitHelper.isNNI(node, endpoint.getEntityIndex()));
                     } catch (AnnotatedException ane) {
                         if (db.on()) db.println(title + " actionPerformed(slotCB): exception in setEntity");
                         clearEntity(ane, true);
