@@ -767,8 +767,8 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
                 IEntityModel dstModel = dst.getEntityModel();
 
                 // Equipment type codes pick which ports get the extended-buffer option. A failure
-                // in the lookup leaves the flags as they were. isCe1000Port is never reset to
-                // false here, so once set it stays set across visits.
+                // in the lookup leaves the flags as they were. Both flags are recomputed on each
+                // visit.
                 if (model.getEqType() == 144)
                     isFcmrPort = true;
                 else
@@ -779,6 +779,8 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
                 if (model.getEqType() == 231 || dstModel.getEqType()==231 || model.getModuleModel().getEqType() == 283 ||
                     model.getModuleModel().getEqType() == 284 || model.getModuleModel().getEqType()==273)
                     isCe1000Port = true;
+                else
+                    isCe1000Port = false;
 
                 if (isFcmrPort || isCe1000Port) { // only show/use if CE1000 or FCMR
 						extendedBufferChBx.setVisible(true);
@@ -903,9 +905,9 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
     	tbModel.fireTableDataChanged();
 
         // The label is compared by reference, which works only because both sides come from
-        // protectionChoices. In the 3-item open VCAT layout, index 3 is never selected, so DRI is
-        // not counted here.
-        if (protectionChoices[allProtMode] == protectionChoices[3])
+        // protectionChoices. The selected item is used so the 3-item open VCAT layout is counted
+        // too.
+        if (protectAllCB.getSelectedItem() == protectionChoices[3])
             driMemCount = tbModel.tabData.size();
 		else
             driMemCount = 0;
