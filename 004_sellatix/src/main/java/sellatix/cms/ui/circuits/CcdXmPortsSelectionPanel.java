@@ -442,13 +442,16 @@ public class CcdXmPortsSelectionPanel
 				int portNum = piter.toPortNum();
 
 				if (portNum > 12) {
-					if (port1 == null) {
-						if ( (portNum % 2) == 1) {
+					if (port2 == null) {
+						if (port1 != null && portNum == port1.toPortNum() + 1) {
+							port2 = piter;
+						}
+						else if ( (portNum % 2) == 1) {
+							if (port1 != null) {
+								remainingPortsMap.put(new Integer(port1.toPortNum()), port1.getEntityModel());
+							}
 							port1 = piter;
 						}
-					}
-					else if (portNum == port1.toPortNum() + 1) {
-						port2 = piter;
 					}
 
 					if (piter != port1 && piter != port2) {
