@@ -616,7 +616,9 @@ public class CedGeneralPane extends NetworkProvPane
         cSize = cSize + "-" + fMemberSize + "v";
        }
 
-      sizeLabel.setText(cSize);
+      if (sizeLabel != null) {
+        sizeLabel.setText(cSize);
+      }
 
       // tell the tabbed view to update upsr buttons
      ((CircuitEditTabbedView) parentTV).upsrUpdate();
