@@ -318,13 +318,13 @@ import java.util.Observable;
               IHoConnectionModel mm = (IHoConnectionModel)models[r];
               if (Feature.provides(mm.getNodeModel(),
                                    Feature.SELECTOR_ADDED_ATTRS)) {
-                  editable = (mm.getDriNodeType() == 0);
+                  editable = editable && (mm.getDriNodeType() == 0);
               }
 	  } else if (models[r] instanceof ILoConnectionModel) {
               ILoConnectionModel mm = (ILoConnectionModel)models[r];
               if (Feature.provides(mm.getNodeModel(),
                                    Feature.SELECTOR_ADDED_ATTRS)) {
-                  editable = (mm.getDriNodeType() == 0);
+                  editable = editable && (mm.getDriNodeType() == 0);
               }
 	  }
       }
@@ -1094,7 +1094,8 @@ import java.util.Observable;
                 int systemOp = 0; // systems current operation
 
                 // second selectors use the reverse protection op
-                if (isDriSecondSelector) {
+                if (isDriSecondSelector &&
+                    Feature.provides(nm_i, Feature.REV_PROT_OP)) {
 
 		    if (models[i] instanceof ILoConnectionModel) {
 			ILoConnectionModel lm =
@@ -1116,7 +1117,8 @@ import java.util.Observable;
                 }
                 
                 // A switch is being requested when the chosen state differs from what the node
-                // currently reports. Second selectors compare against the reverse protection op.
+                // currently reports. Second selectors compare against the reverse protection op
+                // when the node supports it.
                 if (switchState[i].getIntValue() != systemOp) {
                     switchOp = switchState[i].getIntValue();
 		    
