@@ -222,12 +222,12 @@ public class CircuitDesignMap extends AbstractCircuitMap {/** For debugging:  ja
 
   protected INodeModel getCktDstNodeModel(int ep) 
   {
-    // For ep 2 the primary destination node is returned, not the alternate, and only when an
+    // For ep 2 the alternate destination node is returned, and only when an
     // alternate destination exists.
     if (ep == 1)
       return container.getDestNode();
     else if(ep==2 && container.getAltDest() != null)
-       return container.getDestNode();
+       return container.getAltDest().getNodeModel();
      else
     return null;
   }
