@@ -536,13 +536,14 @@ public class CircuitFilterGeneralPane extends AbstractCircuitFilterPane {
 
 	/**
 	 * errorCode is set before each parse so the message names whichever field threw first; shelf
-	 * is not checked here.
+	 * is reported with the slot message.
 	 */
 	public boolean onValidate(){
 
 		EID errorCode = null;
         	try {
 			errorCode = NEMC.EID_INVALID_SLOT_NUMBER;
+	       		getShelfNumber();
 	       		getSlotNumber();
 
 			errorCode = NEMC.EID_INVALID_PORT_NUMBER;
