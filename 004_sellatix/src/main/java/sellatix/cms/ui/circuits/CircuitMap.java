@@ -998,6 +998,8 @@ public class CircuitMap extends AbstractCircuitMap {
             while (spanIter.hasNext()) {
                 INetCircuitSpan ncs = (INetCircuitSpan) spanIter.next();
                 INetLink l = ncs.getLink();
+                if (l == null)
+                    continue;
                 if (l.isPca()) {
                     hasPca = true;
                     continue;
