@@ -326,10 +326,13 @@ public class CircuitMapUtil {
 	        }
 	        else
 	          lst = null;
-	        for (int i = 0; i < lst.size(); i++) {
-	          mod = (IEntityModel) lst.get(i);
-	          if (mod.getPositionInParent() == ndx)
+	        mod = null;
+	        for (int i = 0; lst != null && i < lst.size(); i++) {
+	          IEntityModel cand = (IEntityModel) lst.get(i);
+	          if (cand.getPositionInParent() == ndx) {
+	            mod = cand;
 	            break;
+	          }
 	        }
 	        if (db.on())
 	          db.println("Returning PortModel : "+(mod!=null?mod.toString():null));
@@ -913,9 +916,10 @@ public class CircuitMapUtil {
   }
 
   public static boolean interfaceHasDriConnection(INetCircuitEnd cend, INetCircuit circuit) {
-    // getInterfaceModel may return null for this end. That null is passed on to the overload
-    // above.
+    // getInterfaceModel may return null for this end. In that case there is no DRI connection to
+    // report.
     IInterfaceModel ifaceModel = getInterfaceModel(circuit, cend);
+    if (ifaceModel == null) return false;
     return interfaceHasDriConnection(ifaceModel, circuit);
   }
 
