@@ -239,7 +239,7 @@ public class CircuitSearchDialog extends UDialog
     }
     
     // get y coord (in table space) of row
-    int rowY = (table.getRowHeight()*row) + (table.getRowMargin()*(row-1));
+    int rowY = table.getRowHeight()*row;
     
     // now compare it to the "visible" list
     int height = (int)scrollPane.getViewport().getExtentSize().getHeight();
@@ -315,7 +315,8 @@ public class CircuitSearchDialog extends UDialog
         }
       }
     } else { // up search
-      // From -1 this becomes -2, so an upward search with nothing selected finds nothing.
+      // From -1 the search begins at the last row.
+      if (row == -1) row = maxRows;
       row--;
       for(int i=row; i>=0; i--) {
         INetCircuit c = (INetCircuit) circuitsVector.elementAt(i);
