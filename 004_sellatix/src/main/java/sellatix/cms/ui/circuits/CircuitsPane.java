@@ -1084,6 +1084,7 @@ public class CircuitsPane extends AbstractPane
         			// no support two VCAT circuits for roll yet
                     ErrorMsg.displayError(this, 
                     		NEMC.EID_BRIDGE_AND_ROLL_NO_VCAT_SUPPORT);
+                    return;
         		} else {
         			// for VCAT, show circuit selection dialog
         			// and reassign circuit that was selected from
