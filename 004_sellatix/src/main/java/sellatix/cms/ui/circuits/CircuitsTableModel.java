@@ -91,8 +91,9 @@ public class CircuitsTableModel
         else {
           spanDetailsCB.setSelected(false);
         }
-        // Added each time the item is put back on the menu, so after several insertions one toggle
-        // can reach this listener more than once.
+        // Removed before adding so this listener is registered only once, however often the item
+        // is put back on the menu.
+        spanDetailsCB.removeItemListener(this);
         spanDetailsCB.addItemListener(this);
       }
     }
