@@ -167,9 +167,9 @@ public class CoordMaintPortsPane extends NetworkProvPane {
             sBuffer.append(s);
           }
           else {
-            // replace swaps every occurrence of the first five characters, not only the leading
-            // one.
-            sBuffer.append(s.replace(s.substring(0, 5), SLOT_STRING));
+            // Only the leading word and one following space are swapped for SLOT_STRING.
+            sBuffer.append(SLOT_STRING);
+            sBuffer.append(s.substring(s.startsWith(" ", 4) ? 5 : 4));
           }
 
           sBuffer.append(SEPARATOR);
@@ -203,6 +203,13 @@ public class CoordMaintPortsPane extends NetworkProvPane {
     }
     model.release();
     model = null;
+    for (Object o : ckt.getCircuitNodes()) {
+      INodeModel nm = ((NetCircuitNode) o).getNodeModel();
+      if (nm != null) {
+        nm.deleteObserver(source);
+      }
+    }
+    source.deleteAll();
     source = null;
 
     // Clears the circuit reference under the pane's lock; only this assignment is synchronized.
