@@ -562,7 +562,7 @@ public class DropCreationPane extends WzCcdPane implements ChangeListener,
 			routePrefs.setDiversityOption(diversity);
 
 			// populate the routePrefs for PCA usage as relevant
-			boolean isPca = pcaCB.isSelected();
+			boolean isPca = pca;
 			routePrefs.setPcaPref(isPca);
 
 			db.info("validatePage(): user selected routePrefs  pathProt="
