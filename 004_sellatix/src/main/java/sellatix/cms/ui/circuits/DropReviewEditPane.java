@@ -95,10 +95,9 @@ public class DropReviewEditPane extends CcdReviewEditPane
                 db.println( "\tnetLink is " + netLink );
                 db.println( "\tassociated mapLink is " + mapLink );
             }
-            // The LAP span already has a map link, so it is not drawn or listed a second time.
-            if( mapLink != null )
-                return;
-            circuitMap.addLink(netLink, null);
+            // When the LAP span already has a map link, it is not drawn a second time.
+            if( mapLink == null )
+                circuitMap.addLink(netLink, null);
             // The map link is looked up again because addLink only creates it; the code relies on
             // the lookup finding it after addLink.
             mapLink = netToMapLink( netLinkSpan );
