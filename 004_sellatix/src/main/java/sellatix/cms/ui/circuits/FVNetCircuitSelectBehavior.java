@@ -37,9 +37,8 @@ public class FVNetCircuitSelectBehavior extends AbstractFVCircuitSelectBehavior 
 				selectedCircuit.add(fvSelectedCircuit);
 			}
 		}
-		// Only the first CCAT circuit is returned; if the array holds none, get(0) throws
-		// IndexOutOfBoundsException.
-		return selectedCircuit.get(0);
+		// Only the first CCAT circuit is returned; if the array holds none, null is returned.
+		return selectedCircuit.isEmpty() ? null : selectedCircuit.get(0);
 	}
 
 	protected INetCircuit hasCircuit(final FvSelectedCircuitModel fvCircuit) {
