@@ -57,6 +57,7 @@ public class HoSlicePane extends JPanel {
             if (db.on()) {
                 db.println("No HoLo available");
             }
+            pathStateInfos = new IPathStateInfo[0];
             return;
         }
 
@@ -120,12 +121,12 @@ public class HoSlicePane extends JPanel {
             break;
         }
 
-        // A null return reaches add() in initContentPane when the mode is -1.
+        // An empty pane is returned to initContentPane when the mode is -1.
         if (pane == null) {
             if (db.on()) {
                 db.println("Invalid mode: " + parent.getMode());
             }
-            return pane;
+            return new JPanel();
         }
 
         for (int index = 0; index < pathStateInfos.length; index++) {
