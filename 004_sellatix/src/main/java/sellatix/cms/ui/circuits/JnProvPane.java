@@ -588,7 +588,9 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
       portBox = new JComboBox();
     }
     portPanel.add(portBox);
-    portBox.setSelectedIndex(0);
+    if(portBox.getItemCount() > 0) {
+      portBox.setSelectedIndex(0);
+    }
     currentSelectedIndex = 0;
     return portPanel;
   }
@@ -982,7 +984,7 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
       tmpb = transmitButton;
       tmpUScrollPane = jsp1;
       // on a retrieve failure, show the message as text, disable the button and don't flip
-      String b = new String(transmitBytes);
+      String b = (transmitBytes != null) ? new String(transmitBytes) : "";
       if (b.equals(SND_RETRIEVE_FAILURE) ||
 	  b.equals(TTI_SND_RETRIEVE_FAILURE)) {
 	asString = true;
@@ -997,7 +999,7 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
       bytesToDisp = expectedBytes;
       tmpb = expectedButton;
       tmpUScrollPane = jsp2;
-      String b = new String(expectedBytes);
+      String b = (expectedBytes != null) ? new String(expectedBytes) : "";
       if (b.equals(EXP_RETRIEVE_FAILURE) ||
 	  b.equals(TTI_EXP_RETRIEVE_FAILURE)) {
 	asString = true;
@@ -1012,7 +1014,7 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
       bytesToDisp = receivedBytes;
       tmpb = receivedButton;
       tmpUScrollPane = jsp3;
-      String b = new String(receivedBytes);
+      String b = (receivedBytes != null) ? new String(receivedBytes) : "";
       if (b.equals(REC_RETRIEVE_FAILURE) ||
 	  b.equals(TTI_REC_RETRIEVE_FAILURE)) {
 	asString = true;
@@ -1187,7 +1189,6 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
 	if(expectedField != null) {
 	  expectedField.setType(HEX);
 	  expectedField.setMaxLength(2);
-	  maxStringLength = 2;
 	}
       } else {
           if(expectedField != null) {
@@ -1283,6 +1284,7 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
     
     // Every step below repeats for each model in jTrace; dialogs for truncation can therefore
     // appear once per model.
+    boolean applyFailed = false;
     for(int cnt = 0; cnt < jTrace.numModels(); cnt++) {
       String mode = (String)traceModeBox.getSelectedItem();
       boolean setExpected = false;
@@ -1342,13 +1344,16 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
 	      db.println("EXCEPTION SETTING PATH STATE");
 	    }
 	    db.printStackTrace(ex);
+	    ErrorMsg.displayError(this, CEMC.EID_FAIL_APPLY_CHANGES);
+	    applyFailed = true;
+	    state = oldState;
 	  }
 	}
 	if(db.on()) {
 	  db.println("\tSet state to: " + state);
 	}
-	// oldState is updated even if setPathTraceMode threw, so a failed mode change is not retried
-	// until the next refresh.
+	// oldState keeps its previous value if setPathTraceMode threw, so a failed mode change is
+	// retried on the next apply.
 	oldState = state;
       }
       
@@ -1369,6 +1374,8 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
 	    db.println("EXCEPTION SETTING PAYLOAD STATE");
 	  }
 	  db.printStackTrace(ex);
+	  ErrorMsg.displayError(this, CEMC.EID_FAIL_APPLY_CHANGES);
+	  applyFailed = true;
 	}
       }
       
@@ -1422,6 +1429,8 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
 	        db.println("EXCEPTION SETTING TRANSMIT TEXT");
 	      }
 	      db.printStackTrace(ex);
+	      ErrorMsg.displayError(this, CEMC.EID_FAIL_APPLY_CHANGES);
+	      applyFailed = true;
 	    }
 	  }
 	}
@@ -1432,8 +1441,12 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
         setExpectedTrace(cnt);
       }
     }
-    // Reached only when no confirmation was declined; clears the change flags and the entry
-    // fields.
+    if(applyFailed) {
+      remainDirty = true;
+      return;
+    }
+    // Reached only when no confirmation was declined and no mode, payload or transmit write
+    // failed; clears the change flags and the entry fields.
     remainDirty = false;// all good, we don't want to remain dirty
     modeChanged = false;// everything went as planned...
     disableMismatchStateChanged = false;
@@ -1501,7 +1514,9 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
       transmitField.setText(null);
     }
     if(circuitLevel) {      
-      receivedC2V5Label.setText("");
+      if(receivedC2V5Label != null) {
+        receivedC2V5Label.setText("");
+      }
     } else {
       try {
 	char payloadCode = (char)jTrace.getExpectedPayloadLabel();
