@@ -146,8 +146,8 @@ public class LoSlicePane extends HoSlicePane
 		final JPanel groupPanel = new JPanel(new GridLayout(7, 1, 5, 5));
 		groupPanel.setBorder(BorderFactory.createTitledBorder(getTitleForBorder(1, 2)));
 		int startIdx = 0, endIdx = 0;
-		// Seven groups of up to three entries, e.g. 21 entries give 0-3, 3-6 up to 18-21.
-		for(int i = 1; i < 8; i++)
+		// Up to seven groups of up to three entries, e.g. 21 entries give 0-3, 3-6 up to 18-21.
+		for(int i = 1; i < 8 && startIdx < pathStateInfos.length; i++)
 		{
 			endIdx = startIdx + 3;
 			if(endIdx > pathStateInfos.length) endIdx = pathStateInfos.length;
@@ -163,8 +163,8 @@ public class LoSlicePane extends HoSlicePane
 		final JPanel content = new JPanel(new BorderLayout(10, 10));
 		content.add(groupPanel, BorderLayout.CENTER);
 
-		// Reads pathStateInfos[start], so start must be a valid index; when fewer than seven full
-		// groups exist, a later call gets start equal to the length and throws.
+		// Reads pathStateInfos[start], so start must be a valid index; createTug3Group stops
+		// before start reaches the length.
 		final short tug2 = pathStateInfos[start].getLoNum().getTug2OrVtGroupNum();
 		content.add(new JLabel(getTitleForBorder(tug2, 3)), BorderLayout.WEST);
 
