@@ -145,6 +145,7 @@ public class OchDiagnosticPane extends AbstractPane implements Runnable {
 			 public void actionPerformed(ActionEvent ae) {
 				// The diagnostic runs on a new thread each time Start is pressed. Start stays
 				// disabled until run() finishes.
+				startButton.setEnabled(false);
 				new Thread(OchDiagnosticPane.this).start();
 			}
 		});
@@ -174,32 +175,42 @@ public class OchDiagnosticPane extends AbstractPane implements Runnable {
 
 	public void run() {
 		final Cursor oldCursor = getCursor();
-		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		
-		startButton.setEnabled(false);
-		progressBar.setVisible(true);
-		progressBar.setValue(0);
-
-		// Each run replaces the whole log tree with a fresh root, so results from an earlier run
-		// never mix with the new ones.
-		logPane.removeDetailedLog(logRoot);
-		logRoot = new DetailedLog(1, "OCH diagnostic");
-		logPane.addDetailedLog(logRoot, true);
 			
 		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+					startButton.setEnabled(false);
+					progressBar.setVisible(true);
+					progressBar.setValue(0);
+
+					// Each run replaces the whole log tree with a fresh root, so results from an earlier run
+					// never mix with the new ones.
+					logPane.removeDetailedLog(logRoot);
+					logRoot = new DetailedLog(1, "OCH diagnostic");
+					logPane.addDetailedLog(logRoot, true);
+				}
+			});
+
 			final List<INetCircuitNode> nl = ckt.getCircuitNodes();
 			
 			if (nl.size() > 0) {
 				// This runs only for a non-empty list, so barInc is never a division by zero.
-				double barInc = 100.0d/(double)nl.size();
+				final double barInc = 100.0d/(double)nl.size();
 				
 				Iterator<INetCircuitNode> it = nl.iterator();
 				while (it.hasNext()) {
-					startNode(it.next());
-					// The progress value is truncated to an int on every step, so the losses add
-					// up. With 3 nodes barInc is 33.33 and the bar reads 33, 66, then 99. The bar
-					// is hidden at the end, so it never needs to reach 100.
-					progressBar.setValue((int)(progressBar.getValue() + barInc));
+					final INetCircuitNode ncn = it.next();
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							startNode(ncn);
+							// The progress value is truncated to an int on every step, so the losses add
+							// up. With 3 nodes barInc is 33.33 and the bar reads 33, 66, then 99. The bar
+							// is hidden at the end, so it never needs to reach 100.
+							progressBar.setValue((int)(progressBar.getValue() + barInc));
+						}
+					});
 				}
 			}
 		} catch (Exception e) {
@@ -209,9 +220,13 @@ public class OchDiagnosticPane extends AbstractPane implements Runnable {
 			SDebug.printStackTrace(e);
 		}
 		
-		setCursor(oldCursor);
-		startButton.setEnabled(true);
-		progressBar.setVisible(false);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setCursor(oldCursor);
+				startButton.setEnabled(true);
+				progressBar.setVisible(false);
+			}
+		});
 	}
 	
 	
