@@ -230,7 +230,7 @@ public class OchncLinesPanel
     JLabel[] il = new JLabel[0];
 
     // Bidirectional circuits get both sides, with [w]/[p] pairs when axis is true. Unidirectional
-    // ones get only the Out row when outSide is true, and only the In row otherwise.
+    // ones get only the Out rows when outSide is true, and only the In rows otherwise.
     if (isBidirectional)
     {
       if (axis)
@@ -247,14 +247,16 @@ public class OchncLinesPanel
     else
     {
       if (outSide)
-        ol = new JLabel[] { new JLabel(OUT_PORT) };
+        ol = axis ? new JLabel[] { new JLabel(OUT_WORKING_PORT), new JLabel(OUT_PROTECTION_PORT) }
+                  : new JLabel[] { new JLabel(OUT_PORT) };
       else
-        il = new JLabel[] { new JLabel(IN_PORT) };
+        il = axis ? new JLabel[] { new JLabel(IN_WORKING_PORT),  new JLabel(IN_PROTECTION_PORT) }
+                  : new JLabel[] { new JLabel(IN_PORT) };
     }
     
     // Each field array holds exactly as many entries as labels built above, and callers may set
-    // only those. For example, unidirectional with outSide true gives outTF length 1 and inTF
-    // length 0.
+    // only those. For example, unprotected unidirectional with outSide true gives outTF length 1
+    // and inTF length 0.
     outTF = new JTextField[ol.length];
     inTF  = new JTextField[il.length];
 
@@ -306,7 +308,8 @@ public class OchncLinesPanel
       }
     }
     // Here an unresolved label does not mark the selection invalid, unlike the OCHNC path.
-    outTF[WRK_IDX].setText(outStr);
+    if (outTF.length > WRK_IDX)
+      outTF[WRK_IDX].setText(outStr);
     
     String inStr = UNKNOWN_PORT;
     if (colocatedPortsForAllTrunks[WRK_IDX].length > TX_IDX)
@@ -331,10 +334,11 @@ public class OchncLinesPanel
 
       }
     }
-    inTF[WRK_IDX].setText(inStr);
+    if (inTF.length > WRK_IDX)
+      inTF[WRK_IDX].setText(inStr);
 
-    // OCG protection reads the second trunk's row, so the array must have a PRT_IDX row. The [p]
-    // fields must exist, which holds when initLayout got axis true.
+    // OCG protection reads the second trunk's row, so the array must have a PRT_IDX row. Only the
+    // [p] fields that initLayout built are written.
     if (isOccc)
     {
       outStr  = UNKNOWN_PORT;
@@ -349,7 +353,8 @@ public class OchncLinesPanel
           outStr = DIRLESS_PORT;
 
       }
-      outTF[PRT_IDX].setText(outStr);
+      if (outTF.length > PRT_IDX)
+        outTF[PRT_IDX].setText(outStr);
       
       inStr   = UNKNOWN_PORT;
       if (colocatedPortsForAllTrunks[PRT_IDX].length > TX_IDX)
@@ -362,7 +367,8 @@ public class OchncLinesPanel
         else if (inLinePorts != null && inLinePorts.size() > 1)
           inStr = DIRLESS_PORT;
       }
-      inTF[PRT_IDX].setText(inStr);
+      if (inTF.length > PRT_IDX)
+        inTF[PRT_IDX].setText(inStr);
     }
     else if (is2Plus1)
     {
@@ -377,7 +383,8 @@ public class OchncLinesPanel
         if (otsLinePort != null)
           outStr = CircuitMapUtil.getSpanLabel(otsLinePort, null, null);
       }
-      outTF[PRT_IDX].setText(outStr);
+      if (outTF.length > PRT_IDX)
+        outTF[PRT_IDX].setText(outStr);
       
       inStr    = UNKNOWN_PORT;
       if (colocatedPortsForAllTrunks[WRK_IDX].length > TX_IDX)
@@ -388,7 +395,8 @@ public class OchncLinesPanel
         if (otsLinePort != null)
           inStr = CircuitMapUtil.getSpanLabel(otsLinePort, null, null);
       }
-      inTF[PRT_IDX].setText(inStr);
+      if (inTF.length > PRT_IDX)
+        inTF[PRT_IDX].setText(inStr);
     }
   }
 
@@ -439,6 +447,7 @@ public class OchncLinesPanel
       errorMessage = KErrorMsg.getString(
                         NEMC.EID_PROTECT_CARD_NEEDS_2_TRUNKS_PARAM_1,
                         new Integer(trunks.length));
+      return;
     }
       
     // find all colocated facility ends for each trunk
