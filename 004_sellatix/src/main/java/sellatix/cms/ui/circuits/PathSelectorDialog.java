@@ -711,7 +711,7 @@ public class PathSelectorDialog extends UDialog implements ActionListener, Progr
 		upsrLoSdBerLevel = am.getAttributeForVal("declareSdBerLevel", lo_sd);
 
 		// the pdip feature is SONET only
-		if (isSonet(hostNodeModel)) {
+		if (hostNodeModel != null && isSonet(hostNodeModel)) {
 			upsrSwitchOnPdip = pref.getBoolean("ctc.circuit.creation", "pdip", false);
 		} else {
 			upsrSwitchOnPdip = false;
