@@ -111,10 +111,12 @@ class PptFormatter {
 		this.fwdResult = fwdResult;
 		this.revResult = revResult;
 		this.db = db;
-		// Requires a non-empty forward result, even though htmlFormat checks it for null and
-		// empty.
-		this.src = InetUtil.makeDottedString(this.fwdResult.get(0).getNodeIp());
-		this.dst = InetUtil.makeDottedString(this.fwdResult.get(this.fwdResult.size()-1).getNodeIp());		
+		// Taken from the forward result only when it has data, as htmlFormat also checks it for
+		// null and empty.
+		if( fwdResult != null && fwdResult.size() > 0 ) {
+			this.src = InetUtil.makeDottedString(this.fwdResult.get(0).getNodeIp());
+			this.dst = InetUtil.makeDottedString(this.fwdResult.get(this.fwdResult.size()-1).getNodeIp());		
+		}
 	}
 	
 	/**
