@@ -363,9 +363,10 @@ public class PptPane extends AbstractPane {
 		//use links to seek and add remaining nodes
 		OchncCircuitNode p = null, q = n1;		
 		// Each step follows the first non-internal link leaving q's NE whose far end is not the NE
-		// just visited, which stops the walk from stepping back. It repeats until q equals n2, so
-		// a path that never reaches n2 never ends.
+		// just visited, which stops the walk from stepping back. It repeats until q equals n2, or
+		// until a step finds no further Ochnc node.
 		do {
+			OchncCircuitNode prevQ = q;
 			for (NetCircuitSpan span : (List<NetCircuitSpan>) q.getAllSpansList()) {
 				INetLink link = span.getLink();
 				if (link instanceof InternalNetLink) continue;
@@ -384,6 +385,7 @@ public class PptPane extends AbstractPane {
 					}
 				}
 			}
+			if (q == prevQ) break;
 		}
 		while (!q.equals(n2));
 		
@@ -396,6 +398,15 @@ public class PptPane extends AbstractPane {
 		//names of the first and last node of the path
 		String srcName = l.get(0).getNodeModel().getName();
 		String dstName = l.get(l.size() - 1).getNodeModel().getName();
+		
+		//check if result is really fwd or reverse
+		if (this.fwdResult != null && this.fwdResult.get(0).getNodeIp().compareTo(
+				l.get(0).getNodeModel().getIpConfig().getIpAddress()) != 0) {
+			//invert
+			List<IPptData> tmp = this.fwdResult;
+			this.fwdResult = revResult;
+			revResult = tmp;
+		}
 		
 		// Entry i of the forward list pairs with path node i. Entry i of the reverse list pairs
 		// with node size-1-i; for four nodes, reverse entry 0 is node 3. Both lists must have at
@@ -427,15 +438,6 @@ public class PptPane extends AbstractPane {
 						new TreeNodeInfo(name  + NOT_AVAIL, false, true)));
 				}
 			}
-		}
-		
-		//check if result is really fwd or reverse
-		if (this.fwdResult.get(0).getNodeIp().compareTo(
-				l.get(0).getNodeModel().getIpConfig().getIpAddress()) != 0) {
-			//invert
-			List<IPptData> tmp = this.fwdResult;
-			this.fwdResult = revResult;
-			revResult = tmp;
 		}
 		
 		//display path names
