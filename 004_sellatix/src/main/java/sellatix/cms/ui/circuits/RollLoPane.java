@@ -46,6 +46,8 @@ public class RollLoPane extends CcdLoPane {
             return;
         }
 
+        newTunnelCreated = false;
+
         if (lotRB.isSelected())
             try {
                 createLoTunnel(true);
@@ -240,8 +242,6 @@ public class RollLoPane extends CcdLoPane {
                     ckt.provision();
                     getAbstractCktDlg().addRelatedCircuit(tunInfo.tunnel());
                     existingTunnelList.add(tunInfo.tunnel());
-                    newTunnelCreated = true;
-                    abortLoTunnel = false;
                     INetLink lnk = ckt.getLotLink();
                     INetLink reverseLnk = ckt.getReverseLotLink();
                     // The new span takes the first free LO number on the tunnel link; with none
@@ -255,6 +255,8 @@ public class RollLoPane extends CcdLoPane {
                                     null, null);
                     ((RollCreationDialog)parent).newRoute = new LinkedList();
                     ((RollCreationDialog)parent).newRoute.add(newSpan);
+                    newTunnelCreated = true;
+                    abortLoTunnel = false;
                 }
                 catch (Exception ex) {
                     exceptionToThrow = new AnnotatedException(
