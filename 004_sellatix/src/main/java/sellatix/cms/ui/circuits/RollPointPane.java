@@ -128,17 +128,17 @@ public class RollPointPane extends WzPane {
             }
             // The results are stored only after all three steps pass, so a failed validation
             // leaves the parent fields null from the reset above.
-            parent.bNr1 = selectedPort;
-            parent.rollFrom1 = rollFromCktEnd;
-            parent.rollTo1 = rollToCktEnd;
             // if rollto span is specify, Verify the roll-to span given
             // by user is not on the same fibre link with the bnr
             if (parent.rollToCkt != null) {
-                rollValidator.checkRollToOnLink(parent.rollFromCkt, parent.rollToCkt, parent.rollTo1, errmsg);
+                rollValidator.checkRollToOnLink(parent.rollFromCkt, parent.rollToCkt, rollToCktEnd, errmsg);
                 if (errmsg.length() != 0) {
                     throw new Exception(errmsg.toString());
                 }
             } // roll to span given
+            parent.bNr1 = selectedPort;
+            parent.rollFrom1 = rollFromCktEnd;
+            parent.rollTo1 = rollToCktEnd;
         } // rollType
         else if (parent.rollType.equals("Dual")) {
             INetCircuitEnd rollFromCktEnd = null;
