@@ -130,10 +130,14 @@ public class SdhAu4HoLoPane extends AbstractSdhHoLoPane {
         // Selecting index 0 fires this pane's action listener, which in turn fills the TUG2 box
         // and, through it, the VC12 box.
         vc3CB.setSelectedIndex(0);
+      } else {
+        vc3CB.removeAllItems();
+        tug2CB.removeAllItems();
+        vc11_12CB.removeAllItems();
       }
 
-      // With an empty LO list the boxes keep their earlier contents, so the add button depends on
-      // what is still selected.
+      // With an empty LO list the boxes are emptied, so the add button is left off as nothing is
+      // selected.
       addButton.setEnabled(vc3CB.getSelectedIndex() >= 0 &&
         (vc3Flag || tug2CB.getSelectedIndex() >= 0 &&
         vc11_12CB.getSelectedIndex() >= 0));
