@@ -96,8 +96,8 @@ public class SonetHoLoPane extends HoLoPane
 	protected IHoNum getSelectedHoCB() { return ((IHoNum)stsCB.getSelectedItem()); }
 	/**
 	 * Removes every STS inside the circuit-size range centered on hoNum. The loop starts one past
-	 * the range's first value, so the first value is only removed through the slot-0 check above
-	 * it.
+	 * the range's first value, so the first value is removed only when it is hoNum itself: a
+	 * range clamped at the first HO number, or a VT size, whose range holds hoNum alone.
 	 */
 	private void removeHoCB(IHoNum hoNum) {
 		if( dbg.on() ) dbg.println("Removing HOs, centered on " + hoNum.prettyString());
@@ -106,9 +106,9 @@ public class SonetHoLoPane extends HoLoPane
 										HoLoFactory.addOffset(hoNum, circuitSize));
 		if( dbg.on() ) dbg.println("\tRange: " + range.prettyString());	
 
-		IHoNum num = HoLoFactory.createFirstHoNum(0); // in slot 0, create first possible HO num
-		// The slot-0 first HO number cannot come out of the loop below, so it is removed here when
-		// it shares hoNum's timeslot.
+		IHoNum num = range.getFirst().getHoNum();
+		// The range's first HO number cannot come out of the loop below, so it is removed here
+		// when it shares hoNum's timeslot.
 		if (num.isSameTimeslot(hoNum)) {
 			if( dbg.on() ) dbg.println("Manually removing the given HO num: it's the first possible one.");
 			stsCB.removeItem(num);
