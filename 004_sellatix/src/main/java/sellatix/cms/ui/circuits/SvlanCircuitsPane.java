@@ -557,10 +557,13 @@ public class SvlanCircuitsPane extends AbstractPane implements
                     "\nIs it OK to force the circuit deletion?", txt, opt, opt[2]);
 
                 // Option indexes follow opt: 0 Yes, 1 Yes to All, 2 No, 3 Cancel. Yes to All
-                // restores the full count and ends the loop, so later partial circuits are not
-                // asked about.
+                // accepts this and every later partial circuit and ends the loop, so later
+                // partial circuits are not asked about.
                 if (answer == 1) {
-                    numDeletions = circuits.length;
+                    for (int j = i; j < partialIndices.length; j++) {
+                        partialIndices [j] = -1;
+                        numDeletions += 1;
+                    }
                     yesToAll = true;
                 }
                 else if (answer == 2) {
@@ -580,7 +583,7 @@ public class SvlanCircuitsPane extends AbstractPane implements
             }        
             
             if (numDeletions > 0) {
-                if (yesToAll)
+                if (numDeletions == circuits.length)
                     cktsToDelete = circuits;
                 else {                        
                     // Rebuild the array without the refused partial circuits. It walks circuits in
