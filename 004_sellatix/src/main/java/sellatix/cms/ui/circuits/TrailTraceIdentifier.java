@@ -10,6 +10,7 @@ import sellatix.cms.model.ProvisionError;
 import sellatix.cms.model.UnsupportedOperation;
 import sellatix.cms.model.WrongInterfaceType;
 import sellatix.cms.ncp.INetCircuit;
+import sellatix.util.CEMC;
 import sellatix.util.SDebug;
 
 /**
@@ -98,6 +99,7 @@ public class TrailTraceIdentifier
     catch (ConfigError type) {
       db.println("Caught Exception in setPathTraceMode");
       if (db.on())db.printStackTrace(type);
+      throw new ProvisionError(type.getMessage());
     }
   }
 
@@ -223,6 +225,7 @@ public class TrailTraceIdentifier
     catch (ConfigError type) {
       db.println("Caught Exception in setPathTraceFormat");
       if (db.on())db.printStackTrace(type);
+      throw new ProvisionError(CEMC.EID_FAIL_APPLY_CHANGES);
     }
   }
 
