@@ -124,6 +124,7 @@ public class UpgradeOchncDialog extends UDialog implements ActionListener, Obser
     private static final int OCHCC_CREATION_COMPLETED = 3;
     private static final int COMPLETED = 4;
     private int ochncUpgradePhase;
+    private int resultPhase = OCHNC_UPGRADE_STARTED;
 
     public UpgradeOchncDialog(OchncCircuit circuitToUpdate, JComponent parent, boolean modal) {
         super(JOptionPane.getFrameForComponent(parent),TITLE + " - "+circuitToUpdate.getCircuitName(),modal);
@@ -487,6 +488,7 @@ public class UpgradeOchncDialog extends UDialog implements ActionListener, Obser
             log.setException(e);
             detailedLogDialog.appendChild(log);
             detailedLogDialog.setCompleted(false);
+            return;
         }
         detailedLogDialog.setCompleted(true);
     }
@@ -1408,7 +1410,7 @@ public class UpgradeOchncDialog extends UDialog implements ActionListener, Obser
         String res;
         if (e == null) res = "OCHNC upgrade completed.";
         else {
-            switch (ochncUpgradePhase) {
+            switch (resultPhase) {
                 case OCHNC_UPGRADE_STARTED:
                     if (db.on()) {
                         db.println("Upgrade OCHNC failed during OCHNC upgrade" + e);
@@ -1556,6 +1558,7 @@ public class UpgradeOchncDialog extends UDialog implements ActionListener, Obser
         finally{
             // Always set to COMPLETED, even on an exception, so that late link notifications are
             // ignored by update().
+            resultPhase = ochncUpgradePhase;
             ochncUpgradePhase = COMPLETED;
             // Disposing also unregisters this dialog from the link creation notifier.
             dispose();
