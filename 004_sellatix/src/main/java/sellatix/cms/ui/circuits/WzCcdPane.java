@@ -209,7 +209,7 @@ public abstract class WzCcdPane extends WzPane {
           }
         db.fine("Preferences: URN " + defaultUrn + " RRBC " + defaultRrbc + " TSCC " + defaultTscc + " WTSM " + defaultWtsm);
         // Calls the superclass directly so the changeable check in setEnabled(boolean) is skipped.
-        super.setEnabled(defaultAutoRoute);
+        super.setEnabled(autoRouteUserChangeable);
     }
 
     public void setEnabled(boolean enabled) {
