@@ -133,6 +133,7 @@ class SoftMaintPaneTest {
 
         SwingUtilities.invokeLater(PreferencesDialogTest.find(networkTab, AbstractButton.class, "Revert...")::doClick);
         chooseNode(SoftMaintActiveRevertDialog.class, b);
+        answer("Yes");
         answer("OK");
         await(() -> running.equals(row.getWorkingVersion()), "working version after revert " + row.getWorkingVersion());
         networkTab.leavingPage();

@@ -450,13 +450,14 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
 				} else
 					if (volume != 4) {
 						title = REVERT_TITLE;
+						do_nothing = true;
 						Iterator<INodeModel> it = selectedNodes.iterator();
 						while (it.hasNext()) {
                             INodeModel nm = it.next();
-                            // In network view a single non-15600 node skips the confirmation, so
-                            // no revert warning is shown for the batch.
+                            // In network view the confirmation is skipped only when every selected
+                            // node is a 15600 node; any other node brings back the revert warning.
                             if (!nm.getNeType().startsWith("15600")) {
-                                do_nothing = true;
+                                do_nothing = false;
                                 break;
                             }
                         }
@@ -995,7 +996,7 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
                     ds3Found = true;
                 }
             }
-            else if (((INodeModel) getUiModel()).provides(Feature.BERT)
+            else if (nodeModel.provides(Feature.BERT)
                     && nodeModel.getNeType().equalsIgnoreCase("15310MA")) {
                 IEntityModel chassisModels[] = nodeModel.getChassisModels();
                 for (int i = 0; i < chassisModels.length; i++) {
