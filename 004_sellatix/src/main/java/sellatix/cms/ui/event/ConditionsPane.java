@@ -637,7 +637,11 @@ public abstract class ConditionsPane extends AbstractPane implements ActionListe
                 try {
                     ArrayList devCondList =
                         nodeModel.getNodeConditionList(excludeSuppressed);
-                    registerNewConditions(filterConditions(devCondList));
+                    final ArrayList newConditions = filterConditions(devCondList);
+                    // The lists are only changed on the UI thread, which also reads and rebuilds them.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() { registerNewConditions(newConditions); }
+                    });
                 } catch(Exception e) {
                     DetailedLog err = new DetailedLog(3,
                         "An error occurred while retrieving conditions from the node " +
