@@ -10,6 +10,8 @@ import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JFileChooser;
+
 public abstract class FVActionListener implements ActionListener
 {
     /**
@@ -44,7 +46,12 @@ public abstract class FVActionListener implements ActionListener
             } else if ( evt.getActionCommand() == IFunctMenuToolBarCommand.PRINT_BITMAP_CMD )
             {
                if( print != null )
-                  print.exportToBitmap( new File("/users/someuser/file.jpg") );
+               {
+                  JFileChooser chooser = new JFileChooser();
+                  chooser.setSelectedFile( new File( "file.jpg" ) );
+                  if( chooser.showSaveDialog( container ) == JFileChooser.APPROVE_OPTION )
+                     print.exportToBitmap( chooser.getSelectedFile() );
+               }
                
             } else if ( evt.getActionCommand() == IFunctMenuToolBarCommand.PRINT_SELECT_CMD )
             {
