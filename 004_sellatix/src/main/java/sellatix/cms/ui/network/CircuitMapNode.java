@@ -124,7 +124,7 @@ public class CircuitMapNode extends NetMapNode {
 				if (db.on())
 				    db.println("Error !! MXPN in UPSR selector NE");
 			}
-			else 
+			else if (crNodeList.size()==1)
 				node =(INetCircuitNode)(crNodeList.get(0));
 		}
         
