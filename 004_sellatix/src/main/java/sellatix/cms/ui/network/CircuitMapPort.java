@@ -1265,6 +1265,18 @@ private void addAlarmStatusObserver() {
 		if (lpbkModel != null) {
 			ModelIndirectObservable.instance().deleteObserver((IInterfaceModel)lpbkModel, this);
 		}
+		if (loModel != null) {
+			loModel.deleteObserver(this);
+		}
+		if (l2scModel != null) {
+			l2scModel.deleteObserver(this);
+		}
+		if (hdgeModel != null) {
+			hdgeModel.deleteObserver(this);
+		}
+		if (fcmrModel != null) {
+			fcmrModel.deleteObserver(this);
+		}
 		
 		try {
 			/* disable the port alarm processing */
