@@ -990,12 +990,12 @@ public class MapPersist implements IFvMapPersist
             return;
         }
 
-        // if global persist, manually remove all property
+        // if local persist, manually remove all property
         //   domain properties from file
 
-        if (!storeDomainInPrefs())
+        if (storeDomainInPrefs())
         {
-            String prefsPrefix = PREFS_MAP + '.';
+            String prefsPrefix = PREFS_CTC + '.' + PREFS_MAP + '.';
             String prefsSuffix = '.' + PREFS_DOMAIN;
 
             Enumeration propertyNames = preferences.propertyNames();
@@ -1010,7 +1010,7 @@ public class MapPersist implements IFvMapPersist
 
                 // domain value is key's value
                 String value = getProperty(preferences, key);
-                if (!domainName.equals(value))
+                if (!encodeDomain(domainName).equals(value))
                 {
                     continue;
                 }
@@ -1046,7 +1046,7 @@ public class MapPersist implements IFvMapPersist
                 }
 
                 // if domain is not the one being removed, ignore
-                if (!domainName.equals(domain))
+                if (!encodeDomain(domainName).equals(domain))
                 {
                     continue;
                 }
