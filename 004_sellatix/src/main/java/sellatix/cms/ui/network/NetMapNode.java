@@ -701,7 +701,7 @@ public class NetMapNode extends AbstractMapNode implements Observer,
      * These include checking for node ID and domain changes. 
      * <br><br>
      * The node ID is checked on the calling thread; the domain is checked
-     * on a separate thread after a short delay.
+     * on the event thread after a short delay.
      */
     private void checkNodeAttributes()
     {
@@ -721,8 +721,8 @@ public class NetMapNode extends AbstractMapNode implements Observer,
         
         try
         {
-            // The domain check runs on its own thread after a 500 ms pause. It still goes ahead if
-            // the sleep is interrupted. It locks mtk while it changes domains.
+            // A separate thread waits 500 ms, then posts the domain check to the event thread. It
+            // still goes ahead if the sleep is interrupted. It locks mtk while it changes domains.
             new Thread("DomainThread")
             {
                 public void run()
@@ -740,7 +740,13 @@ public class NetMapNode extends AbstractMapNode implements Observer,
                             SDebug.printStackTrace(ex);
                         }
                     }
-                    checkNodeDomainChanged();
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            checkNodeDomainChanged();
+                        }
+                    });
                 }
             }.start();
         }
