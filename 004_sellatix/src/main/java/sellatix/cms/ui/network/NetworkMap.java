@@ -987,8 +987,8 @@ public class NetworkMap extends AbstractNetworkMap implements PropertyChangeList
                 nodeName = nodeName + " (self)";
             menuItem = new JMenuItem(nodeName);
             hashMap.put(menuItem, node);
-            // Each item's command is the text of its parent menu.
-            menuItem.setActionCommand(menu.getText());
+            // Each item's command is the create-circuit command, whatever submenu holds it.
+            menuItem.setActionCommand(NODE_CREATE_CIRCUIT);
             // set listener for menu item
             menuItem.addActionListener(this);
             if (node instanceof NetMapNode) { // disable menu item if node is in bad state
