@@ -403,8 +403,10 @@ public class RamanDayZeroCalPane extends RamanDayZeroWzPane implements IRamanDay
                 // executing label.
                 if (isStop)
                 {
+                    nextPage = "Error Page";
                     ErrorMsg.displayError(this, NEMC.EID_COMMAND_ERROR, "Generic",
                         IRamanModel.COMMAND_TYPE_ERR[10]);
+                    ((RamanDayZeroDialog) parent).nextButtonEnable(true);
                 }
 
                 break;
@@ -483,6 +485,7 @@ public class RamanDayZeroCalPane extends RamanDayZeroWzPane implements IRamanDay
                 IRamanModel.COMMAND_TYPE_ERR[errorCode]);
             showCommandResult("Error on " + objName + ". "
                 + IRamanModel.COMMAND_TYPE_ERR[errorCode]);
+            ((RamanDayZeroDialog) parent).nextButtonEnable(true);
         } else
             doCommand();
 
@@ -646,8 +649,10 @@ public class RamanDayZeroCalPane extends RamanDayZeroWzPane implements IRamanDay
         // Code 10 is the generic command error used for every provisioning exception.
         if (errNumber != 0)
         {
+            nextPage = "Error Page";
             ErrorMsg.displayError(this, NEMC.EID_COMMAND_ERROR, getNode(0),
                 IRamanModel.COMMAND_TYPE_ERR[errNumber]);
+            ((RamanDayZeroDialog) parent).nextButtonEnable(true);
             return;
         }
 
