@@ -28,6 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Wizard dialog for the Day0 Raman calibration.
@@ -262,8 +263,8 @@ public class RamanDayZeroDialog extends WzDialog implements WindowListener, IRam
 	 */
 	private class HandleAutoNext implements Runnable {
 		private Thread thread = new Thread(this, "Raman Auto Next Button");
-		private boolean trigger;
-		private boolean noExit;
+		private volatile boolean trigger;
+		private volatile boolean noExit;
 
 		public HandleAutoNext() {
 			thread.start();
@@ -286,7 +287,12 @@ public class RamanDayZeroDialog extends WzDialog implements WindowListener, IRam
 					if (trigger) {
 						trigger = false;
 						Thread.sleep(1000);
-						nextButton.doClick(300);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (noExit)
+									nextButton.doClick(300);
+							}
+						});
 					}
 				}
 				catch (InterruptedException ie) {
