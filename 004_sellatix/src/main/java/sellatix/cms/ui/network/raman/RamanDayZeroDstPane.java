@@ -20,6 +20,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -101,6 +103,17 @@ public class RamanDayZeroDstPane extends WzPane {
 	    portCB = addCB( portModel, gridBagCons, false, nodeDlgPanel );
 
 	    initModels();
+
+	    shelfCB.addActionListener( new ActionListener() {
+	        public void actionPerformed( ActionEvent e ) {
+	            loadShelf( (Integer)shelfCB.getSelectedItem() );
+	        }
+	    });
+	    slotCB.addActionListener( new ActionListener() {
+	        public void actionPerformed( ActionEvent e ) {
+	            loadSlot( (IModuleModel)slotCB.getSelectedItem() );
+	        }
+	    });
 
 	    this.setLayout( new BorderLayout() );
 
