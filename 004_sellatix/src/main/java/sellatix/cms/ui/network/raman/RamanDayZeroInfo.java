@@ -258,7 +258,7 @@ public class RamanDayZeroInfo {
 
     /**
      * Reverses the route for the return path: swaps in and out line ports on each middle node,
-     * reverses their order and appends the forward end node, then looks for the first node needing
+     * reverses their order and appends the original start node, then looks for the first node needing
      * tuning.
      */
     private String setReturnMiddleNode(RamanAttribute firstNode) {
@@ -319,19 +319,19 @@ public class RamanDayZeroInfo {
         for (int i = sizeList - 2; i >= 0; i--) {
             newNodes.add(allMiddleNodes.get(i));
         }
-        newNodes.add(endNode);
+        newNodes.add(firstNode);
         allMiddleNodes = newNodes;
         endNode = allMiddleNodes.get(0);
         if (endNode.lineNeedToBeTuned(this)) {
             return nextPage;
         }
         // Stops when every node but the last has been visited without finding one to tune.
-        do {
+        while (!(currentMiddleNodes.size() == allMiddleNodes.size() - 1)) {
             boolean nextNodeFound = setNextCurrentNode(START_MEASURE);
             if (nextNodeFound) {
                 return nextPage;
             }
-        } while (!(currentMiddleNodes.size() == allMiddleNodes.size() - 1));
+        }
         return "Accept Result";
     }
 
