@@ -613,7 +613,11 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
             // Takes the element at index 1, so the target card must hold at least two descendants
             // of the chosen type; the link is drawn to that second port rather than the port
             // registered in the RPR list.
-            toPort = (IPortModel)toPort.getModuleModel().getDescendantsOfEqType(equipmentType).get(1);               
+            try {
+                toPort = (IPortModel)toPort.getModuleModel().getDescendantsOfEqType(equipmentType).get(1);
+            } catch (IndexOutOfBoundsException ex) {
+                toPort = null;
+            }
         }
 
         // Either end missing from the RPR list, or the target card lacking the second port, stops
