@@ -252,7 +252,7 @@ public class RprMapCard extends AbstractMapNode implements
                 RprMapPort port = (RprMapPort)cktMapPorts.get(i);
                 if (port != null ) {
 		    IEtherMacAddr portAddr = (IEtherMacAddr)port.getUserCookie();
-		    if (MacAddrFormat.format(portAddr.getAddr()).equals(
+		    if (portAddr != null && MacAddrFormat.format(portAddr.getAddr()).equals(
                                     MacAddrFormat.format(addr.getAddr())))
 			return true;
 		}
