@@ -255,9 +255,8 @@ public class IpTunnelRepairDialog extends WizardDialog implements ProgressDialog
 						+ "\".");
 			}
 
-			// This tests the field itself, not its text. An empty old address goes on to the
-			// equality and lookup checks.
-			if (oldIpTF == null)
+			// An empty old address is rejected before the equality and lookup checks.
+			if (oldIpTF.getText().length() == 0)
 				throw new Exception(
 						"Please enter a value for the old Node Address for the node");
 
