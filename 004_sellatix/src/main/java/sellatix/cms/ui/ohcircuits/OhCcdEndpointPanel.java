@@ -307,15 +307,14 @@ public class OhCcdEndpointPanel extends WizardPane implements ActionListener {
         if (slotMap != null) setCBList(slotCB, slotMap.keySet());        
       }
       
-      if (portModel != null) {
+      // A remembered port whose shelf is no longer in shelfMap is not restored.
+      if (portModel != null && shelfMap.get(portModel.getShelfString()) != null) {
         int sh_indx = ((DefaultComboBoxModel)shelfCB.getModel()).getIndexOf(portModel.getShelfString());
         
         if (sh_indx >= 0)
           shelfCB.setSelectedIndex(sh_indx);
         
         
-        // This assumes the remembered port's shelf still exists in shelfMap. If it does not, get
-        // returns null and keySet throws.
         setCBList(slotCB, ((SortedMap)shelfMap.get(portModel.getShelfString())).keySet());
         
         int sl_indx = ((DefaultComboBoxModel)slotCB.getModel()).getIndexOf(portModel.getSlotString());
@@ -787,7 +786,8 @@ public class OhCcdEndpointPanel extends WizardPane implements ActionListener {
     
     if (portModel != null && !this.portModel.getPortModel().isOptical() &&
         nodeModel.provides(Feature.PROV_UDC_RATE)) {
-      UdcRate pRate = ((UdcF1CircuitInfo) parent.getCircuitInfo()).getPortRate();
+      UdcRate pRate = (parent.getCircuitInfo() instanceof UdcF1CircuitInfo)
+          ? ((UdcF1CircuitInfo) parent.getCircuitInfo()).getPortRate() : null;
       if (pRate == null || parent.isSourcePane())
         udcRates = UdcRate.getAllUdcRates();
       else {
