@@ -375,11 +375,12 @@ public class OhCedOwPane extends NetworkProvPane implements ActionListener, List
    @Override
    public void applyChangesToModel() throws Exception {
       if (db.on()) db.println("applyChangesToModel: start");
-      // Exceptions from validatePage are caught here and not passed on to the caller.
+      // Exceptions from validatePage are passed on to the caller.
       try {
          validatePage();
       } catch (Exception e) {
          if (db.on()) db.println("applyChangesToModel: finish");
+         throw e;
       }
       if (db.on()) db.println("applyChangesToModel: finish");
    }
