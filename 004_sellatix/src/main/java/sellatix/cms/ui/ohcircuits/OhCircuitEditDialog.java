@@ -78,11 +78,10 @@ public class OhCircuitEditDialog extends TablePrintPane implements ActionListene
 	private boolean nameChanged;
 	private boolean pcmChanged;
 	/**
-	 * mainPanel and mainSplitPane are static, so the most recently built window overwrites the
-	 * ones used by earlier windows.
+	 * mainPanel and mainSplitPane belong to each window, so windows do not share them.
 	 */
-	private static JPanel mainPanel;
-	private static JSplitPane mainSplitPane;
+	private JPanel mainPanel;
+	private JSplitPane mainSplitPane;
 
 	private boolean disposed = false;
 	private boolean deleted = false;
