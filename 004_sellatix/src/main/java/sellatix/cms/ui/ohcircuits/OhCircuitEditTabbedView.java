@@ -134,7 +134,11 @@ public class OhCircuitEditTabbedView extends AbstractTabbedView
 	    {
 	        List connections=currentCircuit.getConnections();
 	        IOhCircuitEnd source=currentCircuit.getSource();
-	        // Only the first destination is checked; the list must be non-empty or get(0) throws.
+	        // Only the first destination is checked; a circuit with no destinations does not qualify.
+	        if (currentCircuit.getDestinations().isEmpty())
+	        {
+	            return(false);
+	        }
 	        IOhCircuitEnd dest=(IOhCircuitEnd) currentCircuit.getDestinations().get(0);
 	        Integer sourceNodeId=new Integer(source.getNodeId());
 	        Integer destNodeId=new Integer(dest.getNodeId());
@@ -143,8 +147,11 @@ public class OhCircuitEditTabbedView extends AbstractTabbedView
 	        {
 	            IOhConnectionModel connection=(IOhConnectionModel) itr.next();
 	            Integer nodeId=new Integer(connection.getNodeModel().getNodeId());
-	            // Every connection is cast to IOhXconModel, so a connection of another type throws
-	            // ClassCastException.
+	            // Only cross-connect connections carry channel types; connections of other types are skipped.
+	            if (!(connection instanceof IOhXconModel))
+	            {
+	                continue;
+	            }
 	            IOhXconModel xcon=(IOhXconModel) connection;
 
 	            // When source and destination share a node, only the source branch runs, so
