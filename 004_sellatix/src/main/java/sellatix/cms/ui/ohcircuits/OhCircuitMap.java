@@ -151,6 +151,10 @@ public class OhCircuitMap extends AbstractNetworkMap implements PropertyChangeLi
 	 */
     protected void addNodeMarker(OhNetCircuitEnd e,boolean source)
 	{
+        if (e == null)
+        {
+            return;
+        }
         INodeModel node= e.getNodeModel();
 		if (node == null)
 		{
