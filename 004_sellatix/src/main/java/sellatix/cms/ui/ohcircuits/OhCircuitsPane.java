@@ -1,6 +1,7 @@
 package sellatix.cms.ui.ohcircuits;
 
 import sellatix.cms.model.Feature;
+import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
@@ -546,9 +547,12 @@ public class OhCircuitsPane extends AbstractPane
 
     public void setPreselectedCircuitIds(List circuitIds) {
         preselectedCircuitIds = circuitIds;
-        // Fewer than two ids is treated as "no affected circuits", so a list with a single id
-        // selects nothing.
-        if(null == preselectedCircuitIds || preselectedCircuitIds.size() < 2) {
+        // The alarm panes may put the port or node model ahead of the circuit ids. A list without
+        // circuit ids is treated as "no affected circuits" and ends any pending preselection.
+        int ids = (null == preselectedCircuitIds) ? 0 : preselectedCircuitIds.size();
+        if(ids > 0 && !(preselectedCircuitIds.get(0) instanceof ICircuitId)) ids--;
+        if(ids == 0) {
+            preselectionsActive = false;
             //If there is no correct id info, display no circuits selected
             SellatixDialog.infoDialog(this, "There are no circuits affected by this alarm.", "No Circuits Affected");
         } else {
