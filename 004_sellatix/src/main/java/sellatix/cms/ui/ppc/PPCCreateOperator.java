@@ -133,10 +133,9 @@ public class PPCCreateOperator {
             
         try {
             if (secondaryNeeded) {
-                // Secondary destination ports go in the order secondary then primary, unlike the
-                // unprotected call.
+                // Destination ports go in the order primary then secondary, as on the source side.
                 VirtualLinksDirector.sanityCheck(info.getSrcNode(), (short) info.getSrcID(), (short) info.getSecSrcID(), info.getSrcPort(), secondarySrcPort,
-                        info.getDstNode(), (short) info.getDstID(), (short) info.getSecDstID(), info.getSecDstPort(), info.getDstPort());
+                        info.getDstNode(), (short) info.getDstID(), (short) info.getSecDstID(), info.getDstPort(), info.getSecDstPort());
             } else {
                 // -1 marks the secondary IDs as unused.
                 VirtualLinksDirector.sanityCheck(info.getSrcNode(), (short) info.getSrcID(), (short) -1, info.getSrcPort(), secondarySrcPort,
