@@ -39,6 +39,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Observable;
 
@@ -505,9 +506,10 @@ public class Snmpv3ProxyTablePane extends AbstractPane implements ActionListener
 					// The user is then looked up again, so the keys below come from the node's
 					// stored user and not from the object built here.
 					defaultProxyUser = selectedTargetSnmpModel.checkIfUserExists("ons_proxy_user");
-					// The current time in milliseconds is passed to SnmpV3PassKey together with a
-					// 20-byte array, for example "1700000000000".
-					String dateStr = Long.toString(System.currentTimeMillis());
+					// A random 32-character hex string is passed to SnmpV3PassKey together with a
+					// 20-byte array.
+					SecureRandom rnd = new SecureRandom();
+					String dateStr = String.format("%016x%016x", rnd.nextLong(), rnd.nextLong());
 					if (null == defaultProxyUser) {
 						byte[] bytes = new byte[20];
 						SnmpV3PassKey authSPassKey = new SnmpV3PassKey(bytes, 0, dateStr, true);
@@ -796,6 +798,7 @@ public class Snmpv3ProxyTablePane extends AbstractPane implements ActionListener
 				db.println("Duplicate SNMPv3 Proxy configuration");
 			}
 		} catch (Exception e) {
+			ErrorMsg.displayError(this, NEMC.EID_SNMPV3_PROXY_CONFIG_FAILURE);
 			if (db.on()) {
 				SDebug.printStackTrace(e);
 				db.println("Error while performing SNMPv3 Proxy configuration");
