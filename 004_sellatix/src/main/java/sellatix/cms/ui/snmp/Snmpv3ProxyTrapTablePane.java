@@ -793,8 +793,8 @@ public class Snmpv3ProxyTrapTablePane extends AbstractPane implements ActionList
             db.println("Duplicate SNMPv3 Proxy configuration");
          }
       } catch (Exception e2) {
-         // Failures other than a duplicate are only logged in the manual path. No error dialog is
-         // shown.
+         // Failures other than a duplicate are shown with the generic configuration failure message.
+         ErrorMsg.displayError(this, NEMC.EID_SNMPV3_PROXY_CONFIG_FAILURE);
          if (db.on()) {
             db.printStackTrace(e2);
             db.println("Error while performing SNMPv3 Proxy configuration");
