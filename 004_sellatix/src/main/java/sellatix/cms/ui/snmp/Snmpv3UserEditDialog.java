@@ -127,14 +127,16 @@ public class Snmpv3UserEditDialog extends UDialog implements ActionListener
                                       userPanel.getUserName(),
                                       sUser.getEngine());
 
-        // A failed save is only logged when debug is on; the dialog still closes as if it
-        // succeeded.
+        // A failed save is reported to the user and the dialog stays open.
         try {
             proxyPane.getCurrentGneSnmpModel().setSnmpV3UserWrapper(user);
         } catch (Exception ex) 
         {
              if(db.on())
                    db.printStackTrace(ex);          
+             JOptionPane.showMessageDialog(this, "Unable to save the user changes.",
+                                           EDIT_TITLE, JOptionPane.ERROR_MESSAGE);
+             throw new RuntimeException(ex);
         }
     }
 
