@@ -343,11 +343,11 @@ public abstract class SdAbstractPane extends WizardPane implements ISpanUpgrade{
 			// Sides sharing a port rate string are grouped under one key, so slots from both ends
 			// with the same equipment type end up in a single list.
 			String key = EqTypeHelper.getPortRateString(parent.terms, forNewEquipment ? side.getNewEquipmentType() : side.getOldEquipmentType());
-			// PPM sides on the new-equipment pass get the rate repeated in their key, so they form
+			// PPM sides on the new-equipment pass get a PPM marker in their key, so they form
 			// a group separate from non-PPM sides with the same rate.
 			if (side instanceof SdPpmEndpointSide) {
 				if (forNewEquipment) {
-					key += " supported "+key;
+					key += " PPM";
 				}
 			}
 
