@@ -83,13 +83,13 @@ abstract class SdEndpointInfo {
 
 	public List getListOfValidUpgradeType() throws Exception {
 		// With a protect side, only upgrade types valid on both sides remain. A null working list
-		// gives an empty list, and a null protect list makes retainAll throw.
+		// or a null protect list gives an empty list.
 		if (existProtectSide()) {
 			List l = new ArrayList();
 			List l1 = workingSide.getListOfValidUpgradeType();
 			List l2 = protectSide.getListOfValidUpgradeType();
 
-			if (l1 != null) {
+			if (l1 != null && l2 != null) {
 				l.addAll(l1);
 				l.retainAll(l2);
 			}
