@@ -262,16 +262,18 @@ public class SdOnePlusOnePane extends SdAbstractPane {
 
 	private void performStep10() throws Exception {
 		try {
-			// Protection errors are only logged here, so the upgrade reaches the final page even
-			// if the clear was rejected.
+			// Protection errors are logged and passed on, so the upgrade does not reach the final
+			// page if the clear was rejected.
 			short cmdStatus = linkModel.setOnePlusOneClear();
 			if (cmdStatus == -1) {
 				throw new Exception("A system or network condition is preventing the span upgrade from continuing.\nIf one or both node icons are gray, they are not reachable.  Wait a few minutes\nto see if they become reachable, then continue.  If the problem persists,\nclick Cancel and then follow the manual span upgrade procedures to complete\nthe upgrade or reverse the upgrade steps completed so far.\n");
 			}
 		} catch (InvalidProtectionOp e) {
 			db.printStackTrace(e);
+			throw e;
 		} catch (InternalCommError e) {
 			db.printStackTrace(e);
+			throw e;
 		} catch (Exception e) {
 			throw (e);
 		}
