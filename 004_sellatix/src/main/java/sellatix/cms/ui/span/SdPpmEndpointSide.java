@@ -77,7 +77,7 @@ class SdPpmEndpointSide extends SdEndpointSide {
     }
 
     public void revertToOldEquipment() throws Exception {
-        int[] portType = (newPortType == 0) ? new int[0] : new int[] {150, newPortType};
+        int[] portType = (oldPortType == 0) ? new int[0] : new int[] {150, oldPortType};
         if (Feature.provides(getModuleModel().getNodeModel(), Feature.MRC_CHANGE_EQ_TYPE)) {
             ((ITdmModuleModel)getModuleModel()).changeCardEqType(oldCardType, portType);
         } else {
