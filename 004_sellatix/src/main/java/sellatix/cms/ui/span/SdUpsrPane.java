@@ -173,10 +173,14 @@ public class SdUpsrPane extends SdAbstractPane implements IJobListener {
         }
         for (INetCircuitSpan span : (LinkedList<INetCircuitSpan>)spans) {
             if (span.isUpsr()) {
+                numJobs++;
+            }
+        }
+        for (INetCircuitSpan span : (LinkedList<INetCircuitSpan>)spans) {
+            if (span.isUpsr()) {
                 UpsrSwitchJob job = new UpsrSwitchJob(span, fsRspCode);
                 JobGroup group = new JobGroup(job, this, span.getCircuit().getCircuitName());
                 jc.submitJob(group);
-                numJobs++;
                 if (step == 2) {
                     upsrList.add(span.getCircuit().getCircuitName());
                 }
@@ -234,11 +238,9 @@ public class SdUpsrPane extends SdAbstractPane implements IJobListener {
                     }
                 }
 
-                // jobsDone is counted only while the progress dialog exists, and setCircuitsForced
-                // receives that count, so the number recorded for cancel depends on the dialog
-                // being set.
+                // jobsDone counts every finished job, and setCircuitsForced receives that count.
+                jobsDone++;
                 if (progressDlg != null) {
-                    jobsDone++;
                     progressDlg.setProgressText("Switched " + jobsDone + " out of " + numJobs + (numJobs > 1 ? " circuits" : " circuit"));
                     // Float division avoids integer truncation, e.g. 2 of 3 jobs gives 66, not 0.
                     // numJobs is never 0 here because jobs are only submitted when it is positive.
@@ -254,9 +256,9 @@ public class SdUpsrPane extends SdAbstractPane implements IJobListener {
                         upsrList.remove(circuitName);
                     }
                 }
-                // Only the last finishing job sees an idle controller, so disposal, re-enabling
+                // Only the last finishing job sees jobsDone reach numJobs, so disposal, re-enabling
                 // the parent and the status dialog happen once per switch batch.
-                if (jc.isIdle()) {
+                if (jobsDone == numJobs) {
                     if (db.on()) {
                         db.println("disposing Job Controller");
                     }
