@@ -293,7 +293,7 @@ class HistoryItem {
                             if( db.on() )
                                 db.println( " replacing newpid " + (old_end + 1) + " to " + (end - 1) );
                             if( replace )
-                                data = removePassword( data, data.indexOf( ',', index ) + 1, findCmdEnd( data, index ) - 1 );
+                                data = removePassword( data, data.indexOf( ',', index ) + 1, findCmdEnd( data.toLowerCase(), index ) - 1 );
                             else
                                 data = replacePassword( data, old_end + 1, end - 1 );
                         } else {
@@ -477,13 +477,26 @@ class HistoryItem {
         }
         return data;
     }
+    /**
+     * Returns the index of the ':' in the URL's user info starting at start, or -1 when the first
+     * '@', '/', '"', ',' or command end is not an '@' or no ':' comes before it.
+     */
+    private static int findUrlPassword( String lwr, int start ) {
+        int delim = findDelimiter( lwr, start, "@/\"," );
+        if( delim == -1 || lwr.charAt( delim ) != '@' )
+            return -1;
+        int colon = lwr.indexOf( ':', start );
+        if( colon == -1 || colon > delim )
+            return -1;
+        return colon;
+    }
     private static String hideUrlPasswords( String lwr, String data, boolean replace ) {
         int found = 0;
         while( (found = lwr.indexOf( urlParam, found )) != -1 ) {
             if( db.on() )
                 db.println( "found URL" );
-            // The ':' may lie well past this URL, since the search does not stop at '@' or '/'.
-            int pass = lwr.indexOf( ':', found + urlParam.length() );
+            // Only a ':' in the user info, before the '@' that ends it, counts.
+            int pass = findUrlPassword( lwr, found + urlParam.length() );
             if( pass != -1 ) {
                 int end = findDelimiter( lwr, pass + 1, "@/\",");
                 if( db.on() )
