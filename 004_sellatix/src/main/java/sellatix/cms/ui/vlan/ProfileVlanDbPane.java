@@ -100,6 +100,8 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 
 	private ArrayList<IVlanInfo> importVlanList;
 
+	private boolean storeSucceeded = false;
+
 	class ColumnSorter implements Comparator {
 		int colIndex;
 		boolean ascending;
@@ -285,12 +287,13 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 		if (source == loadButton) {
 			loadAction(true);
 		} else if (source == storeButton) {
-			// The dirty flags are cleared even when the store was cancelled or failed, because
-			// storeAction does not report whether it succeeded.
+			// The dirty flags are cleared only when storeAction completed the store.
 			storeAction();
 			disableButtons();
-			resetDirty();
-			((ProfileVlanDbTableModel) dataModel).resetDirty();
+			if (storeSucceeded) {
+				resetDirty();
+				((ProfileVlanDbTableModel) dataModel).resetDirty();
+			}
 		} else if (source == mergeButton) {
 			mergeAction();
 		} else if (source == addRowButton) {
@@ -406,6 +409,7 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 	protected void storeAction() {
 		if (db.on())
 			db.println("doStoreAction");
+		storeSucceeded = false;
 
 		if (((ProfileVlanDbTableModel) dataModel).checkForInvalidVlan()) {
 			ErrorMsg.displayWarning(this, NEMC.WID_INVALID_SVLAN_STORING_DB);
@@ -434,6 +438,7 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 
 			JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this),
 					"The provisioning SVLAN DB has been saved.");
+			storeSucceeded = true;
 		} catch (Exception e) {
 			if (db.on())
 				SDebug.printStackTrace(e);
