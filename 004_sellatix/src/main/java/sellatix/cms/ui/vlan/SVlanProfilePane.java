@@ -1014,9 +1014,6 @@ public class SVlanProfilePane extends ObserverPane implements Observer, ActionLi
             Collection possiblyReducedSvPList = clearOrigNameIfModelIsMissing(sinkModel.getISVlanProfileModels(), toBeStoredSvPList, sinkModel, selectedSveList);
             targetCollections.put(sinkModel, possiblyReducedSvPList);
         }
-        // The edited flags are cleared before any node is written, so a failure during apply still
-        // leaves the rows shown as unedited.
-        for (Iterator itr = selectedSveList.iterator(); itr.hasNext(); ) ((DisplayableSVlanProfile)itr.next()).setWasEdited(false);
         //now apply
         for (Iterator itr = sinkModels.iterator(); itr.hasNext(); ) {
             INodeModel model = (INodeModel)itr.next();
@@ -1037,6 +1034,8 @@ public class SVlanProfilePane extends ObserverPane implements Observer, ActionLi
             // caller's success message.
             throw new Exception();
         }
+        // The edited flags are cleared only after every node accepted the apply.
+        for (Iterator itr = selectedSveList.iterator(); itr.hasNext(); ) ((DisplayableSVlanProfile)itr.next()).setWasEdited(false);
     }
     
     private Collection clearOrigNameIfModelIsMissing(ISVlanProfileModels isvpms, Collection toCollection, INodeModel sinkModel, Collection corresponding) {
@@ -1171,11 +1170,12 @@ public class SVlanProfilePane extends ObserverPane implements Observer, ActionLi
         
         try {
             FileOutputStream fos = new FileOutputStream(filename);
-            // The stream is not closed here. After an IOException the edited flags are still
-            // cleared below.
+            // The stream is not closed here. After an IOException the edited flags are kept.
             impexp.store(svpol, comment, fos);
         } catch(IOException e) {
             if (db.on()) SDebug.printStackTrace(e);
+            SellatixDialog.errorDialog(this, "The SVLAN profiles could not be saved to the file: " + filename);
+            throw new IllegalStateException(e);
         }
         
         for (Iterator itr = toStore.iterator(); itr.hasNext(); ) {
