@@ -789,13 +789,11 @@ IDisposable, IObserver, Observer
                     }
                     else  // rrow w/ matching sources already exists
                     {
-                        // Both rows are replaced with mrow. If rrowi sits before mrowi the index
-                        // is decremented first, for example rrowi 2 and mrowi 5 become a
-                        // replacement at row 4.
+                        // Both rows are replaced with mrow. Replacing shifts no rows, so mrowi
+                        // still points at the row to update.
                         if(rrowi != mrowi)
                         {
                             rds.replace(rrowi, mrow);
-                            if(rrowi < mrowi) mrowi--;
                             rds.replace(mrowi, mrow);
                         }                  
                     }
@@ -928,17 +926,17 @@ IDisposable, IObserver, Observer
                 int existingRow = rds.nextEqualRow(matchingRow,
                     canonical, startRow);
 
-                DisplayableSVlanProfile existingDsp = (DisplayableSVlanProfile)
-                rds.getObjectAtRow(existingRow);
+                DisplayableSVlanProfile existingDsp = existingRow < 0 ? null :
+                (DisplayableSVlanProfile) rds.getObjectAtRow(existingRow);
                 
                 boolean sourceFound = false;
                 
-                if(source instanceof String)
+                if(existingDsp != null && source instanceof String)
                 {
                     String modelSource = (String)source;
                     sourceFound = existingDsp.removeSource(modelSource);
                 }
-                else if(nmi != null)
+                else if(existingDsp != null && nmi != null)
                 {
                     sourceFound = existingDsp.removeSource(nmi);
                 }
