@@ -451,11 +451,11 @@ public class VlanMergeDialog extends javax.swing.JDialog implements ActionListen
 	public void actionPerformed(ActionEvent event){
 		Object source = event.getSource();
 		
-		// pressedOk is set before validation. If some rows are still unresolved, an error showing
+		// pressedOk is set only when every row is resolved. If some rows are still unresolved, an error showing
 		// their count is displayed and the dialog stays open.
 		if (source == okButton) {
-			pressedOk = true;
 			int howManyVlanNotValid = howManyVlanNotValid();
+			pressedOk = howManyVlanNotValid == 0;
 			
 			if (howManyVlanNotValid == 0) {				
 				setVisible (false);
