@@ -279,8 +279,12 @@ public class VlanStpPane extends AbstractPane implements ActionListener, Runnabl
 	 * through updateRefreshLabel, which hands them to the event thread.
 	 */
 	public void asyncUpdate(Object observable, JobStatus job) {
-		updateTableSelection();
-		updateRefreshLabel(new Date());
-		refreshButton.setEnabled(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				updateTableSelection();
+				updateRefreshLabel(new Date());
+				refreshButton.setEnabled(true);
+			}
+		});
 	}
 }
