@@ -70,6 +70,9 @@ public class CachedJar {
         Comparable coreVersionOrdinal = getNeSwVersion();
 
         CtcCachedFile ctcFile = cm.retrieve(netype, clEnum, coreVersionOrdinal);
+        if (ctcFile == null) {
+            return null;
+        }
         File file = null;
         file = ctcFile.file;
 
