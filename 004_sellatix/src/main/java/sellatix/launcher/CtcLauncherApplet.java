@@ -92,8 +92,8 @@ public class CtcLauncherApplet extends JApplet implements Runnable
 		catch( IOException e )
 		{
         		e.printStackTrace();
-			// If init fails here, dbg and ctcAppPanel are never set, and later calls to start(),
-			// destroy() or this method dereference them.
+			// If init fails here, dbg and ctcAppPanel are never set, and later calls to start()
+			// or destroy() dereference them.
 			errorDialog("Error Initializing the Launcher:" + e.getMessage());
 			return;
 		}
@@ -177,8 +177,8 @@ public class CtcLauncherApplet extends JApplet implements Runnable
 
 	public void errorDialog(String message)
 	{
-		if (dbg.on()) dbg.println("Error: " + message );
-		ctcAppPanel.setStatus(message);
+		if (dbg != null && dbg.on()) dbg.println("Error: " + message );
+		if (ctcAppPanel != null) ctcAppPanel.setStatus(message);
 	}
 
 
@@ -236,6 +236,7 @@ public class CtcLauncherApplet extends JApplet implements Runnable
             }
             // This return skips the generic error status below.
             ctcAppPanel.setStatus(CTC_STARTED);
+            return;
 		}
 		catch( SecurityException e )
 		{
