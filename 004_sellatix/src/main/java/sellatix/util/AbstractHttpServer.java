@@ -191,9 +191,14 @@ public abstract class AbstractHttpServer implements Runnable, IActionClient {
    public void failedAction(IThreadWorker badSoul) { }
 
    /**
-    * Takes effect only after the pending accept returns.
+    * Closes the listening socket, so the pending accept returns at once.
     */
-   public void dispose() { doStop = true; }
+   public void dispose() {
+      doStop = true;
+      try {
+         server.close();
+      } catch (IOException e) {}
+   }
 
    /** Cached copy of the no data array. */
    private static final byte[] NO_BYTES = new byte[0];
