@@ -65,7 +65,7 @@ public class CommonReflectionUtil
      * overload, where both masks are chosen by the caller.
      */
     public static Field[] getMatchingFields(Class objectClass, AbstractMatcher matcher) {
-        return getMatchingFields(objectClass, fieldCache, Modifier.STATIC, 0, true, null, matcher);
+        return getMatchingFields(objectClass, fieldCache, Modifier.STATIC, 0, true, matcher, null);
     }
     
     public static String getNeType()  {
