@@ -4,7 +4,7 @@ public class ComparisonUtil {
    protected ComparisonUtil() {}
 
    public static int compare(boolean a, boolean b) {
-      return a == b ? 0 : b ? 1 : -1;
+      return a == b ? 0 : a ? 1 : -1;
    }
 
    public static int compare(byte a, byte b) {
