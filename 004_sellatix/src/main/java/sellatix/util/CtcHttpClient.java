@@ -162,10 +162,8 @@ public class CtcHttpClient extends HttpClient {
          }
       }
 
-      if(port != httpsPort) {
-         // Connect on normal port
-         socket = CtcProxyFactory.connect(host, port).getSocket();
-      }
+      // Connect on normal port
+      socket = CtcProxyFactory.connect(host, port).getSocket();
          
       return socket;
    }
