@@ -123,6 +123,8 @@ public class DebugManager {
             } finally {
                 System.exit(e);
             }
+        } else {
+            System.exit(e);
         }
     }
 
@@ -332,7 +334,7 @@ public class DebugManager {
                 for (int i = 0; i < MAX_HISTORY; i++) {
                     String pathStr = p.getProperty(DEBUG_HISTORY_LINE, String.valueOf(i), "");
                     if (pathStr.length() > 0)
-                        _history.addFirst(pathStr);
+                        _history.addLast(pathStr);
                 }
             }
             return _history;

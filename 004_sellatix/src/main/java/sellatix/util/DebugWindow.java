@@ -181,7 +181,7 @@ public class DebugWindow extends JFrame implements ActionListener, WindowListene
 		while(i.hasNext())
 		{
 			String s = (String)i.next();
-			input.insertItemAt(s, 0);
+			input.insertItemAt(s, input.getItemCount());
 		}
 	}
 
