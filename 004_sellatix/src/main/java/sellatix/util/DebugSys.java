@@ -17,8 +17,14 @@ public class DebugSys extends KDebug implements IDebugDiag {
     }
 
     final public void dumpScl() {
-        URLClassLoader scl = (URLClassLoader) ClassLoader.getSystemClassLoader();
-        println("SCL: " + scl);
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
+        println("SCL: " + loader);
+        if (!(loader instanceof URLClassLoader)) {
+            for (String entry : System.getProperty("java.class.path", "").split(System.getProperty("path.separator")))
+                println("  " + entry);
+            return;
+        }
+        URLClassLoader scl = (URLClassLoader) loader;
         URL cp[] = scl.getURLs();
         for (int i = 0; i < cp.length; i++)
             println("  " + cp[i]);
