@@ -454,9 +454,9 @@ public class DebugWindow extends JFrame implements ActionListener, WindowListene
 					"Do you want to replace it?","Saving Debug Log",
 					JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[2]);
-				// Closing the option dialog also counts as cancel, because its result of -1 is not
-				// NO_OPTION... only Cancel returns here; a closed dialog overwrites.
-				if (choice == JOptionPane.CANCEL_OPTION)
+				// Closing the option dialog also counts as cancel, so its result of -1 returns here
+				// just like Cancel.
+				if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION)
 				{
 					// User cancelled
 					return;
