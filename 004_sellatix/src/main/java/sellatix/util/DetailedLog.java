@@ -200,11 +200,10 @@ public class DetailedLog
 	 */
 	private void printDl(PrintWriter writer, String s)
 	{
-		String localDesc = desc;
+		String localDesc = String.valueOf(desc);
 		if(action != null)
 		{
-			// Throws a NullPointerException if desc is null and no action is set... concatenation
-			// gives "null"; fine.
+			// A null desc is printed as "null", with or without an action; fine.
 			localDesc += "[action: " + action.getValue(Action.NAME) + "]";
 		}
 		printShift(writer, localDesc, s);
