@@ -312,7 +312,7 @@ public class ExecArgs implements IExecArgs
 				if (sepWindow) {
 					// For a separate window the batch file changes to the executable's directory
 					// and runs it by relative name.
-					File f = new File ((String) args.get(0));
+					File f = new File (((String) args.get(0)).replace ("\"", ""));
 					String dirName = f.getParent();
 					buf.append ("CD \""+dirName+"\"").append(NL);
 					args.set (0, ".\\" + f.getName());
@@ -329,7 +329,7 @@ public class ExecArgs implements IExecArgs
 				arg = (String) it.next();
 				// Arguments that contain spaces are quoted so cmd keeps each one as a single
 				// token.
-				if (arg.indexOf (' ')>=0)
+				if (arg.indexOf (' ')>=0 && !arg.startsWith ("\""))
 					buf.append ("\""+arg+"\"");
 				else
 					buf.append (arg);
