@@ -66,11 +66,10 @@ class FieldValueComparator implements Comparator {
       final Object outputObj;
 
       try {
-         if (obj instanceof Comparable) {
+         if (obj == null || obj instanceof Comparable) {
             outputObj = obj;
          } else {
-            // A null field value throws NullPointerException here, which these catch clauses do
-            // not handle.
+            // A null field value is passed through above as null, so it sorts low.
             final Method method = obj.getClass().getMethod("value");
             outputObj = method.invoke(obj);
          }
