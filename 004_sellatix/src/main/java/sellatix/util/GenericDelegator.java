@@ -129,13 +129,15 @@ public class GenericDelegator implements InvocationHandler, IGenericDelegatorInt
     
     /**
      * The proxy is stored per thread before any transform hook runs, so transformMethod,
-     * transformArgs and any trapped method can reach it through getProxy(); a later call on the
-     * same thread overwrites it.
+     * transformArgs and any trapped method can reach it through getProxy(); a nested call on the
+     * same thread replaces it only until that call returns.
      */
     public final Object invoke(Object proxy, Method method, Object[] args)
     throws Throwable
     {
+        final Object prevProxy = tlproxy_.get();
         setProxy(proxy);
+        try {
         final Method trapMethod = transformMethod(method);
         final Class[] argTypes = trapMethod.getParameterTypes();
 	    Object[] newArgs = transformArgs(trapMethod, args);
@@ -153,6 +155,9 @@ public class GenericDelegator implements InvocationHandler, IGenericDelegatorInt
     	// Dispatch uses the transformed method and arguments; the untransformed ones are only used
     	// for the debug message above.
     	return invoke(trapMethod, newArgs);
+        } finally {
+            if (prevProxy != null) { tlproxy_.set(prevProxy); }
+        }
     }
     
     /**
