@@ -830,20 +830,22 @@ public class HoLoFactory {
             if (gNum <= 0 || gNum > nG) {
                 // recycle the LO
                 int lonum = gNum % nG;
+                int hoCarry = gNum / nG;
+                if (lonum <= 0) {
+                    lonum += nG;
+                    hoCarry--;
+                }
                 IHoNum himate = holoNum.getHoNum();
                 if (himate != null) {
                     // This converts to an HO offset through addOffset(IHoNum,int), so the group
                     // wrap count is multiplied by the minimum HO path width.
-                    himate = addOffset(himate, gNum / nG);
+                    himate = addOffset(himate, hoCarry);
                     retVal.setHoNum(himate);
                 }
                 else {
                     if (gNum < 0) {
                         throw new ArithmeticException("An underflow occurred.");
                     }
-                }
-                if (lonum <= 0) {
-                    lonum += nG;
                 }
                 gNum = lonum;
             }
@@ -1350,7 +1352,7 @@ public class HoLoFactory {
      * Maps a running group number to a 1-based VC3 index in steps of 7. Zero returns 0. Negative
      * numbers are first shifted up by whole VC3 blocks so that integer division does not round
      * toward zero. Examples: 1..7 gives 1 and 8 gives 2; -1 uses shift -1, giving groupNum 6 and
-     * result 0 + 1 + 0 = 1.
+     * result 1 + (-1) + 0 = 0.
      */
     protected static int vc3Pos(int groupNum) {
         int shift = 0;
@@ -1364,7 +1366,7 @@ public class HoLoFactory {
 
             groupNum -= NumGroupsInVc3 * shift;
 
-            retVal = retVal - shift;
+            retVal = retVal + 1 + shift;
         }
         retVal = retVal + (groupNum - 1) / NumGroupsInVc3;
 
