@@ -714,7 +714,7 @@ public class IPAddressTranslator implements IIPAddressTranslator
 			}
 			if(addr != null) {
 				// substitute virtual with actual
-				matcher.usePattern(Pattern.compile(ipString));
+				matcher.usePattern(Pattern.compile("(?<!\\d)" + Pattern.quote(ipString) + "(?!\\d)"));
 				updatedMsg = matcher.replaceFirst(addr.getHostAddress());
 				matcher.reset(updatedMsg);
 			}
@@ -1188,6 +1188,9 @@ public class IPAddressTranslator implements IIPAddressTranslator
 		// Each update re-reads the mapping for host, so the public update sees the ActualAddress
 		// that the secure update produced.
 		updateSecureIpAddress(host, getSecureAddressDisplay(otherhost));	
+		if (!enabled && getActualAddress(host) == null) {
+			host = otherSecureIp; // the entry is now keyed under its new actual address
+		}
 		updatePublicIpAddress(host, getPublicAddressDisplay(otherhost));
 		
 		boolean ipAddressChanged = !(otherSecureIp.equals(oldSecureIp)) ||
@@ -1332,6 +1335,11 @@ public class IPAddressTranslator implements IIPAddressTranslator
 				removeVirtual(virtual.getHostName());
 				return false;
 		}
+		if (virtualByNodeId != null && !virtualByNodeId.equals(virtual)) {
+			db.println("updateIPv6Address: node id " + Integer.toHexString(nodeId) +
+						" is owned by virtual " + virtualByNodeId.getHostAddress());
+			return false;
+		}
 
 		// An unchanged id and IPv6 address count as success, and nothing is rewritten.
 		if (old.getNodeId().intValue() == nodeId && old.getIPv6Address().equals(ipv6Address)) {
@@ -1342,7 +1350,7 @@ public class IPAddressTranslator implements IIPAddressTranslator
 			db.println("updateIPv6Address: before update - " + old.toStringWithVirtual());
 		}
 		//Set the old node id if nodeId is default
-		if (nodeId == 0)
+		if (nodeId == 0 || nodeId == -1)
 			nodeId = old.getNodeId();
 		
 		InetAddress actual = null;
