@@ -95,7 +95,7 @@ public class LogLevel
             {
                 retVal = ( LogLevel )allLevels.get( i );
                 if (s.toLowerCase( Locale.ENGLISH ).equals(
-                    retVal.myName.toLowerCase() ) )
+                    retVal.myName.toLowerCase( Locale.ENGLISH ) ) )
                 {
                     return retVal;
                 }
