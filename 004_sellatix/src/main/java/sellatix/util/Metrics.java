@@ -122,11 +122,12 @@ implements IMetrics {
 	}
 	
 	private boolean isLoggingEnabled() {
-		// Requires logLevel to be set, so the two-argument constructor leaves it null and this
-		// throws; enabled when either this or the shared debug logs at or below the given level.
+		// With no logLevel set (two-argument constructor), enabled whenever either debug is on;
+		// otherwise enabled when either this or the shared debug logs at or below the given level.
 		return 
 			(db.on() || allDb.on()) &&
-			(db.getLogLevel().intValue() <= logLevel.intValue() ||
+			(logLevel == null ||
+			 db.getLogLevel().intValue() <= logLevel.intValue() ||
 			 allDb.getLogLevel().intValue() <= logLevel.intValue());
 	}
 	
