@@ -176,6 +176,7 @@ public class PolicyTool
         catch( PolicyParser.ParsingException e )
         {
             db.printStackTrace( e );
+            return null;
         }
         catch( IOException e )
         {
