@@ -787,11 +787,14 @@ public class Preferences {
 
 
     /**
-     * Any object that is garbage collected writes its file, including instances whose init failed.
+     * An object that is garbage collected writes its file only when it is the registered instance
+     * for that file.
      */
     public void finalize() throws Throwable {
         if (db.on()) { db.println("finalize called"); }
-        store();
+        if (prefsInstances.get(fileName) == this) {
+            store();
+        }
         if (listeners != null) {
             listeners.clear();
         }
