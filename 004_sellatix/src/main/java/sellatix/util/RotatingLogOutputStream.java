@@ -118,6 +118,8 @@ public class RotatingLogOutputStream extends OutputStream
          if (logSize < (fileOffset+1)) 
             rotateLogFiles();
 
+         if (currentLogStream == null)
+            return;
          currentLogStream.write(ch);
          fileOffset += 1;
       }
@@ -158,8 +160,10 @@ public class RotatingLogOutputStream extends OutputStream
          if (logSize < (fileOffset+len)) 
             rotateLogFiles();
          
-         // If rotation failed to open a new file, currentLogStream is null here and this line
-         // throws NullPointerException, which the IOException handler does not catch.
+         // If rotation failed to open a new file, currentLogStream is null here and the bytes
+         // are dropped; the failure has already been reported through handleException.
+         if (currentLogStream == null)
+            return;
          currentLogStream.write(bytes, off, len);
          fileOffset += len;
       }
