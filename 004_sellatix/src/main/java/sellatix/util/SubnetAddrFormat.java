@@ -91,7 +91,13 @@ public class SubnetAddrFormat extends NumberFormat {
             if(++num > 2)
                 break;
             token = stok.nextToken();
-            int it = Integer.parseInt(token);
+            int it;
+            try{
+                it = Integer.parseInt(token);
+            }catch(NumberFormatException e){
+                pos.setErrorIndex(index);
+                return new Long(0);
+            }
             if(it < 0 || it > 255){
                 pos.setErrorIndex(index);
                 return new Long(0);
