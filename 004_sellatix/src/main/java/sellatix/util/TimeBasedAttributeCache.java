@@ -107,7 +107,7 @@ public class TimeBasedAttributeCache<E> extends AttributeCache<E>{
             if(timeVal.isExpired(maxElapsedTime)){
                 if(!doExtendTime(timeVal, submap, objectID, attribute)){
                     value = null;
-                    rawCache(submap, attribute, value, true);
+                    submap.remove(attribute);
                 }
             }
         }
