@@ -74,9 +74,10 @@ public class AbstractPropertySheet
 		                    }
 		                    onApply();
 		                    break;
-		                // Any other answer drops the changes. They are not stored, and dirty flags
-		                // are reset below.
+		                // Any other answer drops the changes. They are not stored, values are
+		                // reloaded, and dirty flags are reset below.
 		                default:
+		                    onLoad();
 		                    break;
 		                }
 		            } else {
