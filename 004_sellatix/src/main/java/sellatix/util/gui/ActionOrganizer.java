@@ -89,13 +89,16 @@ public class ActionOrganizer
 	// ---------------------------------------------------------------------------------
 	public AbstractButton addMenuItem(JComponent parent, JMenuItem item, String resource, String actionString)
 	{
-		// A resource that is not found gives a null URL here, unlike addToolbar, which has a
-		// fallback.
+		// A resource that is not found leaves the item without an icon, unlike addToolbar, which
+		// has a fallback.
 		if (resource != null)
 		{
 			URL url = this.getClass().getResource(resource);
-			ImageIcon icon = new ImageIcon(url);
-			item.setIcon(icon);
+			if (url != null)
+			{
+				ImageIcon icon = new ImageIcon(url);
+				item.setIcon(icon);
+			}
 		}
 		
 		item.addActionListener(listener);
