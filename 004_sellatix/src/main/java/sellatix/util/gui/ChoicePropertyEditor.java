@@ -105,9 +105,10 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor
 						if (!fromSetValue_)
 							setDirty(true);
 
-						// Clearing the flag here means only the first event after a programmatic
-						// change is muted.
-						fromSetValue_ = false;
+						// Clearing the flag on the select event means the deselect and select
+						// events of a programmatic change are both muted.
+						if (e.getStateChange() == ItemEvent.SELECTED)
+							fromSetValue_ = false;
 					}
 				}
 			});
@@ -141,7 +142,7 @@ public class ChoicePropertyEditor extends AbstractPropertyEditor
 		if (0 <= variableSelection_ && variableSelection_ < values_.length)
 		{
 			// The variable slot's value is replaced, so getValue then returns the given string.
-			values_[variableSelection_] = value;
+			values_[variableSelection_] = (value == null) ? "" : value;
 			buttons_[variableSelection_].setSelected(true);
 			currentSelection_ = variableSelection_;
 			result = true;
