@@ -28,7 +28,10 @@ public class ComponentPrinter implements Printable {
 
    public void print() {
       PrinterJob printJob = PrinterJob.getPrinterJob();
-      printJob.setPrintable(this);
+      PageFormat pageFormat = printJob.defaultPage();
+      if (cmpn.getWidth() > cmpn.getHeight()) pageFormat.setOrientation(PageFormat.LANDSCAPE);
+      else pageFormat.setOrientation(PageFormat.PORTRAIT);
+      printJob.setPrintable(this, pageFormat);
       if (printJob.printDialog()) {
          try {
             printJob.print();
@@ -41,18 +44,15 @@ public class ComponentPrinter implements Printable {
    public int print(Graphics g, PageFormat pf, int pageIndex) {
       // Everything fits on one page, so only page index 0 exists.
       if (pageIndex > 0) return NO_SUCH_PAGE;
-      // Orientation is set before the imageable area is read, so the scale factor uses the rotated
-      // dimensions.
-      if (cmpn.getWidth() > cmpn.getHeight()) pf.setOrientation(PageFormat.LANDSCAPE);
-      else pf.setOrientation(PageFormat.PORTRAIT);
+      // The page format is used as the job gives it, so the scale factor matches the graphics.
       Graphics2D g2 = (Graphics2D)g;
       double sf = getScaleFactor(pf, cmpn);
       // The origin is moved to the printable corner of the page before clipping and scaling.
       g2.translate(pf.getImageableX(), pf.getImageableY());
+      g2.scale(sf, sf);
       g2.setClip(0, 0,
                  (int)Math.round(cmpn.getWidth() - 1),
                  (int)Math.round(cmpn.getHeight() - 1));
-      g2.scale(sf, sf);
       cmpn.paintAll(g2);
       return PAGE_EXISTS;
    }
