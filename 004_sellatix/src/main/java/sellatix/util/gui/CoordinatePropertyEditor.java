@@ -119,7 +119,7 @@ public class CoordinatePropertyEditor extends AbstractPropertyEditor
 
 	public boolean onValidate()
 	{
-		return degEdit.onValidate() || minEdit.onValidate();
+		return degEdit.onValidate() && minEdit.onValidate();
 	}
 
 	/**
