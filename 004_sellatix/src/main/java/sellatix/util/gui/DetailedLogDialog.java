@@ -118,9 +118,12 @@ public class DetailedLogDialog extends JDialog implements ActionListener
 
 	protected void setCloseEnabled(boolean enabled) {
 		if (enabled) {
-				// Closing through the window frame is only set to dispose when enabling; disabling
-				// leaves the close operation as it was.
+				// Closing through the window frame disposes when enabling; disabling makes the
+				// window frame close control do nothing.
 				setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		}
+		else {
+				setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		}
 		bClose.setEnabled(enabled);
 	}
@@ -238,7 +241,9 @@ public class DetailedLogDialog extends JDialog implements ActionListener
 		if((mode & MODE_OK_CANCEL) != 0) {
 			addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent we) {
-					cancelled = true;
+					if(getDefaultCloseOperation() == DISPOSE_ON_CLOSE) {
+						cancelled = true;
+					}
 				}
 			});
 		}
