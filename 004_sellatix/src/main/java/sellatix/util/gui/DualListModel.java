@@ -254,6 +254,9 @@ public class DualListModel extends AbstractListModel
 
 			for (int i = 0; i < size; i++)
 			{
+				if (dstList == dst && dstMaxItems > 0 &&
+					dst.getModel().getSize() >= dstMaxItems)
+					break;
 				dstIndex = -1;
 				Object currObject = objects[i];
 				srcIndex = indexes[i];
