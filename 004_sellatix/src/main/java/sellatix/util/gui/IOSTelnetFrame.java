@@ -105,7 +105,8 @@ public class IOSTelnetFrame extends JFrame implements IDataProcessor, ActionList
          if ( retMe == null ) {
             if( db.on ) db.println( "Creating a new instance..." );
             retMe = new IOSTelnetFrame( moduleModel, secure );
-            allInstances.put( moduleModel, retMe );
+            if ( retMe.connected )
+               allInstances.put( moduleModel, retMe );
          }
          else if( db.on ) db.println( "Using recycled instance..." );
       }
@@ -601,11 +602,11 @@ public class IOSTelnetFrame extends JFrame implements IDataProcessor, ActionList
                finalPortNumberShort = ( short ) WELL_KNOWN_TELNET_PORT;
             }
          }
-         // The ssh flag parsed from the arguments is not passed on, so this always opens a telnet
-         // frame. The port is given to the slot constructor, where it counts as a slot and is
-         // added to the telnet offset. For example, an argument of 23 connects to 2023. An
-         // argument of -1 means the well-known port.
-         frame1 = new IOSTelnetFrame( host, ( int ) finalPortNumberShort, false );
+         // The ssh flag parsed from the arguments selects the frame type, and the port is used
+         // as given, without any slot offset.
+         frame1 = new IOSTelnetFrame();
+         frame1.port = finalPortNumberShort;
+         frame1.initFrame( host, ssh );
          frame1.pack();
          frame1.setVisible( true );
       }
