@@ -468,12 +468,10 @@ public class IgnorableDialog {
         }
         else if( prefs.propertyExist(PREF_PATH, key) )
         {
-            // Entries under the old root path are removed before they are read. The value read
-            // here therefore depends on what getProperty returns after removal, and the OK_OPTION
-            // default may apply.
-            prefs.removeAllProperties(PREF_PATH, key);
+            // Entries under the old root path are read first and then removed.
             rval = Integer.parseInt( prefs.getProperty(PREF_PATH, key,
                         Integer.toString(JOptionPane.OK_OPTION) ));
+            prefs.removeAllProperties(PREF_PATH, key);
 
             // Save this option to the new preferences path
             setProperty(key, describe, Integer.toString(rval));
@@ -533,10 +531,9 @@ public class IgnorableDialog {
         }
         else if( prefs.propertyExist(PREF_PATH, key) )
         {
+            // Reads the entry from the old root path before removing it.
+            rval = prefs.getProperty(PREF_PATH, key, null);
             prefs.removeAllProperties(PREF_PATH, key);
-            // Reads from the value path even though the entry that was found was under the old
-            // root path, so rval may be null here.
-            rval = prefs.getProperty(valuePrefPath(), key, null);
 
             // Save this option to the new preferences path
             setProperty(key, describe, rval.toString());
@@ -594,11 +591,10 @@ public class IgnorableDialog {
         }
         else if( prefs.propertyExist(PREF_PATH, key) )
         {
-            prefs.removeAllProperties(PREF_PATH, key);
-            // Reads the value path after removing the old entry. If no value was stored there, the
-            // OK_OPTION default (0) is used, which yesNoDialog treats as "yes".
-            rval = Integer.parseInt( prefs.getProperty(valuePrefPath(), key,
+            // Reads the old root path entry before removing it.
+            rval = Integer.parseInt( prefs.getProperty(PREF_PATH, key,
                         Integer.toString(JOptionPane.OK_OPTION) ));
+            prefs.removeAllProperties(PREF_PATH, key);
 
             // Save this option to the new preferences path
             setProperty(key, describe, Integer.toString(rval));
