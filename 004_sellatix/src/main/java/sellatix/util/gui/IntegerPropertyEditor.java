@@ -93,7 +93,6 @@ public class IntegerPropertyEditor extends AbstractPropertyEditor implements Doc
         if (!fromSetValue) {
             setDirty(true);
         }
-        fromSetValue = false;
     }
 
     /**
@@ -146,14 +145,20 @@ public class IntegerPropertyEditor extends AbstractPropertyEditor implements Doc
                              throws BadLocationException {
             boolean state = true;
             try {
-                // Only the inserted piece is parsed and range-checked, not the text it produces. A
-                // null or empty piece passes.
+                // The text that the insert produces is parsed and range-checked. A null or empty
+                // piece passes.
                 if (machine != null && machine.length() > 0) {
-                    int newval = Integer.parseInt(machine);
-                    // A piece that does not parse, such as "a" or a lone "-", is rejected with a
-                    // beep.
-                    if (newval < minValue || newval > maxValue) {
-                        throw new Exception();
+                    String text = getText(0, getLength());
+                    String result = text.substring(0, offset) + machine + text.substring(offset);
+                    // A lone "-" is allowed while negatives are in range; other text that does
+                    // not parse, such as "a", is rejected with a beep.
+                    if (!(result.equals("-") && minValue < 0)) {
+                        int newval = Integer.parseInt(result);
+                        // Partial input may still grow towards the range, so only values already
+                        // past it on their own side are rejected.
+                        if ((newval > maxValue && newval > 0) || (newval < minValue && newval < 0)) {
+                            throw new Exception();
+                        }
                     }
                 }
             }
@@ -201,8 +206,7 @@ public class IntegerPropertyEditor extends AbstractPropertyEditor implements Doc
      */
     public void setValue(Object value) {
         if (value != null) {
-            // Same flag rule as in FilePropertyEditor: setDirty clears it on the first document
-            // event.
+            // The flag stays set for every document event of setText and is cleared below.
             fromSetValue = true;
             String txt = (String)value;
             // Records the value as given, even if the document rejects some of the text. It can
