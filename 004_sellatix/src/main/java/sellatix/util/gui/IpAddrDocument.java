@@ -44,6 +44,17 @@ public class IpAddrDocument extends PlainDocument {
       return;
     }
     
+    // Several characters are written one at a time, each overwriting and skipping separators.
+    if ( str.length() > 1 )
+    {
+      for ( int i = 0; i < str.length(); i++ )
+      {
+        insertString( offset, str.substring( i, i+1 ), attSet );
+        offset = newOffset + 1;
+      }
+      return;
+    }
+
     // overwrite the character at the offset, skipping a separator
     newOffset = offset;
     // Typing on a separator moves one place right, and the caret follows.
