@@ -364,11 +364,11 @@ public class OrderedListModel extends AbstractListModel implements ActionListene
 			else if ( oldIdx == newIdx ) {
 				// Index 0 is skipped on this branch, so both entries stay null there.
 				if ( oldIdx > 0 ) {
-					oldEntry = content.get(oldIdx);
-				}
-				
-				if ( newIdx > 0 ) {
-					newEntry = content.get(newIdx);
+					// the single index either gained or lost the selection
+					if ( list.getSelectedIndex() == newIdx )
+						newEntry = content.get(newIdx);
+					else
+						oldEntry = content.get(oldIdx);
 				}
 			}
 
