@@ -244,7 +244,7 @@ public class SellatixDialog implements IFunctDialog {
    /**
     * Falls back to the last option as default when the index is out of range.
     */
-   private synchronized static int showConfirmDialog(Component parent, String message, String title,
+   private static int showConfirmDialog(Component parent, String message, String title,
                                                      int optionType, int messageType, Icon icon, Object[] options,
                                                      int defaultOptionIndex) {
       // options must hold at least one entry, because the fallback reads options[length - 1]. For
@@ -257,10 +257,9 @@ public class SellatixDialog implements IFunctDialog {
    /**
     * We return an int here which is a mapping to the choice array.
     */
-   private synchronized static int showOptionDialog(Component parent, String message, String title, int optionType,
+   private static int showOptionDialog(Component parent, String message, String title, int optionType,
                                                     int messageType, Icon icon, Object[] choices, Object initialValue) {
-      // These methods synchronize on the class and the modal show blocks, so another thread that
-      // calls them waits until the open dialog is closed.
+      // The modal show blocks, so this method returns only after the open dialog is closed.
       message = IPAddressTranslator.instance().translateIPsVirtualToActual(message);
       OptionDialog optionDialog = new OptionDialog(parent, message, title, optionType, messageType, icon, choices,
                                                    initialValue);
@@ -269,7 +268,7 @@ public class SellatixDialog implements IFunctDialog {
       return optionDialog.getResult();
    }
 
-   private synchronized static Object showInputDialog(Component parent, String message, String title, int messageType,
+   private static Object showInputDialog(Component parent, String message, String title, int messageType,
                                                       Icon icon, Object[] options, Object initialValue) {
       message = IPAddressTranslator.instance().translateIPsVirtualToActual(message);
       InputDialog inputDialog = new InputDialog(parent, message, title, messageType, icon, options, initialValue);
@@ -396,6 +395,7 @@ public class SellatixDialog implements IFunctDialog {
             // windowClosed can remove this entry.
             _dialog.addWindowListener(this);
             _dialog.show();
+            _dialog.dispose();
          }
       }
       protected void displayDialog() {
@@ -523,7 +523,7 @@ public class SellatixDialog implements IFunctDialog {
       Object getResult() { return _result; }
    }
 
-   private static synchronized Object showInputPasswordDialog(Component parent, String message, String title) {
+   private static Object showInputPasswordDialog(Component parent, String message, String title) {
       Frame frame = JOptionPane.getFrameForComponent(parent);
       PasswordDialog passwordDialog = new PasswordDialog(frame, message, title);
       passwordDialog.show();
