@@ -9,8 +9,8 @@ import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text field limited to underscore, ASCII letters and digits; the length limit is the static
- * MAX_LENGTH, shared by every instance.
+ * Text field limited to underscore, ASCII letters and digits; the length limit starts at the static
+ * MAX_LENGTH and is held by each instance's document.
  */
 public class SnmpV3RowTextField extends JTextField {
 
@@ -24,16 +24,17 @@ public class SnmpV3RowTextField extends JTextField {
   }
   
   public void setMaxLength(int maxLength) {
-      // Writes the static field, so it changes the limit for all instances, including ones already
-      // built.
-      MAX_LENGTH = maxLength;
+      // Changes the limit of this instance's document only.
+      Document doc = getDocument();
+      if (doc instanceof LetterOrDigitDocument) {
+        ((LetterOrDigitDocument) doc).documentMaxLength = maxLength;
+      }
   }
   
   
   protected Document createDefaultModel() {
-    // Called from the JTextField constructor, so getColumns() still returns 0 here;
-    // documentMaxLength is set but never read.
-    return new LetterOrDigitDocument(getColumns());
+    // Called from the JTextField constructor; the document starts with the default MAX_LENGTH.
+    return new LetterOrDigitDocument(MAX_LENGTH);
   }
 
   static class LetterOrDigitDocument extends PlainDocument {
@@ -48,9 +49,9 @@ public class SnmpV3RowTextField extends JTextField {
       boolean validData = true;
 
       if (str != null) {
-        // The check uses the shared MAX_LENGTH, not documentMaxLength. With the default 32, typing
+        // The check uses this document's documentMaxLength. With the default 32, typing
         // into 30 characters allows two more.
-        if (str.length() + getLength() > MAX_LENGTH) {
+        if (str.length() + getLength() > documentMaxLength) {
           validData = false;
         } else {
           // First validate data insertion
