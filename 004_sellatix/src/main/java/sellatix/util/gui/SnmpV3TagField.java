@@ -24,14 +24,17 @@ public class SnmpV3TagField extends JTextField {
   }
   
   public void setMaxLength(int maxLength) {
-      // Static, so this changes the limit for every SnmpV3TagField at once.
-      MAX_LENGTH = maxLength;
+      // Changes the limit for this field's document only.
+      Document doc = getDocument();
+      if (doc instanceof LetterOrDigitDocument) {
+        ((LetterOrDigitDocument) doc).documentMaxLength = maxLength;
+      }
   }
   
   
   protected Document createDefaultModel() {
-    // The columns value given here is unused; the length check reads MAX_LENGTH.
-    return new LetterOrDigitDocument(getColumns());
+    // Each document keeps its own length limit, starting at MAX_LENGTH.
+    return new LetterOrDigitDocument(MAX_LENGTH);
   }
 
   static class LetterOrDigitDocument extends PlainDocument {
@@ -47,7 +50,7 @@ public class SnmpV3TagField extends JTextField {
 
       if (str != null) {
         // Limit on total length after insertion; an over-long paste is rejected whole.
-        if (str.length() + getLength() > MAX_LENGTH) {
+        if (str.length() + getLength() > documentMaxLength) {
           validData = false;
         } else {
           // First validate data insertion
