@@ -139,8 +139,13 @@ public class SpinPropertyEditor extends AbstractPropertyEditor
 
     int num;
 
-    // Empty or non-numeric text throws NumberFormatException, which is not caught here.
-    num = Integer.parseInt(txtInput.getText());
+    // Empty or non-numeric text is replaced by the minimum.
+    try {
+      num = Integer.parseInt(txtInput.getText());
+    } catch (NumberFormatException e) {
+      txtInput.setText(Integer.toString(min));
+      return;
+    }
     // A minimum of 0 is skipped, so values below 0 are left alone.
     if ((min != 0) && (num < min)) {
       txtInput.setText(Integer.toString(min));
