@@ -106,6 +106,7 @@ public class StatusBar extends JPanel implements Observer {
                         while (itr.hasNext()) {
                             ((JLabel) itr.next()).setText((String) itr.next());
                         }
+                        labelTextList.clear();
                     } catch (Exception e) {
                         // A ClassCastException or NoSuchElementException from a broken pair
                         // discards the whole queue rather than applying misaligned pairs.
