@@ -70,7 +70,6 @@ implements DocumentListener {
 	if (!fromSetValue) {
 	    setDirty(true);
 	}
-	fromSetValue = false;
     }
     
     public void setEditorSize(int len) {
