@@ -265,9 +265,10 @@ public class TableContentPrinter implements Printable {
 				for (int row=rowStart; row < rowEnd; row++) {
 					startX = 0;
 					for (int col=0; col < bin1Columns; col++) {
-						// Relies on getValueAt never returning null. TableModelAdapter always
-						// returns a string, but a raw model used when useAdapter is false may not.
-						String cellText = fTableModel.getValueAt(row, col).toString();
+						// TableModelAdapter always returns a string, but a raw model used when
+						// useAdapter is false may return null, which is printed as an empty cell.
+						Object cellValue = fTableModel.getValueAt(row, col);
+						String cellText = (cellValue == null) ? "" : cellValue.toString();
 						int cellWidth = widths[col];
 						writeTableCell(g2d, cellText, cellWidth, startX, startY); 
 						startX += cellWidth;
@@ -289,7 +290,8 @@ public class TableContentPrinter implements Printable {
 				for (int row=rowStart; row < rowEnd; row++) {
 					startX = 0;
 					for (int col=bin1Columns; col < columns; col++) {
-						String cellText = fTableModel.getValueAt(row, col).toString();
+						Object cellValue = fTableModel.getValueAt(row, col);
+						String cellText = (cellValue == null) ? "" : cellValue.toString();
 						int cellWidth = widths[col];
 						writeTableCell(g2d, cellText, cellWidth, startX, startY); 
 						startX += cellWidth;
@@ -301,7 +303,8 @@ public class TableContentPrinter implements Printable {
 			writeFooter(g2d, "Page: " + (leftPages + 1) + " of " + (fNumberOfPages / 2));
 		} else {
 			// Compute the number of rows and pages of the table
-			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight / fScale);
+			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight / fScale)
+					- ((fTable.getColumnModel() instanceof IGroupableTblColumnModel) ? 2 : 1);
 			fNumberOfRows = fTable.getRowCount();
 			// Always one more than the whole pages, so 40 rows at 20 per page give 3 pages, the
 			// last with only a header row. Zero rows still give one page. Zero rows per page
@@ -398,7 +401,8 @@ public class TableContentPrinter implements Printable {
 			for (row=rowStart; row < rowEnd; row++) {
 				startX = 0;
 				for (col=0; col < columns; col++) {
-					String cellText = fTableModel.getValueAt(row, col).toString();
+					Object cellValue = fTableModel.getValueAt(row, col);
+					String cellText = (cellValue == null) ? "" : cellValue.toString();
 					int cellWidth = widths[col];
 					writeTableCell(g2d, cellText, cellWidth, startX, startY); 
 					startX += cellWidth;
@@ -613,7 +617,8 @@ public class TableContentPrinter implements Printable {
 			fNumberOfPages = 2 * (1 + ( fNumberOfRows / fNumberOfRowsPerPage));
 		} else {
 			// Compute the number of rows and pages of the table
-			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight / fScale);
+			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight / fScale)
+					- ((fTable.getColumnModel() instanceof IGroupableTblColumnModel) ? 2 : 1);
 			fNumberOfRows = fTable.getRowCount();
 			fNumberOfPages = 1 + fNumberOfRows / fNumberOfRowsPerPage;
 		}
