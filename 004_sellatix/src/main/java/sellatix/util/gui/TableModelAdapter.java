@@ -241,9 +241,9 @@ public class TableModelAdapter extends AbstractTableModel {
 	}
 
 	public Class getColumnClass(int column) {
-		// Reads row 0, so this throws on an empty model or on a null first value. It also uses the
-		// adapter index directly, without mapping it to the model column.
-		return fTableModel.getValueAt(0, column).getClass();
+		// Reports the class declared by the model for the mapped model column.
+		int modelColumn = modelIndexForTableIndex(column);
+		return fTableModel.getColumnClass(modelColumn);
 	}
 	public boolean isCellEditable(int row, int column) {
 		return false;
