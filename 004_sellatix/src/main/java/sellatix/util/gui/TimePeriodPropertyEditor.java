@@ -154,7 +154,7 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
                 maxForMinutes+=(maxForHours*60);
             }
 
-            if( hasMinutes && highOrder<MINUTES_HIGH_ORDER ) {
+            if( hasMinutes && highOrder==SECONDS_HIGH_ORDER ) {
                 db.info("Shifting to non-default high order of minutes");
                 hasMinutes=false;
                 hasSeconds=true;
@@ -289,8 +289,8 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
     }
 
     /**
-     * Each field is rendered as exactly two digits. An empty or unparsable field renders as "00".
-     * Values of 100 or more are truncated by the two-digit maximum.
+     * Each field is rendered as at least two digits. An empty or unparsable field renders as "00".
+     * Values of 100 or more keep all their digits.
      */
     private String presto(SpinPropertyEditor spe) {
         String returnValue=(String)spe.getValue();
@@ -301,7 +301,8 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
             returnValue="00";
         }else {
             try {
-              returnValue=nf.format(Integer.parseInt(returnValue));
+              int fieldValue=Integer.parseInt(returnValue);
+              returnValue=fieldValue>99 ? String.valueOf(fieldValue) : nf.format(fieldValue);
             }catch(NumberFormatException nfe) {
               db.severe(">" +returnValue+"<=>"+nfe.toString());
               db.printStackTrace(nfe);
@@ -345,6 +346,11 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
 
         int minutes = value / SECONDS_PER_MINUTE;
         int seconds = value % SECONDS_PER_MINUTE;
+
+        // Units that have no spinner of their own are carried into the next lower field.
+        if(dayEdit==null) { hours+=days*24; days=0; }
+        if(hourEdit==null) { minutes+=hours*60; hours=0; }
+        if(minEdit==null) { seconds+=minutes*SECONDS_PER_MINUTE; minutes=0; }
 
         db.info("setValue => "+days+"d "+hours+"h "+minutes+"m "+
                 seconds+"s");
