@@ -93,6 +93,9 @@ public class DefaultColumnRenderer extends AbstractColumnRenderer {
       else if (thing1 == thing2) {
         rval = 0;
       }
+      else if (thing2 == null) {
+        rval = -1;
+      }
       else if (thing1 instanceof Comparable) {
         rval = ((Comparable)thing1).compareTo(thing2);
       }
