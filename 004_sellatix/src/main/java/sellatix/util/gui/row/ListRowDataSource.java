@@ -328,7 +328,7 @@ public class ListRowDataSource<E> extends AbstractRowDataSource implements IDisp
 			Object e;
 			for (int i = rows.length - 1; i >= 0; --i) {
 				pos = rows[i];
-				if ((pos >= 0) && (pos < size)) {
+				if ((pos >= 0) && (pos < data.size())) {
 					++cnt;
 					e = data.get(pos);
 					data.remove(pos);
@@ -376,6 +376,9 @@ public class ListRowDataSource<E> extends AbstractRowDataSource implements IDisp
 
 		// in list, object is not allowed
 		if (sameRow1 >= 0) {
+			return false;
+		}
+		if (sameRow2 < 0) {
 			return false;
 		}
 		
