@@ -561,7 +561,7 @@ public class SortableRowTableModel
       // Selection is restored only when the selected object was one of the updated rows, and the
       // search is limited to the affected span.
       if (isSelectedRangeOk) {
-        makeSelectedRow(oldSelectedObject, minIndex, maxIndex);
+        makeSelectedRow(oldSelectedObject, minIndex, maxIndex+1);
       }
       fireTableRowsUpdated(minIndex,maxIndex);
     }
@@ -674,7 +674,7 @@ public class SortableRowTableModel
   
   public void mouseClicked(MouseEvent ev){
     // if showPopup already handled this event, do nothing
-    if(ev.getWhen() == popupTimestamp) {
+    if(ev.getWhen() == popupTimestamp || SwingUtilities.isRightMouseButton(ev)) {
       return;
     }
     
