@@ -359,12 +359,12 @@ class AbstractSimpleCompositeIdentity
         IIdentity id1, id2;
 
         id1 = this.getId(k);
-        // A key missing from the other side makes id2 null, and the string compare then throws.
+        // A key missing from the other side makes id2 null, and the identities are then unequal.
         id2 = other.getId(k);
 
             // yes, this really is a valid check.
-        ret = id1.equals(id2) ||
-              id1.toString().equals(id2.toString());
+        ret = id2 != null && (id1.equals(id2) ||
+              id1.toString().equals(id2.toString()));
       }
     }
     return ret;
