@@ -209,13 +209,18 @@ public class JobController {
         
     try {
     	
-      // Blocks while the queue is full. If interrupted, the job is dropped and jobCnt is not
-      // raised.
+      // Blocks while the queue is full. If interrupted, the job is not queued, it is marked with
+      // status 3, and jobCnt is not raised.
       jobQueue.add(job);
       incJob();      // increase number of jobs in queue
       
     } catch (InterruptedException ie) {
       println(ie);    	
+      if(progress != null) {
+        synchronized(completeCntLock) { allJobCnt--; }
+      }
+      job.jobStatusChange(new JobStatus(3, ie));
+      Thread.currentThread().interrupt();
     } 
   }
   
