@@ -103,9 +103,9 @@ implements ActionListener, IJobProgressControl {
 	public void actionPerformed(ActionEvent ae) {
 		
 		if(ae.getSource() == incTimer) {
-			// Each timer tick moves the bar up 10 and wraps to 0 once past 100: 90, 100, then 0.
+			// Each timer tick moves the bar up 10 and wraps to 0 on reaching 100: 80, 90, then 0.
 			int complete = progressBar.getValue() + 10;
-			setPercentCompleted((complete > 100) ? 0 : complete);
+			setPercentCompleted((complete >= 100) ? 0 : complete);
 		} else {
 			onCancel();
 		}
