@@ -49,9 +49,10 @@ public class JacORB extends AbstractORB {
 	
 	public JacORB() {
 		super();
-		// Each new instance replaces the shared session table, which drops the sessions recorded
-		// by earlier instances.
-		tickets = new HashMap();
+		// The shared session table is created once, so sessions recorded by earlier instances are kept.
+		if (tickets == null) {
+			tickets = new HashMap();
+		}
 	}
 	
 	///
@@ -252,7 +253,8 @@ public class JacORB extends AbstractORB {
 		arr[1] = b;
 		// A repeated key replaces the stored entry, but addServiceContext is still called again.
 		tickets.put(key, arr);
-		// Uses the shared ORB directly, so it relies on an earlier call having set orb.
+		// Makes sure the shared ORB is set before it is used.
+		getOngORB();
 		orb.addServiceContext(contextId, b, key);
 	}
 	
