@@ -95,19 +95,19 @@ public class ProtocolSelectionInterceptor extends org.omg.CORBA.LocalObject impl
 				db.println("List of nodes that require secure access[SSL IIOP] - " + CtcHttpRetriever.getSecureNodes().toString());
 			}
 			// A secure node whose profile has no SSL component yet gets the SSLIOP policy and is
-			// retried through ForwardRequest, so the ORB sends the request again to the same
-			// target.
+			// retried through ForwardRequest, so the ORB sends the request again to the target
+			// carrying that policy.
 			if ( CtcHttpRetriever.getSecureNodes().contains(host) && (iiop_prof.getSSL() == null))
 			{
-				ri.effective_target()._set_policy_override(ssliopPolicies, org.omg.CORBA.SetOverrideType.SET_OVERRIDE);
+				org.omg.CORBA.Object secureTarget = ri.effective_target()._set_policy_override(ssliopPolicies, org.omg.CORBA.SetOverrideType.SET_OVERRIDE);
 				db.finest("Setting "+((org.omg.CORBA.portable.ObjectImpl)ri.target())._ids()[0]+" to secure for "+host);
-				throw new org.omg.PortableInterceptor.ForwardRequest( "Switch to SSLIOP Profile",  ri.effective_target() );
+				throw new org.omg.PortableInterceptor.ForwardRequest( "Switch to SSLIOP Profile",  secureTarget );
 			}
 			else if ( !CtcHttpRetriever.getSecureNodes().contains(host)&& (iiop_prof.getSSL()!=null)&& (((org.jacorb.orb.iiop.IIOPAddress) iiop_prof.getAddress()).getPort()==0))
 			{
-	            ri.effective_target()._set_policy_override(iiopPolicies, org.omg.CORBA.SetOverrideType.SET_OVERRIDE);
+	            org.omg.CORBA.Object plainTarget = ri.effective_target()._set_policy_override(iiopPolicies, org.omg.CORBA.SetOverrideType.SET_OVERRIDE);
 	            db.finest("Setting "+((org.omg.CORBA.portable.ObjectImpl)ri.target())._ids()[0]+" to non-secure for "+host);
-				throw new org.omg.PortableInterceptor.ForwardRequest( "Switch to IIOP Profile",  ri.effective_target() );
+				throw new org.omg.PortableInterceptor.ForwardRequest( "Switch to IIOP Profile",  plainTarget );
 			}
 		}
 		else {
