@@ -70,8 +70,6 @@ class ServerSocket extends java.net.ServerSocket
 	    	socket = proxy.accept();
 		if (secure && socket instanceof SSLSocket) {
 			((SSLSocket) socket).setUseClientMode(false);
-			((SSLSocket) socket).setEnabledCipherSuites(
-					new String[]{"SSL_RSA_WITH_RC4_128_MD5"});
 			((SSLSocket) socket).startHandshake();
 		}
 
