@@ -1548,7 +1548,7 @@ public class CtcProxyFactory {
             InetAddress     addr   = InetAddress.getByName(host);
             ServerProxyGetter getter = new ServerProxyGetter(addr, port, secure);
 
-            _proxyGetters.run(addr.getHostAddress(), getter);
+            _proxyGetters.run(Integer.toString(port) + "/" + Boolean.toString(secure), getter);
 
             return getter.getProxy();
         } catch ( Throwable ee ) {
