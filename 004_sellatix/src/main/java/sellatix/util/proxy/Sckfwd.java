@@ -870,7 +870,7 @@ public class Sckfwd {
           ipv6 = host;
         }
 
-        if( ipv6.getAddress().length == 16 )
+        if( ipv6 != null && ipv6.getAddress().length == 16 )
         {
           if( _debug.on() )
           {
@@ -1124,9 +1124,17 @@ public class Sckfwd {
         // Otherwise each connect owns a new session, held in holder._sckfwdIo for the caller.
         holder._sckfwdIo = createIo();
 
-        holder._sckfwdIo.writeConnect(addr, port);
+        try
+        {
+          holder._sckfwdIo.writeConnect(addr, port);
 
-        holder._reply = new SckfwdRequestReply(holder._sckfwdIo);
+          holder._reply = new SckfwdRequestReply(holder._sckfwdIo);
+        }
+        catch (IOException e)
+        {
+          holder._sckfwdIo.close();
+          throw e;
+        }
       }
     }
     catch (SckfwdException e)
