@@ -334,7 +334,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
             // returned, which makes the dependent field lookups fail too.
             clazz=Class.forName(className);
         }catch(ClassNotFoundException e){
-            displayFatal("can't load class: "+className+" in class "+clazz.getName(),e);
+            displayFatal("can't load class: "+className,e);
         }
         return clazz;
     }
@@ -353,7 +353,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
         }catch(NoSuchFieldException e){
             displayFatal("can't lookup field: "+fieldName+" in class "+clazz.getName(),e);
         }catch(NullPointerException e){
-            displayFatal("can't lookup field: "+fieldName+" in class "+clazz.getName(),e);
+            displayFatal("can't lookup field: "+fieldName+" in class "+clazz,e);
         }catch(SecurityException e){
             displayFatal("can't lookup field: "+fieldName+" in class "+clazz.getName(),e);
         }
@@ -374,7 +374,7 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
         }catch(NoSuchMethodException e){
             displayFatal("can't lookup method: "+methodName+" in class "+clazz.getName(),e);
         }catch(NullPointerException e){
-            displayFatal("can't lookup method: "+methodName+" in class "+clazz.getName(),e);
+            displayFatal("can't lookup method: "+methodName+" in class "+clazz,e);
         }catch(SecurityException e){
             displayFatal("can't lookup method: "+methodName+" in class "+clazz.getName(),e);
         }
@@ -389,6 +389,12 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
         KDebug.printStackTrace(t);
     }
     
+    /**
+     * The logger is initialised before the reflective lookups below, so displayFatal called from
+     * them can log.
+     */
+    private static KDebug db = new KDebug("LoaderHandler");
+
     //---- constants -------------------------------------------------------
     protected final static String rmiInternalClass      ="sun.rmi.server.LoaderHandler";
     protected final static String rmiInternalLoaderClass="sun.rmi.server.LoaderHandler$Loader";
@@ -403,12 +409,6 @@ public class LoaderHandler  extends RMIClassLoaderSpi{
     protected final static Field  cbLoadersField      =_getField("codebaseLoaders",internalLoaderClass);
     protected final static Method getClassAnnotationMethod=_getMethod("getClassAnnotation",internalCLClass);
     
-    /**
-     * The logger is initialised after the reflective lookups above, so displayFatal called from
-     * them runs before db is assigned.
-     */
-    private static KDebug db = new KDebug("LoaderHandler");
-
     protected static String codebaseProperty = null;
     
     static {
