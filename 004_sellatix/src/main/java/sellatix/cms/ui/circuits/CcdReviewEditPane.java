@@ -91,7 +91,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
     protected ILoNum blsrLoNum;
     private int modifiers;
     /** Set when the circuit refused the last span passed to addCircuitSpan */
-    private boolean spanRejected;
+    protected boolean spanRejected;
     /**
      * List of INetLinkSpan
      */

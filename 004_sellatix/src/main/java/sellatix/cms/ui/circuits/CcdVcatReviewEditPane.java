@@ -389,13 +389,15 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
     {
         // Add CircuitSpan to appropriate member circuit
         INetCircuit ckt = getSelectedMemCkt();
+        spanRejected = false;
         if( ckt != null )
         {
-            // A NoRoute failure is only logged, so the span is silently not added to the member
-            // circuit.
+            // A NoRoute failure is recorded, so addSpan does not list a span the member circuit
+            // refused.
             try {ckt.addCircuitSpan(dSpan);}
             catch (NoRoute ex)
             {
+                spanRejected = true;
                 if (db.on())
                   db.println("NoRoute Exception");
             }
