@@ -1,11 +1,15 @@
 package sellatix.cms.ui.cfm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.model.IDomainProfileInfo;
 import sellatix.cms.model.IEntityModel;
+import sellatix.cms.model.IMAProfileInfo;
 import sellatix.cms.model.IXPL2ModuleModel;
+import sellatix.cms.model.MAProfileInfo;
 import sellatix.cms.ui.StandInLogin;
+import sellatix.util.NEMC;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,7 +17,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -83,6 +89,71 @@ class CfmProfilesTest {
         assertEquals(1, domains.length);
         assertEquals("DOM-A", domains[0].getDomainName());
         assertEquals(5, domains[0].getDomainLevel());
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void maProfileVlanThatIsNoNumberIsRefusedInTheModifyDialogAndCanBeCorrected() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        IXPL2ModuleModel card = null;
+        for (Iterator it = StandInLogin.node().getChassis().getChildren().iterator(); it.hasNext();) {
+            IEntityModel e = (IEntityModel) it.next();
+            if (e instanceof IXPL2ModuleModel)
+                card = (IXPL2ModuleModel) e;
+        }
+        card.addMAProfile(new MAProfileInfo("MA-A", (short) 5, false)); // stored on the card before
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Provisioning")));
+        JTabbedPane sub = find((Container) tabs.getSelectedComponent(), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("CFM Profiles")));
+        JTabbedPane cfm = find((Container) sub.getSelectedComponent(), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> cfm.setSelectedIndex(cfm.indexOfTab("MA Profiles")));
+        MAProfilePane pane = find(cfm, MAProfilePane.class, null);
+        JTable table = shownTable(pane);
+
+        // loaded from node A's card, the profile selected and opened with Modify...
+        click(pane, "Load...");
+        ProfileLoadStoreDialog load = showing(ProfileLoadStoreDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = find(load.getContentPane(), JTree.class, null);
+            Rectangle row = tree.getRowBounds(1);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 2, row.y + 2, 1, false));
+        });
+        click(load.getContentPane(), "Ok");
+        for (int i = 0; i < 100 && table.getRowCount() != 1; i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        click(pane, "Modify...");
+        MAProfileModifyDialog modify = showing(MAProfileModifyDialog.class);
+
+        // a VLAN ID that is no number: refused with the VLAN ID message, the dialog stays open
+        SwingUtilities.invokeAndWait(() -> fields(modify.getContentPane()).get(1).setText("ten"));
+        click(modify.getContentPane(), "OK");
+        assertEquals(NEMC.EID_ERROR_PROVISIONING_VLAN_ID.getComposedMessage(), message());
+        Thread.sleep(300);
+        assertTrue(modify.isShowing());
+
+        // corrected there, it is stored on the card
+        SwingUtilities.invokeAndWait(() -> fields(modify.getContentPane()).get(1).setText("7"));
+        click(modify.getContentPane(), "OK");
+        for (int i = 0; i < 100 && modify.isShowing(); i++)
+            Thread.sleep(100);
+        IMAProfileInfo[] profiles = card.getAllMAProfiles();
+        assertEquals(1, profiles.length);
+        assertEquals("MA-A", profiles[0].getMAName());
+        assertEquals(7, profiles[0].getVlanId());
+    }
+
+    private static List<JTextField> fields(Container c) {
+        List<JTextField> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField)
+                found.add((JTextField) child);
+            else if (child instanceof Container)
+                found.addAll(fields((Container) child));
+        }
+        return found;
     }
 
     /** The pane's own table (the base pane's table, made first, stays behind it out of the layout). */
