@@ -204,7 +204,7 @@ public class CircuitMap extends AbstractCircuitMap {
             INetLink link = span.getLink();
             if (link instanceof CompositeNetLink)
                 return true;
-            if (link.isLOTunnel()) {
+            if (link != null && link.isLOTunnel()) {
                 // found LO tunnel, check to see if it contains composite links
                 HashSet links = new HashSet(link.getLinksList());
                 Iterator linkLoopy = links.iterator();
