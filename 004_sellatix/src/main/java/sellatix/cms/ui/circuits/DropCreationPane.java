@@ -356,7 +356,7 @@ public class DropCreationPane extends WzCcdPane implements ChangeListener,
 		if (!pathProtCB.isSelected()) {
 			for (INetCircuitSpan cirSpan : (List<INetCircuitSpan>) parent.getCircuit()
 					.getCircuitSpans()) {
-				if (cirSpan.getLink().isPca()) {
+				if (cirSpan.getLink() != null && cirSpan.getLink().isPca()) {
 					hasPcaSpan = true;
 					break;
 				}
