@@ -96,8 +96,8 @@ public class OhCircuitSearchDialog extends CircuitSearchDialog
 		}
 		else
 		{ // search upward
-			// From -1 an upward search tests no rows and reports not found.
-			for (int i= selectedRow - 1; i >= 0; --i)
+			// From -1 the search begins at the last row.
+			for (int i= (selectedRow < 0 ? last : selectedRow) - 1; i >= 0; --i)
 			{
 				OhCircuit cm= (OhCircuit)circuitsVector.elementAt(i);				
 				String circuitName= (String) cm.getCircuitName();
