@@ -133,6 +133,30 @@ class CircuitJobsTest {
         SwingUtilities.invokeAndWait(csd::dispose);
     }
 
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void searchUpwardsWithNothingSelectedStartsAtTheLastCircuit() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetCircuit first = StandInNetwork.stsCircuit("GAMMA-6", 6);
+        INetCircuit second = StandInNetwork.stsCircuit("DELTA-7", 7);
+        paneSelecting(first);
+        CircuitsPane pane = paneSelecting(second); // both are listed
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        SwingUtilities.invokeAndWait(table::clearSelection);
+        click(pane, CircuitsPane.SEARCH);
+        CircuitSearchDialog csd = ExportTableTest.showing(CircuitSearchDialog.class);
+        // the circuit listed last is the first one an upward search meets
+        INetCircuit last = (INetCircuit) table.getValueAt(table.getRowCount() - 1, 0);
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(csd.getContentPane(), JTextField.class, null).setText(last.getCircuitName()));
+        click(csd.getContentPane(), "Up");
+        click(csd.getContentPane(), "Find Next");
+        for (int i = 0; i < 50 && (table.getSelectedRow() < 0 || table.getValueAt(table.getSelectedRow(), 0) != last); i++)
+            Thread.sleep(100);
+        assertSame(last, table.getValueAt(table.getSelectedRow(), 0));
+        SwingUtilities.invokeAndWait(csd::dispose);
+    }
+
     static <T> List<T> all(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
