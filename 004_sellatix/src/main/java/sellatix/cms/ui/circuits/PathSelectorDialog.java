@@ -729,7 +729,8 @@ public class PathSelectorDialog extends UDialog implements ActionListener, Progr
 
 		// The pdip preference is written only for a SONET host, the same condition readPrefs uses
 		// to read it.
-		if (isSonet(NetworkModel.instance().getCmsHostModel())) {
+		INodeModel hostNodeModel = NetworkModel.instance().getCmsHostModel();
+		if (hostNodeModel != null && isSonet(hostNodeModel)) {
 			pref.setBoolean("ctc.circuit.creation", "pdip", upsrSwitchOnPdip);
 		}
 	}
