@@ -607,7 +607,7 @@ public class CircuitsPane extends AbstractPane
             // rt is the index of the chosen option
             String[] options = { "Yes", "Yes to All", "No", "Cancel" };
             // dLen starts as the number of circuits without a warning. Each "Yes" adds one, "Yes
-            // to All" resets it to the full count, and "Cancel" sets it to 0 so that nothing is
+            // to All" adds this and every later one, and "Cancel" sets it to 0 so that nothing is
             // deleted.
             dLen = cirs.length - warnings.length;
             // The loop rebuilding the list below walks warnings in step with cirs, so it relies on
@@ -652,8 +652,11 @@ public class CircuitsPane extends AbstractPane
                             break;
                         case 1 : // Yes to All
                             yesToAll = 1;
+                            for (int j = i; j < warnings.length; j++) {
+                                warnings[j] = -1;
+                                dLen++;
+                            }
                             i = warnings.length;
-                            dLen = cirs.length;
                             break;
                         case 0 : // Yes
                             warnings[i] = -1;
@@ -665,7 +668,7 @@ public class CircuitsPane extends AbstractPane
                 }
 
                 // remove the indexes that we do not want
-                if ((yesToAll != 1) && (dLen > 0)) {
+                if ((dLen != cirs.length) && (dLen > 0)) {
                     deletable = new INetCircuit[dLen];
                     int warn = 0;
                     int count = 0;
