@@ -308,13 +308,12 @@ public class OhCircuitsPane extends AbstractPane
                     partialIndexes[pi] = -1;
                     cntCircuitsToDelete++;
                     break;
-                case 1: //Yes To All
-                    /*
-                     * No need to change
-                     * partialIndexes[] as it will not be used.
-                     */
+                case 1: //Yes To All - keep this and every later one in the to-be-deleted set
                     toAll = true;
-                    cntCircuitsToDelete = circuits.length;
+                    for (int pj = pi; pj < partialIndexes.length; pj++) {
+                        partialIndexes[pj] = -1;
+                        cntCircuitsToDelete++;
+                    }
                     break;
                 case 2: //No - Default - remove this one from the to-be-deleted set
                     break;
@@ -328,7 +327,7 @@ public class OhCircuitsPane extends AbstractPane
                 /*
                  * Prepare the array of remaining circuitsToDelete[].
                  */
-                if (toAll) {
+                if (cntCircuitsToDelete == circuits.length) {
                     /* Easy case */
                     circuitsToDelete = circuits;
                 } else {
