@@ -11,11 +11,17 @@ import sellatix.cms.ui.network.NetworkTabbedView;
 import sellatix.util.gui.BooleanPropertyEditor;
 import sellatix.util.matcher.OrMatcher;
 import sellatix.cms.ui.event.NetworkAlarmPane;
+import sellatix.cms.ui.circuits.CircuitCreationWizard;
+import sellatix.cms.ui.network.NetworkMap;
+import sellatix.util.gui.ActionOrganizer;
+import sellatix.util.gui.UPopupMenu;
 
 import java.awt.GraphicsEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -27,7 +33,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * After login, the network view: the node on the map, it and its fibred neighbour in the network
  * explorer, the alarm/condition/history tabs, the alarm filter (a severity unticked in its dialog
- * leaves the filter).
+ * leaves the filter); a circuit provisioned from a node's popup to a node in another domain.
  */
 class NetworkViewTest {
 
@@ -63,5 +69,40 @@ class NetworkViewTest {
             PreferencesDialogTest.find(filter.getContentPane(), AbstractButton.class, "OK").doClick();
         });
         assertEquals(2, severities(ef));
+    }
+
+    /** The menu item or submenu of the menu with the text. */
+    private static JMenuItem item(JMenu menu, String text) {
+        for (java.awt.Component c : menu.getMenuComponents())
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                return (JMenuItem) c;
+        return null;
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void circuitToANodeInAnotherDomainOpensTheCircuitWizardFromTheNodePopup() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        NetworkMap map = StandInLogin.mainPanel().getNetworkViewController().getNetworkMap();
+        INodeModel a = StandInLogin.node(), b = StandInNetwork.linkAtoB().getDst().getNodeModel();
+        SwingUtilities.invokeAndWait(() -> {
+            map.createDomain("Far", 0, 0, null);
+            map.moveNode(map.getMapNode(b), "Far");
+        });
+        try {
+            UPopupMenu popup = new UPopupMenu();
+            SwingUtilities.invokeAndWait(() -> map.initPopupMenu(map.getMapNode(a), new ActionOrganizer(map), popup));
+            JMenu provision = PreferencesDialogTest.find(popup, JMenu.class, NetworkMap.NODE_CREATE_CIRCUIT);
+            JMenuItem toB = item((JMenu) item(provision, "Far"), StandInNetwork.NODE_B);
+            SwingUtilities.invokeLater(toB::doClick);
+            CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
+            SwingUtilities.invokeAndWait(wizard::dispose);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                map.moveNode(map.getMapNode(b));
+                map.removeEmptyDomain("Far");
+            });
+        }
     }
 }
