@@ -176,6 +176,8 @@ public class DomainProfilePane extends AbstractProvTablePane
 
 	private boolean isThisGuestPane = false;
 
+	private boolean storeSucceeded = false;
+
 	// ================================================================
 	// Components
 	/**
@@ -239,13 +241,15 @@ public class DomainProfilePane extends AbstractProvTablePane
 		if (source == loadButton) {
 			loadAction(true);
 		} else if (source == storeButton) {
-			// After a store, the buttons are re-checked and both the pane's and the model's dirty
-			// flags are cleared. This stops leavingPage from warning about changes that were just
-			// saved.
+			// After a store, the buttons are re-checked; once the store completed, both the pane's
+			// and the model's dirty flags are cleared. This stops leavingPage from warning about
+			// changes that were just saved.
 			storeAction();
 			disableButtons();
-			resetDirty();
-			((DomainProfileTableModel) dataModel).resetDirty();
+			if (storeSucceeded) {
+				resetDirty();
+				((DomainProfileTableModel) dataModel).resetDirty();
+			}
 		} else if (source == addRowButton) {
 			addRowAction();
 		} else if (source == deleteRowButton) {
@@ -399,6 +403,7 @@ public class DomainProfilePane extends AbstractProvTablePane
 		if (db.on()) {
 			db.println("doStoreAction");
 		}
+		storeSucceeded = false;
 
 		// Check if the list is a valid one or not
 		if (((DomainProfileTableModel) dataModel).checkForInvalidDomains()) {
@@ -437,6 +442,7 @@ public class DomainProfilePane extends AbstractProvTablePane
 
 				// Success message ...
 				JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "The Domain Profile has been saved.");
+				storeSucceeded = true;
 			}
 		} catch (Exception e) {
 			if (db.on())
