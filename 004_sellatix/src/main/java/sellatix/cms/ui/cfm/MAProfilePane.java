@@ -66,6 +66,7 @@ public class MAProfilePane extends AbstractProvTablePane
 
 	private INodeModel nm = null;
 	private boolean isThisGuestPane = false;
+	private boolean storeSucceeded = false;
 
 	private JButton loadButton;
 	private JButton storeButton;
@@ -102,8 +103,10 @@ public class MAProfilePane extends AbstractProvTablePane
 		} else if (source == storeButton) {
 			storeAction();
 			disableButtons();
-			resetDirty();
-			maModel().resetDirty();
+			if (storeSucceeded) {
+				resetDirty();
+				maModel().resetDirty();
+			}
 		} else if (source == modifyButton) {
 			modifyAction();
 		} else if (source == addRowButton) {
@@ -155,6 +158,7 @@ public class MAProfilePane extends AbstractProvTablePane
 	}
 
 	protected void storeAction() {
+		storeSucceeded = false;
 		if (maModel().checkForInvalidDomains()) {
 			ErrorMsg.displayWarning(this, NEMC.WID_INVALID_MA_STORING);
 			return;
@@ -174,7 +178,8 @@ public class MAProfilePane extends AbstractProvTablePane
 				ArrayList<IMAProfileInfo> profiles = (selectedRows != null)
 						? maModel().getMAProfilesFromTable(selectedRows)
 						: maModel().getMAProfileCurrentList(true);
-				if (!applyOnCards(d.getSelectedModels(), profiles, false))
+				storeSucceeded = !applyOnCards(d.getSelectedModels(), profiles, false);
+				if (storeSucceeded)
 					JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "The MA Profile has been saved.");
 			}
 		} finally {
