@@ -38,4 +38,16 @@ class TL1ClientPanelTest {
             panel.disconnect();
         }
     }
+
+    @Test
+    void theServerPortOfADownloadUrlIsNotMaskedInTheLog() throws Exception {
+        TL1ClientPanel panel = new TL1ClientPanel(StandInLogin.node());
+        // a software download from an FTP server on a port of its own, no user in the URL; the
+        // request is logged before it is sent
+        panel.execCommand("COPY-RFILE::RFILE-PKG:2::TYPE=SWDL,SRC=\"ftp://10.0.0.9:2121/pkg\";");
+
+        final String[] log = new String[1];
+        SwingUtilities.invokeAndWait(() -> log[0] = panel.messageLog.getText());
+        assertTrue(log[0].contains("SRC=\"ftp://10.0.0.9:2121/pkg\";"), log[0]);
+    }
 }
