@@ -2,13 +2,19 @@ package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import sellatix.cms.ui.vlan.ProfileVlanDbTableModel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -64,5 +70,56 @@ class ProvisioningPanesTest {
             add.doClick();
             assertEquals(2, db.getRowCount());
         });
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void svlanRowsStayUnsavedWhenTheirStoreIsRefused() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        Container[] svlan = new Container[1];
+        SwingUtilities.invokeAndWait(() -> {
+            sub.setSelectedIndex(sub.indexOfTab("SVLAN"));
+            svlan[0] = (Container) sub.getSelectedComponent();
+        });
+        JTable db = dbTable(svlan[0]);
+        ProfileVlanDbTableModel model = (ProfileVlanDbTableModel) db.getModel();
+        ArrayList before = new ArrayList(model.getVlanCurrentList(false));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                AbstractButton add = PreferencesDialogTest.find(svlan[0], AbstractButton.class, "Add row(s)");
+                PreferencesDialogTest.find(add.getParent(), JTextField.class, null).setText("1");
+                add.doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> { }); // the model tells its listeners on the event thread
+            assertTrue(model.isDirty());
+
+            // the new row has no SVLAN ID yet, so Store... refuses it with a warning
+            AbstractButton store = PreferencesDialogTest.find(svlan[0], AbstractButton.class, "Store...");
+            SwingUtilities.invokeLater(store::doClick);
+            JDialog warning = null;
+            for (int i = 0; i < 100 && warning == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && "Warning".equals(((JDialog) w).getTitle()))
+                        warning = (JDialog) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(warning, "no warning about the row without an SVLAN ID");
+            AbstractButton ok = PreferencesDialogTest.find(warning.getContentPane(), AbstractButton.class, "OK");
+            SwingUtilities.invokeLater(ok::doClick);
+            for (int i = 0; i < 100 && warning.isShowing(); i++)
+                Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
+
+            // nothing was stored, so leaving the tab still warns of the unsaved row
+            assertTrue(model.isDirty());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> model.setVlanCurrentList(before));
+        }
     }
 }
