@@ -182,7 +182,8 @@ public class RotatingLogOutputStream extends OutputStream
    {
       try
       {
-         currentLogStream.flush();
+         if (currentLogStream != null)
+            currentLogStream.flush();
       }
       catch (IOException e)
       { 
@@ -199,7 +200,8 @@ public class RotatingLogOutputStream extends OutputStream
    {
       try
       {
-         currentLogStream.close();
+         if (currentLogStream != null)
+            currentLogStream.close();
       }
       catch (IOException e)
       { 
