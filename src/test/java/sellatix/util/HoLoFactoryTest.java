@@ -32,4 +32,15 @@ class HoLoFactoryTest {
         assertEquals(au3, HoLoFactory.idlVt2LoNum(FramingType.SDH_FRAMING_AUG3, 9, au3.getIdlFlatNum()));
         assertEquals(21 * 3, HoLoFactory.getAllLoNums(FramingType.SDH_FRAMING_AUG4, 10).size());
     }
+
+    @Test
+    void sonetOffsetBackFromTheFirstVtEndsOnTheLastVtOfThePreviousSts() {
+        IHoLoNum first = HoLoFactory.createHoLoNum(HoLoFactory.createSonetHoNum(2),
+            HoLoFactory.createSonetLoNum(1, 1));
+        IHoLoNum prev = HoLoFactory.addOffset(first, -1);
+        assertEquals(1, ((SonetHoNum) prev.getHoNum()).getStsNum());
+        SonetLoNum lo = (SonetLoNum) prev.getLoNum();
+        assertEquals(7, lo.getGroupNum());
+        assertEquals(4, lo.getNumInGroup());
+    }
 }
