@@ -71,12 +71,11 @@ public class PasswordPropertyEditor extends AbstractPropertyEditor
     }
 
     /**
-     * Only the first document event after setValue is swallowed; the flag is cleared here, so
+     * Every document event of setValue is swallowed; setValue clears the flag afterwards, so
      * later user edits mark the editor dirty.
      */
     private void setDirty() {
         if (!fromSetValue) setDirty(true);
-        fromSetValue = false;
     }
 
     /** the number of columns */
