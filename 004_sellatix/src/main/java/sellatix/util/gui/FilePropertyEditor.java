@@ -230,8 +230,7 @@ public class FilePropertyEditor extends AbstractPropertyEditor implements Docume
             txtInput.setText((String)value);
             // Keeps the chooser's selection in step with the new text.
             setSelectedFile();
-            // Also cleared here because setText fires no document event when old and new text are
-            // both empty. Otherwise the flag would stay set and swallow the next user edit.
+            // Cleared once setText has fired all its document events.
             fromSetValue = false;
         }
     }
@@ -355,12 +354,11 @@ public class FilePropertyEditor extends AbstractPropertyEditor implements Docume
      * Set this editor to dirty if this is not from one of the setValue methods.
      */
     private void setDirty() {
-        // Runs once per document event and clears the flag on the first one. Only the first event
-        // after fromSetValue is set counts as programmatic.
+        // Runs once per document event; every event while fromSetValue is set counts as
+        // programmatic.
         if (!fromSetValue) {
             setDirty(true);
         }
-        fromSetValue = false;
     }
 
     /**
