@@ -17,11 +17,14 @@ import sellatix.util.gui.ActionOrganizer;
 import sellatix.util.gui.UPopupMenu;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -104,5 +107,31 @@ class NetworkViewTest {
                 map.removeEmptyDomain("Far");
             });
         }
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void severityChangeDeclinedOnTabSwitchIsNotAppliedByOk() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        NetworkAlarmPane alarms = (NetworkAlarmPane) tabs.getComponentAt(0);
+        EventFilter ef = ((NetworkTabbedView) tabs).getAlarmStore().getEventFilter();
+        int before = severities(ef);
+        SwingUtilities.invokeLater(() -> PreferencesDialogTest.find(alarms, AbstractButton.class, "Filter...").doClick());
+        FilterDialog filter = ExportTableTest.showing(FilterDialog.class);
+        JTabbedPane panes = PreferencesDialogTest.find(filter.getContentPane(), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(filter.getContentPane(), JCheckBox.class, null).doClick());
+        SwingUtilities.invokeLater(() -> panes.setSelectedIndex(1));
+        JDialog question = AddDeleteNodeTest.await(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && "Changes Not Applied".equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(question.getContentPane(), AbstractButton.class, "No").doClick());
+        AddDeleteNodeTest.await(() -> !question.isShowing());
+        SwingUtilities.invokeAndWait(() -> PreferencesDialogTest.find(filter.getContentPane(), AbstractButton.class, "OK").doClick());
+        assertEquals(before, severities(ef));
     }
 }
