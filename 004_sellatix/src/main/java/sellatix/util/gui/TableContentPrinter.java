@@ -214,7 +214,7 @@ public class TableContentPrinter implements Printable {
 			// Make it a rule that the second pass will be to print the right-side columns
 			// Fourth: Modify the page-number-calculation to reflect the fact that there are two 
 			// passes over each number of rows in the table
-			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight  / fScale);
+			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight  / fScale) - 1;
 			fNumberOfRows = fTable.getRowCount();
 			// do twice as many pages as computed for the non-wrap case
 			fNumberOfPages = 2 * (1 + fNumberOfRows / fNumberOfRowsPerPage);
@@ -611,7 +611,7 @@ public class TableContentPrinter implements Printable {
 			// Make it a rule that the second pass will be to print the right-side columns
 			// Fourth: Modify the page-number-calculation to reflect the fact that there are two 
 			// passes over each number of rows in the table
-			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight  / fScale);
+			fNumberOfRowsPerPage = (int) (fTableContentHeight / kRowHeight  / fScale) - 1;
 			fNumberOfRows = fTable.getRowCount();
 			// do twice as many pages as computed for the non-wrap case
 			fNumberOfPages = 2 * (1 + ( fNumberOfRows / fNumberOfRowsPerPage));
