@@ -143,8 +143,14 @@ public class CtcServerProxy {
 					}
 				} else {
 					SckfwdIo io = server.createIo();
-					io.writeBind(server.getLocalHost(), _targetPort);
-					SckfwdRequestReply reply = new SckfwdRequestReply(io);
+					SckfwdRequestReply reply;
+					try {
+						io.writeBind(server.getLocalHost(), _targetPort);
+						reply = new SckfwdRequestReply(io);
+					} catch (IOException e) {
+						io.close();
+						throw e;
+					}
 					ret = new CtcProxy(clientHost, _targetHost, _targetPort,
 											   io, server, reply.getHost(),
 											   reply.getPort());
