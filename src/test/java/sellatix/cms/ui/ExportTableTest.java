@@ -74,6 +74,36 @@ class ExportTableTest {
 
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aTableWithAnEmptyFirstCellIsExported() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.bareApplication();
+        AbstractViewController.currentView = null;
+        ViewControllerTabsTest.RootController vc = new ViewControllerTabsTest.RootController();
+        vc.jumpView(new ViewName(new int[0], new String[] { "Maintenance", "SVLAN AIS" }), true);
+        vc.vlanTable.setValueAt("200", 1, 0); // the first row stays empty
+        File out = new File(Files.createTempDirectory("export").toFile(), "vlans.csv");
+
+        SwingUtilities.invokeLater(() -> new ExportHandler(vc).export());
+        ExportTableDialog dialog = showing(ExportTableDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            PreferencesDialogTest.find(dialog.getContentPane(), AbstractButton.class, "As CSV").doClick();
+            PreferencesDialogTest.find(dialog.getContentPane(), AbstractButton.class, "OK").doClick();
+        });
+        JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+
+        for (int i = 0; i < 100 && !out.exists(); i++)
+            Thread.sleep(100);
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals("VLAN", lines.get(lines.size() - 3));
+        assertEquals("200", lines.get(lines.size() - 1));
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void anExportThatCannotBeWrittenIsReported() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         StandInLogin.bareApplication();
