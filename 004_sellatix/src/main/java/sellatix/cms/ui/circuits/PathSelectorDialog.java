@@ -711,7 +711,7 @@ public class PathSelectorDialog extends UDialog implements ActionListener, Progr
 		upsrLoSdBerLevel = am.getAttributeForVal("declareSdBerLevel", lo_sd);
 
 		// the pdip feature is SONET only
-		if (isSonet(hostNodeModel)) {
+		if (hostNodeModel != null && isSonet(hostNodeModel)) {
 			upsrSwitchOnPdip = pref.getBoolean("ctc.circuit.creation", "pdip", false);
 		} else {
 			upsrSwitchOnPdip = false;
@@ -729,7 +729,8 @@ public class PathSelectorDialog extends UDialog implements ActionListener, Progr
 
 		// The pdip preference is written only for a SONET host, the same condition readPrefs uses
 		// to read it.
-		if (isSonet(NetworkModel.instance().getCmsHostModel())) {
+		INodeModel hostNodeModel = NetworkModel.instance().getCmsHostModel();
+		if (hostNodeModel != null && isSonet(hostNodeModel)) {
 			pref.setBoolean("ctc.circuit.creation", "pdip", upsrSwitchOnPdip);
 		}
 	}

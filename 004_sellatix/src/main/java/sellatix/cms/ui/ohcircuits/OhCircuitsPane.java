@@ -1,6 +1,7 @@
 package sellatix.cms.ui.ohcircuits;
 
 import sellatix.cms.model.Feature;
+import sellatix.cms.model.ICircuitId;
 import sellatix.cms.model.IModel;
 import sellatix.cms.model.IModuleModel;
 import sellatix.cms.model.INodeModel;
@@ -307,13 +308,12 @@ public class OhCircuitsPane extends AbstractPane
                     partialIndexes[pi] = -1;
                     cntCircuitsToDelete++;
                     break;
-                case 1: //Yes To All
-                    /*
-                     * No need to change
-                     * partialIndexes[] as it will not be used.
-                     */
+                case 1: //Yes To All - keep this and every later one in the to-be-deleted set
                     toAll = true;
-                    cntCircuitsToDelete = circuits.length;
+                    for (int pj = pi; pj < partialIndexes.length; pj++) {
+                        partialIndexes[pj] = -1;
+                        cntCircuitsToDelete++;
+                    }
                     break;
                 case 2: //No - Default - remove this one from the to-be-deleted set
                     break;
@@ -327,7 +327,7 @@ public class OhCircuitsPane extends AbstractPane
                 /*
                  * Prepare the array of remaining circuitsToDelete[].
                  */
-                if (toAll) {
+                if (cntCircuitsToDelete == circuits.length) {
                     /* Easy case */
                     circuitsToDelete = circuits;
                 } else {
@@ -546,9 +546,12 @@ public class OhCircuitsPane extends AbstractPane
 
     public void setPreselectedCircuitIds(List circuitIds) {
         preselectedCircuitIds = circuitIds;
-        // Fewer than two ids is treated as "no affected circuits", so a list with a single id
-        // selects nothing.
-        if(null == preselectedCircuitIds || preselectedCircuitIds.size() < 2) {
+        // The alarm panes may put the port or node model ahead of the circuit ids. A list without
+        // circuit ids is treated as "no affected circuits" and ends any pending preselection.
+        int ids = (null == preselectedCircuitIds) ? 0 : preselectedCircuitIds.size();
+        if(ids > 0 && !(preselectedCircuitIds.get(0) instanceof ICircuitId)) ids--;
+        if(ids == 0) {
+            preselectionsActive = false;
             //If there is no correct id info, display no circuits selected
             SellatixDialog.infoDialog(this, "There are no circuits affected by this alarm.", "No Circuits Affected");
         } else {
