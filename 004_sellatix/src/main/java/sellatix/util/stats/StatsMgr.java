@@ -48,7 +48,14 @@ public class StatsMgr
     public Object beginOperation(Object callerObject, String nodeName, boolean isCv, boolean isGet)
     {
         String objectName = callerObject.getClass().getName();
-        stackTraceCollector.add(new StackTraceEntry(objectName, nodeName, isCv, isGet));
+        if (started)
+        {
+            stackTraceCollector.add(new StackTraceEntry(objectName, nodeName, isCv, isGet));
+            while (stackTraceCollector.size() > hrds.hiwater)
+            {
+                stackTraceCollector.removeFirst();
+            }
+        }
         return beginOperation(objectName, nodeName, isCv, isGet);
     }
 
@@ -81,7 +88,14 @@ public class StatsMgr
     public Object beginOperation(String objectName, String changeRequest,
             int reqType, int index)
     {
-        stackTraceCollector.add(new StackTraceEntry(objectName, changeRequest, reqType, index));
+        if (started)
+        {
+            stackTraceCollector.add(new StackTraceEntry(objectName, changeRequest, reqType, index));
+            while (stackTraceCollector.size() > hrds.hiwater)
+            {
+                stackTraceCollector.removeFirst();
+            }
+        }
         return hrds.beginOperation(objectName, changeRequest, reqType, index);
     }
 
