@@ -19,6 +19,8 @@ import java.io.PipedOutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
+import javax.swing.JOptionPane;
+
 /**
  * A reader and writer for SSH data streams.
  *
@@ -107,6 +109,7 @@ public class SshReaderThread implements IReaderThread
 
         try
         {
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jsch.getSession(username, host, port);
             session.setUserInfo(getUserInfo(password));
             session.setSocketFactory(new SshSocketFactory());
@@ -317,7 +320,9 @@ public class SshReaderThread implements IReaderThread
         @Override
         public boolean promptYesNo(String msg)
         {
-            return true;
+            // The user answers what JSch asks, such as whether to trust a new host key.
+            return JOptionPane.showConfirmDialog(null, msg, hostname, JOptionPane.YES_NO_OPTION)
+                    == JOptionPane.YES_OPTION;
         }
 
         @Override
