@@ -5,6 +5,7 @@ import sellatix.util.proxy.CtcProxyFactory;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 
 /** A Thread that handles communication with a remote server using the Telnet
  * protocol.  This Thread handles Telnet protocol negotiation, and notifies an
@@ -338,8 +339,10 @@ public class TelnetReaderThread
       while (isConnected())   {
          try   {
             // New bytes are read after the cnt leftover bytes of an unfinished command. If that
-            // leftover ever filled all 4096 bytes, the requested length would be 0.
-            len = socket.getInputStream().read(buff, cnt, 4096 - cnt);
+            // leftover fills the whole buffer, the buffer is enlarged so the read can proceed.
+            if (cnt == buff.length)
+               buff = Arrays.copyOf(buff, buff.length * 2);
+            len = socket.getInputStream().read(buff, cnt, buff.length - cnt);
             db.fine("run: read " + len + " bytes at offset " + cnt);
             db.finest(toHexDump(buff, cnt, len));
             // The -1 end-of-stream value is kept as it is, so the end is seen with cnt > 0 too.
