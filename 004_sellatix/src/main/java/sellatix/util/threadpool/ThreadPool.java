@@ -291,6 +291,14 @@ implements IThreadPool {
 
 	/** Kills and interrupts all thread workers */
 	public void dispose() {
+		for (int x = 0; x < scheduledClients.size(); x++) {
+			Object o = scheduledClients.get(x);
+			if (o instanceof ScheduledClient)
+				((ScheduledClient) o).stop();
+			else if (o instanceof ScheduledNonAwtClient)
+				((ScheduledNonAwtClient) o).stop();
+		}
+		scheduledClients.clear();
 		int max = threadWorkers.size();
 		for (int x=0;x<max;x++) {
 			// Always removes from the front, so the count taken beforehand stays valid while the
