@@ -145,7 +145,17 @@ public abstract class AbstractSvgFactory implements IViewNodeDef, IViewSvg {
       reader.readDocument(doc, gr);
     } catch (Throwable e) {
       is.close();
-      return gr;
+      if (e instanceof SAXException)
+        throw (SAXException) e;
+      if (e instanceof IOException)
+        throw (IOException) e;
+      if (e instanceof ParserConfigurationException)
+        throw (ParserConfigurationException) e;
+      if (e instanceof RuntimeException)
+        throw (RuntimeException) e;
+      if (e instanceof Error)
+        throw (Error) e;
+      throw new IOException(e);
     }
     is.close();
     return gr;
