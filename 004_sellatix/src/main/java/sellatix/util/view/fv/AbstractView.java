@@ -382,6 +382,10 @@ abstract public class AbstractView extends IlvManagerView implements Transformer
 		 * passing it.
 		 */
 		protected void processKeyEvent(KeyEvent e) {
+			super.processKeyEvent(e);
+			if (e.getID() != KeyEvent.KEY_PRESSED) {
+				return;
+			}
 			int lineMove = 50; // scroll step
 			IlvTransformer tf2 = getTransformer();
 			int vTrans = (int) tf2.gety0(); // transformer y0
@@ -568,8 +572,8 @@ abstract public class AbstractView extends IlvManagerView implements Transformer
 
 	public void setDefaultViewTo(IlvGraphic gr) {
 		getTransformer();
-		IlvTransformer newTrnf = null;
-		// newTrnf is null when passed in, and the same null is then handed to setTransformer.
+		IlvTransformer newTrnf = new IlvTransformer();
+		// newTrnf is filled in by computeTransformer and then handed to setTransformer.
 		IlvTransformer.computeTransformer(getGraph().boundingBox(),
 				gr.boundingBox(), newTrnf);
 		setTransformer(newTrnf);
