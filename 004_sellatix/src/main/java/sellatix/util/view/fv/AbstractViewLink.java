@@ -343,12 +343,12 @@ public abstract class AbstractViewLink extends IlvSDMCompositeLink implements
      * than two tokens overruns the array.
      */
     public void setBalloonLabel(String patchType) {
-        StringTokenizer st = new StringTokenizer(patchType, POWER_STR_TOKEN);
-        int nToken = st.countTokens();
+        String[] st = patchType.split(POWER_STR_TOKEN, -1);
+        int nToken = st.length;
 
         for (int i = 0; i < nToken; i++) {
             if (null != powerBalloon[i])
-                powerBalloon[i].setLinkLabel(st.nextToken());
+                powerBalloon[i].setLinkLabel(st[i]);
         }
     }
 
