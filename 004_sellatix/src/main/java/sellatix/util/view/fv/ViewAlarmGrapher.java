@@ -186,9 +186,9 @@ public class ViewAlarmGrapher extends ViewGeneralGrapher implements IObserver {
 	@Override
 	public void update(IObservable o, Object arg) {
 		if (o instanceof IFvSideModel) {
-			// Compares getName here, while prepareAlarm compares getNameLabel.
-			if (!"Omnidirectional".equals(sideModel.getName()))
-				sideLabel.safeSetLabel("SIDE " + sideModel.getName());
+			// Compares getNameLabel here, as prepareAlarm does.
+			if (!"Omnidirectional".equals(sideModel.getNameLabel()))
+				sideLabel.safeSetLabel("SIDE " + sideModel.getNameLabel());
 			else
 				sideLabel.safeSetLabel("Omnidirectional");
 		}
