@@ -184,8 +184,8 @@ public class ViewCircuitPath implements IObserver
 	}
 	
 	/**
-	 * Also removes this observer from the PSM interface, but psmInterface itself stays set, so a
-	 * later paint registers no new interface.
+	 * Also removes this observer from the PSM interface and forgets it, so a later paint registers
+	 * the interface of the new circuit.
 	 */
 	public void clearActiveCircuit()
 	{
@@ -269,6 +269,7 @@ public class ViewCircuitPath implements IObserver
 		if(psmInterface != null)
 		{
 			((IObservable)psmInterface).deleteObserver(this);
+			psmInterface = null;
 		}
 	}
 	
@@ -325,8 +326,7 @@ public class ViewCircuitPath implements IObserver
     }
     
     /**
-     * Every element must have a non-null node here, otherwise the call throws
-     * NullPointerException.
+     * Elements without a node show their balloon but mark no table cell.
      */
     public void showBalloonActiveCircuit()
     {
@@ -338,7 +338,10 @@ public class ViewCircuitPath implements IObserver
 				{	
 					elem.setDebugInfo(true);
 					elem.setBalloonVisible(true);
-					elem.getNode().addSelectedCircuitCell(elem.getTableCell());
+					if (elem.getNode() != null)
+					{
+						elem.getNode().addSelectedCircuitCell(elem.getTableCell());
+					}
 				}
 			}
 		}
