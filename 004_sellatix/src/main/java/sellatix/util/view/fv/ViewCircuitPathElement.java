@@ -127,10 +127,10 @@ public abstract class ViewCircuitPathElement
 					 for(int i = 0; i < allPatchCords.length; i++)
 					 {
 						 //inIndex == from
-						 if(inIndex == allPatchCords[i].from)
+						 if(inIndex != null && sameIndex(inIndex, allPatchCords[i].from))
 						 {
 							 //outIndex != to -->> we don't have to take care about link
-							 if(outIndex != allPatchCords[i].to)
+							 if(!sameIndex(outIndex, allPatchCords[i].to))
 							 {
 								 // When several patch cords match, the last match wins, so
 								 // trkConnectedCard and trkConnectedInt come from the last cord in
@@ -147,9 +147,9 @@ public abstract class ViewCircuitPathElement
 							 }
 						 }
 						//inIndex == to
-						 else if(inIndex == allPatchCords[i].to)
+						 else if(inIndex != null && sameIndex(inIndex, allPatchCords[i].to))
 						 {
-							 if(outIndex != allPatchCords[i].from)
+							 if(!sameIndex(outIndex, allPatchCords[i].from))
 							 {
 								 trkConnectedCard = ((IFvPortModel)node.getEntityModelByIndex(allPatchCords[i].from)).getCardModel();
 								 if(this.outInt == null || trkConnectedCard.isPassiveModule())
@@ -183,10 +183,10 @@ public abstract class ViewCircuitPathElement
 					 for(int i = 0; i < allPatchCords.length; i++)
 					 {
 						 //outIndex == from
-						 if(outIndex == allPatchCords[i].from)
+						 if(outIndex != null && sameIndex(outIndex, allPatchCords[i].from))
 						 {
 							 //inIndex != to -->> we don't have to take care about link
-							 if(inIndex != allPatchCords[i].to)
+							 if(!sameIndex(inIndex, allPatchCords[i].to))
 							 {
 								 trkConnectedCard = ((IFvPortModel)node.getEntityModelByIndex(allPatchCords[i].to)).getCardModel();
 								 if(this.inInt == null || trkConnectedCard.isPassiveModule())
@@ -200,9 +200,9 @@ public abstract class ViewCircuitPathElement
 							 }
 						 }
 						//outIndex == to
-						 else if(outIndex == allPatchCords[i].to)
+						 else if(outIndex != null && sameIndex(outIndex, allPatchCords[i].to))
 						 {
-							 if(inIndex != allPatchCords[i].from)
+							 if(!sameIndex(inIndex, allPatchCords[i].from))
 							 {
 								 trkConnectedCard = ((IFvPortModel)node.getEntityModelByIndex(allPatchCords[i].from)).getCardModel();
 								 if(this.inInt == null || trkConnectedCard.isPassiveModule())
@@ -231,6 +231,11 @@ public abstract class ViewCircuitPathElement
 		 {
 			FunctDebug.printStackTrace(nsi);
 		 }
+	 }
+	 
+	 private static boolean sameIndex(Integer a, Integer b)
+	 {
+		 return (a == null) ? (b == null) : a.equals(b);
 	 }
 	 
 	 public IFvNodeModel getNode()
