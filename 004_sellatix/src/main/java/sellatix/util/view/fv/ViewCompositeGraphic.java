@@ -394,8 +394,7 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 	}
 		
 	/**
-	 * Returns null when the name cannot be decoded. initViewGraphic then throws
-	 * NullPointerException on the result outside its try block.
+	 * Returns null when the name cannot be decoded. initViewGraphic then skips that object.
 	 */
 	private ViewAttribute<IViewSvgParamInfo, Object, Object> getViewAttr(IlvGraphic object){
 		try {
@@ -423,8 +422,8 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 			ArrayList<IlvGraphic> filtered = new ArrayList<IlvGraphic>();
 			while(objects.hasMoreElements()){
 				IlvGraphic ilvGraphic = (IlvGraphic) objects.nextElement();
-				// charAt(0) throws on an empty name.
-				if(Character.isUpperCase(ilvGraphic.getName().charAt(0)) && ilvGraphic.getName().length() >=9){
+				// charAt(0) is only read once the name is known to be long enough.
+				if(ilvGraphic.getName() != null && ilvGraphic.getName().length() >=9 && Character.isUpperCase(ilvGraphic.getName().charAt(0))){
 						filtered.add(ilvGraphic);
 				}
 			}
@@ -435,7 +434,7 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 				IlvGraphic ilvGraphic = graphics[i];
 				boolean remove = false;
 				ViewAttribute<IViewSvgParamInfo, Object, Object> viewAttr = getViewAttr(ilvGraphic);
-				if(viewAttr.getKey().getSvgTyp() != ViewSvgDecoderHelper.SvgTypeEnum.UNK){
+				if(viewAttr != null && viewAttr.getKey().getSvgTyp() != ViewSvgDecoderHelper.SvgTypeEnum.UNK){
 					try {
 						switch(viewAttr.getKey().getSvgTyp()){
 						//Label Elements
@@ -769,8 +768,8 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 	/**
 	 * Counts both endpoints separately, so a link from the port back to itself counts 2.
 	 * graphLinks are matched by numeric id, which is the graph key parsed as an integer, so a
-	 * non-numeric key throws NumberFormatException. Side and MPO links are compared by reference
-	 * (==), not by string equality.
+	 * non-numeric key throws NumberFormatException. Side and MPO links are compared by string
+	 * equality.
 	 */
 	public int getLinksCount(ViewPortGraphic port){
 		Collection<IViewLink> v;
@@ -792,20 +791,20 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 		v = this.sideGraphLinks.values();
 		for (Iterator<IViewLink> iterator = v.iterator(); iterator.hasNext();) {
 			IViewLink iViewLink = iterator.next();
-			if (iViewLink.getFromName() ==  port.getGraphKey())
+			if (port.getGraphKey().equals(iViewLink.getFromName()))
 				cont++;
 						
-			if (iViewLink.getToName() ==  port.getGraphKey())
+			if (port.getGraphKey().equals(iViewLink.getToName()))
 				cont++;
 		}
 		
 		Collection<ViewPureGraphicalLink> vs = this.mpoLinks.values();
 		for (Iterator<ViewPureGraphicalLink> iterator = vs.iterator(); iterator.hasNext();) {
 			ViewPureGraphicalLink iViewLink = iterator.next();
-			if (iViewLink.getFromName() ==  port.getGraphKey())
+			if (port.getGraphKey().equals(iViewLink.getFromName()))
 				cont++;
 						
-			if (iViewLink.getToName() ==  port.getGraphKey())
+			if (port.getGraphKey().equals(iViewLink.getToName()))
 				cont++;
 		}
 		
@@ -839,12 +838,12 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 		int cont=0;
 		for (Iterator<IViewLink> iterator = v.iterator(); iterator.hasNext();) {
 			iViewLink = iterator.next();
-			if (iViewLink.getFromName() ==  port.getGraphKey()){
+			if (port.getGraphKey().equals(iViewLink.getFromName())){
 				res.add(iViewLink);
 				cont++;
 			}
 						
-			if (iViewLink.getToName() ==  port.getGraphKey()){
+			if (port.getGraphKey().equals(iViewLink.getToName())){
 				res.add(iViewLink);
 				cont++;
 			}
@@ -853,12 +852,12 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 		v = this.sideGraphLinks.values();
 		for (Iterator<IViewLink> iterator = v.iterator(); iterator.hasNext();) {
 			iViewLink = iterator.next();
-			if (iViewLink.getFromName() ==  port.getGraphKey()){
+			if (port.getGraphKey().equals(iViewLink.getFromName())){
 				res.add(iViewLink);
 				cont++;
 			}
 						
-			if (iViewLink.getToName() ==  port.getGraphKey()){
+			if (port.getGraphKey().equals(iViewLink.getToName())){
 				res.add(iViewLink);
 				cont++;
 			}
