@@ -232,7 +232,7 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 			final IlvGraphic graphic = graphicsEnum.nextElement();
 			// The name must start upper-case and have at least 9 characters. For example
 			// "CardPort1" is kept, while "cardPort1" and "Port1" are skipped.
-			if (!Character.isUpperCase(graphic.getName().charAt(0)) || graphic.getName().length() < 9)
+			if (graphic.getName() == null || graphic.getName().length() < 9 || !Character.isUpperCase(graphic.getName().charAt(0)))
 				continue;
 			selectedGraphics.add(graphic);
 		}
@@ -795,17 +795,19 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 		// and port "P2" give "1-3-P2". Other views use the bare port name.
 		if (View1 instanceof ViewCardGrapher)
 			from = String.valueOf(((ViewCardGrapher) View1).getShelfId()) + "-" + ((ViewCardGrapher) View1).getSlotId() + "-";
-		final ViewPin pinFrom = pins1.get(from + Port1.getPortName());
+		final ViewPin pinFrom = Port1 == null ? null : pins1.get(from + Port1.getPortName());
 		String to = "";
 		if (View2 instanceof ViewCardGrapher)
 			to = String.valueOf(((ViewCardGrapher) View2).getShelfId()) + "-" + ((ViewCardGrapher) View2).getSlotId() + "-";
-		final ViewPin pinTo = pins2.get(to + Port2.getPortName());
-		if (pinFrom == null || pinTo == null)
+		final ViewPin pinTo = Port2 == null ? null : pins2.get(to + Port2.getPortName());
+		if ((Port1 != null && pinFrom == null) || (Port2 != null && pinTo == null))
 			throw new FunctException("Error in link Creation");
 		// The from end is connected with true and the to end with false, and the two must not be
 		// swapped.
-		View1.getConnector().connectLink((IlvLinkImage) link, pinFrom, true);
-		View2.getConnector().connectLink((IlvLinkImage) link, pinTo, false);
+		if (pinFrom != null)
+			View1.getConnector().connectLink((IlvLinkImage) link, pinFrom, true);
+		if (pinTo != null)
+			View2.getConnector().connectLink((IlvLinkImage) link, pinTo, false);
 	}
 
 	public void addPureGraphicLink(final ViewPureGraphicalLink link, final IViewGraph from, final IViewGraph to) {
