@@ -75,10 +75,10 @@ public class ViewHalfZoomingGraphic extends IlvHalfZoomingGraphic implements IVi
     }
 
     /**
-     * Passes the constant 0, not o, so the result never depends on the argument.
+     * Passes o on to the wrapped composite for the comparison.
      */
     public int compareTo(Object o) {
-        return ((ViewGeneralCompositeGraphic)getObject()).compareTo(0);
+        return ((ViewGeneralCompositeGraphic)getObject()).compareTo(o);
     }
     
     /**
