@@ -189,9 +189,9 @@ public class ViewInternalLink {
         if(!res && (obj instanceof ViewInternalLink)){
             ViewInternalLink linkObj = (ViewInternalLink) obj;
             
-            // Accumulated with & on a value that is false here, so a distinct object never
-            // compares equal.
-            res = res & ((link != null )?link.equals(linkObj.link):linkObj.link == null);
+            // Accumulated with & across the link and both sides, so all three must
+            // match for a distinct object to compare equal.
+            res = ((link != null )?link.equals(linkObj.link):linkObj.link == null);
             res = res & ((from != null)?from.equals(linkObj.from):linkObj.from == null);
             res = res & ((to != null)?to.equals(linkObj.to):linkObj.to == null);
         }
