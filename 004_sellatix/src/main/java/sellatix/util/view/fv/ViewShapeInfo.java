@@ -54,9 +54,10 @@ public class ViewShapeInfo implements IViewShapeInfo {
 	public ViewShapeInfo(Rectangle2D box, int key) {
 		// The argument order is height then width, matching the six-argument constructor.
 		this(box.getX(), box.getY(), box.getHeight(), box.getWidth(), INFO_ZERO, key);
-		// Creates an empty rectangle, not a copy of the argument, so the min and max getters
-		// report the empty rect. Other constructors leave box null, and those getters then throw.
+		// Stores a copy of the argument, so the min and max getters report its bounds.
+		// Other constructors leave box null, and those getters then throw.
 		this.box = new IlvRect();
+		this.box.setRect(box);
 	}
 
 	public ViewShapeInfo(ViewGrapher grapher, int key) {
