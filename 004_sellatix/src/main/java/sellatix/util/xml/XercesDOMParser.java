@@ -304,14 +304,15 @@ public class XercesDOMParser extends AbstractDOMParser
                     schemaUrl = new java.net.URL("file", "", schema);
                 }
 
-                // The buffer is sized from the reported content length. A length of -1 (unknown)
-                // makes the array allocation fail, and that failure is reported through the
-                // general exception branch.
-                schemaBytes = new byte[schemaUrl.openConnection().getContentLength()];
+                // The schema is read until end of stream, so an unknown content length and short
+                // reads are both handled.
                 bs = new BufferedInputStream(schemaUrl.openStream());
-                // A single read call can return fewer bytes than requested, and the return value
-                // is not checked.
-                bs.read(schemaBytes, 0, schemaBytes.length);
+                java.io.ByteArrayOutputStream schemaOut = new java.io.ByteArrayOutputStream();
+                byte[] readBuf = new byte[4096];
+                for (int n; (n = bs.read(readBuf)) != -1; ) {
+                    schemaOut.write(readBuf, 0, n);
+                }
+                schemaBytes = schemaOut.toByteArray();
             } catch (java.io.IOException ie) {
                 throw new CTCUserException("(" + schemaUrl + ") IOException in XercesDOMParser constructor trying to read schema: " + ie.getMessage());
             } catch (Exception ae) {
