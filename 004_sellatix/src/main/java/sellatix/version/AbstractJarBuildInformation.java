@@ -246,12 +246,12 @@ public abstract class AbstractJarBuildInformation implements IBuildInformation {
 
 	/**
 	 * Returns the first manifest among the loader's resources that checkManifest accepts, or null.
-	 * The loader is cast unchecked, so it must be a URLClassLoader.
+	 * Any loader is searched; its URLs are listed in the debug output only for a URLClassLoader.
 	 */
 	private Manifest getManifest(String title, ClassLoader loader, final ClassLoaderEnum classLoaderEnum) {
 		Manifest manifest = null;
-		URLClassLoader u = (URLClassLoader)loader;
-		URL urls[] = u.getURLs();
+		URLClassLoader u = (loader instanceof URLClassLoader) ? (URLClassLoader)loader : null;
+		URL urls[] = (u != null) ? u.getURLs() : new URL[0];
 		if (db.on()) {
 			String l = loader.getClass().getName();
 			String prettyTitle = title;
