@@ -126,9 +126,9 @@ public InternalLayerVersion( final String layerName,
 	final IBuildInformation bi )
 	{
 	final String originalVer = bi.getNgrp().getMajorReleaseNumber() + bi.getNgrp().getMaintenanceReleaseNumber();
-    // Needs originalVer to have at least three characters. For example, "04" + "1.0" gives
-    // "041.0", which becomes "0410".
-    final String rebuiltVer = originalVer.substring(0,2) + originalVer.substring(3); // drops the character at index 2
+    // Only the separator is dropped. For example, "04" + "1.0" gives "041.0", which becomes
+    // "0410", and "09" + "20" stays "0920".
+    final String rebuiltVer = originalVer.replace(".", ""); // drops the separator
 	final Comparable comp = ComparableFactory.createComparable( layerName, VersionFormatEnum.INTERNAL, rebuiltVer );
 	if ( comp instanceof InternalLayerVersion )
 		copyState( (InternalLayerVersion)comp );
