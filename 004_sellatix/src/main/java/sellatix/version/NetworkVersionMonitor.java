@@ -285,10 +285,8 @@ public class NetworkVersionMonitor implements IObserver
         {
             if (theUpdateType == ModelUpdateType.DELETED)
             {
-                allNetworkElements.remove(aNetElement);
-                // The current version ordinal is used to find the list, so it is assumed to equal
-                // the version the element was filed under.
-                aNetworkElementVersionOrdinal = aNetElement.getSwVersionOrdinal();
+                // The stored version is used to find the list the element was filed under.
+                aNetworkElementVersionOrdinal = (Comparable)allNetworkElements.remove(aNetElement);
                 ArrayList tmp = (ArrayList)networkElementVersions.get(aNetworkElementVersionOrdinal);
                 if (tmp!=null) tmp.remove(aNetElement);
 
@@ -315,8 +313,8 @@ public class NetworkVersionMonitor implements IObserver
             else if (theUpdateType == ModelUpdateType.CHANGED)
             {
 
-                // Null for an element never registered here; such a CHANGED update is then ignored
-                // by the check below.
+                // Null for an element never registered here, or registered while its version was
+                // unknown; the check below ignores only the former.
                 Comparable previousVersion = (Comparable)allNetworkElements.get(aNetElement);
 
                 // prefer the version reported by an IncompatibleException, if any
@@ -331,7 +329,8 @@ public class NetworkVersionMonitor implements IObserver
                 // evaluate methods skip it.
                 if (isUnavailable(aNetworkElementVersionOrdinal) && db.on()) db.println("ignoring unusable S/W version for NE: "+aNetElement);
 
-                if (previousVersion != null && !previousVersion.equals(aNetworkElementVersionOrdinal))
+                if (allNetworkElements.containsKey(aNetElement) &&
+                    (previousVersion == null ? aNetworkElementVersionOrdinal != null : !previousVersion.equals(aNetworkElementVersionOrdinal)))
                 {
 
                     ArrayList tmp = (ArrayList)networkElementVersions.get(previousVersion);
