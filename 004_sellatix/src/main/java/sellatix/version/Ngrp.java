@@ -22,7 +22,7 @@ public final class Ngrp implements INgrp
 	private   String majorMaintenanceFormat = null;
 	/**
 	 * Stays null when no specification version was given or when a tolerated parse failure
-	 * occurred. compareTo then throws on the null.
+	 * occurred. compareTo then sorts it before any non-null ordinal.
 	 */
 	public Comparable versionOrdinal = null;
 	private   String interimVersionNumber = null;
@@ -245,7 +245,8 @@ public final class Ngrp implements INgrp
 		if( val != 0)  if( obj instanceof Ngrp)
 			{
 			final Ngrp that = (Ngrp)obj;
-			val = this.versionOrdinal.compareTo(that.versionOrdinal);
+			val = this.versionOrdinal == null ? (that.versionOrdinal == null ? 0 : -1)
+			    : that.versionOrdinal == null ? 1 : this.versionOrdinal.compareTo(that.versionOrdinal);
 			}
 		return val;
 		}
