@@ -182,9 +182,9 @@ public class VersionFormatFactory{
         // The version lies between the last '_' and the 4-character extension, for example
         // "App_0904.jar" gives "0904".
         offChar = inStr.substring(endPos + 1, inStr.length() - 4);
-        // This checks the third character of the whole file name, not of the extracted version, to
-        // pick the dotted or plain parser.
-        if ( inStr.charAt(2) == '.' ) {
+        // This checks the third character of the extracted version to pick the dotted or plain
+        // parser.
+        if ( offChar.length() > 2 && offChar.charAt(2) == '.' ) {
             return getDottedVersionString( offChar );
         } else {
             return getInternalVersionString( offChar );
