@@ -28,10 +28,12 @@ class DefaultDockingManager$40 implements ChangeListener {
                     dockableframe.setVisible(false);
                     dockableframe.fireDockableFrameEvent(4010);
                 }
-                // With no new selection, this return also skips the a(...) update below, so the
-                // container keeps its previous frame.
-                if (dockableframe1 == null)
+                // With no new selection, the empty selection is recorded before returning, so the
+                // container no longer keeps its previous frame.
+                if (dockableframe1 == null) {
+                    container.a(dockableframe1);
                     return;
+                }
                 dockableframe1.setVisible(true);
                 dockableframe1.fireDockableFrameEvent(4009);
             } else {
