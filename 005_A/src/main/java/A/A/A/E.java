@@ -507,9 +507,15 @@ public class E implements Cloneable {
    */
   public void read(URL url) throws IOException {
     // On an exception url, source and graphicsNode keep their previous values.
-    graphicsNode = loadNode(url);
-
+    URL previousUrl = this.url;
     this.url = url;
+    try {
+      graphicsNode = loadNode(url);
+    } catch (IOException e) {
+      this.url = previousUrl;
+      throw e;
+    }
+
     updateBounds();
   }
 
@@ -792,11 +798,12 @@ public class E implements Cloneable {
     boundsType = in.readInt();
 
     // reconstruct from source
-    String source = ((String) in.readObject()).intern();
+    String source = (String) in.readObject();
+    if (source != null) source = source.intern();
     // Interning lets the restored source share cache entries with live instances.
-    graphicsNode = buildNode(source);
+    graphicsNode = source != null ? buildNode(source) : null;
     this.source = source;
-    if (url != null) urlSourceCache.put(url, this.source);
+    if (url != null && source != null) urlSourceCache.put(url, this.source);
     updateBounds();
   }
 
