@@ -96,7 +96,7 @@ public class WebClientSettings extends ResponseBase
 
    public int getHeartbeatTime()
    {
-      return getInt(KEY_HEARTBEAT_TIME, DEFAULT_HEARTBEAT_TIME);
+      return getInt(KEY_HEARTBEAT_TIME, getInt("HEARTBEAT", DEFAULT_HEARTBEAT_TIME));
    }
 
    public void setHeartbeatTime(int sec)
