@@ -158,9 +158,9 @@ public class JmxAgent {
             Log.error(AGENT_NAME + ": Error => " + e.getMessage());
         }
         Log.logElapsed(AGENT_NAME + ": Open Connection " + (result ? "OK" : "FAILED"), start);
-        // Connected is set only after success. A failure here never sets it to false; that comes
-        // only from connector notifications.
-        if (result) setConnected(true);
+        // Connected follows the result of this attempt. Later changes come from connector
+        // notifications.
+        setConnected(result);
         return result;
     }
 
