@@ -212,7 +212,7 @@ public class NetworkSettingsPanel extends BasePanel {
             if (passwordDialog.showDialog() == BaseDialog.RESULT_AFFIRMED) {
                 setPassword(passwordDialog.getPassword());
             } else {
-                setPassword(null);
+                setPassword(getPassword());
             }
             updateClearButtonState();
         }
