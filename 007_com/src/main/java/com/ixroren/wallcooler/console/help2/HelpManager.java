@@ -57,6 +57,7 @@ public class HelpManager
 			if (doc != null)
 			{
 				lastNewFileLength = newFile.length();
+				usedOldFile = true;
 				Log.debug("New HelpFile Loaded");
 			}
 		}
