@@ -94,8 +94,8 @@ public class TaskDetailsPanel extends JPanel {
 		        
 			} else
 			if (newStatus.isFatal()) {
-				iconKey  = "icons/task/task_status_info";
-				backColor = infoColor;
+				iconKey  = "icons/task/task_status_error";
+				backColor = errorColor;
 			}
 	        
 		    setBackground(backColor);
