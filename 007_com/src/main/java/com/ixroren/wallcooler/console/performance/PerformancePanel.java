@@ -172,7 +172,7 @@ public class PerformancePanel extends BasePanel
         double v = wire;
         double v2 = bandwidth;
         bandwidthChart.addSamples(new double[]{v});
-        bandwidthHistory.addSamples(new double[]{v2, v});
+        bandwidthHistory.addSamples(new double[]{v, v2});
     }
 
     /**
