@@ -36,7 +36,7 @@ public class BarChart extends ChartBase {
 	public void setScale(double scale) {
 		this.scale = scale;
 		// The auto-grow step is half the scale; before setScale it is -1, and the growth loop
-		// needs a positive step.
+		// then steps by 1.
 		scaleStep = (int) (scale / 2.0);
 	}
 
@@ -62,7 +62,7 @@ public class BarChart extends ChartBase {
 		}
 		// Scales to the stacked total of all series, not to the largest single series.
 		while (total > scale * 0.9) {
-			scale += scaleStep;
+			scale += Math.max(scaleStep, 1);
 		}
 	}
 
