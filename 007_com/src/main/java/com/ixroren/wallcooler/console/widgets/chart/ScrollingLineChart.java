@@ -81,10 +81,10 @@ public class ScrollingLineChart extends ChartBase {
 	protected void onSamplesReady(double[] samples) {
 		for (int i = 0; i < samples.length; i++) {
 			history2[i][head] = samples[i];
-			// The scale grows until each sample is within 90% of it. This needs a positive
-			// scaleStep, so setScale must have been called with a scale of at least 2.
+			// The scale grows until each sample is within 90% of it. Each step adds scaleStep,
+			// or 1 while scaleStep is not positive.
 			while (samples[i] > scale * 0.9) {
-				scale += scaleStep;
+				scale += Math.max(scaleStep, 1);
 			}
 		}
 		// head moves backwards, so the newest sample sits at head + 1 after this step.
