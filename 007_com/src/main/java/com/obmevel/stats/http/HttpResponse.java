@@ -60,15 +60,13 @@ public class HttpResponse extends HttpMessage {
 		super.readFrom(is);
 		String _sStartLine = getStartLine();
 		String _sReasonPhrase = null;
-		// -1 marks a start line without a parsable code; a line with only one space also yields -1
-		// because the second-space test fails.
+		// -1 marks a start line without a parsable code.
 		int _iStatusCode = -1;
 		int _iPos = _sStartLine.indexOf(' ');
 		int _iPos2 = _sStartLine.indexOf(' ' , _iPos + 1);
-		if ( (_iPos > 0) && (_iPos2 > _iPos) ) {
+		if (_iPos > 0) {
 			String _sStatusCode = null;
-			// The else branch cannot run, since the enclosing test already requires _iPos2 >
-			// _iPos.
+			// The else branch handles a start line that carries no reason phrase.
 			if (_iPos2 > _iPos) {
 				_sStatusCode = _sStartLine.substring(_iPos+1, _iPos2);
 				_sReasonPhrase = _sStartLine.substring(_iPos2+1);
