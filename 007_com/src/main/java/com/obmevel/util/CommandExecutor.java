@@ -88,7 +88,8 @@ public class CommandExecutor {
 		}
 
 		if (timedOut) {
-			// The process is not destroyed on timeout.
+			// The process is destroyed on timeout, which ends its streams and the drainers.
+			proc.destroy();
 			throw new IOException("Process timeout.");
 		}
 
