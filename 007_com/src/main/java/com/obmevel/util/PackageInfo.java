@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Properties;
 import java.util.jar.Attributes;
@@ -180,7 +181,7 @@ public class PackageInfo {
 		try {
 			// listFiles returns null when the directory is missing; the loop's
 			// NullPointerException is then caught and null is returned.
-			f = (new File(packPath+"/META-INF")).listFiles();
+			f = (new File(new URI(packPath).getPath()+"/META-INF")).listFiles();
 			for(int i = 0; i < f.length; i++)
 			{
 				if ("MANIFEST.MF".equalsIgnoreCase(f[i].getName()))
