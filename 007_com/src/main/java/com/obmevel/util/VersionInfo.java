@@ -62,9 +62,9 @@ public class VersionInfo
 		if (manifest != null) {
 			Attributes attrs = manifest.getAttributes("common");
 			if (attrs != null) {
-				// Once the section exists, a missing key gives null rather than defaultValue, so
-				// version strings can contain "null".
-				value = attrs.getValue(key);
+				// Once the section exists, a missing key still gives defaultValue.
+				String found = attrs.getValue(key);
+				value = (found != null) ? found : defaultValue;
 			}
 		}
 		
@@ -124,12 +124,12 @@ public class VersionInfo
 	}
 
 	/**
-	 * Returns v1 when compareVersion reports it not greater, so on equality v1 is returned.
+	 * Returns v1 when compareVersion reports it not smaller, so on equality v1 is returned.
 	 */
 	public Version maxVersion(Version v1, Version v2, boolean allowV4)
 	{
 		int compare = v1.compareVersion(v2, allowV4);
-		return (compare <= 0) ? v1 : v2;
+		return (compare >= 0) ? v1 : v2;
 	}
 	
 	public static int getMajor(String version)
