@@ -106,7 +106,7 @@ public class RingBuffer
         int capacity = capacity();
         // This is n mod capacity for non-negative n, e.g. n=25, capacity=10 gives 5; it assumes
         // capacity > 0 and len no larger than capacity.
-        int index = (int)(n - (((int)(n / capacity)) * capacity));
+        int index = (int)(n - ((n / capacity) * capacity));
         return index;
     }
     /**
