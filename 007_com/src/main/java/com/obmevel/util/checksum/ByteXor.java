@@ -14,7 +14,7 @@ public class ByteXor
 	    byte[] result = null;
 
 	    /* Determine the minimum length */
-		int minLength = 1000;
+		int minLength = (arrays.length == 0) ? 0 : Integer.MAX_VALUE;
 	    for (int i=0; i < arrays.length; i++)
 		{
 	        minLength = Math.min(minLength, arrays[i].length);
