@@ -13,7 +13,7 @@ public abstract class StartableThread {
 	
 	private ThreadRunner thread = null;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public StartableThread() {
 
