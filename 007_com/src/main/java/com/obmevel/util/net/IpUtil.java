@@ -74,10 +74,8 @@ public class IpUtil {
 
 	
 	public static boolean isWithinSubnet(long testAddress, long subnetAddress, long subnetNetmask) {
-		long broadcast = broadcastOf(subnetAddress, subnetNetmask);
-		// Only sets the test address's subnet bits to compare, so any address with those bits set
-		// matches, not just those in the subnet.
-		return (testAddress & broadcast) == (broadcast & 0xFFFFFFFFL);
+		// Compares the network bits of the test address with those of the subnet.
+		return networkOf(testAddress, subnetNetmask) == networkOf(subnetAddress, subnetNetmask);
 	}
     
 	
