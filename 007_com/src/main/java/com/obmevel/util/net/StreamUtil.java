@@ -109,17 +109,16 @@ public class StreamUtil {
 	
 	
 	/**
-	 * The limit counts chars, but the bytes written use the platform charset, so a multi-byte
-	 * string writes more bytes than its length prefix says.
+	 * The limit and the length prefix count the bytes written in the platform charset.
 	 */
 	public static void writeString(OutputStream out, String s) throws IOException {
-		int size = s != null ? s.length() : 0;
+		byte[] bytes = s != null ? s.getBytes() : new byte[0];
+		int size = bytes.length;
 		if (size > 32000) {
 			throw new IOException("writeUTF failed: invalid size '" + size + "'");
 		}
 		writeShort(out, size);
 		if (size > 0) {
-			byte[] bytes = s.getBytes();
 			out.write(bytes, 0, bytes.length);
 		}
 	}
