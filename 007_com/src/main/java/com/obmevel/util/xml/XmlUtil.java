@@ -300,7 +300,7 @@ public class XmlUtil
 		
 		try
 		{
-			XPath xObj = new XPath(xpath, null, prefixResolver, XPath.SELECT);
+			XPath xObj = new XPath(xpath, null, prefixResolver2, XPath.SELECT);
 			XObject xObj2 = xObj.execute(xpathSupport, context, prefixResolver2);
 			// Returns null when the expression fails to compile or evaluate.
 			nodes = xObj2.nodelist();
