@@ -67,6 +67,8 @@ public final class AboutDialog extends JDialog
 
 	JSeparator bottomSeparator;
 
+	private boolean exitOnClose;
+
     /**
      * Creates a new AboutDialog.
      *
@@ -272,8 +274,8 @@ public final class AboutDialog extends JDialog
      * Forces JVM termination if the AboutDialog is used as the main frame.
      */
     public void windowClosed(WindowEvent e) {
-        // Only main sets EXIT_ON_CLOSE, so only the standalone dialog ends the process.
-        if (getDefaultCloseOperation() == JFrame.EXIT_ON_CLOSE) {
+        // Only main sets exitOnClose, so only the standalone dialog ends the process.
+        if (exitOnClose) {
             System.exit(0);
         }
     }
@@ -301,7 +303,7 @@ public final class AboutDialog extends JDialog
 	public static void main(String [] args) {
         // With a null owner the dialog runs as its own top-level window.
         AboutDialog dialog = new AboutDialog((Frame)null, true);
-	    dialog.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+	    dialog.exitOnClose = true;
 	    dialog.setVisible(true);
 	}
 
