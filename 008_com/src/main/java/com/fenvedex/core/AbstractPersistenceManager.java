@@ -475,8 +475,12 @@ public abstract class AbstractPersistenceManager extends BaseSession implements 
 
       ent = new Entity2((ObjectManager) this, type);
       ent.setPrimaryKey(pk);
-      ent.setObject(type.newInstance());
+      Object o = type.newInstance();
+      ent.setObject(o);
       identityMap.add(ent);
+      ent.setState(stateTable.hollow);
+      EnhancementHelper.initialize(ent);
+      setTracker(o, ent);
     }
 
     return ent.getObject();
