@@ -63,7 +63,7 @@ public abstract class AbstractValueNode extends ValueLiteral implements ClassLik
 			// The upper bound is the prefix with its last character incremented; "abc" gives
 			// "abd", so every string starting with "abc" sorts below it.
 			value = StringHelper.prefix(value, len) + ((char) (maxChar + 1));
-			upperBound = new StringMatchLiteral(new UpdateOperation(StringValue.of(value)), false, "...");
+			upperBound = new StringMatchLiteral(new UpdateOperation(StringValue.of(value)), false, owner);
 		}
 	}
 }
