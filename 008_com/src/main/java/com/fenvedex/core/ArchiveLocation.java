@@ -173,7 +173,7 @@ public class ArchiveLocation extends ArchiveEntry implements ClassLike {
     public final void copyTo(ArchiveEntry dest, boolean force, ClassLike listener) {
         if (isDirectory()) {
             // recursive directory copy
-            if ((!dest.exists() || !dest.isFile()) && dest.mkdirs()) {
+            if ((!dest.exists() || !dest.isFile()) && (dest.isDirectory() || dest.mkdirs())) {
                 ArchiveEntry[] entries = listEntries();
                 for (int i = entries.length; i-- > 0;) {
                     ArchiveLocation source = (ArchiveLocation)entries[i];
