@@ -929,10 +929,12 @@ public class AttributeRef extends OMember implements ExNode {
 				Class t = md.getType().getSysType();
 				// Primitive properties are cleared with a zero value instead of null:
 				if ((t != null) && t.isPrimitive()) {
-					// A primitive setter cannot take null, so clearing passes false or a Byte
-					// zero. Method.invoke widens the Byte to the setter's numeric parameter type.
+					// A primitive setter cannot take null, so clearing passes false, a char zero or
+					// a Byte zero. Method.invoke widens the Byte to the setter's numeric parameter type.
 					if (t == boolean.class) {
 						nullValue = Boolean.FALSE;
+					} else if (t == char.class) {
+						nullValue = (char) 0;
 					} else {
 						nullValue = (byte) 0;
 					}
