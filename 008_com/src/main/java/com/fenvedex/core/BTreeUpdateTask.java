@@ -301,6 +301,7 @@ public final class BTreeUpdateTask extends Task {
 					if (rootPage > 0) {
 						(new PageDeleteTask(BTreeUpdateTask.this, storage, rootPage)).execute();
 					}
+					trees.remove(i);
 				}
 			}
 		}
