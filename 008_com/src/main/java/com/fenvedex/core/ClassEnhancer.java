@@ -83,8 +83,8 @@ public final class ClassEnhancer extends ClassEnhancer2 {
 
 		emitNop();
 		emitOp(42);		// aload_0
-		// The ordering is by identity hash: it returns 1 when this hash is at most the other's,
-		// else 0, and never a negative value.
+		// The ordering is by identity hash: it returns -1 when this hash is less than the other's,
+		// 1 when it is greater, else 0.
 		emitInvokeStatic(System.class, "identityHashCode");
 		emitOp(61);		// istore_2
 		emitOp(43);		// aload_1
@@ -92,12 +92,17 @@ public final class ClassEnhancer extends ClassEnhancer2 {
 		emitOp(62);		// istore_3
 		emitOp(28);		// iload_2
 		emitOp(29);		// iload_3
-		// The branch target 5 is relative to this instruction and skips the first iconst_0/ireturn
-		// pair.
-		emitOpWithIndex(-96, 5);	// if_icmple
-		emitOp(3);		// iconst_0
+		// The branch target 5 is relative to this instruction and skips the following
+		// iconst/ireturn pair.
+		emitOpWithIndex(-94, 5);	// if_icmpge
+		emitOp(2);		// iconst_m1
 		emitOp(-84);	// ireturn
+		emitOp(28);		// iload_2
+		emitOp(29);		// iload_3
+		emitOpWithIndex(-92, 5);	// if_icmple
 		emitOp(4);		// iconst_1
+		emitOp(-84);	// ireturn
+		emitOp(3);		// iconst_0
 		emitOp(-84);	// ireturn
 		// Locals 2 and 3 hold the two hashes, so four local slots are declared.
 		addMethodInfo("compareTo", "(Ljava/lang/Object;)I", 1, 2, 4, null, null);
