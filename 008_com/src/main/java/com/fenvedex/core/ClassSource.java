@@ -225,12 +225,14 @@ abstract class ClassSource {
             }
             
             ZipFile zipfile = null;;
+            boolean copied = false;
             ZipOutputStream zos = null;
             try {
                 zipfile = new ZipFile(archive.getPath());
                 zos = new ZipOutputStream(new BufferedOutputStream(
                         new FileOutputStream(outputFile.getPath())));
                 int count = copyEntries(zipfile, zos);
+                copied = true;
                 return count;
             } finally {
                 if (zipfile != null) {
@@ -240,7 +242,7 @@ abstract class ClassSource {
                     zos.close();
                 }
                 // move temp file in, if this was the output
-                if (outputPath == null) {
+                if (outputPath == null && copied) {
                     archive.delete();
                     outputFile.moveTo(archive, true);
                 }
