@@ -150,11 +150,7 @@ public abstract class CollectionOperation extends PlanNode {
         }
 
         public void evaluateOperand(REG reg) {
-            // The null-safe path returns a long value, although resultType is declared int.
-            if (this.nullSafe)
-                setResult(LongValue.of(reg.getSize()));
-            else
-                setResult(IntValue.of(reg.getSize()));
+            setResult(IntValue.of(reg.getSize()));
         }
 
         protected void evaluateNullOperand() {
