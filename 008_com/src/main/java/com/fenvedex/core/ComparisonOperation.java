@@ -397,7 +397,7 @@ public abstract class ComparisonOperation extends PlanNode {
         }
 
         String getFunctionName() {
-            return "lessThan";
+            return "greaterThan";
         }
 
         @Override
