@@ -26,7 +26,7 @@ public final class ConnectionPool extends AbstractQuery implements StoreFactory 
 	/**
 	 * Acquires a database connection.
 	 */
-	public ObjectOperations acquire(String username, String password, boolean flagA, boolean flagB) {
+	public synchronized ObjectOperations acquire(String username, String password, boolean flagA, boolean flagB) {
 		
 		// Get an existing connection?
 		if (idleCount > 0) {
