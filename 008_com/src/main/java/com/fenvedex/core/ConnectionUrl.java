@@ -188,10 +188,10 @@ public final class ConnectionUrl {
 		}
 		
 		// Extension part:
-		if (user != null) {
+		if (withUser && user != null) {
 			builder.append(";user=").append(user);
 		}
-		if (password != null) {
+		if (withPassword && password != null) {
 			builder.append(";password=").append(password);
 		}
 		
