@@ -223,9 +223,9 @@ public abstract class ContainerType extends TypeBase {
                 return instantiate(in.readUnsignedShort(), in);
             }
         }
-        // Other first bytes up to 192 hold an inline value, turned into a one-element container
+        // Other first bytes below 192 hold an inline value, turned into a one-element container
         // when possible; a null result records a failure point.
-        if (flags <= 192) {
+        if (flags < 192) {
             Object value = readEmbedded(flags, in);
             if (value == null) in.addFailurePoint(); 
             return value;
