@@ -290,7 +290,7 @@ public final class DataContext extends LruCache implements Cache, DataStoreCache
 				EntityType type = (EntityType) metaManager.getTypeById(typeId);
 				for (int j = (int) mod.getCount(); j-- > 0;) {
 					PartUpdate lock = (PartUpdate) mod.getItem(j);
-					Value key = lock.getValue();
+					Value key = lock.getKey();
 					// Kind 4 items with a non-empty value remove the cached entry instead of
 					// storing data.
 					if (lock.getKind() == 4) {
@@ -425,6 +425,10 @@ public final class DataContext extends LruCache implements Cache, DataStoreCache
 					// are all spliced out.
 					if (checkInheritance ? metaManager.isSubtype(typeId, entry.typeId) : typeId == entry.typeId) {
 						count--;
+						if (entry.data != null) {
+							unlink(entry);
+							weight -= entry.size();
+						}
 						entry = (CacheEntry) entry.getNext();
 						if (prev == null) {
 							table[i] = entry;
