@@ -261,7 +261,7 @@ public class DateTimeValue extends Value {
                 return compareTo(m / 10000000, nanos);
 
             case 81:
-                return compareTo(10 * byr.readUnsignedByte());
+                return compareTo(10L * byr.readInt24());
 
             case 82:
                 return compareTo(byr.readLong(), byr.readInt());
