@@ -2,6 +2,7 @@ package com.fenvedex.core;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 
 /**
  * digits holds the two's-complement unscaled value with the least significant byte first, the
@@ -156,9 +157,13 @@ public final class DecimalValue extends PackedNumber {
 
 	@Override
 	public Value divide(long divisor) {
-		// BigDecimal.divide throws ArithmeticException for a zero divisor or a quotient with no
-		// exact decimal form, e.g. 1 / 3.
-		return valueOf(toBigDecimal().divide(BigDecimal.valueOf(divisor)));
+		// BigDecimal.divide throws ArithmeticException for a zero divisor. A quotient with no
+		// exact decimal form, e.g. 1 / 3, is rounded to DECIMAL128 precision.
+		try {
+			return valueOf(toBigDecimal().divide(BigDecimal.valueOf(divisor)));
+		} catch (ArithmeticException e) {
+			return valueOf(toBigDecimal().divide(BigDecimal.valueOf(divisor), MathContext.DECIMAL128));
+		}
 	}
 
 	@Override
