@@ -244,12 +244,14 @@ public final class DetachingCache extends HashTableBase implements DetachingCont
      */
     public Object getByKey(int bterId, Value keys, boolean reuse) {
         // See if this object was already detached
-        DetachedEntry de = findDetached(bterId, keys);
+        Object pojo = context.getByKey(bterId, keys, reuse);
+        Tracker tracker = (pojo != null)? AbstractPersistenceManager.getTracker(pojo) : null;
+        DetachedEntry de = (tracker != null)? findDetached(tracker.getTypeId(), tracker.getObject()) : null;
         if (de != null) {
             return de.detached;
         }
 
-        return context.getByKey(bterId, keys, reuse);
+        return pojo;
     }
 
     /**
