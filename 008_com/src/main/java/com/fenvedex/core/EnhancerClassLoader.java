@@ -422,9 +422,9 @@ public final class EnhancerClassLoader extends ClassLoader {
             return false;
         }
         if (rejectedNames != null) {
-            rejectedNames.put(inm);
+            rejectedNames.remove(inm);
             while ((inm = StringHelper.packageOf(inm)) != null) {
-                rejectedClassNames.put(inm);
+                rejectedClassNames.remove(inm);
             }
         }
         return true;
