@@ -33,8 +33,8 @@ public final class EntityMetadataBuilder extends AbstractQuery {
         super(cfg);
         this.rootLoader = new ClassResolver(loader);
         unitInfo = new ManagedClassCollector(info, rootLoader, globalMetaData);
-        // The property access flag is taken from the unit's cascadePersist value as written.
-        propertyAccess = unitInfo.cascadePersist;
+        // The property access flag is taken from the unit's configured access setting.
+        propertyAccess = Boolean.TRUE.equals(unitInfo.propertyAccess);
         mappingLoader = new MetadataLoader(this.rootLoader, globalMetaData);
         metadataComplete = unitInfo.xmlMappingMetadataComplete;
     }
