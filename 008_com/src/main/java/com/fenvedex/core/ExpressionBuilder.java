@@ -850,11 +850,12 @@ final class ExpressionBuilder {
         Token cursorToken = start;
         while ((cursorToken = cursorToken.nextSibling()) != null && cursorToken.getType() != 15) {
             // Wrapper tokens are replaced by their first child.
-            if (cursorToken.getType() == 99) {
-                cursorToken = cursorToken.firstChild();
+            Token argToken = cursorToken;
+            if (argToken.getType() == 99) {
+                argToken = argToken.firstChild();
             }
 
-            QueryNode next = buildNode(cursorToken);
+            QueryNode next = buildNode(argToken);
             cursor.setNext(next);
             cursor = next;
         }
