@@ -232,6 +232,7 @@ public final class ExpressionParser extends TokenParserBase {
 		if (isAt(7)) {
 			castTarget = lookahead;
 			advance();
+			requireToken();
 		}
 		// Only the first character is checked, against Java identifier-start rules.
 		if (!Character.isJavaIdentifierStart(lookahead.getText().charAt(0))) {
