@@ -146,6 +146,9 @@ public final class ExtentImpl implements Extent {
 		// before next batch reading:
 		private Value lastKey;
 		
+		// the last object queued by fetch:
+		private Object lastLoaded;
+		
 		
 		/**
 		 * Constructs the iterator by using the given parameters.
@@ -218,7 +221,7 @@ public final class ExtentImpl implements Extent {
 			if (resultQueue.isEmpty())
 				return false; // finished
 			
-			lastKey = AbstractPersistenceManager.getEntityTracker(resultQueue.peek()).getPrimaryKey();
+			lastKey = AbstractPersistenceManager.getEntityTracker(lastLoaded).getPrimaryKey();
 			
 			// Reached only when this batch queued at least one object.
 			pm.flushLoader();
@@ -276,6 +279,7 @@ public final class ExtentImpl implements Extent {
 			// load the object and queue it:
 			Object object = pm.load(request);				
 			resultQueue.add(object);
+			lastLoaded = object;
 		}
 
 		/**
