@@ -115,6 +115,8 @@ public final class FetchGroupSet extends HashTableBase {
 	}
 	
 	void touch() {
-		this.version.set(++globalVersion);
+		synchronized (FetchGroupSet.class) {
+			this.version.set(++globalVersion);
+		}
 	}
 }
