@@ -31,7 +31,7 @@ public final class FetchingIterator implements Cursor2 {
                 // Without a target, the register value is skipped instead of delivered. Values
                 // that are neither ChangeRecord nor KeyedBlobValue are neither delivered nor
                 // skipped.
-                if (sink != null)
+                if (sink != null) {
                     if (v instanceof ChangeRecord) {
                         sink.addValue(v);
                     } else if (v instanceof KeyedBlobValue) {
@@ -40,7 +40,7 @@ public final class FetchingIterator implements Cursor2 {
                         // Keyed values are flushed from the register once passed to the target.
                         reg.flush();
                     }
-                else
+                } else
                     reg.skip();
             }
             return true;
