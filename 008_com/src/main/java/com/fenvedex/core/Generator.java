@@ -155,7 +155,10 @@ public final class Generator implements Sequence, Comparable, ExNode {
         long[] starts = allocSource.reserveRanges(slotIx, batchSize);
         for (int i = size; i-- > 0;) {
             Generator gen = (Generator) generators.get(i);
-            gen.resetBatch(starts[i]);
+            synchronized (gen) {
+                gen.setRange(starts[i], batchSize[i]);
+                gen.batch.addAndGet((int) -batchSize[i]);
+            }
         }
     }
 
