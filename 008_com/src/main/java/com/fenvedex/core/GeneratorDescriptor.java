@@ -52,7 +52,7 @@ public final class GeneratorDescriptor extends ComponentDescriptor implements Co
     @Override
     public void writeTo(ByteWriter exOut, boolean global) {
         // Writes a leading marker byte, then the fields, then a 2-byte zero pad. readOne skips 1
-        // byte before the fields and 4 bytes after them.
+        // byte before the fields and 2 bytes after them.
         exOut.writeByte(0);
 
         exOut.writeString(name);
@@ -73,7 +73,7 @@ public final class GeneratorDescriptor extends ComponentDescriptor implements Co
         long allocSize = exIn.readLong();
         String factory = exIn.readString();
 
-        exIn.skip(4);
+        exIn.skip(2);
 
         int slotIx = exIn.readInt();
 
