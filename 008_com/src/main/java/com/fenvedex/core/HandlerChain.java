@@ -48,7 +48,7 @@ public final class HandlerChain
 
         // Build the chain of the listeners
         HandlerChain sharedChain = tym.buildEnhancement(tdf.getListeners());
-        if (!uty.inheritsHandlers()) {
+        if (uty.inheritsHandlers()) {
             // Prepend the before chain of the base
             sharedChain = parentChain.beforeChain.merge(sharedChain);
         }
