@@ -176,9 +176,9 @@ public abstract class JdoAnnotations {
         // only when a value is given.
         if (query.unmodifiable().length() > 0)
             definition.setOption("objectdb.jdo.unmodifiable", query.unmodifiable());
-        // Any non-empty unique value, even "false", sets the option to "true".
+        // Likewise, a non-empty unique value is passed on as given.
         if (query.unique().length() > 0)
-            definition.setOption("objectdb.jdo.unique", "true");
+            definition.setOption("objectdb.jdo.unique", query.unique());
         if (query.resultClass() != void.class)
             definition.setOption("objectdb.jdo.resultClass", query.resultClass().getName());
         // Only extensions whose vendor is objectdb (in any case) become query options; others are
