@@ -6,9 +6,10 @@ package com.fenvedex.core;
 public abstract class JdoXmlMapper {
     
     public static void mapType(AnnotatedType type, XmlNode xml, ClassResolver resolver) {
-        // Resets the identity type first, so an embedded-only="false" attribute leaves it cleared
-        // again.
-        type.setIdentityType(null);
+        // Resets the identity type first when an embedded-only attribute is present, so an
+        // embedded-only="false" attribute leaves it cleared again.
+        if (xml.getAttribute("embedded-only") != null)
+            type.setIdentityType(null);
 
         boolean isInterface = type.getType().isInterface();
         String c;
