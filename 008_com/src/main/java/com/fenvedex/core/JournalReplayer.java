@@ -19,6 +19,7 @@ public final class JournalReplayer extends AbstractQuery {
 	private JournalFile currentFile;
 	private Store replayTarget;
 	private FileInput reader;					// on odr file
+	private ArchiveLocation openFile;			// the odr file currently open
 	private long fromTxn;
 	private long toTxn;
 	
@@ -143,9 +144,9 @@ public final class JournalReplayer extends AbstractQuery {
 	public boolean seekRange(long fromTxn, long toTxn) {
 		for (cursor = journalFiles.length - 1; selectCurrent(); --cursor) {
 			if (fromTxn >= currentFile.startTxn) {
-				// The range is accepted when it runs past this file's end or the file continues an
+				// The range is accepted when it ends within this file or the file continues an
 				// earlier one; otherwise the scan stops.
-				if (toTxn > currentFile.endTxn || currentFile.continues) {
+				if (toTxn <= currentFile.endTxn || currentFile.continues) {
 					this.fromTxn = fromTxn;
 					this.toTxn = toTxn;
 
@@ -232,12 +233,14 @@ public final class JournalReplayer extends AbstractQuery {
 		
 		final ArchiveLocation file = currentFile.file;
 		file.open(3);
+		openFile = file;
 		reader = new FileInput(file, 64 << 10);
 	}
 	
 	private void closeCurrent() {
-		if (currentFile != null) {
-			currentFile.file.close();
+		if (openFile != null) {
+			openFile.close();
+			openFile = null;
 		}
 	}
 	
