@@ -66,7 +66,7 @@ package com.fenvedex.core;
 		}
 
 		public boolean isSyncOnCommit() {
-			return flushOnWrite;
+			return syncOnWrite;
 		}
 
 		public void onPacket(byte[] bytes, RuntimeException ex) {
