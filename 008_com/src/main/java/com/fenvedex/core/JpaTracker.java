@@ -88,9 +88,9 @@ public final class JpaTracker extends ERR
                 return new _OptimisticLockException(e, e.getProperty("entity"));
             }
             if (ErrorMessages.fatalPersistenceError.matches(e)) {
-                // This case throws rather than returns. Both it and the next case are rebuilt from
+                // Both this case and the next case are rebuilt from
                 // the message template alone, without e.
-                throw _PersistenceException.create(!wrapping, ErrorMessages.fatalPersistenceError.format());
+                return _PersistenceException.create(!wrapping, ErrorMessages.fatalPersistenceError.format());
 
             }
             if (ErrorMessages.persistenceError.matches(e)) {
@@ -98,7 +98,7 @@ public final class JpaTracker extends ERR
             }
             return _PersistenceException.create(!wrapping, e);
         } finally {
-            // This runs on every path, including the throw above. The two persistence-error
+            // This runs on every path. The two persistence-error
             // messages are the only ones not logged.
             if (!ErrorMessages.fatalPersistenceError.matches(e) && !ErrorMessages.persistenceError.matches(e)) {
                 lgr.log(e);
