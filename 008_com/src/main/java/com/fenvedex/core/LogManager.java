@@ -223,7 +223,9 @@ public final class LogManager {
 
     public DescriptorNode2 toNode() {
         DescriptorNode2 node = new DescriptorNode2("logManager");
-        node.setAttribute("file", logFile.getPath());
+        if (logFile != null) {
+            node.setAttribute("file", logFile.getPath());
+        }
         node.setAttribute("stdout", logStdout);
         node.setAttribute("stderr", logStderr);
         node.setAttribute("id", sequence);
@@ -242,7 +244,7 @@ public final class LogManager {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(64);
-        sb.append("LogManager").append("->").append(logFile.getPath());
+        sb.append("LogManager").append("->").append(logFile == null ? null : logFile.getPath());
         return sb.toString();
     }
 
