@@ -658,7 +658,7 @@ public abstract class ManagerFactory extends BaseSession implements Describable 
 
             stopEmbeddedServer();
         
-            if( typeManager != null ) {
+            if( typeManager != null && session != null ) {
                 // Releases the operations that the type manager's metadata were loaded from,
                 // acquired in connect.
                 session.release((ObjectOperations) typeManager.getMetadataSource());
