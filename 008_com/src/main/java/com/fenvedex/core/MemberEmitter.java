@@ -483,13 +483,13 @@ public final class MemberEmitter implements Cloneable {
 		ClassEnhancer2 code = writer;
 		// Save previous storage flags:
 		int storageFlags = member.getStorageFlags();
-		// The previous flags returned by setMemberFlags are kept in local 3 and restored after the
+		// The previous flags returned by setMemberFlags are kept in local 4 and restored after the
 		// write, so the change applies only to this member.
 		if (storageFlags != 0) {
 			code.emitOp(44);			// aload_2
 			code.pushInt(storageFlags);
 			code.emitInvokeInterface(OWriter.class, "setMemberFlags");
-			code.emitStore(3, int.class);
+			code.emitStore(4, int.class);
 		}
 		code.emitOp(44);				// aload_2
 
@@ -517,7 +517,7 @@ public final class MemberEmitter implements Cloneable {
 		// Restore previous storage flags:
 		if (storageFlags != 0) {
 			code.emitOp(44);			// aload_2
-			code.emitLoad(3, int.class);
+			code.emitLoad(4, int.class);
 			code.emitInvokeInterface(OWriter.class, "setMemberFlags");
 			code.emitOp(87);			// pop
 		}
@@ -528,8 +528,8 @@ public final class MemberEmitter implements Cloneable {
 		ClassEnhancer2 code = writer;
 		// Save previous reader flags:
 		int collectionFlag = member.getCollectionFlag();
-		// The reader flags are saved in local 4, not local 3, so they cannot clash with the writer
-		// path's local.
+		// The reader flags are saved in local 4, not local 3, so they cannot clash with the member
+		// count in local 3.
 		if (collectionFlag != 0) {
 			code.emitOp(44);			// aload_2
 			code.pushInt(collectionFlag);
