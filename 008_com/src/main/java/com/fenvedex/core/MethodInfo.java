@@ -160,8 +160,8 @@ public final class MethodInfo extends MemberInfo
 
     public byte[] getCodeBytes()
     {
-        // getCodeAttribute must have been called first; until then codeAttribute is null.
-        if ( codeAttribute.data == null )
+        // getCodeAttribute looks up codeAttribute if it has not been found yet.
+        if ( getCodeAttribute().data == null )
         {
             // The body starts after the 2-byte name index and the 4-byte length, e.g. start 100
             // and end 150 give 44 bytes.
