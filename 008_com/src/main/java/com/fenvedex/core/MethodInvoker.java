@@ -32,11 +32,14 @@ public final class MethodInvoker extends Invoker
     }
 
     /**
-     * Returns the empty invoker if the given class declares the callback method itself,
-     * otherwise this invoker.
+     * Returns the empty invoker if the given class is a subclass that declares the callback
+     * method itself, otherwise this invoker.
      */
     @Override
     Invoker resolveFor(Class type) {
+        if (type == method.getDeclaringClass()) {
+            return this;
+        }
         try {
             type.getDeclaredMethod(descriptor.getMethodName(), TypeHelper.NO_PARAMETER_TYPES);
             // A subclass that declares its own callback method gets the empty invoker here, so the
