@@ -20,8 +20,6 @@ public final class NotPredicate extends PlanNode {
         // A constant operand lets the whole predicate fold to a constant.
         if(this.expr.operand.isConstant())
             this.foldConstant();
-        else
-            this.setConstant(!this.expr.operand.getValue().isTrue());
     }
 
     @Override
