@@ -299,8 +299,8 @@ public class ObjectManager extends AbstractPersistenceManager implements Describ
                     entity.setVersion(version);
                     return entity;
                 }
-                entity.setState(stateTable.persistentDirty);
-                entity.setVersion(version + 1L);
+                entity.setState(stateTable.persistentClean);
+                entity.setVersion(version);
                 return entity; // EXIT
             }
         } catch (UserException lx) {
@@ -414,6 +414,7 @@ public class ObjectManager extends AbstractPersistenceManager implements Describ
 
     public final void commit() {
         synchronized (this) {
+            boolean committed = false;
             try {
                 if (txSynchronization != null) { // JTA
                     // The completing flag keeps flushIfNeeded() from starting a flush from within
@@ -422,11 +423,13 @@ public class ObjectManager extends AbstractPersistenceManager implements Describ
                     txSynchronization.beforeCompletion();
                 }
                 commitOrFlush(/*commit*/ true);
+                committed = true;
             } finally {
                 if (txSynchronization != null) {// JTA
                     completing = false;
-                    // afterCompletion always reports committed here, even when the commit threw.
-                    txSynchronization.afterCompletion(Status.STATUS_COMMITTED);
+                    // afterCompletion reports rolled back here when the commit threw.
+                    txSynchronization.afterCompletion(
+                        committed ? Status.STATUS_COMMITTED : Status.STATUS_ROLLEDBACK);
                 }
             }
         }
