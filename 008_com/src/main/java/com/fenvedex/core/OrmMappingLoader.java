@@ -90,8 +90,8 @@ public abstract class OrmMappingLoader {
         // default to lazy.
         applyAttributeGroup(type, childNode.getChildren("one-to-one"), 3, false, true, true, defaultProperty, resolver);
         applyAttributeGroup(type, childNode.getChildren("one-to-many"), 3, false, false, true, defaultProperty, resolver);
-        applyAttributeGroup(type, childNode.getChildren("many-to-one"), 3, false, true, false, defaultProperty, resolver);
-        applyAttributeGroup(type, childNode.getChildren("many-to-many"), 3, false, false, false, defaultProperty, resolver);
+        applyAttributeGroup(type, childNode.getChildren("many-to-one"), 3, false, true, true, defaultProperty, resolver);
+        applyAttributeGroup(type, childNode.getChildren("many-to-many"), 3, false, false, true, defaultProperty, resolver);
         applyAttributeGroup(type, childNode.getChildren("element-collection"), 3, false, false, false, defaultProperty, resolver);
         applyAttributeGroup(type, childNode.getChildren("version"), 2, false, false, false, defaultProperty, resolver);
     }
