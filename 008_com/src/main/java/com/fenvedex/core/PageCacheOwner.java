@@ -326,7 +326,7 @@ final class PageCacheOwner
 
 		// One sweep at most, resuming after the previous stop position.
 		while (++hand != clockHand) {
-			if (count <= minPages) {
+			if (this.count.get() <= minPages) {
 				clockHand = hand - 1;
 				break;
 			}
