@@ -85,6 +85,10 @@ public final class PatternFilter extends AbstractValueNode {
                             escape = true;
                         break;
                     case '.':
+                        if (escape) {
+                            escape = false;
+                            break;
+                        }
                         // A trailing ".*" means the literal prefix alone decides a match on the
                         // first field, so no extra scan is needed.
                         if (i + 2 == patLen && pat.charAt(i + 1) == '*')
