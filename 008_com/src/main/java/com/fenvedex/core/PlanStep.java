@@ -44,12 +44,14 @@ final class PlanStep {
 					BitMask mask = node.getBitMask();
 					if (bits == null) {
 						
-						bits = mask.copy();
+						bits = mask != null ? mask.copy() : null;
 						
 					} else {
 					
 						// The bits are the union of the masks of all matching join nodes.
-						bits.orWith(mask);
+						if (mask != null) {
+							bits.orWith(mask);
+						}
 						
 					}
 					
