@@ -100,6 +100,7 @@ public abstract class QueryBase {
 		if ("javax.persistence.lock.timeout".equals(key)) {
 
 			descriptor.firstResult = Integer.parseInt(String.valueOf(value));
+			invalidateDescriptor();
 		} else if ("objectdb.result-fetch".equals(key)) {
 
 			setLazyFetch("lazy".equalsIgnoreCase(String.valueOf(value)));
@@ -111,10 +112,13 @@ public abstract class QueryBase {
 			} else {
 				descriptor.format = 3;
 			}
+			invalidateDescriptor();
 		} else if ("objectdb.program-cache".equals(key)) {
 			descriptor.readOnly = !("true".equalsIgnoreCase(String.valueOf(value)));
+			invalidateDescriptor();
 		} else if ("objectdb.result-cache".equals(key)) {
 			descriptor.ordered = !("true".equalsIgnoreCase(String.valueOf(value)));
+			invalidateDescriptor();
 		}
 	}
 
