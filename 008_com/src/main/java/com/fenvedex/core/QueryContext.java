@@ -512,6 +512,7 @@ public final class QueryContext {
       for (int R=paramList.length;R-->0;)
         bindArg(paramList[R],args[R]);
     } else if (obj!=null) {
+      checkParamCount(1);
       bindArg(paramList[0],obj);
     } else {
       checkParamCount(0);
