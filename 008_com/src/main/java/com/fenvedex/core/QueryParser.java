@@ -484,17 +484,18 @@ public final class QueryParser extends AbstractQuery {
 				}
 			
 				// quick move of the brackets into the type node: 
+				Token varType = type;
 				int brackets = attrIndent + p.countBrackets();
 				if (brackets > 0) {
 					String text = type.text();
 					while (brackets-- > 0) {
 						text += "[]";
 					}
-					type = new Token(1, text, null, null, type.getStart(), type.getEnd(), type.getLine());
+					varType = new Token(1, text, null, null, type.getStart(), type.getEnd(), type.getLine());
 				}
 							
 				// link with the variable type:
-			    name.addChild(type);	
+			    name.addChild(varType);	
 				
 				// add the variable:
 				if (from != null) {
