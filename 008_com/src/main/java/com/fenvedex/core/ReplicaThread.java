@@ -14,6 +14,7 @@ public final class ReplicaThread extends AbstractQuery implements Runnable {
 	private ConnectionUrl remoteConfig;
 
 	private boolean running;
+	private volatile boolean stopped;
 	private ClientConnection session;
 	private TransactionReplayer replayer;
 
@@ -72,6 +73,7 @@ public final class ReplicaThread extends AbstractQuery implements Runnable {
 	}
 
 	public void stop() {
+		stopped = true;
 		if (session != null) {
 			session.cancel();
 		}
@@ -79,7 +81,7 @@ public final class ReplicaThread extends AbstractQuery implements Runnable {
 	
 	public void run() { // receives and replays transactions from the remote store
 		try {
-			while (true) {
+			while (!stopped) {
 				try {
 					// Without a session the loop reconnects, waiting 5 seconds after each failed
 					// attempt.
