@@ -91,7 +91,7 @@ public final class RequestHandler {
 				logBuffer.append(expectedException);
 			}
 			
-			return expectsException;
+			return false;
 			
 		}
 		catch (RuntimeException e) {
