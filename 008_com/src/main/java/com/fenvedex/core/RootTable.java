@@ -46,7 +46,7 @@ public final class RootTable extends ValueSink {
 		ObjectOperations operations = store.getStorage();
 		// A pending binding is handled by the storage through setName; a stored name is queued
 		// once and only when the key check passes.
-		if (roots.find(name) != null) {
+		if (roots.remove(name) != null) {
 			operations.setName(name);
 		} else if (!storedNames.contains(name)
 				&& operations.matchesKey(store.getSessionKey(), name, store.getSnapshotTime(), true)) {
