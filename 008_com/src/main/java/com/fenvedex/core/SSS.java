@@ -633,8 +633,8 @@ public final class SSS extends CFO {
 		// Update header and compute the file size:
 		final long size = Math.max(updateHeader(), previous.getNewFileSize());
 				
-		// Without commit: write checksum, notify listener and release pages:
-		if(!commit) {
+		// On commit: write checksum, notify listener and release pages:
+		if(commit) {
 			
 			if (fileStream != null) {
 				writeChecksum(dirty);
