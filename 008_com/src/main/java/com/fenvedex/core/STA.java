@@ -365,6 +365,8 @@ public final class STA {
 					en.moveToList(transparent);
 				}
 				cache.postProcess(obj);
+			} else {
+				en.setList(hollow);
 			}
 			
 			en = nxt;
