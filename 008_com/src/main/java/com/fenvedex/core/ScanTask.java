@@ -38,7 +38,7 @@ abstract class ScanTask extends PageTask
       this.sectionVersion = parent.sectionVersion;
    }
 
-   public final SectionClassifier getClassifier()
+   public final synchronized SectionClassifier getClassifier()
    {
       if (classifier == null)
       {
