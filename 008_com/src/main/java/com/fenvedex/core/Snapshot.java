@@ -226,12 +226,12 @@ public final class Snapshot implements ObjectLoader {
 			return 0;
 		final int offset2 = btd.getObject2Slot();
 		final Page page = getRootPage();
-		// Only the low 32 bits come from the first slot; readInt sign-extends, so a negative low
-		// word also fills the high bits before the OR.
+		// Only the low 32 bits come from the first slot; readInt sign-extends, so the low word is
+		// masked before the OR.
 		long value = page.readInt(offset);
 		// The optional second slot holds the high 32 bits
 		if (offset2 >= 0)
-			value |= ((long) page.readInt(offset2)) << 32;
+			value = (value & 0xFFFFFFFFL) | (((long) page.readInt(offset2)) << 32);
 		return value;
 	}
 
