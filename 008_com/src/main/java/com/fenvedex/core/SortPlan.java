@@ -66,10 +66,10 @@ public final class SortPlan extends DerivedPlan {
 
     @Override
     void reverseOrder() {
-        // Reversal sets every direction flag to true rather than flipping each one.
+        // Reversal flips each direction flag.
         int i = ascending.length;
         while (i-- > 0) {
-            ascending[i] = true;
+            ascending[i] = !ascending[i];
         }
     }
     
