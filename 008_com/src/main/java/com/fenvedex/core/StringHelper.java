@@ -38,15 +38,19 @@ public abstract class StringHelper {
 		int index = 0;
 		scan: while (index < length) {
 			// Find a matching character
+			int j = -1;
 			for (int i = 0; i < separatorsLength; i++) {
-				final int j = input.indexOf(separators.charAt(i), index); 
-				if (j >= 0) {
-					if (index < j) {
-						parts.add(middle(input, index, j));
-					}
-					index = j + 1;
-					continue scan;
+				final int k = input.indexOf(separators.charAt(i), index); 
+				if (k >= 0 && (j < 0 || k < j)) {
+					j = k;
 				}
+			}
+			if (j >= 0) {
+				if (index < j) {
+					parts.add(middle(input, index, j));
+				}
+				index = j + 1;
+				continue scan;
 			}
 			break;
 		}
