@@ -162,13 +162,15 @@ public abstract class SystemInfo {
 	}
 
     /**
-     * "$objectdb/x" resolves under homeDir. "$temp" alone gives the temp directory and "$temp/x" a
+     * "$objectdb" alone gives homeDir and "$objectdb/x" a path under it. "$temp" alone gives the temp directory and "$temp/x" a
      * path under it. Any other path is returned unchanged.
      */
     public static String expandPath(String path) {
         if (path.startsWith("$")) {
             if (path.startsWith("$objectdb")) {
                 int skip = "$objectdb".length();
+                if (path.length() == skip)
+                    return homeDir;
                 char separator = path.charAt(skip);
                 if (separator == '\\' || separator == '/') {
                     String subPath = StringHelper.suffix(path, skip+1); // 1 is separator length
@@ -239,7 +241,7 @@ public abstract class SystemInfo {
     }
 
     private static long localOffsetAdjust(long millis) {
-        return millis - zoneOffset;
+        return millis + zoneOffset;
     }
 
     /**
@@ -294,12 +296,14 @@ public abstract class SystemInfo {
      * The formatter is created lazily once and then reused by all callers.
      */
     public static String formatDate(Date date) {
+        synchronized (SystemInfo.class) {
          if (dateFormatter == null) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormatter = format;
         }
         String str = dateFormatter.format(date);
         return str;
+        }
     }
 
     // -------------------------------------------------------------------------
