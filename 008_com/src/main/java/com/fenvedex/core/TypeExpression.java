@@ -239,8 +239,8 @@ public abstract class TypeExpression extends PlanNode {
 		protected void evaluate(Register res) {
 			Object instance = res.getObject();
 			// An operand whose runtime class does not fit the cast gives null, not an error; a
-			// null operand fails in getClass.
-			final boolean compatible = TypeHelper.isCompatible(resultType, instance.getClass()); 
+			// null operand gives null as well.
+			final boolean compatible = instance != null && TypeHelper.isCompatible(resultType, instance.getClass()); 
 			if (compatible) {
 				Value v = res.getValue();
 				switch (castTypeId) {
