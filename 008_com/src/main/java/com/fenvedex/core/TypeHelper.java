@@ -76,14 +76,14 @@ public abstract class TypeHelper {
     
     // Characteristic flags for classes:
     static {
-        // Every type up to and including float.class in numericTypes is flagged TRUE, and every
+        // Every type up to and including BigInteger.class in numericTypes is flagged TRUE, and every
         // later type is flagged FALSE. Reordering numericTypes changes both the flags and the
         // result of getWiderNumericType.
-        Boolean hasFraction = Boolean.TRUE;
+        Boolean integral = Boolean.TRUE;
         for (int i = 0; i < numericTypes.length; i++) {
-            registerFlag(numericTypes[i], hasFraction);
-            if (numericTypes[i] == float.class) {
-                hasFraction = Boolean.FALSE;
+            registerFlag(numericTypes[i], integral);
+            if (numericTypes[i] == BigInteger.class) {
+                integral = Boolean.FALSE;
             }
         }
     }
@@ -248,7 +248,7 @@ public abstract class TypeHelper {
         int met = Math.max(metA,metB);
         // The wider type is the one found later in numericTypes. For example, int and Double give
         // Double, and short and BigInteger give BigInteger.
-        if (met >= numericTypes.length) {
+        if (metA < 0 || metB < 0) {
             // One of the types is not numeric!
             return Object.class;
         }
