@@ -850,7 +850,7 @@ final public class TypeManager extends TypeManagerBase {
 		try {
 			try {
 				return loadClass(sysTypeName);
-			} catch (UserException e) {
+			} catch (ClassNotFoundException e) {
 				// This entry class name is retried as HashMap$Node when it cannot be loaded.
 				if ("java.util.HashMap$Entry".equals(sysTypeName)) {
 					return loadClass("java.util.HashMap$Node");
