@@ -76,7 +76,7 @@ public class TypeManagerBase extends TypeClassLoader {
 	 * Returns the generated persistent subclass of the specified class for the
 	 * given type definition, creating it on first use.
 	 */
-	public final Class getPersistentClass(Class parentType, ClassDefinition type) {
+	public final synchronized Class getPersistentClass(Class parentType, ClassDefinition type) {
 		// Uses the same "objectdb." name and cache key as getEnhancedClass, so a class cached
 		// under that name is returned by both methods, whichever built it.
 		final String enhancedName = "objectdb." + parentType.getName();
