@@ -171,8 +171,6 @@ public final class TypeSession {
 			if (vtClass != null) {
 				valType = this.typeManager.getType(vtClass);
 			}
-			vtClass = parameterized.getValueClass();
-			valType = this.typeManager.getType(vtClass);
 			comparator = parameterized.getComparator(); 		
 		}	
 		TypeBase type;
@@ -195,6 +193,7 @@ public final class TypeSession {
 			typed = TypeHelper.isAbstract(type.getSysType());
 			if (typed) {
 				type.id = Integer.MAX_VALUE; 
+				this.typeManager.addType(type);
 				return type;
 			}
 			indexed = typed;
@@ -462,6 +461,8 @@ public final class TypeSession {
 				removeTypesByName(null);
 				this.resolvePendingTypes();
 				updateGenerators(metadata.getGenerators(), null);
+				remainedResGenerators = new Generator[this.generatorTable.size()];
+				this.generatorTable.valuesToArray(remainedResGenerators);
 				break;
 			}
 		}
@@ -473,7 +474,7 @@ public final class TypeSession {
 					"generator '" + gen.getName() + '\'',
 					((ObjectList)gen.getAttachment()).toObjectArray()
 				); 
-			} else if (gen.getSlotIx() <= 0) {
+			} else if (gen.getSlotIx() < 0) {
 				// generator without a slot yet
 				int slotIx = this.typeDescriptor.allocateSlots(2);
 				gen.setSlotIx(slotIx);
