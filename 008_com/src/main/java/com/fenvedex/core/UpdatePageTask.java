@@ -135,7 +135,10 @@ public class UpdatePageTask extends PageTask {
         }
 
         // If only type 4 updates were marked and none match a page entry, updateLog stays null
-        // here.
+        // here and there is nothing to apply.
+        if (this.updateLog == null) {
+            return;
+        }
         ByteStream source = this.updateLog.toStream();
         try {
             ApplyWorker worker = new ApplyWorker(this.root.getStore(), this.root, this, this.page);
