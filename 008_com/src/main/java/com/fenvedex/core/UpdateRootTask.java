@@ -104,7 +104,7 @@ public final class UpdateRootTask extends UpdatePageTask {
         long newValue = value + this.countDelta;
         
         // The count no longer fits in 32 bits: allocate a slot for the high part
-        if (newValue >> 32 != 0L && object2Slot < 0) {
+        if (newValue >> 32 != 0L && object2Slot <= 0) {
             object2Slot = sss.allocateSlot(false);
             btr = btr.copy();
             btr.setCountHighSlot(object2Slot);
@@ -112,7 +112,7 @@ public final class UpdateRootTask extends UpdatePageTask {
         }
         
         
-        if (btr.getIndexId() <= 0 && this.indexRegistry != null && this.indexRegistry.isRemoved(btr)) {
+        if (btr.getIndexId() > 0 && this.indexRegistry != null && this.indexRegistry.isRemoved(btr)) {
             btr = btr.copy();
             btr.setIndexed(false);
             this.getTask().updateDescriptor(btr);
