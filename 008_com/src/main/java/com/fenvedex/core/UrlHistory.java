@@ -230,9 +230,8 @@ public final class UrlHistory {
 		if (altByUrl == null) {
 			return null;
 		}
-		// Looks up with both flags false, so the alternative is found only when the history key
-		// was built the same way.
-		return altByUrl.get(url.toUrl(false, false));
+		// Looks up with the same user and password flags that insert and load use for the key.
+		return altByUrl.get(url.toUrl(withUser, withPassword));
 	}
 	
 	/**
