@@ -265,7 +265,7 @@ public final class ValueArray extends VAL {
         sb.append('(');
         VAL[] vals = values;
         // An empty array prints as "(null)".
-        sb.append(vals[0]);
+        sb.append(vals.length > 0 ? vals[0] : null);
         for (int i = 1; i < vals.length; i++) {
             sb.append(',').append(vals[i]);
         }
