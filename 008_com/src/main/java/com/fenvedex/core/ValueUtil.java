@@ -118,7 +118,7 @@ public abstract class ValueUtil {
                 // getNanos already holds the whole fraction of a second, milliseconds included, so
                 // getTime is cut to whole seconds. For example, 1500 ms with nanos 500000000 gives
                 // 1 s plus 500000000 ns.
-                return new DateTimeValue(timestamp.getTime() / 1000, timestamp.getNanos());                
+                return new DateTimeValue(Math.floorDiv(timestamp.getTime(), 1000L), timestamp.getNanos());                
             } else {
                 return new DateTimeValue((java.util.Date)value);    
             }
@@ -605,7 +605,8 @@ public abstract class ValueUtil {
         	skipValues(stream, type - 110);
         	break;
     	case 117:
-    		skipValues(stream, stream.readCount());
+    		int arrayCount = stream.readCount();
+    		if (arrayCount > 0) skipValues(stream, arrayCount);
     		break;
     		
     	case 120:  // dual value
