@@ -433,8 +433,8 @@ public final class ValueWriter extends OWriter
 		if (bDate) {
 			long js = SystemInfo.toLocalTime(value.getTime());
 			// Days are counted from local epoch millis; for example, 172800000 ms gives 2 days.
-			// Integer division truncates toward zero for times before the epoch.
-			int days = (int)(js / 86400000L);
+			// Floor division places times before the epoch in the earlier day.
+			int days = (int)Math.floorDiv(js, 86400000L);
 			DateTimeValue.writeDays(days, this);
 		} else if (bTime) {
 			long systime = SystemInfo.toLocalTime(value.getTime());
@@ -443,7 +443,7 @@ public final class ValueWriter extends OWriter
 		} else if (value instanceof Timestamp) {
 			Timestamp ts = (Timestamp)value;
 			// Seconds and nanos are written separately, so sub-millisecond precision survives.
-			DateTimeValue.writeTimestamp(ts.getTime()/1000, ts.getNanos(), this);
+			DateTimeValue.writeTimestamp(Math.floorDiv(ts.getTime(), 1000L), ts.getNanos(), this);
 		} else {
 			DateTimeValue.writeMillis(value.getTime(), this);
 		}
