@@ -29,6 +29,7 @@ import com.fenvedex.core.UserException;
 import com.fenvedex.core.Value;
 import com.fenvedex.spi.Trackable;
 
+import java.lang.reflect.Array;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,9 +162,9 @@ public final class PMImpl extends EMImpl implements PersistenceManager, Transact
 	    try {
 	        checkWriteOperation("persist entities");
 	        final int length = pcs.length;
-	        // The result array's runtime type is Object[] whatever TOBJ is. A null input leaves
-	        // null at the same index.
-	        TOBJ[] elements = (TOBJ[]) new Object[length];
+	        // The result array has the same runtime component type as the input array. A null
+	        // input leaves null at the same index.
+	        TOBJ[] elements = (TOBJ[]) Array.newInstance(pcs.getClass().getComponentType(), length);
 	        ObjectList<RuntimeException> exceptions = null;
 	        for(int i = 0; i < length; i++) {
 	            try {
@@ -1091,6 +1092,9 @@ public final class PMImpl extends EMImpl implements PersistenceManager, Transact
             // well.
             if(!"javax.jdo.query.JDOQL".equals(language)) {
                 throw new JDOUnsupportedOptionException("Unsupported query language: " + language);
+            }
+            if(query instanceof String) {
+                return newQuery((String) query);
             }
             return newQuery(query);
         } catch(RuntimeException e) {
