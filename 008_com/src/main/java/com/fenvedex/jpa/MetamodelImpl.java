@@ -121,7 +121,7 @@ public final class MetamodelImpl implements Metamodel {
      * Builds the lists of managed, entity and embeddable types.
      */
 
-    private void prepareTypeLists() {
+    private synchronized void prepareTypeLists() {
 
         // build the lists only if there were modifications of ObjectDB Types
         
