@@ -411,12 +411,12 @@ public final class CriteriaBuilderImpl implements CriteriaBuilder {
 
 	@Override
 	public <N extends Number> Expression<N> neg(Expression<N> p_expression) {
-		return Expressions.expression(p_expression.getClass(), "-", p_expression);
+		return Expressions.expression(p_expression.getJavaType(), "-", p_expression);
 	}
 
 	@Override
 	public <N extends Number> Expression<N> abs(Expression<N> p_expression) {
-		return Expressions.function(p_expression.getClass(), "ABS", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "ABS", p_expression);
 	}
 
 	@Override
@@ -438,7 +438,7 @@ public final class CriteriaBuilderImpl implements CriteriaBuilder {
 	
 	@Override
 	public <N extends Number> Expression<N> sum(Expression<N> p_expression) {
-		return Expressions.function(p_expression.getClass(), "SUM", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "SUM", p_expression);
 	}
 
 	/**
@@ -465,7 +465,7 @@ public final class CriteriaBuilderImpl implements CriteriaBuilder {
 	
 	@Override
 	public <N extends Number> Expression<N> max(Expression<N> p_expression) {
-		return Expressions.function(p_expression.getClass(), "MAX", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "MAX", p_expression);
 	}
 
 	/**
@@ -474,17 +474,17 @@ public final class CriteriaBuilderImpl implements CriteriaBuilder {
 	 */
 	@Override
 	public <X extends Comparable<? super X>> Expression<X> greatest(Expression<X> p_expression) {
-		return Expressions.function(p_expression.getClass(), "MAX", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "MAX", p_expression);
 	}
 
 	@Override
 	public <N extends Number> Expression<N> min(Expression<N> p_expression) {
-		return Expressions.function(p_expression.getClass(), "MIN", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "MIN", p_expression);
 	}
 
 	@Override
 	public <X extends Comparable<? super X>> Expression<X> least(Expression<X> p_expression) {
-		return Expressions.function(p_expression.getClass(), "MIN", p_expression);
+		return Expressions.function(p_expression.getJavaType(), "MIN", p_expression);
 	}
 
 	@Override
