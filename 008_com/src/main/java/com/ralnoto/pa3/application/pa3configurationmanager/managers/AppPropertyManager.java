@@ -179,9 +179,9 @@ public final class AppPropertyManager {
         PropertyConfigurator.configure(m_Properties);
 
         File logFileToDelete = new File(defaultImportFile);
-        // A missing file also makes delete return false, so this error appears on a repeated call
-        // too.
-        if (!logFileToDelete.delete()) {
+        // A missing file also makes delete return false, so this error appears when the old import
+        // file is already gone; when the import path already is the main log path nothing is deleted.
+        if (!defaultImportFile.equals(file) && !logFileToDelete.delete()) {
             m_Logger.error("Can`t delete file " + logFileToDelete);
         }
         m_Logger.info("Reconfiguration of log4j for import to initial setting completed.");
