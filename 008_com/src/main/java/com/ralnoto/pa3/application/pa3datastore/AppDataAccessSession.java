@@ -11,6 +11,7 @@ import com.ralnoto.pa3.frm.models.entities.Pa3DictionaryItem;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -160,13 +161,13 @@ public class AppDataAccessSession implements Pa3DataAccessSessionInterface, Pa3D
             valFiltered = new HashSet<>();
 
             for (final String dicKeyItem : m_DictionaryKeys) {
-                if (dicKeyItem.equalsIgnoreCase(aFilterString)) {
+                if (dicKeyItem.toLowerCase(Locale.ROOT).contains(aFilterString.toLowerCase(Locale.ROOT))) {
                     keyFiltered.add(dicKeyItem);
                 }
             }
 
             for (final String dicValItem : m_DictionaryVals) {
-                if (dicValItem.equalsIgnoreCase(aFilterString)) {
+                if (dicValItem.toLowerCase(Locale.ROOT).contains(aFilterString.toLowerCase(Locale.ROOT))) {
                     valFiltered.add(dicValItem);
                 }
             }
