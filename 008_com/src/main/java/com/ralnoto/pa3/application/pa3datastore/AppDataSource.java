@@ -545,9 +545,10 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
     @Override
     public Iterator<Pa3DataKey> iterator() {
 
-        // The window is replaced with the filter result, but m_Start is kept. getDataKey reads it
-        // at m_Start offsets unless m_Start is -1 or m_Data is null.
+        // The window is replaced with the filter result, whose start is not known here, so it is
+        // invalidated and the first getDataKey reloads it at the right offset.
         m_Data = m_FilterTask.getResult();
+        m_Start = -1;
 
         return new Iterator<Pa3DataKey>() {
 
