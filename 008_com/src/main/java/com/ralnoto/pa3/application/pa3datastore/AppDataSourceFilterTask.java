@@ -373,21 +373,23 @@ class AppDataSourceFilterTask
                     buf.insert(0, "NOT (");
                     buf.append(")");
                 }
-                // When no descriptors are given, strWhereExp is empty here, so the result ends
-                // with " AND " and an empty term.
-                strWhereExp = buf.toString() + strAND + strWhereExp;
+                // When no descriptors are given, strWhereExp is empty here, so only the id group
+                // is used.
+                strWhereExp = buf.toString() + (strWhereExp.isEmpty() ? "" : strAND + strWhereExp);
             }
         } else {
             if ((parentIds != null) && (!parentIds.isEmpty())) {
                 StringBuilder buf = new StringBuilder();
                 buf.append("($1.parentId IN (");
                 appendWithIds(buf, parentIds);
-                strWhereExp = buf.toString() + strAND + strWhereExp;
+                strWhereExp = buf.toString() + (strWhereExp.isEmpty() ? "" : strAND + strWhereExp);
             }
         }
-        // This always adds parentheses, so strWhereExp is never empty below, and the commonWhere
-        // join always adds AND once a parser clause exists.
-        strWhereExp = "(" + strWhereExp + ")";
+        // Parentheses are added only around a non-empty expression, so the commonWhere join adds
+        // AND only when both a parser clause and this expression exist.
+        if (!strWhereExp.isEmpty()) {
+            strWhereExp = "(" + strWhereExp + ")";
+        }
 
         // make queries
         if (m_CurrentParser.isValid()) {
@@ -524,8 +526,8 @@ class AppDataSourceFilterTask
                             new Pa3FilterUpdateData(null, counter));
                     }
                 });
-                // On a filter error both STARTED and COMPLETED with ERROR are queued, and the
-                // later COMPLETED without error can still follow when there is no interrupt.
+                // On a filter error both STARTED and COMPLETED with ERROR are queued, and no
+                // search follows.
                 if (!isFilteredCodedDataBlock) {
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
@@ -537,6 +539,9 @@ class AppDataSourceFilterTask
                         }
                     });
                 }
+            }
+            if (!isFilteredCodedDataBlock) {
+                return;
             }
             // Called for its side effect: it rebuilds the queries with the new id list before
             // findDataKeys runs.
