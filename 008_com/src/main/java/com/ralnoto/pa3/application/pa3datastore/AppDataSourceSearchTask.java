@@ -78,9 +78,9 @@ class AppDataSourceSearchTask extends Thread {
 		if ((m_DataSource != null) && (m_DataSource.getBatchSize() > 0) && (m_SearchClient != null) && (searchString != null) && (!searchString.isEmpty())) {
 			m_IsSearching = true;
 			Long totalRec = m_DataSource.countDataKeys(-1l);
-			// Iteration count assumes pages of 1500 records, e.g. 3001 records give 3; it is
+			// Iteration count assumes pages of the batch size, e.g. 3001 records at 1500 give 3; it is
 			// compared with the loop counter to spot the last page.
-			int iterSize = (int)Math.ceil(totalRec.longValue() / 1500.0);
+			int iterSize = (int)Math.ceil(totalRec.longValue() / (double)m_DataSource.getBatchSize());
 			int iterNow = 0;
 			m_Logger.info("SEARCH string is ["+searchString+"] rec count is ["+totalRec+"] page size is ["+m_DataSource.getBatchSize()+"]");
 			try {
@@ -104,7 +104,9 @@ class AppDataSourceSearchTask extends Thread {
 						// A short page means this is the last one
 						if ((searchRecPos < startRecPos)) {
 							iterNow = iterSize;
-							isDataKeyFoundByTime(searchList, searchRecPos, iterNow, iterSize);
+							if (isDataKeyFoundByTime(searchList, searchRecPos - searchList.size(), iterNow, iterSize)) {
+								return;
+							}
 						}
 					} else {
 						for (Pa3DataKey dk : searchList) {
@@ -216,6 +218,7 @@ class AppDataSourceSearchTask extends Thread {
 	private boolean isDataKeyFoundByTime(List<Pa3DataKey> aDataKeys, Integer aSearchRecPos, int aIterNow, int aIterSize) {
 		boolean isFound = false;
 		Pa3DataKey foundDK = aDataKeys.get(0);
+		int foundPos = aSearchRecPos;
 		Pa3TimeStamp maxTime = aDataKeys.get(aDataKeys.size() - 1).getTimestamp();
 		// If the whole page is older than the searched time, the key is chosen only on the last
 		// iteration, where the newest key is taken.
@@ -224,6 +227,7 @@ class AppDataSourceSearchTask extends Thread {
 				isFound = false;
 			} else {
 				foundDK = aDataKeys.get(aDataKeys.size()-1);
+				foundPos = aSearchRecPos + aDataKeys.size() - 1;
 				isFound = true;
 			}
 		}
@@ -243,8 +247,10 @@ class AppDataSourceSearchTask extends Thread {
 					// later key.
 					if (searchTime - prevTime <= currentTime - searchTime && searchTime != currentTime) {
 						foundDK = prevDK;
+						foundPos = (prevDK == dk) ? aSearchRecPos - 1 : aSearchRecPos - 2;
 					} else {
 						foundDK = dk;
+						foundPos = aSearchRecPos - 1;
 					}
 					isFound = true;
 					break;
@@ -255,7 +261,7 @@ class AppDataSourceSearchTask extends Thread {
 
 		if (isFound) {
 			final List<Pa3SearchUpdateData> searchTimeResult = new ArrayList<>();
-			searchTimeResult.add(new Pa3SearchUpdateData(aSearchRecPos, foundDK.getId(), foundDK.getTimestamp(), true));
+			searchTimeResult.add(new Pa3SearchUpdateData(foundPos, foundDK.getId(), foundDK.getTimestamp(), true));
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
