@@ -197,8 +197,14 @@ public class AppDataStoreManager implements AppDataStoreManagerInterface {
         // Runs in its own transaction on the shared entity manager; a duplicate key surfaces as
         // EntityExistsException.
         m_EntityManager.getTransaction().begin();
-        m_EntityManager.persist(new Pa3ConfigurationItem<T>(aKey, aValue));
-        m_EntityManager.getTransaction().commit();
+        try {
+            m_EntityManager.persist(new Pa3ConfigurationItem<T>(aKey, aValue));
+            m_EntityManager.getTransaction().commit();
+        } finally {
+            if (m_EntityManager.getTransaction().isActive()) {
+                m_EntityManager.getTransaction().rollback();
+            }
+        }
     }
 
     /**
