@@ -63,7 +63,7 @@ public class AppLogSessionWriter implements Pa3LogSessionWriterInterface {
 	 * Flushes remaining items which have not yet been persisted.
 	 */
 	@Override
-	public void closeLogSession() {
+	public synchronized void closeLogSession() {
 		// guard in case database is already closed
 		if (m_EntityManager.isOpen()) {
 
@@ -199,7 +199,7 @@ public class AppLogSessionWriter implements Pa3LogSessionWriterInterface {
 	}
 
 	@Override
-	public Pa3Constants.PA3_STATUS writeDictionaryItem(Pa3DictionaryItem aDicItem) {
+	public synchronized Pa3Constants.PA3_STATUS writeDictionaryItem(Pa3DictionaryItem aDicItem) {
 		if (!m_EntityManager.isOpen() || aDicItem == null) {
 			return Pa3Constants.PA3_STATUS.STATUS_FAIL;
 		}
@@ -302,10 +302,17 @@ public class AppLogSessionWriter implements Pa3LogSessionWriterInterface {
 	 */
 	private void addDataKeys(Collection<Pa3DataKey> aDataKeys) {
 		m_EntityManager.getTransaction().begin();
-		for (Pa3DataKey dataKey : aDataKeys) {
-			m_EntityManager.persist(dataKey);
+		try {
+			for (Pa3DataKey dataKey : aDataKeys) {
+				m_EntityManager.persist(dataKey);
+			}
+			m_EntityManager.getTransaction().commit();
+		} catch (RuntimeException e) {
+			if (m_EntityManager.getTransaction().isActive()) {
+				m_EntityManager.getTransaction().rollback();
+			}
+			throw e;
 		}
-		m_EntityManager.getTransaction().commit();
 	}
 
 	/**
