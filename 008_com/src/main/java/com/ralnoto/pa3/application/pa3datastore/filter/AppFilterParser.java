@@ -198,6 +198,8 @@ public class AppFilterParser
                     break;
 
                     case NULL:
+                        break;
+
                     case EXIST:
                         m_ResultWhere += String.format("'%s' IN INDICES($1.publicDataItems) ", prevToken.getTokenData());
                         break;
@@ -369,12 +371,12 @@ public class AppFilterParser
                             m_ResultWhere += String.format("(LOWER($1.publicDataItems['%s']) IS NOT NULL )",
                                     varToken.getTokenData());
                         }
-                        else m_ResultWhere += String.format("LOWER($1.publicDataItems['%s']) <> %s ", varToken.getTokenData(), formatTextData.toLowerCase());
+                        else m_ResultWhere += String.format("LOWER($1.publicDataItems['%s']) NOT LIKE %s ", varToken.getTokenData(), formatTextData.toLowerCase());
                     }
                     else if (aCurrToken.getTokenData().contains("=="))
                     {
                         m_ResultWhere += valToken.getTokenType() == TOKEN_TYPE.NULL ? String.format("LOWER($1.publicDataItems['%s']) IS NULL ", varToken.getTokenData())
-                            : String.format("LOWER($1.publicDataItems['%s']) = %s ", varToken.getTokenData(), formatTextData.toLowerCase());
+                            : String.format("LOWER($1.publicDataItems['%s']) LIKE %s ", varToken.getTokenData(), formatTextData.toLowerCase());
                     }
                     break;
 
