@@ -118,7 +118,7 @@ public class AppDataViewCloseAction extends AbstractAction {
             // close all tabs of the group when NoFocusButton was pushed
             if(cmd.isEmpty() && obj instanceof BasicDockableFrameTitlePane.NoFocusButton){
                 // This is only filled while tabs are hidden, which is true here because
-                // setHideAllTabs(true) ran at the start. Tabs are not shown again on this path.
+                // setHideAllTabs(true) ran at the start. Tabs are shown again after the group is closed.
                 List<DockableFrame> list = getGroupTabIdentifiers(); 
                 Integer numberDockableFrame = 0;
                 for (DockableFrame identifier : list) {
@@ -157,6 +157,8 @@ public class AppDataViewCloseAction extends AbstractAction {
                 // rather than kept hidden.
                 closeFloatingFrame(); //close the frame(s)
             }
+            // show tabs again
+            m_DockingManager.setHideAllTabs(false);
         }
     }
 
