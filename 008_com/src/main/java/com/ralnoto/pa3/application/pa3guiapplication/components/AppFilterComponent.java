@@ -102,6 +102,16 @@ public final class AppFilterComponent implements ActionListener, Pa3AppFilterInt
 
         editorsPanel.add(basicPanel);
 
+        JPanel advancedEditorPanel = new JPanel();
+        advancedEditorPanel.setBackground(Color.WHITE);
+        advancedEditorPanel.setBorder(javax.swing.BorderFactory.createEmptyBorder(3, 0, 0, 0));
+        advancedEditorPanel.setLayout(new BoxLayout(advancedEditorPanel, BoxLayout.X_AXIS));
+        advancedEditorPanel.add(m_TextAreaAdvanced);
+        advancedEditorPanel.add(m_AdvancedBtnDelete);
+        advancedEditorPanel.setAlignmentX(AutoResizingTextArea.CENTER_ALIGNMENT);
+
+        editorsPanel.add(advancedEditorPanel);
+
         JPanel mainFilterPanel = new JPanel();
         mainFilterPanel.setBackground(Color.WHITE);
         mainFilterPanel.setLayout(new BoxLayout(mainFilterPanel, BoxLayout.X_AXIS));
