@@ -240,7 +240,8 @@ public class AppScrollablePopupMenuComponent extends JPopupMenu {
                 // the path and the item under the pointer becomes selected instead.
                 if (currentComp instanceof JPopupMenu 
                         && ((JPopupMenu) currentComp).getInvoker().getParent() 
-                        == AppScrollablePopupMenuComponent.this) {
+                        == AppScrollablePopupMenuComponent.this
+                        && nextComp instanceof JMenuItem) {
                     
                     MenuElement[] newPath = new MenuElement[path.length - 1];
                     System.arraycopy(path, 0, newPath, 0, newPath.length);
@@ -654,8 +655,8 @@ protected class ScrollablePopupMenuLayout implements LayoutManager {
                 System.arraycopy(path, 0, newPath, 0, path.length);
                 newPath[newPath.length - 1] = (MenuElement) nextComp;
                 msm.setSelectedPath(newPath);
-            } else if (currentComp.getParent() != this) {
-                path[path.length - 1] = (MenuElement) currentComp;
+            } else if (currentComp.getParent() == this) {
+                path[path.length - 1] = (MenuElement) nextComp;
                 msm.setSelectedPath(path);
             }
         }
