@@ -20,6 +20,9 @@ public class SearchableModel implements MutableComboBoxModel<String>, Serializab
 	/** Represents the index of the selected item in the model. */
 	int m_SelectedItem;
 	
+	/** Represents the selected value when it is not one of the items in the model. */
+	private transient Object m_UnlistedItem;
+	
 	/** public constructor. */
 	public SearchableModel()
 	{
@@ -144,9 +147,10 @@ public class SearchableModel implements MutableComboBoxModel<String>, Serializab
 	@Override
 	public void setSelectedItem( Object aObj)
 	{
-		// Stores an index, not the object; an item not in the model gives -1, so getSelectedItem
-		// then returns null. With duplicates the last match is chosen.
+		// Stores an index for listed items; an item not in the model gives -1 and is kept as the
+		// unlisted value instead. With duplicates the last match is chosen.
 		m_SelectedItem = m_Model.lastIndexOf( aObj);
+		m_UnlistedItem = ( m_SelectedItem == -1) ? aObj : null;
 	}
 	
 	/**
@@ -163,7 +167,7 @@ public class SearchableModel implements MutableComboBoxModel<String>, Serializab
 		{
 			return m_Model.get( m_SelectedItem);
 		}
-		return null;
+		return m_UnlistedItem;
 	}
 	
 	/**
