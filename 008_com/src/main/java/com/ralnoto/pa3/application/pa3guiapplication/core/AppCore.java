@@ -601,7 +601,7 @@ public final class AppCore extends DefaultDockableHolder {
                     // so at a width of 400 it becomes 400 / 1.333 = 300 pixels high.
                     int newih = (int) (pictureWidth / imageAspectRatio);
                     Image img = splashImageIcon.getImage();
-                    Image newimg = img.getScaledInstance(pictureWidth, newih, Image.SCALE_SMOOTH);
+                    Image newimg = img.getScaledInstance(Math.max(1, pictureWidth), Math.max(1, newih), Image.SCALE_SMOOTH);
                     ImageIcon newicon = new ImageIcon(newimg);
                     JLabel label = new JLabel(newicon);
                     JScrollPane scrollPane = new JScrollPane(label, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -751,10 +751,16 @@ public final class AppCore extends DefaultDockableHolder {
         // whose key matches a data view id. It stops after a full cycle back to the active key.
         String currentName = getDockingManager().getActiveFrameKey();
         String iterator = getDockingManager().getActiveFrameKey();
+        if (currentName == null) {
+            // With no active frame the walk starts at the first frame and ends at the last one.
+            currentName = getDockingManager().getPreviousFrame(null);
+        }
         do {
-            // The key returned here must not be null, because the loop condition calls equals on
-            // it.
+            // A null key returned here ends the walk.
             iterator = getDockingManager().getNextFrame(iterator);
+            if (iterator == null) {
+                return;
+            }
             for (Pa3DataViewInterface plugin : m_ModuleManager.getDataViews()) {
                 if (plugin.getId().equals(iterator)) {
                     getDockingManager().activateFrame(iterator);
