@@ -86,8 +86,14 @@ public class AppLayoutViewsToolBar extends JPanel
 			public void popupMenuWillBecomeInvisible(PopupMenuEvent aPopupMenuEvent) 
 			{
 				// Rebuilds the model, restoring the placeholder at index 0 and refreshing the
-				// modules after the popup closes.
+				// modules after the popup closes; if the model is not rebuilt, the placeholder
+				// is put back at index 0.
 				updateModuleList();
+				JComboBox<Object> comboBox = (JComboBox<Object>) aPopupMenuEvent.getSource();
+				if( comboBox.getItemCount() == 0 || !AppStringFactory.ToolBar.NEW_VIEW.equals( comboBox.getItemAt( 0)))
+				{
+					comboBox.insertItemAt( AppStringFactory.ToolBar.NEW_VIEW, 0);
+				}
 			}
 			
 			@Override
