@@ -854,6 +854,9 @@ public final class AppToolBar extends JPanel
                     {
                         renameLayout();
                         stopEditing();
+
+                        // Adding item listener for the ComboBox
+                        m_LayoutComboBox.addItemListener(m_ComboBoxItemListener);
                     }
                 }
             });
