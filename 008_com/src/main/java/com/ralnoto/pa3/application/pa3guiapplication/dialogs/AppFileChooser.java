@@ -81,6 +81,12 @@ public class AppFileChooser extends JFileChooser
 		// Could not find details button, try to get button from menu.  Search
 		// all components until a component with a popup menu is found.
 		JComponent componentWithPopupMenu = Pa3Utils.getDescendantOfType(JComponent.class, aFileChooser, "ComponentPopupMenu", Pa3Utils.NOT_NULL);
+
+		if (componentWithPopupMenu == null)
+		{
+			return null;
+		}
+
 		JPopupMenu popupMenu = componentWithPopupMenu.getComponentPopupMenu();
 
 		for (JMenuItem menuItem : getAllMenuItems(popupMenu))
