@@ -120,6 +120,8 @@ public final class AppDataExportManager implements Pa3DataExportManagerInterface
 
    	    		if (m_CurrentExport != null) {
    	    			m_CurrentExport.startExportData(filterExpression, accessSession);
+   	    		} else {
+   	    			dataExporterExportComplete(Pa3Constants.PA3_LOG_EXPORT_ERROR.EXPORT_ERROR);
    	    		}
    	    	}
    	    };
