@@ -657,7 +657,7 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
         		// set default layout
         		saveDefaultLayoutName( AppStringFactory.LayoutManager.LAYOUT_DEFAULT );
         		
-        		saveLayoutToConfig( AppStringFactory.LayoutManager.LAYOUT_DEFAULT, new AppViewLayoutSettingsModel() );
+        		saveLayoutToConfig( AppStringFactory.LayoutManager.LAYOUT_DEFAULT, m_Layouts.get( AppStringFactory.LayoutManager.LAYOUT_DEFAULT ) );
         	}
         	
         	// An already chosen current layout is kept across reloads; only an empty name falls
@@ -1376,7 +1376,10 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
 		{
 			// nothing to update without view list or open data store
 		    if( viewList == null || !dataStore.isCurrentlyOpen() )
+		    {
+		        Pa3WaitDialog.stop();
 		        return;
+		    }
 			
 			List<Pa3KeyDescriptor> dataStoreKeyDescriptors = dataStore.getAvailableKeyDescriptors();
 	        Pa3TimeStamp maxTimeStamp = dataStore.getMaxTimeStamp();
@@ -1598,7 +1601,10 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	AppDataViewSettingsModel viewObject = getViewObjectByTitle( m_App.getViewManagerPanel().getSelectedViewTitle() );
     	
     	if( viewObject == null )
+    	{
+    		m_App.addDataViewFrameListeners();
     		return;
+    	}
     	
 		// fire system event
 		AppSystemEventManager.getInstance().fireSystemEvent( new AppSystemEvent( this,
