@@ -422,7 +422,7 @@ public class AppRegistryManager {
     }
     int[] info = regQueryInfoKey(aRoot, handles[0]);
 
-    int count = info[0]; // count
+    int count = info[2]; // count
     int maxlen = info[3]; // value length max
     for (int index = 0; index < count; index++) {
       // One byte more than the reported maximum is requested, leaving room for the terminating
