@@ -366,9 +366,8 @@ public final class AppRelatedDataViewManager
 		titlePanel.setLayout(new BoxLayout(titlePanel, BoxLayout.X_AXIS));
 				
 		JLabel label = new JLabel(aRelatedWindowTitle);
-		// The panel is still empty when this runs, so the label's preferred size is taken from the
-		// panel's empty preferred size.
-		label.setPreferredSize(titlePanel.getPreferredSize());
+		// The label's preferred size is taken from its own text, so the title is not clipped.
+		label.setPreferredSize(label.getPreferredSize());
 		titlePanel.add(new JideLabel(aIcon));
 		titlePanel.add(Box.createHorizontalStrut(10));
 		titlePanel.add(label);
