@@ -484,7 +484,7 @@ public final class AppToolBarManager implements AppSystemEventListenerInterface
             break;
         case CUSTOM:
             // configure custom panel
-            for (Component component : m_CurItemsCustom)
+            for (Component component : m_CustomPanel.getComponents())
             {
                 if (component instanceof Container)
                 {
