@@ -189,7 +189,7 @@ public abstract class Pa3DataImportModuleAbstract extends Pa3ModuleAbstract impl
 	 * @param aParser
 	 * 					the parser to run
 	 */
-	public void addParserJob(Pa3XmlBaseParserAbstract aParser) {
+	public synchronized void addParserJob(Pa3XmlBaseParserAbstract aParser) {
 		if (aParser != null) {
 		  // Each new job clears the last error, so an error from an earlier batch is not reported
 		  // for this one.
