@@ -47,7 +47,7 @@ public abstract class Pa3ModuleAbstract implements Pa3ModuleInterface {
   }
   
   public final Pa3Constants.PA3_STATUS onLoad(Manifest aManifest, Pa3AppModuleManagerInterface aAppModuleManager) {
-    // Only the first call loads; later calls skip setup and registration and still return
+    // Only a call while not loaded loads; calls while loaded skip setup and registration and still return
     // STATUS_OK.
     if( !m_Loaded) {
       m_Manifest = aManifest;
@@ -68,10 +68,11 @@ public abstract class Pa3ModuleAbstract implements Pa3ModuleInterface {
   @Override
   public void onUnload() {
     
-    // m_Loaded is never reset here, so a later onLoad call on the same instance does nothing.
+    // m_Loaded is reset here, so a later onLoad call on the same instance loads again.
     if (m_Loaded == true) {
       m_AppModuleManager.unregister(this);
       m_AppModuleManager = null;
+      m_Loaded = false;
       
       Logger.getLogger(Pa3ModuleAbstract.class).info("ModuleName [" + getName() + "] unloaded");
     }
