@@ -57,32 +57,30 @@ public abstract class Pa3SearchProcessorAbstract implements Pa3SearchDataViewInt
   @Override
   public void onToolBarSearchNextClick() {
     
-    m_CurIndex++;
-    // Wraps from the end back to the first result.
-    if (m_SearchData.size() == m_CurIndex) {
-      m_CurIndex = 0;
-    }
-    // A result the view cannot show is skipped by moving on again; with one result it stops to
-    // avoid endless recursion. If every result fails, the recursion does not end.
-    if (m_SearchData.size() > 0 && m_CurIndex < m_SearchData.size() && !onSetData(m_SearchData.get(m_CurIndex))) {
-        if(m_SearchData.size() != 1) {
-          onToolBarSearchNextClick();
-        } 
+    int triesLeft = m_SearchData.size();
+    do {
+      m_CurIndex++;
+      // Wraps from the end back to the first result.
+      if (m_SearchData.size() == m_CurIndex) {
+        m_CurIndex = 0;
       }
+    // A result the view cannot show is skipped by moving on again; with one result it stops.
+    // Each result is tried at most once, so it also stops when every result fails.
+    } while (m_SearchData.size() > 0 && m_CurIndex < m_SearchData.size() && !onSetData(m_SearchData.get(m_CurIndex))
+        && m_SearchData.size() != 1 && --triesLeft > 0);
   }
 
   @Override
   public void onToolBarSearchPrevClick() {
-    m_CurIndex--;
-    // Wraps from the start to the last result.
-    if (m_CurIndex < 0 && m_SearchData.size() > 0) {
-      m_CurIndex = m_SearchData.size() - 1;
-    }
-    if (m_SearchData.size() > 0 && m_CurIndex < m_SearchData.size() && !onSetData(m_SearchData.get(m_CurIndex))) {
-      if(m_SearchData.size() != 1) {
-        onToolBarSearchPrevClick();
+    int triesLeft = m_SearchData.size();
+    do {
+      m_CurIndex--;
+      // Wraps from the start to the last result.
+      if (m_CurIndex < 0 && m_SearchData.size() > 0) {
+        m_CurIndex = m_SearchData.size() - 1;
       }
-    }
+    } while (m_SearchData.size() > 0 && m_CurIndex < m_SearchData.size() && !onSetData(m_SearchData.get(m_CurIndex))
+        && m_SearchData.size() != 1 && --triesLeft > 0);
   }
 
   @Override
