@@ -106,6 +106,7 @@ public class Pa3TtcnDataDescriptors {
 				map.put(DATA_KEY_ITEMS.ReceivePort, "");
 				map.put(DATA_KEY_ITEMS.TransmissionFailure, "");
 				map.put(DATA_KEY_ITEMS.MessageValue, "");
+				map.put(DATA_KEY_ITEMS.ToComponent, "");
 				break;
 			case tliMMismatch_m:
 				map.put(DATA_KEY_ITEMS.SentPort, "");
