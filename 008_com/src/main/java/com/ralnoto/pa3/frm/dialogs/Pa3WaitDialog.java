@@ -53,6 +53,8 @@ public class Pa3WaitDialog {
 
 	// --- action listener used for cancel dialog.
 	private static final ArrayList<ActionListener> LISTENER_LIST = new ArrayList<ActionListener>();
+	// --- incremented on each listener registration.
+	private static int m_ListenerGeneration = 0;
 	// --- cancel dialog.
 	private static Pa3PopupDialog m_CancelDialog = null;
 
@@ -314,11 +316,14 @@ public class Pa3WaitDialog {
 			m_RootFrame.setGlassPane(m_DefaultGlassPane);
 
 			// Listeners are cleared later on the event thread, not immediately, after events
-			// already queued have run.
+			// already queued have run, unless a new listener has been registered meanwhile.
+			final int generation = m_ListenerGeneration;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// --- kill listeners.
-					LISTENER_LIST.clear();
+					if (generation == m_ListenerGeneration) {
+						LISTENER_LIST.clear();
+					}
 				}
 			});
 		}
@@ -395,6 +400,7 @@ public class Pa3WaitDialog {
 		// Only one listener is kept; each call replaces the previous one.
 		LISTENER_LIST.clear();
 		LISTENER_LIST.add(aListener);
+		m_ListenerGeneration++;
 	}
 
 	/**
