@@ -43,7 +43,7 @@ public class Pa3RtdXmlToMapConverter {
             //<xml> </xml> can be added to avoid the exception
             //the xml received does not always contain the main tag, so we need to add value-</value->
             //All tags starting with "value" till "</value->" need to be skipped  
-			String norm = m_XmlContent;
+			String norm = m_XmlContent.replaceFirst("(?s)^\\s*<\\?xml\\s.*?\\?>\\s*", "");
 			// Content without the wrapper tag is wrapped so that several top-level elements still
 			// form one document.
 			if (!norm.startsWith(RTDXML_VALUE_START_TAG)) {
@@ -88,9 +88,9 @@ public class Pa3RtdXmlToMapConverter {
 					// entries; the key uses the parent's name.
 					if (ci.hasChildNodes() && !ci.getFirstChild().hasChildNodes()){
                         String t = ci.getFirstChild().getTextContent();
-                        // Only an empty string or a single newline is skipped; other
-                        // whitespace-only text is stored.
-                        if (!t.isEmpty() && !t.equals("\n")) {
+                        // An empty string, a single newline and whitespace-only indentation
+                        // followed by sibling nodes are skipped.
+                        if (!t.isEmpty() && !t.equals("\n") && !(t.trim().isEmpty() && ci.getFirstChild().getNextSibling() != null)) {
                             // prepare user-friendly attribute name
                             String n = parentName.replace("value-", "").replace("..", ".").replace("-", "");
                             if (n.startsWith(".")) {
