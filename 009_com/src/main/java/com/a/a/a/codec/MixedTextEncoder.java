@@ -12,7 +12,7 @@ class MixedTextEncoder {
      */
     public static int[] encodeMixed(int[] values, int start, int length, InfoLookup symbolData) {
         int breakFlag = MatrixSymbolWriter.breakFlag;
-        int[] valuesTemp = new int[(length * 3) + 10]; // Reserve enough space, worst case
+        int[] valuesTemp = new int[(length * 4) + 10]; // Reserve enough space, worst case
         int valuesTempLength = 0; // Length of temp array
 
         // Values are stored in temp array valuesTemp.
@@ -47,7 +47,7 @@ class MixedTextEncoder {
 
         // Array to hold the result
         // Reserve the first index for the number of data values
-        int[] valuesData = new int[1 + valuesTempLength]; // Worst case size
+        int[] valuesData = new int[4 + valuesTempLength]; // Worst case size
 
         int numOutputValues = 0;
 
