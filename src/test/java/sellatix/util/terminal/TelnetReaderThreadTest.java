@@ -51,4 +51,31 @@ class TelnetReaderThreadTest {
             assertEquals("Router>", shown.toString(StandardCharsets.US_ASCII));
         }
     }
+
+    @Test
+    void subnegotiationLongerThanTheBufferIsSkipped() throws Exception {
+        StringBuffer shown = new StringBuffer();
+        CountDownLatch ended = new CountDownLatch(1);
+        IDataProcessor console = new IDataProcessor() {
+            public void incomingData(byte[] data, int len, byte[] copy, int cmdLen, Object source) {
+                shown.append(new String(data, 0, len, StandardCharsets.US_ASCII));
+            }
+
+            public void terminated(Object source) {
+                ended.countDown();
+            }
+        };
+        try (ServerSocket node = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new TelnetReaderThread().connect(node.getInetAddress().getHostAddress(), node.getLocalPort(), "", "", console);
+            try (Socket session = node.accept()) {
+                byte[] sb = new byte[5000]; // IAC SB, 4996 option bytes, IAC SE
+                java.util.Arrays.fill(sb, (byte) 'x');
+                sb[0] = (byte) 0xff; sb[1] = (byte) 0xfa; sb[4998] = (byte) 0xff; sb[4999] = (byte) 0xf0;
+                session.getOutputStream().write(sb);
+                session.getOutputStream().write("Router>".getBytes(StandardCharsets.US_ASCII));
+            }
+            assertTrue(ended.await(10, TimeUnit.SECONDS), "the console is told the session ended");
+            assertEquals("Router>", shown.toString());
+        }
+    }
 }
