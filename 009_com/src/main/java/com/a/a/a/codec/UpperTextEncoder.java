@@ -13,7 +13,7 @@ class UpperTextEncoder {
     public static int[] encodeUpper(int[] values, int start, int length, InfoLookup symbolData) {
         int breakFlag = MatrixSymbolWriter.breakFlag;
 
-        int[] valuesTemp = new int[(length * 3) + 10]; // Reserve enough space, worst case
+        int[] valuesTemp = new int[(length * 4) + 10]; // Reserve enough space, worst case
         int valuesTempLength = 0; // Length of temp array
 
         for (int i = 0; i < length; i++) {
@@ -46,7 +46,7 @@ class UpperTextEncoder {
         }
 
         // The output array. Reserve the first index for the number of data values
-        int[] values_data = new int[1 + valuesTempLength]; // Worst case size
+        int[] values_data = new int[4 + valuesTempLength]; // Worst case size
 
         // Num_output_values keeps track of which index the next output value should go in.
         int numOutputValues = 0;
