@@ -2,6 +2,7 @@ package com.obmevel.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -93,9 +94,9 @@ public class VersionInfo
 		String path = PackageInfo.packageLocation(pkgClass);
 		
 		// Drops the "file:" scheme and keeps the leading slash, e.g. "file:/a/b.jar" becomes
-		// "/a/b.jar".
+		// "/a/b.jar"; escapes such as %20 are decoded.
 		if (path.indexOf("file:/") == 0) {
-			path = path.substring(5);
+			path = URI.create(path).getPath();
 		}
 		
 		System.out.println("loadManifest path: " + path);
