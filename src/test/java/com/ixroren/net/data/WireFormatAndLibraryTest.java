@@ -108,6 +108,16 @@ class WireFormatAndLibraryTest {
 	}
 
 	@Test
+	void nonAsciiStringSurvivesTheBinaryForm() throws Exception {
+		GenericInfo bag = new GenericInfo();
+		String city = new String("Zürich".getBytes()); // as the platform charset can hold it
+		bag.setString("S", city);
+		GenericInfo back = new GenericInfo();
+		back.readBytes(bag.toBytes());
+		assertEquals(city, back.getString("S"));
+	}
+
+	@Test
 	void taskManagerKeepsBoundedHistoryAndTellsListeners() {
 		TaskManager manager = new TaskManager();
 		manager.setHistorySize(2);
