@@ -118,6 +118,13 @@ class WireFormatAndLibraryTest {
 	}
 
 	@Test
+	void addressIsWithinItsSubnet() {
+		long net = IpUtil.parseAddress("192.168.1.0");
+		assertTrue(IpUtil.isInSubnet(IpUtil.parseAddress("192.168.1.20"), net, IpUtil.MASK_24));
+		assertFalse(IpUtil.isInSubnet(IpUtil.parseAddress("192.168.2.20"), net, IpUtil.MASK_24));
+	}
+
+	@Test
 	void taskManagerKeepsBoundedHistoryAndTellsListeners() {
 		TaskManager manager = new TaskManager();
 		manager.setHistorySize(2);
