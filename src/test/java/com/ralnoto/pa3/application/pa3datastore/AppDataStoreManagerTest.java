@@ -181,4 +181,33 @@ class AppDataStoreManagerTest
         assertEquals(Arrays.asList(1, 3), Arrays.asList(found.get(0).getDataKeyIndex(), found.get(1).getDataKeyIndex()));
         store.closeDataStore();
     }
+
+    @Test
+    void advancedFilterReadsRtdXmlWithDeclaration() throws Exception
+    {
+        String path = storeOf("rtd");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (String cause : new String[] { "5", "7" }) {
+            Pa3DataKey key = new Pa3DataKey(1000L, kd);
+            key.setCodedDataBlock(new com.ralnoto.pa3.frm.models.entities.Pa3CodedDataBlock("RTD XML", "1.0.0",
+                    ("<?xml version=\"1.0\"?>\n<cause><value>" + cause + "</value></cause>").getBytes("UTF-8")));
+            writer.writeDataKey(key);
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+        java.util.concurrent.CompletableFuture<Object> done = new java.util.concurrent.CompletableFuture<>();
+        source.updateUserFilterExpression((aStatus, aError, aData) -> {
+            if (aStatus == com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceNotificationInterface.UPDATE_STATUS.COMPLETED)
+                done.complete(aError);
+        }, new com.ralnoto.pa3.frm.models.Pa3FilterExpression("", "cause == 7"));
+        assertEquals("NONE", done.get(20, java.util.concurrent.TimeUnit.SECONDS).toString());
+        assertEquals(1, source.getNumberOfDataKeys());
+        store.closeDataStore();
+    }
+
 }
