@@ -210,4 +210,16 @@ class AppDataStoreManagerTest
         store.closeDataStore();
     }
 
+    @Test
+    void searchNextAndPrevStopWhenNoResultCanBeShown()
+    {
+        com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract processor = new com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract() {
+            public com.ralnoto.pa3.frm.core.Pa3DbProviderAbstract getSearchDbProvider() { return null; }
+            public boolean onSetData(com.ralnoto.pa3.frm.models.Pa3SearchUpdateData aData) { return false; }
+        };
+        processor.getSearchData().add(new com.ralnoto.pa3.frm.models.Pa3SearchUpdateData(1, 1L, null));
+        processor.getSearchData().add(new com.ralnoto.pa3.frm.models.Pa3SearchUpdateData(3, 2L, null));
+        processor.onToolBarSearchNextClick();
+        processor.onToolBarSearchPrevClick();
+    }
 }
