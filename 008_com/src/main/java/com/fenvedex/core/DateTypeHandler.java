@@ -54,8 +54,8 @@ public final class DateTypeHandler extends BaseTypeHandler {
                 return createDateTime(m / 10000000, nanos);
 
             case 81:
-                // Tag 81 holds an unsigned byte in units of 10 ms, so 255 means 2550 ms.
-                return createDate(SystemInfo.toUtcTime(10 * input.readUnsignedByte()));
+                // Tag 81 holds a three-byte value in units of 10 ms, so 255 means 2550 ms.
+                return createDate(SystemInfo.toUtcTime(10 * input.readInt24()));
             case 82:
                 return createDateTime(input.readLong(), input.readInt());
 
