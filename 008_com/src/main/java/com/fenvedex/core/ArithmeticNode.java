@@ -160,11 +160,15 @@ public abstract class ArithmeticNode extends PlanNode {
             final Value this2 = register2.getValue();
             // The -16, -13, -11, -9, -6 and -5 branches truncate toward zero and throw
             // ArithmeticException on a zero divisor. The -19 and -18 branches give infinity or NaN
-            // instead. At -21, BigDecimal.divide without a MathContext throws when the quotient
-            // has no exact decimal form, as for 1 / 3.
+            // instead. At -21, a quotient with no exact decimal form, as for 1 / 3, is rounded to
+            // DECIMAL128 precision.
             switch (promotedKind(this1, this2)) {
                 case -21:
-                    setResult(DecimalValue.valueOf(this1.toBigDecimal().divide(this2.toBigDecimal())));
+                    try {
+                        setResult(DecimalValue.valueOf(this1.toBigDecimal().divide(this2.toBigDecimal())));
+                    } catch (ArithmeticException e) {
+                        setResult(DecimalValue.valueOf(this1.toBigDecimal().divide(this2.toBigDecimal(), java.math.MathContext.DECIMAL128)));
+                    }
                     break;
                 case -16:
                     setResult(BigNumberValue.fromBigInteger(this1.toBigInteger().divide(this2.toBigInteger())));
