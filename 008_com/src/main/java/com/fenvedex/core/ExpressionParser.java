@@ -184,6 +184,7 @@ public final class ExpressionParser extends TokenParserBase {
 		while (lookahead.isPrefix()) {
 			pushNext();
 			advance();
+			requireToken();
 		}
 		switch (lookahead.getType()) {
 			case 1, 7 -> {
