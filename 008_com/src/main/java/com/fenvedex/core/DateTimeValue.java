@@ -298,7 +298,7 @@ public class DateTimeValue extends Value {
     // UTILITIES
 
     public static Value ofDays(long m) {
-        int value = (int) (m / 86400000); // Trim time-of-day to get only the number of days
+        int value = (int) Math.floorDiv(m, 86400000L); // Trim time-of-day to get only the number of days
         return new DateTimeValue(value);
     }
 
@@ -306,7 +306,7 @@ public class DateTimeValue extends Value {
      * @return the given millis truncated to whole days <code>(days * 86400000)</code>
      */
     public static long truncateToDay(long mAsISO) {
-        long days = mAsISO / 86400000;
+        long days = Math.floorDiv(mAsISO, 86400000L);
         return days * 86400000;
     }
 
