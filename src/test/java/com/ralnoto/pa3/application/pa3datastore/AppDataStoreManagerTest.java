@@ -222,4 +222,30 @@ class AppDataStoreManagerTest
         processor.onToolBarSearchNextClick();
         processor.onToolBarSearchPrevClick();
     }
+
+    @Test
+    void dataSourceWithoutDescriptorsAndWildcardFilterFindsKeys() throws Exception
+    {
+        String path = storeOf("nodesc");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (String msg : new String[] { "RRC Connection Request", "NAS Attach" }) {
+            Pa3DataKey key = new Pa3DataKey(1000L, kd);
+            key.addDataItem("msg", msg);
+            writer.writeDataKey(key);
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", java.util.Collections.emptyList(),
+                        new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg IS EXIST", ""), 10);
+        assertEquals(2, source.getNumberOfDataKeys());
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg == \"nas*\"", ""));
+        assertEquals(1, source.getNumberOfDataKeys());
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg != NULL", ""));
+        assertEquals(2, source.getNumberOfDataKeys());
+        store.closeDataStore();
+    }
 }
