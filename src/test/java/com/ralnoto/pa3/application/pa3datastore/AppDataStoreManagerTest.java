@@ -248,4 +248,29 @@ class AppDataStoreManagerTest
         assertEquals(2, source.getNumberOfDataKeys());
         store.closeDataStore();
     }
+
+    @Test
+    void timeSearchOverSeveralPagesReportsTheNearestKey() throws Exception
+    {
+        String path = storeOf("timesearch");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (int i = 1; i <= 5; i++) {
+            writer.writeDataKey(new Pa3DataKey(1000L * i, kd));
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 2);
+
+        java.util.concurrent.CompletableFuture<List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData>> done = new java.util.concurrent.CompletableFuture<>();
+        source.searchForString((aStatus, aError, aData, aLeft) -> done.complete(aData), "time:4000");
+        List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData> found = done.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, found.size());
+        assertEquals(3, found.get(0).getDataKeyIndex());
+        assertEquals(4000L, found.get(0).getDataKeyTimeStamp().toMillis());
+        store.closeDataStore();
+    }
 }
