@@ -273,4 +273,30 @@ class AppDataStoreManagerTest
         assertEquals(4000L, found.get(0).getDataKeyTimeStamp().toMillis());
         store.closeDataStore();
     }
+
+    @Test
+    void iteratingAfterALookUpByIdStartsAtTheFirstKey() throws Exception
+    {
+        String path = storeOf("iterate");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (int i = 1; i <= 4; i++) {
+            writer.writeDataKey(new Pa3DataKey(1000L * i, kd));
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 2);
+        long id = source.getDataKey(3, false).getId();
+        source.getDataKey(0, false);
+        source.getDataKeyById(id, false);
+        List<Long> times = new java.util.ArrayList<>();
+        for (Pa3DataKey key : source) {
+            times.add(key.getTimestamp().toMillis());
+        }
+        assertEquals(Arrays.asList(1000L, 2000L, 3000L, 4000L), times);
+        store.closeDataStore();
+    }
 }
