@@ -2,6 +2,7 @@ package com.obmevel.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -62,9 +63,9 @@ public class VersionInfo
 		if (manifest != null) {
 			Attributes attrs = manifest.getAttributes("common");
 			if (attrs != null) {
-				// Once the section exists, a missing key gives null rather than defaultValue, so
-				// version strings can contain "null".
-				value = attrs.getValue(key);
+				// Once the section exists, a missing key still gives defaultValue.
+				String found = attrs.getValue(key);
+				value = (found != null) ? found : defaultValue;
 			}
 		}
 		
@@ -93,9 +94,9 @@ public class VersionInfo
 		String path = PackageInfo.packageLocation(pkgClass);
 		
 		// Drops the "file:" scheme and keeps the leading slash, e.g. "file:/a/b.jar" becomes
-		// "/a/b.jar".
+		// "/a/b.jar"; escapes such as %20 are decoded.
 		if (path.indexOf("file:/") == 0) {
-			path = path.substring(5);
+			path = URI.create(path).getPath();
 		}
 		
 		System.out.println("loadManifest path: " + path);
@@ -124,12 +125,12 @@ public class VersionInfo
 	}
 
 	/**
-	 * Returns v1 when compareVersion reports it not greater, so on equality v1 is returned.
+	 * Returns v1 when compareVersion reports it not smaller, so on equality v1 is returned.
 	 */
 	public Version maxVersion(Version v1, Version v2, boolean allowV4)
 	{
 		int compare = v1.compareVersion(v2, allowV4);
-		return (compare <= 0) ? v1 : v2;
+		return (compare >= 0) ? v1 : v2;
 	}
 	
 	public static int getMajor(String version)

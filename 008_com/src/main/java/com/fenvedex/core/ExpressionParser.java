@@ -184,6 +184,7 @@ public final class ExpressionParser extends TokenParserBase {
 		while (lookahead.isPrefix()) {
 			pushNext();
 			advance();
+			requireToken();
 		}
 		switch (lookahead.getType()) {
 			case 1, 7 -> {
@@ -232,6 +233,7 @@ public final class ExpressionParser extends TokenParserBase {
 		if (isAt(7)) {
 			castTarget = lookahead;
 			advance();
+			requireToken();
 		}
 		// Only the first character is checked, against Java identifier-start rules.
 		if (!Character.isJavaIdentifierStart(lookahead.getText().charAt(0))) {

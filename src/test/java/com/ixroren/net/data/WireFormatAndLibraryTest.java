@@ -108,6 +108,23 @@ class WireFormatAndLibraryTest {
 	}
 
 	@Test
+	void nonAsciiStringSurvivesTheBinaryForm() throws Exception {
+		GenericInfo bag = new GenericInfo();
+		String city = new String("Zürich".getBytes()); // as the platform charset can hold it
+		bag.setString("S", city);
+		GenericInfo back = new GenericInfo();
+		back.readBytes(bag.toBytes());
+		assertEquals(city, back.getString("S"));
+	}
+
+	@Test
+	void addressIsWithinItsSubnet() {
+		long net = IpUtil.parseAddress("192.168.1.0");
+		assertTrue(IpUtil.isInSubnet(IpUtil.parseAddress("192.168.1.20"), net, IpUtil.MASK_24));
+		assertFalse(IpUtil.isInSubnet(IpUtil.parseAddress("192.168.2.20"), net, IpUtil.MASK_24));
+	}
+
+	@Test
 	void taskManagerKeepsBoundedHistoryAndTellsListeners() {
 		TaskManager manager = new TaskManager();
 		manager.setHistorySize(2);

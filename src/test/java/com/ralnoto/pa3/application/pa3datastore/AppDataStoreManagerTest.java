@@ -181,4 +181,122 @@ class AppDataStoreManagerTest
         assertEquals(Arrays.asList(1, 3), Arrays.asList(found.get(0).getDataKeyIndex(), found.get(1).getDataKeyIndex()));
         store.closeDataStore();
     }
+
+    @Test
+    void advancedFilterReadsRtdXmlWithDeclaration() throws Exception
+    {
+        String path = storeOf("rtd");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (String cause : new String[] { "5", "7" }) {
+            Pa3DataKey key = new Pa3DataKey(1000L, kd);
+            key.setCodedDataBlock(new com.ralnoto.pa3.frm.models.entities.Pa3CodedDataBlock("RTD XML", "1.0.0",
+                    ("<?xml version=\"1.0\"?>\n<cause><value>" + cause + "</value></cause>").getBytes("UTF-8")));
+            writer.writeDataKey(key);
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+        java.util.concurrent.CompletableFuture<Object> done = new java.util.concurrent.CompletableFuture<>();
+        source.updateUserFilterExpression((aStatus, aError, aData) -> {
+            if (aStatus == com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceNotificationInterface.UPDATE_STATUS.COMPLETED)
+                done.complete(aError);
+        }, new com.ralnoto.pa3.frm.models.Pa3FilterExpression("", "cause == 7"));
+        assertEquals("NONE", done.get(20, java.util.concurrent.TimeUnit.SECONDS).toString());
+        assertEquals(1, source.getNumberOfDataKeys());
+        store.closeDataStore();
+    }
+
+    @Test
+    void searchNextAndPrevStopWhenNoResultCanBeShown()
+    {
+        com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract processor = new com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract() {
+            public com.ralnoto.pa3.frm.core.Pa3DbProviderAbstract getSearchDbProvider() { return null; }
+            public boolean onSetData(com.ralnoto.pa3.frm.models.Pa3SearchUpdateData aData) { return false; }
+        };
+        processor.getSearchData().add(new com.ralnoto.pa3.frm.models.Pa3SearchUpdateData(1, 1L, null));
+        processor.getSearchData().add(new com.ralnoto.pa3.frm.models.Pa3SearchUpdateData(3, 2L, null));
+        processor.onToolBarSearchNextClick();
+        processor.onToolBarSearchPrevClick();
+    }
+
+    @Test
+    void dataSourceWithoutDescriptorsAndWildcardFilterFindsKeys() throws Exception
+    {
+        String path = storeOf("nodesc");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (String msg : new String[] { "RRC Connection Request", "NAS Attach" }) {
+            Pa3DataKey key = new Pa3DataKey(1000L, kd);
+            key.addDataItem("msg", msg);
+            writer.writeDataKey(key);
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", java.util.Collections.emptyList(),
+                        new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg IS EXIST", ""), 10);
+        assertEquals(2, source.getNumberOfDataKeys());
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg == \"nas*\"", ""));
+        assertEquals(1, source.getNumberOfDataKeys());
+        source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression("msg != NULL", ""));
+        assertEquals(2, source.getNumberOfDataKeys());
+        store.closeDataStore();
+    }
+
+    @Test
+    void timeSearchOverSeveralPagesReportsTheNearestKey() throws Exception
+    {
+        String path = storeOf("timesearch");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (int i = 1; i <= 5; i++) {
+            writer.writeDataKey(new Pa3DataKey(1000L * i, kd));
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 2);
+
+        java.util.concurrent.CompletableFuture<List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData>> done = new java.util.concurrent.CompletableFuture<>();
+        source.searchForString((aStatus, aError, aData, aLeft) -> done.complete(aData), "time:4000");
+        List<com.ralnoto.pa3.frm.models.Pa3SearchUpdateData> found = done.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, found.size());
+        assertEquals(3, found.get(0).getDataKeyIndex());
+        assertEquals(4000L, found.get(0).getDataKeyTimeStamp().toMillis());
+        store.closeDataStore();
+    }
+
+    @Test
+    void iteratingAfterALookUpByIdStartsAtTheFirstKey() throws Exception
+    {
+        String path = storeOf("iterate");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        for (int i = 1; i <= 4; i++) {
+            writer.writeDataKey(new Pa3DataKey(1000L * i, kd));
+        }
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 2);
+        long id = source.getDataKey(3, false).getId();
+        source.getDataKey(0, false);
+        source.getDataKeyById(id, false);
+        List<Long> times = new java.util.ArrayList<>();
+        for (Pa3DataKey key : source) {
+            times.add(key.getTimestamp().toMillis());
+        }
+        assertEquals(Arrays.asList(1000L, 2000L, 3000L, 4000L), times);
+        store.closeDataStore();
+    }
 }
