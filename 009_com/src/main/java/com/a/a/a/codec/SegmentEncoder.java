@@ -301,7 +301,7 @@ class SegmentEncoder {
                     ++i;
                     if (breakFlag == 0) break digitPair;
                 }
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -409,7 +409,7 @@ class SegmentEncoder {
         int breakFlag = MatrixSymbolWriter.breakFlag;
 
         while (i < maxInputValues) {
-            int t = chooseMode(values, start + i, maxInputValues);
+            int t = chooseMode(values, i, maxInputValues);
             if (t != currentMode) {
                 currentMode = t;
                 if (breakFlag == 0) {
