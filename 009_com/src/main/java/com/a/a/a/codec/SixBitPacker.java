@@ -28,7 +28,7 @@ class SixBitPacker {
         values[numValues++] = 31;
 
         // pad with zeroes until there is enough
-        int offset4 = 4 - ((length + 1) % 4);
+        int offset4 = (4 - ((length + 1) % 4)) % 4;
         for (int i = 0; i < offset4; i++) {
             values[numValues++] = 0;
             if (breakFlag != 0) break;
