@@ -20,11 +20,11 @@ public class Code128CWriter extends Code128Writer {
   public final int[] buildPattern(int[] n) {
     int[] n1 = MarkupEncoder.removeControlCodes(n);
     int[] n2;
-    // Pads an odd-length input with a trailing '0' so the digits form complete pairs.
+    // Pads an odd-length input with a leading '0' so the digits form complete pairs.
     if (n1.length % 2 != 0) {
       n2 = new int[n1.length + 1];
-      System.arraycopy(n1, 0, n2, 0, n1.length);
-      n2[n1.length] = '0';
+      System.arraycopy(n1, 0, n2, 1, n1.length);
+      n2[0] = '0';
     } else {
       n2 = n1;
     }
