@@ -58,8 +58,12 @@ class AlphanumericEncoder {
 			}
 		}
 		
-		// A literal '%' is doubled below without being counted here, so this array is too short
-		// when the input holds '%'.
+		// A literal '%' is doubled below in FNC1 mode, so each one also counts toward the array size.
+		for (int inner = 0; inner < length; inner++) {
+			if (value[startIndex + inner] == '%') {
+				++escapeCount;
+			}
+		}
 		int[] codes = new int[length + escapeCount];
 		int codeCount = 0;
 		
@@ -71,7 +75,7 @@ class AlphanumericEncoder {
 				if (value[startIndex + sourceIndex] < 255) {
 					final char ch = (char) ((int) value[startIndex + sourceIndex]);
 					codes[codeCount++] = alphanumericValue(ch);
-					if (ch == '%') {
+					if (isFnc1Separator && ch == '%') {
 						codes[codeCount++] = alphanumericValue('%');
 					}
 				}
@@ -85,7 +89,7 @@ class AlphanumericEncoder {
 			if (value[startIndex + sourceIndex] < 255) {
 				final char ch2 = (char) ((int) value[startIndex + sourceIndex]);
 				codes[codeCount++] = alphanumericValue(ch2);
-				if (ch2 == '%') {
+				if (isFnc1Separator && ch2 == '%') {
 					codes[codeCount++] = alphanumericValue('%');
 				}
 			}
