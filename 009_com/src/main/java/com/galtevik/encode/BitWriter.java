@@ -1,5 +1,7 @@
 package com.galtevik.encode;
 
+import java.util.Arrays;
+
 /**
  * Packs bits most-significant first into 32-bit words; bitOffset counts down from 31 to 0 within
  * the current word.
@@ -22,9 +24,9 @@ class BitWriter {
 	}
 
 	public void reset() {
+		Arrays.fill(this.buffer, 0);
 		this.wordIndex = 0;
-		// Reset rewinds the position but leaves earlier words set, and appendBit only ORs bits in,
-		// so reuse can mix in old data.
+		// Reset rewinds the position and clears earlier words, since appendBit only ORs bits in.
 		this.bitOffset = 31;
 	}
 
