@@ -357,8 +357,8 @@ class MatrixMasker
 			len = 1;
 			// This scan reads qrMatrix[x][y] with y changing fastest, so it walks along row x.
 			prev = qrMatrix[x][0];
-			// A run that reaches the last cell in a line is closed without counting that cell, so
-			// a full line of 21 same-coloured cells scores 3 + (20 - 5) = 18.
+			// A run that reaches the last cell in a line is closed with that cell counted, so
+			// a full line of 21 same-coloured cells scores 3 + (21 - 5) = 19.
 			for (int y=1; (y < this.size); y++)
 			{
 				// If the current square is the same as the previous
@@ -368,6 +368,9 @@ class MatrixMasker
                     len++;
                 else
                 {
+                    // A run that reaches the end of the line includes its last cell
+                    if (qrMatrix[x][y] == prev)
+                        len++;
                     // Otherwise, determine the penalty and reset count
 					penalty += ((len >= 5) ? PENALTY_RUN_WEIGHT + (len - 5) : 0);
 					prev = qrMatrix[x][y];
@@ -400,6 +403,9 @@ class MatrixMasker
                     len++;
 				else
 				{
+                    // A run that reaches the end of the line includes its last cell
+                    if (qrMatrix[x][y] == prev)
+                        len++;
                     // Otherwise, determine the penalty and reset count
 					penalty += ((len >= 5) ? PENALTY_RUN_WEIGHT + (len - 5) : 0);
 					prev = qrMatrix[x][y];
