@@ -163,7 +163,7 @@ public class CodabarBarcode extends Barcode{
 			int k = indexOfChar(dataPoints[i1]);
 			// Skips characters not found in ALPHABET (index -1); that check also guards the
 			// PATTERNS lookup.
-			if(k < 20){l1 = appendRun(elementObj, l1, PATTERNS[k],false);
+			if(k >= 0 && k < 20){l1 = appendRun(elementObj, l1, PATTERNS[k],false);
 			   if(a){
 				  break;
 			   }
