@@ -123,7 +123,7 @@ public class ParityCode extends UpcEanWriter {
             alias[1] = pattern[0];
             alias[2] = pattern[1];
             alias[3] = pattern[2];
-            alias[4] = pattern[5];
+            alias[4] = '0';
             alias[5] = alias[6] = alias[7] = alias[8] = '0';
             alias[9] = pattern[3];
             alias[10] = pattern[4];
@@ -136,7 +136,7 @@ public class ParityCode extends UpcEanWriter {
             alias[2] = pattern[1];
             alias[3] = pattern[2];
             alias[4] = pattern[3];
-            alias[5] = pattern[5];
+            alias[5] = '0';
             alias[6] = alias[7] = alias[8] = alias[9] = '0';
             alias[10] = pattern[4];
             if (!loopFlag) {
