@@ -96,8 +96,16 @@ public class CheckJava32
                 {
                     // Reads the first three characters of the subkey name as a number, so
                     // "1.8.0_202" gives 1.8. A name shorter than three characters, or one like
-                    // "11.0.2" (read as "11."), still parses; a name like "jre" throws.
-                    Double ver = new Double(str.substring(0, 3));
+                    // "11.0.2" (read as "11."), still parses; a name like "jre" is skipped.
+                    Double ver;
+                    try
+                    {
+                        ver = new Double(str.substring(0, Math.min(3, str.length())));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        continue;
+                    }
                     // Versions are compared at one decimal place: 1.8 becomes 18 and passes a
                     // requirement of 1.7 (17).
                     if (ver == null || (int)(ver*10) >= req*10)
