@@ -72,6 +72,7 @@ public class FilterableGroupableListModel extends FilterableListModel implements
 
     @Override
     public void fireEvents(int[] selectionIndices, int[] visibleIndices) {
+        super.fireEvents(selectionIndices, visibleIndices);
         // A group change is fired only when the two index arrays differ by this comparison.
         if (JideSwingUtilities.equals(selectionIndices, visibleIndices, true)) {
             return;
