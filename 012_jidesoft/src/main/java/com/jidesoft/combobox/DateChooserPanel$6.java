@@ -44,6 +44,7 @@ class DateChooserPanel$6 implements MouseInputListener {
     }
 
     public void mousePressed(MouseEvent e) {
+        if (this.dateChooserPanel.isViewOnly()) return;
         if (!SwingUtilities.isLeftMouseButton(e)) return;
         Component comp = this.dateChooserPanel.findComponentAt(e.getX(), e.getY());
         if (!this.dateChooserPanel.componentDates.containsKey(comp)) return;
