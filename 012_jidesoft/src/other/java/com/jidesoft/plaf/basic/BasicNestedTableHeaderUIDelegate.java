@@ -413,9 +413,11 @@ public class BasicNestedTableHeaderUIDelegate extends TableHeaderUIDelegate {
                 // find the leftmost (minChildIndex) and the rightmost (maxChildIndex) view index of the group's columns
                 int maxChildIndex = 0;
                 int minChildIndex = cm.getColumnCount() - 1;
-                for (Object child : children) {
-                    // Children that are not TableColumns count as view index 0.
-                    int index = child instanceof TableColumn ? viewIndexForColumn((TableColumn) child) : 0;
+                List<TableColumn> leaves = new ArrayList<TableColumn>();
+                addLeafColumns(children, leaves);
+                for (TableColumn leaf : leaves) {
+                    // Nested sub-groups contribute the view indexes of their leaf columns.
+                    int index = viewIndexForColumn(leaf);
                     if (index > maxChildIndex) {
                         maxChildIndex = index;
                     }
@@ -494,6 +496,17 @@ public class BasicNestedTableHeaderUIDelegate extends TableHeaderUIDelegate {
             }
             else if (each instanceof TableColumn) {
                 groupColumns.add((TableColumn) each);
+            }
+        }
+    }
+
+    private void addLeafColumns(List children, List<TableColumn> leaves) {
+        for (Object each : children) {
+            if (each instanceof TableColumnGroup) {
+                addLeafColumns(((TableColumnGroup) each).getChildren(), leaves);
+            }
+            else if (each instanceof TableColumn) {
+                leaves.add((TableColumn) each);
             }
         }
     }
