@@ -46,7 +46,7 @@ class ComboBoxTreeSelectionListener implements TreeSelectionListener {
                                 Object userObject = ((DefaultMutableTreeNode) selectedItem.getLastPathComponent()).getUserObject();
                                 if (userObject != null) {
                                     Class clazz = userObject.getClass();
-                                    if (clazz.isAssignableFrom(panel.comboBox.getType().getComponentType())) {
+                                    if (panel.comboBox.getType().getComponentType().isAssignableFrom(clazz)) {
                                         Array.set(newReturnedObject, i, userObject);
                                     }
                                     else {
