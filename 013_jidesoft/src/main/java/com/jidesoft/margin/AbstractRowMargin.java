@@ -189,7 +189,8 @@ public abstract class AbstractRowMargin extends AbstractMargin implements MouseL
             return;
         }
         // Ignores clicks on rows beyond the visible bottom edge.
-        if (startingRow > ((RowMarginSupport) _marginSupport).positionToRow(top + _marginSupport.getViewSize())) { //check boundary
+        int bottomRow = ((RowMarginSupport) _marginSupport).positionToRow(top + _marginSupport.getViewSize());
+        if (bottomRow >= 0 && startingRow > bottomRow) { //check boundary
             return;
         }
         if ((e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
@@ -205,10 +206,10 @@ public abstract class AbstractRowMargin extends AbstractMargin implements MouseL
         if (anchorRow < 0) {
             return; // no anchor row to extend the selection from
         }
-        // Extends from the anchor to the clicked row. The end passed is one past the larger row,
+        // Extends from the anchor to the clicked row. The end passed is the larger row,
         // and the start is clamped at 0.
         if ((e.getModifiers() & InputEvent.CTRL_MASK) == 0 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
-            ((RowMarginSupport) _marginSupport).scrollTo(Math.max(Math.min(startingRow, anchorRow), 0), Math.max(startingRow, anchorRow) + 1, isClickToSelect());
+            ((RowMarginSupport) _marginSupport).scrollTo(Math.max(Math.min(startingRow, anchorRow), 0), Math.max(startingRow, anchorRow), isClickToSelect());
         }
     }
 
@@ -236,8 +237,12 @@ public abstract class AbstractRowMargin extends AbstractMargin implements MouseL
         // Dragging clears the anchor, so a later shift-click needs a new ctrl-click.
         anchorRow = -1;
         int startPos = pressedRow;
-        // Clamped at 0 when the mouse is over no row, so the range always stays valid.
-        int endPos = Math.max(0, ((RowMarginSupport) _marginSupport).positionToRow(e.getPoint().y));
+        // When the mouse is over no row, the end is the first row above the margin and the last
+        // row below it, so the range always stays valid.
+        int endPos = ((RowMarginSupport) _marginSupport).positionToRow(e.getPoint().y);
+        if (endPos < 0) {
+            endPos = e.getPoint().y < 0 ? 0 : ((RowMarginSupport) _marginSupport).getRowCount() - 1;
+        }
         ((RowMarginSupport) _marginSupport).scrollTo(startPos, endPos, isClickToSelect());
     }
 
