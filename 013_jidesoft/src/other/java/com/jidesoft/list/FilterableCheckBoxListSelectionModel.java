@@ -73,7 +73,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
         if (getModel() instanceof FilterableListModel) {
             // Rows that are next to each other in the filtered list need not be next to each other
             // in the actual model, so each row is mapped and inserted one at a time.
-            for (int i = index + length - 1; i >= 0; i--) {
+            for (int i = index + length - 1; i >= index; i--) {
                 super.insertIndexInterval(ListModelWrapperUtils.getActualIndexAt(getModel(), i), 1, before);
             }
         }
@@ -170,7 +170,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
             int max = super.getMaxSelectionIndex();
             for (int i = minIndex + 1; i <= max; i++) {
                 index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                if (index >= 0) {
+                if (index >= 0 && super.isSelectedIndex(i)) {
                     return index;
                 }
             }
