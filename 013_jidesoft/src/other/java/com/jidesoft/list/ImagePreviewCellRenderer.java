@@ -35,7 +35,7 @@ class ImagePreviewCellRenderer extends ImagePreviewPanel implements ListCellRend
             // For example, "Sunset\nbeach" gives title "Sunset" and description "beach". Without a
             // newline, the title is empty and the whole text is the description.
             String title = "";
-            int newline = description.indexOf("\n");
+            int newline = description == null ? -1 : description.indexOf("\n");
             if (newline != -1) {
                 title = description.substring(0, newline);
             }
