@@ -37,12 +37,11 @@ public abstract class AbstractMarginSupport implements MarginSupport {
 
     /** {@inheritDoc} */
     public int getViewSize() {
-        // Subtracts the horizontal scroll bar height when it is visible, so the margin does not
-        // count the rows hidden behind it. For example, a 300 pixel viewport with a visible 17
-        // pixel bar gives 283.
+        // The view rect already excludes the horizontal scroll bar when it is visible, so the margin
+        // does not count the rows hidden behind it. For example, a 300 pixel scroll area with a
+        // visible 17 pixel bar gives 283.
         int size = _scrollPane.getViewport().getViewRect().height;
-        boolean isShowing = _scrollPane.getHorizontalScrollBar().isVisible();
-        return size - (isShowing ? _scrollPane.getHorizontalScrollBar().getHeight() : 0);
+        return size;
     }
 
     public void installListeners(final RepaintCallback repaintCallback, final ModelChangedCallback modelChangedCallback) {
