@@ -69,7 +69,7 @@ class CodeEditorClosure13 implements FindAndReplaceListener {
             if ((v) || (results != null)) {
                 FindResult first = results.getFirstFindResult(editor);
                 if ((v) || (first != null)) {
-                    editor.select(first.getStart(), first.getEnd());
+                    editor.select(first.getStart() + startOffset, first.getEnd() + startOffset);
                 }
             }
             return;
