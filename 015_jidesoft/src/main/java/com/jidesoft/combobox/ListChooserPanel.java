@@ -87,10 +87,10 @@ public class ListChooserPanel extends PopupPanel implements ItemListener {
 
       for(int i = 0; i < this.model.getSize(); ++i) {
          Object value = this.model.getElementAt(i);
-         // Non-null items convert by their own runtime class. Null items fall back to valueClass,
-         // since they have no class.
+         // Every item converts by valueClass, so the strings match itemStateChanged and
+         // fromString.
          if (value != null) {
-            data.add(ObjectConverterManager.toString(value, value.getClass()));
+            data.add(ObjectConverterManager.toString(value, this.valueClass));
          } else {
             data.add(ObjectConverterManager.toString(value, this.valueClass));
          }
