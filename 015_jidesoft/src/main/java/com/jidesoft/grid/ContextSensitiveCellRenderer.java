@@ -19,7 +19,8 @@ public class ContextSensitiveCellRenderer extends JLabel implements TableCellRen
     private Class<?> _type;
 
     public ContextSensitiveCellRenderer() {
-        // Leaves two pixels on the left so text does not touch the grid line. The constructor that
+        // Leaves two pixels on the left so text does not touch the grid line until a cell is rendered,
+        // which sets the focus or no-focus border of that cell. The constructor that
         // takes a context does not set this border.
         setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 0));
     }
@@ -37,12 +38,13 @@ public class ContextSensitiveCellRenderer extends JLabel implements TableCellRen
 
         // A renderer instance can be shared by many cells, so foreground, text and font are set
         // again on every call; otherwise one cell's values would carry into the next.
-        setForeground(table.getForeground());
+        installColorFontAndBorder(table, this, isSelected, hasFocus, row, column);
+        setOpaque(true);
         if (ContextSensitiveCellEditor.b) {
             setText("");
         }
         else {
-            setBackground(table.getBackground());
+            setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 
             // the value is converted to text using the current converter context
             if (value != null) {
