@@ -63,8 +63,8 @@ public class ContextSensitiveTable extends JTable {
             return editor;
         }
         else {
-            // Uses the model's column class here, while getCellRenderer asks the table for it.
-            return getDefaultEditor(getModel().getColumnClass(column));
+            // Asks the table for the column class here, as getCellRenderer does.
+            return getDefaultEditor(getColumnClass(column));
         }
     }
 
