@@ -406,7 +406,7 @@ import javax.swing.SwingConstants;
                         // The current row runs up to the next split index, or to the last
                         // component when no split is left. Its height is the tallest preferred
                         // height in that range.
-                        int nextSplitIndex = (_splits != null && splitIndex <= _splits.length - 1) ? _splits[splitIndex] : components.size();
+                        int nextSplitIndex = Math.min((_splits != null && splitIndex <= _splits.length - 1) ? _splits[splitIndex] : components.size(), components.size());
                         for (int j = i; j < nextSplitIndex; j++) {
                             if (lineHeight < yChildren[j].preferred) {
                                 lineHeight = yChildren[j].preferred;
