@@ -30,7 +30,7 @@ class DefaultDockingManagerClosure6 extends WindowAdapter {
 				// itself.
 				DockingManager[] managers = DefaultDockingManager.allManagers.toArray(new DockingManager[DefaultDockingManager.allManagers.size()]);
 				for (DockingManager dockingManager : managers) {
-					if (dockingManager instanceof DefaultDockingManager && dockingManager != this.manager && this.manager.isHideFloatingFramesWhenDeactivate()) {
+					if (dockingManager instanceof DefaultDockingManager && dockingManager != this.manager && ((DefaultDockingManager) dockingManager).isHideFloatingFramesWhenDeactivate()) {
 						DefaultDockingManager.access$600((DefaultDockingManager) dockingManager, false);
 					}
 				}
