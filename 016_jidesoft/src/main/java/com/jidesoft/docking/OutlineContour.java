@@ -1630,12 +1630,13 @@ class OutlineContour extends JComponent implements
      * @param visible whether it should be visible or not.
      */
     public void setVisible(boolean visible) {
-        // In heavyweight modes hiding also hides the edge windows and the mouse window; showing
+        // In heavyweight modes hiding also hides the outline windows and the mouse window; showing
         // leaves them to setBounds.
         super.setVisible(visible);
         updateCursor();
 
         if (!visible && isHeavyweight()) {
+            _fullOutline.setVisible(false);
             _leftOutline.setVisible(false);
             _rightOutline.setVisible(false);
             _topOutline.setVisible(false);
