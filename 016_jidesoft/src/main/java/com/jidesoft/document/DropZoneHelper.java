@@ -42,7 +42,7 @@ class DropZoneHelper {
         else if (x >= right - dropRegionWidth && x < right && y >= top && y <= bottom) {
             return 3;
         }
-        else if (y >= top && y < dropRegionHeight && x >= left && x < right) {
+        else if (y >= top && y < top + dropRegionHeight && x >= left && x < right) {
             return 1;
         }
         else {
