@@ -569,7 +569,7 @@ class AutoFillTableViewport extends JViewport implements TableColumnModelListene
 
                         int newLeftMostX = leftMostX - p.x;
                         int newRightMostX = rightMostX - p.x;
-                        if (((JideTable) _table).isFillsRight()) {
+                        if (_table instanceof JideTable && ((JideTable) _table).isFillsRight()) {
                             if (getComponentOrientation().isLeftToRight()) {
                                 newRightMostX = Math.min(newRightMostX, _table.getX() + _table.getWidth() - 1);
                             }
