@@ -19,9 +19,9 @@ class TableCustomFilterEditorFilterPanelClosure3
   public void actionPerformed(ActionEvent e)
   {
     this.filterPanel.editor.setCollapsed(false);
-    // A null placeholder is put at this panel's index; the new panel goes at _index + 1, just
+    // A null placeholder is put at _index + 1; the new panel goes at _index + 1 too, just
     // below this one.
-    this.filterPanel.editor.listModel.add(this.filterPanel._index, null);
+    this.filterPanel.editor.listModel.add(this.filterPanel._index + 1, null);
     this.filterPanel.editor.add(this.filterPanel.editor.createFilterItemPanel(null, this.filterPanel._index + 1, this.filterPanel.getComponentCount() + 1), this.filterPanel._index + 1);
     
     // Layout is refreshed in the same order as when removing a row, so the new row shows at once.
