@@ -8,6 +8,7 @@ import com.jidesoft.swing.StringConverter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -91,7 +92,11 @@ public class CsvTableScrollPaneUtils {
     public static boolean export(TableScrollPane tableScrollPane, int firstRow, int firstColumn, int numberOfRows, int numberOfColumns, String fileName, boolean expanded, HssfTableUtils.CellValueConverter converter, StringConverter stringConverter, char separator) throws IOException {
         // The file is created or truncated before any content is built.
         FileOutputStream outputStream = new FileOutputStream(fileName);
-        writeTable(tableScrollPane, outputStream, firstRow, firstColumn, numberOfRows, numberOfColumns, expanded, converter, stringConverter, separator);
+        try {
+            writeTable(tableScrollPane, outputStream, firstRow, firstColumn, numberOfRows, numberOfColumns, expanded, converter, stringConverter, separator);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
         // The stream is closed only after writeTable has returned normally.
         outputStream.close();
         return true;
@@ -198,12 +203,12 @@ public class CsvTableScrollPaneUtils {
         }
 
         try {
-            // The text is encoded with the platform default charset. A write failure is printed
-            // here and not thrown, so the export methods still return true.
+            // The text is encoded with the platform default charset. A write failure is passed on
+            // to the export methods, which report it as an IOException.
             outputStream.write(csv.toString().getBytes());
             outputStream.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -278,7 +283,11 @@ public class CsvTableScrollPaneUtils {
      * The caller owns outputStream. It is flushed but not closed here.
      */
     public static boolean export(TableScrollPane tableScrollPane, OutputStream outputStream, int firstRow, int firstColumn, int numberOfRows, int numberOfColumns, boolean expandedTree, HssfTableUtils.CellValueConverter converter, StringConverter stringConverter, char separator) throws IOException {
-        writeTable(tableScrollPane, outputStream, firstRow, firstColumn, numberOfRows, numberOfColumns, expandedTree, converter, stringConverter, separator);
+        try {
+            writeTable(tableScrollPane, outputStream, firstRow, firstColumn, numberOfRows, numberOfColumns, expandedTree, converter, stringConverter, separator);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
         return true;
     }
 
