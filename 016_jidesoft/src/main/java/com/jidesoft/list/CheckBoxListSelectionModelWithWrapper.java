@@ -410,7 +410,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
             }
             start = Math.min(index0, index1);
         }
-        for (int i = start; i <= Math.max(index0, index1); i++) {
+        for (int i = Math.max(index0, index1); i >= start; i--) {
             int actualIndex = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
             originalSelectionModel.removeIndexInterval(actualIndex, actualIndex);
             if (!flag) {
