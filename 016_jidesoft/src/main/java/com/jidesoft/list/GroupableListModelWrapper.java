@@ -332,7 +332,14 @@ class GroupableListModelWrapper extends AbstractGroupListModel implements ListMo
                 indexes.add(_wrapper.getIndexAt(i));
             }
 
+            // Header rows whose group disappears with the removed items are removed as well.
+            Map<Integer, Object> oldHeaders = new LinkedHashMap<Integer, Object>(_headers);
             update();
+
+            for (Map.Entry<Integer, Object> header : oldHeaders.entrySet()) {
+                if (!_headers.containsValue(header.getValue()))
+                    indexes.add(header.getKey());
+            }
             Integer[] indexArray = indexes.toArray(new Integer[indexes.size()]);
             Arrays.sort(indexArray);
 
