@@ -45,7 +45,7 @@ class ImagePreviewCellRenderer extends ImagePreviewPanel implements ListCellRend
             } else if (value instanceof ImageIcon) {
                 ImageIcon imageValue = (ImageIcon) value;
 
-                String description = imageValue.getDescription();
+                String description = imageValue.getDescription() != null ? imageValue.getDescription() : "";
                 // Text before the first newline becomes the title and the rest becomes the
                 // description. Example: "Cat\nA photo" gives title "Cat" and description "A
                 // photo". Without a newline, the title is empty and the whole text stays as the
