@@ -52,7 +52,7 @@ class ImagePreviewRenderer extends ImagePreviewPanel implements ListCellRenderer
         String description = icon.getDescription();
         // For "Sunset\nTaken at dusk" the title is "Sunset" and the description "Taken at dusk";
         // without a newline the title is empty and the whole text is the description.
-        int index0 = description.indexOf("\n");
+        int index0 = description != null ? description.indexOf("\n") : -1;
 
         return configurePanel(
                 index0 != -1 ? description.substring(0, index0) : "",
