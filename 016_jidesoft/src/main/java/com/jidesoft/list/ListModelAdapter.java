@@ -14,6 +14,8 @@ class ListModelAdapter extends AbstractGroupableListModel {
         if (v != null) {
             items = v;
         }
+        else
+            items = Collections.emptyList();
     }
 
     // Wraps another ListModel; a null model is treated as an empty list.
