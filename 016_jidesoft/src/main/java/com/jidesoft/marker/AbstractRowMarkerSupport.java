@@ -53,7 +53,7 @@ public abstract class AbstractRowMarkerSupport extends AbstractMarkerSupport {
 			if (totalNumOfRow * rowHeight < totalNumOfIndex) {
             // all rows fit at their real height, so the row is found directly from the location
             int index = location.y / rowHeight;
-            if (index > totalNumOfRow) {
+            if (index >= totalNumOfRow) {
                 index = totalNumOfRow - 1;
             }
             indexRange = new IntegerRange(index, index);
