@@ -48,7 +48,8 @@ public class TreeMarkerSupport extends AbstractRowMarkerSupport {
     @Override
     public int getRowHeight() {
         // With variable row heights, the first row's height stands for every row.
-        return tree.isFixedRowHeight() ? tree.getRowHeight() : tree.getRowBounds(0).height;
+        Rectangle bounds = tree.isFixedRowHeight() ? null : tree.getRowBounds(0);
+        return bounds != null ? bounds.height : tree.getRowHeight();
     }
 
     /**
