@@ -64,10 +64,13 @@ public class BasicCellStyleTableHeaderUI extends BasicTableHeaderUI implements D
 	public void paint(Graphics g, JComponent c)
 	{
 		AbstractFilter[] filters = BasicLookAndFeelExtension.getFilters();
-		// When filters are present and the delegate is not the basic delegate type, nothing is
-		// painted.
+		// When filters are present and the delegate is not the basic delegate type, the inherited
+		// painting is used.
 		if (filters != null && !(delegate instanceof BasicCellStyleTableHeaderUIDelegate))
+		{
+			super.paint(g, c);
 			return;
+		}
 		((BasicCellStyleTableHeaderUIDelegate) delegate).paint(g, c);
 	}
 
