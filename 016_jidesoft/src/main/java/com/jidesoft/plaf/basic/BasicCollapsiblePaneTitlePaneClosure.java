@@ -18,12 +18,12 @@ class BasicCollapsiblePaneTitlePaneClosure extends JLabel {
   {
       // Sliding direction 7 uses a vertical label built with true, direction 3 one built with
       // false; every other direction keeps the given UI.
-      if (titlePane._pane.getSlidingDirection() == 7) {
+      if (titlePane != null && titlePane._pane.getSlidingDirection() == 7) {
           VerticalLabelUI verticalUI = new VerticalLabelUI(true);
           verticalUI.setRotateIcon(titlePane._pane.isRotateIcon());
           super.setUI(verticalUI);
       }
-      else if (titlePane._pane.getSlidingDirection() == 3) {
+      else if (titlePane != null && titlePane._pane.getSlidingDirection() == 3) {
           VerticalLabelUI verticalUI = new VerticalLabelUI(false);
           verticalUI.setRotateIcon(titlePane._pane.isRotateIcon());
           super.setUI(verticalUI);
