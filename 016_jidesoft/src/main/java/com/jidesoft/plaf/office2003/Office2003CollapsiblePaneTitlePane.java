@@ -127,8 +127,8 @@ public class Office2003CollapsiblePaneTitlePane extends BasicCollapsiblePaneTitl
 			}
 		}
 		else {
-			// outside standard mode both outlines are drawn, the first one sized from the sliding direction
-			w = collapsiblePane.getSlidingDirection() - 5;
+			// outside standard mode both outlines are drawn, the first one with the width rounded down to an even number
+			w -= w % 2;
 			g.drawLine(x + 4, y + 1, x + w - 4, y + 1);
 			g.drawLine(x + 4, y + h, x + w - 4, y + h);
 			g.drawLine(x + 3, y + 3, x + 3, y + h - 2);
