@@ -48,9 +48,9 @@ public class BasicCheckBoxListUI extends BasicListUI {
 
         if (filters == null) {
             if (size <= 0) {
-                return 0;
+                return -1;
             }
-            // With null filters, an empty model gives 0.
+            // With null filters, an empty model gives -1.
             return index > size ? -1 : index;
         }
 
