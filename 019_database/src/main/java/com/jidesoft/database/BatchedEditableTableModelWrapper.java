@@ -110,10 +110,11 @@ class BatchedEditableTableModelWrapper extends TableModelWrapperImpl implements 
         if (editableMode) {
             int baseRowCount = getBaseRowCount();
             if (rowIndex < baseRowCount) {
+                int absoluteIndex = getAbsoluteIndex(rowIndex);
                 if (_cache != null) {
-                    _cache.setValueAt(value, rowIndex, columnIndex);
+                    _cache.setValueAt(value, absoluteIndex, columnIndex);
                 } else {
-                    _model.setValueAt(value, rowIndex, columnIndex);
+                    _model.setValueAt(value, absoluteIndex, columnIndex);
                 }
             } else {
                 setInsertedValue(value, rowIndex - baseRowCount, columnIndex);
@@ -186,7 +187,7 @@ class BatchedEditableTableModelWrapper extends TableModelWrapperImpl implements 
         for (int index : deletedRowIndices) {
             // deletedRowIndices must stay sorted ascending, because the loop stops at the first
             // larger index. With deleted [0], row 0 maps to 1.
-            if (index <= rowIndex) {
+            if (index <= absoluteIndex) {
                 absoluteIndex++;
             } else
                 break;
@@ -252,7 +253,7 @@ class BatchedEditableTableModelWrapper extends TableModelWrapperImpl implements 
                             ((CrudTableModel) _model).deleteRow(deletedRows[deletedIndex++] - deletedCount++);
                         }
 
-                        ((CrudTableModel) _model).updateRow(currentRow - deletedCount, readRow(currentRow - deletedCount));
+                        ((CrudTableModel) _model).updateRow(currentRow - deletedCount, readCachedRow(currentRow, currentRow - deletedCount));
                     }
                     status = 2;
                     break;
@@ -294,6 +295,18 @@ class BatchedEditableTableModelWrapper extends TableModelWrapperImpl implements 
             ints[i] = intList.get(i);
         }
         return ints;
+    }
+
+    /**
+     * Reads a row for commit, taking cached values by the absolute row index
+     * and the rest from the given row of the wrapped model.
+     */
+    private Object[] readCachedRow(int absoluteRow, int modelRow) {
+        Object[] values = new Object[getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = _cache.isCachedValueValid(absoluteRow, i) ? _cache.getValueAt(absoluteRow, i) : _model.getValueAt(modelRow, i);
+        }
+        return values;
     }
 
     /**
