@@ -294,6 +294,9 @@ class DockingLayoutUtils {
         else if (component instanceof FloatingContainer) {
             manager = ((FloatingContainer) component).getDockingManager();
         }
+        else if (component instanceof DockableFrame) {
+            manager = ((DockableFrame) component).getDockingManager();
+        }
         else {
             manager = null;
         }
@@ -1341,7 +1344,7 @@ class DockingLayoutUtils {
             ContainerContainer pcc = (ContainerContainer) pref;
 
             // A caller passing true skips all placement here and gets true back.
-            if (!smoothDropToBestTarget) {
+            if (!smoothDropToBestTarget && who != -1) {
                 // Neighbor slots are tried nearest first and only on the component's own side of
                 // the workspace slot. For dockIds [5, -1, 7, 9] and dockId 7, who is 2 and pid is
                 // 1, so the slots tried are [3, 1].
