@@ -116,7 +116,7 @@ class BorderListener extends MouseInputAdapter implements SwingConstants {
 
         dragging = false;
         if (me.isPopupTrigger() && dockingManager.isShowContextMenu()) {
-            if (dockableFrame.isShowContextMenu()) {
+            if (dockableFrame != null && dockableFrame.isShowContextMenu()) {
                 showContextMenuAndConsume(me);
             }
         }
@@ -691,8 +691,10 @@ class BorderListener extends MouseInputAdapter implements SwingConstants {
             // release ends.
             initialBounds = null;
 
-            // A press with no drag in between cancels whatever beginDraggingFrame started.
-            if (!dragging) {
+            // A press with no drag in between, other than on a resize border, cancels whatever
+            // beginDraggingFrame started.
+            if (!dragging && resizeDirection == RESIZE_NONE) {
+                outOfBounds = false;
                 dockingManager.cancelDragging();
                 return;
             }
