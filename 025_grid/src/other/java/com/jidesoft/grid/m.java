@@ -422,7 +422,7 @@ class m extends JViewport implements TableColumnModelListener, PropertyChangeLis
                     r_left -= p.x;
                     r_right -= p.x;
 
-                    if (((JideTable) table).isFillRight()) {
+                    if (!(table instanceof JideTable) || ((JideTable) table).isFillRight()) {
                         if (getComponentOrientation().isLeftToRight()) {
                             r_right = Math.min(r_right, table.getX()+ table.getWidth() - 1);
                         }
