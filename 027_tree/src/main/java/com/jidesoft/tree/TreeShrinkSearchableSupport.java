@@ -58,6 +58,8 @@ public class TreeShrinkSearchableSupport extends ShrinkSearchableSupport {
         filterField.setFromEnd(false);
         ((JTree) _searchable.getComponent()).setModel(filterField.getDisplayTreeModel());
         filterField.setTree((JTree) _searchable.getComponent());
+        _searchable.getComponent().removePropertyChangeListener("model", this);
+        _searchable.getComponent().addPropertyChangeListener("model", this);
     }
 
     @Override
