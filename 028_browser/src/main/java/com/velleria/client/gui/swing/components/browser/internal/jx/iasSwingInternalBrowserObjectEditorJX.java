@@ -421,7 +421,7 @@ public class iasSwingInternalBrowserObjectEditorJX extends iasSwingInternalBrows
 	{
 	    String strRet = null;
 	    
-	    strRet = (String)this.getMainFrame().executeJavaScript("return JH_getData();");
+	    strRet = (String)this.getMainFrame().executeJavaScript("JH_getData();");
 	  
 	    // A null result from the editor is forwarded to the container the same as when the editor
 	    // is not ready.
