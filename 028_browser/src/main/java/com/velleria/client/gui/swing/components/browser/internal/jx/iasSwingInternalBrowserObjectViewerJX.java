@@ -205,6 +205,7 @@ public class iasSwingInternalBrowserObjectViewerJX extends iasSwingInternalBrows
 		m_iBrowser.close();
 		m_iBrowser = null;
 		m_iBrowserView=null;
+		lastSet = null;
 	}
 
 	/**
@@ -370,6 +371,7 @@ public class iasSwingInternalBrowserObjectViewerJX extends iasSwingInternalBrows
 		}
 
 		iasLog.getLogger(getClass()).debug("(Browser) navigate to (direct)" + p_strUrl);
+		lastSet = null;
 		try {
 			m_iBrowser.navigation().loadUrl(p_strUrl);
 		} catch (Exception e) {
