@@ -202,11 +202,9 @@ public class iasSwingJxEngineProvider
         																																						   append(ENGINE).toString());
         _engine = Engine.newInstance(EngineOptions.newBuilder(rm)
         										  .addScheme(Scheme.HTTP,interceptCallBack)
-        										  .disableWebSecurity()
         										  .enableAutoplay()
         										  .enableProprietaryFeature(ProprietaryFeature.AAC)
         										  .enableProprietaryFeature(ProprietaryFeature.H_264)
-        						                  .allowFileAccessFromFiles()
         						                  .build());
         iasLog.getLogger(iasSwingJxEngineProvider.class).debug("(Browser) iasSwingJxEngineProvider.initializeInternalObjects -> Engine generated ", _engine.toString());
 
