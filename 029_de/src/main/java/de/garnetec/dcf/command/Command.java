@@ -76,8 +76,8 @@ public class Command {
 	 */
     public Command(String name, int commandId, int cryptMode, int securityMode, byte [] dat)
     {
-    	// crypt mode and security mode are handed on in swapped order
-    	this(name,commandId, securityMode,cryptMode,dat,new JPanel());
+    	// crypt mode and security mode are handed on in declared order
+    	this(name,commandId, cryptMode,securityMode,dat,new JPanel());
     }
    
     /**
@@ -93,8 +93,8 @@ public class Command {
 	 */
     public Command(String name, int commandId, int cryptMode, int securityMode, String dat)
     {
-    	// crypt mode and security mode are handed on in swapped order
-    	this(name,commandId, securityMode,cryptMode,dat.getBytes(),new JPanel());
+    	// crypt mode and security mode are handed on in declared order
+    	this(name,commandId, cryptMode,securityMode,dat.getBytes(),new JPanel());
      
     }
     
