@@ -2,6 +2,7 @@ package de.garnetec.keytool.gui;
 
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.GlobalData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -1243,11 +1244,14 @@ public class IconHandling {
            if (in == null) 
               return null;
            
-           // The buffer is sized from available() and filled by a single read() call. The icon is
-           // built only from the bytes that call delivered.
-           byte image[] =new byte[in.available()];
-           in.read(image);
+           // The stream is read in chunks until its end, and the icon is built from all bytes read.
+           ByteArrayOutputStream buf = new ByteArrayOutputStream();
+           byte chunk[] = new byte[4096];
+           int n;
+           while ((n = in.read(chunk)) != -1)
+              buf.write(chunk, 0, n);
            in.close();
+           byte image[] = buf.toByteArray();
            imageIcon = new ImageIcon(image);
            // Only icons that loaded without an exception are cached. With cacheIt false, a new
            // ImageIcon is built on every call for that path.
