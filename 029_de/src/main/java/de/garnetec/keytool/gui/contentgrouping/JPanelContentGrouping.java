@@ -28,9 +28,15 @@ public class JPanelContentGrouping extends JPanel
 	private Hashtable collapsiblePanes = new Hashtable();
 	
 	
+	public JPanelContentGrouping()
+	{
+		setLayout(new GridBagLayout());
+	}
+	
+	
 	/**
-	 * This is an ordinary void method, not a constructor, so the GridBagLayout is set only if it
-	 * is called explicitly.
+	 * This is an ordinary void method, not a constructor; the constructor above sets the
+	 * GridBagLayout.
 	 */
 	public void JPanelContentCrouping()
 	{
