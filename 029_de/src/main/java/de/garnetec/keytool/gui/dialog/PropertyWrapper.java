@@ -75,9 +75,9 @@ public class PropertyWrapper {
 		boolean retVal = false;
 		
 		Object o = initialProp.get(key);
-		// A key with no initial value throws NullPointerException here; true means the values are
-		// equal.
-		retVal = o.equals(prop.get(key));
+		// A key with no initial value matches only when it has no current value either; true means
+		// the values are equal.
+		retVal = (o == null) ? prop.get(key) == null : o.equals(prop.get(key));
 		
 		return retVal;
 	}
