@@ -37,7 +37,15 @@ public class KeyToolEventDispatcher implements KeyToolEventDispatcherInterface, 
 		KeyToolEvent evt = new KeyToolEvent(src, values);
 		// Only enqueues the event; listeners are called later from run, not on the caller's
 		// thread.
-		keyToolEventList.addLast(evt);
+		synchronized (keyToolEventList) {
+			keyToolEventList.addLast(evt);
+		}
+	}
+
+	private int queuedEventCount() {
+		synchronized (keyToolEventList) {
+			return keyToolEventList.size();
+		}
 	}
 
 	/**
@@ -46,11 +54,14 @@ public class KeyToolEventDispatcher implements KeyToolEventDispatcherInterface, 
 	public void run() {
 		while(true) {
 			try {
-				if(keyToolEventList.size() > 0) {
+				if(queuedEventCount() > 0) {
 					Object[] listeners = keyToolListenerList.getListenerList();
 					// One event is taken per pass, so with the 100 ms sleep at most about ten
 					// events are delivered per second.
-					KeyToolEvent evt = (KeyToolEvent) keyToolEventList.removeFirst();
+					KeyToolEvent evt;
+					synchronized (keyToolEventList) {
+						evt = (KeyToolEvent) keyToolEventList.removeFirst();
+					}
 					// The listener list stores class and listener in pairs, hence the step of two.
 					for (int i=0; i<listeners.length; i+=2) {
 						// Wait here while the container is loading
