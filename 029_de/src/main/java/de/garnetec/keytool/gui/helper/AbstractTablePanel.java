@@ -10,6 +10,7 @@ import java.awt.FontMetrics;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Vector;
 
@@ -318,14 +319,14 @@ public class AbstractTablePanel extends JPanel {
 		final int sortingColumn, final boolean ascending, final TableCellRenderer[] cellRenderer,
 		final int[] colSizes, final int rowHeight, final boolean fitToWidth, final TableCellRenderer[] colHeaderRenderer)
 	{
-		// A new JTable is built on each call, so listeners added earlier through this panel stay
-		// on the old table.
+		// The existing JTable gets the new model, so listeners added earlier through this panel
+		// stay attached to the shown table.
 		if(sort) {
 			final SortedTableModel stm = new SortedTableModel(tv);
 			stm.sortRows(sortingColumn, ascending);
-			this.jTable1 = new JTable(stm);
+			this.jTable1.setModel(stm);
 		} else {
-			this.jTable1 = new JTable(tv);
+			this.jTable1.setModel(tv);
 		}
 
 		int i;
@@ -473,7 +474,7 @@ public class AbstractTablePanel extends JPanel {
 
 		this.jTable1.setOpaque(false);
 
-		// The new table is added to the existing viewport, replacing what the scroll pane showed.
+		// The table is added to the existing viewport, replacing what the scroll pane showed.
 		this.jScrollPane1.getViewport().add(this.jTable1);
 	}
 
@@ -524,22 +525,26 @@ public class AbstractTablePanel extends JPanel {
 	 *			  A value of true indicates ascending order.
 	 */
 	public void sortColumn(final DefaultTableModel model, final int colIndex, final boolean ascending) {
-	  // Only the chosen column is sorted and written back, so its values leave the rows they
-	  // belonged to; other columns stay in place.
+	  // Whole rows are sorted by the chosen column and written back, so each row keeps its values.
 	  final Vector data = model.getDataVector();
 	  final Object[] colData = new Object[model.getRowCount()];
 
-	  // Copy the column data to an array
+	  // Copy the rows to an array
 	  for(int i=0; i<colData.length; i++) {
-	    colData[i] = ( (Vector) data.get(i)).get(colIndex);
+	    colData[i] = data.get(i);
 	  }
 
 	  // Sort the array
-	  Arrays.sort(colData, new ColumnSorter(ascending));
+	  final ColumnSorter sorter = new ColumnSorter(ascending);
+	  Arrays.sort(colData, new Comparator() {
+	    public int compare(final Object a, final Object b) {
+	      return sorter.compare(((Vector) a).get(colIndex), ((Vector) b).get(colIndex));
+	    }
+	  });
 
 	  // Copy the data back to the table model.
 	  for(int i=0; i<colData.length; i++) {
-	    ( (Vector) data.get(i)).set(colIndex, colData[i]);
+	    data.set(i, colData[i]);
 	  }
 
 	  // Fire table structure changed to notify of the change.
