@@ -57,6 +57,7 @@ public class FileOperation {
     String okIconUrl = "";
     String notOkIconUrl = "";
     protected String lastPath = "";
+    private ArrayList copiedFiles = new ArrayList();
     
 	public FileOperation(JComponent parent, Translation translation) {
 		this.translation = translation;
@@ -109,13 +110,14 @@ public class FileOperation {
 		// 10 makes the first file copy without a prompt when the target does not exist; 30 and 40
 		// suppress further prompts, 30 copying and 40 skipping the rest; 50 aborts the loop.
 		int result =  10;
+		copiedFiles.clear();
 		String message = translation.getString("CALENDAR_COPY_MSG_ALLREADY_EXIST");
 		String fileName = "";
 		boolean finished = false;
 		boolean sameTargetAndSource = false;
 		
-		// nothing is copied when the target folder is part of the download folder
-		sameTargetAndSource = (downloadData.getDownloadFolder().toUpperCase().indexOf(targetFolder.toUpperCase()) != -1);
+		// nothing is copied when the target folder is the download folder
+		sameTargetAndSource = new File(downloadData.getDownloadFolder()).getAbsoluteFile().equals(new File(targetFolder).getAbsoluteFile());
 		for(int i=0; i < fileNames.size() && !finished && !sameTargetAndSource; i++) {
 			fileName = (String) fileNames.get(i);
 			// The target path is built with a backslash separator, so it only forms a valid path
@@ -135,7 +137,8 @@ public class FileOperation {
 	            	result = dialogConfirm.getDialogResult();
 	            }
 	            if ((result == 10) || 
-	            		(result == 30)) {
+	            		(result == 30) ||
+	            		((result == 20) && !targetFile.exists())) {
 	            	try {
 						copyFile(srcFile, targetFile);
 						// delete source file on move
@@ -149,6 +152,7 @@ public class FileOperation {
 								JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FILENAME", fileName), title, 0);
 							}
 						}
+						copiedFiles.add(fileName);
 						// retVal reflects only the last attempted file, so an earlier failure
 						// followed by a success returns true.
 						retVal = true;						
@@ -388,11 +392,11 @@ public class FileOperation {
 	 */
 	public int archiveFiles(DownloadDataIf downloadData, ArrayList fileNames, String archiveFolder) {
 
-		// Archiving copies without deleting inside copyFilesToTarget; the sources are deleted
-		// afterwards by deleteFiles.
+		// Archiving copies without deleting inside copyFilesToTarget; the sources that were copied
+		// are deleted afterwards by deleteFiles.
 		boolean retVal = copyFilesToTarget(archiveFolder, fileNames, false, true, downloadData);
 		if (retVal) {
-			deleteFiles(false, downloadData, fileNames);
+			deleteFiles(false, downloadData, copiedFiles);
 			playSound(true);
 			
             JideOptionPane.showMessageDialog(this.parent.getRootPane(),  
