@@ -338,14 +338,13 @@ public class TableValues extends DefaultTableModel {
 		
 		// Results drop the selection column, so with 4 columns and 3 matching rows the result is a
 		// 3x3 array of columns 1..3.
-		retVal = new Object[elementCount][colCount - 1];
+		retVal = new Object[elementCount][Math.max(colCount - 1, 0)];
 		
 		elementCount = 0;
 		
 		for (int i = 0;i < values.length;i++) {
 			if (((Boolean )values[i][0]).booleanValue() == selected) {
-				// With colCount 0 this would size arrays at -1, so callers need at least one
-				// column.
+				// With colCount 0 no cells are copied.
 				for (int j = 0;j < colCount - 1;j++) {
 					retVal[elementCount][j] = values[i][j + 1];
 				}
