@@ -2,6 +2,8 @@ package de.garnetec.keytool.gui.message;
 
 import de.garnetec.keytool.gui.translation.Translation;
 
+import java.util.regex.Matcher;
+
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
@@ -33,9 +35,9 @@ public class DisplayMessage {
 		
 		//check parameter to replace a part of the error message
 		if (replaceInExceptionMessage.length() > 0) {
-			// The first argument is treated as a regular expression, and the second as a
-			// replacement string where $ and \ are special.
-			msg = msg.replaceAll(replaceInExceptionMessage, replaceWithMessage);
+			// The first argument is treated as a regular expression, and the second is
+			// inserted literally.
+			msg = msg.replaceAll(replaceInExceptionMessage, Matcher.quoteReplacement(replaceWithMessage));
 		}
 
 		JOptionPane.showMessageDialog(parent, 
