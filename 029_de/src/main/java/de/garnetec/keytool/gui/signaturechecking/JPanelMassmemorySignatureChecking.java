@@ -72,7 +72,7 @@ public class JPanelMassmemorySignatureChecking extends AbstractDataPanel
 
     /**
      * A null translationInterface is allowed for the on-screen labels, which then show the raw
-     * keys. getTextPane, however, calls it without a null check.
+     * keys. getTextPane shows the raw keys in that case as well.
      */
     public JPanelMassmemorySignatureChecking(TranslationInterface translationInterface, boolean isCheckedVDOData)
     {
@@ -306,8 +306,8 @@ public class JPanelMassmemorySignatureChecking extends AbstractDataPanel
     /**
      * Activities are collected and shown only when lastEntry is true. The whole sorted set is then
      * appended to whatever text the area already holds, so calling this again without
-     * clearActivitiesText shows earlier entries twice. No separator is added between date and
-     * status, or between entries.
+     * clearActivitiesText shows earlier entries twice. Date and status are separated by a space,
+     * and each entry ends with a line break.
      */
     public void addActivitiesText(DateWrapper date, String status, boolean lastEntry)
     {
@@ -318,7 +318,7 @@ public class JPanelMassmemorySignatureChecking extends AbstractDataPanel
             while(it.hasNext())
             {
                 StringWrapper data = (StringWrapper)it.next();
-                jTextArea1.append(data.date.toString() + data.text2);
+                jTextArea1.append(data.date.toString() + " " + data.text2 + "\n");
                 // Keeps the view scrolled to the top instead of following the appended text.
                 jTextArea1.setCaretPosition(0);
             }
@@ -337,60 +337,59 @@ public class JPanelMassmemorySignatureChecking extends AbstractDataPanel
     /**
      * Builds an HTML snapshot of the current labels, field texts and all collected activities, for
      * example for export or printing. Field texts and activity texts are inserted without HTML
-     * escaping. This throws NullPointerException if the panel was built without a
-     * translationInterface.
+     * escaping. Without a translationInterface, the keys themselves are shown as text.
      */
     public JTextPane getTextPane()
     {
         JTextPane retVal = new JTextPane();
         retVal.setContentType("text/html");
         String text = "<html><dir><table>" +
-                "<tr><td><h1>" + translationInterface.getElementText("TITLE_PARSING_STATE") + "</h1></td>" +
+                "<tr><td><h1>" + elementText("TITLE_PARSING_STATE") + "</h1></td>" +
                 "<td></td>" +
                 "<td></td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("PARSING_STATE") + "</td>" +
+                "<td>" + elementText("PARSING_STATE") + "</td>" +
                 "<td></td>" +
                 "<td>" + jTextFieldParsing.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td><h1>" + translationInterface.getElementText("TITLE_SIGNATURE_CHECKING") + "</h1></td>" +
+                "<td><h1>" + elementText("TITLE_SIGNATURE_CHECKING") + "</h1></td>" +
                 "<td></td>" +
                 "<td></td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("MEMBERSTATE_CERTIFICATE") + "</td>" +
+                "<td>" + elementText("MEMBERSTATE_CERTIFICATE") + "</td>" +
                 "<td></td>" +
                 "<td>" + memberstateCertificateField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("VU_CERTIFICATE") + "</td>" +
+                "<td>" + elementText("VU_CERTIFICATE") + "</td>" +
                 "<td></td>" +
                 "<td>" + vuCertificateField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("SIGN_OVERVIEW") + "</td>" +
+                "<td>" + elementText("SIGN_OVERVIEW") + "</td>" +
                 "<td></td>" +
                 "<td>" + overviewField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("SIGN_TECHNICAL_DATA") + "</td>" +
+                "<td>" + elementText("SIGN_TECHNICAL_DATA") + "</td>" +
                 "<td></td>" +
                 "<td>" + technicalDataField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("SIGN_EVENTS_AND_FAULTS") + "</td>" +
+                "<td>" + elementText("SIGN_EVENTS_AND_FAULTS") + "</td>" +
                 "<td></td>" +
                 "<td>" + eventsAndFaultsField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("SIGN_DETAILED_SPEED") + "</td>" +
+                "<td>" + elementText("SIGN_DETAILED_SPEED") + "</td>" +
                 "<td></td>" +
                 "<td>" + detailedSpeedField.getText() + "</td>" +
                 "</tr>" +
                 "<tr>" +
-                "<td>" + translationInterface.getElementText("SIGN_ACTIVITIES") + "</td>" +
+                "<td>" + elementText("SIGN_ACTIVITIES") + "</td>" +
                 "<td></td>" +
                 "<td>" + activitiesField.getText() + "</td>" +
                 "</tr>";
@@ -410,6 +409,11 @@ public class JPanelMassmemorySignatureChecking extends AbstractDataPanel
             "</html>";
         retVal.setText(text);
         return retVal;
+    }
+
+    private String elementText(String key)
+    {
+        return translationInterface != null ? translationInterface.getElementText(key) : key;
     }
 
     public void setMemberstateCertificateStatusText(String text)
