@@ -230,7 +230,7 @@ public class MassmemorySignatureCheckDataProvider extends
 			} else {
 				// regular activity record,
 				// check whether the position already match
-				if ((position == newPosition)
+				if (((position - start) % 251 == 0)
 						&& (additionalTimeReal == knownTimeReal)) {
 					retVal = position;
 				} else {
