@@ -393,9 +393,9 @@ public class ManageDownloadkey implements SearchDownloadkeyInformerIf,
 				
 			}
 
-			// On an unknown drive downloadData is null, so null becomes the map key here.
+			// On an unknown drive downloadData is null, so the file is not assigned here.
 			// Hashtable rejects null keys with a NullPointerException.
-			if (fileName.length() > 0) {
+			if (downloadData != null && fileName.length() > 0) {
 				ArrayList assignedFiles = (ArrayList)downloadFileAssignment.get(downloadData);
 				if (assignedFiles == null) {
 					assignedFiles = new ArrayList();
