@@ -426,7 +426,7 @@ public class FacadeDownloadData implements DownloadDataIf, DownloadDataInitIf, D
 
 		String retVal = "";
 
-		if (all || isEquipmentDownloadVisible(eqDownload)) {
+		if (eqDownload != null && (all || isEquipmentDownloadVisible(eqDownload))) {
 			retVal = eqDownload.getVin();
 		} else {
 			retVal = "";
@@ -467,7 +467,7 @@ public class FacadeDownloadData implements DownloadDataIf, DownloadDataInitIf, D
 		EquipmentDownload eqDownload = downloadData.getEquipmentDownload(fileName);
 
 		String retVal = "";
-		if (all || isEquipmentDownloadVisible(eqDownload)) {
+		if (eqDownload != null && (all || isEquipmentDownloadVisible(eqDownload))) {
 
 			retVal = eqDownload.getVrn();
 		} else {
@@ -531,7 +531,7 @@ public class FacadeDownloadData implements DownloadDataIf, DownloadDataInitIf, D
 	 * answers false without asking the delegate.
 	 */
 	public boolean isCarDownloadConfigExisting(String vin, String vrn, boolean all) {
-		if (!all && !((VehicleEntry) entriesByKey.get(vin + vrn)).isVisible()) {
+		if (!all && (entriesByKey.get(vin + vrn) == null || !((VehicleEntry) entriesByKey.get(vin + vrn)).isVisible())) {
 			return false;
 		}
 
