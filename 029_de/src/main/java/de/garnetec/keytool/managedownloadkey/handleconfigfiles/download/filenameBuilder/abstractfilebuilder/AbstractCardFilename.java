@@ -94,9 +94,14 @@ public abstract class AbstractCardFilename {
             }
           }
         }
-        // If every record date is 0, latestActivity stays -1 and the result is 0, not the current
-        // time.
-        retVal = latestActivityDate;
+        // If every record date is 0, latestActivity stays -1 and the session open time or the
+        // current time is used instead.
+        if (latestActivityDate != 0) {
+          retVal = latestActivityDate;
+        } else if (cardData.hasEfCurrentUssage() && cardData.getEfCurrentUssage() != null
+            && cardData.getEfCurrentUssage().getSessionOpenTime() != 0) {
+          retVal = cardData.getEfCurrentUssage().getSessionOpenTime();
+        }
       } else if (cardData.hasEfCurrentUssage() && cardData.getEfCurrentUssage() != null) {
         if (cardData.getEfCurrentUssage().getSessionOpenTime() != 0) {
           retVal = cardData.getEfCurrentUssage().getSessionOpenTime();
