@@ -94,12 +94,11 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
     }
 
     /**
-     * Only the result of the second comparison is returned; the first result is overwritten, so
-     * the check reflects comparing downloadData's properties against these properties.
+     * Both comparisons must succeed, so the check covers properties missing on either side.
      */
     public boolean hasSameProperties(final DownloadData downloadData) {
         boolean retVal = PropertyWrapper.compareProp(properties, downloadData.properties);
-        retVal = PropertyWrapper.compareProp(downloadData.properties, properties);
+        retVal = retVal && PropertyWrapper.compareProp(downloadData.properties, properties);
         return retVal;
     }
 
@@ -734,7 +733,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
     public boolean isInspectedObjectKnown(final String fileName ) {
         boolean ret = false;
         EquipmentDownload eqDownload = getEquipmentDownload(fileName);
-        final InspectionResult inspectionResult = eqDownload.getInspectionResult(fileName);
+        final InspectionResult inspectionResult = eqDownload == null ? null : eqDownload.getInspectionResult(fileName);
         if(inspectionResult != null){
             if (!inspectionResult.isUnchecked()) {
                 ret = true;
