@@ -24,6 +24,7 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
     private Properties profileProperties=new Properties();
     private int currentTag=-1;
     private String currentElement="";
+    private StringBuffer currentText=new StringBuffer();
     private String profileName="default";
     private Hashtable profiles=new Hashtable();
     public final static int CONTINOUS_DRIVING_TIME           = 0;
@@ -77,7 +78,8 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
     
     @Override
     public void characters(char ch[], int start, int end) throws SAXException {        
-        String s= new String(ch, start, end);
+        this.currentText.append(ch, start, end);
+        String s= this.currentText.toString();
         
         // every value except the swiss mode flag has to be numeric
         if (this.currentTag!=-1 && this.currentTag!=ParseInspectionXml.USE_SWISS_MODE){
@@ -197,7 +199,6 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
             this.profileProperties.setProperty("periode_event_eight",s);	
             break;
         }
-        this.currentTag=-1;	
     }
     
     
@@ -209,6 +210,7 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
     
     @Override
     public void endElement(java.lang.String namespaceURI, java.lang.String localName, java.lang.String qName) throws SAXException{
+        this.currentTag=-1;
     }
     
     @Override
@@ -229,6 +231,7 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
     @Override
     public void startElement(java.lang.String namespaceURI,java.lang.String localName,java.lang.String qName, Attributes attrs)  throws SAXException{
         this.currentTag=-1;
+        this.currentText.setLength(0);
         this.currentElement=qName;
         
         if(qName.equals("inspections")){
