@@ -59,11 +59,10 @@ public class ProtectDownloadkey {
 	}
 	
 	private void openDownloadKey() 
-	throws SystemException, KeyException, IOException {
+	throws SystemException, KeyException, IOException, KeyToolException {
 		LOG.entering(CLASS_NAME,"getDownloadKey");				
 		try {
-			// The lock covers only the device lookup. Exceptions other than the three rethrown
-			// ones are logged and dropped, which leaves downloadKey unassigned.
+			// The lock covers only the device lookup. Every exception is logged and rethrown.
 			acquireFileLock();			
 			downloadKey = DownloadKeyFactory.findKey(serialNumber);
 		} catch(SystemException ex) {
@@ -79,10 +78,17 @@ public class ProtectDownloadkey {
 			LOG.throwing(CLASS_NAME,"getDownloadKey",ex);				
 			ex.printStackTrace();
 			throw ex;			
+		} catch (KeyToolException ex ) {
+			LOG.throwing(CLASS_NAME,"getDownloadKey",ex);				
+			ex.printStackTrace();
+			throw ex;			
 		}			
 		catch(Exception ex) {
 			ex.printStackTrace();		
 			LOG.throwing(CLASS_NAME,"getDownloadKey",ex);				
+			if (ex instanceof RuntimeException) {
+				throw (RuntimeException) ex;
+			}
 		}	finally {
 			try {
 				releaseFileLock();
