@@ -1466,8 +1466,7 @@ public abstract class AbstractDefaultNavigationModule extends AbstractModule {
 		}
 		
 		// The target list holds every drive except the source. This assumes the source is one of
-		// the root's children and at least one other drive exists. With only one drive, target[0]
-		// is out of range.
+		// the root's children. With no other drive there is no target and nothing is copied.
 		target = new Object[root.getChildCount() - 1];
 		int cnt = 0;
 		for (int i=0; i<root.getChildCount(); i++) {
@@ -1475,6 +1474,9 @@ public abstract class AbstractDefaultNavigationModule extends AbstractModule {
 			if (!tmpDownloadData.equals( downloadData)) {
 				target[cnt++] = tmpDownloadData;
 			}
+		}
+		if (target.length == 0) {
+			return;
 		}
 		msg = translation.getString( "KEYTOOLS_COMMON_COPY_TARGET_MSG");
 		title = translation.getString( "KEYTOOLS_COMMON_COPY_TARGET_TITLE");
