@@ -148,10 +148,13 @@ class KeyToolFolderChooser extends StandardDialog {
 				folderChooser.setFileHidingEnabled(true);
 				int result = folderChooser.showOpenDialog(button.getTopLevelAncestor());
 				if (result == JFileChooser.APPROVE_OPTION) {
-					selectedFolder = folderChooser.getSelectedFile();	
-					// The picked folder is added to the recent list at once, even if the dialog is
-					// later cancelled.
-					recentFolders.add(selectedFolder);
+					File chosenFolder = folderChooser.getSelectedFile();
+					if (chosenFolder != null) {
+						selectedFolder = chosenFolder;
+						// The picked folder is added to the recent list at once, even if the dialog is
+						// later cancelled.
+						recentFolders.add(selectedFolder);
+					}
 					File selectedFile = folderChooser.getSelectedFile();
 					// The chooser can approve with no file, which clears the field; OK then keeps
 					// the folder chosen before.
@@ -172,8 +175,8 @@ class KeyToolFolderChooser extends StandardDialog {
 	}
 	
 	public String getSelectedFolderPath() {
-		// Never null, because the constructor always sets a folder, but a null chooser result can
-		// replace it.
+		// Never null, because the constructor always sets a folder and only a non-null chooser
+		// result can replace it.
 		return selectedFolder.getAbsolutePath();
 	}
 }
