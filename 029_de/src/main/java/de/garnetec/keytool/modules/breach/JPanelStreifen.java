@@ -27,6 +27,7 @@ public void paint(Graphics g) {
 
 	// The grid is always 180 pixels high, whatever the clip height.
 	rect.height = 180;
+	rect.width = getWidth();
 	for (int i=60; i<=rect.width; i+=30) {
 		g.drawLine(i, 40, i, rect.height - 20);
 	}
