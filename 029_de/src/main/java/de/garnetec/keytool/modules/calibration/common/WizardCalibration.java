@@ -425,6 +425,7 @@ public class WizardCalibration extends WizardDialog {
 
 		case STEP_CUSTOMER:
 			customerPane.setName(calibrationData.getCustomerName());
+			customerPane.setAddress(calibrationData.getCustomerAddress());
 			customerPane.setOdometerAfter(calibrationData.getOdometerAfter());
 			customerPane.setCity(calibrationData.getCustomerCity());
 			customerPane.setZip(calibrationData.getCustomerPostalCode());
@@ -472,6 +473,7 @@ public class WizardCalibration extends WizardDialog {
 			manipulationPane.setCardSlotCleaned(calibrationData.isCardSlotsCleaned());
 			manipulationPane.setNoManipulation(calibrationData.isDeviceManipulationFree());
 			manipulationPane.setManipulationDetected(calibrationData.isManipulationDetected());
+			manipulationPane.setRemarks(calibrationData.getRemarks());
 			manipulationPane.setReportNumber(calibrationData.getReportSerialNo());
 			manipulationPane.setNextCalDate(calibrationData.getNextCalDate());
 			break;			
