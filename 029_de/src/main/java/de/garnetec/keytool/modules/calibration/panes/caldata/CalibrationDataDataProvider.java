@@ -86,9 +86,7 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 		displayPanel = jPanelTechnicalDataCalibration;
 		try
 		{
-			// A ParsingException leaves calibrationRecords null and skips refreshTable, so callers
-			// that use its length (getRecordCount, getDateRange, buildTableValues with
-			// setDataValues) then fail.
+			// A ParsingException leaves calibrationRecords empty and skips refreshTable.
 			calibrationRecords = cardDataInterface.getEfCalibration().getCalibration();
 
 			refreshTable();
@@ -96,6 +94,7 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 		catch(ParsingException ex)
 		{
 			// calibration data not readable, table is left blank
+			calibrationRecords = new CalibrationRecordIf[0];
 		}
 	}
 
@@ -307,7 +306,7 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 		if(setDataValues == true)
 		{
 			// set values in the table
-			if(calibrationRecords.length > 0)
+			if(calibrationRecords != null && calibrationRecords.length > 0)
 			{
 				calibrationPanel.setTableValues(tvs[0], 0, sortingOrderAscending,
 						tableCellRenderers, columnSizes);
@@ -497,9 +496,8 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 	 */
 	private String findDateBoundary(int dateRange)
 	{
-		// calibrationRecords is null when the constructor failed to parse the card, so this throws
-		// a NullPointerException; with an empty array both loops run zero times and the start
-		// value is formatted.
+		// calibrationRecords is empty when the constructor failed to parse the card; with an
+		// empty array both loops run zero times and the start value is formatted.
 		int noOfDatasets = calibrationRecords.length - 1;
 		long compDateVal = 0;
 		long actDateVal = 0;
