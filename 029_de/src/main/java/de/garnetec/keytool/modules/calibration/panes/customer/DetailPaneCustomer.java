@@ -525,6 +525,13 @@ public class DetailPaneCustomer extends AbstractDetailPane
         return vrnField.getText();
     }
 
+	private NumberFormatter createOdometerFormatter(DecimalFormat format)
+	{
+		NumberFormatter formatter = new NumberFormatter(format);
+		formatter.setMaximum(Long.valueOf(99999999L));
+		return formatter;
+	}
+
 	private void initComponents()
 	{
 		customerBorder = new TitledBorder("MOD_CAL_TITLE_CUSTOMER");
@@ -556,8 +563,8 @@ public class DetailPaneCustomer extends AbstractDetailPane
 			// construction. This replaces the instances created in the field declarations, so any
 			// setup done on the fields must come after this block.
 			vinField = new JFormattedTextField(maskFormatter);
-			odometerAfterField = new JFormattedTextField(decimalFormatEightDigits);
-			odometerField = new JFormattedTextField(decimalFormatEightDigits);
+			odometerAfterField = new JFormattedTextField(createOdometerFormatter(decimalFormatEightDigits));
+			odometerField = new JFormattedTextField(createOdometerFormatter(decimalFormatEightDigits));
 			speedRangeField = new JFormattedTextField(decimalFormatThreeDigits);
 		}
 		catch (ParseException e)
