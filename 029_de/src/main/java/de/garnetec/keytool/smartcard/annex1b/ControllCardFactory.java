@@ -145,7 +145,7 @@ class ControllCardFactory {
     public void setUseRequestEjectParameter(boolean useParameter) {
     	logger.entering(className, "useRequestEjectParameter", 
     				Boolean.toString(useParameter));    	
-        this.useRequestEjectParameter = useParameter;
+        instance.useRequestEjectParameter = useParameter;
     	logger.exiting(className, "useRequestEjectParameter");
     }
 
