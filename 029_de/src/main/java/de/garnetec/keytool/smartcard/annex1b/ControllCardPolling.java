@@ -155,8 +155,13 @@ public class ControllCardPolling implements Runnable, DownloadInformer,
     public ControllCardPolling(String path1, String path2, String readerName) {
     	logger.entering(className, "ControllCardPolling", readerName);
 
-		// This constructor opens no context, so the polling loop relies on the library state as it
-		// is.
+		// This constructor opens the library context but lists no readers; the given reader is
+		// used.
+		try {
+			winsCardLibrary.establishContext(0);
+		} catch (Exception ex) {
+			logger.log(Level.FINEST, "Exception catched", ex);
+		}
 		readerNames = new String[1];    	
     	readerNames[0] = readerName;
     	
@@ -331,7 +336,7 @@ public class ControllCardPolling implements Runnable, DownloadInformer,
     private void saveDownload(byte[] data, String fileName, String downloadPath) throws FileNotFoundException, IOException {
         
         // only if downloadPath is set
-        if (downloadPath != null) {
+        if (downloadPath != null && downloadPath.length() > 0) {
 
         	String fileName1 = uniqueFileName(downloadPath, fileName);        	
         	File file = new File(downloadPath + "\\" + fileName1);
@@ -607,14 +612,14 @@ public class ControllCardPolling implements Runnable, DownloadInformer,
         if (controllCard != null) {
             try {
             	logger.log(Level.FINE, "Close reading\u00b4!");
+                // Marks the read as closed so readCard stores no data from it.
+                readClosed = true;
                 controllCard.stopReading();
 				// Waits until every handler has left reading mode; the read runs on the polling
 				// thread, so a call from that thread keeps waiting.
 				while(hasReadingInProgress()) {
 					try { Thread.sleep(500); } catch (InterruptedException ex1) {}
 				}
-                // Marks the read as closed so readCard stores no data from it.
-                readClosed = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
