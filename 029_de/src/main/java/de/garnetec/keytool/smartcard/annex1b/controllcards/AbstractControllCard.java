@@ -140,6 +140,8 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.readerName = readerName;
 		if (statusLogger != null) {
 			this.statusLogger = statusLogger;
+		} else {
+			this.statusLogger = this;
 		}
 
 	}
@@ -157,6 +159,7 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.library.setEjectParam(this.handle, this.ejectWaitTime,
 				this.ejectMode, "");
 		this.library.checkError(this.handle);
+		this.handle = -1;
 		logger.exiting(loggerName, "closeReader");
 	}
 
