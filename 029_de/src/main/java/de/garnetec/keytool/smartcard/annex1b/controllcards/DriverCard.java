@@ -116,6 +116,8 @@ public class DriverCard extends AbstractControllCard
 		boolean allreadyOpened = this.handle != -1;
 		if(allreadyOpened == false)
 			this.handle = this.openReader();
+		try
+		{
 		// Must run before the sized reads, since recordCounts still holds only the multipliers
 		// until the base class has supplied the file data.
 		super.readAllData();
@@ -133,10 +135,13 @@ public class DriverCard extends AbstractControllCard
 		// Written after every read, so the exported data holds the previous download time rather
 		// than this one.
 		this.updateLastDownloadDate();
-		if(allreadyOpened == false)
-			this.closeReader();
-		// Any exception above skips this and the closeReader call, leaving a reader opened here
-		// still open.
+		}
+		finally
+		{
+			if(allreadyOpened == false)
+				this.closeReader();
+		}
+		// Any exception above skips this status update; a reader opened here is still closed.
 		this.statusLogger.setStatusText("", 3);
 		return this.dataBuffer.toByteArray();
 	}
@@ -198,10 +203,10 @@ public class DriverCard extends AbstractControllCard
 		byte[] retVal = readFile(0x520, 0, identificationSize, true, storeDataInBuffer);
 		try
 		{
-			// Surname occupies 35 bytes from offset 71, with its code page byte just before the
-			// preceding byte at 69; on a decoding failure the platform default charset is used
+			// Surname occupies 35 bytes from offset 71, with its code page byte just before it
+			// at 70; on a decoding failure the platform default charset is used
 			// instead.
-			this.setSurname(ISO8859.getStringCP(retVal, 71, 35, retVal[69]));
+			this.setSurname(ISO8859.getStringCP(retVal, 71, 35, retVal[70]));
 		}
 		catch(CharacterCodingException e)
 		{
@@ -209,7 +214,7 @@ public class DriverCard extends AbstractControllCard
 		}
 		try
 		{
-			this.setHolderFirstName(ISO8859.getStringCP(retVal, 107, 35, retVal[105]));
+			this.setHolderFirstName(ISO8859.getStringCP(retVal, 107, 35, retVal[106]));
 		}
 		catch(CharacterCodingException e)
 		{
