@@ -124,6 +124,8 @@ public class WorkshopCard extends AbstractControllCard
 		boolean allreadyOpened = this.handle != -1;
 		if(allreadyOpened == false)
 			this.handle = this.openReader();
+		try
+		{
 		// Must run before readCalibration and the other sized reads, since the counts in
 		// recordCounts only become real once parseFileData has run.
 		super.readAllData();
@@ -141,10 +143,14 @@ public class WorkshopCard extends AbstractControllCard
 		// Runs after all reads, so the returned data still shows the counter value from before the
 		// reset.
 		this.updateCalibrationDate();
+		}
+		finally
+		{
 		if(allreadyOpened == false)
 			this.closeReader();
-		// An exception above skips this and the closeReader call, leaving a reader opened here
-		// still open.
+		}
+		// An exception above skips this; a reader opened here is still closed by the finally
+		// block.
 		this.statusLogger.setStatusText("", 3);
 		return this.dataBuffer.toByteArray();
 	}
