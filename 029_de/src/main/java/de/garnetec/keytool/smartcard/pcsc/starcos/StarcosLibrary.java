@@ -160,12 +160,12 @@ public class StarcosLibrary
 
       int retVal = 0;
 
-      // The handle is widened to long here and declared as long in the native signature, unlike
-      // every other method, which passes int.
-      Argument arg1 = new Argument(handle);
+      // The handle arrives as long and is narrowed to int, matching the int handle from openReader
+      // and every other method.
+      Argument arg1 = new Argument((int) handle);
 
       xFunction function =
-          new xFunction(libraryName, "int STM_Close(long)");
+          new xFunction(libraryName, "int STM_Close(int)");
 
       retVal = ((Integer)function.invoke(arg1)).intValue();
 
