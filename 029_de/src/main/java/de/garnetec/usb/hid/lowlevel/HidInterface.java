@@ -294,14 +294,14 @@ public class HidInterface
 	/**
 	 * This method represents the interface for xFunction to the HidD_FreePreparsedData-Function
 	 * of hid.dll. 
-	 * @param preparsedData The PHIDP_PREPARSED_DATA pointer that points to the buffer to be freed.
+	 * @param preparsedData The Pointer filled by HidD_GetPreparsedData, holding the PHIDP_PREPARSED_DATA of the buffer to be freed.
 	 */
 	public static void HidD_FreePreparsedData(Pointer preparsedData) throws SystemException 
 	{
 		try
 		{
-			xFunction function = new xFunction(HID_DLL_NAME, "int "+FN_HID_D_FREE_PREPARSED_DATA+" (int* ) ");
-			Integer result = (Integer) function.invoke(preparsedData);
+			xFunction function = new xFunction(HID_DLL_NAME, "int "+FN_HID_D_FREE_PREPARSED_DATA+" (int ) ");
+			Integer result = (Integer) function.invoke(new Argument(((Integer) preparsedData.deref()).intValue()));
 			if (result.intValue() == 0)
 			{
 				throw new SystemException(7, "couldn't free preparsed data; system error code: " + GetLastError());
