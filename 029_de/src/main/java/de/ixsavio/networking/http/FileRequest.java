@@ -121,9 +121,11 @@ public class FileRequest implements FileRequestIf {
         int read = 0;
         // Reads in chunks of 64 KiB.
         byte[] data = new byte[65536];
+        FileOutputStream fos = null;
+        InputStream in = null;
         try {
             // output file
-            FileOutputStream fos = new FileOutputStream(new File(outputFilename));
+            fos = new FileOutputStream(new File(outputFilename));
 
             URL url = new URL(strUrl);
             // The proxy must be set beforehand; the constructors above do that.
@@ -135,7 +137,6 @@ public class FileRequest implements FileRequestIf {
             conn.setReadTimeout(urlReadTimeout);
             System.out.println("Connection Timeout after set: " + conn.getConnectTimeout());
 
-            InputStream in;
             if (message != null) {
                 ProgressMonitorInputStream pmis = new ProgressMonitorInputStream(null, message, conn.getInputStream());
                 pmis.getProgressMonitor().setMaximum(size);
@@ -176,6 +177,20 @@ public class FileRequest implements FileRequestIf {
         } finally {
             // Runs on success and failure alike, so the reporter thread ends either way.
             stopProgressReporter();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
         }
     }
 
