@@ -36,6 +36,9 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     }
 
     this.items.add(i, obj);
+    ListDataEvent listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, i, i);
+    for (int j = 0; j < this.listeners.size(); j++)
+      ((ListDataListener)this.listeners.get(j)).intervalAdded(listDataEvent);
   }
 
   public void removeElement(Object obj) {
@@ -47,8 +50,12 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     while (i < this.items.size() && !this.items.get(i).equals(obj))
       i++;
     // Only the first equal item is removed, and a missing item is ignored.
-    if (i < this.items.size())
+    if (i < this.items.size()) {
       this.items.remove(i);
+      listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, i, i);
+      for (int j = 0; j < this.listeners.size(); j++)
+        ((ListDataListener)this.listeners.get(j)).intervalRemoved(listDataEvent);
+    }
     if (inform) {
       // The type value 0 is CONTENTS_CHANGED; selectedIndex is not reset here, so it may point at
       // a different item afterwards.
