@@ -64,9 +64,11 @@ public class EpsilonMutableTreeNode extends DefaultMutableTreeNode implements Mu
    */
   public ImageIcon getImage()
   {
-    // Recomputes verfuegbar on every repaint, so it can overwrite the value processWeightChange
-    // derived from the children.
-    verfuegbar = (checker.getWeight() > 0);
+    // Recomputes verfuegbar on every repaint only for nodes that do not derive it from children.
+    if (this.calculationPossible || this.getChildCount() == 0)
+    {
+      verfuegbar = (checker.getWeight() > 0);
+    }
 
     if (verfuegbar)
     {
@@ -126,28 +128,28 @@ public class EpsilonMutableTreeNode extends DefaultMutableTreeNode implements Mu
   @Override
   public void remove(int index)
   {
-    // The parent is notified before super.remove, so the recount still sees the child being
-    // removed.
+    // The parent is notified after super.remove, so the recount no longer sees the removed
+    // child.
     TreeNode child = getChildAt(index);
+
+    super.remove(index);
 
     if (child instanceof EpsilonMutableTreeNode)
     {
       this.notifyParent(this);
     }
-
-    super.remove(index);
   }
 
   @Override
   public void remove(MutableTreeNode node)
   {
-    // Notifies before the child is detached, so the recount still counts it.
+    // Notifies after the child is detached, so the recount no longer counts it.
+    super.remove(node);
+
     if (node instanceof EpsilonMutableTreeNode)
     {
       this.notifyParent(this);
     }
-
-    super.remove(node);
   }
 
   /**
