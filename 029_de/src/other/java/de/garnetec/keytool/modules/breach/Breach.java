@@ -107,6 +107,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.DefaultTreeSelectionModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -1077,8 +1078,8 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
 			break;
 		case 2: {
 			final Iterator itDate3=downloadData.getAllQuickcheckDates(false).iterator();
-			// The month node date is in seconds. Only inspection dates from that start plus one
-			// day (86400 s) match, so in effect only the first day of the month is covered.
+			// The first group node is a day (createDateNodes: midnight UTC, DateWrapper style 7),
+			// in seconds. Inspection dates from that start up to one day (86400 s) later match.
 			checkDate=((DateWrapper) lastUserObject.getUserObject()).getCalendar().getTimeInMillis()/1000;
 			while (itDate3.hasNext()) {
 				dayDate=((Long)itDate3.next()).longValue();
@@ -1465,10 +1466,14 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
 		super.setLocale(locale);
 
 		// A new root node with the translated name replaces the old one. Existing drive nodes
-		// under the old root are not moved over.
+		// under the old root are moved over.
+		final DefaultMutableTreeNode oldRoot= root;
 		root= super.createTreeNode(translation.getString("BREACH_ROOT_NODE_NAME"),
 				iconHandling.getInfringementEvaluate(2,false),
 				true);
+		while (oldRoot.getChildCount() > 0) {
+			root.add((MutableTreeNode) oldRoot.getChildAt(0));
+		}
 		defaultTreeModel.setRoot(root);
 	}
 
