@@ -38,11 +38,13 @@ class ExistanceChecker implements Runnable {
         LOGGER.log(Level.FINE,"Function terminated by missing key!");
         this.passwordTask.keyMissing = true;
         this.passwordDialog.setVisible(false);
+        this.stopped = true;
       }
       try {
         Thread.sleep(1000);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        this.stopped = true;
       }
     }
   }
