@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
@@ -60,9 +61,8 @@ public class WizardPrintExitAction extends AbstractAction {
 
 		Hashtable wizardData = wizard.getPrintData();
 
-		// The wizard is disposed before the report is built, so a failure below leaves no wizard
-		// open and is only printed.
-		wizard.dispose();
+		// The wizard is disposed once the report is written, so a failure below leaves the wizard
+		// open and is reported to the user.
 		try {
 			Map parameters = new HashMap();
 			parameters.put("REPORT_RESOURCE_BUNDLE", TranslationBreach.getBundle());
@@ -92,13 +92,16 @@ public class WizardPrintExitAction extends AbstractAction {
 		    	exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, "cp1253");
 		    	exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, fileName);
 		    exporter.exportReport();
+		    wizard.dispose();
 
 		    // Passing false keeps the application running when the viewer window is closed.
 		    JasperViewer.viewReport(jasperPrint,false);
 		}catch (Exception e1 ){
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, e1.toString(), null, JOptionPane.ERROR_MESSAGE);
 		} catch (Error e1 ){
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, e1.toString(), null, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
