@@ -255,9 +255,10 @@ public class CheckForDailyRestTimes extends CheckForBreaches {
                                     finish = true;
                                 }
                             }
-                            // The breach is raised only when the data reach past the deadline
-                            // without a stop; if the data end earlier, the case stays open.
-                            if (k >= shiftTimes.size() && !finish) {
+                            // The breach is raised only when no compensating rest was found and
+                            // the data reach past the deadline; if the data end earlier, the case
+                            // stays open.
+                            if (compensationIdx < 0) {
                                 if (endOfCompensation <= ((Shifts) shiftTimes
                                         .get(shiftTimes.size() - 1)).endTime) {
                                     addBreach(161,
