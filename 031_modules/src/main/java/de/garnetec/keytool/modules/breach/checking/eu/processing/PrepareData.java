@@ -279,7 +279,7 @@ public class PrepareData {
             }
             // After the loop i points at the matching earlier break, or is -1 when none matched.
             i++;
-            if (i >= 0) {
+            if (found) {
                 ((ActivityItem)activities.get((Integer)breakList.get(i))).setBreakType(1);
                 activityItem.setEndOfShift(true, true); //rest is only reduced
             } else {
@@ -319,6 +319,7 @@ public class PrepareData {
                 lastActivityItem = activityItem;
             } else {
                 LOG.log(Level.FINE, "Gap between two activities found!");
+                lastActivityItem = activityItem;
             }
             i++;
         }
@@ -624,7 +625,7 @@ public class PrepareData {
         //handle split rest on the end of 24 hour period
         boolean found = false;
         boolean endOfShiftBySplit = false;
-        for (; i < activityStream.size() && !found; i++) {
+        for (i++; i < activityStream.size() && !found; i++) {
             if (((ActivityItem)activityStream.get(i)).isRest()
                             && ((ActivityItem)activityStream.get(i)).getDuration() >= BREAK_DURATION) {
                 found = true;
@@ -703,7 +704,7 @@ public class PrepareData {
                         ((ActivityItem)retVal.get(k)).setCardStateAndDrivingType(1, 1);
                         k++;
                     }
-                    i = k;
+                    i = k - 1;
                 } else {
                     k = i + 1;
                     while (k < retVal.size()) {
