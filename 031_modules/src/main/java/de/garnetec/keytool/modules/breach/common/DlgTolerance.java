@@ -352,7 +352,9 @@ public class DlgTolerance extends WizardDialog {
 			this.inspectionConfig.setEvent8Period(parseIntValue(this.periodEventEightField.getText()));
 			// Days to seconds in int arithmetic: 7 becomes 604800. The three-digit field limits
 			// the input to 999 days, which is 86313600 seconds and fits in an int.
-			this.inspectionConfig.setEventsFaultsRegPeriod(parseIntValue(this.regulationDaysField.getText()) * 24 * 3600);
+			if (this.regulationOptionDays.isSelected()) {
+				this.inspectionConfig.setEventsFaultsRegPeriod(parseIntValue(this.regulationDaysField.getText()) * 24 * 3600);
+			}
 			this.inspectionConfig.setVehicleMotionErrors(parseIntValue(this.vehicleConflictsField.getText()));
 			this.inspectionConfig.setImsErrors(parseIntValue(this.imsConflictsField.getText()));
 			// The radio group keeps exactly one option selected once populateFields has run;
@@ -373,7 +375,9 @@ public class DlgTolerance extends WizardDialog {
 			this.inspectionConfig.setDeltaK(parseIntValue(this.deltaKField.getText()));
 			this.inspectionConfig.setDeltaL(parseIntValue(this.deltaLField.getText()));
 			// Same conversion as the regulation period: 30 days becomes 2592000 seconds.
-			this.inspectionConfig.setEventsFaultsVdoPeriod(parseIntValue(this.vdoDaysField.getText()) * 24 * 3600);
+			if (this.vdoOptionDays.isSelected()) {
+				this.inspectionConfig.setEventsFaultsVdoPeriod(parseIntValue(this.vdoDaysField.getText()) * 24 * 3600);
+			}
 			this.inspectionConfig.setCalibrationPeriod(parseIntValue(this.periodCalibrationsField.getText()));
 			this.inspectionConfig.setUnnormalAcceleration(parseIntValue(this.unnormalAccelField.getText()));
 
