@@ -208,6 +208,7 @@ public class DlgToleranceProfiles extends StandardDialog implements
 				if (table.getRowCount() <= 1) return;
 				// Needs a selected row; with no selection getSelectedRow returns -1.
 				int oldRow = table.getSelectedRow();
+				if (oldRow < 0) return;
 				int row = oldRow;
 				boolean isActiv = ((JRadioButton)table.getValueAt(row, 0)).isSelected();
 				String profileName = (String)table.getValueAt(row, 3);
@@ -288,8 +289,8 @@ public class DlgToleranceProfiles extends StandardDialog implements
 	
 	/**
 	 * Expects at least one profile: if none is marked default, the first in Hashtable enumeration
-	 * order becomes default. The choice happens before sorting, so it is not necessarily the top
-	 * row.
+	 * order becomes default. The choice happens before sorting, which puts the default profile in
+	 * the top row.
 	 */
 	public void loadProfiles(Hashtable profiles) {
 		
@@ -327,9 +328,10 @@ public class DlgToleranceProfiles extends StandardDialog implements
 		}
 		if (defaultProfile == null) {
 			defaultProfile = (Profile)this.profiles.get(0);
-			// Only properties is set to TRUE here and the radio button stays unselected, so this
-			// profile differs from its snapshot.
+			// Properties and radio button are both set to default here, so this profile differs
+			// from its snapshot.
 			defaultProfile.properties.setProperty("isDefault", "TRUE");
+			defaultProfile.radioButton.setSelected(true);
 		}
 		Collections.sort(this.profiles, new Comparator() {
 			public int compareProfiles(Profile o1, Profile o2) {
@@ -457,10 +459,10 @@ public class DlgToleranceProfiles extends StandardDialog implements
 						return ValidationResult.OK;
 					}
 					String value = (String)arg0.getNewValue();
-					for (int i=0; i<profiles.size() && found>1; i++) {
+					for (int i=0; i<profiles.size() && found<=1; i++) {
 						found += ((Profile)profiles.get(i)).name.equals(value)?1:0;
 					}
-					if (found <=1) {
+					if (found == 0 || value.equals(arg0.getOldValue())) {
 						int row = table.getSelectedRow();
 						// Records the rename under the row's key name from the hidden column, then
 						// refreshes the modified flag.
