@@ -873,7 +873,7 @@ public class InspectionConfig implements Cloneable {
             replacementActivity = Integer.parseInt("4");
             outOfScopeHandling = Integer.parseInt("0");
             eventsFaultsVdoPeriod = Long.parseLong("63072000");
-            eventsFaultsVdoTypePeriod = Long.parseLong("63072000");
+            eventsFaultsVdoTypePeriod = Long.parseLong("1");
         }
         if ((valuePart & maskBasic) != 0) {
             dataIntegrityErrors = Integer.parseInt("0");
@@ -892,7 +892,7 @@ public class InspectionConfig implements Cloneable {
             unnormalAcceleration = Integer.parseInt("10");
             activityDistance = Integer.parseInt("500");
             eventsFaultsRegPeriod = Long.parseLong("63072000");
-            eventsFaultsRegTypePeriod = Long.parseLong("63072000");
+            eventsFaultsRegTypePeriod = Long.parseLong("1");
             event8Period = Long.parseLong("5");
             // Only the mode flag and the activity values are reset here; activityType is reset
             // alongside them.
