@@ -40,8 +40,8 @@ class Profile implements Comparable {
 	@Override
 	public int compareTo (Object o) {
 		Profile profile = (Profile)o;
-		if (profile.radioButton.isSelected()) {
-			return 1;
+		if (this.radioButton.isSelected() != profile.radioButton.isSelected()) {
+			return profile.radioButton.isSelected() ? 1 : -1;
 		}
 		else {
 			return this.name.compareTo (profile.name);
