@@ -982,14 +982,13 @@ public class TisCompact
                 if ( idxDate != -1 && idxDate + 5 < cmd.length()) {
                     activityTime = Long.parseLong( cmd.substring( cmd.indexOf( "DATE=") + 5));
                 } else {
-                    // The whole data string, not just the extracted owner, goes to
-                    // convertCardOwnerName here. This branch is reached whenever no usable DATE
-                    // part exists.
+                    // The extracted owner goes to convertCardOwnerName here. This branch is
+                    // reached whenever no usable DATE part exists.
                     ProcessActivityTableValues processActivityTableValues =
                         new ProcessActivityTableValues( 0L, 0, System.currentTimeMillis(),
                                                         deviceMaster.getOverview().getMinDownloadablePeriod(),
                                                         deviceMaster.getOverview().getMaxDownloadablePeriod(),
-                                                        deviceMaster.convertCardOwnerName( (String) data), deviceMaster,
+                                                        deviceMaster.convertCardOwnerName( cardOwner), deviceMaster,
                                                         globalTranslation, Annex1bValueTranslation.getInstance(), false);
 
                     processActivityTableValues.getMainTable();
@@ -1997,8 +1996,8 @@ public class TisCompact
                     activitiesNode = (KeyExplorerTreeNode) findNode( activitiesNode, Integer.MAX_VALUE, cardOwnerName);
                     if ( activitiesNode != null) {
                         treeNode = activitiesNode;
+                        activity = searchWithGrouping( activitiesNode, selectedDate);
                     }
-                    activity = searchWithGrouping( activitiesNode, selectedDate);
                 } else {
                     activity = searchWithoutGrouping( activitiesNode, selectedDate);
                     if ( activity != null) {
@@ -2028,8 +2027,8 @@ public class TisCompact
     private void processDateSelection( KeyToolEvent event) {
         LOGGER.entering( CLASS_NAME, "processDateSelection", event);
         // Data panel building is turned off during the intermediate selections and switched back
-        // on just before the final selectPath. If findFileNameNode throws, the flag stays false
-        // until another event resets it.
+        // on just before the final selectPath. If the search fails, the finally block switches it
+        // back on.
         showDataPanelEnabled = false;
         Properties prop = event.getValues();
         long selectedDate = ( (Long) prop.get( "selected_date")).longValue();
@@ -2069,6 +2068,8 @@ public class TisCompact
             tree.scrollPathToVisible( tree.getSelectionPath());
         } catch ( Exception ex) {
             ex.printStackTrace();
+        } finally {
+            showDataPanelEnabled = true;
         }
 
         LOGGER.exiting( CLASS_NAME, "processDateSelection");
@@ -2307,7 +2308,7 @@ public class TisCompact
         // removed here.
         if ( file.exists() && checkedSignatureNodes.get( treenodeRetriever.getStatusText( false)) == null) {
             checkedSignatureNodes.put( treenodeRetriever.getStatusText( false), treenodeRetriever);
-            boolean isSignatureFaulty = treenodeRetriever.isSignatureValid();
+            boolean isSignatureFaulty = !treenodeRetriever.isSignatureValid();
             if ( isSignatureFaulty) {
                 checkSignature( treePath);
             }
