@@ -81,8 +81,14 @@ public class TisCompactCtrl implements	TreeExpansionListener, TreeSelectionListe
 		if (treePath.getPathCount() > 4 && childCount <= 0)
 		{
 			expanding = true;
-			tisCompact.treePathExpanded(treePath);
-			expanding = false;
+			try
+			{
+				tisCompact.treePathExpanded(treePath);
+			}
+			finally
+			{
+				expanding = false;
+			}
 		}	
 	}
 
