@@ -42,8 +42,10 @@ public class DemoCalcSignature {
 		
 		//check vu data against memberstatecertificate
 		Certificate vuCertificate = new Certificate(MuVuCert.vuCertBytes);
-		// This runs even if the memberstate check failed, in which case it uses the key left by an
-		// earlier call or throws on null.
+		if(!isCorrect){
+			return false;
+		}
+		// This runs only after the memberstate check succeeded, using the key it assigned.
 		isCorrect = vuCertificate.checkCertificate(
 				publicKeyCertificate.getModulus(), 
 				publicKeyCertificate.getExponent());
@@ -52,8 +54,7 @@ public class DemoCalcSignature {
 			publicKeyCertificate = vuCertificate.getRSAPublicKeyCertificate();
 		}
 		
-		// Only the result of the VU step is returned, so a failed memberstate check is not
-		// reported if the VU check passes.
+		// The VU step runs only after the memberstate check succeeded, so its result covers both.
 		return isCorrect;
 	}
 	
@@ -94,8 +95,10 @@ public class DemoCalcSignature {
 		
 		//check card certificate against CA certificate
 		Certificate cardCertificate = new Certificate(MuCardCertificate.cardCertificateBytes);
-		// Like the memberstate chain, this step runs even when the CA check failed and uses any
-		// key left over from before.
+		if(!isCorrect){
+			return false;
+		}
+		// Like the memberstate chain, this step runs only when the CA check succeeded and uses its key.
 		isCorrect = cardCertificate.checkCertificate(
 				publicKeyCertificate.getModulus(), 
 				publicKeyCertificate.getExponent());
