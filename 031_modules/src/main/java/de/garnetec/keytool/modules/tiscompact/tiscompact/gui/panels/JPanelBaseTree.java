@@ -110,6 +110,7 @@ public class JPanelBaseTree
         progressViewer.setDescription(translation.getMessageText("PARSING") + " ");
         progressViewer.setVisible(true);
         progressViewer.setCancelButtonVisible(false);
+        progressViewer.dispose();
         parent.setTitle(translation.getElementText("PRODUCT_NAME"));
     }
 
