@@ -5,6 +5,7 @@ import de.garnetec.keytool.modules.tiscompact.tiscompact.model.treenodes.GroupDa
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.treenodes.KeyExplorerTreeNode;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.swing.ImageIcon;
@@ -64,10 +65,13 @@ class SimpleCellRenderer
 		try
 		{
 			InputStream in = getClass().getResourceAsStream(url);
-			// available() sets the buffer size, so only the bytes readable at once are taken; on
-			// any exception this returns null after logging.
-			byte[] image = new byte[in.available()];
-			in.read(image);
+			// The stream is read to its end; on any exception this returns null after logging.
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = in.read(chunk)) != -1)
+				buffer.write(chunk, 0, n);
+			byte[] image = buffer.toByteArray();
             in.close();
 			ImageIcon icon=new ImageIcon(image);
 			return icon;
