@@ -230,17 +230,16 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
             // returned unchanged without any dialog.
             int result = JOptionPane.showConfirmDialog(
                     this,
-                    translation
-                            .getString("TISCOMPACT_II_OPTION_MSG_CREATE_PATH_CONFIRMATION"),
-                    translation.getString("TISCOMPACT_II_OPTION_CREATE_PATH"),
+                    translate("TISCOMPACT_II_OPTION_MSG_CREATE_PATH_CONFIRMATION"),
+                    translate("TISCOMPACT_II_OPTION_CREATE_PATH"),
                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
             if (result != JOptionPane.YES_OPTION) {
                 JOptionPane
                         .showMessageDialog(
                                 this,
-                                translation.getString("TISCOMPACT_II_OPTION_MSG_DEFAULT_PATH_USED"),
-                                translation.getString("KEYTOOL_COMMON_HINT"),
+                                translate("TISCOMPACT_II_OPTION_MSG_DEFAULT_PATH_USED"),
+                                translate("KEYTOOL_COMMON_HINT"),
                                 JOptionPane.WARNING_MESSAGE);
 
                 // Declining means the default path is used instead, and that default is then
@@ -271,8 +270,8 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
                 // path is still returned to the caller.
                 JOptionPane.showConfirmDialog(
                         this,
-                        translation.getString("TISCOMPACT_II_OPTION_MSG_CREATE_PATH_FAILED"),
-                        translation.getString("TISCOMPACT_II_OPTION_CREATE_PATH"),
+                        translate("TISCOMPACT_II_OPTION_MSG_CREATE_PATH_FAILED"),
+                        translate("TISCOMPACT_II_OPTION_CREATE_PATH"),
                         JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
 
             }
@@ -344,9 +343,12 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
                 this.digitsOrDefault(this.reminderVehicleField.getText(), "90"));
         properties.put("tiscompact.common.speed.v1", this.digitsOrDefault(this.speedV1Field.getText(), "50"));
         properties.put("tiscompact.common.speed.v2", this.digitsOrDefault(this.speedV2Field.getText(), "90"));
-        // Throws if the combo has no selection, which happens after a stored delimiter was not
+        // Left out if the combo has no selection, which happens after a stored delimiter was not
         // found in the list.
-        properties.put("tiscompact.export.sepsign",this.delimiterCombo.getSelectedItem().toString());
+        Object selectedDelimiter = this.delimiterCombo.getSelectedItem();
+        if (selectedDelimiter != null) {
+            properties.put("tiscompact.export.sepsign", selectedDelimiter.toString());
+        }
 
         properties.put("tiscompact.logo.path", this.logoPathField.getText());
         properties.put("tiscompact.export.path", this.exportPathField.getText());
@@ -574,8 +576,7 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
         String title = "TISCOMPACT_II_OPTION_SEL_EXPORT_PATH";
 
         String selectedFile = dataProvider.getExportPath();
-        String defaultPath = this.translation
-                .getString("TISCOMPACT_II_OPTION_VAL_EXPORT_PATH");
+        String defaultPath = translate("TISCOMPACT_II_OPTION_VAL_EXPORT_PATH");
 
         selectedFile = selectDirectory(title, selectedFile, defaultPath);
 
@@ -596,7 +597,7 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
         // Stays -1 unless the dialog returns, so only APPROVE_OPTION replaces the stored path.
         int approvedButton = -1;
 
-        title = this.translation.getString(title);
+        title = translate(title);
         // initialize file chooser with parameters...
 
         fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -607,8 +608,7 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
         fc.setFileFilter(fileFilter);
         fc.setSelectedFile(new File(selectedFile));
 
-        approvedButton = fc.showDialog(getParent(), this.translation
-                .getString("KEYTOOL_COMMON_OK"));
+        approvedButton = fc.showDialog(getParent(), translate("KEYTOOL_COMMON_OK"));
 
         if (approvedButton == JFileChooser.APPROVE_OPTION) {
             selectedFile = fc.getSelectedFile().getAbsolutePath();
@@ -620,10 +620,8 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
             JideOptionPane
                     .showMessageDialog(
                             this,
-                            this.translation
-                                    .getString("TISCOMPACT_II_OPTION_MSG_LOGO_NOT_FOUND"),
-                            this.translation
-                                    .getString("TISCOMPACT_II_OPTION_TITLE_LOGO_NOT_FOUND"),
+                            translate("TISCOMPACT_II_OPTION_MSG_LOGO_NOT_FOUND"),
+                            translate("TISCOMPACT_II_OPTION_TITLE_LOGO_NOT_FOUND"),
                             JideOptionPane.WARNING_MESSAGE);
 
             selectedFile = "";
@@ -646,7 +644,7 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
 
         int approvedButton = -1;
 
-        title = this.translation.getString(title);
+        title = translate(title);
         // initialize file chooser with parameters...
 
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -665,8 +663,7 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
 
         fc.setSelectedFile(new File(selectedFile));
 
-        approvedButton = fc.showDialog(getParent(), this.translation
-                .getString("KEYTOOL_COMMON_OK"));
+        approvedButton = fc.showDialog(getParent(), translate("KEYTOOL_COMMON_OK"));
 
         if (approvedButton == JFileChooser.APPROVE_OPTION) {
 
@@ -746,12 +743,19 @@ public class JPanelConfig extends JPanel implements ActionListener, OptionPaneIf
     }
 
     /**
+     * returns the translated text, or the key itself if no translation is set
+     */
+    private String translate(String key) {
+        return this.translation != null ? this.translation.getString(key) : key;
+    }
+
+    /**
      * apply the translation to the GUI elements
      */
 
     private void applyTranslations() {
         // The no-argument constructor passes null, so raw keys are shown as labels; the path
-        // dialogs still call translation and need a non-null instance.
+        // dialogs then show raw keys as well.
         if (this.translation != null) {
             this.logoPathLabel.setText(this.translation
                     .getString("TISCOMPACT_II_OPTION_LOGO_PATH"));
