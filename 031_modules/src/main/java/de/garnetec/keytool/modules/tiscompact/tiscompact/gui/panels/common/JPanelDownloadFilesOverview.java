@@ -120,6 +120,7 @@ public class JPanelDownloadFilesOverview
     }
     else
     {
+      jTable1 = createTable(jScrollPane1, nonArchivedTableValues, 50);
       jScrollPane1.setVisible(false);
     }
     // The archived table is always rebuilt and shown, even if it has no rows.
