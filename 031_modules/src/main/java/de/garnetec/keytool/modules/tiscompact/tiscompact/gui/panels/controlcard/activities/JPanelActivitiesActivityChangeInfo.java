@@ -253,8 +253,8 @@ public class JPanelActivitiesActivityChangeInfo extends AbstractTablePanel {
 			final TableCellRenderer colHeaderRenderer[] ) {
 		if ( sort ) {
 			final SortedTableModel stm = new SortedTableModel( tv );
-			// The ascending argument is ignored; rows are always sorted with true.
-			stm.sortRows( sortingColumn, true );
+			// Rows are sorted in the order given by the ascending argument.
+			stm.sortRows( sortingColumn, ascending );
 			if ( tableNo == 0 ) {
 				jTable1 = new JTable( stm );
 				activeTable = jTable1;
