@@ -95,27 +95,27 @@ public class JPanelActivitiesPlaceRecords extends AbstractTablePanel {
     this.placeTypeField.setFont(GlobalGuiParameters.DIALOG_FONT);
     this.placeTypeField.setEditable(false);
     this.scrollPane.getViewport().add(this.table);
-    // Labels go in column 0 and fields in column 1 of rows 5 to 9. Row pairs are not matched by
-    // name; for example, the country field shares row 5 with the entry time label.
+    // Labels go in column 0 and fields in column 1 of rows 5 to 9. Each field shares its row with
+    // its own label; for example, the country field shares row 7 with the country label.
     this.placeDataPanel.add(this.entryTimeLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
     this.placeDataPanel.add(this.placeTypeLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
     this.placeDataPanel.add(this.countryLabel, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-    this.placeDataPanel.add(this.countryField, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0,
+    this.placeDataPanel.add(this.countryField, new GridBagConstraints(1, 7, 1, 1, 1.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-    this.placeDataPanel.add(this.regionField, new GridBagConstraints(1, 6, 1, 1, 1.0, 0.0,
+    this.placeDataPanel.add(this.regionField, new GridBagConstraints(1, 8, 1, 1, 1.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-    this.placeDataPanel.add(this.odometerField, new GridBagConstraints(1, 7, 1, 1, 1.0, 0.0,
+    this.placeDataPanel.add(this.odometerField, new GridBagConstraints(1, 9, 1, 1, 1.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
     this.placeDataPanel.add(this.regionLabel, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
     this.placeDataPanel.add(this.odometerLabel, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-    this.placeDataPanel.add(this.entryTimeField, new GridBagConstraints(1, 8, 1, 1, 1.0, 0.0,
+    this.placeDataPanel.add(this.entryTimeField, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
-    this.placeDataPanel.add(this.placeTypeField, new GridBagConstraints(1, 9, 1, 1, 1.0, 0.0,
+    this.placeDataPanel.add(this.placeTypeField, new GridBagConstraints(1, 6, 1, 1, 1.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
     // This panel fills only horizontally, unlike the change-info panel, so it keeps its preferred
     // height.
