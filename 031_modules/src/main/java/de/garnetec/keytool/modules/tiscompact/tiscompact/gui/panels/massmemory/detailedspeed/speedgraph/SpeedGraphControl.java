@@ -73,7 +73,7 @@ public class SpeedGraphControl extends MouseAdapter implements MouseMotionListen
 		if (crosshairActive && e.getClickCount() >= 2) {
 			int relXPos = e.getX() - panel.getLeftMargin();
 			// Unlike mouseMoved, leading columns are subtracted here, so the id counts from the
-			// first real data column; leadingColumns is read only once, in the constructor.
+			// first real data column; leadingColumns is re-read from the model after each zoom.
 			int groupingId = ((int) (relXPos / (panel.getScaleX()))) - leadingColumns;
 			// Left double-click zooms in and right double-click zooms out; both reload all data
 			// and labels from the model.
@@ -89,8 +89,9 @@ public class SpeedGraphControl extends MouseAdapter implements MouseMotionListen
 
 			if (getNewData) {
 				// refresh panel
+				leadingColumns = model.getLeadingColumns();
 				panel.setData(model.getData(), model.getMaxX(), model.getMaxY(), model.getXGroupCount(),
-						model.getYGroupCount(), model.getLeadingColumns());
+						model.getYGroupCount(), leadingColumns);
 				panel.setXLabels(model.getXLabels());
 
 			}
