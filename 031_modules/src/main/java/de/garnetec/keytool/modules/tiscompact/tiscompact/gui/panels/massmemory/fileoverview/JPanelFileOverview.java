@@ -52,6 +52,11 @@ public class JPanelFileOverview extends JPanel implements ActionListener {
 	private Hashtable helpers = new Hashtable();
 	
 	/**
+	 * Maps each collapsible pane to the table panel currently shown in it.
+	 */
+	private Hashtable tablePanels = new Hashtable();
+	
+	/**
 	 * Defaults to this panel, whose actionPerformed does nothing; call setActionListener before
 	 * adding panes, since buttons take the listener current at creation.
 	 */
@@ -160,8 +165,7 @@ public class JPanelFileOverview extends JPanel implements ActionListener {
 	}
 	
 	/**
-	 * Each call adds another table panel at row 1 of the pane, so expanding the same pane again
-	 * adds another table.
+	 * Each call puts a table panel at row 1 of the pane, replacing the one shown there before.
 	 */
 	private void addTablePanel(CollapsiblePane collapsiblePane, TableValues tableValues) {
 		JScrollPane jScrollPane = new JScrollPane();
@@ -179,6 +183,10 @@ public class JPanelFileOverview extends JPanel implements ActionListener {
     			, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 9, 9), 0, 0));
 
     	// adding the table panel to the collapsible pane
+    	JPanel oldTablePanel = (JPanel)tablePanels.put(collapsiblePane, tablePanel);
+    	if (oldTablePanel != null && oldTablePanel.getParent() != null) {
+    		oldTablePanel.getParent().remove(oldTablePanel);
+    	}
     	collapsiblePane.add(tablePanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
     			, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 9, 9), 0, 0));
     	
