@@ -130,6 +130,7 @@ public abstract class AbstractDownload
     {
         MutableTreeNode[]   treeNodes;
         MutableTreeNode     lastTreeNode;
+        int                 insertIndex     =   0;
 
         treeNodes           =   getTreeNodes(treePath, groupByIccSn, parent);
         lastTreeNode        =   (MutableTreeNode)(treePath.getLastPathComponent());
@@ -139,10 +140,9 @@ public abstract class AbstractDownload
             {
                 if(treeNodes[i] != null)
                 {
-                    // The insert index is the array index, so a null entry earlier in the array
-                    // can make a later index exceed the child count. That exception is caught and
-                    // logged, and the loop carries on.
-                    defaultTreeModel.insertNodeInto(treeNodes[i], lastTreeNode, i);
+                    // The insert index counts only the non-null entries inserted so far. An
+                    // exception is caught and logged, and the loop carries on.
+                    defaultTreeModel.insertNodeInto(treeNodes[i], lastTreeNode, insertIndex++);
                 }
             } catch(Exception ex)
             {
