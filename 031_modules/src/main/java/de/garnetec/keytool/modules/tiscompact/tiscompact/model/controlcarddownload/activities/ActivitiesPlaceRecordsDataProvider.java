@@ -205,11 +205,11 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
                 // selection after the records were reloaded.
                 if (placeRecordId < placeRecords.length) {
                     CardPlaceRecordIf placeRecord = placeRecords[placeRecordId];
-                    placeRecordsPanel.setCountryValue(formatDateTime(placeRecord.getEntryTime() * 1000l));
-                    placeRecordsPanel.setOdometerValue(valueTranslation.getNationAlphaLong(placeRecord.getDailyWorkPeriodCountry()));
-                    placeRecordsPanel.setEntryTimeValue(valueTranslation.getRegionAlphaLong(placeRecord.getDailyWorkPeriodRegion()));
-                    placeRecordsPanel.setPlaceTypeValue(formatLongValue(placeRecord.getVehicleOdometerValue()));
-                    placeRecordsPanel.setRegionValue(valueTranslation.getPlaceEntryType(placeRecord.getEntryTypeDailyWorkPeriod()));
+                    placeRecordsPanel.setEntryTimeValue(formatDateTime(placeRecord.getEntryTime() * 1000l));
+                    placeRecordsPanel.setCountryValue(valueTranslation.getNationAlphaLong(placeRecord.getDailyWorkPeriodCountry()));
+                    placeRecordsPanel.setRegionValue(valueTranslation.getRegionAlphaLong(placeRecord.getDailyWorkPeriodRegion()));
+                    placeRecordsPanel.setOdometerValue(formatLongValue(placeRecord.getVehicleOdometerValue()));
+                    placeRecordsPanel.setPlaceTypeValue(valueTranslation.getPlaceEntryType(placeRecord.getEntryTypeDailyWorkPeriod()));
                 }
             }
         }
@@ -255,8 +255,8 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
 
         // For the earliest bound, entry time 0 is skipped; for the latest, 0xFFFFFFFF is skipped.
         if (dateRange == 0) {
-            // If there are no records, or every record is skipped, the start value stays and gets
-            // formatted as the date.
+            // If there are no records, or every record is skipped, the start value stays and an
+            // empty label is returned.
             compDateVal = Long.MAX_VALUE;
             while (noOfDatasets >= 0) {
                 actDateVal = placeRecords[noOfDatasets].getEntryTime();
@@ -276,6 +276,9 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
             }
         }
 
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
+        }
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale());
         // Seconds are turned into milliseconds here with a long multiply.
         return df.format(new Date(compDateVal * 1000));
