@@ -191,7 +191,7 @@ public class ActivitiesSpecificConditionsDataProvider extends BaseDataProvider {
 
         if (dateRange == 0) {
             // Entry time 0 is skipped for the earliest bound and 0xFFFFFFFF for the latest; if no
-            // record qualifies, the starting value is what gets formatted.
+            // record qualifies, an empty string is returned.
             compDateVal = Long.MAX_VALUE;
             while (noOfDatasets >= 0) {
                 actDateVal = specificConditions[noOfDatasets].getEntryTime();
@@ -211,6 +211,9 @@ public class ActivitiesSpecificConditionsDataProvider extends BaseDataProvider {
             }
         }
 
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
+        }
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale());
         // Seconds are scaled to milliseconds for formatting.
         return df.format(new Date(compDateVal * 1000));
