@@ -213,7 +213,7 @@ public abstract class EventsAndFaultsDataProvider extends BaseDataProvider imple
     private String getDateBound(int dateRange) {
         // Scans from the last record down. For the begin bound, zero times are ignored; for the
         // end bound, 0xFFFFFFFF is ignored. Both bounds use the begin time.
-        int noOfDatasets = this.eventRecords.length - 1;
+        int noOfDatasets = (this.eventRecords == null) ? -1 : this.eventRecords.length - 1;
         long compDateVal = 0;
         long actDateVal = 0;
         if (dateRange == 0) {
