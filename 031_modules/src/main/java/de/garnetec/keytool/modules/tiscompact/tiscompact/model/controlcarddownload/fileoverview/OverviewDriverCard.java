@@ -303,7 +303,7 @@ public class OverviewDriverCard
         if (lastActivityDate != activityChanges[i].startTime) {
           durations = new Duration();
           durations.total = activityChanges[i].duration;
-          lastActivityDate = activityChanges[i].duration;
+          lastActivityDate = activityChanges[i].startTime;
           durationList.add(durations);
         }
         accumulateDuration(duration, activityChanges[i].activityChangeInfo,
