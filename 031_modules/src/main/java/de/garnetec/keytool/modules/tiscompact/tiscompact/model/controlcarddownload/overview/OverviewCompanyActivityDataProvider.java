@@ -270,8 +270,12 @@ public class OverviewCompanyActivityDataProvider extends BaseDataProvider implem
             this.companyPanel.setCardNumber("");
           }
           // Fill in the values
-          this.companyPanel.setMinPeriod(formatDateTime(controlRecord.getDownloadPeriodBegin() * 1000));
-          this.companyPanel.setMaxPeriod(formatDateTime(controlRecord.getDownloadPeriodEnd() * 1000));
+          if (timeInMillisStart != 0xFFFFFFFFL) {
+            this.companyPanel.setMinPeriod(formatDateTime(controlRecord.getDownloadPeriodBegin() * 1000));
+          }
+          if (timeInMillisEnd != 0xFFFFFFFFL) {
+            this.companyPanel.setMaxPeriod(formatDateTime(controlRecord.getDownloadPeriodEnd() * 1000));
+          }
 
           if (isValidValue(controlRecord.getVrn())) {
             this.companyPanel.setCompany(controlRecord.getVrn());
