@@ -308,8 +308,8 @@ public class OverviewControlActivitiesDataProvider extends BaseDataProvider impl
             this.controlPanel.setCardNumber("");
           }
           // Fill in the values
-          this.controlPanel.setMinPeriod(formatDateTime(controlRecord.getDownloadPeriodBegin() * 1000));
-          this.controlPanel.setMaxPeriod(formatDateTime(controlRecord.getDownloadPeriodEnd() * 1000));
+          this.controlPanel.setMinPeriod(timeInMillisStart != 0xFFFFFFFFL ? formatDateTime(timeInMillisStart * 1000) : "");
+          this.controlPanel.setMaxPeriod(timeInMillisEnd != 0xFFFFFFFFL ? formatDateTime(timeInMillisEnd * 1000) : "");
 
           if (isValidValue(controlRecord.getVrn())) {
             this.controlPanel.setCompany(controlRecord.getVrn());
@@ -422,7 +422,10 @@ public class OverviewControlActivitiesDataProvider extends BaseDataProvider impl
             .getActLocale());
 
     // Seconds are scaled to milliseconds; the Long.MAX_VALUE or Long.MIN_VALUE start value
-    // overflows in this multiplication.
+    // means no usable time was found and yields an empty label.
+    if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+      return "";
+    }
     return df.format(new Date(compDateVal * 1000));
   }
 
