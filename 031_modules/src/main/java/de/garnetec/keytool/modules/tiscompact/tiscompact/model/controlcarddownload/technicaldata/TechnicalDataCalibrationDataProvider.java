@@ -46,10 +46,12 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
 		this.panel = this.calibrationPanel;
         try {
         	// Records must be loaded before refresh(), because refresh builds the table from them.
-        	// On a ParsingException the records stay null and refresh is skipped.
+        	// On a ParsingException the records are left empty and refresh shows the no-data panel.
         	this.calibrationRecords = cardDataInterface.getEfCalibration().getCalibration();
 			this.refresh();
 		} catch (ParsingException ex) {
+			this.calibrationRecords = new CalibrationRecordIf[0];
+			this.refresh();
 		}
 	}
 
@@ -193,7 +195,7 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
         tvs[0].setSortingOrder(sortingOrderAscending);
 
         if (setDataValues) {
-            if (this.calibrationRecords.length > 0 ) {
+            if (this.calibrationRecords != null && this.calibrationRecords.length > 0 ) {
                 this.calibrationPanel.setTableValues(tvs[0], 1, sortingOrderAscending, tableCellRenderers, columnSizes);
                 // This is only reached with setDataValues true. Each such call adds the listener
                 // once more.
