@@ -146,9 +146,8 @@ public class TechnicalDataSummaryDataProvider extends BaseDataProvider {
             Integer l = calibrationRecord.getL();
             String lStr = "";
             if (l != null) {
-                // L is integer-divided by 8 here, so 3000 gives "375". The panel and the
-                // calibration table show L undivided.
-                lStr = Integer.toString(l.intValue()/8);
+                // L is shown undivided, as in the panel and the calibration table.
+                lStr = Integer.toString(l.intValue());
             }
             values[0][0] = calibrationRecord.getVin();
             // The cell holds the short nation code, then " / ", then the registration number.
