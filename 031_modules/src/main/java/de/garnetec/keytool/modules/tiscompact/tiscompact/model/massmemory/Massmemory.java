@@ -247,8 +247,8 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
         }
         TreeSet treeSet = new TreeSet();
         Iterator it = col.iterator();
-        // Sized from the raw collection, but filled from the de-duplicated TreeSet: if two numbers
-        // convert to the same identifier, trailing slots stay null.
+        // Sized again from the de-duplicated TreeSet once it is filled, so two numbers that convert
+        // to the same identifier yield a single node.
         KeyExplorerTreeNode[] retVal = new KeyExplorerTreeNode[col.size()];
         String cardIdentifier = "";
         while (it.hasNext()) {
@@ -257,6 +257,7 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
             // String order.
             treeSet.add(cardIdentifier);
         }
+        retVal = new KeyExplorerTreeNode[treeSet.size()];
         it = treeSet.iterator();
         int i = 0;
         while (it.hasNext()) {
@@ -407,6 +408,10 @@ public class Massmemory extends AbstractDownload implements TreeNodeRetrieverInt
         ArrayList retVal = new ArrayList();
         if (deviceMaster.hasOverviewBlock()) {
             retVal.add(new KeyExplorerTreeNode(NODE_OVERVIEW, globalTranslation.getElementText("OVERVIEW"), this, true));
+        }
+        if (deviceMaster.hasActivityBlocks()) {
+            retVal.add(new KeyExplorerTreeNode(NODE_ACTIVITIES, globalTranslation.getElementText("ACTIVITIES"), this,
+                    true));
         }
         if (deviceMaster.hasEventsAndFaults()) {
             retVal.add(new KeyExplorerTreeNode(NODE_EVENTS_AND_FAULTS, globalTranslation
