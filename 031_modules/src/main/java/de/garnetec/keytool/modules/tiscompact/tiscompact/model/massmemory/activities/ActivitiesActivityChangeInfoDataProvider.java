@@ -181,7 +181,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider i
         else
         {
             // With no selection, only the odometer of the first block is shown.
-            if (blocks.length>0)
+            if (blocks != null && blocks.length>0)
 			{
 			    activityPanel.setOdometer(formatLongValue(blocks[0].getOdometerValueMidnight()));
 			}			
