@@ -286,7 +286,7 @@ public class ActivitiesVuCardIWDataDataProvider extends BaseDataProvider
 				DateFormat.MEDIUM, this.translation.getActLocale());
 
 		Object obj = this.panel4.getRowSelectedItem(0);
-		if (obj instanceof String)
+		if (obj instanceof String && ((String)obj).length() > 0)
 		{
 			// The first column holds the 1-based row number, so subtracting one gives the array
 			// index.
