@@ -197,7 +197,7 @@ public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvide
 	// The selection is matched by the row-number string in column 0, not by the visible row index,
 	// so sorting does not change which record is shown.
 	Object obj = this.faultsPanel.getRowSelectedItem(0);
-		if (obj instanceof String) {
+		if ((obj instanceof String) && (((String) obj).length() > 0)) {
 			// The number is 1-based; subtracting 1 gives the array index. Blank placeholder rows
 			// are not parsed: an empty string would make parseInt throw.
 			final int eventId = Integer.parseInt((String) obj) - 1;
@@ -337,15 +337,14 @@ public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvide
 	 */
 	private void putPrintRow(Object rowValue_A, String rowValue_B, String rowValue_C,
 			String rowValue_D, String rowValue_E, String rowValue_F, String rowValue_G, int pos) {
-		// Column 1 must hold an ImageIcon here; the blank String placeholders would fail this
-		// cast.
-		final ImageIcon icon = (ImageIcon) rowValue_A;
-		Image image = icon.getImage();
+		// Column 1 holds an ImageIcon for record rows; the blank String placeholders get no
+		// image.
+		final ImageIcon icon = (rowValue_A instanceof ImageIcon) ? (ImageIcon) rowValue_A : null;
+		Image image = (icon != null) ? icon.getImage() : null;
 
 		if (image != null) {
 			printParams.put("Row.A" + pos, image);
 		}
-		printParams.put("Row.A" + pos, image);
 		printParams.put("Row.B" + pos, rowValue_B);
 		printParams.put("Row.C" + pos, rowValue_C);
 		printParams.put("Row.D" + pos, rowValue_D);
