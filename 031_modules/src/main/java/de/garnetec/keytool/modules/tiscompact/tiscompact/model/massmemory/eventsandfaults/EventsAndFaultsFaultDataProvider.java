@@ -192,7 +192,7 @@ public class EventsAndFaultsFaultDataProvider extends EventsAndFaultsDataProvide
 	protected void updateSelection() {
 		// get the selected row value
 		final Object obj = this.faultsPanel.getRowSelectedItem(0);
-		if (obj instanceof String) {
+		if ((obj instanceof String) && !((String) obj).isEmpty()) {
 			// The number is 1-based; subtracting 1 gives the array index. Blank placeholder rows
 			// are not parsed: an empty string would make parseInt throw.
 			final int eventId = Integer.parseInt((String) obj) - 1;
@@ -331,10 +331,10 @@ public class EventsAndFaultsFaultDataProvider extends EventsAndFaultsDataProvide
 	 */
 	private void putPrintRow(Object rowValue_A, String rowValue_B, String rowValue_C,
 			String rowValue_D, String rowValue_E, String rowValue_F, int pos) {
-		// Column 1 must hold an ImageIcon here; the blank String placeholders would fail this
-		// cast.
-		final ImageIcon icon = (ImageIcon) rowValue_A;
-		Image image = icon.getImage();
+		// Column 1 holds an ImageIcon for record rows; the blank String placeholders carry no
+		// image.
+		final ImageIcon icon = (rowValue_A instanceof ImageIcon) ? (ImageIcon) rowValue_A : null;
+		Image image = (icon != null) ? icon.getImage() : null;
 
 		// The image entry is written only when an image exists, so Row.A can be absent for a row.
 		if (image != null) {
