@@ -184,9 +184,9 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 		// the first column holds the 1-based index into overspeedRecords
 		Object obj = overspeedPanel.getRowSelectedItem(0);
 
-		if (obj instanceof String) {
-			// Only placeholder rows hold a blank String; parseInt would throw on "", so this path
-			// assumes real records.
+		if (obj instanceof String && !((String) obj).isEmpty()) {
+			// Only placeholder rows hold a blank String; parseInt would throw on "", so those are
+			// skipped.
 			int eventId = Integer.parseInt((String) obj) - 1;
 			// Guards against an index from a table built before the records were last refreshed.
 			if (eventId < overspeedRecords.length) {
@@ -250,8 +250,8 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 	 */
 	private String getDateRange(int dateRange) {
 
-		// Assumes overspeedRecords is not null; the loop runs backwards from the last index to 0.
-		int noOfDatasets = overspeedRecords.length - 1;
+		// A null overspeedRecords is treated as empty; the loop runs backwards from the last index to 0.
+		int noOfDatasets = (overspeedRecords == null) ? -1 : overspeedRecords.length - 1;
 		long compDateVal = 0, actDateVal = 0;
 
 		if (dateRange == 0) {
@@ -261,7 +261,7 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 				actDateVal = (long) overspeedRecords[noOfDatasets].getEventBeginTime();
 				if (actDateVal < compDateVal) {
 					// A begin time of 0 is skipped. If every begin time is 0, Long.MAX_VALUE stays
-					// and is then multiplied by 1000.
+					// and no date is formatted.
 					if (actDateVal != 0) {
 						compDateVal = actDateVal;
 					}
@@ -282,6 +282,10 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 				}
 				noOfDatasets--;
 			}
+		}
+
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
 		}
 
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, translation.getActLocale());
