@@ -164,9 +164,9 @@ public class EventsAndFaultsSummaryDataProvider extends BaseDataProvider {
             if (eventRecords != null && eventRecords.length > 0) {
                 long latestEntry = 0;
                 for (int i = 0; i < eventRecords.length; i++) {
-                    // 0xffffffff is an int literal equal to -1, so this comparison excludes a
-                    // begin time of -1 and not 4294967295.
-                    if (eventRecords[i].getEventFaultBeginTime() > latestEntry && eventRecords[i].getEventFaultBeginTime() != 0xffffffff) {
+                    // 0xffffffffL is a long literal equal to 4294967295, so this comparison
+                    // excludes the all-ones begin time.
+                    if (eventRecords[i].getEventFaultBeginTime() > latestEntry && eventRecords[i].getEventFaultBeginTime() != 0xffffffffL) {
                         latestEntry = eventRecords[i].getEventFaultBeginTime();
                         retVal = i;
                     }
@@ -192,7 +192,7 @@ public class EventsAndFaultsSummaryDataProvider extends BaseDataProvider {
         if (faultRecords != null && faultRecords.length > 0) {
             long latestEntry = 0;
             for (int i = 0; i < faultRecords.length; i++) {
-                if (faultRecords[i].getEventFaultBeginTime() > latestEntry && faultRecords[i].getEventFaultBeginTime() != 0xffffffff) {
+                if (faultRecords[i].getEventFaultBeginTime() > latestEntry && faultRecords[i].getEventFaultBeginTime() != 0xffffffffL) {
                     latestEntry = faultRecords[i].getEventFaultBeginTime();
                     retVal = i;
                 }
