@@ -138,9 +138,9 @@ public class EventsAndFaultsTimeAdjustmentDataProvider extends BaseDataProvider 
 
 	protected void updateSelectedRecord() {
 		Object obj = this.timeAdjustmentPanel.getRowSelectedItem(0);
-		// Blank filler rows hold "" and would make parseInt throw, so only String cells are
+		// Blank filler rows hold "" and would make parseInt throw, so only non-empty String cells are
 		// parsed; the bound check keeps the index inside the record array.
-		if (obj instanceof String) {
+		if (obj instanceof String && !((String) obj).isEmpty()) {
 			int eventId = Integer.parseInt((String) obj) - 1;
 			if (eventId < this.adjustmentRecords.length) {
 				VuTimeAdjustmentRecord vuTimeAdjustmentRecord = this.adjustmentRecords[eventId];
