@@ -88,8 +88,8 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
         HighResSpeedRecord[] highResSpeedRecords = highResSpeedBlock.getHighResSpeedRecords();
 
         // The loop does not stop at the first hit, so with duplicate trigger times the last
-        // matching record wins. With no match the field stays null, and refresh and the methods
-        // that read the record unguarded will throw.
+        // matching record wins. With no match the field stays null, and the methods that read
+        // the record unguarded will throw.
         for (int i = 0; i < highResSpeedRecords.length; i++) {
             if (highResSpeedRecords[i].getHighResTriggerTime() == triggerTime) {
                 highResSpeedRecord = highResSpeedRecords[i];
@@ -114,6 +114,9 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
 
     private String buildTimeRangeText() {
         String titleAddOn = "";
+        if (highResSpeedRecord == null) {
+            return titleAddOn;
+        }
 
         // The title window is the trigger time plus and minus 60 seconds, converted to
         // milliseconds and formatted in UTC regardless of the local time zone.
@@ -204,8 +207,8 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
             }
         }
 
-        // Print overwrites column 0 of each speed row with the row's timestamp, which replaces the
-        // first speed value of that row.
+        // Print writes the row's timestamp into column 0 of each speed row, which is left free for
+        // it when printing.
         if (print) {
             TableValues tv = buildDateColumn(setDataValues, print);
 
@@ -247,7 +250,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
 
         // 481 / 16 = 30 rows of 16 columns gives 480 cells. A speed record longer than 480 samples
         // would index past the last row.
-        Object[][] values = new Object[481 / colSize][colSize];
+        Object[][] values = new Object[481 / colSize][colSize + (print ? 1 : 0)];
 
         if (highResSpeedRecord != null) {
             int rowCount = 0;
@@ -262,7 +265,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
                     colCount = 0;
                 }
 
-                values[rowCount][colCount] = Integer.toString(speedData[i]);
+                values[rowCount][colCount + (print ? 1 : 0)] = Integer.toString(speedData[i]);
                 colCount++;
             }
         } else {
@@ -295,7 +298,7 @@ public class HighResSpeedDataProvider extends BaseDataProvider implements ListSe
                 values[0][i + 1] = Integer.toString(speedData[i]);
             }
         } else {
-            for (int i = 0; i < values[0].length; i++) {
+            for (int i = 0; i < values[0].length - 1; i++) {
                 values[0][i + 1] = "0";
             }
         }
