@@ -185,7 +185,7 @@ public class OverviewCompanyLocksDataProvider extends BaseDataProvider implement
      */
     private String formatDateRange(int dateRange) {
         // Earliest nonzero lock-in and latest lock-out other than 0xFFFFFFFF. With no usable value
-        // the sentinel Long.MAX_VALUE or Long.MIN_VALUE is multiplied by 1000, which overflows.
+        // an empty string is returned.
         // This method formats in the default time zone, not UTC.
         int noOfDatasets = companyLocks.length - 1;
 
@@ -208,6 +208,10 @@ public class OverviewCompanyLocksDataProvider extends BaseDataProvider implement
                     compDateVal = actDateVal;
                 }
             }
+        }
+
+        if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+            return "";
         }
 
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
@@ -233,8 +237,8 @@ public class OverviewCompanyLocksDataProvider extends BaseDataProvider implement
     protected void updateSelectedLock() {
         Object obj = companyLocksPanel.getRowSelectedItem(0);
 
-        // Blank placeholder rows also hold Strings; parsing "" throws NumberFormatException.
-        if (obj instanceof String) {
+        // Blank placeholder rows also hold Strings; empty ones are skipped.
+        if ((obj instanceof String) && !((String) obj).isEmpty()) {
             int index = Integer.parseInt((String) obj) - 1;
 
             if (index < companyLocks.length) {
