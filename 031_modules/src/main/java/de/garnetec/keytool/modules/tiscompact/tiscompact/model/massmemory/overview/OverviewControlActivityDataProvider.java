@@ -56,6 +56,9 @@ public class OverviewControlActivityDataProvider extends BaseDataProvider implem
     // Replaces the cached array, then rebuilds the table and pushes it into the panel; a null
     // result is shown as the ten empty placeholder rows.
     controlActivities = overviewBlock.getControlActivities();
+    if (controlActivities == null) {
+      controlActivities = new ControlActivityIf[0];
+    }
     getTableValues();
   }
 
@@ -206,7 +209,7 @@ public class OverviewControlActivityDataProvider extends BaseDataProvider implem
    */
   private String formatDateRange(int dateRange) {
     // Starts at the last index and counts down to 0; with an empty array the loops do not run and
-    // the start value below is formatted.
+    // an empty string is returned.
     int noOfDatasets = controlActivities.length- 1;   // No of sets, reduced by 1, because of the first element is counted as (0)
     long compDateVal = 0;        // init value depends on selection above maximum or below minimum
     long actDateVal = 0;
@@ -234,7 +237,10 @@ public class OverviewControlActivityDataProvider extends BaseDataProvider implem
 
     DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale());
     // The result is seconds, so it is scaled to milliseconds here; with no usable entry the
-    // Long.MAX_VALUE or Long.MIN_VALUE start value overflows in this multiplication.
+    // Long.MAX_VALUE or Long.MIN_VALUE start value is left and an empty string is returned.
+    if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+      return "";
+    }
     return df.format(new Date(compDateVal*1000));
   }
 
@@ -256,9 +262,9 @@ public class OverviewControlActivityDataProvider extends BaseDataProvider implem
     SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale());
 
     Object obj = controlActivityPanel.getRowSelectedItem(0);
-    if (obj instanceof String) {
+    if (obj instanceof String && !((String) obj).isEmpty()) {
       // The selected value is the 1-based row number from column 0; placeholder rows hold "" and
-      // parseInt throws on them.
+      // are skipped.
       int index = Integer.parseInt((String) obj) - 1;
       // Only the upper bound is checked; a row number of 0 would give index -1.
       if (index < controlActivities.length) {
