@@ -270,6 +270,20 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
             }
         }
         removeDriveFromTree(tree, rootNode, treeModel, removedDownloadData);       
+        removeDetachedNodes();
+    }
+
+    /**
+     * Removes the entries of nodesByKey whose nodes are no longer part of the tree.
+     */
+    private void removeDetachedNodes() {
+        ArrayList keys = new ArrayList(nodesByKey.keySet());
+        for (int i = 0; i < keys.size(); i++) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodesByKey.get(keys.get(i));
+            if (node.getRoot() != rootNode) {
+                nodesByKey.remove(keys.get(i));
+            }
+        }
     }
 
     public JComponent getContentComponent() {
@@ -854,7 +868,7 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
         }
         if (!dataWrong) {
             TreePath path = tree.getSelectionPath();
-            if (path != null) {
+            if (path != null && path.getPathCount() >= 2) {
                 DownloadDataIf downloadData = getDownloadData(path);
                 boolean selectVehicle = true;
                 // An existing vehicle is never overwritten. The user only chooses whether to
@@ -917,6 +931,7 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
                     // stored_2.xml.
                     this.storeDownloadData(downloadData, false);
                     treeModel.removeNodeFromParent(treeNode);
+                    removeDetachedNodes();
                     treeModel.nodeStructureChanged(parentNode);                    
                 }
             }
@@ -991,6 +1006,9 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
     public void protectKey() {
         TreePath treePath = tree.getSelectionPath();
         DownloadDataIf downloadData = getDownloadData(treePath);
+        if (downloadData == null) {
+            return;
+        }
         boolean isProtected = downloadData.isKeyProtected();
         try {
             downloadData.flashingDownloadKey(true);   
@@ -1148,6 +1166,7 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
                 iconHandling.getVehicle(2, false),
                 true);
         treeModel.setRoot(rootNode);
+        nodesByKey.clear();
     }
 
     /**
