@@ -132,7 +132,8 @@ public class KeyConfigurationCtrl implements ActionListener, TreeWillExpandListe
         // rule has applied.
         if (cmd.equals("ACTIVITIES") || cmd.equals("EVENTFAULTS") || 
         		cmd.equals("DETAILEDSPEED") || cmd.equals("TECHNICALDATA") || 
-        		cmd.equals("DRIVERCARD") || cmd.equals("VDO_DOWNLOAD"))
+        		cmd.equals("DRIVERCARD") || cmd.equals("VDO_DOWNLOAD") ||
+        		cmd.equals("MASSMEMORY_DOWNLOAD_GROUPING") || cmd.equals("VDO_DOWNLOAD_GROUPING"))
         {
             refreshDetailSelection();
         }
