@@ -589,12 +589,14 @@ public class KeyConfigurationPanel extends JPanel {
 
 		// Item positions must match INDEX_COMPLETE (0) and INDEX_SELECTIVE (1), because every
 		// download type query compares the selected index with these constants. After the rebuild
-		// the selection is whatever the combo chooses, not the earlier one.
+		// the earlier selection is restored.
+		int selectedDownloadType = this.downloadTypeCombo.getSelectedIndex();
 		this.downloadTypeCombo.removeAllItems();
 		this.downloadTypeCombo.insertItemAt(
 				this.translation.getString("KEYCONFIG_COMPLETE_DOWNLOAD"), 0);
 		this.downloadTypeCombo.insertItemAt(
 				this.translation.getString("KEYCONFIG_SELECTIVE_DOWNLOAD"), 1);
+		this.downloadTypeCombo.setSelectedIndex(selectedDownloadType);
 
 		this.lastDaysLabel.setText(this.translation
 				.getString("KEYCONFIG_LAST_DAYS_DAYS"));
@@ -1158,6 +1160,7 @@ public class KeyConfigurationPanel extends JPanel {
 	}
 
 	public void setTranslation(Translation translation) {
+		this.translation = translation;
 		updateLabels();
 	}
 
