@@ -156,7 +156,7 @@ public class CopyPasteManagerImpl implements CopyPasteManager {
             clientState.getDataModificationListener().stateChange(ConfigOrItemDataUpdateListener.Scope.UNDO);
         } else if (selectedFieldNames.size() == 1) {
             ESLFieldPresentation fieldPresentation = getSegmentFieldPresentation(selectedFieldNames.get(0));
-            ESLFieldPresentation fieldPresentationCopy = ESLConfigCopyUtils.createDeepCopy(fieldPresentation);
+            ESLFieldPresentation fieldPresentationCopy = copySegmentFieldPresentation(fieldPresentation);
             copyBuffer = Arrays.asList(fieldPresentationCopy);
 
             SegmentFieldName targetFieldName = selectedFieldNames.get(0);
@@ -197,7 +197,7 @@ public class CopyPasteManagerImpl implements CopyPasteManager {
             selectedFields.forEach(this::copyField);
         } else if (selectedFieldNames.size() == 1) {
             ESLFieldPresentation fieldPresentation = getSegmentFieldPresentation(selectedFieldNames.get(0));
-            // Unlike cut, copy converts an LED presentation into a segment presentation named LED,
+            // Like cut, copy converts an LED presentation into a segment presentation named LED,
             // so it can sit in a segment buffer. paste and pasteView convert it back.
             ESLFieldPresentation fieldPresentationCopy = copySegmentFieldPresentation(fieldPresentation);
             copyBuffer = Arrays.asList(fieldPresentationCopy);
