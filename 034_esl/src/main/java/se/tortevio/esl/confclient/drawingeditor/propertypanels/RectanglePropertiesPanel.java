@@ -90,11 +90,14 @@ public class RectanglePropertiesPanel extends AbstractShapePropertyPanel<DrawCom
 		if (lineWidth == Integer.MIN_VALUE) {
 			return;
 		}
-		// The radius is validated even when rounded corners are off, so an empty or out-of-range
-		// radius field blocks every other rectangle change too.
-		int cornerRadius = getIntegerValue(cornerRadiusTextField, 1, MAX_CORNER_RADIUS);
-		if (cornerRadius == Integer.MIN_VALUE) {
-			return;
+		// The radius is validated only when rounded corners are on; otherwise the stored radius
+		// is kept so the disabled field cannot block other rectangle changes.
+		int cornerRadius = rect.getDrawShape().getCornerRadius();
+		if (roundedCornersCheckBox.isSelected()) {
+			cornerRadius = getIntegerValue(cornerRadiusTextField, 1, MAX_CORNER_RADIUS);
+			if (cornerRadius == Integer.MIN_VALUE) {
+				return;
+			}
 		}
 		rect.setRectangleProperties(lineWidth, roundedCornersCheckBox.isSelected(), cornerRadius, fillCheckBox.isSelected(),
 				fgColorChooser.getColor(), bgColorChooser.getColor());
