@@ -98,6 +98,7 @@ public class ToolSelectionPointer extends AbstractDrawTool {
 			dragStart = p;
 			return;
 		}
+		movingShapesActive = false;
 		for (DrawComponent<?> s : editor.getDrawComponents()) {
 			if (s.isSelected() && s.isHit(p)) {
 				movingShapesActive = true;
