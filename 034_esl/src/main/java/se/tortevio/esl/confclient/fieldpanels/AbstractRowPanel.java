@@ -48,9 +48,11 @@ abstract class AbstractRowPanel extends JPanel {
 			dataModificationListener.dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
 		}
 				 );
-		// Only ever enables the button; when the flag is false its enabled state is left as is.
+		// Enables the button when the flag is true; when the flag is false the button is hidden.
 		if (showAddRowButton) {
 			addRowButton.setEnabled(true);
+		} else {
+			addRowButton.setVisible(false);
 		}
 
 		deleteRowButton = new IconButton("/images/remove_data_up.png", "/images/remove_data_down.png");
