@@ -98,6 +98,11 @@ class ConversionMultiItemPropPanel extends JPanel {
 				// Forces a selection so the combo's item listener stores a property argument; this
 				// assumes the combo has at least two entries.
 				itemPropComboBox.setSelectedIndex(1);
+				SwingUtilities.invokeLater(() -> {
+				ESLConversionArgument arg = new ESLConversionArgument(null, (EslMultiItemProperty) itemPropComboBox.getSelectedItem());
+				eslConversion.setArgument(argumentId, arg);
+				dataModificationListener.dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
+				});
 				
 				checkbox.setToolTipText(CHECKBOX_TOOLTIP_UNCHECKED);
 			}
