@@ -136,8 +136,8 @@ class ConversionRowPanel extends AbstractRowPanel {
 				argsPanel.add(panel, "wrap");
 			} else if(argumentType.equals(EnumSet.of(ArgumentType.MULTI_ITEM_PROPERTY))) {
 				// The first item property is the default when no stored argument supplies one; an
-				// empty property list fails here.
-				EslMultiItemProperty initialValue = itemProperties.get(0);
+				// empty property list leaves no default.
+				EslMultiItemProperty initialValue = itemProperties.isEmpty() ? null : itemProperties.get(0);
 				if(i < eslConversion.getAllArguments().size()) {
 					ESLConversionArgument arg = eslConversion.getAllArguments().get(i);
 					if (arg.getItempropertyId() != null) {
@@ -151,12 +151,9 @@ class ConversionRowPanel extends AbstractRowPanel {
 				if(i < eslConversion.getAllArguments().size()) {
 					ESLConversionArgument arg = eslConversion.getAllArguments().get(i);
 					argumentField.setSelected("true".equalsIgnoreCase(arg.getArgument()));
+					eslConversion.setArgument(i, arg);
 				}
 				argumentField.setToolTipText(conversion.getArgumentDescription(i));
-				// Reads index i without the size guard above, so a conversion holding fewer
-				// arguments than the checkbox count fails at this line.
-				ESLConversionArgument arg = eslConversion.getAllArguments().get(i);
-				eslConversion.setArgument(i, arg);
 				argsPanel.add(argumentField, "wrap");
 			} else if(argumentType.equals(EnumSet.of(ArgumentType.STRING))) {
 				JTextComponent argumentField = createArgumentField(dataModificationListener, i, ArgumentType.STRING);
@@ -220,11 +217,12 @@ class ConversionRowPanel extends AbstractRowPanel {
             }
 		}
 		// Calling getValue on the first argument throws IllegalStateException when it holds no
-		// value; in that case the settings panel is opened so the user sees the unset argument.
+		// value, or IndexOutOfBoundsException when the conversion holds no argument; in that case
+		// the settings panel is opened so the user sees the unset argument.
 		if (conversion.getNumArguments()>0) {
 		    try {
 		        eslConversion.getAllArguments().get(0).getValue();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IndexOutOfBoundsException e) {
 		        toggleVisibility();
             }
         }
