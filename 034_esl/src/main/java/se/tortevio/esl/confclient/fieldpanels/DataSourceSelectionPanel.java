@@ -80,9 +80,9 @@ class DataSourceSelectionPanel extends JPanel {
                 // the field type lookup below fails.
                 DeviceFieldCapabilities fieldCapabilities = deviceCapabilities.getDeviceField(fieldName);
                 List<ESLSegmentFieldPresentation> presentations = ESLFieldUtils.getAllSegmentFieldPresentations(eslField);
-                // The scroll page comes from the shared client state, so it must be a valid index
-                // into this field's segment presentations.
-                DataSourceAccess pres = (DataSourceAccess) presentations.get(scrollPage);
+                // The scroll page comes from the shared client state, so it is limited to the last
+                // of this field's segment presentations.
+                DataSourceAccess pres = (DataSourceAccess) presentations.get(Math.min(scrollPage, presentations.size() - 1));
                 if (!(pres instanceof ESLSegmentFieldEmptyPresentation)) { // Dont even allow adding data source if there's a empty presentation
                     if (fieldCapabilities.getFieldType().equals(FieldType.BOOLEAN)) {
                         dsPanel = new BooleanMultiItemPropPanel(pres, storageFactory.getStorage().getItemProperties());
