@@ -132,7 +132,7 @@ class DisplayRulesRowPanel extends AbstractRowPanel {
         // below drops the repeat and the one that changes nothing.
         cbox.addItemListener(e -> SwingUtilities.invokeLater(() -> {
             Rule rule = (Rule) cbox.getSelectedItem();
-            if (!rule.getClass().getName().equals(eslRule.getClazz())) {
+            if (rule != null && !rule.getClass().getName().equals(eslRule.getClazz())) {
                 // The rule was actually modified (not just the same rule get "selected" again)
             
                 if (rule.getNumArguments() == 0) {
