@@ -105,10 +105,12 @@ class ImageMultiItemPropPanel extends JPanel implements FocusableDataSourcePanel
             } else {
                 staticField.setVisible(false);
                 itemPropComboBox.setVisible(true);
-                // Selecting index 1 throws IllegalArgumentException when the sorted list has fewer
-                // than two entries.
-                itemPropComboBox.setSelectedIndex(1);
+                // The previous item property choice is kept and written back to the data source,
+                // and the hard value is cleared so the data source is dynamic again.
+                dsa.setMultiProp((EslMultiItemProperty) itemPropComboBox.getSelectedItem());
+                dsa.setHardValue(null);
                 checkbox.setToolTipText(CHECKBOX_TOOLTIP_UNCHECKED);
+                ClientState.getSingleton().getDataModificationListener().dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
             }
         });
 
