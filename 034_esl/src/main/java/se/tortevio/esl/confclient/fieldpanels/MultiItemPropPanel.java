@@ -107,9 +107,12 @@ class MultiItemPropPanel extends AbstractItemPropPanel {
 
             private void handleTextFieldUpdate() {
                 // Deferred because the text and the model are updated after the document event has
-                // finished. Any edit, including clearing the field, also clears the multi
-                // property.
+                // finished. Any edit in static mode, including clearing the field, also clears the
+                // multi property.
                 SwingUtilities.invokeLater(() -> {
+                    if (!checkbox.isSelected()) {
+                        return;
+                    }
                     dsa.setMultiProp(null);
                     dsa.setHardValue(field.getText());
                     DataModificationListener dataModificationListener = ClientState.getSingleton().getDataModificationListener();
