@@ -129,8 +129,8 @@ class FlashScrollTimesPanel extends JPanel {
 		dataModificationListenerEnabled = false;
 		flashSliderOn.setValue(flashOnTime);
 		flashSliderOff.setValue(flashOffTime);
-		// The combo holds ScrollItem objects, so selecting by a plain Integer matches no item.
-		scrollSlider.setSelectedItem(scrollTime);
+		// The combo holds ScrollItem objects, so the item with the matching value is selected.
+		selectScrollTime(scrollTime);
 		dataModificationListenerEnabled = true;
 	}
 
@@ -196,8 +196,17 @@ class FlashScrollTimesPanel extends JPanel {
 	private void resetToDefaultValues() {
 		flashSliderOn.setValue(flashTimes[0]);
 		flashSliderOff.setValue(flashTimes[0]);
-		// Same as in setData: an Integer matches no ScrollItem, so this does not change the
-		// selection.
-		scrollSlider.setSelectedItem(scrollTimes[0]); 
+		// Same as in setData: the ScrollItem with the matching value is selected.
+		selectScrollTime(scrollTimes[0]);
+	}
+
+	private void selectScrollTime(int time) {
+		for (int i = 0; i < scrollSlider.getItemCount(); i++) {
+			ScrollItem si = scrollSlider.getItemAt(i);
+			if (si.getValue() == time) {
+				scrollSlider.setSelectedItem(si);
+				return;
+			}
+		}
 	}
 }
