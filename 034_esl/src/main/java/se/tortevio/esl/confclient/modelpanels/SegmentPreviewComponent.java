@@ -166,6 +166,9 @@ public class SegmentPreviewComponent extends JComponent implements EslPreviewCom
 		// image is kept. Hover and click call this too, so each of them renders a new preview.
 		if (ipfView.getView().getId().getId() == ClientState.getSingleton().getView().getView().getId().getId()) {
 			image = getViewPreview();
+			if (image == null) {
+				image = new ImageIcon(getClass().getResource("/images/unknown-esl-preview.png")).getImage();
+			}
 			setPreferredSize(new Dimension(image.getWidth(null), image.getHeight(null)));
 			super.repaint();
 		}
