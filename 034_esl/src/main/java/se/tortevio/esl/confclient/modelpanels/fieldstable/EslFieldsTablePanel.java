@@ -90,9 +90,9 @@ public class EslFieldsTablePanel extends JPanel implements EslFieldsTable, Confi
 		sortableTable.getColumnModel().getColumn(4).setCellRenderer(new ButtonsCellEditorRenderer(listener));
 
 		InputMap im = sortableTable.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		// Clearing the parent input map removes the table's inherited key bindings for this
+		// Detaching the parent input map removes the table's inherited key bindings for this
 		// condition.
-		im.getParent().clear();
+		im.setParent(null);
 
 		add(sortableTable, BorderLayout.CENTER);
 
