@@ -305,9 +305,8 @@ class OverlayFieldsTableModel extends AbstractTableModel implements ContextSensi
         } else {
             view.getView().addField(field);
             initFields();
-            // The added field is assumed to end up as the last row, which holds only when the
-            // rebuilt list puts it there.
-            int addedRow = fields.size() - 1;
+            // The added field's row is looked up in the rebuilt list.
+            int addedRow = getRowForField(field);
             fireTableRowsInserted(addedRow, addedRow);
         }
     }
@@ -327,9 +326,11 @@ class OverlayFieldsTableModel extends AbstractTableModel implements ContextSensi
         // Table rows run opposite to view order, so row r maps to view index size - r - 1; with 4
         // rows, moving row 0 to row 2 moves view index 3 to 1.
         view.getView().reorder(fields.size() - fromIndex - 1, fields.size() - toIndex - 1);
-        initFields();
-        // Reports a scroll page change so that every listener, this table included, rebuilds from
-        // the reordered view.
+        if (initFields()) {
+            fireTableDataChanged();
+        }
+        // Reports a scroll page change so that the other listeners rebuild from the reordered
+        // view.
         ClientState.getSingleton().getDataModificationListener().dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
     }
 }
