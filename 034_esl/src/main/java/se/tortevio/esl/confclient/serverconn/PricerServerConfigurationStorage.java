@@ -415,7 +415,7 @@ public class PricerServerConfigurationStorage implements EslConfigurationStorage
         int i = allFieldPresentations.size();
         for (ESLFieldPresentation fp : allFieldPresentations) {
             try {
-            ECEslFieldPresBase x = fp.getRemotePresentation(nf.getId(), i++, partWidth, partWidth);
+            ECEslFieldPresBase x = fp.getRemotePresentation(nf.getId(), i++, partWidth, partHeigt);
             if (x instanceof ECEslFieldPresGfxEntry) {
                 ECEslFieldPresGfxEntry nfp = (ECEslFieldPresGfxEntry) x;
                 DrawShape shape =
@@ -565,7 +565,7 @@ public class PricerServerConfigurationStorage implements EslConfigurationStorage
         // fields.
         List<ConfigId> fieldsToBeRemoved = econf.getCiToESLField().values().stream().filter(f -> f.getLinkOrder() > 0)
                 .map(field -> field.getId()).collect(Collectors.toList());
-        econf.getCiToESLField().remove(fieldsToBeRemoved);
+        econf.getCiToESLField().keySet().removeAll(fieldsToBeRemoved);
 
     }
 
@@ -715,10 +715,10 @@ public class PricerServerConfigurationStorage implements EslConfigurationStorage
             if (configConnection == null) {
                 renewConnection();
             }
-            // The server is asked again only when the cache is older than 2 seconds and does not
+            // The server is asked again when the cache is older than 2 seconds or does not
             // hold this model. A refresh clears the cache first, so it then holds only this model.
             if (System.currentTimeMillis() - inUseCachetime > 2000
-                    && !isInUseCache.containsKey(model.getName())) {
+                    || !isInUseCache.containsKey(model.getName())) {
                 inUseCachetime = System.currentTimeMillis();
                 isInUseCache.clear();
 
@@ -726,8 +726,8 @@ public class PricerServerConfigurationStorage implements EslConfigurationStorage
                 tmp.add(model);
                 isInUseCache.putAll(configConnection.isEslModelsInUse(tmp));
             }
-            // The result is null when the server left out the model or the cache was still fresh,
-            // and unboxing that null throws.
+            // The result is null when the server left out the model, and unboxing that null
+            // throws.
             return isInUseCache.get(model.getName());
         } catch (PricerServerException ex) {
             log.error("E110068 : isEslModelInUse failed.", ex);
