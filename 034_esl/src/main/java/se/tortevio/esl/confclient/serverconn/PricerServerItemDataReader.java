@@ -146,6 +146,9 @@ public class PricerServerItemDataReader implements ItemDataReader {
 		} catch (final PricerServerException e) {
 			log.error("E70039 : getESLConfig failed: " + e.getMessage());
 			connectionException = new EslStorageException(e.getMessage());
+			if (itemData == null) {
+				itemData = new ArrayList<>();
+			}
 
 		}
 	}
