@@ -323,7 +323,7 @@ class SegmentEncoder {
             // Values that fit mode 2 never trigger a recheck. Only values that do not fit ask
             // chooseMode whether to switch.
             if (!(isUpperOrDigit(values[i]))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
