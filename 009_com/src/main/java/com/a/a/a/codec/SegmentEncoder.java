@@ -386,7 +386,7 @@ class SegmentEncoder {
 
         while (i < maxInputValues) {
             if (!(isPrintableAscii((values[i])))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
