@@ -66,6 +66,15 @@ class MatrixSymbolRenderTest {
     }
 
     @Test
+    void qrCodeWithAPercentSignReadsBack() throws Exception {
+        String text = "DISCOUNT 25% OFF";
+        LoopFlags symbol = new LoopFlags();
+        symbol.gapScale = 4;
+        symbol.wideBar = 2;
+        assertEquals(text, read(new QRCodeReader(), draw(symbol, text, 3, 3)));
+    }
+
+    @Test
     void pdf417IsDrawnAndReadsBack() throws Exception {
         String text = "PDF417 from 009, 2026-12-12: 0123456789";
         ExtendedSymbol symbol = new ExtendedSymbol();
