@@ -54,6 +54,13 @@ class SymbolRulesTest {
     }
 
     @Test
+    void upcECheckDigitComesFromTheZeroFilledExpansion() {
+        // last digit 3: 0 123 00 000 45; last digit 4: 0 1234 0 0000 5
+        assertEquals("1234531", withCheck(43, "123453"));
+        assertEquals("1234543", withCheck(43, "123454"));
+    }
+
+    @Test
     void code93AddsTheTwoModulo47Checks() {
         int[] values = BarcodeFactory.createBarcode(5).toModules(codes("TEST93"));
         int[] expected = {29, 14, 28, 29, 9, 3, 41, 6};
