@@ -1,7 +1,11 @@
 package com.a.a.a.g.postal;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.syderix.image.markup.MarkupEncoder;
+import com.syderix.lib.core.symbols.Barcode;
+import com.syderix.lib.core.symbols.BarcodeFactory;
 import org.junit.jupiter.api.Test;
 
 /** Code 128 code set choice: C for digit runs, A for control characters, B otherwise. */
@@ -33,5 +37,15 @@ class Code128EncodationTest {
         int next = 1704194;
         int[] data = {marker, '0', '1', '1', '2', next, '1', '0', 'A'};
         assertArrayEquals(new int[] {105, marker, 1, 12, next, 10, 100, 33}, PatternEncoder.encode(data));
+    }
+
+    @Test
+    void codeSetCPadsAnOddNumberWithALeadingZero() {
+        MarkupEncoder encoder = new MarkupEncoder();
+        encoder.load("12345", "");
+        Barcode symbol = BarcodeFactory.createBarcode(25);
+        assertEquals(0, symbol.validate(encoder));
+        assertEquals(0, symbol.encode(encoder));
+        assertArrayEquals(new int[] {105, 1, 23, 45}, symbol.toBits(encoder));
     }
 }
