@@ -30,6 +30,7 @@ public class ContextSensitiveTable extends JTable {
     public TableCellRenderer getCellRenderer(int row, int column) {
         if (!ContextSensitiveCellEditor.b && getModel() instanceof ContextSensitiveTableModel) {
             ContextSensitiveTableModel model = (ContextSensitiveTableModel) getModel();
+            column = convertColumnIndexToModel(column);
             Class cellClass = model.getCellClassAt(row, column);
             EditorContext editorContext = model.getEditorContextAt(row, column);
             TableCellRenderer renderer = CellRendererManager.getRenderer(cellClass, editorContext);
