@@ -50,6 +50,7 @@ public class ContextSensitiveTable extends JTable {
     public TableCellEditor getCellEditor(int row, int column) {
         if (!ContextSensitiveCellEditor.b && getModel() instanceof ContextSensitiveTableModel) {
             ContextSensitiveTableModel model = (ContextSensitiveTableModel) getModel();
+            column = convertColumnIndexToModel(column);
             Class cellClass = model.getCellClassAt(row, column);
             EditorContext editorContext = model.getEditorContextAt(row, column);
             // The cast relies on every editor from CellEditorManager being a TableCellEditor. The
