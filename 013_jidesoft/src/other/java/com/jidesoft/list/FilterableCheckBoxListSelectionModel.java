@@ -192,7 +192,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
             int min = super.getMinSelectionIndex();
             for (int i = maxIndex - 1; i >= min; i--) {
                 index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                if (index >= 0) {
+                if (index >= 0 && super.isSelectedIndex(i)) {
                     return index;
                 }
             }
