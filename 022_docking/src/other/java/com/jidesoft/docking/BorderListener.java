@@ -682,7 +682,7 @@ class BorderListener extends MouseInputAdapter implements SwingConstants {
         updateDockingManager(me);
         if (dockingManager != null) {
             if (me.isPopupTrigger() && dockingManager.isShowContextMenu()) {
-                if (dockableFrame.isShowContextMenu()) {
+                if (dockableFrame != null && dockableFrame.isShowContextMenu()) {
                     showContextMenuAndConsume(me);
                 }
             }
