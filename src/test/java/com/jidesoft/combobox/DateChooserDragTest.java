@@ -61,4 +61,29 @@ class DateChooserDragTest {
             }
         });
     }
+
+    @Test
+    void pressingADayOfAViewOnlyPanelKeepsItsDate() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeAndWait(() -> {
+            DateChooserPanel panel = new DateChooserPanel();
+            Calendar month = Calendar.getInstance();
+            Calendar tenth = DateChooserPanel.convertToMidnight(month);
+            tenth.set(Calendar.DAY_OF_MONTH, 10);
+            panel.setSelectedObject(tenth.getTime());
+            panel.setViewOnly(true);
+            JFrame frame = new JFrame();
+            try {
+                frame.add(panel);
+                frame.pack();
+                frame.setVisible(true);
+                Point day = cellOf(panel, 12, month);
+                mouse(panel, MouseEvent.MOUSE_PRESSED, day);
+                mouse(panel, MouseEvent.MOUSE_RELEASED, day);
+                assertEquals(tenth.getTime(), panel.getSelectedDate());
+            } finally {
+                frame.dispose();
+            }
+        });
+    }
 }
