@@ -13,7 +13,7 @@ class GroupableListModelAdapter extends AbstractGroupableListModel {
     private ListModel _dataModel;
 
     public GroupableListModelAdapter(List<?> list) {
-        _list = list;
+        _list = list != null ? list : Collections.EMPTY_LIST;
     }
 
     public GroupableListModelAdapter(ListModel model) {
