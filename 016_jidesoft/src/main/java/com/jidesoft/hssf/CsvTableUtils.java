@@ -170,7 +170,7 @@ public class CsvTableUtils {
     }
 
     private static void writeTable(JTable table, OutputStream stream, int firstRow, int firstColumn, int rowCount, int columnCount,
-                                   boolean headerIncluded, HssfTableUtils.CellValueConverter converter, StringConverter headerConverter, char delimitater) {
+                                   boolean headerIncluded, HssfTableUtils.CellValueConverter converter, StringConverter headerConverter, char delimitater) throws IOException {
         StringBuffer sb = new StringBuffer();
 
         TableModel model = table.getModel();
@@ -255,7 +255,7 @@ public class CsvTableUtils {
             stream.flush();
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
