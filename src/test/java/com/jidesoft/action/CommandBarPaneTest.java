@@ -38,4 +38,24 @@ class CommandBarPaneTest {
         assertEquals(25, b.getHeight());
         assertThrows(IllegalArgumentException.class, () -> pane.setOrientation(7));
     }
+
+    @Test
+    void wrappedPaneLaysOutAfterButtonsAreRemoved() {
+        CommandBarPane pane = new CommandBarPane();
+        pane.setUsePreferredRowCount(true);
+        JButton first = button(30, 20);
+        pane.add(first);
+        for (int i = 0; i < 3; i++) {
+            pane.add(button(30, 20));
+        }
+        pane.getActualSize(0, 0, 35, 100, CommandBarPaneLayout.X_AXIS, false, true);
+        while (pane.getComponentCount() > 1) {
+            pane.remove(1);
+        }
+        pane.invalidate(); // what remove does once the pane has been laid out
+
+        pane.setSize(100, 20);
+        pane.doLayout();
+        assertEquals(new Dimension(30, 20), first.getSize(), "the rows chosen before the removal no longer fit");
+    }
 }
