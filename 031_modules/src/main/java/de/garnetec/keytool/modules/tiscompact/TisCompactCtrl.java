@@ -173,8 +173,14 @@ public class TisCompactCtrl implements	TreeExpansionListener, TreeSelectionListe
 		if (treePath.getPathCount() == 4 && childCount == 1)
 		{
 			expanding = true;
-			tisCompact.buildAppendChildnodes(treePath, false, false);
-			expanding = false;
+			try
+			{
+				tisCompact.buildAppendChildnodes(treePath, false, false);
+			}
+			finally
+			{
+				expanding = false;
+			}
 		}
 		else if (treePath.getPathCount() == 5)
 		{
