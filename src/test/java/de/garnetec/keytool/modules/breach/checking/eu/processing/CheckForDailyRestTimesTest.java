@@ -52,4 +52,35 @@ class CheckForDailyRestTimesTest {
 	void regularDailyRestGivesNoBreach() {
 		assertTrue(check(11 * HOUR).isEmpty());
 	}
+
+	@Test
+	void reducedWeeklyRestNotCompensatedIsABreach() {
+		// a weekly rest of 30 h, then four weeks of daily rests of 11 h and weekly rests of 45 h,
+		// none of which holds time beyond its own minimum to make up the missing 15 h
+		ArrayList activities = new ArrayList();
+		long t = addShift(activities, 0, 8 * HOUR, 30 * HOUR);
+		for (int week = 0; week < 4; week++) {
+			for (int day = 0; day < 5; day++) {
+				t = addShift(activities, t, 13 * HOUR, 11 * HOUR);
+			}
+			t = addShift(activities, t, 13 * HOUR, 45 * HOUR);
+		}
+		TreeSet breaches = new TreeSet();
+		new CheckForDailyRestTimes(activities, null, breaches, new TreeSet(), new InspectionConfig(new Properties())).check();
+		assertEquals(1, breaches.size());
+		BreachItem breach = (BreachItem) breaches.first();
+		// breach 161 (reduced weekly rest not compensated in time) in the band below 36 h; as the
+		// first weekly rest it may be reduced, so it is no breach 162
+		assertEquals("D18", breach.getCode());
+		assertEquals(0, breach.getTimestamp());
+	}
+
+	/** Driving for the given time from t, then a rest that ends the shift; returns the end of the rest. */
+	private static long addShift(ArrayList activities, long t, long driving, long rest) {
+		activities.add(new ActivityItem(t, t += driving, ActivityItem.ACTIVITY_DRIVING));
+		ActivityItem restItem = new ActivityItem(t, t += rest, ActivityItem.ACTIVITY_REST);
+		restItem.setEndOfShift(true, false);
+		activities.add(restItem);
+		return t;
+	}
 }
