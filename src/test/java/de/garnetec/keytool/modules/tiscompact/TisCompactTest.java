@@ -21,8 +21,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -46,6 +48,7 @@ class TisCompactTest {
 	private String oldHome;
 	private File data;
 	private int signatureState = -1;
+	private JDialog signatureCheck;
 
 	@BeforeEach
 	void plugIn() throws Exception {
@@ -98,6 +101,9 @@ class TisCompactTest {
 		KeyTestData.write(data, "Download\\M_1.DDD",
 				KeyTestData.overviewDownload("WDB12345678901234", 0x0c, "B-KT 123", 1709634600L));
 		JTree tree = (JTree) ((JScrollPane) viewer.getNavigationComponent()).getViewport().getView();
+		// opening the download shows its signature check when the signature is not valid
+		FutureTask<JDialog> pressOk = new FutureTask<>(() -> KeyTestData.pressInDialog("OK"));
+		new Thread(pressOk).start();
 		TreePath overview = null;
 		for (int i = 0; i < 200 && overview == null; i++) {
 			Thread.sleep(100);
@@ -106,6 +112,7 @@ class TisCompactTest {
 			overview = found[0];
 		}
 		assertNotNull(overview, "the download is not in the viewer's tree");
+		signatureCheck = pressOk.get();
 		KeyExplorerTreeNode fileNode = (KeyExplorerTreeNode) overview.getParentPath().getLastPathComponent();
 		signatureState = ((AbstractDownload) fileNode.getRetriever()).getSignatureState();
 		TreePath selected = overview;
@@ -151,6 +158,7 @@ class TisCompactTest {
 		overviewOfArrivingDownload();
 		// the test download carries zero certificates and a zero signature
 		assertEquals(AbstractDownload.SIGNATURE_NOT_OK, signatureState);
+		assertNotNull(signatureCheck, "no signature check");
 	}
 
 	@Test
