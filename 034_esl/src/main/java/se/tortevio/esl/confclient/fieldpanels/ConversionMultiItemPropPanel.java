@@ -50,8 +50,9 @@ class ConversionMultiItemPropPanel extends JPanel {
 
 		setSize(new Dimension(200, 22));
 
-		// argumentId indexes the conversion's argument list, so it must be within its bounds.
-		ESLConversionArgument eslConversionArgument = eslConversion.getAllArguments().get(argumentId);
+		// A conversion holding no argument at argumentId starts with an empty one.
+		ESLConversionArgument eslConversionArgument = argumentId < eslConversion.getAllArguments().size()
+				? eslConversion.getAllArguments().get(argumentId) : new ESLConversionArgument(null, null);
 
 		textField = createTextField(eslConversionArgument.getArgument() != null ? eslConversionArgument.getArgument() : "", dataModificationListener);
 		textField.setColumns(20);
