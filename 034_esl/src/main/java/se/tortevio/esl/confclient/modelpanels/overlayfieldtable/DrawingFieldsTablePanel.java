@@ -98,9 +98,9 @@ public class DrawingFieldsTablePanel  extends JPanel implements EslFieldsTable, 
         sortableTable.getColumnModel().getColumn(4).setCellRenderer(new ButtonsCellEditorRenderer(listener));
         
         InputMap im = sortableTable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        // Clearing the parent input map removes the inherited table key bindings for this table,
+        // Detaching the parent input map removes the inherited table key bindings for this table,
         // so keystrokes reach the surrounding window instead.
-        im.getParent().clear();
+        im.setParent(null);
         
         add(sortableTable, BorderLayout.CENTER);
         // Registering with the client singletons keeps this panel referenced for as long as those
