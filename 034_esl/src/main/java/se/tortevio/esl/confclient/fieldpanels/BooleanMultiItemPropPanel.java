@@ -55,6 +55,7 @@ class BooleanMultiItemPropPanel extends AbstractItemPropPanel {
 				itemPropComboBox.setEnabled(true);
 				EslMultiItemProperty p = (EslMultiItemProperty) itemPropComboBox.getSelectedItem();
 				dsa.setMultiProp(p);
+				dsa.setHardValue(null);
 				checkbox.setToolTipText(CHECKBOX_TOOLTIP_UNCHECKED);
 			}
 
