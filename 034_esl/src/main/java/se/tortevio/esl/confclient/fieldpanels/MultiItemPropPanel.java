@@ -75,8 +75,10 @@ class MultiItemPropPanel extends AbstractItemPropPanel {
                 textField.setVisible(false);
                 textField.setText(null);
                 itemPropComboBox.setVisible(true);
-                // Index 1 must exist in the combo box. Fewer than two entries would throw here.
-                itemPropComboBox.setSelectedIndex(1);
+                // Index 1 is the first property; with no property the box stays on its empty entry.
+                if (itemPropComboBox.getItemCount() > 1) {
+                    itemPropComboBox.setSelectedIndex(1);
+                }
                 dsa.setMultiProp((EslMultiItemProperty) itemPropComboBox.getSelectedItem());
                 checkbox.setToolTipText(CHECKBOX_TOOLTIP_UNCHECKED);
                 DataModificationListener dataModificationListener = ClientState.getSingleton().getDataModificationListener();
