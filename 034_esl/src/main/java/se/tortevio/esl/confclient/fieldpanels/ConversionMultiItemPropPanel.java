@@ -96,9 +96,11 @@ class ConversionMultiItemPropPanel extends JPanel {
 				// before the combo selection below takes effect.
 				textField.setText(null);
 				itemPropComboBox.setVisible(true);
-				// Forces a selection so the combo's item listener stores a property argument; this
-				// assumes the combo has at least two entries.
-				itemPropComboBox.setSelectedIndex(1);
+				// Forces a selection so the combo's item listener stores a property argument, when
+				// the combo has a property to select.
+				if (itemPropComboBox.getItemCount() > 1) {
+					itemPropComboBox.setSelectedIndex(1);
+				}
 				SwingUtilities.invokeLater(() -> {
 				ESLConversionArgument arg = new ESLConversionArgument(null, (EslMultiItemProperty) itemPropComboBox.getSelectedItem());
 				eslConversion.setArgument(argumentId, arg);
