@@ -20,6 +20,7 @@ import se.tortevio.api.server.SampleData;
 import se.tortevio.esl.confclient.ApplicationConfiguration;
 import se.tortevio.esl.confclient.ClientState;
 import se.tortevio.esl.confclient.ConfClientModule;
+import se.tortevio.esl.confclient.base.ESLDataUtil;
 import se.tortevio.esl.confclient.base.EslIpfView;
 import se.tortevio.esl.confclient.base.EslModelConfiguration;
 import se.tortevio.esl.confclient.modelpanels.DrawShapeFactory;
@@ -27,11 +28,15 @@ import se.tortevio.esl.confclient.view.EslConfClientPanelImpl;
 import se.tortevio.esl.confclient.view.MenuBar;
 import se.tortevio.esl.image.shapes.DrawShapeRectangle;
 import se.tortevio.eslconfig.configpojo.ESLField;
+import se.tortevio.eslconfig.configpojo.ESLModel;
 import se.tortevio.eslconfig.configpojo.ESLView;
+import se.tortevio.eslconfig.configpojo.EslLedFieldPresentation;
+import se.tortevio.pricerlabel.driver.SegmentFieldName;
 import se.tortevio.serverapi.ec.ConfigId;
 import se.tortevio.serverapi.ec.IPFEntry;
 import se.tortevio.serverapi.enums.FieldPresentationType;
 import se.tortevio.serverapi.enums.RuleAggregation;
+import se.tortevio.serverapi.enums.ViewType;
 
 class CopyPasteManagerImplTest {
     private EslConfigServer server;
@@ -88,5 +93,36 @@ class CopyPasteManagerImplTest {
         assertNotSame(rect, copy);
         assertEquals(new Rectangle(10, 10, 40, 20), copy.getRect());
         assertTrue(pasted.getId().getId() < 0 && !pasted.getId().equals(new ConfigId(field.getId().getId())));
+    }
+
+    @Test
+    void cutLedOfASegmentLabelIsOfferedForPaste() throws Exception {
+        ClientState state = ClientState.getSingleton();
+        EslModelConfiguration seg = state.getStorageFactory().getStorage().readEslModelConfigurations().stream()
+                .filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        state.setModelConf(seg);
+        ESLModel model = seg.getEslModel();
+        state.setView(new EslIpfView(new IPFEntry("Default", true), model.getPriceView("Default", true)));
+        ESLView ledView = ESLDataUtil.createView("Default", ViewType.LED, null);
+        ESLField led = new ESLField(FieldPresentationType.LED);
+        led.addPresentation(new EslLedFieldPresentation("true", null, RuleAggregation.All, RuleAggregation.All));
+        ledView.addField(led);
+        model.addView("Default", ledView);
+        boolean[] pasteEnabled = new boolean[1];
+        CopyPasteManager.CopyListener listener = new CopyPasteManager.CopyListener() {
+            @Override public void setPasteViewEnable(boolean enable) { }
+            @Override public void setPasteEnable(boolean enable) { pasteEnabled[0] = enable; }
+            @Override public void setCopyEnable(boolean enable) { }
+            @Override public void setSelected(List<ESLField> selected) { }
+            @Override public void setSelectedSegmentFields(List<SegmentFieldName> selected) { }
+        };
+
+        CopyPasteManager cp = state.getCopyPasteManager();
+        cp.addListener(listener);
+        cp.setSelectedFieldNames(List.of(SegmentFieldName.LED));
+        cp.cut();
+
+        assertTrue(pasteEnabled[0]);
+        cp.removeListener(listener);
     }
 }
