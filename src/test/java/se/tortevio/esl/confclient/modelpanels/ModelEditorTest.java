@@ -270,4 +270,21 @@ class ModelEditorTest {
         assertTrue(!save[0].isEnabled());
         assertTrue(save[0].getToolTipText().contains("Duplicate page name(s): Info"), save[0].getToolTipText());
     }
+
+    @Test
+    void segmentFieldTableLeavesOtherTablesTheirKeys() throws Exception {
+        EslModelConfiguration seg = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        Object[] copyKey = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(seg);
+                center.selectEslModel();
+                copyKey[0] = new javax.swing.JTable().getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                        .get(javax.swing.KeyStroke.getKeyStroke("ctrl C"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("copy", copyKey[0]);
+    }
 }
