@@ -3,6 +3,7 @@ package se.tortevio.esl.confclient.serverconn;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,7 @@ import se.tortevio.basesupport.pojo.file.FileContentWrapper;
 import se.tortevio.basesupport.pojo.file.FileType;
 import se.tortevio.basesupport.pojo.file.FileWrapper;
 import se.tortevio.basesupport.pojo.iteminfo.Item;
+import se.tortevio.esl.confclient.ApplicationConfiguration;
 import se.tortevio.esl.type.DeviceCapabilities;
 import se.tortevio.eslconfig.configpojo.ESLField;
 import se.tortevio.eslconfig.configpojo.ESLModel;
@@ -99,5 +101,30 @@ class ESLConfigPricerServerConnectionTest {
     void wrongLoginTokenIsRefused() {
         ESLConfigPricerServerConnection bad = new ESLConfigPricerServerConnection("localhost", "wrong", "config", String.valueOf(port));
         assertThrows(ESLConfigPricerServerConnection.PricerServerException.class, bad::getESLConfig);
+    }
+
+    @Test
+    void itemReaderHasNoItemsWhenTheServerDropsTheItemCall() throws Exception {
+        // answers the reachability probe, then drops every call of the API
+        com.sun.net.httpserver.HttpServer dropping = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", ex -> {
+            if (!ex.getRequestURI().getPath().startsWith("/esl-config-api/")) {
+                ex.sendResponseHeaders(200, -1);
+            }
+            ex.close();
+        });
+        dropping.start();
+        try {
+            PricerServerItemDataReader reader = new PricerServerItemDataReader(new ApplicationConfiguration("localhost",
+                    String.valueOf(dropping.getAddress().getPort()), "config", "secret"));
+            assertEquals(0, reader.getNumItems());
+            assertNotNull(reader.getConnectionException());
+            // as the item panel's refresh does
+            reader.loadItemAndImageDataFromServer();
+            assertNull(reader.getItemData());
+        } finally {
+            dropping.stop(0);
+        }
     }
 }
