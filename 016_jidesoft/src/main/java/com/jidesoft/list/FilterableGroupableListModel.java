@@ -40,6 +40,7 @@ public class FilterableGroupableListModel extends FilterableListModel implements
 
     @Override
     public void fireEvents(int[] startIndexes, int[] endIndexes) {
+        super.fireEvents(startIndexes, endIndexes);
         if (JideSwingUtilities.equals(startIndexes, endIndexes, true)) {
             return; // no changes. same index.
         }
