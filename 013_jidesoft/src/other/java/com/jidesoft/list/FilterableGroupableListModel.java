@@ -50,8 +50,9 @@ public class FilterableGroupableListModel extends FilterableListModel implements
 
     @Override
     public void fireEvents(int[] oldIndices, int[] visibleIndices) {
-        // Instead of list data events, a single group-change event is fired, and only when the
-        // visible indices differ from the old ones.
+        super.fireEvents(oldIndices, visibleIndices);
+        // After the list data events, a group-change event is fired, but only when the visible
+        // indices differ from the old ones.
         if (!JideSwingUtilities.equals(oldIndices, visibleIndices, true)) {
             fireGroupChanged(this);
         }
