@@ -60,7 +60,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
             return;
         }
         length += index;
-        for (int i = length - 1; i >= 0; i--) {
+        for (int i = length - 1; i >= index; i--) {
             int i1 = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
             super.insertIndexInterval(i1, 1, before);
         }
