@@ -153,7 +153,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
                 int max = super.getMaxSelectionIndex();
                 for (int i = minIndex + 1; i <= max; i++) {
                     index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                    if (index >= 0) { // now we found the first visible item
+                    if (index >= 0 && super.isSelectedIndex(i)) { // now we found the first visible item
                         return index;
                     }
                 }
