@@ -179,7 +179,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
                 int min = super.getMinSelectionIndex();
                 for (int i = maxIndex - 1; i >= min; i--) {
                     index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                    if (index >= 0) { // now we found the last visible item
+                    if (index >= 0 && super.isSelectedIndex(i)) { // now we found the last visible item
                         return index;
                     }
                 }
