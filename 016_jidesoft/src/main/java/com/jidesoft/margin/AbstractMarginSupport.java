@@ -44,10 +44,7 @@ public abstract class AbstractMarginSupport implements MarginSupport {
     @Override
     public int getViewSize() {
         int height = scrollPane.getViewport().getViewRect().height;
-        boolean horizontalScrollVisible = scrollPane.getHorizontalScrollBar().isVisible();
-        String sharedText = AbstractRowMarginPainter.getSharedText();
-        int offset = ((horizontalScrollVisible) ? ((sharedText == null) ? scrollPane.getHorizontalScrollBar().getHeight() : 1) : 0);
-        return height - offset;
+        return height;
     }
 
     @Override
