@@ -325,7 +325,7 @@ public class CheckBoxListSelectionModelWithWrapper extends CheckBoxListSelection
 			   }
 	        }
         }
-		for (int i = Math.min(anchorIndex, leadIndex); i <= Math.max(anchorIndex, leadIndex); i++) {
+		for (int i = Math.max(anchorIndex, leadIndex); i >= Math.min(anchorIndex, leadIndex); i--) {
 			int index = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
 			_originalSelectionModel.removeIndexInterval(index, index);
 			if(!b)
