@@ -346,8 +346,7 @@ public class OverviewCompanyActivityDataProvider extends BaseDataProvider implem
 
   /**
    * ZERO returns the earliest nonzero activity time and any other value the latest time that is
-   * not 0xFFFFFFFF; with no qualifying records the Long.MAX_VALUE or Long.MIN_VALUE start value is
-   * formatted.
+   * not 0xFFFFFFFF; with no qualifying records an empty string is returned.
    */
   private String formatBoundaryDate(final int dateRange) {
     int noOfDatasets = this.companyRecords.length - 1;
@@ -383,7 +382,10 @@ public class OverviewCompanyActivityDataProvider extends BaseDataProvider implem
             .getActLocale());
 
     // The result is seconds, scaled to milliseconds for Date; a start value of Long.MAX_VALUE or
-    // Long.MIN_VALUE overflows in this multiplication.
+    // Long.MIN_VALUE means no usable time was found and yields an empty label.
+    if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+      return "";
+    }
     return df.format(new Date(compDateVal * 1000));
   }
 
