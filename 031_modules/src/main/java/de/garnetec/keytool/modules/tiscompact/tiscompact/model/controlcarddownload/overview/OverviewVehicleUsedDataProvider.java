@@ -235,8 +235,8 @@ public class OverviewVehicleUsedDataProvider extends BaseDataProvider implements
     }
 
     private String formatBoundaryDate(int dateRange) {
-        // Counts down from the last index; with an empty array the loops do not run and the start
-        // value is formatted.
+        // Counts down from the last index; with an empty array the loops do not run and an empty
+        // string is returned.
         int noOfDatasets = vehicleRecords.length - 1;
         long compDateVal = 0;
         long actDateVal = 0;
@@ -244,7 +244,7 @@ public class OverviewVehicleUsedDataProvider extends BaseDataProvider implements
 
         if (dateRange == 0) {
             // Zero entries are skipped when looking for the minimum. If none remain,
-            // Long.MAX_VALUE times 1000 overflows before it is formatted.
+            // Long.MAX_VALUE stays and no date is formatted.
             compDateVal = Long.MAX_VALUE;
             for (; noOfDatasets >= 0; noOfDatasets--) {
                 actDateVal = vehicleRecords[noOfDatasets].getVehicleFirstUse();
@@ -253,13 +253,16 @@ public class OverviewVehicleUsedDataProvider extends BaseDataProvider implements
             }
         } else {
             // 0xFFFFFFFF entries are skipped when looking for the maximum. If none remain,
-            // Long.MIN_VALUE times 1000 wraps to 0, which is the epoch.
+            // Long.MIN_VALUE stays and no date is formatted.
             compDateVal = Long.MIN_VALUE;
             for (; noOfDatasets >= 0; noOfDatasets--) {
                 actDateVal = vehicleRecords[noOfDatasets].getVehicleLastUse();
                 if ( (actDateVal > compDateVal) && (actDateVal != 0xFFFFFFFFL) )
                     compDateVal = actDateVal;
                 }
+        }
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
         }
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale());
         retVal = df.format(new Date(compDateVal * 1000));
