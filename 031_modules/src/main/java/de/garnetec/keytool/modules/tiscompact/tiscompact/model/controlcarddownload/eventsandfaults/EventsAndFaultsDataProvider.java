@@ -218,7 +218,7 @@ public abstract class EventsAndFaultsDataProvider extends BaseDataProvider imple
         long actDateVal = 0;
         if (dateRange == 0) {
             // If every begin time is zero, or there are no records, Long.MAX_VALUE is left and
-            // then multiplied by 1000 for the date.
+            // an empty string is returned.
             compDateVal = Long.MAX_VALUE;
             while (noOfDatasets >= 0) {
 
@@ -238,6 +238,9 @@ public abstract class EventsAndFaultsDataProvider extends BaseDataProvider imple
                 }
                 noOfDatasets--;
             }
+        }
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+            return "";
         }
         DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, this.translation.getActLocale());
         // Seconds are converted to milliseconds for Date.
