@@ -142,8 +142,8 @@ public class TraceBufferDataProvider extends BaseDataProvider implements ListSel
 
     private String formatTimeBound(int dateRange) // 0 = startDate, 1=endDate
     {
-        // Scans from the last record down to index 0; with no records the loop never runs and the
-        // starting bound is formatted.
+        // Scans from the last record down to index 0; with no records the loop never runs and an
+        // empty string is returned.
         int noOfDatasets = traceRecords.length-1;
         long compDateVal = 0L;
         long actDateVal = 0L;
@@ -182,8 +182,12 @@ public class TraceBufferDataProvider extends BaseDataProvider implements ListSel
             DateFormat.MEDIUM,
             translation.getActLocale());
 
-        // The result is seconds times 1000, and Long.MAX_VALUE or Long.MIN_VALUE overflows here
-        // when no record passed the filter.
+        // The result is seconds times 1000; Long.MAX_VALUE or Long.MIN_VALUE is left when no
+        // record passed the filter, and then an empty string is returned.
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE)
+        {
+            return "";
+        }
         return df.format(new Date(compDateVal * 1000));
     }
 
