@@ -294,8 +294,11 @@ public class EventsAndFaultsFaultDataProvider extends EventsAndFaultsDataProvide
 
 		final DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
 				translation.getActLocale());
-		// If no record held a usable time, compDateVal stays at its start value and the multiply
-		// by 1000 overflows, so the printed date is not meaningful.
+		// If no record held a usable time, compDateVal stays at its start value and an empty
+		// string is returned.
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
+		}
 		return df.format(new Date(compDateVal * 1000L));
 	}
 
