@@ -229,7 +229,8 @@ public class ActivitiesVuCardIWDataDataProvider extends BaseDataProvider
 	 */
 	private String formatWithdrawalTime(int dateRange)
 	{
-		// Records are scanned from last to first; an empty array leaves the start value in place.
+		// Records are scanned from last to first; an empty array leaves the start value in place
+		// and an empty string is returned.
 		int noOfDatasets = this.records.length - 1;
 		long compDateVal = 0;
 		long actDateVal = 0;
@@ -257,6 +258,8 @@ public class ActivitiesVuCardIWDataDataProvider extends BaseDataProvider
 				noOfDatasets--;
 			}
 		}
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE)
+			return "";
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM,
 				DateFormat.MEDIUM, translation.getActLocale());
 		// Seconds are turned into milliseconds for Date.
