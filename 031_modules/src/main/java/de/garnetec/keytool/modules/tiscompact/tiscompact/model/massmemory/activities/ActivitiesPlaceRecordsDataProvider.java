@@ -242,7 +242,7 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
     /**
      * 0 gives the earliest entry time and any other value the latest, both formatted in the
      * locale's medium style. With no records the start stays Long.MAX_VALUE and the end stays
-     * Long.MIN_VALUE. Those are then multiplied by 1000.
+     * Long.MIN_VALUE; then an empty string is returned.
      */
     private String formatDateBound(int dateRange)
     {
@@ -279,6 +279,10 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
             }
         }
         DateFormat df= SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, this.translation.getActLocale());
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE)
+        {
+            return "";
+        }
         // Entry times are seconds, and Date expects milliseconds.
         return df.format(new Date(compDateVal*1000));
         
