@@ -225,7 +225,7 @@ public class ActivitiesSpecificConditionsDataProvider extends BaseDataProvider
     }
     /**
      * 0 gives the earliest entry time other than zero. Any other value gives the latest, leaving
-     * out 0xFFFFFFFF. With no records the sentinel extremes are multiplied by 1000 and formatted.
+     * out 0xFFFFFFFF. With no records an empty string is returned.
      */
     private String formatDateBound(int dateRange)
     {
@@ -261,6 +261,10 @@ public class ActivitiesSpecificConditionsDataProvider extends BaseDataProvider
             }
         }
         DateFormat df= SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, this.translation.getActLocale());
+        if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE)
+        {
+            return "";
+        }
         // Seconds are multiplied by 1000 for Date.
         return df.format(new Date(compDateVal*1000));
         
