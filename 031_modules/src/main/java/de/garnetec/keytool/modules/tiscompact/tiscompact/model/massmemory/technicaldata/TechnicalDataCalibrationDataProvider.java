@@ -257,8 +257,8 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
 		return retVal;
 	}
 	private String formatBoundaryDate(int dateRange) {
-		// Walks the records from last to first; with an empty array the loop is skipped and the
-		// start value is formatted as is.
+		// Walks the records from last to first; with an empty array the loop is skipped and an
+		// empty string is returned.
 		int noOfDatasets = calibrationRecords.length - 1;
 		long compDateVal = 0;
 		long actDateVal = 0;
@@ -287,6 +287,9 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
 			}			
 		}
        
+		if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+			return "";
+		}
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, translation.getActLocale ());
 		// Subtracts 172800, which is two days counted in seconds, but Date takes milliseconds, so
 		// the label moves by about 173 seconds.
