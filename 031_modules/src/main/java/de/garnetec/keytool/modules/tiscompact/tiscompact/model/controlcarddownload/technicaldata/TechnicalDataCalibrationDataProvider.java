@@ -304,6 +304,9 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
 			}
 		}
 
+		if ((compDateVal == Long.MAX_VALUE) || (compDateVal == Long.MIN_VALUE)) {
+			return "";
+		}
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, this.translation.getActLocale());
 
 		// The subtracted amount is 2*24*60*60 = 172800. Date takes milliseconds, so the shown time
