@@ -909,6 +909,9 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 			}
 		}
 
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
+		}
 		return dateFormat.format(new Date(compDateVal));
 	}
 
