@@ -743,6 +743,9 @@ public class OverviewDriverCard
         }
       }
     }
+    if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+      return "";
+    }
     return dateFormat.format(new Date( (compDateVal)));
 
   }
