@@ -350,7 +350,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider i
     private String getDateRangeBound( int dateRange )
     {
         // With no changes, both loops are skipped. The start bound then stays Long.MAX_VALUE and
-        // the end bound stays Long.MIN_VALUE, and both are formatted as dates.
+        // the end bound stays Long.MIN_VALUE, and both give an empty string.
         int  noOfDatasets = changeInfos.length - 1;
         long compDateVal  = 0;
         long actDateVal   = 0;
@@ -392,6 +392,10 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider i
             }
         }
 
+        if( ( compDateVal == Long.MAX_VALUE ) || ( compDateVal == Long.MIN_VALUE ) )
+        {
+            return "";
+        }
         return dateFormat.format( new Date( compDateVal ) );
     }
 
