@@ -206,11 +206,11 @@ public class TechnicalDataCalibrationDataProvider extends BaseDataProvider imple
 
 	/**
 	 * Only a String in column 0 is taken as a record number; the blank placeholder rows hold ""
-	 * and would make parseInt throw.
+	 * and are skipped.
 	 */
 	private void showSelectedRecord() {
     	Object obj = calibrationPanel.getRowSelectedItem(0);
-    	if (obj instanceof String) {
+    	if (obj instanceof String && ((String) obj).length() > 0) {
     		int calibrationId = Integer.parseInt ((String)obj) - 1;
     		// Only the upper bound is checked, so the table must never hold a number below 1.
     		if (calibrationId < calibrationRecords.length) {
