@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import de.garnetec.keytool.KeyTestData;
 import de.garnetec.keytool.gui.KeyToolContainer;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.gui.panels.massmemory.overview.JPanelOverviewSummary;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.interfaces.TreeNodeRetrieverInterface;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.common.AbstractDownload;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.controlcarddownload.ControlCard;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.imexport.Export;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.Massmemory;
+import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.activities.ActivitiesActivityChangeInfoDataProvider;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.massmemory.common.AbstractDataProvider;
 import de.garnetec.keytool.modules.tiscompact.tiscompact.model.treenodes.KeyExplorerTreeNode;
 import de.garnetec.usb.hid.SimulatedDownloadKey;
@@ -171,5 +174,67 @@ class TisCompactTest {
 		String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(written.startsWith("VEHICLE_IDENT_NUMBER;"), written);
 		assertTrue(written.contains("WDB12345678901234;"), written);
+	}
+
+	/**
+	 * A download dropped on the key, once the viewer's tree shows it: the data provider of its
+	 * top-level node of that identifier, as the viewer builds the nodes below the file node and
+	 * the panel of a selected node (through the download's retriever).
+	 */
+	private AbstractDataProvider showNodeOfArrivingDownload(String name, byte[] content, Class retriever, int identifier)
+			throws Exception {
+		TisCompact viewer = (TisCompact) container.getModel().getModule(TisCompact.class.getName());
+		KeyTestData.write(data, "Download\\" + name, content);
+		JTree tree = (JTree) ((JScrollPane) viewer.getNavigationComponent()).getViewport().getView();
+		TreePath[] path = new TreePath[1];
+		for (int i = 0; i < 200 && path[0] == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> path[0] = expandTowardsFile(tree, new TreePath(tree.getModel().getRoot()), retriever));
+		}
+		assertNotNull(path[0], "the download is not in the viewer's tree");
+		TreeNodeRetrieverInterface download = ((KeyExplorerTreeNode) path[0].getLastPathComponent()).getRetriever();
+		AbstractDataProvider[] shown = new AbstractDataProvider[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Object node : download.getTreeNodes(path[0], false, null)) {
+				if (((KeyExplorerTreeNode) node).getIdentifier() == identifier) {
+					shown[0] = download.getDataProvider(path[0].pathByAddingChild(node), false, null);
+				}
+			}
+		});
+		assertNotNull(shown[0], "no node " + identifier + " below the download");
+		return shown[0];
+	}
+
+	/** Expands the tree below the path up to a download's file node of that retriever class; returns its path. */
+	private static TreePath expandTowardsFile(JTree tree, TreePath path, Class retriever) {
+		Object node = path.getLastPathComponent();
+		if (node instanceof KeyExplorerTreeNode && retriever.isInstance(((KeyExplorerTreeNode) node).getRetriever())) {
+			return path;
+		}
+		tree.expandPath(path);
+		for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+			TreePath found = expandTowardsFile(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)), retriever);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void activitiesOfAVehicleUnitDownloadAreShown() throws Exception {
+		AbstractDataProvider activities = showNodeOfArrivingDownload("M_1.DDD",
+				KeyTestData.quickCheckDownload("WDB12345678901234", 0x0c, "B-KT 123", 1709634600L), Massmemory.class,
+				Massmemory.NODE_ACTIVITIES);
+		assertInstanceOf(ActivitiesActivityChangeInfoDataProvider.class, activities);
+	}
+
+	@Test
+	void calibrationOfAWorkshopCardIsExportedAsShown() throws Exception {
+		AbstractDataProvider technicalData = showNodeOfArrivingDownload("C_20240305_1030_M_Muster_D0000012345678.DDD",
+				KeyTestData.workshopCardDownload("Muster", "Tacho Service", "WDB12345678901234", "B-KT 123", 1709634600L),
+				ControlCard.class, ControlCard.NODE_TECHNICAL_DATA);
+		// L of the card is 3250 mm (26000 in 1/8 mm), as the technical data panel shows it
+		assertEquals("3250", technicalData.getExportTables(true, false)[0].getValueAt(0, 8));
 	}
 }
