@@ -2669,11 +2669,15 @@ private void exportMassMemory() {
 		// locale changed? - load new language
 		super.setLocale(locale);
 
-		// Get new text for root node
+		// Get new text for root node; the drive nodes move over to it
+		DefaultMutableTreeNode oldRoot = this.root;
 		this.root = super.createTreeNode(this.translation.getString("CALIBRATION_ROOT_NODE_NAME"),
 										 this.iconHandling.getViewer(2,
 																	 false),
 										 true);
+		while (oldRoot.getChildCount() > 0) {
+			this.root.add((MutableTreeNode) oldRoot.getChildAt(0));
+		}
 
 		this.defaultTreeModel.setRoot(this.root);
 
