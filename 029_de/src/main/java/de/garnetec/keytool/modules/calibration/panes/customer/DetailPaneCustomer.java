@@ -565,7 +565,9 @@ public class DetailPaneCustomer extends AbstractDetailPane
 			vinField = new JFormattedTextField(maskFormatter);
 			odometerAfterField = new JFormattedTextField(createOdometerFormatter(decimalFormatEightDigits));
 			odometerField = new JFormattedTextField(createOdometerFormatter(decimalFormatEightDigits));
-			speedRangeField = new JFormattedTextField(decimalFormatThreeDigits);
+			NumberFormatter speedRangeFormatter = new NumberFormatter(decimalFormatThreeDigits);
+			speedRangeFormatter.setMaximum(Long.valueOf(999L));
+			speedRangeField = new JFormattedTextField(speedRangeFormatter);
 		}
 		catch (ParseException e)
 		{
