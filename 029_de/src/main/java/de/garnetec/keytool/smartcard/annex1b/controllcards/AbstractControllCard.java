@@ -125,6 +125,8 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.handle = handle;
 		if (statusLogger != null) {
 			this.statusLogger = statusLogger;
+		} else {
+			this.statusLogger = this;
 		}
 
 	}
