@@ -112,7 +112,7 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 	 * 
 	 */
 	public AbstractControllCard(CardStatusLoggerIf statusLogger) {
-		this.statusLogger = statusLogger;
+		this.statusLogger = (statusLogger != null) ? statusLogger : this;
 	}
 
 	/**
