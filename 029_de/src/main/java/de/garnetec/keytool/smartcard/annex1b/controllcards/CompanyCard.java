@@ -129,11 +129,13 @@ public class CompanyCard extends AbstractControllCard {
 
 		// The reader is opened first, so it stays open across the base class reads and the company
 		// activity read and is closed only once.
-		super.readAllData();
-		this.readCompanyActivityData(true);
-
-		if (!allreadyOpened) {
-			this.closeReader();
+		try {
+			super.readAllData();
+			this.readCompanyActivityData(true);
+		} finally {
+			if (!allreadyOpened) {
+				this.closeReader();
+			}
 		}
 
 		this.statusLogger.setStatusText("", 3);
