@@ -131,11 +131,13 @@ public class AuthorityCard extends AbstractControllCard {
 
 		// The reader is opened here, not inside super.readAllData, so the base class does not
 		// close it before the control activities are read.
-		super.readAllData();
-		this.readControlActivities(true);
-
-		if (!allreadyOpened) {
-			this.closeReader();
+		try {
+			super.readAllData();
+			this.readControlActivities(true);
+		} finally {
+			if (!allreadyOpened) {
+				this.closeReader();
+			}
 		}
 
 		// State 3 with empty text signals the logger that reading is finished.
