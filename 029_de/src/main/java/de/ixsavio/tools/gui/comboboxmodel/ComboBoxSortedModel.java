@@ -74,6 +74,9 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
       index = this.items.size();
 
     this.items.add(index, obj);
+    ListDataEvent listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index);
+    for (int j = 0; j < this.listeners.size(); j++)
+      ((ListDataListener)this.listeners.get(j)).intervalAdded(listDataEvent);
   }
 
   public void removeElementAt(int index) {
