@@ -83,6 +83,9 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     ListDataEvent listDataEvent = null;
     // Throws IndexOutOfBoundsException for an invalid index, before any listener is told.
     this.items.remove(index);
+    listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, index, index);
+    for (int i = 0; i < this.listeners.size(); i++)
+      ((ListDataListener)this.listeners.get(i)).intervalRemoved(listDataEvent);
     if (index == this.selectedIndex) {
       listDataEvent = new ListDataEvent(this, 0/*CONTENTS_CHANGED*/, this.selectedIndex, this.selectedIndex);
       this.selectedItem = null;
