@@ -52,4 +52,21 @@ class WizardCalibrationTest {
 		// the record handed in stays as it was until the caller takes the result
 		assertEquals("", record.getTyreNote());
 	}
+
+	@Test
+	void finishKeepsTheStoredAddressAndRemarks() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "the wizard needs a display");
+		CalibrationData record = new CalibrationData(false);
+		record.setCustomerAddress("Hauptstr. 1");
+		record.setRemarks("seal renewed");
+		WizardCalibration[] wizard = new WizardCalibration[1];
+		SwingUtilities.invokeAndWait(() -> {
+			wizard[0] = new WizardCalibration(record, new AutoCompletions());
+			wizard[0].pack();
+			wizard[0].getFinishAction().actionPerformed(null);
+			wizard[0].dispose();
+		});
+		assertEquals("Hauptstr. 1", wizard[0].getCalibrationData().getCustomerAddress());
+		assertEquals("seal renewed", wizard[0].getCalibrationData().getRemarks());
+	}
 }
