@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -154,6 +155,13 @@ class CalibrationTest {
 		assertNotNull(pdf, "the calibration report");
 		String text = pdfText(pdf);
 		assertTrue(text.contains("Tacho Service Nord") && text.contains("WDB12345678901234"), text);
+	}
+
+	@Test
+	void languageChangeKeepsTheKeyInTheTree() throws Exception {
+		// the host hands a language chosen in the options to every module (KeyToolContainerModel)
+		SwingUtilities.invokeAndWait(() -> calibration.setLocale(Locale.getDefault()));
+		assertEquals(1, calibration.getRootNode().getChildCount());
 	}
 
 	/** The text of the first page of a report. */
