@@ -1635,9 +1635,14 @@ public class Breach extends AbstractDefaultNavigationModule implements ModulMana
     public void setLocale(Locale locale)
     {
         super.setLocale(locale);
-        // The root is created again so its label uses the new locale.
+        // The root is created again so its label uses the new locale; the drive nodes move over to it.
+        DefaultMutableTreeNode oldRoot = root;
         root = super.createTreeNode(translation.getString("BREACH_ROOT_NODE_NAME"),
                                     iconHandling.getInfringementEvaluate(2, false), true);
+        while (oldRoot.getChildCount() > 0)
+        {
+            root.add((MutableTreeNode)oldRoot.getChildAt(0));
+        }
         defaultTreeModel.setRoot(root);
     }
 
