@@ -1611,12 +1611,15 @@ public class TisCompact
     public void setLocale( Locale locale) {
         LOGGER.entering( CLASS_NAME, "setLocale", locale);
         super.setLocale( locale);
-        // The root node is recreated with the new locale. Everything below the old root is dropped
-        // from the model.
+        // The root node is recreated with the new locale. The drive nodes move over to it.
+        DefaultMutableTreeNode oldRoot = root;
         UserObject userObject =
             new UserObject( translation.getString( "TISCOMPACT_ROOT_NODE_NAME"), iconHandling.getViewer( 2, false));
         root = super.createTreeNode( translation.getString( "TISCOMPACT_ROOT_NODE_NAME"), iconHandling
             .getViewer( 2, false), true);
+        while ( oldRoot.getChildCount() > 0) {
+            root.add( (MutableTreeNode) oldRoot.getChildAt( 0));
+        }
         defaultTreeModel.setRoot( root);
         LOGGER.exiting( CLASS_NAME, "setLocale");
     }
