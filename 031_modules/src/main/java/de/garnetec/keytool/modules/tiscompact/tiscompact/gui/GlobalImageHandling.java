@@ -403,10 +403,7 @@ public class GlobalImageHandling {
 		{	 
 			InputStream in = this.getClass().getResourceAsStream(url);
 			if (in == null) return null; 
-			// available() is only an estimate, and one read may fill part of the buffer, so a
-			// large resource can come back cut short.
-			byte[] aux = new byte[in.available()];
-			in.read(aux);
+			byte[] aux = in.readAllBytes();
 			in.close();	 
 			return new ImageIcon(aux);
 		}
