@@ -13,6 +13,7 @@ import de.garnetec.usb.hid.SimulatedDownloadKey;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
@@ -121,6 +122,17 @@ class BreachTest {
 		}
 		SwingUtilities.invokeLater(print::doClick);
 		assertNotNull(KeyTestData.pressInDialog("Close"), "no print preview");
+	}
+
+	@Test
+	void languageChangeKeepsTheKeyInTheTree() throws Exception {
+		Breach breach = (Breach) container.getModel().getModule(Breach.class.getName());
+		for (int i = 0; i < 200 && breach.getRootNode().getChildCount() == 0; i++) {
+			Thread.sleep(100);
+		}
+		// the host hands a language chosen in the options to every module (KeyToolContainerModel)
+		SwingUtilities.invokeAndWait(() -> breach.setLocale(Locale.getDefault()));
+		assertEquals(1, breach.getRootNode().getChildCount());
 	}
 
 	/** Expands the tree below the path; returns the first node below the drive nodes' children that has no children. */
