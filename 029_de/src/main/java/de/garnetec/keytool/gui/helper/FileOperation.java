@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.regex.Matcher;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -102,7 +103,7 @@ public class FileOperation {
 		if (!checkFolder(targetFolder)) {
 			String title = translation.getString("KEYTOOL_COMMON_FOLDER_TITLE_CREATING");
 			String msg = translation.getString("KEYTOOL_COMMON_FOLDER_ERROR_CREATING");
-			JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FOLDERNAME", targetFolder), title, 0);
+			JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FOLDERNAME", Matcher.quoteReplacement(targetFolder)), title, 0);
 			retVal = false;
 			return retVal;
 		}
