@@ -70,6 +70,7 @@ public class PasswordTask implements TaskInterface,Comparable {
             passwordDialog.setModal(true);
             existance.start();
             passwordDialog.setVisible(true);
+            existance.interrupt();
             if ( passwordDialog.getDialogResult() == 0 ) {
               String password = passwordDialog.getPassword();
               try {
