@@ -86,6 +86,23 @@ class FileOperationTest {
 	}
 
 	@Test
+	void archivingIntoTheKeysDriveKeepsACopyOfTheDownload() throws Exception {
+		String drive = new File(dir, "DOWNLOADKEY").getPath();
+		Thread user = new Thread(() -> {
+			try {
+				KeyTestData.pressInDialog("OK");
+			} catch (Exception e) {
+				// test over
+			}
+		});
+		user.start();
+		assertEquals(FileOperation.ID_OK, fileOperation.archiveFiles(downloadData, new ArrayList(Arrays.asList(NAME)), drive));
+		user.join();
+		assertTrue(new File(drive + "\\" + NAME).exists());
+		assertFalse(source.exists());
+	}
+
+	@Test
 	void autoArchivingMovesDownloadsOlderThanTwoDaysOnceConfirmed() throws Exception {
 		String archive = new File(dir, "archive").getPath();
 		downloadData.setProperty("keytool.common.archivepath", archive);
