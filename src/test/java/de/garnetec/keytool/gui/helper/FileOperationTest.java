@@ -103,6 +103,28 @@ class FileOperationTest {
 	}
 
 	@Test
+	void refusingToOverwriteOneDownloadStillCopiesTheNextNewOne() throws Exception {
+		String second = "M_20240306_1030_B-KT 123_WDB12345678901234.DDD";
+		downloadData.getEquipmentDownload(NAME)
+				.addDownload(second, 1709000000L, 1709721000L, 1709721000L, "NAM_OVERVIEW", EquipmentType.DOWNLOAD_MASSMEMORY, false);
+		KeyTestData.write(new File(dir, "DOWNLOADKEY"), "Download\\" + second, new byte[] { 0x76, 0x01 });
+		new File(target).mkdirs();
+		Files.write(new File(target + "\\" + NAME).toPath(), new byte[] { 1 });
+		Thread user = new Thread(() -> {
+			try {
+				KeyTestData.pressInDialog(Translation.getInstance().getString("KEYTOOL_COMMON_NO"));
+			} catch (Exception e) {
+				// test over
+			}
+		});
+		user.start();
+		fileOperation.copyFilesToTarget(target, new ArrayList(Arrays.asList(NAME, second)), false, false, downloadData);
+		user.join();
+		assertEquals(1, Files.size(new File(target + "\\" + NAME).toPath()));
+		assertTrue(new File(target + "\\" + second).exists());
+	}
+
+	@Test
 	void autoArchivingMovesDownloadsOlderThanTwoDaysOnceConfirmed() throws Exception {
 		String archive = new File(dir, "archive").getPath();
 		downloadData.setProperty("keytool.common.archivepath", archive);
