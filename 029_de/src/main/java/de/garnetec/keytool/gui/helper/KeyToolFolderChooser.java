@@ -107,9 +107,12 @@ class KeyToolFolderChooser extends StandardDialog {
                 
                 int result = folderChooser.showOpenDialog(button.getTopLevelAncestor());
                 if (result == FolderChooser.APPROVE_OPTION) {                    
-                    currentFolder = folderChooser.getSelectedFile();
-                    // Every approved pick is appended, so the recent list can hold duplicates.
-                    recentFolders.add(currentFolder);
+                    File chosenFolder = folderChooser.getSelectedFile();
+                    if (chosenFolder != null) {
+                        currentFolder = chosenFolder;
+                        // Every approved pick is appended, so the recent list can hold duplicates.
+                        recentFolders.add(currentFolder);
+                    }
                     File selectedFile = folderChooser.getSelectedFile();
                     if (selectedFile != null) {
                         textField.setText(selectedFile.toString());
