@@ -106,10 +106,14 @@ public class KeyToolFolderChooser extends StandardDialog
 				// text field stays unchanged.
 				if (result == 0)
 				{
-					// remember current folder
-					selectedFolder = folderChooser.getSelectedFile();
-					// remember recent folders
-					recentFolders.add(selectedFolder);
+					File chosenFolder = folderChooser.getSelectedFile();
+					if (chosenFolder != null)
+					{
+						// remember current folder
+						selectedFolder = chosenFolder;
+						// remember recent folders
+						recentFolders.add(selectedFolder);
+					}
 
 					File selectedFile = folderChooser.getSelectedFile();
 					if (selectedFile != null)
