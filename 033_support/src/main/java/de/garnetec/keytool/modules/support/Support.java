@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -208,7 +209,7 @@ public class Support extends AbstractModule implements ModulManagementIf, DataCh
 		if (!checkFolder(supportFolder)) {
 			errorMessage = translation.getString("KEYTOOL_COMMON_FOLDER_ERROR_CREATING");
 			final String title = translation.getString("KEYTOOL_COMMON_FOLDER_TITLE_CREATING");
-			errorMessage = errorMessage.replaceAll("FOLDERNAME", supportFolder);
+			errorMessage = errorMessage.replaceAll("FOLDERNAME", Matcher.quoteReplacement(supportFolder));
 			JideOptionPane.showMessageDialog(supportPanel, errorMessage, title, JideOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -329,7 +330,7 @@ public class Support extends AbstractModule implements ModulManagementIf, DataCh
 
 		final String msg = this.translation.getString("SUPPORT_COLLECTING_SUPPORTFILES_MESSAGE_FINISHED");
 		final String title = this.translation.getString("SUPPORT_COLLECTING_SUPPORTFILES_TITLE_FINISHED");
-		JideOptionPane.showMessageDialog(supportPanel.getRootPane(), msg.replaceAll("FILENAME", supportFile),
+		JideOptionPane.showMessageDialog(supportPanel.getRootPane(), msg.replaceAll("FILENAME", Matcher.quoteReplacement(supportFile)),
 				title, JideOptionPane.INFORMATION_MESSAGE);
 	}
 
