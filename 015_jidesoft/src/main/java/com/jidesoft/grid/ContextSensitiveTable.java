@@ -30,6 +30,7 @@ public class ContextSensitiveTable extends JTable {
     public TableCellRenderer getCellRenderer(int row, int column) {
         if (!ContextSensitiveCellEditor.b && getModel() instanceof ContextSensitiveTableModel) {
             ContextSensitiveTableModel model = (ContextSensitiveTableModel) getModel();
+            column = convertColumnIndexToModel(column);
             Class cellClass = model.getCellClassAt(row, column);
             EditorContext editorContext = model.getEditorContextAt(row, column);
             TableCellRenderer renderer = CellRendererManager.getRenderer(cellClass, editorContext);
@@ -49,6 +50,7 @@ public class ContextSensitiveTable extends JTable {
     public TableCellEditor getCellEditor(int row, int column) {
         if (!ContextSensitiveCellEditor.b && getModel() instanceof ContextSensitiveTableModel) {
             ContextSensitiveTableModel model = (ContextSensitiveTableModel) getModel();
+            column = convertColumnIndexToModel(column);
             Class cellClass = model.getCellClassAt(row, column);
             EditorContext editorContext = model.getEditorContextAt(row, column);
             // The cast relies on every editor from CellEditorManager being a TableCellEditor. The
@@ -63,8 +65,8 @@ public class ContextSensitiveTable extends JTable {
             return editor;
         }
         else {
-            // Uses the model's column class here, while getCellRenderer asks the table for it.
-            return getDefaultEditor(getModel().getColumnClass(column));
+            // Asks the table for the column class here, as getCellRenderer does.
+            return getDefaultEditor(getColumnClass(column));
         }
     }
 

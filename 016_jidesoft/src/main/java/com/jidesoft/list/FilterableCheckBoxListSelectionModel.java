@@ -60,7 +60,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
             return;
         }
         length += index;
-        for (int i = length - 1; i >= 0; i--) {
+        for (int i = length - 1; i >= index; i--) {
             int i1 = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
             super.insertIndexInterval(i1, 1, before);
         }
@@ -153,7 +153,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
                 int max = super.getMaxSelectionIndex();
                 for (int i = minIndex + 1; i <= max; i++) {
                     index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                    if (index >= 0) { // now we found the first visible item
+                    if (index >= 0 && super.isSelectedIndex(i)) { // now we found the first visible item
                         return index;
                     }
                 }
@@ -179,7 +179,7 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
                 int min = super.getMinSelectionIndex();
                 for (int i = maxIndex - 1; i >= min; i--) {
                     index = ListModelWrapperUtils.getIndexAt(getModel(), i);
-                    if (index >= 0) { // now we found the last visible item
+                    if (index >= 0 && super.isSelectedIndex(i)) { // now we found the last visible item
                         return index;
                     }
                 }

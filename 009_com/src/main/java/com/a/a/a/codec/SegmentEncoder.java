@@ -301,7 +301,7 @@ class SegmentEncoder {
                     ++i;
                     if (breakFlag == 0) break digitPair;
                 }
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -323,7 +323,7 @@ class SegmentEncoder {
             // Values that fit mode 2 never trigger a recheck. Only values that do not fit ask
             // chooseMode whether to switch.
             if (!(isUpperOrDigit(values[i]))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -344,7 +344,7 @@ class SegmentEncoder {
 
         while (i < maxInputValues) {
             if (!(isLowerOrDigit(values[i]))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -365,7 +365,7 @@ class SegmentEncoder {
 
         while (i < maxInputValues) {
             if (!(isPunctuation(values[i]))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -386,7 +386,7 @@ class SegmentEncoder {
 
         while (i < maxInputValues) {
             if (!(isPrintableAscii((values[i])))) {
-                int t = chooseMode(values, start + i, maxInputValues);
+                int t = chooseMode(values, i, maxInputValues);
                 if (t != currentMode) {
                     currentMode = t;
                     if (breakFlag == 0) {
@@ -409,7 +409,7 @@ class SegmentEncoder {
         int breakFlag = MatrixSymbolWriter.breakFlag;
 
         while (i < maxInputValues) {
-            int t = chooseMode(values, start + i, maxInputValues);
+            int t = chooseMode(values, i, maxInputValues);
             if (t != currentMode) {
                 currentMode = t;
                 if (breakFlag == 0) {

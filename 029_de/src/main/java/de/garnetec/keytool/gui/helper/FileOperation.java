@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.regex.Matcher;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -57,6 +58,7 @@ public class FileOperation {
     String okIconUrl = "";
     String notOkIconUrl = "";
     protected String lastPath = "";
+    private ArrayList copiedFiles = new ArrayList();
     
 	public FileOperation(JComponent parent, Translation translation) {
 		this.translation = translation;
@@ -101,7 +103,7 @@ public class FileOperation {
 		if (!checkFolder(targetFolder)) {
 			String title = translation.getString("KEYTOOL_COMMON_FOLDER_TITLE_CREATING");
 			String msg = translation.getString("KEYTOOL_COMMON_FOLDER_ERROR_CREATING");
-			JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FOLDERNAME", targetFolder), title, 0);
+			JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FOLDERNAME", Matcher.quoteReplacement(targetFolder)), title, 0);
 			retVal = false;
 			return retVal;
 		}
@@ -109,13 +111,14 @@ public class FileOperation {
 		// 10 makes the first file copy without a prompt when the target does not exist; 30 and 40
 		// suppress further prompts, 30 copying and 40 skipping the rest; 50 aborts the loop.
 		int result =  10;
+		copiedFiles.clear();
 		String message = translation.getString("CALENDAR_COPY_MSG_ALLREADY_EXIST");
 		String fileName = "";
 		boolean finished = false;
 		boolean sameTargetAndSource = false;
 		
-		// nothing is copied when the target folder is part of the download folder
-		sameTargetAndSource = (downloadData.getDownloadFolder().toUpperCase().indexOf(targetFolder.toUpperCase()) != -1);
+		// nothing is copied when the target folder is the download folder
+		sameTargetAndSource = new File(downloadData.getDownloadFolder()).getAbsoluteFile().equals(new File(targetFolder).getAbsoluteFile());
 		for(int i=0; i < fileNames.size() && !finished && !sameTargetAndSource; i++) {
 			fileName = (String) fileNames.get(i);
 			// The target path is built with a backslash separator, so it only forms a valid path
@@ -135,7 +138,8 @@ public class FileOperation {
 	            	result = dialogConfirm.getDialogResult();
 	            }
 	            if ((result == 10) || 
-	            		(result == 30)) {
+	            		(result == 30) ||
+	            		((result == 20) && !targetFile.exists())) {
 	            	try {
 						copyFile(srcFile, targetFile);
 						// delete source file on move
@@ -149,6 +153,7 @@ public class FileOperation {
 								JideOptionPane.showMessageDialog(this.parent.getRootPane(), msg.replaceAll("FILENAME", fileName), title, 0);
 							}
 						}
+						copiedFiles.add(fileName);
 						// retVal reflects only the last attempted file, so an earlier failure
 						// followed by a success returns true.
 						retVal = true;						
@@ -388,11 +393,11 @@ public class FileOperation {
 	 */
 	public int archiveFiles(DownloadDataIf downloadData, ArrayList fileNames, String archiveFolder) {
 
-		// Archiving copies without deleting inside copyFilesToTarget; the sources are deleted
-		// afterwards by deleteFiles.
+		// Archiving copies without deleting inside copyFilesToTarget; the sources that were copied
+		// are deleted afterwards by deleteFiles.
 		boolean retVal = copyFilesToTarget(archiveFolder, fileNames, false, true, downloadData);
 		if (retVal) {
-			deleteFiles(false, downloadData, fileNames);
+			deleteFiles(false, downloadData, copiedFiles);
 			playSound(true);
 			
             JideOptionPane.showMessageDialog(this.parent.getRootPane(),  

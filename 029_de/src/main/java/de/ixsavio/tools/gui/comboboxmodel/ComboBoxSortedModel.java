@@ -36,6 +36,9 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     }
 
     this.items.add(i, obj);
+    ListDataEvent listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, i, i);
+    for (int j = 0; j < this.listeners.size(); j++)
+      ((ListDataListener)this.listeners.get(j)).intervalAdded(listDataEvent);
   }
 
   public void removeElement(Object obj) {
@@ -47,8 +50,12 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     while (i < this.items.size() && !this.items.get(i).equals(obj))
       i++;
     // Only the first equal item is removed, and a missing item is ignored.
-    if (i < this.items.size())
+    if (i < this.items.size()) {
       this.items.remove(i);
+      listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, i, i);
+      for (int j = 0; j < this.listeners.size(); j++)
+        ((ListDataListener)this.listeners.get(j)).intervalRemoved(listDataEvent);
+    }
     if (inform) {
       // The type value 0 is CONTENTS_CHANGED; selectedIndex is not reset here, so it may point at
       // a different item afterwards.
@@ -67,12 +74,18 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
       index = this.items.size();
 
     this.items.add(index, obj);
+    ListDataEvent listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index);
+    for (int j = 0; j < this.listeners.size(); j++)
+      ((ListDataListener)this.listeners.get(j)).intervalAdded(listDataEvent);
   }
 
   public void removeElementAt(int index) {
     ListDataEvent listDataEvent = null;
     // Throws IndexOutOfBoundsException for an invalid index, before any listener is told.
     this.items.remove(index);
+    listDataEvent = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, index, index);
+    for (int i = 0; i < this.listeners.size(); i++)
+      ((ListDataListener)this.listeners.get(i)).intervalRemoved(listDataEvent);
     if (index == this.selectedIndex) {
       listDataEvent = new ListDataEvent(this, 0/*CONTENTS_CHANGED*/, this.selectedIndex, this.selectedIndex);
       this.selectedItem = null;

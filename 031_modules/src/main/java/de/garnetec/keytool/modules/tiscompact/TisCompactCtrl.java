@@ -81,8 +81,14 @@ public class TisCompactCtrl implements	TreeExpansionListener, TreeSelectionListe
 		if (treePath.getPathCount() > 4 && childCount <= 0)
 		{
 			expanding = true;
-			tisCompact.treePathExpanded(treePath);
-			expanding = false;
+			try
+			{
+				tisCompact.treePathExpanded(treePath);
+			}
+			finally
+			{
+				expanding = false;
+			}
 		}	
 	}
 
@@ -167,8 +173,14 @@ public class TisCompactCtrl implements	TreeExpansionListener, TreeSelectionListe
 		if (treePath.getPathCount() == 4 && childCount == 1)
 		{
 			expanding = true;
-			tisCompact.buildAppendChildnodes(treePath, false, false);
-			expanding = false;
+			try
+			{
+				tisCompact.buildAppendChildnodes(treePath, false, false);
+			}
+			finally
+			{
+				expanding = false;
+			}
 		}
 		else if (treePath.getPathCount() == 5)
 		{

@@ -50,8 +50,9 @@ class ConversionMultiItemPropPanel extends JPanel {
 
 		setSize(new Dimension(200, 22));
 
-		// argumentId indexes the conversion's argument list, so it must be within its bounds.
-		ESLConversionArgument eslConversionArgument = eslConversion.getAllArguments().get(argumentId);
+		// A conversion holding no argument at argumentId starts with an empty one.
+		ESLConversionArgument eslConversionArgument = argumentId < eslConversion.getAllArguments().size()
+				? eslConversion.getAllArguments().get(argumentId) : new ESLConversionArgument(null, null);
 
 		textField = createTextField(eslConversionArgument.getArgument() != null ? eslConversionArgument.getArgument() : "", dataModificationListener);
 		textField.setColumns(20);
@@ -95,9 +96,16 @@ class ConversionMultiItemPropPanel extends JPanel {
 				// before the combo selection below takes effect.
 				textField.setText(null);
 				itemPropComboBox.setVisible(true);
-				// Forces a selection so the combo's item listener stores a property argument; this
-				// assumes the combo has at least two entries.
-				itemPropComboBox.setSelectedIndex(1);
+				// Forces a selection so the combo's item listener stores a property argument, when
+				// the combo has a property to select.
+				if (itemPropComboBox.getItemCount() > 1) {
+					itemPropComboBox.setSelectedIndex(1);
+				}
+				SwingUtilities.invokeLater(() -> {
+				ESLConversionArgument arg = new ESLConversionArgument(null, (EslMultiItemProperty) itemPropComboBox.getSelectedItem());
+				eslConversion.setArgument(argumentId, arg);
+				dataModificationListener.dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
+				});
 				
 				checkbox.setToolTipText(CHECKBOX_TOOLTIP_UNCHECKED);
 			}

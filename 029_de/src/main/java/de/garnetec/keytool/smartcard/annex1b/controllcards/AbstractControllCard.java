@@ -112,7 +112,7 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 	 * 
 	 */
 	public AbstractControllCard(CardStatusLoggerIf statusLogger) {
-		this.statusLogger = statusLogger;
+		this.statusLogger = (statusLogger != null) ? statusLogger : this;
 	}
 
 	/**
@@ -125,6 +125,8 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.handle = handle;
 		if (statusLogger != null) {
 			this.statusLogger = statusLogger;
+		} else {
+			this.statusLogger = this;
 		}
 
 	}
@@ -140,6 +142,8 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.readerName = readerName;
 		if (statusLogger != null) {
 			this.statusLogger = statusLogger;
+		} else {
+			this.statusLogger = this;
 		}
 
 	}
@@ -157,6 +161,7 @@ public abstract class AbstractControllCard implements CardStatusLoggerIf {
 		this.library.setEjectParam(this.handle, this.ejectWaitTime,
 				this.ejectMode, "");
 		this.library.checkError(this.handle);
+		this.handle = -1;
 		logger.exiting(loggerName, "closeReader");
 	}
 

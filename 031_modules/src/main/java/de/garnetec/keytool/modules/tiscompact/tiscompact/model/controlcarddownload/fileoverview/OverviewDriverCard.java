@@ -303,7 +303,7 @@ public class OverviewDriverCard
         if (lastActivityDate != activityChanges[i].startTime) {
           durations = new Duration();
           durations.total = activityChanges[i].duration;
-          lastActivityDate = activityChanges[i].duration;
+          lastActivityDate = activityChanges[i].startTime;
           durationList.add(durations);
         }
         accumulateDuration(duration, activityChanges[i].activityChangeInfo,
@@ -742,6 +742,9 @@ public class OverviewDriverCard
           }
         }
       }
+    }
+    if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+      return "";
     }
     return dateFormat.format(new Date( (compDateVal)));
 

@@ -197,7 +197,7 @@ public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvide
 	// The selection is matched by the row-number string in column 0, not by the visible row index,
 	// so sorting does not change which record is shown.
 	Object obj = this.faultsPanel.getRowSelectedItem(0);
-		if (obj instanceof String) {
+		if ((obj instanceof String) && (((String) obj).length() > 0)) {
 			// The number is 1-based; subtracting 1 gives the array index. Blank placeholder rows
 			// are not parsed: an empty string would make parseInt throw.
 			final int eventId = Integer.parseInt((String) obj) - 1;
@@ -300,8 +300,11 @@ public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvide
 
 		final DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
 				translation.getActLocale());
-		// If no record held a usable time, compDateVal stays at its start value and the multiply
-		// by 1000 overflows, so the printed date is not meaningful.
+		// If no record held a usable time, compDateVal stays at its start value and an empty
+		// string is returned.
+		if (compDateVal == Long.MAX_VALUE || compDateVal == Long.MIN_VALUE) {
+			return "";
+		}
 		return df.format(new Date(compDateVal * 1000L));
 	}
 
@@ -337,15 +340,14 @@ public class EventsAndFaultsEventDataProvider extends EventsAndFaultsDataProvide
 	 */
 	private void putPrintRow(Object rowValue_A, String rowValue_B, String rowValue_C,
 			String rowValue_D, String rowValue_E, String rowValue_F, String rowValue_G, int pos) {
-		// Column 1 must hold an ImageIcon here; the blank String placeholders would fail this
-		// cast.
-		final ImageIcon icon = (ImageIcon) rowValue_A;
-		Image image = icon.getImage();
+		// Column 1 holds an ImageIcon for record rows; the blank String placeholders get no
+		// image.
+		final ImageIcon icon = (rowValue_A instanceof ImageIcon) ? (ImageIcon) rowValue_A : null;
+		Image image = (icon != null) ? icon.getImage() : null;
 
 		if (image != null) {
 			printParams.put("Row.A" + pos, image);
 		}
-		printParams.put("Row.A" + pos, image);
 		printParams.put("Row.B" + pos, rowValue_B);
 		printParams.put("Row.C" + pos, rowValue_C);
 		printParams.put("Row.D" + pos, rowValue_D);
