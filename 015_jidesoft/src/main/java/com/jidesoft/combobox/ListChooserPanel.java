@@ -89,11 +89,7 @@ public class ListChooserPanel extends PopupPanel implements ItemListener {
          Object value = this.model.getElementAt(i);
          // Every item converts by valueClass, so the strings match itemStateChanged and
          // fromString.
-         if (value != null) {
-            data.add(ObjectConverterManager.toString(value, this.valueClass));
-         } else {
-            data.add(ObjectConverterManager.toString(value, this.valueClass));
-         }
+         data.add(ObjectConverterManager.toString(value, this.valueClass));
       }
 
       this.list = new JList(new DefaultComboBoxModel(data));
