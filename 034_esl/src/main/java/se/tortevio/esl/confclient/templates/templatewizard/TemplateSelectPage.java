@@ -117,9 +117,10 @@ class TemplateSelectPage extends DefaultWizardPage {
             });
             String defaultName = template.getView().getName() + ".tpl";
             fc.setSelectedFile(new File(defaultName));
-            // The dialog result is not checked; the selected file is used even after cancel when
-            // one was preset, as defaultName always is.
-            fc.showSaveDialog(this);
+            // The selected file is used only when the user approves the dialog.
+            if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
             File selectedFile = fc.getSelectedFile();
             if (selectedFile != null) {
                 // A chosen directory gets the default name, the view name plus ".tpl".
@@ -148,7 +149,9 @@ class TemplateSelectPage extends DefaultWizardPage {
                 return "Template files *.tpl";
             }
         });
-        fc.showOpenDialog(this);
+        if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
         File file = fc.getSelectedFile();
         if( file != null ) {
             if(file.isFile()) {
