@@ -256,7 +256,7 @@ public class EslConfClientPanelImpl extends JPanel implements EslConfClientPanel
 					} catch (NoSuchElementException e) {
 						return true;
 					}
-				} else if (reply == JOptionPane.CANCEL_OPTION) {
+				} else if (reply == JOptionPane.CANCEL_OPTION || reply == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			} else {
