@@ -96,15 +96,23 @@ class IpfDialog extends StandardDialog {
 					if (saveButton.isEnabled()) {
 						int reply = JOptionPane.showConfirmDialog(IpfDialog.this, "Do you want to save your changes?", "Confirm save changes", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 						if (reply == JOptionPane.YES_OPTION) {
+							validateIpfs();
 							saveIpfs();
+							listener.reloadItemData();
+							ClientState clientState = ClientState.getSingleton();
+							clientState.setView(null);
+							clientState.setScrollPage(0);
+							clientState.getDataModificationListener().stateChange(ConfigOrItemDataUpdateListener.Scope.MODEL);
 						}
 					}
-					// Only reached when no save was attempted or the save succeeded. A storage
-					// exception skips this, and the user stays in the dialog.
+					// Only reached when no save was attempted or the save succeeded. A storage or
+					// validation exception skips this, and the user stays in the dialog.
 					IpfDialog.this.dispose();
 				} catch (EslStorageException e1) {
 					JOptionPane.showMessageDialog(IpfDialog.this, e1.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
 					log.error("E70091 : IPF save failed", e1);
+				} catch (ValidationException e2) {
+					JOptionPane.showMessageDialog(IpfDialog.this, e2.getMessage(), "Can't save", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -296,7 +304,7 @@ class IpfDialog extends StandardDialog {
 		String defaultIpf = null;
 		Set<String> ipfs = new HashSet<>();
 		for (int i = 0; i < model.getRowCount(); i++) {
-			String name = ((JTextField)model.getValueAt(i, 0)).getText();
+			String name = model.getValueAt(i, 0) instanceof JTextField ? ((JTextField)model.getValueAt(i, 0)).getText() : "";
 			JRadioButton button = (JRadioButton)model.getValueAt(i, 1);
 			if (button.isSelected()) {
 				defaultIpf = name;
