@@ -59,6 +59,8 @@ class PreloadDialog extends StandardDialog {
 	
 	private Set<Integer> eslTypesWithForceUpdateNeeded = new HashSet<>();
 
+	private boolean productsSaved;
+
 	public PreloadDialog(EslConfigurationStorage storage, EslConfClientPanelImpl.Listener mainListener) {
 		super((Frame) null, "Preload Settings");
 		this.storage = storage;
@@ -133,6 +135,11 @@ class PreloadDialog extends StandardDialog {
 			public void actionPerformed(ActionEvent e) {
 				if (confirmSave()) {
 					saveSettings();
+					if (!productsSaved) {
+						JOptionPane.showMessageDialog(null, "The preload settings could not be saved.", "Save Failed",
+								JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					// Force updates run only after the user confirms and the settings are saved,
 					// and only for types queued by a change on a linked type.
 					if (!eslTypesWithForceUpdateNeeded.isEmpty()) {
@@ -185,6 +192,7 @@ class PreloadDialog extends StandardDialog {
 	}
 
 	private void saveSettings() {
+		productsSaved = false;
 		try {
 			// Types sharing a product collapse to one product in the set, so each product is saved
 			// once even when several rows point to it.
@@ -193,6 +201,7 @@ class PreloadDialog extends StandardDialog {
 					.collect(Collectors.toSet());
 
 			storage.saveEslProducts(new ArrayList<>(eslProductsSet));
+			productsSaved = true;
 			// Reloading after the save refreshes the in-memory configuration from storage.
 			storage.readEslModelConfigurations(true);
 		} catch (EslStorageException ex) {
