@@ -19,10 +19,13 @@ public class ClientEslMultiItemPropertyFactory implements EslMultiItemPropertyFa
 
 	@Override
 	public EslMultiItemProperty getEslMultiItemProperty(String name) {
-		// With a map present, a name missing from it becomes null, and the equals call below then
-		// throws.
+		// With a map present, a name missing from it becomes null, and no property is then
+		// returned.
 		if (replacementMap != null) {
 			name = replacementMap.get(name);
+		}
+		if (name == null) {
+			return null;
 		}
 		List<EslMultiItemProperty> itemProperties = ClientState.getSingleton().getStorageFactory().getStorage().getItemProperties();
 		for (EslMultiItemProperty itemProperty : itemProperties) {
