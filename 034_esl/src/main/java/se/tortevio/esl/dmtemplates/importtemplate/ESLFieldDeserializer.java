@@ -19,30 +19,29 @@ class ESLFieldDeserializer extends AbstractDeserializer<ESLField> {
 	@Override
 	public ESLField deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
 		ESLField field = null;
+		Integer zOrder = null;
+		List<ESLFieldPresentation> fps = null;
 
 		JsonToken jsonToken = jp.getCurrentToken();
 
 		// Walks tokens of the current object until its END_OBJECT; nested objects are consumed by
-		// readValueAs, so their END_OBJECT never reaches this loop.
+		// readValueAs or skipChildren, so their END_OBJECT never reaches this loop.
 		while (jsonToken != null) {
 			// on a FIELD_NAME token, jp.getText() returns the field name
 			boolean end = false;
 			switch (jsonToken) {
 				case FIELD_NAME:
 					switch (jp.getText()) {
-						// "type" must come before "zOrder" and "fieldPresentations" in the input,
-						// because those cases use the field created by "type".
+						// "zOrder" and "fieldPresentations" are kept and applied after the loop
+						// to the field created by "type", so the key order does not matter.
 						case "zOrder":
 							jsonToken = jp.nextToken();
-							field.setServerSideZorder(jp.getIntValue());
+							zOrder = jp.getIntValue();
 							break;
 
 						case "fieldPresentations":
 							jsonToken = jp.nextToken();
-							List<ESLFieldPresentation> fps = jp.readValueAs(new TypeReference<List<ESLFieldPresentation>>() {});
-							for (ESLFieldPresentation fp : fps) {
-								field.addPresentation(fp);
-							}
+							fps = jp.readValueAs(new TypeReference<List<ESLFieldPresentation>>() {});
 							break;
 
 						case "type":
@@ -60,6 +59,11 @@ class ESLFieldDeserializer extends AbstractDeserializer<ESLField> {
 								throw new RuntimeException("Segment templates not supported.");
 							}
 							break;
+
+						default:
+							jsonToken = jp.nextToken();
+							jp.skipChildren();
+							break;
 					}
 					break;
 					
@@ -75,6 +79,17 @@ class ESLFieldDeserializer extends AbstractDeserializer<ESLField> {
 			}
 			
 			jsonToken = jp.nextToken();
+		}
+
+		if (field != null) {
+			if (zOrder != null) {
+				field.setServerSideZorder(zOrder);
+			}
+			if (fps != null) {
+				for (ESLFieldPresentation fp : fps) {
+					field.addPresentation(fp);
+				}
+			}
 		}
 
 		return field;
