@@ -39,8 +39,8 @@ class ESLViewDeserializer extends AbstractDeserializer<ESLView> {
             boolean end = false;
             switch (token) {
                 case FIELD_NAME:
-                    // Unknown keys are skipped without consuming their values, so a nested object
-                    // value would end the loop early at its END_OBJECT.
+                    // Unknown keys are skipped together with their values, including nested
+                    // objects and arrays.
                     switch (jp.getText()) {
                         case "name":
                             jp.nextToken();
@@ -55,6 +55,10 @@ class ESLViewDeserializer extends AbstractDeserializer<ESLView> {
                             // readValueAs consumes the whole array, so the loop continues after
                             // it.
                             fields = jp.readValueAs(new TypeReference<List<ESLField>>() {});
+                            break;
+                        default:
+                            jp.nextToken();
+                            jp.skipChildren();
                             break;
                     }
                     break;
