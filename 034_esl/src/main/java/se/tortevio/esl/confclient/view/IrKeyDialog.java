@@ -156,6 +156,7 @@ public class IrKeyDialog extends StandardDialog {
                             // If the save throws, dispose is skipped and the dialog stays open.
                             // The user sees the error and can retry or cancel.
                             saveIrKey();
+                            listener.reloadItemData();
                         }
                     }
                     dispose();
