@@ -16,7 +16,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.jupiter.api.Test;
 
 import se.tortevio.api.server.SampleData;
@@ -184,5 +189,44 @@ class TemplateRoundTripTest {
         new ExportWriter(store).writeView("x", t, out);
         assertThrows(IllegalArgumentException.class,
                 () -> reader.readView(ViewType.PRICE, new ByteArrayInputStream(out.toByteArray())));
+    }
+
+    @Test
+    void importTakesFieldKeysInAnyOrderAndSkipsKeysWithObjectValues() throws Exception {
+        ESLView view = new ESLView(new ConfigId(1), "P", ViewType.PRICE, false);
+        DrawShapeLine line = new DrawShapeLine(new Point(0, 50), new Point(199, 50), RuleAggregation.All, RuleAggregation.All,
+                driver.getColorPalette());
+        line.setProperties(3, LineEnding.ROUND, Color.BLACK);
+        view.addField(field(line, 4));
+        Template t = new Template(view, new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), new Dimension(200, 96), driver);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ExportWriter(store).writeView("Shelf", t, out);
+
+        // the same template as another writer may put it: the field's type last, and a key of an
+        // object value, unknown here, before the keys that are read
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode root = (ObjectNode) mapper.readTree(new GZIPInputStream(new ByteArrayInputStream(out.toByteArray())));
+        ObjectNode written = (ObjectNode) root.get("view");
+        ObjectNode writtenField = (ObjectNode) written.get("fields").get(0);
+        ObjectNode field = mapper.createObjectNode();
+        field.putObject("origin").put("editor", "other");
+        field.put("zOrder", writtenField.get("zOrder"));
+        field.put("fieldPresentations", writtenField.get("fieldPresentations"));
+        field.put("type", writtenField.get("type"));
+        ((ArrayNode) written.get("fields")).set(0, field);
+        ObjectNode v = mapper.createObjectNode();
+        v.putObject("origin").put("editor", "other");
+        v.putAll(written);
+        root.put("view", v);
+        ByteArrayOutputStream edited = new ByteArrayOutputStream();
+        try (GZIPOutputStream zos = new GZIPOutputStream(edited)) {
+            mapper.writeValue(zos, root);
+        }
+
+        Template back = new ImportReader(n -> null, store, dcr).readView(ViewType.PRICE, new ByteArrayInputStream(edited.toByteArray()));
+        assertEquals("Shelf", back.getView().getName());
+        assertEquals(1, back.getView().getAllFieldsImmutable().size());
+        assertEquals(4, back.getView().getField(0).getServerSideZorder());
+        assertEquals(new Point(199, 50), ((DrawShapeLine) back.getView().getField(0).getPresentation(0)).getP2());
     }
 }
