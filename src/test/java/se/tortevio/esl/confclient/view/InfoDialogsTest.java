@@ -1,15 +1,22 @@
 package se.tortevio.esl.confclient.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -121,5 +128,69 @@ class InfoDialogsTest {
         assertEquals(se.tortevio.serverapi.ec.IRKeyButtonType.DM, saved.get(0).getButtonType());
         assertEquals(se.tortevio.serverapi.ec.IRKeyDMDuration.Secs_8, saved.get(0).getDmDuration());
         assertEquals(List.of("reload"), reloads);
+    }
+
+    /** Presses, from another thread, the button of each text in turn in the option pane that shows it. */
+    private static void answer(String... texts) {
+        Thread t = new Thread(() -> {
+            for (String text : texts) {
+                JDialog shown = null;
+                while (shown == null) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
+                            JButton b = find((JDialog) w, JButton.class).stream().filter(x -> text.equals(x.getText())).findFirst().orElse(null);
+                            if (b != null) {
+                                shown = (JDialog) w;
+                                SwingUtilities.invokeLater(b::doClick);
+                            }
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                while (shown.isShowing()) {
+                    Thread.yield();
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    void ipfDialogClosedWithSaveValidatesLikeSaveThenSavesAndReloads() throws Exception {
+        List<String> calls = new ArrayList<>();
+        EslConfClientPanelImpl.Listener listener = (EslConfClientPanelImpl.Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { EslConfClientPanelImpl.Listener.class }, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                });
+        IpfDialog[] d = new IpfDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            d[0] = new IpfDialog(storage, listener);
+            d[0].pack();
+            // a row added and its name edit cancelled keeps an empty name
+            find(d[0].getRootPane(), JButton.class).stream().filter(b -> "Add".equals(b.getText())).findFirst().get().doClick();
+            find(d[0].getRootPane(), JTable.class).get(0).getCellEditor().cancelCellEditing();
+            answer("Yes", "OK");
+            d[0].dispatchEvent(new WindowEvent(d[0], WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(d[0].isDisplayable(), "the dialog stays open");
+        assertEquals(1, storage.getAvailableIpfs().size());
+        assertTrue(calls.isEmpty(), calls.toString());
+
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = find(d[0].getRootPane(), JTable.class).get(0);
+            table.changeSelection(1, 0, false, false);
+            find(d[0].getRootPane(), JButton.class).stream().filter(b -> "Remove".equals(b.getText())).findFirst().get().doClick();
+            answer("Yes");
+            d[0].dispatchEvent(new WindowEvent(d[0], WindowEvent.WINDOW_CLOSING));
+        });
+        assertFalse(d[0].isDisplayable());
+        assertEquals(List.of("reloadItemData"), calls);
+        assertEquals("DEFAULT", storage.getAvailableIpfs().iterator().next().getName());
     }
 }
