@@ -1,6 +1,7 @@
 package se.tortevio.esl.confclient.modelpanels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -286,5 +287,49 @@ class ModelEditorTest {
             }
         });
         assertEquals("copy", copyKey[0]);
+    }
+
+    /** From another thread: closes, by its window's close button, the next option pane that shows. */
+    private static void closeTheNextOptionPane() {
+        Thread t = new Thread(() -> {
+            while (true) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing() && !find(w, javax.swing.JOptionPane.class).isEmpty()) {
+                        SwingUtilities.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    void closingTheSaveChangesPromptStaysOnTheModelWithItsEdits() throws Exception {
+        EslModelConfiguration dm = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.DM_TYPE).findFirst().get();
+        EslModelConfiguration seg = center.getEslModels().stream().filter(m -> m.getEslTypeId() == SampleData.SEGMENT_TYPE).findFirst().get();
+        boolean[] switched = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ClientState.getSingleton().setModelConf(dm);
+                center.selectEslModel();
+                dm.getEslModel().setFlashOnTime(1000);
+                ClientState.getSingleton().getDataModificationListener().dataModified(
+                        se.tortevio.esl.confclient.base.ConfigOrItemDataUpdateListener.Scope.MODEL);
+                closeTheNextOptionPane();
+                switched[0] = center.promptForAndHandleEslModelSaveInternal(seg, true);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertFalse(switched[0]);
+        assertTrue(ClientState.getSingleton().isDataModified());
+        assertEquals(1000, dm.getEslModel().getFlashOnTime());
     }
 }
