@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -45,11 +46,17 @@ class BulkRollTest {
      * manual mode, through the Roll Circuit wizard; the DS3 port of the circuit is the pivot.
      */
     static void manualRoll(INetCircuit ckt, int ds3Port, int sts) throws Exception {
-        CircuitJobsTest.paneSelecting(ckt);
+        JTable circuits = PreferencesDialogTest.find(CircuitJobsTest.paneSelecting(ckt), JTable.class, null);
         for (int i = 0; i < 100 && ckt.getState() != 1; i++)
             Thread.sleep(50);
         MainPanel mp = StandInLogin.mainPanel();
-        SwingUtilities.invokeLater(() -> mp.actionPerformed(new ActionEvent(mp, ActionEvent.ACTION_PERFORMED, "Roll Circuit...")));
+        // the pane reloads its rows every 2 s, which drops the selection: select again in the action's event
+        SwingUtilities.invokeLater(() -> {
+            for (int r = 0; r < circuits.getRowCount(); r++)
+                if (circuits.getValueAt(r, 0) == ckt)
+                    circuits.setRowSelectionInterval(r, r);
+            mp.actionPerformed(new ActionEvent(mp, ActionEvent.ACTION_PERFORMED, "Roll Circuit..."));
+        });
         RollCreationDialog rcd = ExportTableTest.showing(RollCreationDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             List<JComboBox> modeAndType = CircuitJobsTest.all(rcd.getContentPane(), JComboBox.class);
@@ -119,14 +126,19 @@ class BulkRollTest {
         JTabbedPane sub = PreferencesDialogTest.find(circuits, JTabbedPane.class, null);
         SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Rolls")));
         JTable table = PreferencesDialogTest.find(rolls, JTable.class, null);
-        SwingUtilities.invokeAndWait(() -> {
-            table.clearSelection();
-            for (int r = 0; r < table.getRowCount(); r++)
-                if (rolled.contains(table.getValueAt(r, 0)))
-                    table.addRowSelectionInterval(r, r);
+        AbstractButton complete = PreferencesDialogTest.find(rolls, AbstractButton.class, "Complete");
+        // the tab lists the rolls on its 2 s timer, and each reload drops the selection: wait until
+        // both are listed, then select them again in the click's event
+        int[] selected = new int[1];
+        for (int i = 0; i < 50 && selected[0] != 2; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> selected[0] = select(table, rolled));
+        }
+        assertEquals(2, selected[0]);
+        SwingUtilities.invokeLater(() -> {
+            select(table, rolled);
+            complete.doClick();
         });
-        assertEquals(2, table.getSelectedRowCount());
-        CircuitJobsTest.click(rolls, "Complete");
 
         INodeModel a = StandInLogin.node();
         List movedFirst = List.of(List.of("109/1", "601/40")), movedSecond = List.of(List.of("10a/1", "601/41"));
@@ -141,6 +153,15 @@ class BulkRollTest {
         for (int i = 0; i < 50 && listed(table, rolled); i++)
             Thread.sleep(100);
         assertFalse(listed(table, rolled));
+    }
+
+    /** Selects the table's rows of the rolls (on the event thread); the number selected. */
+    static int select(JTable table, List rolls) {
+        table.clearSelection();
+        for (int r = 0; r < table.getRowCount(); r++)
+            if (rolls.contains(table.getValueAt(r, 0)))
+                table.addRowSelectionInterval(r, r);
+        return table.getSelectedRowCount();
     }
 
     static boolean listed(JTable table, List rolls) throws Exception {

@@ -88,6 +88,22 @@ class CircuitJobsTest {
         SwingUtilities.invokeLater(b::doClick);
     }
 
+    /**
+     * Clicks the Circuits pane's button with the circuit selected, selecting it again in the same
+     * event: the pane reloads its rows on its 2 s timer, which drops a selection made before.
+     */
+    static void clickSelecting(INetCircuit ckt, String label) throws Exception {
+        CircuitsPane pane = paneSelecting(ckt);
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        AbstractButton b = PreferencesDialogTest.find(pane, AbstractButton.class, label);
+        SwingUtilities.invokeLater(() -> {
+            for (int r = 0; r < table.getRowCount(); r++)
+                if (table.getValueAt(r, 0) == ckt)
+                    table.setRowSelectionInterval(r, r);
+            b.doClick();
+        });
+    }
+
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void editRenamesTheCircuitOnItsNodes() throws Exception {

@@ -141,6 +141,16 @@ class VcatCircuitJobsTest {
         }
     }
 
+    /**
+     * The table of the dialog's Members tab as shown now: the dialog builds its tabs anew when the
+     * circuit's state changes (a circuit discovery pass may make it PARTIAL), dropping the old table.
+     */
+    static JTable membersTable(CircuitEditDialog ced) throws Exception {
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> table[0] = PreferencesDialogTest.find(PreferencesDialogTest.find(ced.getContentPane(), CedVcatMembersPane.class, null), JTable.class, null));
+        return table[0];
+    }
+
     @Test
     @Timeout(value = 90, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void wizardCreatesTheVcatCircuitAndItsMembersOnBothNodes() throws Exception {
@@ -154,8 +164,7 @@ class VcatCircuitJobsTest {
         // each node ends the VCG on its CE port 1, its two members cross-connected to the trunk
         assertEquals(2, memberCount(a, 0x201));
         assertEquals(2, memberCount(b, 0x201));
-        CircuitsPane pane = CircuitJobsTest.paneSelecting(ckt); // listed in the Circuits tab
-        CircuitJobsTest.click(pane, CircuitsPane.EDIT);
+        CircuitJobsTest.clickSelecting(ckt, CircuitsPane.EDIT); // listed in the Circuits tab
         CircuitEditDialog ced = ExportTableTest.showing(CircuitEditDialog.class);
         JTabbedPane tabs = PreferencesDialogTest.find(ced.getContentPane(), JTabbedPane.class, null);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Members")));
@@ -174,7 +183,7 @@ class VcatCircuitJobsTest {
         StandInLogin.assumeNetworkViewCanOpen();
         NetVcatCircuit ckt = createThroughWizard("VCAT-2", 2);
         INodeModel a = StandInLogin.node(), b = StandInNetwork.linkAtoB().getDst().getNodeModel();
-        CircuitJobsTest.click(CircuitJobsTest.paneSelecting(ckt), CircuitsPane.EDIT);
+        CircuitJobsTest.clickSelecting(ckt, CircuitsPane.EDIT);
         CircuitEditDialog ced = ExportTableTest.showing(CircuitEditDialog.class);
         JTabbedPane tabs = PreferencesDialogTest.find(ced.getContentPane(), JTabbedPane.class, null);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Members")));
@@ -186,14 +195,14 @@ class VcatCircuitJobsTest {
         INetCircuit deleted = (INetCircuit) table.getValueAt(0, 0);
         CircuitJobsTest.click(members, "Delete Member...");
         CircuitJobsTest.answer("OK"); // deleting members changes the circuit's size
-        for (int i = 0; i < 100 && (memberCount(a, 0x202) != 1 || memberCount(b, 0x202) != 1 || table.getRowCount() != 1); i++)
+        for (int i = 0; i < 100 && (memberCount(a, 0x202) != 1 || memberCount(b, 0x202) != 1 || membersTable(ced).getRowCount() != 1); i++)
             Thread.sleep(100);
         // the member's cross-connects are gone from both nodes, each VCG configured for one member
         assertEquals(1, memberCount(a, 0x202));
         assertEquals(1, memberCount(b, 0x202));
         assertEquals(1, vcg(a, 0x202).getNumberOfMembers(2));
-        assertEquals(1, table.getRowCount());
-        assertTrue(table.getValueAt(0, 0) != deleted);
+        assertEquals(1, membersTable(ced).getRowCount());
+        assertTrue(membersTable(ced).getValueAt(0, 0) != deleted);
         SwingUtilities.invokeAndWait(ced::dispose);
     }
 }
