@@ -188,7 +188,7 @@ public class HorizontalLine implements Flowable
  	* @return the scale factor to use
  	*/
 	private double scaleFactor(int w, int width) {
-		return (w < width) ? (double)1.0 :
+		return (w < width) ? 1.0 :
 			((double)width)/((double)w);
 		}
 	
@@ -220,7 +220,7 @@ public class HorizontalLine implements Flowable
  	*
  	*/
 	public void setHeight(int value) {
-		this.height = (int)Math.max(0,value);
+		this.height = Math.max(0,value);
 		this.notifyChanged(encodedStrings[3]);
 		}
 	

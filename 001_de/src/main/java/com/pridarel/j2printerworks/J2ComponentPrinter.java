@@ -1040,7 +1040,7 @@ public class J2ComponentPrinter extends J2Pageable {
 
     // Handle horizontalAlignment
     if (horizontalAlignment == 0) {
-      offsetX = (pageImageableWidth - printWidth) / (double) 2.0;
+      offsetX = (pageImageableWidth - printWidth) / 2.0;
     } else if (horizontalAlignment == 1) {
       offsetX = (pageImageableWidth - printWidth);
     }
@@ -1049,7 +1049,7 @@ public class J2ComponentPrinter extends J2Pageable {
 
     // Handle verticalAlignment
     if (verticalAlignment == 0) {
-      offsetY = (pageImageableHeight - printHeight) / (double) 2.0;
+      offsetY = (pageImageableHeight - printHeight) / 2.0;
     } else if (verticalAlignment == 1) {
       offsetY = (pageImageableHeight - printHeight);
     }

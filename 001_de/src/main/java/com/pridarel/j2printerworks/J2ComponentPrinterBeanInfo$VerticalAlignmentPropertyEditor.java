@@ -10,7 +10,7 @@ public class J2ComponentPrinterBeanInfo$VerticalAlignmentPropertyEditor extends 
 		super();
 		this.outer = outer;
 		this.val = 0;
-		this.tags = new String[] { (String)this.encodedStrings[0], (String)this.encodedStrings[1], (String)this.encodedStrings[2] };
+		this.tags = new String[] { this.encodedStrings[0], this.encodedStrings[1], this.encodedStrings[2] };
 	}
 
 	public void setValue(Object object) {

@@ -63,7 +63,7 @@ public PropertyDescriptor[] getPropertyDescriptors() {
 			Class cls = beanClass == null ? (beanClass = loadClass(encodedStrings[4])) : beanClass;
 			descriptors[i] = new PropertyDescriptor(curName, cls);
 			descriptors[i].setDisplayName(
-										 new StringBuffer().append(curName.substring(0,1).toUpperCase()).append((String)curName.substring(1)).toString());
+										 new StringBuffer().append(curName.substring(0,1).toUpperCase()).append(curName.substring(1)).toString());
 			descriptors[i].setBound(true);
 
 			if(curName.equals(encodedStrings[8])) {

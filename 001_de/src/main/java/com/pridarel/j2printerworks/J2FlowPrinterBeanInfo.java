@@ -14,7 +14,7 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
 	public BeanInfo[] getAdditionalBeanInfo() {
 		try {
 			BeanInfo retval[] = new BeanInfo[1];
-			Class superClass = (beanClass == null ? (beanClass = loadClass((String)this.encodedStrings[3])) : beanClass).getSuperclass();
+			Class superClass = (beanClass == null ? (beanClass = loadClass(this.encodedStrings[3])) : beanClass).getSuperclass();
 			retval[0] = Introspector.getBeanInfo(superClass);
 			return retval;
 		}
@@ -25,11 +25,11 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
 
 	public PropertyDescriptor[] getPropertyDescriptors() {
 		try {
-			String[] propertyNames = { (String)this.encodedStrings[2] };
+			String[] propertyNames = { this.encodedStrings[2] };
 			PropertyDescriptor descriptors[] = new PropertyDescriptor[propertyNames.length];
 			for (int i = 0; i < propertyNames.length; i++) {
 				String curName = propertyNames[i];
-				Class cls = beanClass == null ? (beanClass = loadClass((String)this.encodedStrings[3])) : beanClass;
+				Class cls = beanClass == null ? (beanClass = loadClass(this.encodedStrings[3])) : beanClass;
 				descriptors[i] = new PropertyDescriptor(curName, cls);
 				descriptors[i].setDisplayName(new StringBuffer().append(curName.substring(0, 1).toUpperCase()).append(curName.substring(1)).toString());
 				descriptors[i].setBound(true);

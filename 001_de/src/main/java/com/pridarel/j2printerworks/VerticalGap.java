@@ -174,7 +174,7 @@ public class VerticalGap implements Flowable {
 	private static char[] toXorChars(String str) {
 		final char[] chars = str.toCharArray();
 		if (chars.length < 2) {
-			chars[0] ^= (char) 'A';
+			chars[0] ^= 'A';
 		}
 		return chars;
 	}

@@ -31,7 +31,7 @@ public class Convert {
 			shifter-=8;
 		}
 
-		return (int)retVal;
+		return retVal;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class Convert {
 		for (int i=0;i<maxLen;i++) {
 			// The cast to long before shifting keeps bits above position 31; an int shift would
 			// wrap at 32.
-			retVal|=(((long)convertUnsignedByteToLong(data[offset+i]))<<shifter);
+			retVal|=((convertUnsignedByteToLong(data[offset+i]))<<shifter);
 			shifter-=8;
 		}
 
@@ -165,14 +165,14 @@ public class Convert {
 
 		// The top byte is masked with 0x7F, so the sign bit of value is never written; bytes 1..7
 		// take full 8-bit slices, most significant first.
-		retVal[0] = (byte) ((value & (long) 0x7F00000000000000L) >> 56);
-		retVal[1] = (byte) ((value & (long) 0xFF000000000000L) >> 48);
-		retVal[2] = (byte) ((value & (long) 0xFF0000000000L) >> 40);
-		retVal[3] = (byte) ((value & (long) 0xFF00000000L) >> 32);
-		retVal[4] = (byte) ((value & (long) 0xFF000000L) >> 24);
-		retVal[5] = (byte) ((value & (long) 0xFF0000L) >> 16);
-		retVal[6] = (byte) ((value & (long) 0xFF00L) >> 8);
-		retVal[7] = (byte) ((value & (long) 0xFFL) >> 0);
+		retVal[0] = (byte) ((value & 0x7F00000000000000L) >> 56);
+		retVal[1] = (byte) ((value & 0xFF000000000000L) >> 48);
+		retVal[2] = (byte) ((value & 0xFF0000000000L) >> 40);
+		retVal[3] = (byte) ((value & 0xFF00000000L) >> 32);
+		retVal[4] = (byte) ((value & 0xFF000000L) >> 24);
+		retVal[5] = (byte) ((value & 0xFF0000L) >> 16);
+		retVal[6] = (byte) ((value & 0xFF00L) >> 8);
+		retVal[7] = (byte) ((value & 0xFFL) >> 0);
 
 		return retVal;
 	}
@@ -316,7 +316,7 @@ public class Convert {
 		StringBuffer dummy=new StringBuffer(charLength);
 
 		for (int i=0;i<cert.length;i++) {
-			actCharacter=(char)((byte)cert[i]&0xff);
+			actCharacter=(char)(cert[i]&0xff);
 			dummy.append(HEXDIGITS[((actCharacter&0xF0)>>4)]);
 			dummy.append(HEXDIGITS[(actCharacter&0xF)]);
 

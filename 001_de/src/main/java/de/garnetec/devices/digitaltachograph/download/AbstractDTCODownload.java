@@ -397,7 +397,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 			}
 			if (!notFound) {
 				// activityDate is seconds - multiply by 1000 for ms
-				long timeReal = (long) activity.getActivityDate() * 1000L;
+				long timeReal = activity.getActivityDate() * 1000L;
 				Calendar cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 				cal.setTimeInMillis(timeReal);
@@ -443,7 +443,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		while (it.hasNext()) {
 			ActivitiesBlock activity = (ActivitiesBlock) it.next();
 			// activityDate is seconds - multiply by 1000 for ms
-			long timeReal = (long) activity.getActivityDate() * 1000L;
+			long timeReal = activity.getActivityDate() * 1000L;
 			// return only dates that in the corresponding month
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				if (cardNumber != null && cardNumber.length() > 0) {
@@ -1601,7 +1601,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 			additionalInputStatesAndOdometerBlock.getAdditionalInputStateRecords();
 		Hashtable<String, Calendar> dateGroups = new Hashtable<String, Calendar>();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getIinputStateRecordTime() * 1000L;
+			timeReal = records[i].getIinputStateRecordTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1645,7 +1645,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		AdditionalDataAtVehicleStopRecord[] records = addionalDataAtVehicleStopBlock.getAdditionalInputStateRecords();
 		Hashtable<String, Calendar> dateGroups = new Hashtable<String, Calendar>();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getVehicleStopTime() * 1000L;
+			timeReal = records[i].getVehicleStopTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1689,7 +1689,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		AdditionalInputStateRecord[] records = additionalStates.getAdditionalInputStateRecords();
 		Hashtable dateGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getIinputStateRecordTime() * 1000L;
+			timeReal = records[i].getIinputStateRecordTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1717,7 +1717,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		AdditionalDataAtVehicleStopRecord[] records = addionalDataAtVehicleStopBlock.getAdditionalInputStateRecords();
 		Hashtable<String, Calendar> monthGroups = new Hashtable<String, Calendar>();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getVehicleStopTime() * 1000L;
+			long timeReal = records[i].getVehicleStopTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);
@@ -1739,7 +1739,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		AdditionalInputStateRecord[] records = additionalStates.getAdditionalInputStateRecords();
 		Hashtable monthGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getIinputStateRecordTime() * 1000L;
+			long timeReal = records[i].getIinputStateRecordTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);
@@ -1764,7 +1764,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 			additionalInputStatesAndOdometerBlock.getAdditionalInputStateRecords();
 		Hashtable<String, Calendar> monthGroups = new Hashtable<String, Calendar>();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getIinputStateRecordTime() * 1000L;
+			long timeReal = records[i].getIinputStateRecordTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);
@@ -1819,7 +1819,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		HighResSpeedRecord[] records = highResolutionSpeedBlock.getHighResSpeedRecords();
 		Hashtable dateGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getHighResTriggerTime() * 1000L;
+			timeReal = records[i].getHighResTriggerTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1843,7 +1843,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		HighResSpeedRecord[] records = highResolutionSpeedBlock.getHighResSpeedRecords();
 		Hashtable monthGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getHighResTriggerTime() * 1000L;
+			long timeReal = records[i].getHighResTriggerTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);
@@ -1903,7 +1903,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		RevolutionProfileRecord[] records = 	revolutionProfilesBlock.getRevolutionProfileRecords();
 		Hashtable dateGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getCardInstertionTime() * 1000L;
+			timeReal = records[i].getCardInstertionTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1927,7 +1927,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 			revolutionProfilesBlock.getRevolutionProfileRecords();
 		Hashtable monthGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getCardInstertionTime() * 1000L;
+			long timeReal = records[i].getCardInstertionTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);
@@ -1985,7 +1985,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 		SpeedProfileRecord[] records = speedProfilesBlock.getSpeedProfileRecords();
 		Hashtable dateGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			timeReal = (long) records[i].getCardInstertionTime() * 1000L;
+			timeReal = records[i].getCardInstertionTime() * 1000L;
 			if (timeReal >= calStartValue && timeReal <= calEndValue) {
 				cal = new GregorianCalendar();
 				cal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -2010,7 +2010,7 @@ public abstract class AbstractDTCODownload extends Thread implements
 			speedProfilesBlock.getSpeedProfileRecords();
 		Hashtable monthGroups = new Hashtable();
 		for (int i = 0; i < records.length; i++) {
-			long timeReal = (long) records[i].getCardInstertionTime() * 1000L;
+			long timeReal = records[i].getCardInstertionTime() * 1000L;
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(timeReal);

@@ -485,7 +485,7 @@ public class CardReaderJNI {
 
 			Pointer termListPointer = (Pointer) Argument.create("char*",
 					termList);
-			Pointer countPointer = (Pointer) Pointer.create("int*");
+			Pointer countPointer = Pointer.create("int*");
 
 			xFunction function = new xFunction(dllName, "int "
 					+ fktNameGetTermList + "(char*, int, int*)");
@@ -495,7 +495,7 @@ public class CardReaderJNI {
 
 			// Re-reads the native buffer into a new array rather than relying on the original
 			// termList array being updated.
-			termList = (char[])((Pointer) termListPointer).createArray(ARRAYSIZE);
+			termList = (char[])(termListPointer).createArray(ARRAYSIZE);
 
 		} catch (LibraryNotFoundException ex) {
 			throw new CardReaderInternalException("LIBRARY_NOT_FOUND");

@@ -200,9 +200,9 @@ public abstract class DtcoCommonHAL {
 			// method parameters.
 			xFunction f = new xFunction(dllName, "int "+fktNameSetCommParameter+"(char, int, int, int)");
 			Argument arg1 = new Argument((char)comm);
-			Argument arg2 = new Argument((int)baud);
-			Argument arg3 = new Argument((int)parity);
-			Argument arg4 = new Argument((int)stoppbits);
+			Argument arg2 = new Argument(baud);
+			Argument arg3 = new Argument(parity);
+			Argument arg4 = new Argument(stoppbits);
 			retVal = ((Integer) f.invoke(arg1,arg2,arg3,arg4)).intValue();			
 		}
 		catch (LibraryNotFoundException ex)

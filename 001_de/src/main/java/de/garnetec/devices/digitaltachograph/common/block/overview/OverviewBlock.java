@@ -402,7 +402,7 @@ public class OverviewBlock extends CommonBlockData {
 				// checkBoundaries.
 				stateLoops = Convert.convertUnsignedByteToInt(data[position]);
 				checkBoundaries(ID_NO_OF_COMPANY_LOCKS, stateLoops);
-				numberOfCompanyLocks = (int) stateLoops;
+				numberOfCompanyLocks = stateLoops;
 				// This list is created only here, so it stays null until parseData has reached
 				// this field.
 				companyLocks = new ArrayList();
@@ -442,8 +442,8 @@ public class OverviewBlock extends CommonBlockData {
 			case ID_CONTROLS:
 				if (stateLoops != 0) {
 					stateLoops--;
-					controlActivities[(int) stateLoops] = new ControlActivity();
-					retVal = controlActivities[(int) stateLoops].parseData(
+					controlActivities[stateLoops] = new ControlActivity();
+					retVal = controlActivities[stateLoops].parseData(
 							data, position);
 					// Each control record must consume exactly dataLen[ID_CONTROLS] bytes, or the
 					// signature would be read at the wrong offset.

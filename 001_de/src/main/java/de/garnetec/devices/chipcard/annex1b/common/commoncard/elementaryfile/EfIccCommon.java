@@ -118,7 +118,7 @@ public class EfIccCommon extends EfCommon
 			case ID_CARD_SERIALNUMBER:
 				// The four bytes are read unsigned into a long, so values above Integer.MAX_VALUE
 				// are kept.
-				cardSerialNumber = (long)Convert.convertUnsignedByteArrayToLong(data, position, datalen[state]);
+				cardSerialNumber = Convert.convertUnsignedByteArrayToLong(data, position, datalen[state]);
 				state = ID_CARD_MONTH_YEAR;
 				break;
 			case ID_CARD_MONTH_YEAR:

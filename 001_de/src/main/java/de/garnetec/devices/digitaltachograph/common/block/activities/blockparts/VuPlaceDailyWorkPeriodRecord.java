@@ -83,13 +83,13 @@ public class VuPlaceDailyWorkPeriodRecord implements VuPlaceDailyWorkPeriodRecor
 				switch (state) {
 				case ID_CARD_TYPE:
 					{
-						cardType = (int)Convert.convertUnsignedByteToInt(data[position]);
+						cardType = Convert.convertUnsignedByteToInt(data[position]);
 						state = ID_CARD_ISSUING_MEMBERSTATE;
 						break;
 					}
 				case ID_CARD_ISSUING_MEMBERSTATE:
 					{
-						cardIssuingMemberstate = (int)Convert.convertUnsignedByteToInt(data[position]);
+						cardIssuingMemberstate = Convert.convertUnsignedByteToInt(data[position]);
 						state = ID_CARD_NUMBER;
 						break;
 					}
@@ -111,19 +111,19 @@ public class VuPlaceDailyWorkPeriodRecord implements VuPlaceDailyWorkPeriodRecor
 					}
 				case ID_ENTRY_TYPE_DAILY_WORK_PERIOD:
 					{
-						entryTypeDailyWorkPeriod = (int)Convert.convertUnsignedByteToInt(data[position]);
+						entryTypeDailyWorkPeriod = Convert.convertUnsignedByteToInt(data[position]);
 						state = ID_DAILY_WORK_PERIOD_COUNTRY;
 						break;
 					}
 				case ID_DAILY_WORK_PERIOD_COUNTRY:
 					{
-						dailyWorkPeriodCountry = (int)Convert.convertUnsignedByteToInt(data[position]);
+						dailyWorkPeriodCountry = Convert.convertUnsignedByteToInt(data[position]);
 						state = ID_DAILY_WORK_PERIOD_REGION;
 						break;
 					}
 				case ID_DAILY_WORK_PERIOD_REGION:
 					{
-						dailyWorkPeriodRegion = (int)Convert.convertUnsignedByteToInt(data[position]);
+						dailyWorkPeriodRegion = Convert.convertUnsignedByteToInt(data[position]);
 						state = ID_VEHICLE_ODOMETER_VALUE;
 						break;
 					}

@@ -365,7 +365,7 @@ public class CardActivityDailyRecord implements Comparable {
     	CardActivityDailyRecord[] activityRange = new CardActivityDailyRecord[activityRecords.size()];
 		
 		for(int i=0; i<activityRecords.size(); i++){
-			activityRange[i] = (CardActivityDailyRecord)activityRecords.get(i);
+			activityRange[i] = activityRecords.get(i);
 		}
 
     	return activityRange;
