@@ -188,7 +188,7 @@ public class AdjustableModel extends ModelBase implements GridNode {
             return new int[0];
         }
         else {
-            return (int[]) viewToModel.clone();
+            return viewToModel.clone();
         }
     }
 

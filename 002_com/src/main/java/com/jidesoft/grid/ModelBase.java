@@ -115,7 +115,7 @@ public class ModelBase extends AbstractTableModel implements ColumnHeaderModel, 
      * @return the list of listeners.
      */
     public ModelListener[] getWrapperListeners() {
-        return (ModelListener[]) listenerList.getListeners(ModelListener.class);
+        return listenerList.getListeners(ModelListener.class);
     }
 
     /**

@@ -70,7 +70,7 @@ public class TabDragListener extends MouseInputAdapter {
         for (int i = 0; i < tabbedPane.tabButtons.size(); i++) {
             if (tabbedPane.isTabVisible(i)) {
                 AbstractButton button =
-                        (AbstractButton) tabbedPane.tabButtons.elementAt(i);
+                        tabbedPane.tabButtons.elementAt(i);
                 Rectangle bounds = button.getBounds();
                 if (bounds.height != 0) {
                     tabRect = bounds;

@@ -98,7 +98,7 @@ public class TabOptionsDialog extends StandardDialog {
         list.getCheckBoxListSelectionModel().clearSelection();
 
         for (int t = 0; t < list.getModel().getSize(); t++) {
-            boolean visible = ((AbstractButton) tabbedPane.tabButtons.elementAt(t)).isVisible();
+            boolean visible = tabbedPane.tabButtons.elementAt(t).isVisible();
                         if (OutlookTabbedPane.guard) {
                             break;
                         }

@@ -21,7 +21,7 @@ class VisibilityToggleListener implements ActionListener {
       for (int i = 0;
          (!result && i < tabbedPane.titles.size());
            i++) {
-          if (((String) tabbedPane.titles.
+          if ((tabbedPane.titles.
               elementAt(i)).
               equals(tabName)) {
               tab = i;

@@ -99,8 +99,8 @@ class IndexSelectionModel implements SelectableListModel2 {
         }
 
         // Widens the pending span, e.g. pending 5..7 plus 2..3 gives 2..7.
-        firstChanged = (Integer) Collections.min(Arrays.asList(start, end, firstChanged));
-        lastChanged = (Integer) Collections.max(Arrays.asList(start, end, lastChanged));
+        firstChanged = Collections.min(Arrays.asList(start, end, firstChanged));
+        lastChanged = Collections.max(Arrays.asList(start, end, lastChanged));
 
         notifyChanged(start, end);
     }
@@ -118,8 +118,8 @@ class IndexSelectionModel implements SelectableListModel2 {
 
         removeRange(min, max);
  
-        firstChanged = (Integer) Collections.min(Arrays.asList(min, max, firstChanged));
-        lastChanged = (Integer) Collections.max(Arrays.asList(min, max, lastChanged));
+        firstChanged = Collections.min(Arrays.asList(min, max, firstChanged));
+        lastChanged = Collections.max(Arrays.asList(min, max, lastChanged));
 
         notifyChanged(min, max);
     }

@@ -56,7 +56,7 @@ public class DateComboBox extends JComboBox {
     public void updateUI() {
         if (popup != null)
             popup.updateUI();
-        setUI((ComponentUI)LookAndFeelAddons.getUI(this, DateComboBoxUI.class));
+        setUI(LookAndFeelAddons.getUI(this, DateComboBoxUI.class));
     }
 
     public void setDate(Date date) {
@@ -100,7 +100,7 @@ public class DateComboBox extends JComboBox {
 
     public Date getDate() {
         return popup.getMonthView().isSelectionEmpty() ? null :
-                ((Date)popup.getMonthView().getSelection().first());
+                (popup.getMonthView().getSelection().first());
     }
 
     public Date getDateTime() {

@@ -218,7 +218,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
 	 * is installed.
 	 */
 	private boolean isMouseInArrowArea(Point p){
-		Rectangle r = SwingUtilities.calculateInnerArea((SimpleDropDownButton)SimpleDropDownButton.this, null);
+		Rectangle r = SwingUtilities.calculateInnerArea(SimpleDropDownButton.this, null);
 		if (r.contains(p)) {
 			return false;
 		}

@@ -154,7 +154,7 @@ public class SystemMonitor extends JPanel
 	 * Creates and sets the component UI
 	 */
 	public void updateUI() {
-		setUI((ComponentUI) LookAndFeelAddons.getUI(this,
+		setUI(LookAndFeelAddons.getUI(this,
 				SystemMonitorUI.class));
 		// The popup menu is not part of the component tree, so it does not follow a look-and-feel
 		// change unless it is updated here.

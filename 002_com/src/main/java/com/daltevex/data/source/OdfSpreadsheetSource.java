@@ -70,7 +70,7 @@ public class OdfSpreadsheetSource extends FileDataSource {
         try {
             BufferedInputStream stream = openProgressStream(component);
             try {
-                OdfSpreadsheetDocument spreadsheetDocument = (OdfSpreadsheetDocument) OdfSpreadsheetDocument.loadDocument(stream);
+                OdfSpreadsheetDocument spreadsheetDocument = OdfSpreadsheetDocument.loadDocument(stream);
                 for (OdfTable table : spreadsheetDocument.getTableList()) {
                     System.err.println(table.getTableName());
                 }

@@ -69,33 +69,33 @@ class StockQuote {
 		final String[] quotes = tokens.getTokenArray();
 		symbol = quotes[0]; // Symbol
 		name = quotes[1]; // Name
-		price = (Double) parseQuantity(quotes[2]); // Price
-		change = (Double) parseQuantity(quotes[3]); // Change
-		volume = (Double) parseQuantity(quotes[4]); // Volume
+		price = parseQuantity(quotes[2]); // Price
+		change = parseQuantity(quotes[3]); // Change
+		volume = parseQuantity(quotes[4]); // Volume
 
-		averageVolume = (Double) parseQuantity(quotes[5]); // average daily volume
+		averageVolume = parseQuantity(quotes[5]); // average daily volume
 		exchange = quotes[6]; // stock exchange
-		marketCap = (Double) parseQuantity(quotes[7]); // market capitalization
-		bookValue = (Double) parseQuantity(quotes[8]); // book value
+		marketCap = parseQuantity(quotes[7]); // market capitalization
+		bookValue = parseQuantity(quotes[8]); // book value
 
-		ebitda = (Double) parseQuantity(quotes[9]); // EBITDA
-		dividendPerShare = (Double) parseQuantity(quotes[10]); // dividend per share
-		dividendYield = (Double) parseQuantity(quotes[11]); // dividend yield
-		earningsPerShare = (Double) parseQuantity(quotes[12]); // earnings per share
+		ebitda = parseQuantity(quotes[9]); // EBITDA
+		dividendPerShare = parseQuantity(quotes[10]); // dividend per share
+		dividendYield = parseQuantity(quotes[11]); // dividend yield
+		earningsPerShare = parseQuantity(quotes[12]); // earnings per share
 
-		high52Week = (Double) parseQuantity(quotes[13]); // 52-week high
-		low52Week = (Double) parseQuantity(quotes[14]); // 52-week low
-		movingAverage50Days = (Double) parseQuantity(quotes[15]); // 50 days moving average
-		movingAverage200Days = (Double) parseQuantity(quotes[16]); // 200 days moving average
+		high52Week = parseQuantity(quotes[13]); // 52-week high
+		low52Week = parseQuantity(quotes[14]); // 52-week low
+		movingAverage50Days = parseQuantity(quotes[15]); // 50 days moving average
+		movingAverage200Days = parseQuantity(quotes[16]); // 200 days moving average
 
-		priceEarningsRatio = (Double) parseQuantity(quotes[17]); // price earnings ratio
-		priceEarningsGrowthRatio = (Double) parseQuantity(quotes[18]); // price earnings growth ratio
-		priceSalesRatio = (Double) parseQuantity(quotes[19]); // price sales ratio
-		priceBookRatio = (Double) parseQuantity(quotes[20]); // price book ratio
+		priceEarningsRatio = parseQuantity(quotes[17]); // price earnings ratio
+		priceEarningsGrowthRatio = parseQuantity(quotes[18]); // price earnings growth ratio
+		priceSalesRatio = parseQuantity(quotes[19]); // price sales ratio
+		priceBookRatio = parseQuantity(quotes[20]); // price book ratio
 
-		shortRatio = (Double) parseQuantity(quotes[21]); // short ratio
-		open = (Double) parseQuantity(quotes[22]); // open
-		previousClose = (Double) parseQuantity(quotes[23]); // previous close
+		shortRatio = parseQuantity(quotes[21]); // short ratio
+		open = parseQuantity(quotes[22]); // open
+		previousClose = parseQuantity(quotes[23]); // previous close
 	}
 
 	/**

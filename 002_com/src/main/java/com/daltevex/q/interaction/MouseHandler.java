@@ -138,9 +138,9 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                 if (SwingUtilities.isLeftMouseButton(e)) {
                     // Left release zooms in by 5% around the press point, any other button zooms
                     // out by 5%.
-                    interactor.zoomBy(-0.05, (double) interactor.plot.getXScale().screenToWorld(zoomAnchor.x), (double) interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
+                    interactor.zoomBy(-0.05, interactor.plot.getXScale().screenToWorld(zoomAnchor.x), interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
                 } else {
-                    interactor.zoomBy(0.05, (double) interactor.plot.getXScale().screenToWorld(zoomAnchor.x), (double) interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
+                    interactor.zoomBy(0.05, interactor.plot.getXScale().screenToWorld(zoomAnchor.x), interactor.plot.getYScale().screenToWorld(zoomAnchor.y));
                 }
 
                 zoomAnchor = null;
@@ -212,7 +212,7 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
                     if (SwingUtilities.isMiddleMouseButton(e)) {
                         // Vertical drag distance sets the zoom rate: 10 pixels gives 0.1, so
                         // dragging down by 10 zooms out by 10%, anchored at the press point.
-                        interactor.zoomBy((e.getPoint().getY() - lastPoint.getY()) / 100.0, (double) interactor.plot.getXScale().screenToWorld(panOrigin.x), (double) interactor.plot.getYScale().screenToWorld(panOrigin.y));
+                        interactor.zoomBy((e.getPoint().getY() - lastPoint.getY()) / 100.0, interactor.plot.getXScale().screenToWorld(panOrigin.x), interactor.plot.getYScale().screenToWorld(panOrigin.y));
 
                         // A middle-button drag cancels any click zoom pending for release.
                         zoomAnchor = null;
@@ -285,6 +285,6 @@ class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelList
         final Point anchor = e.getPoint();
         // Each wheel click changes the extent by 5%: one click down zooms out 5%, one click up
         // zooms in 5%, around the pointer.
-        interactor.zoomBy(clicks / 20.0, (double) interactor.plot.getXScale().screenToWorld(anchor.x), (double) interactor.plot.getYScale().screenToWorld(anchor.y));
+        interactor.zoomBy(clicks / 20.0, interactor.plot.getXScale().screenToWorld(anchor.x), interactor.plot.getYScale().screenToWorld(anchor.y));
     }
 }

@@ -236,8 +236,8 @@ abstract class AbstractCellStyle implements CellStyle {
                 if (bounds instanceof Rectangle2D) {
                     model.getTreeModel().getSelectedLabeling().paintCell(g2, r, element, view);
                 } else {
-                    final int width = (int) (r.width / 2);
-                    final int height = (int) (r.height / 2);
+                    final int width = (r.width / 2);
+                    final int height = (r.height / 2);
 
                     // A 100x60 box at 0,0 gives a 50x30 box at 25,15.
                     final Rectangle dimension = new Rectangle(r.x + width / 2, r.y + height / 2, width, height);

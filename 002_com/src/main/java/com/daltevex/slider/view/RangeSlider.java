@@ -186,7 +186,7 @@ public class RangeSlider extends SliderComponent {
             int max = (size.height - min);
             int startThumbW = max;
             int startThumbX = valueToPixel(getDisplayEnd());
-            int endThumbX = (int) (startThumbW + valueToPixel(getDisplayStart()));
+            int endThumbX = (startThumbW + valueToPixel(getDisplayStart()));
 
             endThumbRect.setBounds(endThumbX, min, startThumbW, max);
             startThumbRect.setBounds(startThumbX, min, startThumbW, max);
@@ -202,10 +202,10 @@ public class RangeSlider extends SliderComponent {
             trackRect.setBounds(0, endThumbRect.y + endThumbRect.height, size.width, startThumbRect.y - endThumbRect.y - endThumbRect.height);
         } else {
             Dimension size = getSize();
-            rangeRect.setBounds((int) (startThumbRect.width), 0, (int) (size.width - startThumbRect.width - endThumbRect.width), size.height);
+            rangeRect.setBounds((startThumbRect.width), 0, (size.width - startThumbRect.width - endThumbRect.width), size.height);
 
-            fillRect.setBounds((int) (startThumbRect.x + startThumbRect.width), 0, (int) (endThumbRect.x - startThumbRect.x - startThumbRect.width), size.height);
-            trackRect.setBounds((int) (startThumbRect.x + startThumbRect.width), 0, (int) (endThumbRect.x - startThumbRect.x - startThumbRect.width), size.height);
+            fillRect.setBounds((startThumbRect.x + startThumbRect.width), 0, (endThumbRect.x - startThumbRect.x - startThumbRect.width), size.height);
+            trackRect.setBounds((startThumbRect.x + startThumbRect.width), 0, (endThumbRect.x - startThumbRect.x - startThumbRect.width), size.height);
         }
     }
 

@@ -355,7 +355,7 @@ public class TreeMapComponent extends BaseTreeMap {
         // The first child that contains the point wins, so overlapping children go to the earlier
         // one.
         for (Iterator iterator = model.getChildren(parent).iterator(); iterator.hasNext();) {
-            Object child = (Object) iterator.next();
+            Object child = iterator.next();
             Shape childBounds = getDisplayShape(child);
             if (childBounds != null && childBounds.contains(point.getX(), point.getY())) {
                 return findObjectAt(model, child, point);

@@ -1037,7 +1037,7 @@ private static final int moveNfa(int state, int curPos)
          // word index (byte >> 6, 0..3) and the bit within that word pick a bit in the four-long
          // stateMask arrays. Example: 0x4E00 gives hiByte 78, i1 1, bit 14 of the high mask, then
          // i2 0 and bit 0.
-         int hiByte = (int)(currentChar >> 8);
+         int hiByte = (currentChar >> 8);
          int i1 = hiByte >> 6;
          long l1 = 1L << (hiByte & 63);
          int i2 = (currentChar & 0xff) >> 6;

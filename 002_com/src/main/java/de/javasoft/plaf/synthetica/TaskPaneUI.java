@@ -103,7 +103,7 @@ public class TaskPaneUI extends BasicTaskPaneUI {
     protected void configure(final JXHyperlink taskPaneItem) {
         taskPaneItem.setOpaque(false);
         // Without a style value the link gets 2 pixels of padding on each side.
-        Insets insets = (Insets) SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.link.insets", group);
+        Insets insets = SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.link.insets", group);
         if (insets == null) {
             insets = new Insets(2, 2, 2, 2);
         }
@@ -133,7 +133,7 @@ public class TaskPaneUI extends BasicTaskPaneUI {
      */
     protected Border createContentPaneBorder() {
         Color color = UIManager.getColor("TaskPane.borderColor");
-        Insets insets = (Insets) SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.contentPane.insets", group);
+        Insets insets = SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.contentPane.insets", group);
         if (insets == null) {
             // Without a style value the content gets 10 pixels of padding on each side.
             insets = new Insets(10, 10, 10, 10);
@@ -150,7 +150,7 @@ public class TaskPaneUI extends BasicTaskPaneUI {
      * @return the title insets
      */
     final Insets getTitleInsets() {
-        Insets insets = (Insets) SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.title.insets", group);
+        Insets insets = SyntheticaLookAndFeel.getInsets("Synthetica.taskPane.title.insets", group);
         if (insets == null) {
             // The default title insets indent the title by 3 pixels on the left only.
             insets = new Insets(0, 3, 0, 0);

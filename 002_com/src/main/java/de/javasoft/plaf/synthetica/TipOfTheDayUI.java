@@ -70,7 +70,7 @@ public class TipOfTheDayUI extends BasicTipOfTheDayUI  {
             {
                 // The icon path is resolved as a resource relative to the SyntheticaLookAndFeel
                 // class.
-                String icon = (String) UIManager.getString("Synthetica.tipOfTheDay.icon");
+                String icon = UIManager.getString("Synthetica.tipOfTheDay.icon");
                 ImageIcon backIcon = new ImageIcon(SyntheticaLookAndFeel.class.getResource(icon));
                 image = backIcon.getImage();
             }
@@ -109,7 +109,7 @@ public class TipOfTheDayUI extends BasicTipOfTheDayUI  {
         // width.
         tipLabel.setPreferredSize(new Dimension(50, 32));
         tipLabel.setOpaque(true);
-        tipLabel.setBackground((Color) SyntheticaLookAndFeel.getColor("TextField.background", tipPane));
+        tipLabel.setBackground(SyntheticaLookAndFeel.getColor("TextField.background", tipPane));
         // A 2 pixel bottom line in the pane background color separates the heading from the tip
         // area.
         tipLabel.setBorder(new CompoundBorder(BorderFactory.createMatteBorder(0, 0, 2, 0, tipPane.getBackground()),
@@ -125,10 +125,10 @@ public class TipOfTheDayUI extends BasicTipOfTheDayUI  {
         tipArea.setName("JXTipOfTheDay.TipPanel");
         tipArea.setOpaque(true);
         tipArea.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        tipArea.setBackground((Color) SyntheticaLookAndFeel.getColor("TextField.background", tipPane));
+        tipArea.setBackground(SyntheticaLookAndFeel.getColor("TextField.background", tipPane));
         eastPanel.add(tipArea);
         tipPane.add(eastPanel);
-        tipPane.setBorder(new LineBorder((Color) tipPane.getBackground()));
+        tipPane.setBorder(new LineBorder(tipPane.getBackground()));
 
     }
 

@@ -76,7 +76,7 @@ extends AbstractTableCellEditor {
 					(Number)model.getValue(), 
 					(Comparable<?>)model.getMinimum(), 
 					(Comparable<?>)model.getMaximum(), 
-					(Number)model.getStepSize());
+					model.getStepSize());
 			((JSpinner)editorComponent).setModel(modelClone);
 		} else if (value instanceof Number) {
 			//apply the number value to the current model
@@ -88,7 +88,7 @@ extends AbstractTableCellEditor {
 					(Number)value, 
 					(Comparable<?>)model.getMinimum(), 
 					(Comparable<?>)model.getMaximum(), 
-					(Number)model.getStepSize());
+					model.getStepSize());
 			((JSpinner)editorComponent).setModel(modelClone);
 		} else {
 			throw new UnsupportedOperationException(

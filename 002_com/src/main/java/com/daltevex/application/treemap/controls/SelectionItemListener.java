@@ -33,7 +33,7 @@ class SelectionItemListener implements ItemListener {
                 break;
             } else {
                 added.add(variable.getName());
-                columns += "\"" + ((Variable) variable).getName() + "\"";
+                columns += "\"" + variable.getName() + "\"";
                 if (itemEvent.getSource() == row) {
                     break;
                 }

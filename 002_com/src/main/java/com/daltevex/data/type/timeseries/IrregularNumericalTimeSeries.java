@@ -44,7 +44,7 @@ public class IrregularNumericalTimeSeries implements NumericalTimeSeries {
     }
 
     public Number valueAt(int i) {
-        return (Number) values[i];
+        return values[i];
     }
 
     public int size() {

@@ -91,7 +91,7 @@ public class SavitzkyGolay {
         for (int i=1; i <= n; i++) {
             big = 0.0f;
             for (int j=1;j<=n;j++) {
-                if ((temp=(float)Math.abs(a[i][j])) > big) {
+                if ((temp=Math.abs(a[i][j])) > big) {
                     big = temp;
                 }
             }

@@ -31,7 +31,7 @@ public class MonthViewPainter extends SyntheticaAddonsPainter {
      * registering one on first use.
      */
     public static MonthViewPainter getInstance(SynthContext ctx) {
-        SyntheticaComponentPainter p = (SyntheticaComponentPainter) instances.get(getPainterClassName(
+        SyntheticaComponentPainter p = instances.get(getPainterClassName(
                 ctx, MonthViewPainter.class, "Synthetica.MonthViewPainter"));
         if (p == null) {
             p = getInstance(ctx, MonthViewPainter.class,

@@ -32,7 +32,7 @@ public class MultiLevelBarPainter extends SyntheticaAddonsPainter {
     }
 
     public static MultiLevelBarPainter getInstance(SynthContext ctx) {
-        SyntheticaComponentPainter p = (SyntheticaComponentPainter) instances.get(getPainterClassName(
+        SyntheticaComponentPainter p = instances.get(getPainterClassName(
                 ctx, MultiLevelBarPainter.class, "Synthetica.MultiLevelBarPainter"));
         if (p == null) {
             p = getInstance(ctx, MultiLevelBarPainter.class,
@@ -51,7 +51,7 @@ public class MultiLevelBarPainter extends SyntheticaAddonsPainter {
         // A level of zero makes the division below throw ArithmeticException.
         int level = maxLevel.getLevel();
 
-        for (BarLevel barLevel : (List<BarLevel>) mlBar.getLevels()) {
+        for (BarLevel barLevel : mlBar.getLevels()) {
             // Bar length scales with the level, for example a width of 200, a level of 30 and a
             // maximum of 60 give 100 pixels.
             int curLevel = w * barLevel.getLevel() / level;

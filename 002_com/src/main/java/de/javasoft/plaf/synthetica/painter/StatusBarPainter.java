@@ -27,7 +27,7 @@ public class StatusBarPainter extends SyntheticaAddonsPainter {
 	 * cached.
 	 */
 	public static StatusBarPainter getInstance(SynthContext context) {
-		SyntheticaComponentPainter sui = (SyntheticaComponentPainter)instances.get(getPainterClassName(context,StatusBarPainter.class,"Synthetica.StatusBarPainter"));
+		SyntheticaComponentPainter sui = instances.get(getPainterClassName(context,StatusBarPainter.class,"Synthetica.StatusBarPainter"));
 		return (StatusBarPainter)(sui != null ? sui : getInstance(context,StatusBarPainter.class,"Synthetica.StatusBarPainter"));
 	}
 

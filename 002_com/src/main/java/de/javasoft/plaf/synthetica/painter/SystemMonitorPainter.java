@@ -43,7 +43,7 @@ public class SystemMonitorPainter extends SyntheticaAddonsPainter {
     public static SystemMonitorPainter getInstance(SynthContext context) {
         // The painter is cached per resolved class name; only on a cache miss is a new one created
         // through the shared factory.
-        SyntheticaComponentPainter instance = (SyntheticaComponentPainter) instances.get(getPainterClassName(context,
+        SyntheticaComponentPainter instance = instances.get(getPainterClassName(context,
                 SystemMonitorPainter.class, "Synthetica.SystemMonitorPainter"));
         if (instance == null) {
             instance = getInstance(context, SystemMonitorPainter.class, "Synthetica.SystemMonitorPainter");

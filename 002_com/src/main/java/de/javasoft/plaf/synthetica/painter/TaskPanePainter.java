@@ -37,7 +37,7 @@ public class TaskPanePainter extends SyntheticaAddonsPainter {
 	public static TaskPanePainter getInstance(SynthContext context) {
 		// The painter is cached per resolved class name; only on a cache miss is a new one created
 		// through the shared factory.
-		SyntheticaComponentPainter instance = (SyntheticaComponentPainter) instances.get(getPainterClassName(context,
+		SyntheticaComponentPainter instance = instances.get(getPainterClassName(context,
 				TaskPanePainter.class, "Synthetica.TaskPanePainter"));
 		if (instance == null) {
 			instance = getInstance(context, TaskPanePainter.class, "Synthetica.TaskPanePainter");

@@ -35,7 +35,7 @@ public class TitledPanelPainter extends SyntheticaAddonsPainter{
 	public static TitledPanelPainter getInstance(SynthContext ctx){
 		// Looks up a cached painter under the class name resolved for ctx; only when none is
 		// cached is a new one created and registered.
-		SyntheticaComponentPainter componentPainter=(SyntheticaComponentPainter)instances.get(getPainterClassName(ctx, TitledPanelPainter.class, "Synthetica.TitledPanelPainter"));
+		SyntheticaComponentPainter componentPainter=instances.get(getPainterClassName(ctx, TitledPanelPainter.class, "Synthetica.TitledPanelPainter"));
 		if(componentPainter==null)
 			componentPainter=getInstance(ctx, TitledPanelPainter.class, "Synthetica.TitledPanelPainter");
 		return (TitledPanelPainter)componentPainter;

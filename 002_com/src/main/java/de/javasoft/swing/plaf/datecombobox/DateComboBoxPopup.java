@@ -85,7 +85,7 @@ public class DateComboBoxPopup extends JPopupMenu implements ComboPopup
 					// unchanged.
 					if (monthView.getSelection().size() > 0)
 						{
-						Date d = DateComboBoxEditor.getDateTime((Date) monthView.getSelection().first(), (Date) comboBox.getSelectedItem(), monthView.getTimeZone());
+						Date d = DateComboBoxEditor.getDateTime(monthView.getSelection().first(), (Date) comboBox.getSelectedItem(), monthView.getTimeZone());
 						((DateComboBox) comboBox).setDate(d);
 						}
 					}

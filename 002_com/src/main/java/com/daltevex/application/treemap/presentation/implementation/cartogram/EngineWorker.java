@@ -24,7 +24,7 @@ class EngineWorker extends BackgroundTask {
     @Override
     public Object compute() {
         // work reads this field, so it relies on compute having run first.
-        engine = new Engine(listener.panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelectionModel) listener.panel.selection, log, new WorkerProgressRelay(this));
+        engine = new Engine(listener.panel.geo.getGeo().getInteractiveModel(), listener.panel.selection, log, new WorkerProgressRelay(this));
         engine.setSigma(0.1);
         engine.run();
         return engine;

@@ -38,7 +38,7 @@ class GenerateListener implements ActionListener {
             panel.generateButton.setEnabled(false);
             new EngineWorker(this, log).startWithPriority(Thread.MIN_PRIORITY);
         } else {
-            Engine e = new Engine(panel.geo.getGeo().getInteractiveModel(), (MutableSingleSelectionModel) panel.selection, log, new GenerateProgressRelay(this));
+            Engine e = new Engine(panel.geo.getGeo().getInteractiveModel(), panel.selection, log, new GenerateProgressRelay(this));
             e.setSigma(0.1);
             e.run();
             System.err.println(e.getOutputMap().getBounds());
