@@ -216,12 +216,12 @@ public class DHCPManager extends CoreBase {
 
 					Vector<Long> t = address2.getOutHistory();
 					if (t.size() > 0) {
-						address.setLocalPort(((Long) t.elementAt(0))
+						address.setLocalPort((t.elementAt(0))
 								.longValue());
 					}
 
 					if (t.size() > 1) {
-						address.setRemotePort(((Long) t.elementAt(1))
+						address.setRemotePort((t.elementAt(1))
 								.longValue());
 					}
 
@@ -249,12 +249,12 @@ public class DHCPManager extends CoreBase {
 					if (isStaticServersEnabled()) {
 						// WINS
 						if (getWinsServers().size() > 0) {
-							address.setLocalPort(((Long) getWinsServers()
+							address.setLocalPort((getWinsServers()
 									.elementAt(0)).longValue());
 						}
 
 						if (getWinsServers().size() > 1) {
-							address.setRemotePort(((Long) getWinsServers()
+							address.setRemotePort((getWinsServers()
 									.elementAt(1)).longValue());
 						}
 
@@ -362,7 +362,7 @@ public class DHCPManager extends CoreBase {
 		synchronized (this.leases) {
 			addresses = new long[this.leases.size()];
 			for (int i = 0; i < this.leases.size(); i++) {
-				addresses[i] = ((ConnectionRecord) this.leases
+				addresses[i] = (this.leases
 						.elementAt(i)).getRemoteAddress();
 			}
 		}

@@ -191,7 +191,7 @@ public class NetworkAdapter {
         // thread between the two calls.
         if (networks.size() > 0)
             try {
-                pNet = (Network) networks.firstElement();
+                pNet = networks.firstElement();
             } catch (NoSuchElementException e) {}
         return pNet;
     }

@@ -199,7 +199,7 @@ public class SendQueue {
     public void removeAcked (long _iAckNumber) {
         synchronized (queueLock) {
             for (int i = 0; i < queue.size(); i++) {
-                SentPacket pPacket = (SentPacket) queue.elementAt(i);
+                SentPacket pPacket = queue.elementAt(i);
                 // A packet counts as acknowledged once its end, sequence plus length, is at or
                 // below the ack number.
                 if (pPacket.getSequence() + pPacket.getPayloadLength() <= _iAckNumber) {
@@ -254,7 +254,7 @@ public class SendQueue {
                     int     L_iPackQ         = pendingSize ();
                     
                     for (int i = 0; i < L_iPackQ; i++) {
-                        SentPacket pPacket = (SentPacket) queue.elementAt(i);
+                        SentPacket pPacket = queue.elementAt(i);
                         
                         // Never-sent packets always go out; sent ones are resent after
                         // ACK_DELAY_MS (500 ms), unless plain-ACK checking is requested.

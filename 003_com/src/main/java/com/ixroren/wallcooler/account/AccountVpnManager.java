@@ -116,7 +116,7 @@ public class AccountVpnManager {
 	
 	public ClientInfo[] getVpnList() {
 		synchronized (vpnList) {
-			return (ClientInfo[]) vpnList.toArray(new ClientInfo[0]);
+			return vpnList.toArray(new ClientInfo[0]);
 		} 
 	}
 	

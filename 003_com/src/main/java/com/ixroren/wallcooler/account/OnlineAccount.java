@@ -527,20 +527,20 @@ public class OnlineAccount {
 	 */
 	void notifyStatusChanged(OnlineAccount acct, int oldStat, int newStat) {
 		for (int i = 0; i < listeners.size(); ++i) {
-			((AccountListener) listeners.elementAt(i)).onStatusChanged(
+			listeners.elementAt(i).onStatusChanged(
 				this, oldStat, newStat);
 		}
 	}
 	
 	void notifyVpnListChanged() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			((AccountListener) listeners.elementAt(i)).onAvailableVPNListChanged(this);
+			listeners.elementAt(i).onAvailableVPNListChanged(this);
 		}
 	}
 	
 	void notifyDetailsChanged() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			((AccountListener) listeners.elementAt(i)).onDetailsChanged(this);
+			listeners.elementAt(i).onDetailsChanged(this);
 		}
 	}
 	

@@ -359,21 +359,21 @@ public class BridgeManager
 	private void fireBridgeAdded(Bridge b){
         // The fire methods iterate by index without holding the listener lock.
         for(int i = 0; i < listeners.size(); i++){
-    		BridgeListener aol = (BridgeListener)listeners.elementAt(i);
+    		BridgeListener aol = listeners.elementAt(i);
     		aol.onBridgeAdded(b);
     	} 
 	} 
 
 	private void fireBridgeRemoved(Bridge b){
         for(int i = 0; i < listeners.size(); i++){
-    		BridgeListener aol = (BridgeListener)listeners.elementAt(i);
+    		BridgeListener aol = listeners.elementAt(i);
     		aol.onBridgeRemoved(b);
     	} 
 	} 
 	
 	void fireBridgeStatusChange(Bridge b, int status){
         for(int i = 0; i < listeners.size(); i++){
-    		BridgeListener aol = (BridgeListener)listeners.elementAt(i);
+    		BridgeListener aol = listeners.elementAt(i);
     		aol.onBridgeStatusChange(b, status);
     	} 
 	} 

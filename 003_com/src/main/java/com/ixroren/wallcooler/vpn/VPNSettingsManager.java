@@ -311,7 +311,7 @@ public class VPNSettingsManager extends CoreBase {
 
    public ClientOptions[] getUsers() {
       synchronized (users) {
-         return  (ClientOptions[]) users.values().
+         return  users.values().
                toArray(new ClientOptions[0]);
       }
    }

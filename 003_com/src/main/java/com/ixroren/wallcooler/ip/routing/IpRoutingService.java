@@ -60,7 +60,7 @@ public class IpRoutingService
 		{
 			logger.finest("Packet", "Packet Captured OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// only IP packets are sent
 		if(packet instanceof E)
@@ -76,14 +76,14 @@ public class IpRoutingService
 			{
 				logger.finest("Packet", "Packet Sent OK", 
 					new String[]{"Duration", "Packet"},
-					new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 		else
 		{
 			logger.log(Level.WARNING, "Packet", "Packet Send Failed", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		return result;
 	}
@@ -102,7 +102,7 @@ public class IpRoutingService
 		{
 			logger.finest("Packet", "Packet Received OK", 
 				new String[]{"Duration", "Packet"},
-				new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+				new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 		}
 		// publish
 		if(this.isEnabled())
@@ -114,14 +114,14 @@ public class IpRoutingService
 				{
 					logger.finest("Packet", "Packet Published OK", 
 						new String[]{"Duration", "Packet"},
-						new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+						new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 				}
 			}
 			else
 			{
 				logger.log(Level.WARNING, "Packet", "Packet Publish Failed.",
 					new String[]{"Duration", "Packet"},
-					new Object[]{ServiceLogger.formatDuration((long) Log.elapsed(mark)), Describer.describePacket(packet)});
+					new Object[]{ServiceLogger.formatDuration(Log.elapsed(mark)), Describer.describePacket(packet)});
 			}
 		}
 	}
