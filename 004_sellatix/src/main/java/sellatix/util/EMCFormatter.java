@@ -59,7 +59,7 @@ public class EMCFormatter {
                     try {
                     EID idObj = (EID)fld.get(null);
                     if (idObj instanceof EID) {
-                        EID idobj = (EID)idObj;
+                        EID idobj = idObj;
                         eSet.add(new EIDW(idobj, origin));
                     }
                     }

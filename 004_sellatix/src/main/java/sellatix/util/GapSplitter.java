@@ -153,7 +153,7 @@ public class GapSplitter
   
   private static int[] createTailArr(int[] maxBoundaryNums, int endTopNum)
   {
-    int[] result = (int[]) maxBoundaryNums.clone();
+    int[] result = maxBoundaryNums.clone();
     result[0] = endTopNum;
     return result;
   }

@@ -559,7 +559,7 @@ public class HoLoFactory {
         if ((preFTG) && (!useCache)) {
             int type = AbstractLoNum.GetType(circuitSize);
             ICircuitSize cs = CircuitSize.getCircuitSize(circuitSize);
-            short flatNum = (short) GetPreFTGSdhFlatNum(group, numInGroup
+            short flatNum = GetPreFTGSdhFlatNum(group, numInGroup
                 , cs.size2widthOfLoCircuit());
             loNum = vtOfSdhLoStruct2LoNum(flatNum, type, useCache);
         }

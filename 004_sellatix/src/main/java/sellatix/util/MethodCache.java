@@ -17,7 +17,7 @@ public class MethodCache implements IMethodAccess {
     public Method[] addDeclaredMethodsIfNeeded(Class theClass) {
         // Two threads may both miss and fill the same class; the later put replaces the earlier
         // array, which is harmless.
-        Method[] methods = (Method[]) (Method[]) map.get(theClass);
+        Method[] methods = (Method[]) map.get(theClass);
         if (methods == null) {
             methods = theClass.getDeclaredMethods();
             map.put(theClass, methods);

@@ -209,7 +209,7 @@ public class ObservableManager implements IObservableManager, Observer {
 		if(passing) {
 			Observer listener;
 			// The weak reference may have been cleared, and then the event is dropped.
-			if(observer != null && (listener = (Observer)observer.get()) != null) {
+			if(observer != null && (listener = observer.get()) != null) {
 				listener.update(observable, arg);
 			}
 		} else if(bmc != null) {	//	bmc is a 'special case'

@@ -394,7 +394,7 @@ public abstract class UObservable extends Observable implements IObservable {
                 Object o1 = get();
                 Object o2 = ((Reference) obj).get();
                 if (o1 != null) {
-                    return o1.equals((Object) o2);
+                    return o1.equals(o2);
                 }
             }
             return false;
@@ -443,7 +443,7 @@ public abstract class UObservable extends Observable implements IObservable {
                     if (stackTrace) {
                         Exception e = wh.getStackTrace();
                         if (e != null) {
-                            memLeaks.printStackTrace((Exception) e);
+                            memLeaks.printStackTrace(e);
                         } else {
                             memLeaks.println("There is no stack trace information.");
                         }

@@ -189,7 +189,7 @@ public final class Ngrp implements INgrp
 		int space = dateStr.indexOf("(");
 		if (space >= 0) { dateStr = dateStr.substring(0,space);}
 		Date date = null;
-		try	{ date = (Date)sdf.parse(dateStr); }
+		try	{ date = sdf.parse(dateStr); }
 		catch (ParseException p) { date = new Date(); }
 		return date;
 		}

@@ -88,7 +88,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 public class CtcApplication implements Runnable, 
             ActionListener, AWTEventListener, Observer {
-    private static final IClassLoaderManager clm = (IClassLoaderManager) ClassLoaderManager.instance();
+    private static final IClassLoaderManager clm = ClassLoaderManager.instance();
     private HashSet protectedOperations = new HashSet();
     //
     // Startup timestamp.
@@ -203,7 +203,7 @@ public class CtcApplication implements Runnable,
                 String passwd = NetSecurityModel.instance().getPassword();
                 // Extra nodes are read from the preference key that the login dialog writes. A
                 // node that fails to load is logged and skipped, and login still succeeds.
-                String[] nds = (String[])preferences.getPropertyArray(PREFS_PATH,PREFS_NODES,null);
+                String[] nds = preferences.getPropertyArray(PREFS_PATH,PREFS_NODES,null);
                 for (int i = 0; nds != null && i < nds.length; i++) {
                     try {
                         NetworkModel.instance().addNetElement(nds[i], userId, passwd);
@@ -345,8 +345,8 @@ public class CtcApplication implements Runnable,
         return null;
     }
 	private static INodeModel CreateNode(String node, String user, String passwd) throws UnknownHostException {
-        INetElement netElement = (INetElement) CreateNetElement(node,user,passwd);
-        return (INodeModel) netElement.getNodeModel();
+        INetElement netElement = CreateNetElement(node,user,passwd);
+        return netElement.getNodeModel();
     }
     public void run() {
         // Hold off until dialog is in display.

@@ -133,7 +133,7 @@ implements IElementFactory {
         }
         // There is no null check here, so a loader with no registered factory throws
         // NullPointerException.
-        INodeFactory factory = (INodeFactory) myFactories.get(nodeModel.loader());
+        INodeFactory factory = myFactories.get(nodeModel.loader());
         return factory.createSVC(parent, nodeModel, uiToolkit);
     }
 
@@ -210,7 +210,7 @@ implements IElementFactory {
     
     
     public IEntityCellRenderer createEntityCellRenderer(INodeModel nodeModel, String entityKey) {
-        INodeFactory factory = (INodeFactory) myFactories.get(nodeModel.loader());
+        INodeFactory factory = myFactories.get(nodeModel.loader());
         return factory.createEntityCellRenderer(entityKey);
     }
 
@@ -248,7 +248,7 @@ implements IElementFactory {
     }
     
     public IEntityCellRenderer createEntityCellRenderer(IModuleModel peerModel, boolean showEmbeddedAcions) {
-        INodeFactory factory = (INodeFactory) myFactories.get(peerModel.getNodeModel().loader());
+        INodeFactory factory = myFactories.get(peerModel.getNodeModel().loader());
         return factory.createEntityCellRenderer(showEmbeddedAcions);
     }
 
@@ -278,7 +278,7 @@ implements IElementFactory {
     }
     
     public String getConstString(INodeModel provider, Class elementClass, int id) {
-        INodeFactory factory = (INodeFactory) myFactories.get(provider.loader());
+        INodeFactory factory = myFactories.get(provider.loader());
         // FTG providers get the overload that also receives the provider; others fall back to the
         // element-class and id form.
         return Feature.provides(provider, Feature.FTG) ?
@@ -345,7 +345,7 @@ implements IElementFactory {
     InstantiationException {
         // The factory class is loaded through the given loader so that each loader gets its own
         // NodeFactory instance, which is then cached.
-        INodeFactory factory = (INodeFactory) myFactories.get(loader);
+        INodeFactory factory = myFactories.get(loader);
         if ( null == factory ) {
         	String className = getINodeFactoryClassName();
             // Load the class via the classloader

@@ -106,7 +106,7 @@ public class AddNode2OnePlusOneModel extends Model {
                                        
             // A port qualifies only if it has no optical protection, is not a SONET DCC
             // termination, has no test access point and carries no connections.
-            if ((! ((ITdmPortModel) portModel).hasOpticalProtection())
+            if ((! portModel.hasOpticalProtection())
                     && (! portModel.isSonetDccTermination())
                     && (! accessTest) 
                     && (portModel.getConnectionsList().size() == 0)) {

@@ -128,7 +128,7 @@ public class CircuitMergeManager {
 
             if (operation == STRICT_MERGE || operation == LOOSE_MERGE) {
                 // The first selected circuit acts as the master for strict and loose merges.
-                masterCircuit = (INetCircuit) netCircuitsToMerge.get(0);
+                masterCircuit = netCircuitsToMerge.get(0);
             }
 
             vcatCktList.clear();

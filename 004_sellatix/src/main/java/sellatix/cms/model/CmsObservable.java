@@ -43,7 +43,7 @@ abstract public class CmsObservable extends UObservable {
 				   ": " + observers.size());
 			for (Iterator iter = observers.iterator();
 			     iter.hasNext(); ) {
-				Object observer = (Object) iter.next();
+				Object observer = iter.next();
 				db.println(observer + " (class=" + 
 					   getParsedName(observer.getClass()) + ")");
 			} // Iterate through observers still registered on

@@ -124,7 +124,7 @@ public class FramingType extends AbstractEnumBehavior implements IFramingType {
 	}
 	public static boolean isSonet(int i) {
 		// Throws for an out-of-range index instead of returning false.
-		IFramingType type = (IFramingType) getFramingType(i);
+		IFramingType type = getFramingType(i);
 		return type.isSonet();
 	}
 

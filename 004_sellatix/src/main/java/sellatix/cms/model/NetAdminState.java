@@ -198,7 +198,7 @@ public class NetAdminState implements INetCircuitAdminState
             attrs.add(NO_CHANGE_ATTR);
         }
 
-        return (Attribute[])(attrs.toArray(new Attribute[0]));
+        return (attrs.toArray(new Attribute[0]));
     }
 
     /**

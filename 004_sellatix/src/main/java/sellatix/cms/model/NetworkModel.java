@@ -114,12 +114,12 @@ public class NetworkModel extends Model {
       try {
         className = RemoteEleConstants.MODE.networkModelClassName;
         instance = (NetworkModel) (Class.forName(className)).newInstance();
-        ((NetworkModel) instance).db.println("CTC running in mode: " + RemoteEleConstants.MODE.modeName);
+        instance.db.println("CTC running in mode: " + RemoteEleConstants.MODE.modeName);
       } catch (Exception e) {
         instance = new NetworkModel();
-        ((NetworkModel) instance).db.println("Caught Exception while trying to instantiate " + className);
+        instance.db.println("Caught Exception while trying to instantiate " + className);
         SDebug.printStackTrace(e);
-        ((NetworkModel) instance).db.println("Running CTC under the default single-process mode");
+        instance.db.println("Running CTC under the default single-process mode");
       }
     }
 

@@ -41,7 +41,7 @@ public class NodeHelper implements INodeHelper {
       return null;
     }
 
-    return (IEntityTableModel) nodeModel.getEntityTable();
+    return nodeModel.getEntityTable();
   }
 
   private NodeHelper() {

@@ -60,9 +60,9 @@ public class OchPortsHelper
 		// A one-channel shelf is recognised either by the module's equipment type or by the port's
 		// own type.
 		boolean isOneChannelShelf = (em.getModuleModel().getEqType() == 133) || (type == 141);
-		int portIdx = (int) em.getEntityIndex();
+		int portIdx = em.getEntityIndex();
 
-		int eqType = (int)em.getModuleModel().getEqType();
+		int eqType = em.getModuleModel().getEqType();
 		// Known module types decide the answer outright; any other type falls to the per-port
 		// checks below.
 		switch (eqType) {
@@ -149,9 +149,9 @@ public class OchPortsHelper
 		
 		int type = em.getEqType();
 		boolean isOneChannelShelf = (em.getModuleModel().getEqType() == 133) || (type == 141);
-		int portIdx = (int) em.getEntityIndex();
+		int portIdx = em.getEntityIndex();
 		
-		int eqType = (int)em.getModuleModel().getEqType();		
+		int eqType = em.getModuleModel().getEqType();		
 		switch (eqType) {
 			case 131:
 			case 242:
@@ -639,7 +639,7 @@ public class OchPortsHelper
 		if(node.provides(Feature.PASSIVE_UNITS)) {
 			// The double cast reinterprets the table's port list as entity models; it is
 			// unchecked.
-			List<IEntityModel> ports = (List<IEntityModel>) (List) node.getEntityTable().getPortEntities();
+			List<IEntityModel> ports = (List<IEntityModel>) node.getEntityTable().getPortEntities();
 			for(IEntityModel port : ports) {
 				if(port instanceof IOpticsPortModel) {
 					opticsPorts.add((IOpticsPortModel)port);

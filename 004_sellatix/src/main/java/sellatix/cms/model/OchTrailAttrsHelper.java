@@ -680,7 +680,7 @@ public class OchTrailAttrsHelper
         	{
         		db.println( "Found trunk plim port: " + entityModel );
         	}
-        	short sdBer = (short)(trunkLine.getOTNSdBerLevel());
+        	short sdBer = (trunkLine.getOTNSdBerLevel());
         	retVal = new TrunkInfo( trunkLine.getOTNStatus(), trunkLine.getFECModeValue(), sdBer, 
         			0, 0, 1, 30, 1, 2000 );
         	retVal.setTriggerThresholdStr( "1E-3" );
@@ -702,7 +702,7 @@ public class OchTrailAttrsHelper
             IDwdmPortModel dwdmPort = (IDwdmPortModel)model;
             IDwdmTrkLineModel trunkLine = (IDwdmTrkLineModel)(dwdmPort).getInterfaceModel();
             if(db.on()) db.println("Found trunk port: " + model);
-            short sdBer = (short)(trunkLine.getOTNSdBerLevel());
+            short sdBer = (trunkLine.getOTNSdBerLevel());
             //Retrieve proactive protection related info
             
             int proactiveProtection = 0,

@@ -1079,7 +1079,7 @@ public class OchTrailHelper {
       return new IEntityModel[] { entity };
     }
 
-    INodeModel model = (INodeModel) entity.getNodeModel();
+    INodeModel model = entity.getNodeModel();
     int timeslots = entity.getEntityIndex();
     return getTrunkPorts(model, timeslots);
   }
@@ -1475,7 +1475,7 @@ public class OchTrailHelper {
       int trunkEI = trunkPort.getEntityIndex();
 
       for (int i = 0; i < links.length; i++) {
-        IOptLinkModel opl = (IOptLinkModel) links[i];
+        IOptLinkModel opl = links[i];
         if (trunkEI == opl.getFrom()) {
           try {
             list.addFirst(etm.getEntityModelByIndex(opl.getTo()));
@@ -1539,7 +1539,7 @@ public class OchTrailHelper {
       int trunkEI = trunkPort.getEntityIndex();
 
       for (int i = 0; i < links.length; i++) {
-        IOptLinkModel opl = (IOptLinkModel) links[i];
+        IOptLinkModel opl = links[i];
 
         if (wlen == opl.getWaveLength()) {
           if (trunkEI == opl.getFrom()) {
@@ -1697,7 +1697,7 @@ public class OchTrailHelper {
       IEntityTableModel etm = ochPort.getNodeModel().getEntityTable();
 
       for (int i = 0; (trunkPort == null) && (i < links.length); i++) {
-        IOptLinkModel opl = (IOptLinkModel) links[i];
+        IOptLinkModel opl = links[i];
         if (ochEI == opl.getFrom()) {
           try {
             IEntityModel tmp = etm.getEntityModelByIndex(opl.getTo());
@@ -2268,7 +2268,7 @@ public class OchTrailHelper {
       try {
         IOptLinkModel[] links = ochpco.getIOptLinkModels();
         for (int i = 0; i < links.length; i++) {
-          IOptLinkModel link = (IOptLinkModel) links[i];
+          IOptLinkModel link = links[i];
           if ((link.getFrom() == entityIndex) || (link.getTo() == entityIndex))
             list.add(link);
         }
@@ -2326,7 +2326,7 @@ public class OchTrailHelper {
       return new IEntityModel[] { trunkPort };
     }
 
-    INodeModel model = (INodeModel) trunkPort.getNodeModel();
+    INodeModel model = trunkPort.getNodeModel();
     int timeslots = trunkPort.getEntityIndex();
     return getClientPortsForTrunk(model, timeslots);
   }

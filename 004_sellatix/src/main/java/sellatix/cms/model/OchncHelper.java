@@ -750,7 +750,7 @@ public class OchncHelper {
     public static boolean isSplitterPGUnprotectedPort(INodeModel nodeModel, int entity) {
         try {
             IEntityTableModel entities = nodeModel.getEntityTable();
-            IEntityModel entitiy = (IEntityModel) entities.getEntityModelByIndex(entity);
+            IEntityModel entitiy = entities.getEntityModelByIndex(entity);
             IYCableModel splitterModel = getSplitterModel((IPortModel) entitiy);
             // A port counts as an unprotected splitter port only if it is none of main, protect or
             // their reverse ports. getReverse returns 0 when unknown, so an entity index of 0

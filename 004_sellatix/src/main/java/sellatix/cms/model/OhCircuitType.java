@@ -49,7 +49,7 @@ public class OhCircuitType implements Serializable {
     }
 
     public static OhCircuitType[] getAllOhCktTypes() {
-        return (OhCircuitType[]) OhCircuitTypes.clone();
+        return OhCircuitTypes.clone();
     }
 
     public int getIndex() {

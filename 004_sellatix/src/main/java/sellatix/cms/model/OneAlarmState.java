@@ -23,12 +23,12 @@ public class OneAlarmState implements IOneAlarmState {
 	  // Defaults: numeric fields 0, state 'R', suppress flag 'n', and both optional strings empty
 	  // rather than null.
 	  this((short)0,       // condition
-	       (int)0,       // severity
-	       (int)0,       // service
+	       0,       // severity
+	       0,       // service
 	       'R',      // state
 	       (short)0,       // subtype
-	       (int)0,       // data
-	       (int)0,       // data 2
+	       0,       // data
+	       0,       // data 2
 	       'n', // suppress flag
 	       "",
 	       "");

@@ -31,6 +31,6 @@ public class PCMCoding {
     }
 
     public static PCMCoding[] getAllPCMCodings() {
-        return (PCMCoding[]) ALL.clone();
+        return ALL.clone();
     }
 }

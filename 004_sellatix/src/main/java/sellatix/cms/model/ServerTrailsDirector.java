@@ -87,7 +87,7 @@ public class ServerTrailsDirector extends Model implements Observer {
         Iterator <INetElement>it = Network.instance().getElements().iterator();
 
         while (it.hasNext()) {
-            INetElement ne = (INetElement)it.next();
+            INetElement ne = it.next();
             INodeModel n = ne.getNodeModel();
             Observable obs = n.getConnectionNotifier();
             if (obs != null) obs.addObserver(this);
@@ -237,9 +237,9 @@ public class ServerTrailsDirector extends Model implements Observer {
         IServerTrailEnd src=null, sink=null;
 
         if (ste.isSource()) {
-            src = (IServerTrailEnd)ste;
+            src = ste;
         } else {
-            sink = (IServerTrailEnd)ste;
+            sink = ste;
         }
 
         if (ste instanceof IHoServerTrailEnd) {

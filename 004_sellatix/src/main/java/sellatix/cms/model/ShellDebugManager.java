@@ -131,7 +131,7 @@ public class ShellDebugManager extends Model implements Observer {
         }
 
         while (it.hasNext()) {
-            INetElement ne = (INetElement)it.next();
+            INetElement ne = it.next();
             INodeModel n = ne.getNodeModel();
             Observable obs = n.getConnectionNotifier();
             // Each call adds this observer to the notifier again. Whether that duplicates the

@@ -31,6 +31,6 @@ public class UdcRate {
     }
 
     public static UdcRate[] getAllUdcRates() {
-        return (UdcRate[]) ALL.clone();
+        return ALL.clone();
     }
 }

@@ -1106,7 +1106,7 @@ public class ConnectionValidator {
                 hoCkt1 = circEnd.getHoNum();
                 isThereEndPoint[0] = true;
                 if (lowOrderCircuit) {
-                    loCkt1 = (ILoNum) circEnd.getLoNum();
+                    loCkt1 = circEnd.getLoNum();
                 }
             } else {
                 NetCircuitSpan span = (NetCircuitSpan) spanLinks.get(link1);
@@ -1123,7 +1123,7 @@ public class ConnectionValidator {
                     hoCkt2 = circEnd.getHoNum();
                     isThereEndPoint[1] = true;
                     if (lowOrderCircuit) {
-                        loCkt2 = (ILoNum) circEnd.getLoNum();
+                        loCkt2 = circEnd.getLoNum();
                     }
                 } else {
                     NetCircuitSpan span = (NetCircuitSpan) spanLinks.get(link2);
@@ -1156,8 +1156,8 @@ public class ConnectionValidator {
 
                 if (nonBypassLink) {
 
-                    int prot1 = ((Integer) netLinkProts.get(link1)).intValue();
-                    int prot2 = ((Integer) netLinkProts.get(link2)).intValue();
+                    int prot1 = netLinkProts.get(link1).intValue();
+                    int prot2 = netLinkProts.get(link2).intValue();
 
                     try {
                         // On a non-BLSR link, protection type 0 counts as type 5 (PCA 2F)
@@ -1167,14 +1167,14 @@ public class ConnectionValidator {
                             // half of the physical link is treated as PCA 2F (type 5), so the PCA
                             // mixing rules below apply to it.
                             if (prot1 == 0 &&
-                                isHoInRangePca2F(circuitNode, (NetLink) link1, hoCkt1)) {
+                                isHoInRangePca2F(circuitNode, link1, hoCkt1)) {
                                 prot1 = 5;
                             }
                         }
 
                         if (link2.isBlsr() == false) {
                             if (prot2 == 0 &&
-                                isHoInRangePca2F(circuitNode, (NetLink) link2, hoCkt2)) {
+                                isHoInRangePca2F(circuitNode, link2, hoCkt2)) {
                                 prot2 = 5;
                             }
                         }

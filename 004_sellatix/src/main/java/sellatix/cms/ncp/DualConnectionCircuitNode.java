@@ -841,11 +841,11 @@ public class DualConnectionCircuitNode extends NetCircuitNode {
         // A child that does not conform counts as one path; e.g. HO with 3 paths plus LoTunnel
         // gives 4.
         int fstPathCount = ((this.fstCircuitNode instanceof HoCircuitNode) || (this.fstCircuitNode instanceof OchTrailTunnelNode))
-                ? ((Object[]) this.fstCircuitNode.getPathsFromConnModel()).length
+                ? this.fstCircuitNode.getPathsFromConnModel().length
                 : 1;
 
         int secPathCount = ((this.secCircuitNode instanceof HoCircuitNode) || (this.secCircuitNode instanceof OchncCircuitNode))
-                ? ((Object[]) this.secCircuitNode.getPathsFromConnModel()).length
+                ? this.secCircuitNode.getPathsFromConnModel().length
                 : 1;
         // This count is what completeCheck later compares against.
         this.numberOfPaths = fstPathCount + secPathCount;
@@ -1022,7 +1022,7 @@ public class DualConnectionCircuitNode extends NetCircuitNode {
         	// A child that is deleted meanwhile counts 0 paths, so the check then fails unless the
         	// expected count also dropped.
         	if ((this.fstCircuitNode instanceof HoCircuitNode) || (this.fstCircuitNode instanceof OchTrailTunnelNode)) {
-        		fstPathCount += ((Object[]) this.fstCircuitNode.getPathsFromConnModel()).length;
+        		fstPathCount += this.fstCircuitNode.getPathsFromConnModel().length;
         	} else {
         		fstPathCount++;
         	}
@@ -1035,7 +1035,7 @@ public class DualConnectionCircuitNode extends NetCircuitNode {
         int secPathCount = 0;
         try {
         	if (( this.secCircuitNode instanceof HoCircuitNode) || (this.secCircuitNode instanceof OchncCircuitNode)) {
-        		secPathCount += ((Object[]) this.secCircuitNode.getPathsFromConnModel()).length;
+        		secPathCount += this.secCircuitNode.getPathsFromConnModel().length;
         	} else {
         		secPathCount++;
         	}

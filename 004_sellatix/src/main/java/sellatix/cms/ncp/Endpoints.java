@@ -582,11 +582,11 @@ public class Endpoints {
                         }
                         if (nodeSrcList != null) {
 
-                            for (int i = 0; i < (int) nodeSrcList.size(); i++) {
+                            for (int i = 0; i < nodeSrcList.size(); i++) {
                                 int pos = ((IEntityModel) (nodeSrcList.get(i))).getPositionInParent();
-                                ILoNum lonum = (ILoNum) loPathInfo.getLoNum();
+                                ILoNum lonum = loPathInfo.getLoNum();
                                 if (lonum.getVc3OrSts1() == pos && PayloadTypeCompatibility.isCompatible(entityModel, (IEntityModel) nodeSrcList.get(i), -1)) {
-                                    cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, (ILoNum) loPathInfo.getLoNum(), false);
+                                    cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, loPathInfo.getLoNum(), false);
                                     addToReturnList(srcEntityModel, cktEnd, returnList, excludedEndpoints);
                                 }
                             }
@@ -595,22 +595,22 @@ public class Endpoints {
 
                             if (protocolType.isSdh()) {
                                 List lst = srcEntityModel.getParent().getDescendantsOfClassType(7);
-                                for (int i = 0; i < (int) lst.size(); i++) {
+                                for (int i = 0; i < lst.size(); i++) {
                                     int pos = ((IEntityModel) (lst.get(i))).getPositionInParent();
-                                    ILoNum lonum = (ILoNum) loPathInfo.getLoNum();
+                                    ILoNum lonum = loPathInfo.getLoNum();
 
                                     if (pos == lonum.getVc3OrSts1()) {
-                                        cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, (ILoNum) loPathInfo.getLoNum(), false);
+                                        cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, loPathInfo.getLoNum(), false);
                                         addToReturnList(srcEntityModel, cktEnd, returnList, excludedEndpoints);
 
                                     }
                                 }
                             } else {
-                                cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, (ILoNum) loPathInfo.getLoNum(), false);
+                                cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, loPathInfo.getLoNum(), false);
                                 addToReturnList(srcEntityModel, cktEnd, returnList, excludedEndpoints);
                             }
                         } else {
-                            cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, (ILoNum) loPathInfo.getLoNum(), false);
+                            cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, loPathInfo.getLoNum(), false);
                             addToReturnList(srcEntityModel, cktEnd, returnList, excludedEndpoints);
                         }
                     }
@@ -634,7 +634,7 @@ public class Endpoints {
                 }
                 IHoNum relativeHoNum = null;
                 if (Feature.provides(srcPool.getNodeModel(), Feature.SDH_AU3)) {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo(framingType);
+                    relativeHoNum = baseHoInfo.getStartingHo(framingType);
                 } else {
                     relativeHoNum = baseHoInfo.getStartingHo();
                 }
@@ -645,7 +645,7 @@ public class Endpoints {
                 List holoList = new ArrayList();
                 if (nodeSrcList != null) {
 
-                    for (int i = 0; i < (int) nodeSrcList.size(); i++) {
+                    for (int i = 0; i < nodeSrcList.size(); i++) {
                         int pos = ((IEntityModel) (nodeSrcList.get(i))).getPositionInParent();
                         // The LO list is 1-based by entity position, so position 1 maps to index
                         // 0. A position larger than the list size throws
@@ -664,7 +664,7 @@ public class Endpoints {
                     // Reassigning the parameter only affects later path infos in this loop. The LO
                     // ADIT loop above has already finished.
                     nodeSrcList = lst;
-                    for (int i = 0; i < (int) lst.size(); i++) {
+                    for (int i = 0; i < lst.size(); i++) {
                         int pos = ((IEntityModel) (lst.get(i))).getPositionInParent();
                         ILoNum lonum = (ILoNum) list.get(pos - 1);
 
@@ -672,7 +672,7 @@ public class Endpoints {
                     }
 
                 } else {
-                    for (int i = 0; i < (int) list.size(); i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         ILoNum lonum = (ILoNum) list.get(i);
                         holoList.add(new HoLoNum(startCoord, lonum));
                     }
@@ -702,9 +702,9 @@ public class Endpoints {
                 }
                 IHoNum relativeHoNum = null;
                 if (Feature.provides(srcPool.getNodeModel(), Feature.SDH_AU3)) {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo(framingType);
+                    relativeHoNum = baseHoInfo.getStartingHo(framingType);
                 } else {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo();
+                    relativeHoNum = baseHoInfo.getStartingHo();
                 }
                 IHoNum startCoord = HoPathDefModel.physicalHo(srcPool, relativeHoNum);
                 cktEnd = new HoCircuitEnd(nodeModel, srcEntityModel, startCoord, null, false);
@@ -792,7 +792,7 @@ public class Endpoints {
                             }
                             return returnList;
                         }
-                        cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, (ILoNum) loPathInfo.getLoNum(), false);
+                        cktEnd = new LoCircuitEnd(nodeModel, srcEntityModel, loAditHo, loPathInfo.getLoNum(), false);
                         addToReturnList(srcEntityModel, cktEnd, returnList, excludedEndpoints);
                     }
                 } catch (AbstractCmsObjectNotExistException ex) {
@@ -811,7 +811,7 @@ public class Endpoints {
                 }
                 IHoNum relativeHoNum = null;
                 if (Feature.provides(srcPool.getNodeModel(), Feature.SDH_AU3)) {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo(framingType);
+                    relativeHoNum = baseHoInfo.getStartingHo(framingType);
                 } else {
                     relativeHoNum = baseHoInfo.getStartingHo();
                 }
@@ -848,9 +848,9 @@ public class Endpoints {
                 }
                 IHoNum relativeHoNum = null;
                 if (Feature.provides(srcPool.getNodeModel(), Feature.SDH_AU3)) {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo(framingType);
+                    relativeHoNum = baseHoInfo.getStartingHo(framingType);
                 } else {
-                    relativeHoNum = (IHoNum) baseHoInfo.getStartingHo();
+                    relativeHoNum = baseHoInfo.getStartingHo();
                 }
                 IHoNum startCoord = HoPathDefModel.physicalHo(srcPool, relativeHoNum);
                 cktEnd = new HoCircuitEnd(nodeModel, srcEntityModel, startCoord, null, false);
@@ -1371,7 +1371,7 @@ public class Endpoints {
                 IEntityModel em = null;
                 int srcPos = ckt.getPrimarySource().getLoNum().getVc3OrSts1();
                 List lst = dstEntityModel.getParent().getDescendantsOfClassType(7);
-                for (int i = 0; i < (int) lst.size(); i++) {
+                for (int i = 0; i < lst.size(); i++) {
                     int pos = ((IEntityModel) (lst.get(i))).getPositionInParent();
                     if (pos == srcPos) {
                         em = (IEntityModel) (lst.get(i));
@@ -1461,7 +1461,7 @@ public class Endpoints {
                 if (protocolType.isSdh()) {
 
                     List lst = entity.getParent().getDescendantsOfClassType(7);
-                    for (int i = 0; i < (int) lst.size(); i++) {
+                    for (int i = 0; i < lst.size(); i++) {
                         if (PayloadTypeCompatibility.isCompatible(srcEntity, (IEntityModel) lst.get(i), dir)) {
                             returnList.add(entity);
                         }

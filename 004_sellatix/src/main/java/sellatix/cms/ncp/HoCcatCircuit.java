@@ -73,7 +73,7 @@ public class HoCcatCircuit extends NetCcatCircuit
         srcCircuitNode = NetCircuitNodeFactory.createCircuitNode(srcNE, this);
         setSrcNodeModel(srcNE.getNodeModel());
         insertCktNode(srcCircuitNode);
-        ((NetCircuitNode)srcCircuitNode).addDropInfo(dropInfo);
+        srcCircuitNode.addDropInfo(dropInfo);
     }
     protected HoCcatCircuit(CircuitCreatInfo cInfo,  INetElement endNE,
         Object routeInfo)
@@ -567,7 +567,7 @@ public class HoCcatCircuit extends NetCcatCircuit
                     if (dbgOn())
                         debug("Adding a span to LOTLinks ");
                     lotLinks.add(s.getLink());
-                    cumulativeCost += ((INetLink)s.getLink()).getCost();
+                    cumulativeCost += s.getLink().getCost();
                 }
 
                 if (! reverseLotLinks.contains(s.getReverseLink_2()))
@@ -825,18 +825,18 @@ public class HoCcatCircuit extends NetCcatCircuit
             if (! lapLinks.contains(s.getLink()))
             {
                 lapLinks.add(s.getLink());
-                cumulativeCost += ((INetLink)s.getLink()).getCost();
+                cumulativeCost += s.getLink().getCost();
                 if (dbgOn())
                     debug("Adding a span to LAPLinks ");
             }
 
             // The reverse list comes from each link's own getReverseLink. The tunnel build uses
             // the span's getReverseLink_2 instead.
-            if (! reverseLapLinks.contains( ((INetLink)s.getLink()).getReverseLink() ))
+            if (! reverseLapLinks.contains( s.getLink().getReverseLink() ))
             {
                 if (dbgOn())
                     debug("Adding a span to reverseLAPLinks ");
-                reverseLapLinks.add(((INetLink)s.getLink()).getReverseLink());
+                reverseLapLinks.add(s.getLink().getReverseLink());
             }
         }
 
@@ -1745,11 +1745,11 @@ public class HoCcatCircuit extends NetCcatCircuit
             }
             
 
-	    insertCktNode((NetCircuitNode) dstCktNode);
+	    insertCktNode(dstCktNode);
         }
         
         NetCircuitSpan cktSpan = NetCircuitSpanFactory.createCircuitSpan(this, (NetLinkSpan) linkSpan,
-            (NetCircuitNode) srcCktNode, (NetCircuitNode) dstCktNode);
+            srcCktNode, dstCktNode);
         
         // assume that signalling is OK
         cktSpan.setSrcState(2);
@@ -1763,27 +1763,27 @@ public class HoCcatCircuit extends NetCcatCircuit
             // on each of the end points because they are partial now
             if (linkSpan.getOmni())
             {
-                ((NetCircuitNode) srcCktNode).addRoutedSpan(cktSpan,
+                srcCktNode.addRoutedSpan(cktSpan,
                         eSpanDirection.BIDIRECTIONAL);
                 
-                ((NetCircuitNode) dstCktNode).addRoutedSpan(cktSpan,
+                dstCktNode.addRoutedSpan(cktSpan,
                         eSpanDirection.BIDIRECTIONAL);
             }
             else
             {
-                ((NetCircuitNode) srcCktNode).addRoutedSpan(cktSpan, 
+                srcCktNode.addRoutedSpan(cktSpan, 
                     eSpanDirection.ORIGINATING);
-                ((NetCircuitNode) dstCktNode).addRoutedSpan(cktSpan,
+                dstCktNode.addRoutedSpan(cktSpan,
                     eSpanDirection.TERMINATING);
             }
         }
         else
         {
             // for a bidirectional circuit both ends get the span as BIDIRECTIONAL
-            ((NetCircuitNode) srcCktNode).addRoutedSpan(cktSpan,
+            srcCktNode.addRoutedSpan(cktSpan,
                 eSpanDirection.BIDIRECTIONAL);
     
-            ((NetCircuitNode) dstCktNode).addRoutedSpan(cktSpan,
+            dstCktNode.addRoutedSpan(cktSpan,
                 eSpanDirection.BIDIRECTIONAL);
         }
     }

@@ -2802,7 +2802,7 @@ public abstract class NetCcatCircuit extends NetCircuit {
     * first, then on cMerge.
     */
    protected synchronized boolean unify(NetCcatCircuit cMerge) {
-      NetCcatCircuit cMergeFrom = (NetCcatCircuit) cMerge;
+      NetCcatCircuit cMergeFrom = cMerge;
 
       synchronized (cMerge) {
          boolean match = false;
@@ -3780,7 +3780,7 @@ public abstract class NetCcatCircuit extends NetCircuit {
    // ------------- methods implements INetCircuit interface
    public synchronized void addNetElement(INetElement addingNE, RoutePrefs routePrefs)
      throws IncorrectCircuitState {
-      this.operator.addNetElement(addingNE, (RoutePrefs) routePrefs);
+      this.operator.addNetElement(addingNE, routePrefs);
    }
 
    public void deleteNetElement(INetElement deletingNE)
@@ -3795,14 +3795,14 @@ public abstract class NetCcatCircuit extends NetCircuit {
    public synchronized void routeNetElement(INetElement source,
                                             RoutePrefs routePrefs)
      throws SanityCheckFailed, IncorrectCircuitState, CTCUserException, AbstractCmsIOException {
-      this.operator.routeNetElement(source, (RoutePrefs) routePrefs);
+      this.operator.routeNetElement(source, routePrefs);
    }
 
    public synchronized void routeNetElement(INetElement source,
                                             INetElement dest,
                                             RoutePrefs routePrefs)
      throws SanityCheckFailed, IncorrectCircuitState, CTCUserException, AbstractCmsIOException {
-      this.operator.routeNetElement(source, dest, (RoutePrefs) routePrefs);
+      this.operator.routeNetElement(source, dest, routePrefs);
    }
 
    public INetLink getLotLink() {
@@ -5043,7 +5043,7 @@ public abstract class NetCcatCircuit extends NetCircuit {
 
             Set keys = fastDeletedCktList.keySet();
             for (Iterator it = keys.iterator(); it.hasNext();) {
-               Object netElement = (Object) it.next();
+               Object netElement = it.next();
                // if there is at least one circuit end equal to compare, the circuit is same.
                if (compareCktEndLists((List) fastDeletedCktList.get(netElement), (List) slowCktList.get(netElement))) {
                   return true;

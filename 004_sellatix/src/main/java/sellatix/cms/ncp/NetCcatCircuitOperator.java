@@ -1006,7 +1006,7 @@ public class NetCcatCircuitOperator extends NetCircuitOperator implements IJobGr
                 // the ochnc node is the one the drop is added to below
                 cktNode = ochncNode;
 
-                List dstEnds = (List)
+                List dstEnds = 
                                (oc.getDstInternalSpliceLinkEnds());
                 int srcEntityIdx = ((INetCircuitEnd) (dstEnds.get(0))).
                                    getEntityIndex();
@@ -1316,7 +1316,7 @@ public class NetCcatCircuitOperator extends NetCircuitOperator implements IJobGr
         NetCircuitNode srcCktNode = null;
         NetCircuitNode dstCktNode = null;
 
-        INetLink netLink = (INetLink) availSpan.getLink();
+        INetLink netLink = availSpan.getLink();
 
         if (dbgOn()) {
             db.println("addCircuitSpan " + ((NetLinkSpan)availSpan).prettyString() + " to circuit " +
@@ -1513,7 +1513,7 @@ public class NetCcatCircuitOperator extends NetCircuitOperator implements IJobGr
 
         NetCircuitNode node = null;
 
-        INetLink netLink = (INetLink) availSpan.getLink();
+        INetLink netLink = availSpan.getLink();
 
         INetElement ne = null;
         int entityIndex = 0;
@@ -1975,7 +1975,7 @@ public class NetCcatCircuitOperator extends NetCircuitOperator implements IJobGr
 
     protected void removeRoutedCircuitSpan(INetLinkSpan span) {
 
-        INetLink link = (INetLink) span.getLink();
+        INetLink link = span.getLink();
 
         if (dbgOn()) {
             db.println("removeRoutedCircuitSpan " +

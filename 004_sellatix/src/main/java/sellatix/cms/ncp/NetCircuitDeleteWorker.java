@@ -84,7 +84,7 @@ class NetCircuitDeleteWorker implements IJobControl {
 			
 			// This runs only when destroyCircuit threw, so ckt has not been cleared yet.
 			ckt.setDeletionFailureState();
-			throw new DeletionError((String)errorMsg);
+			throw new DeletionError(errorMsg);
 		} else // No errors
 		{
 			// A warning from the collection step means no port state is changed, and it is raised

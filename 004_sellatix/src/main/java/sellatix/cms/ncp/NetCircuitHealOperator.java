@@ -376,7 +376,7 @@ public class NetCircuitHealOperator extends NetCircuitSplicer {
             }
 
             for (int i = 0; i < uniDirSplicingInfo.size(); i++) {
-                SplicingInfo splicingInfo = (SplicingInfo) uniDirSplicingInfo.get(i);
+                SplicingInfo splicingInfo = uniDirSplicingInfo.get(i);
                 if(splicingInfo == null) {
                     if (observer != null) {
                         int per = (int)Math.floor((i/totalSize)*100);
@@ -585,7 +585,7 @@ public class NetCircuitHealOperator extends NetCircuitSplicer {
 
             HashMap<String, SplicingInfo> sourceSplincingList = new HashMap<>();
             for (int i = 0; i < biDirAToBSplicingInfo.size(); i++) {
-                SplicingInfo splicingInfo = (SplicingInfo) biDirAToBSplicingInfo.get(i);
+                SplicingInfo splicingInfo = biDirAToBSplicingInfo.get(i);
                 if(bidiWavelengthToSkipMap.containsKey(splicingInfo.optChannel))
                     continue;
                 // The key is channel plus circuit id, for example "5_1234". A later A-to-B entry
@@ -1010,8 +1010,8 @@ public class NetCircuitHealOperator extends NetCircuitSplicer {
         NetCircuitSpan span2 = (conn.outPuts.get(0) instanceof NetCircuitSpan)?
                                     (NetCircuitSpan)conn.outPuts.get(0) : null;
 
-        NetCircuitNode ikiNekiNode2 = (NetCircuitNode)node.spanGetPeer(span2);
-        NetCircuitNode ikiNekiNode1 = (NetCircuitNode)node.spanGetPeer(span1);
+        NetCircuitNode ikiNekiNode2 = node.spanGetPeer(span2);
+        NetCircuitNode ikiNekiNode1 = node.spanGetPeer(span1);
         if (ikiNekiNode1 == null || ikiNekiNode2 == null) {
             return;
         }

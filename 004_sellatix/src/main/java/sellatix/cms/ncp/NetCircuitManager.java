@@ -2591,7 +2591,7 @@ public class NetCircuitManager
 				continue;
 			// An id with no circuit in the lists gives null, and the debug line below would then
 			// dereference it.
-			INetCircuit ncpckt = getCircuitFromId((ICircuitId)hoConnObj.getCircuitId());			
+			INetCircuit ncpckt = getCircuitFromId(hoConnObj.getCircuitId());			
 			if(dbgOn())
 				debug("getAllCTCCircuits(" + ncpckt.getCircuitName() + ", " + NetCircuit.prettyString(ncpckt.getCircuitId()) + ")");
 			
@@ -2610,7 +2610,7 @@ public class NetCircuitManager
 				debug("getAllCTCCircuits: ( Circuit ID" + NetCircuit.prettyString(ochncObj.getCircuitId()) + ")");
 			if(NetCircuit.isNullCircuitId(ochncObj.getCircuitId()))
 				continue;
-			INetCircuit ncpckt = getCircuitFromId((ICircuitId)ochncObj.getCircuitId());
+			INetCircuit ncpckt = getCircuitFromId(ochncObj.getCircuitId());
 			if(dbgOn())
 				debug("getAllCTCCircuits(" + ncpckt.getCircuitName() + ", " + NetCircuit.prettyString(ncpckt.getCircuitId()) + ")");
 			ctcCircuitList.add(ncpckt);
@@ -2646,7 +2646,7 @@ public class NetCircuitManager
 				debug("getAllCTCCircuits: ( Circuit ID" + NetCircuit.prettyString(ochncObj.getCircuitId()) + ")");
 			if(NetCircuit.isNullCircuitId(ochncObj.getCircuitId()))
 				continue;
-			INetCircuit ncpckt = getCircuitFromId((ICircuitId)ochncObj.getCircuitId());
+			INetCircuit ncpckt = getCircuitFromId(ochncObj.getCircuitId());
 			if(dbgOn())
 				debug("getAllCTCCircuits(" + ncpckt.getCircuitName() + ", " + NetCircuit.prettyString(ncpckt.getCircuitId()) + ")");
 			ctcCircuitList.add(ncpckt);
@@ -2662,7 +2662,7 @@ public class NetCircuitManager
 				debug("getAllCTCCircuits: ( Circuit ID" + NetCircuit.prettyString(loConnObj.getCircuitId()) + ")");
 			if(NetCircuit.isNullCircuitId(loConnObj.getCircuitId()))
 				continue;
-			INetCircuit ncpckt = getCircuitFromId((ICircuitId)loConnObj.getCircuitId());			
+			INetCircuit ncpckt = getCircuitFromId(loConnObj.getCircuitId());			
 			if(dbgOn())
 				debug("getAllCTCCircuits(" + ncpckt.getCircuitName() + ", " + NetCircuit.prettyString(ncpckt.getCircuitId()) + ")");
 			ctcCircuitList.add(ncpckt);	
@@ -3297,7 +3297,7 @@ public class NetCircuitManager
 		}
 		
         NetCircuitNode result = (NetCircuitNode) TL1ObjectManager.instance().getTL1Object(
-                (INetElement) node, conn);
+                node, conn);
 		INetCircuit circuit = null;
 		
 		if(result != null) 
@@ -4059,7 +4059,7 @@ public class NetCircuitManager
     // returns the LAP circuit whose lo tunnel node on the given node uses the port and ho
     public NetCcatCircuit getLAPLoGrooming(INodeModel nodeModel, IEntityModel portModel, IHoNum hoNum){
     	HoCcatCircuit laploCkt = null;
-    	List laploCkts = getLAPLoGrooming((INodeModel)nodeModel);
+    	List laploCkts = getLAPLoGrooming(nodeModel);
         
     	Iterator it = laploCkts.iterator();
         
@@ -4140,7 +4140,7 @@ public class NetCircuitManager
 		IHoNum actpool;
 		IHoNum hoNumOnPool;
 
-		short requestedHoPathWidth = (short) circuitSize.size2widthOfHoCircuit();
+		short requestedHoPathWidth = circuitSize.size2widthOfHoCircuit();
 		pools = nodeModel.getPoolModels().getPoolModels(port.getEntityIndex());
 
 		List poolList = Arrays.asList(pools);

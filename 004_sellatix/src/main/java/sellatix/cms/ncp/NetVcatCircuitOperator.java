@@ -84,7 +84,7 @@ public class NetVcatCircuitOperator extends NetCircuitOperator implements IJobGr
 		}
 
 		NetVcatTermination primaryVcatTerm = ( NetVcatTermination ) vcatCircuit.getVcatTermFromCktEnd(
-			( INetCircuitEnd ) vcatCircuit.getPrimarySource() );
+			vcatCircuit.getPrimarySource() );
 		// Add a vcatTermination.
 		NetVcatTermination newVcatTerm = new NetVcatTermination( vcatCircuit, cktEnd, primaryVcatTerm );
 		( ( NetVcatGroup ) vcatCircuit.getForwardVcatGroup() ).insertVcatTermination( newVcatTerm );
@@ -167,7 +167,7 @@ public class NetVcatCircuitOperator extends NetCircuitOperator implements IJobGr
 				// are not applied.
 				if( foundCkt && (memberCircuit != null) )
 				{
-					List paths = ( LinkedList ) memberPath.getSpans();
+					List paths = memberPath.getSpans();
 					Iterator iter = paths.iterator();
 					while( iter.hasNext() )
 					{
@@ -1167,7 +1167,7 @@ public class NetVcatCircuitOperator extends NetCircuitOperator implements IJobGr
 		CircuitDropOutstanding, ObjNotFound, SanityCheckFailed, IncorrectCircuitState
 	{
 		int numberDrops = 0;
-		List s =  ( List )vcatCircuit.getForwardVcatGroup().getAllMemberCircuits();
+		List s =  vcatCircuit.getForwardVcatGroup().getAllMemberCircuits();
 		// The size check comes before the circuit-validity check, so a mismatch is reported as
 		// SanityCheckFailed even on a destroyed circuit.
 		if( e.length != s.size() )
@@ -1226,7 +1226,7 @@ public class NetVcatCircuitOperator extends NetCircuitOperator implements IJobGr
 	{
 		int numberDrops = 0;
 
-		List s =  ( List )vcatCircuit.getForwardVcatGroup().getAllMemberCircuits();
+		List s =  vcatCircuit.getForwardVcatGroup().getAllMemberCircuits();
 		if( cktEnd.length != s.size() )
 		{
 			throw new SanityCheckFailed( "Number of Drops not matching circuit size" );

@@ -66,7 +66,7 @@ public class OchccCircuit extends NetCcatCircuit implements IOchCircuit {
         ArrayList oChTunnels = new ArrayList();
         List cSpans = getCircuitSpans();
         for (INetCircuitSpan netCircuitSpan : (List<INetCircuitSpan>) cSpans) {
-            INetLink lotLink = ((INetCircuitSpan) netCircuitSpan).getLink();
+            INetLink lotLink = netCircuitSpan.getLink();
             if (lotLink instanceof NetLink) {
                 oChTunnels.add(((NetLink) lotLink).getLotCircuit());
             }

@@ -253,20 +253,20 @@ public class OchncCircuit
         try
         {
             int[] ports =
-                OchTrailHelper.getColocatedOchPorts((INetElement) ne, portEntId);
+                OchTrailHelper.getColocatedOchPorts(ne, portEntId);
             if (ports != null && ports.length == 2)
             {
                 extEnds2Ar = new INetCircuitEnd[3];
                 extEnds2Ar[0] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), portEntId, null, false,
                         0), wl);
                 extEnds2Ar[1] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), ports[0], null, false,
                         0), wl);
                 extEnds2Ar[2] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), ports[1], null, false,
                         0), wl);
                 if (this.dbgOn())
@@ -318,15 +318,15 @@ public class OchncCircuit
             {
                 extEnds2Ar = new INetCircuitEnd[3];
                 extEnds2Ar[0] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), portEntId, null, false,
                         0), wl);
                 extEnds2Ar[1] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), ports[0], null, false,
                         0), wl);
                 extEnds2Ar[2] =
-                        new OchncCircuitEnd((INodeModel) ne.getNodeModel(),
+                        new OchncCircuitEnd(ne.getNodeModel(),
                         new CircuitEnd(ne.getNodeId(), ports[1], null, false,
                         0), wl);
                 if (this.dbgOn())
@@ -604,7 +604,7 @@ public class OchncCircuit
                                     false, 0);
                             ckEnd =
                                     new OchTrailTunnelCircuitEnd(
-                                    (INodeModel) ne.getNodeModel(), end);
+                                    ne.getNodeModel(), end);
                         }
                     }
                 }
@@ -1485,7 +1485,7 @@ public class OchncCircuit
 
             // modify the end of OCHNC circuit to OCHTRAIL tunnel
             // for source
-            INodeModel srcNode = (INodeModel) srcInfo.getTrunkPort().
+            INodeModel srcNode = srcInfo.getTrunkPort().
                 getNodeModel();
             INetElement srcNe = Network.instance().findNetElem(srcNode);
             OchTrailTunnelNode srcOttNode = (OchTrailTunnelNode)
@@ -1595,7 +1595,7 @@ public class OchncCircuit
             }
 
             // for destination
-            INodeModel dstNode = (INodeModel) dstInfo.getTrunkPort().
+            INodeModel dstNode = dstInfo.getTrunkPort().
                 getNodeModel();
             INetElement dstNe = Network.instance().findNetElem(dstNode);
             OchTrailTunnelNode dstOttNode = (OchTrailTunnelNode)
@@ -1865,7 +1865,7 @@ public class OchncCircuit
         }
         else
         {
-            newN = (INodeModel) ne.getNodeModel();
+            newN = ne.getNodeModel();
         }
 
         if (newN == null)
@@ -2305,11 +2305,11 @@ public class OchncCircuit
                    else {
                        // An OCHNC node without a source takes its outgoing line end from the
                        // internal (or virtual) span, as chosen by getInternalSpan.
-                       outLineEnd = (OchncCircuitEnd)getInternalSpan(((OchncCircuitNode)node).getOutSpans()).getSrcCircuitEnd();
+                       outLineEnd = getInternalSpan(((OchncCircuitNode)node).getOutSpans()).getSrcCircuitEnd();
                    }
                } else if (node instanceof OchTrailTunnelNode) {
                    OchncCircuitSpan span = getInternalSpan(((OchTrailTunnelNode)node).getOutSpans());
-                   outLineEnd = (OchncCircuitEnd)span.getDstCircuitEnd();
+                   outLineEnd = span.getDstCircuitEnd();
                    // For a tunnel node, the walk moves to the circuit node that owns the internal
                    // span's far end, so paths are always traced from an OCHNC node.
                    node = getCircuitNodeFromCktEnd(outLineEnd);
@@ -2323,8 +2323,8 @@ public class OchncCircuit
                // The working and protect out-line ports are both derived from the same channel and
                // entity. Spans are sorted into the two lists by comparing their port on prevNE
                // against these two.
-               IEntityModel wrkOutLinePort = (IEntityModel)OchncHelper.getWorkingOutLinePort(outLineEnd.getOptChannel(), outLineEnd.getEntityModel());
-               IEntityModel prtOutLinePort = (IEntityModel)OchncHelper.getProtectedOutLinePort(outLineEnd.getOptChannel(), outLineEnd.getEntityModel());
+               IEntityModel wrkOutLinePort = OchncHelper.getWorkingOutLinePort(outLineEnd.getOptChannel(), outLineEnd.getEntityModel());
+               IEntityModel prtOutLinePort = OchncHelper.getProtectedOutLinePort(outLineEnd.getOptChannel(), outLineEnd.getEntityModel());
                IPortModel splitterPort = OchncHelper.getSplitterPort(outLineEnd.getOptChannel(), wrkOutLinePort);
 
                if (isSrc) {
@@ -2338,7 +2338,7 @@ public class OchncCircuit
 
                for (OchncCircuitSpan span : (List<OchncCircuitSpan>) ((NetCircuitNode)node).getOutSpans()) {
                     if (span.isInternalSpan()) continue;
-                    IEntityModel spanFromPort = (IEntityModel) span.getEntityModel(prevNE);
+                    IEntityModel spanFromPort = span.getEntityModel(prevNE);
                     if (spanFromPort.equals(wrkOutLinePort)) {
                         // Only the working walk decides where the destination side starts. The
                         // protect walk's end node is discarded.

@@ -58,7 +58,7 @@ public class OchncCircuitEnd extends NetCircuitEnd {
 		// port and channel routing info comes from an adit path
 		if (p instanceof IOchncPathDefModel) {
 			IOchncPathDefModel path = (IOchncPathDefModel)p;
-			portEntityIndex = ((IOchncPathDefModel)path).getPortEntityIdx();
+			portEntityIndex = path.getPortEntityIdx();
 			optChannel = path.getOptChannel();
 			if (dbgOn()) db.println("OchncCircuitEnd ctor with path: port = "
 				+ Integer.toHexString(portEntityIndex)

@@ -16,7 +16,7 @@ import sellatix.util.SDebug;
  */
 public class OchncCircuitSpan extends NetCircuitSpan {
 	
-	private static final SDebug db = (SDebug) new SDebug("OchncCircuitSpan");
+	private static final SDebug db = new SDebug("OchncCircuitSpan");
 	
 	private int srcEntityIndex, dstEntityIndex;
 	private int optChannel;

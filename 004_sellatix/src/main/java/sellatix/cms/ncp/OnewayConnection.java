@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class OnewayConnection extends Connection {
 
 	private static final SDebug db =
-		(SDebug) new SDebug("OnewayConnection");
+		new SDebug("OnewayConnection");
 
 	/**
 	 * Constructor

@@ -884,7 +884,7 @@ public static boolean isValidBNRCard(int eqType) {
              if (drop instanceof LoTunnelCircuitEnd)
              {
                  // only the first tunnel drop is checked
-                 if(getDccCktEnd(((NetCircuitEnd)drop).getNodeModel(), rollPoint1) != null)
+                 if(getDccCktEnd(drop.getNodeModel(), rollPoint1) != null)
                      return true;
                  break;
              }

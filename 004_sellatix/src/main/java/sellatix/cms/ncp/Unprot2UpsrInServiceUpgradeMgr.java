@@ -1116,7 +1116,7 @@ public class Unprot2UpsrInServiceUpgradeMgr extends InServiceUpgradeMgr
                 else
                     continue;
                 
-                INetElement ne = (INetElement) cktNode.getNetElement();
+                INetElement ne = cktNode.getNetElement();
                  
                 // A node that already has a converter, for example the master or an end of a new
                 // link, keeps it.
@@ -1267,7 +1267,7 @@ public class Unprot2UpsrInServiceUpgradeMgr extends InServiceUpgradeMgr
         for (Iterator itr = nodeList.iterator(); itr.hasNext();)
         {
             NetCircuitNode cktNode = (NetCircuitNode) itr.next();
-            INetElement ne = (INetElement) cktNode.getNetElement();
+            INetElement ne = cktNode.getNetElement();
             
             if ((connConverters.containsKey(new Integer(ne.getNodeId()))))
             {
@@ -1332,7 +1332,7 @@ public class Unprot2UpsrInServiceUpgradeMgr extends InServiceUpgradeMgr
         
         for (int i = 0; i < ckids.length; i++)
         {
-            INetCircuit ckt = (INetCircuit) NetCircuitManager.instance().
+            INetCircuit ckt = NetCircuitManager.instance().
                 getCircuitFromId(ckids[i]);
             
             // Ids that no longer resolve to a circuit are skipped with a log line only.
@@ -1943,7 +1943,7 @@ public class Unprot2UpsrInServiceUpgradeMgr extends InServiceUpgradeMgr
         // check whether the circuit originates on an ADM card
         if (srcNetElem.getNodeModel().provides(Feature.STS_OVER_MSTP_ADM))
         {
-            List sources = (List) cktInUpgrade.getSources();
+            List sources = cktInUpgrade.getSources();
             Iterator sItr = sources.iterator();
             
             while (sItr.hasNext())
@@ -1980,7 +1980,7 @@ public class Unprot2UpsrInServiceUpgradeMgr extends InServiceUpgradeMgr
         // check whether the circuit terminates on an ADM card
         if (dstNetElem.getNodeModel().provides(Feature.STS_OVER_MSTP_ADM))
         {
-            List drops = (List) cktInUpgrade.getDrops();
+            List drops = cktInUpgrade.getDrops();
             Iterator dItr = drops.iterator();
             
             while (dItr.hasNext())

@@ -349,7 +349,7 @@ public class OhCircuitWatchDog implements Observer {
 
             ICircuitId cId;
             try {
-              cId = ((IOhConnectionModel) conn).getCircuitId();
+              cId = conn.getCircuitId();
             }
             catch (AbstractCmsObjectNotExistException e) {
               continue;
@@ -372,7 +372,7 @@ public class OhCircuitWatchDog implements Observer {
             if (ckt != null)
               tp = ckt.getCircuitType();
             else
-              tp = ((IOhConnectionModel) conn).getCircuitType();
+              tp = conn.getCircuitType();
 
             // circuit type 6 is only handled for IP tunnel terminations
             if (tp == 6 && !(conn instanceof IOhIpTunnelTermModel))
@@ -389,13 +389,13 @@ public class OhCircuitWatchDog implements Observer {
                 }
                 if (dbgOn())
                   db.fine("Adding connection to circuit ");
-                ckt.addDiscoveredConnection((IOhConnectionModel) conn);
+                ckt.addDiscoveredConnection(conn);
               }
             }
             else {
               if (dbgOn())
                 db.fine("Creating new circuit");
-              cktMgr.newCircuitFromConn((IOhConnectionModel) conn);
+              cktMgr.newCircuitFromConn(conn);
             }
           }
         }
@@ -541,7 +541,7 @@ public class OhCircuitWatchDog implements Observer {
           db.println("update: received Connection CHANGED event");
         try {
           // The cast assumes every AbstractConnectionNotifier is a NodeModel.ConnectionNotifier.
-          ne = (INetElement) Network.instance().findNetElem(((NodeModel.ConnectionNotifier) cnt).getNodeModel());
+          ne = Network.instance().findNetElem(((NodeModel.ConnectionNotifier) cnt).getNodeModel());
           newNetElement(ne);
           // This is a one-shot observer: the node is queued for discovery, which observes the
           // factory model from then on if AICI is present.

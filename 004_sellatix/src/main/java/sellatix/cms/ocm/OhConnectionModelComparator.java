@@ -45,7 +45,7 @@ public class OhConnectionModelComparator implements Comparator {
       return rv;
     }
     else {
-      rv = ((IOhConnectionModel)a).getIndex() - ((IOhConnectionModel)b).getIndex();
+      rv = a.getIndex() - b.getIndex();
       return rv;     
     }
 

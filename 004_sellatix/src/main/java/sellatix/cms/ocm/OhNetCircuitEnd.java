@@ -172,7 +172,7 @@ public class OhNetCircuitEnd extends OhCircuitEnd {
 		// Only the first TDM port among the DWDM port's parent's children is returned; null when
 		// portModel is null or not DWDM.
 		if(portModel instanceof IDwdmPortModel) {
-			List<IEntityModel> models = (List<IEntityModel>) (List) portModel.getParent().getChildren();
+			List<IEntityModel> models = (List<IEntityModel>) portModel.getParent().getChildren();
 			for (IEntityModel em : models)
 					if (em instanceof ITdmPortModel)
 						return (ITdmPortModel)em;
@@ -344,7 +344,7 @@ public class OhNetCircuitEnd extends OhCircuitEnd {
 					
 					// Ports with no matching link are dropped, so the array can hold fewer than
 					// two entries.
-					associatedLinks = (INetLink[]) linkList.toArray(new INetLink[0]);
+					associatedLinks = linkList.toArray(new INetLink[0]);
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public class OhNetCircuitEnd extends OhCircuitEnd {
 			// Port index 0 is treated as no port and yields ObjNotFound.
 			if (et != null && getPort() != 0) {
 				try {
-					em = (IEntityModel) et.getEntityModelByIndex(getPort());
+					em = et.getEntityModelByIndex(getPort());
 				} catch (sellatix.cms.model.AbstractCmsNoSuchEntityException e) {
 					if (dbgOn()) SDebug.printStackTrace(e);
 				}

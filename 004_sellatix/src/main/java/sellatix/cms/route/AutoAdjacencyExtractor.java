@@ -63,7 +63,7 @@ public class AutoAdjacencyExtractor extends AdjacencyExtractor {
                 }
             }
 
-            return (Collection) col;
+            return col;
         } else if (retval.size() == 0) {
             prefs.getLog().warning("AutoAdjacencyExtractor: "+
                 "Adjacency List is empty for NE: " + ne.prettyString());

@@ -164,7 +164,7 @@ public class DriNodes
 	
 	public List getNodePairs()
 	{
-		return (List)driNodePairs;
+		return driNodePairs;
 	}
 	
 	public boolean isNodeInDriNodes(INetElement ne)

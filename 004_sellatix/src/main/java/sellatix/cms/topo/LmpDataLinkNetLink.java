@@ -180,8 +180,8 @@ public class LmpDataLinkNetLink extends RoutableNetLink {
 		}
 		if(remoteCrsPortId == -1) throw new xLinkNotUsable("LmpDataLink usable only if src/dst node is a CRS");
 		try{
-			srcEntity = (IEntityModel)getSrc().getNodeModel().getEntityTable().getEntityModelByIndex( getSrcEntityIndex() ); 
-			dstEntity = (IEntityModel)getDst().getNodeModel().getEntityTable().getEntityModelByIndex( getDstEntityIndex() ); 
+			srcEntity = getSrc().getNodeModel().getEntityTable().getEntityModelByIndex( getSrcEntityIndex() ); 
+			dstEntity = getDst().getNodeModel().getEntityTable().getEntityModelByIndex( getDstEntityIndex() ); 
 		} catch (AbstractCmsNoSuchEntityException e) { e.printStackTrace(); }
 
 		if( srcEntity == null || dstEntity == null )

@@ -372,7 +372,7 @@ public class NetLinkManager implements Observer {
                         db.println("spliceLinks: Link successfully spliced");
                     }
                 }
-                else if(ComparisonUtil.compare(((NonRoutableNetLink)(srcTermLink)).getDstPort(), ((NonRoutableNetLink)(matchingLink)).getSrcPort()) != 0) {
+                else if(ComparisonUtil.compare(((srcTermLink)).getDstPort(), ((matchingLink)).getSrcPort()) != 0) {
                     // not physically compatible
                     if(db.on() == true) {
                         db.println("spliceLinks: excluding matching Link");

@@ -366,7 +366,7 @@ public class NetServerTrailManager implements IObserver, INetServerTrailManager 
                 List paths = Arrays.asList(loConnModel.getPathEntities());
                 for (Iterator iterator = paths.iterator(); iterator.hasNext();) {
                     pathEntity = (IEntityModel) iterator.next();
-                    pathEntity = (IEntityModel) pathEntity;
+                    pathEntity = pathEntity;
                     if (!entities.contains(pathEntity)) {
                         entities.add(pathEntity);
                     }

@@ -65,7 +65,7 @@ public class ProtectionSwitchStateHelper extends CmsObservable implements IObser
 		this.db = db;
 		eleModel = null;
 		eleModelObserved = false;
-		state = (int) -1;
+		state = -1;
 
 		if (db.on()){
 			db.println("ProtectionSwitchStateHelper: creating new"+

@@ -1902,7 +1902,7 @@ public class TopologyAgent extends CmsObservable implements IObserver
           + isVirtualLink);
     }
 
-    src = (NetElement) topo.addNetElement(advIpId, naddr);
+    src = topo.addNetElement(advIpId, naddr);
     if (stopped)
     {
       // dont add source if stopped
@@ -1987,7 +1987,7 @@ public class TopologyAgent extends CmsObservable implements IObserver
     }
     else
     {
-      dst = (NetElement) topo.addNetElement(adv.getNodeId(), adv.getNodeIp());
+      dst = topo.addNetElement(adv.getNodeId(), adv.getNodeIp());
 
     }
     // Stopping may happen during the NE lookups above; checking again avoids building links for an

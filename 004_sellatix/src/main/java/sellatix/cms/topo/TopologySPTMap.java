@@ -139,7 +139,7 @@ public class TopologySPTMap extends TreeMap
 		    }
 		}
 		candList.remove(adjPtr.getRoot());
-		disjointElementsList.add((INetElement) adjPtr.getRoot().getNetElement());
+		disjointElementsList.add(adjPtr.getRoot().getNetElement());
 		if (db.on())
 		{
 		    db.println("isTopologyDisjoint: removed NE "
@@ -157,7 +157,7 @@ public class TopologySPTMap extends TreeMap
 		    }
 		    // The next node's list is looked up by node id; an element that has no entry is
 		    // skipped, and the walk goes on with the next candidate.
-		    adjPtr=this.findAdjacencyList((INetElement) ((SptNode) 
+		    adjPtr=this.findAdjacencyList(((SptNode) 
 							       candList.getFirst()).getNetElement());
 		    if (db.on())
 		    {

@@ -159,8 +159,8 @@ public class AddNode2OnePlusOneDialog extends WizardDialog {
 
         linkModel = (LinkModel)netLink.getLinkModel();
 
-        sopo = (IOnePlusOneModel)(IOnePlusOneModel)linkModel.getEndElementModel(true);
-        dopo = (IOnePlusOneModel)(IOnePlusOneModel)linkModel.getEndElementModel(false);
+        sopo = (IOnePlusOneModel)linkModel.getEndElementModel(true);
+        dopo = (IOnePlusOneModel)linkModel.getEndElementModel(false);
 
         srcNodeModel = linkModel.src();
         dstNodeModel = linkModel.dst();

@@ -89,7 +89,7 @@ DefaultViewControllerLayout {
         // Always true for a non-null panel, so requestFocus is skipped only when the panel is
         // null.
         if ( logPanel instanceof JComponent)
-          ((JComponent) logPanel).requestFocus();
+          logPanel.requestFocus();
 
 	}
 
@@ -107,7 +107,7 @@ DefaultViewControllerLayout {
         updateSplitPanes();
 
         if ( logPanel instanceof JComponent)
-          ((JComponent) logPanel).requestFocus();
+          logPanel.requestFocus();
 	}
 
 

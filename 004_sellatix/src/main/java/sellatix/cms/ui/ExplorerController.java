@@ -163,7 +163,7 @@ public class ExplorerController implements Observer
     public void buildTree() {
         db.fine("Build Tree"); 
 	// The tree is built only once. A root that already has children is left as it is.
-	if(((DefaultMutableTreeNode)(DefaultMutableTreeNode)model.getRoot()).getChildCount()>0)
+	if(((DefaultMutableTreeNode)model.getRoot()).getChildCount()>0)
 	    return;	
 	try{
 			Network n = Network.instance();

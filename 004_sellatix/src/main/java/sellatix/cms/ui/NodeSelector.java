@@ -213,7 +213,7 @@ public class NodeSelector extends UComboBox {
                     (INetElement[])allElements.toArray(new INetElement[0]);
             } else {
                 netEles =
-                    (INetElement[])
+                    
                         Network.instance().getAvailDropNodes(pref);
             }
         }

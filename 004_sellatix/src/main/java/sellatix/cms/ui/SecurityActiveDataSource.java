@@ -66,11 +66,11 @@ class SecurityActiveDataSource extends AbstractRowDataSource {
   /**
    * Auxiliary utility method
    */
-  private static final IIpAddr SERIAL_ADDR = (IIpAddr)InetUtil.makeIpAddr("255.255.255.255");
+  private static final IIpAddr SERIAL_ADDR = InetUtil.makeIpAddr("255.255.255.255");
   private static String getDisplayableIpAddress(IIpAddr addr) {
     String displayableAddr;
 
-    if(SERIAL_ADDR.compareTo((IIpAddr)addr) == 0) {
+    if(SERIAL_ADDR.compareTo(addr) == 0) {
       displayableAddr = "Craft Port";
     } else {
       displayableAddr = InetUtil.makeDottedString(addr);

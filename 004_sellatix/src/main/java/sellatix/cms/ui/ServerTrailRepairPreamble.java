@@ -166,9 +166,9 @@ public class ServerTrailRepairPreamble extends WzPane {
             gbc.gridwidth=3;
             gbc.gridheight=1;
             gbc.gridy++;
-            typePanel.add(discoverIpsRB = ((JRadioButton)(new JRadioButton("Try to discover IP address changes"))), gbc); 
+            typePanel.add(discoverIpsRB = ((new JRadioButton("Try to discover IP address changes"))), gbc); 
             gbc.gridy++;
-            typePanel.add(givenIpsRB = ((JRadioButton)(new JRadioButton("Apply the following IP change:"))), gbc);
+            typePanel.add(givenIpsRB = ((new JRadioButton("Apply the following IP change:"))), gbc);
             gbc.gridy++;
             
             typeBG = new ButtonGroup();

@@ -155,7 +155,7 @@ public class ServerTrailRepairTerms extends WzPane implements IAsyncObserver {
             
             // Any record that is not an HoServerTrailModel is cast to LoServerTrailModel for the
             // endpoint columns.
-            ServerTrailModel record = (ServerTrailModel)tableDataList.get(rowIndex);
+            ServerTrailModel record = tableDataList.get(rowIndex);
             switch (columnIndex) {
                 case ID_INDEX: 
                     if (record.getSrcNode() != null)

@@ -136,7 +136,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 	 * @stereotype accessor
 	 */
 	public Collection allVlansList() {
-		Collection vlanCol = (Collection) allVlansMap().values();
+		Collection vlanCol = allVlansMap().values();
 		TreeSet vlansList = new TreeSet(new VlanInfoComparator());
 
 		for (Iterator iter = vlanCol.iterator(); iter.hasNext();) {
@@ -152,7 +152,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 	 * @stereotype accessor
 	 */
 	public Collection allNetVlansList() {
-		Collection vlanCol = (Collection) allVlansMap().values();
+		Collection vlanCol = allVlansMap().values();
 		TreeSet vlansList = new TreeSet(new NetVlanInfoComparator());
 		for (Iterator iter = vlanCol.iterator(); iter.hasNext();) {
 			TreeSet netVlanList = (TreeSet) iter.next();
@@ -459,7 +459,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 
 		for (Iterator iter = vList.iterator(); iter.hasNext();) {
 			NetVlanInfo netVlan = (NetVlanInfo) iter.next();
-			IVlanModel vlan = (IVlanModel) netVlan.getVlan();
+			IVlanModel vlan = netVlan.getVlan();
 			if (vlanId == vlan.getId()) {
 
 				return vlan;
@@ -489,7 +489,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 	public boolean containsVlan(String vlanName, ITopology topo) {
 		Collection vList = allVlansList(topo);
 		for (Iterator iter = vList.iterator(); iter.hasNext();) {
-			IVlanModel vlan = (IVlanModel) ((NetVlanInfo) iter.next()).getVlan();
+			IVlanModel vlan = ((NetVlanInfo) iter.next()).getVlan();
 			try {
 				if (vlan.getName().equals(vlanName)) {
 					return true;
@@ -509,7 +509,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 	public boolean containsVlan(short vlanId, String vlanName, ITopology topo) {
 		Collection vList = allVlansList(topo);
 		for (Iterator iter = vList.iterator(); iter.hasNext();) {
-			IVlanModel vlan = (IVlanModel) ((NetVlanInfo) iter.next()).getVlan();
+			IVlanModel vlan = ((NetVlanInfo) iter.next()).getVlan();
 			try {
 				if ((vlanId == vlan.getId()) || (vlan.getName().equals(vlanName))) {
 					return true;
@@ -798,7 +798,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 		existingVlans.addAll(Arrays.asList(bridge.getVlanList()));
 
 		for (Iterator iter = allVlans.iterator(); iter.hasNext();) {
-			IVlanModel vlan = (IVlanModel) ((NetVlanInfo) iter.next()).getVlan();
+			IVlanModel vlan = ((NetVlanInfo) iter.next()).getVlan();
 			if (existingVlans.contains(vlan)) {
 				continue;
 			}
@@ -862,7 +862,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 			existingVlans.addAll(Arrays.asList(bridge.getVlanList()));
 			Iterator iterAllVlans = plusVlans.iterator();
 			while (iterAllVlans.hasNext()) {
-				IVlanModel vlan = (IVlanModel) ((NetVlanInfo) iterAllVlans.next()).getVlan();
+				IVlanModel vlan = ((NetVlanInfo) iterAllVlans.next()).getVlan();
 				if (existingVlans.contains(vlan)) {
 					continue;
 				}

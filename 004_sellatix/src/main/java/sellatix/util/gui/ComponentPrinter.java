@@ -51,8 +51,8 @@ public class ComponentPrinter implements Printable {
       g2.translate(pf.getImageableX(), pf.getImageableY());
       g2.scale(sf, sf);
       g2.setClip(0, 0,
-                 (int)Math.round(cmpn.getWidth() - 1),
-                 (int)Math.round(cmpn.getHeight() - 1));
+                 Math.round(cmpn.getWidth() - 1),
+                 Math.round(cmpn.getHeight() - 1));
       cmpn.paintAll(g2);
       return PAGE_EXISTS;
    }

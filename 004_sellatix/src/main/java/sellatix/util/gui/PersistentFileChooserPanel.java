@@ -81,7 +81,7 @@ public class PersistentFileChooserPanel extends JPanel implements ActionListener
 	
 	cb = new UComboBox();
 	cb.setEditable(true);
-	cb.setPreferredSize(new Dimension(400,(int)bb.getPreferredSize().height));
+	cb.setPreferredSize(new Dimension(400,bb.getPreferredSize().height));
 	
 	this.add(bb, BorderLayout.EAST);
 	this.add(cb);

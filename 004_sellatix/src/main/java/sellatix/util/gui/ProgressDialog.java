@@ -369,9 +369,9 @@ public class ProgressDialog extends UDialog
                         break;
                     case 1:
                         if (result.getMessages() == null) {
-                            ErrorMsg.displayWarning(parent, (EID) result.getEmcKey());
+                            ErrorMsg.displayWarning(parent, result.getEmcKey());
                         } else {
-                            ErrorMsg.displayWarning(parent, (EID) result.getEmcKey(),
+                            ErrorMsg.displayWarning(parent, result.getEmcKey(),
                                     (Object[]) result.getMessages());
                         }
                         break;

@@ -190,8 +190,8 @@ public class StatusBar extends JPanel implements Observer {
                                                  + " of " + (maxMem / 1048576) + " MB");
 
             Insets margins = getInsets();
-            int width = (int)(getWidth() - (margins.left + margins.right));
-            int height = (int)(getHeight() - (margins.top + margins.bottom));
+            int width = (getWidth() - (margins.left + margins.right));
+            int height = (getHeight() - (margins.top + margins.bottom));
             int x = margins.left;
             // Scales used memory to the drawable width: width 200, used 64 MB of a 256 MB max
             // gives 50 pixels. The product is computed in long before the cast, so it does not

@@ -135,7 +135,7 @@ public class TableModelAdapter extends AbstractTableModel {
 		if (fTable.getModel() instanceof RowTableModel) {
 			rtm = (RowTableModel)fTable.getModel();
 		} else if (fTable.getModel() instanceof TableModel) {
-			gtm = (TableModel)fTable.getModel();		
+			gtm = fTable.getModel();		
 		}
 	}
 

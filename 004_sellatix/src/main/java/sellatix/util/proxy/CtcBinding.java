@@ -27,7 +27,7 @@ public class CtcBinding {
 	Otherwise, null is returned.
 	*/
 	public CtcProxy get(InetAddress client) {
-		return (CtcProxy) _bindings.get(client);
+		return _bindings.get(client);
 	}
 
 	public void put(InetAddress client, CtcProxy proxy) {
@@ -35,7 +35,7 @@ public class CtcBinding {
 	}
 
 	public CtcProxy remove(InetAddress client) {
-		return (CtcProxy) _bindings.remove(client);
+		return _bindings.remove(client);
 	}
 
 	public CtcProxy any() {
@@ -45,7 +45,7 @@ public class CtcBinding {
 		itProxies = _bindings.values().iterator();
 		while (itProxies.hasNext()) {
 			CtcProxy	tmp;
-			tmp = (CtcProxy) itProxies.next();
+			tmp = itProxies.next();
 			if (tmp.expired()) {
 				itProxies.remove();
 				tmp = null;
@@ -63,7 +63,7 @@ public class CtcBinding {
 
 		itValues = _bindings.values().iterator();
 		while (itValues.hasNext()) {
-			proxy = (CtcProxy) itValues.next();
+			proxy = itValues.next();
 
 			rv.append(CtcProxyFactory.getActualAddressDisplay(
 				proxy.getBindHost()));

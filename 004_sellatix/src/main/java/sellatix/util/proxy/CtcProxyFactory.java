@@ -829,7 +829,7 @@ public class CtcProxyFactory {
 
             synchronized ( pref ) {
                 tmpString.addAll(Arrays.asList(getDesignatedGnesFromPrefs()));
-                String[] tmpStringArray = (String [])tmpString.toArray(new String[0]);
+                String[] tmpStringArray = tmpString.toArray(new String[0]);
                 pref.setPropertyArray(PROXY_PREF, PROXY_DESGNE, tmpStringArray);
                 pref.store();
             }
@@ -870,7 +870,7 @@ public class CtcProxyFactory {
             synchronized ( pref ) {
                 tmpString.addAll(Arrays.asList(getDesignatedGnesFromPrefs()));
                 tmpString.removeAll(Arrays.asList(gnes));
-                String[] tmpStringArray = (String [])tmpString.toArray(new String[0]);
+                String[] tmpStringArray = tmpString.toArray(new String[0]);
                 pref.setPropertyArray(PROXY_PREF, PROXY_DESGNE, tmpStringArray);
                 pref.store();
             }
@@ -1825,7 +1825,7 @@ public class CtcProxyFactory {
                 for ( Iterator it = set.iterator(); it.hasNext(); )
                 {
                     Socket sock = (Socket)it.next();
-                    Exception e = (Exception)s.get( sock );
+                    Exception e = s.get( sock );
                     boolean closed = sock.isClosed();
                     if ( !closed )
                         inState++;
@@ -1876,8 +1876,8 @@ public class CtcProxyFactory {
                 {
                     for ( Map.Entry<String, CtcProxy> entry : _proxies.entrySet() )
                     {
-                        String key = (String)entry.getKey();
-                        CtcProxy proxy = (CtcProxy)entry.getValue();                        
+                        String key = entry.getKey();
+                        CtcProxy proxy = entry.getValue();                        
                         println( "  " + key + " " + proxy );
                     }
                 }
@@ -1886,8 +1886,8 @@ public class CtcProxyFactory {
                 {
                     for ( Map.Entry<String, CtcServerProxy> entry : _serverProxies.entrySet() )
                     {
-                        String key = (String)entry.getKey();
-                        CtcServerProxy proxy = (CtcServerProxy)entry.getValue();                        
+                        String key = entry.getKey();
+                        CtcServerProxy proxy = entry.getValue();                        
                         println( "  " + key + " " + proxy );
                     }
                 }
@@ -2003,7 +2003,7 @@ public class CtcProxyFactory {
                     for ( Iterator i = _failedServers.keySet().iterator(); i.hasNext(); )
                     {
                         key = (String)i.next();
-                        Long tmp = (Long)_failedServers.get( key );
+                        Long tmp = _failedServers.get( key );
 
                         // A negative diff means the retry time has passed. timeout() - diff is
                         // then the age since the failure, for example timeout 60000 and diff -5000

@@ -225,7 +225,7 @@ public class CtcServerProxy {
 
 		String bindKey = bindAddy.getHostAddress();
 		synchronized (_bindings) {
-			CtcBinding bindings = (CtcBinding)_bindings.get(bindAddy);
+			CtcBinding bindings = _bindings.get(bindAddy);
 			if (_debug.on()) {
 				String msg = "considering server proxy binding"
 					+ " removal for binding: " + bindings;
@@ -376,7 +376,7 @@ public class CtcServerProxy {
 			int timeouts;
 			int timeOut = 0;
 			if (acceptTimeout > 0) {
-				timeouts = (int)(CtcProxyFactory.acceptTimeout()
+				timeouts = (CtcProxyFactory.acceptTimeout()
 					/ acceptTimeout);
 			} else {
 				timeouts = 1;

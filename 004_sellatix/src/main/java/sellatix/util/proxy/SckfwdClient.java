@@ -83,11 +83,11 @@ public class SckfwdClient implements Comparable
                                       CtcProxyFactory.getSizeInBits(_host), 
                                                     _maskLength);
         int i;
-        mask.append((int)(maskBytes[0] & 0xff));
+        mask.append((maskBytes[0] & 0xff));
         for (i = 1; i < maskBytes.length; i++)
         {
             mask.append('.');
-            mask.append((int)(maskBytes[i] & 0xff));
+            mask.append((maskBytes[i] & 0xff));
         }
         return mask.toString();
     }

@@ -421,7 +421,7 @@ public class TelnetReaderThread
          buf.append(HEX_DIGITS[intVal]);
 
          // get low nybble
-         intVal = (int) (buffer[i] & 0x0f);
+         intVal = (buffer[i] & 0x0f);
          buf.append(HEX_DIGITS[intVal]);
 
          // space between

@@ -120,7 +120,7 @@ public enum NETypeEnum
 			else if (!isXml)
 			{
 				// Throws IllegalArgumentException when no constant matches, for example "15ABC".
-				rval = (NETypeEnum) Enum.valueOf(NETypeEnum.class, "NE_" + fifteenType);
+				rval = Enum.valueOf(NETypeEnum.class, "NE_" + fifteenType);
 			}
 		}
 

@@ -147,7 +147,7 @@ public class FVPaintAlarm implements Runnable{
       // colour; with it off, alarm colours are cleared.
       if(alarmMask == true){
         
-        IFvNetNode nodeModel = (IFvNetNode) nodeMap.getNodeModel();
+        IFvNetNode nodeModel = nodeMap.getNodeModel();
         NodeAlarmedCard cardAlarm = alarmedObject.get(nodeModel.getNodeId());
         
         if(nodeModel.isFVActive())
@@ -159,7 +159,7 @@ public class FVPaintAlarm implements Runnable{
         if(sd.on())
           sd.println(nodeMap.getNodeModel().getName()+ " clear alm");
         nodeMap.maskAlarm(false, -1);
-        IFvNetNode nodeModel = (IFvNetNode) nodeMap.getNodeModel();
+        IFvNetNode nodeModel = nodeMap.getNodeModel();
         if( (!nodeModel.isInCircuit()) && (nodeModel.isFVActive()) ){
           nodeMap.getNodeFv().maskAlarmForCircuit(false);
         }
@@ -183,7 +183,7 @@ public class FVPaintAlarm implements Runnable{
   
   private void colorNodeIcon(FunctNetMapNode nodeMap, NodeAlarmedCard cardAlarm){
     Integer severity;
-    IFvNetNode nodeModel = (IFvNetNode) nodeMap.getNodeModel();
+    IFvNetNode nodeModel = nodeMap.getNodeModel();
     
     if(cardAlarm == null){
       severity = 0;
@@ -246,7 +246,7 @@ public class FVPaintAlarm implements Runnable{
       EventInfo eventInfo = (EventInfo) itr.next();
       int nodeId = eventInfo.getNodeId();
       IFvNetNode nodeModelConnection = 
-        (IFvNetNode) instance.getNetworkModel().findIFvNetElem(nodeId).getNetworkNode();
+        instance.getNetworkModel().findIFvNetElem(nodeId).getNetworkNode();
       FunctNetMapNode fnNode = (FunctNetMapNode) instance.getMapNode(nodeModelConnection);
       
       if(nodeModelConnection.isFVActive() ){
@@ -311,7 +311,7 @@ public class FVPaintAlarm implements Runnable{
     if(eventInfo.getState() != 'C'){
       // One entry per node id; later alarms for that node build up in its FVNodeAlarmed.
       if (alarmedObject.containsKey(nodeId))
-        ((NodeAlarmedCard) alarmedObject.get(nodeId)).addAlarm(cardIndex, portIndex, cause, severity);
+        alarmedObject.get(nodeId).addAlarm(cardIndex, portIndex, cause, severity);
       else{
         NodeAlarmedCard nAlarm = new NodeAlarmedCard(nodeMap, cardIndex, portIndex, cause, severity);
         alarmedObject.put(nodeId, nAlarm);

@@ -391,7 +391,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
         // OTS links, and PPC links in detailed view, are added directly
         if ((link.getTheLinkModel().physicalLinkType() == 5) ||
                 (isDetailed() && (link.getTheLinkModel().physicalLinkType() == 6))) {
-            IFvLinkModel um = (IFvLinkModel) link.getTheLinkModel();
+            IFvLinkModel um = link.getTheLinkModel();
             MapLink mpLink = getMapLink(link);
             if (mpLink != null) {  // link is already added
                 return;
@@ -453,7 +453,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
             }
             return;
         }
-        IFvLinkModel fmlink = (IFvLinkModel) link.getTheLinkModel();
+        IFvLinkModel fmlink = link.getTheLinkModel();
         // The return value is discarded, so this line has no effect on what follows.
         revLink.getTheLinkModel();
 
@@ -650,7 +650,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
 
         // A bidirectional link counts as up only when both directions are up. A missing reverse
         // link makes it down.
-        IFvNetLink backwardNetLink = netModel.findTheReverseLink((IFvNetLink) netLink);
+        IFvNetLink backwardNetLink = netModel.findTheReverseLink(netLink);
         if (backwardNetLink != null) {
             linkStatus = linkStatus && backwardNetLink.getTheLinkModel().state() == 1;
         } else {
@@ -703,7 +703,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
         //Check for map link in both directions
         MapLink mapLink = getMapLink(netLink);
         if (mapLink == null) {
-            IFvNetLink backwardlink = netModel.findTheReverseLink((IFvNetLink) netLink);
+            IFvNetLink backwardlink = netModel.findTheReverseLink(netLink);
             if (backwardlink != null) {
                 mapLink = getMapLink(backwardlink);
             }
@@ -789,7 +789,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
 
             // reverse direction may not be deleted
             if (mpLink == null) { // use reverse link
-                nl = netModel.findTheReverseLink((IFvNetLink) nl);
+                nl = netModel.findTheReverseLink(nl);
                 if (nl != null) {
                     if (dbg.on()) {
                         dbg.println("updateLink: found reverse link");
@@ -807,7 +807,7 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
             // An update may come from the direction that is not on the map. The reverse link is
             // used to find the drawn link.
             if (mpLink == null) { // use reverse link
-                nl = netModel.findTheReverseLink((IFvNetLink) nl);
+                nl = netModel.findTheReverseLink(nl);
                 if (nl != null) {
                     mpLink = getMapLink(nl);
                     if (dbg.on()) {

@@ -85,7 +85,7 @@ public class FvNetworkMap extends AbstractFvNetworkMap implements IPowerBallon, 
 		NVFilter = new NetworkViewFilter();
 		synchronized (this) {
 
-			for (final INetElement e : (Collection<INetElement>) (Collection) netModel.getAllElements()) {
+			for (final INetElement e : (Collection<INetElement>) netModel.getAllElements()) {
 				e.addObserver(this);
 			}
 			initialize();
@@ -130,13 +130,13 @@ public class FvNetworkMap extends AbstractFvNetworkMap implements IPowerBallon, 
 				NVFilter.addMatcher(NVFilter.createNodeTypeMatcher(1));
 			}
 
-			for (final IFvNetElement n : (Collection<IFvNetElement>) (Collection) netModel.getAllElements()) {
+			for (final IFvNetElement n : (Collection<IFvNetElement>) netModel.getAllElements()) {
 				if (NVFilter.doesMatch((INodeModel) n.getNetworkNode())) {
 					addNode(n.getNetworkNode(), true, null);
 				}
 			}
 
-			final Collection<INetLink> l = (Collection<INetLink>) (Collection) netModel.getNetLinks();
+			final Collection<INetLink> l = (Collection<INetLink>) netModel.getNetLinks();
 			Iterator it = l.iterator();
 			while (it.hasNext()) {
 				final INetLink link = (INetLink) it.next();
@@ -227,7 +227,7 @@ public class FvNetworkMap extends AbstractFvNetworkMap implements IPowerBallon, 
 		ArrayList<InterGraphLink> interLinks = new ArrayList<InterGraphLink>();
 		LinkedList graphs = new LinkedList();
 		for (int i = 0; i < linksToDraw.size(); i++) {
-			MapLink l = (MapLink) linksToDraw.get(i);
+			MapLink l = linksToDraw.get(i);
 			MapGraph graph = (MapGraph) l.getSrc().getChildGrapher();
 			MapGraph graph1 = (MapGraph) l.getDst().getChildGrapher();
 			if (!graphs.contains(graph)) {

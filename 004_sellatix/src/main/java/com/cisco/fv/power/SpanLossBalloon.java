@@ -107,7 +107,7 @@ public class SpanLossBalloon {
 				// linkPower is null when no span loss exists in either direction, and the link is
 				// left with its reset balloon. Index 2 holds the label shown in the balloon.
 				if (linkPower == null) continue;
-				String name = (String) linkPower[2];
+				String name = linkPower[2];
 				if (link instanceof INetLink) {
 					try {
 						INetLink netLink = (INetLink) link;

@@ -155,11 +155,11 @@ public class _GeneralStub extends ObjectImpl implements General
           // Maps the repository id to the declared Java exception and reads its fields from the
           // reply body. An unrecognised id becomes a RuntimeException.
           if (_id.equals("IDL:CMS/xBadNeId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadNeId)xBadNeIdHelper.read (_ax.getInputStream());
+            throw xBadNeIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadTabId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadTabId)xBadTabIdHelper.read (_ax.getInputStream());
+            throw xBadTabIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xModalDialogShowing:1.0"))
-            throw (sellatix.cms.idl.CMS.xModalDialogShowing)xModalDialogShowingHelper.read (_ax.getInputStream());
+            throw xModalDialogShowingHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -210,7 +210,7 @@ public class _GeneralStub extends ObjectImpl implements General
         _is = this._invoke (_os);
         // An unsigned 32-bit value in a signed int. Anything above 2147483647 shows up as
         // negative, e.g. 4294967295 becomes -1.
-        return (int)_is.read_ulong ();
+        return _is.read_ulong ();
       } catch (RemarshalException _rm) {
       } catch (org.omg.CORBA.portable.ApplicationException _ax) {
         String _id = _ax.getId();
@@ -265,7 +265,7 @@ public class _GeneralStub extends ObjectImpl implements General
           // xBackgroundProcessingActive is the only user exception terminate can pass through to
           // the caller.
           if (_id.equals("IDL:CMS/xBackgroundProcessingActive:1.0"))
-            throw (sellatix.cms.idl.CMS.xBackgroundProcessingActive)xBackgroundProcessingActiveHelper.read (_ax.getInputStream());
+            throw xBackgroundProcessingActiveHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -328,15 +328,15 @@ public class _GeneralStub extends ObjectImpl implements General
           // Five user exceptions are possible here. Their ids are tested in sequence and only an
           // exact match is rethrown.
           if (_id.equals("IDL:CMS/xBadNeId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadNeId)xBadNeIdHelper.read (_ax.getInputStream());
+            throw xBadNeIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadShelfNumber:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadShelfNumber)xBadShelfNumberHelper.read (_ax.getInputStream());
+                throw xBadShelfNumberHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xModalDialogShowing:1.0"))
-                throw (sellatix.cms.idl.CMS.xModalDialogShowing)xModalDialogShowingHelper.read (_ax.getInputStream());
+                throw xModalDialogShowingHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadTabSpec:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadTabSpec)xBadTabSpecHelper.read (_ax.getInputStream());
+                throw xBadTabSpecHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadSlotNumber:1.0"))
-              throw (sellatix.cms.idl.CMS.xBadSlotNumber)xBadSlotNumberHelper.read (_ax.getInputStream());
+              throw xBadSlotNumberHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -393,13 +393,13 @@ public class _GeneralStub extends ObjectImpl implements General
         String _id = _ax.getId();
         try {
           if (_id.equals("IDL:CMS/xBadNeId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadNeId)xBadNeIdHelper.read (_ax.getInputStream());
+            throw xBadNeIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadTabId:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadTabId)xBadTabIdHelper.read (_ax.getInputStream());
+                throw xBadTabIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadShelfNumber:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadShelfNumber)xBadShelfNumberHelper.read (_ax.getInputStream());
+                throw xBadShelfNumberHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xModalDialogShowing:1.0"))
-              throw (sellatix.cms.idl.CMS.xModalDialogShowing)xModalDialogShowingHelper.read (_ax.getInputStream());
+              throw xModalDialogShowingHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -446,7 +446,7 @@ public class _GeneralStub extends ObjectImpl implements General
         _os = _request ("_get_elements", true);
         _is = this._invoke (_os);
         // Builds an sNetElement array from the sequence in the reply.
-        return (sNetElement[])sNetElementListHelper.read (_is);
+        return sNetElementListHelper.read (_is);
       } catch (RemarshalException _rm) {
       } catch (org.omg.CORBA.portable.ApplicationException _ax) {
         String _id = _ax.getId();
@@ -504,15 +504,15 @@ public class _GeneralStub extends ObjectImpl implements General
         String _id = _ax.getId();
         try {
           if (_id.equals("IDL:CMS/xBadNeId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadNeId)xBadNeIdHelper.read (_ax.getInputStream());
+            throw xBadNeIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadTabId:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadTabId)xBadTabIdHelper.read (_ax.getInputStream());
+                throw xBadTabIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadShelfNumber:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadShelfNumber)xBadShelfNumberHelper.read (_ax.getInputStream());
+                throw xBadShelfNumberHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xModalDialogShowing:1.0"))
-                throw (sellatix.cms.idl.CMS.xModalDialogShowing)xModalDialogShowingHelper.read (_ax.getInputStream());
+                throw xModalDialogShowingHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xBadSlotNumber:1.0"))
-                throw (sellatix.cms.idl.CMS.xBadSlotNumber)xBadSlotNumberHelper.read (_ax.getInputStream());
+                throw xBadSlotNumberHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -569,7 +569,7 @@ public class _GeneralStub extends ObjectImpl implements General
           // A failed login comes back as xLoginError. Any other user exception id becomes a
           // RuntimeException.
           if (_id.equals("IDL:CMS/xLoginError:1.0"))
-            throw (sellatix.cms.idl.CMS.xLoginError)xLoginErrorHelper.read (_ax.getInputStream());
+            throw xLoginErrorHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -623,9 +623,9 @@ public class _GeneralStub extends ObjectImpl implements General
         String _id = _ax.getId();
         try {
           if (_id.equals("IDL:CMS/xBadTabId:1.0"))
-            throw (sellatix.cms.idl.CMS.xBadTabId)xBadTabIdHelper.read (_ax.getInputStream());
+            throw xBadTabIdHelper.read (_ax.getInputStream());
           else if (_id.equals("IDL:CMS/xModalDialogShowing:1.0"))
-                throw (sellatix.cms.idl.CMS.xModalDialogShowing)xModalDialogShowingHelper.read (_ax.getInputStream());
+                throw xModalDialogShowingHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {
@@ -672,7 +672,7 @@ public class _GeneralStub extends ObjectImpl implements General
         _os = _request ("getWindowTitle", true);
         _is = this._invoke (_os);
         // The reply body holds only the title string.
-        return (java.lang.String)_is.read_string (  );
+        return _is.read_string (  );
       } catch (RemarshalException _rm) {
       } catch (org.omg.CORBA.portable.ApplicationException _ax) {
         String _id = _ax.getId();
@@ -727,7 +727,7 @@ public class _GeneralStub extends ObjectImpl implements General
         try {
           // xIoException is the only declared failure for setProxyClients.
           if (_id.equals("IDL:CMS/xIoException:1.0"))
-            throw (sellatix.cms.idl.CMS.xIoException)xIoExceptionHelper.read (_ax.getInputStream());
+            throw xIoExceptionHelper.read (_ax.getInputStream());
           else
             throw new RuntimeException ("Unexpected exception " + _id);
         } finally {

@@ -8,7 +8,7 @@ public final class sNetElement implements org.omg.CORBA.portable.IDLEntity
 {
   public String name = "";
   public String address = "";
-  public int id = (int)0;
+  public int id = 0;
   public boolean connected = false;
 
   public sNetElement ()

@@ -6,9 +6,9 @@ package sellatix.cms.idl.CMS;
 public final class sProxyClient implements org.omg.CORBA.portable.IDLEntity
 {
   public String host = "";
-  public int maskLength = (int)0;
-  public int cost = (int)0;
-  public int flags = (int)0;
+  public int maskLength = 0;
+  public int cost = 0;
+  public int flags = 0;
 
   public sProxyClient ()
   {

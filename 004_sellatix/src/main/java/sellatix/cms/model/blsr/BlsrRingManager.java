@@ -151,7 +151,7 @@ public class BlsrRingManager {
         
          // This is a copy. It is put back under both keys after the removal, so the destroyed ring
          // is gone from the name mapping and the id mapping.
-         Set sameIdRings = (Set) getBlsrRingModel(brm.getRingName());
+         Set sameIdRings = getBlsrRingModel(brm.getRingName());
          brm.getStateChangeNotifier().deleteObserver(stateChangeObserver);
          rings.remove(brm);
          if (sameIdRings != null) {
@@ -527,7 +527,7 @@ public class BlsrRingManager {
       synchronized(this){
         rings.add(brm);
 
-        Set sameIdRings = (Set) getBlsrRingModel(bri.getRingName());
+        Set sameIdRings = getBlsrRingModel(bri.getRingName());
         // getBlsrRingModel returns a copy, and an empty one when nothing is mapped. The copy is
         // updated and then put back under both the name and the id.
         if (sameIdRings == null || sameIdRings.size() < 1) {
@@ -855,7 +855,7 @@ public class BlsrRingManager {
     Set dupRings = new HashSet();
     
     boolean dupStitched = false;
-    rings = (Set) getBlsrRingModel(ringName);
+    rings = getBlsrRingModel(ringName);
     
     db.fine("[stitchBlsrModel] Number of rings with ID " + ringName + ": " + rings.size());
     
@@ -1149,7 +1149,7 @@ public class BlsrRingManager {
           this.rings.remove(currModel);
           // The same-id set is looked up by the surviving ring's name. A merged ring under a
           // different name stays in its own mapping.
-          Set sameIdRings = (Set) getBlsrRingModel(mergedModel.getRingName());
+          Set sameIdRings = getBlsrRingModel(mergedModel.getRingName());
           sameIdRings.remove(currModel);
 
           sameIdRingMap.put(mergedModel.getRingName(), sameIdRings);

@@ -155,7 +155,7 @@ public class CircuitFilterCriteriaPreferences {
     }
 
     public int[] loadPort() {
-        int[] port = strArr2intArr((String[]) preferences.getPropertyArray(ROOT_PREF, PORT_PREF, null));
+        int[] port = strArr2intArr(preferences.getPropertyArray(ROOT_PREF, PORT_PREF, null));
         // An empty stored array and an absent one both mean no port filter, returned as null.
         if (port != null && port.length == 0) port = null;
         return port;
@@ -182,7 +182,7 @@ public class CircuitFilterCriteriaPreferences {
     public int[] loadSizes() {
         // The one-element array {-1} is read back as null, mirroring saveSizes; a longer array
         // holding -1 is returned unchanged.
-        int[] siz = strArr2intArr((String[]) preferences.getPropertyArray(ROOT_PREF, SIZE_PREF, null));
+        int[] siz = strArr2intArr(preferences.getPropertyArray(ROOT_PREF, SIZE_PREF, null));
         if (siz != null && siz.length == 1) {
             if (siz[0] == CircuitFilterCriteria.ANY_DEFAULT) siz = null;
         }

@@ -94,7 +94,7 @@ public class NetCircuitModel extends Model {
   public INodeModel getNodeModel() {
     INodeModel nm = null;
     if (myModel instanceof INetCircuit) {
-      INetElement me = ((INetCircuit)myModel).getSrcNetElement();
+      INetElement me = myModel.getSrcNetElement();
       if (me != null) {
         try {
           nm = me.getNodeModel();

@@ -245,7 +245,7 @@ public class SpanDataSource extends AbstractRowDataSource implements Observer {
             db.fine("old row = " + sr.prettyString());
 
             if (startHo.getFramingType() == 1) {
-                int startAU4Num = ((IHoNum) startHo).getIdlHoNum();
+                int startAU4Num = startHo.getIdlHoNum();
                 int endAU4Num = endHo.getIdlHoNum();
 
                 // The bound is the last high-order number plus 3, so a row whose last ho is N

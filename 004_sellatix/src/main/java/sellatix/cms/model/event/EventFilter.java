@@ -399,7 +399,7 @@ public class EventFilter extends UObservable implements Observer {
 		try {			
 			// The stored array holds condition codes to suppress. A missing entry returns null and
 			// adds no condition criteria.
-			String[] condArray = (String[]) Preferences.instance()
+			String[] condArray = Preferences.instance()
 					.getPropertyArray(getPreference(), "KEY_SUPPRESS_COND",
 							null);
 
@@ -472,7 +472,7 @@ public class EventFilter extends UObservable implements Observer {
 				endTime = EventFilter.convertStringDateToLong(toYy, toMth, toDd,
 						toHr, toMn, toSs);
 
-				timeMatcher = (AbstractMatcher) createTimeMatcher(new Long(startTime), new Long(endTime));
+				timeMatcher = createTimeMatcher(new Long(startTime), new Long(endTime));
 			}
 		} catch (Exception e) {
 			if (db.on())
@@ -680,7 +680,7 @@ public class EventFilter extends UObservable implements Observer {
 		if ( endTime < startTime )
 			throw new IllegalArgumentException("The duration was invalid.");
 		 
-		timeMatcher = (AbstractMatcher)createTimeMatcher(new Long(startTime), new Long(endTime));
+		timeMatcher = createTimeMatcher(new Long(startTime), new Long(endTime));
 		return timeMatcher;
 	}
 	/**

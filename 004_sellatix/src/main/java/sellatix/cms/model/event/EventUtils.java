@@ -64,7 +64,7 @@ public class EventUtils {
         // An end time of zero or less, or an end time before the start, is rejected and yields
         // null.
         if (endTime > 0 && startTime <= endTime)
-        	timeMatcher =  (AbstractMatcher)aFilter.createTimeMatcher(new Long(startTime), new Long(endTime));
+        	timeMatcher =  aFilter.createTimeMatcher(new Long(startTime), new Long(endTime));
         else  {
             if (db.on()) db.println("Invalid values passed in startTime: " + startTime + " endTime: " + endTime);
             return null;

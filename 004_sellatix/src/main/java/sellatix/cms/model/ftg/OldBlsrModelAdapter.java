@@ -79,16 +79,16 @@ public class OldBlsrModelAdapter extends OldElementModelAdapter implements IBlsr
     public IEntityModel getEastEntityModel() throws AbstractCmsNoSuchEntityException {
         // Entity models are wrapped again with this adapter's node model adapter, so callers stay
         // on the new-model interfaces.
-        return EntityModelAdapterFactory.createAdapter((IEntityModel) getOldModel().getEastEntityModel(), getNodeModelAdapter());
+        return EntityModelAdapterFactory.createAdapter(getOldModel().getEastEntityModel(), getNodeModelAdapter());
     }
     public IEntityModel getWestEntityModel() throws AbstractCmsNoSuchEntityException {
-        return EntityModelAdapterFactory.createAdapter((IEntityModel) getOldModel().getWestEntityModel(), getNodeModelAdapter());
+        return EntityModelAdapterFactory.createAdapter(getOldModel().getWestEntityModel(), getNodeModelAdapter());
     }
     public IEntityModel getEastProtectEntityModel() throws AbstractCmsNoSuchEntityException {
-        return EntityModelAdapterFactory.createAdapter((IEntityModel) getOldModel().getEastProtectEntityModel(), getNodeModelAdapter());
+        return EntityModelAdapterFactory.createAdapter(getOldModel().getEastProtectEntityModel(), getNodeModelAdapter());
     }
     public IEntityModel getWestProtectEntityModel() throws AbstractCmsNoSuchEntityException {
-        return EntityModelAdapterFactory.createAdapter((IEntityModel) getOldModel().getWestProtectEntityModel(), getNodeModelAdapter());
+        return EntityModelAdapterFactory.createAdapter(getOldModel().getWestProtectEntityModel(), getNodeModelAdapter());
     }
     public int getType() {
         return getOldModel().getType();

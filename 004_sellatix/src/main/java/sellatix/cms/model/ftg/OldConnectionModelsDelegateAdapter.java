@@ -3105,7 +3105,7 @@ public class OldConnectionModelsDelegateAdapter extends DelegatingModel implemen
      */
     @Override
     public String toString() {
-        IConnectionModels oldModel = (IConnectionModels) getOldModel();
+        IConnectionModels oldModel = getOldModel();
         if (oldModel != null) {
             return oldModel.toString();
         }

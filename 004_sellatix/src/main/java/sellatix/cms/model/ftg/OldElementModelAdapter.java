@@ -45,7 +45,7 @@ public class OldElementModelAdapter extends DelegatingModel implements
     public IEntityModel getEntityModel() throws AbstractCmsNoSuchEntityException {
         // A new adapter is created on every call, so identity comparisons between results do not
         // hold.
-        return EntityModelAdapterFactory.createAdapter((IEntityModel)getOldElementModel().getEntityModel(), getNodeModelAdapter());
+        return EntityModelAdapterFactory.createAdapter(getOldElementModel().getEntityModel(), getNodeModelAdapter());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class OldEntityTableModelAdapter extends DelegatingModel implements IEnti
 		// The lookup exception from the old table propagates unchanged; only a found entity is
 		// wrapped.
 		return EntityModelAdapterFactory.createAdapter(
-				(IEntityModel) getOldModel().getEntityModelByIndex( entityIndex),
+				getOldModel().getEntityModelByIndex( entityIndex),
 				getNodeModelAdapter());
 	}
 
@@ -55,7 +55,7 @@ public class OldEntityTableModelAdapter extends DelegatingModel implements IEnti
 	 */
 	public IEntityModel getEntityModelBySlot(int slot) throws AbstractCmsNoSuchEntityException {
 		return EntityModelAdapterFactory.createAdapter(
-				(IEntityModel) getOldModel().getEntityModelBySlot( slot),
+				getOldModel().getEntityModelBySlot( slot),
 				getNodeModelAdapter());
 	}
 
@@ -75,7 +75,7 @@ public class OldEntityTableModelAdapter extends DelegatingModel implements IEnti
 	
 	public IEntityModel getChassis() {
 		return EntityModelAdapterFactory.createAdapter(
-				(IEntityModel) getOldModel().getChassis(),
+				getOldModel().getChassis(),
 				getNodeModelAdapter());
 	}
 

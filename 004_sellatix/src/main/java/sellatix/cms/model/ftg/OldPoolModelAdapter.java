@@ -32,7 +32,7 @@ public class OldPoolModelAdapter extends DelegatingModel implements IPoolModel {
 	@Override
 	public IEntityModel getEntityModel() throws AbstractCmsNoSuchEntityException {
 		IPoolModel old = getOldModel();
-		return EntityModelAdapterFactory.createAdapter((IEntityModel)old.getEntityModel(), getNodeModelAdapter());
+		return EntityModelAdapterFactory.createAdapter(old.getEntityModel(), getNodeModelAdapter());
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class OldPoolModelAdapter extends DelegatingModel implements IPoolModel {
 	@Override
 	public IEntityModel getProtectEntity() throws AbstractCmsNoSuchEntityException {
 		IPoolModel old = getOldModel();
-		return EntityModelAdapterFactory.createAdapter((IEntityModel)old.getProtectEntity(), getNodeModelAdapter());
+		return EntityModelAdapterFactory.createAdapter(old.getProtectEntity(), getNodeModelAdapter());
 	}
 
 	@Override

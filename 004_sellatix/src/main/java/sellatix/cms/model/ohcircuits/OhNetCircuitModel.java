@@ -31,7 +31,7 @@ public class OhNetCircuitModel extends Model {
         INodeModel retVal = null;
         // Also guards against myModel being null after destroy().
         if (myModel instanceof OhCircuit) {
-            end = ((OhCircuit) myModel).getSource();
+            end = myModel.getSource();
             if (end != null) {
                 // Any failure to get the node is logged, and null is returned.
                 try {

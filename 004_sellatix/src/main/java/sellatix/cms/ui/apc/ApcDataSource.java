@@ -653,7 +653,7 @@ public class ApcDataSource extends AbstractRowDataSource implements Observer {
         for (ApcDomainDomainNode pathNode : selectedDomains) {
             apcRunEntries.initDomainEntry(pathNode);
 
-            ApcDomainSpan[] spans = (ApcDomainSpan[]) pathNode.getChildren(new ApcDomainSpan[0]);
+            ApcDomainSpan[] spans = pathNode.getChildren(new ApcDomainSpan[0]);
             for (ApcDomainSpan span : spans) {
                 IApcDomainItem domainItem = null;
                 IApcDomainItem fromItem = span.getFrom();

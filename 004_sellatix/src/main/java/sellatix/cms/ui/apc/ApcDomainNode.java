@@ -60,7 +60,7 @@ public abstract class ApcDomainNode {
     public <T extends ApcDomainNode> T[] getChildren(T[] t) {
         // A runtime array of the wrong type throws ArrayStoreException; the result is a copy of
         // the list.
-        return (T[]) children.toArray(t);
+        return children.toArray(t);
     }
 
     public void clear() {

@@ -224,7 +224,7 @@ public class RcdCreationPane extends AbstractBlsrWizardPane implements ActionLis
             BlsrMapLink blsrLink = blsrDesignMap.getBlsrMapLink( blsrSpan );
             if( blsrLink instanceof BlsrMapLink )
             {
-                BlsrMapLink bmLink = (BlsrMapLink)blsrLink;
+                BlsrMapLink bmLink = blsrLink;
                 if( db.on )
                 {
                     db.println( "The BlsrMapLink is: " + bmLink );

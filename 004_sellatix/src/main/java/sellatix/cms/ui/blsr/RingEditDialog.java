@@ -167,7 +167,7 @@ public class RingEditDialog extends TablePrintPane implements IBlsrMapPane, Acti
         // The ring terminology comes from the first node's model. An empty ring leaves it null,
         // and the titles then fall back to "BLSR" or a blank.
         if (ringModel.getBlsrNodes().length > 0) {
-            tdmTerm = ((BlsrNode) ringModel.getBlsrNodes()[0]).getNodeModel().getTDMTerminology();
+            tdmTerm = ringModel.getBlsrNodes()[0].getNodeModel().getTDMTerminology();
         } else {
             tdmTerm = null;
         }

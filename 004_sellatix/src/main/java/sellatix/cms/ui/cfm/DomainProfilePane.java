@@ -535,7 +535,7 @@ public class DomainProfilePane extends AbstractProvTablePane
 			// that succeeded stay on the card.
 			for (int i = 0; i < domainProfileList.size(); i++) {
 				try {
-					td = (IDomainProfileInfo) domainProfileList.get(i);
+					td = domainProfileList.get(i);
 					xpl2.createMaintenanceDomain(td);
 				} catch (Exception e) {
 					hasFailed = true;
@@ -668,7 +668,7 @@ public class DomainProfilePane extends AbstractProvTablePane
 			IDomainProfileInfo td = null;
 			for (int i = 0; i < domainProfileList.size(); i++) {
 				try {
-					td = (IDomainProfileInfo) domainProfileList.get(i);
+					td = domainProfileList.get(i);
 					xpl2.removeMaintenanceDomain(td);
 				} catch (Exception e) {
 					hasFailed = true;

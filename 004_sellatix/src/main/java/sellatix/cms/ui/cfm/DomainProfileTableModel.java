@@ -94,7 +94,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 		for (int i = 0; i < tableRows.length; i++) {
 			int indexToSelectedRow = tableRows[i];
 			IDomainProfileInfo selectedModel =
-				(IDomainProfileInfo)dProfileList.get(indexToSelectedRow);
+				dProfileList.get(indexToSelectedRow);
 			providerModelList.add(selectedModel);
 		}
 		return providerModelList;
@@ -109,7 +109,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 	public Object getValueAt(int row, int col) {
 		Object value = null;
 		// A row past the list size throws IndexOutOfBoundsException from the list.
-		IDomainProfileInfo currentProfile = (IDomainProfileInfo)dProfileList.get(row);
+		IDomainProfileInfo currentProfile = dProfileList.get(row);
 
 		switch(col) {
 
@@ -132,7 +132,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 	@Override
 	public void setValueAt(Object data, int row, int col) {
 
-		IDomainProfileInfo currentProfile = (IDomainProfileInfo)dProfileList.get(row);
+		IDomainProfileInfo currentProfile = dProfileList.get(row);
 
 		switch(col) {
 			case 0:check_name_loop:{
@@ -173,7 +173,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 		IDomainProfileInfo currentProfile=null;
 
 		for(int i=0; i< dProfileList.size(); i++){
-			currentProfile = (IDomainProfileInfo) dProfileList.get(i);
+			currentProfile = dProfileList.get(i);
 			if((currentProfile!=null)
 					&&(curName.equals(currentProfile.getDomainName())))
 				return true;
@@ -215,7 +215,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 
 		// Add only valid domain profiles into validList
 		for(int i=0; i<dProfileList.size(); i++){
-			currentProfile = (IDomainProfileInfo) dProfileList.get(i);
+			currentProfile = dProfileList.get(i);
 			if(currentProfile.isValid())  validList.add(currentProfile);
 		}
 
@@ -231,7 +231,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 
 		//	Try to find if there is an invalid domain profiles
 		for(int i = 0; i<dProfileList.size(); i++){
-			currentProfile = (IDomainProfileInfo) dProfileList.get(i);
+			currentProfile = dProfileList.get(i);
 			if(!currentProfile.isValid()){
 				is_invalid = true;
 				break;
@@ -248,7 +248,7 @@ public class DomainProfileTableModel extends AbstractProvTableModel {
 		IDomainProfileInfo currentProfile =null;
 
 		for (int i = 0; i < dProfileList.size(); i++) {
-			currentProfile = (IDomainProfileInfo)dProfileList.get(i);
+			currentProfile = dProfileList.get(i);
 		}
 
 		this.fireTableDataChanged();

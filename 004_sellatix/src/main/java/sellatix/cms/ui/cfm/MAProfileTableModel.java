@@ -89,7 +89,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 		for (int i = 0; i < tableRows.length; i++) {
 			int indexToSelectedRow = tableRows[i];
 			IMAProfileInfo selectedModel =
-				(IMAProfileInfo)mProfileList.get(indexToSelectedRow);
+				mProfileList.get(indexToSelectedRow);
 			providerModelList.add(selectedModel);
 		}
 		return providerModelList;
@@ -103,7 +103,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 		Object value = null;
-		IMAProfileInfo currentProfile = (IMAProfileInfo)mProfileList.get(row);
+		IMAProfileInfo currentProfile = mProfileList.get(row);
 
 		switch(col) {
 
@@ -128,7 +128,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 	@Override
 	public void setValueAt(Object data, int row, int col) {
 
-		IMAProfileInfo currentProfile = (IMAProfileInfo)mProfileList.get(row);
+		IMAProfileInfo currentProfile = mProfileList.get(row);
 
 		switch(col) {
 			case 0: check_mname: {
@@ -169,7 +169,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 		IMAProfileInfo currentProfile = null;
 
 		for(int i=0; i< mProfileList.size(); i++){
-			currentProfile = (IMAProfileInfo) mProfileList.get(i);
+			currentProfile = mProfileList.get(i);
 			if((currentProfile!=null)&&(curName.equals(currentProfile.getMAName())))
 				return true;
 		}
@@ -184,7 +184,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 		// Returns null for an index past the end instead of throwing; a negative index still
 		// throws.
 		if((indexNumber+1)<=mProfileList.size()){
-			selectedModel = (IMAProfileInfo) mProfileList.get(indexNumber);
+			selectedModel = mProfileList.get(indexNumber);
 		}
 		return selectedModel;
 	}
@@ -195,7 +195,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 		IMAProfileInfo currentProfile = null;
 
 		// The row must exist; an out-of-range index throws IndexOutOfBoundsException.
-		currentProfile = (IMAProfileInfo) mProfileList.get(row);
+		currentProfile = mProfileList.get(row);
 		if(!currentProfile.isValid()){
 			is_invalid = true;
 		}
@@ -234,7 +234,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 
 		// Add only valid MA profiles into validList
 		for(int i=0; i<mProfileList.size(); i++){
-			currentProfile = (IMAProfileInfo) mProfileList.get(i);
+			currentProfile = mProfileList.get(i);
 			if(currentProfile.isValid())  validList.add(currentProfile);
 		}
 
@@ -251,7 +251,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 
 		//	Try to find if there is an invalid MA Profile
 		for(int i = 0; i<mProfileList.size(); i++){
-			currentProfile = (IMAProfileInfo) mProfileList.get(i);
+			currentProfile = mProfileList.get(i);
 			if(!currentProfile.isValid()){
 				is_invalid = true;
 				break;
@@ -268,7 +268,7 @@ public class MAProfileTableModel extends AbstractProvTableModel {
 		IMAProfileInfo currentProfile =null;
 
 		for (int i = 0; i < mProfileList.size(); i++) {
-			currentProfile = (IMAProfileInfo)mProfileList.get(i);
+			currentProfile = mProfileList.get(i);
 		}
 
 		this.fireTableDataChanged();

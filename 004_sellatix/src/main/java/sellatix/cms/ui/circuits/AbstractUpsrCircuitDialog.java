@@ -25,7 +25,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    public Attribute getUpsrSfBerLevel() {
       // Every accessor below returns null or false, or does nothing, when no attributes pane
       // exists, logging a severe message.
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null)
          return pane.getUpsrSfBerLevel();
 
@@ -34,7 +34,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    protected void setUpsrSfBerLevel(Attribute attr) {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          pane.setUpsrSfBerLevel(attr);
       }
@@ -45,7 +45,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    public Attribute getUpsrSdBerLevel() {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null)
          return pane.getUpsrSdBerLevel();
       db.severe("could not get upsr sd ber level... returning NULL");
@@ -53,7 +53,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    protected void setUpsrSdBerLevel(Attribute attr) {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          pane.setUpsrSdBerLevel(attr);
       }
@@ -64,7 +64,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    public IRevertiveBehavior getUpsrReversion() {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
 
       if (pane != null) {
          return pane.getUpsrReversion();
@@ -75,7 +75,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    protected void setUpsrReversion(IRevertiveBehavior rb) {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
 
       if (pane != null) {
          pane.setUpsrReversion(rb);
@@ -87,7 +87,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    public boolean getUpsrSwitchOnPdip() {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          return pane.getUpsrSwitchOnPdip();
       }
@@ -98,7 +98,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    protected void setUpsrSwitchOnPdip(boolean value) {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          pane.setUpsrSwitchOnPdip(value);
       }
@@ -109,7 +109,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    public boolean getUpsrGoReturnRouting() {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          return pane.getUpsrGoReturnRouting();
       }
@@ -120,7 +120,7 @@ public abstract class AbstractUpsrCircuitDialog extends AbstractCircuitDialog {
    }
 
    protected void setUpsrGoReturnRouting(boolean value) {
-      AbstractCcdAttrsPane pane = (AbstractCcdAttrsPane)getAttrsPane();
+      AbstractCcdAttrsPane pane = getAttrsPane();
       if (pane != null) {
          pane.setUpsrGoReturnRouting(value);
       }

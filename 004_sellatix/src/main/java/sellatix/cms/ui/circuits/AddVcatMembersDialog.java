@@ -628,13 +628,13 @@ public class AddVcatMembersDialog extends AbstractCircuitDialog implements Progr
           upsrSdBerLevel = (short) 5; // N2E5;
       }
 
-      INodeModel nodeModel = (INodeModel)NetworkModel.instance().getCmsHostModel();
+      INodeModel nodeModel = NetworkModel.instance().getCmsHostModel();
       // Node values override these defaults only when the host node model exists and is
       // initialized; if reading them fails, the type-based defaults are restored.
       if ((nodeModel != null) && (nodeModel.isInited())) {
         try {
-          upsrSfBerLevel = (short) nodeModel.getUpsrSfBerLevel(thresholdType);
-          upsrSdBerLevel = (short) nodeModel.getUpsrSdBerLevel(thresholdType);
+          upsrSfBerLevel = nodeModel.getUpsrSfBerLevel(thresholdType);
+          upsrSdBerLevel = nodeModel.getUpsrSdBerLevel(thresholdType);
         } catch (Exception ex) {
           db.severe("Could not get default bers:" +ex );
           upsrSfBerLevel =  (short) 4; //N2E4;

@@ -222,7 +222,7 @@ public class CcdOCHCCAttrsPane extends CcdOCHNCAttrsPane
 					list.add(attrs[i]);
 			}
 			if(addNoChange) list.add(NetAdminState.NO_CHANGE_ATTR);
-			return (Attribute[])((Attribute[])list.toArray(new Attribute[0]));
+			return ((Attribute[])list.toArray(new Attribute[0]));
 		}
 
 		public int getAdminState()
@@ -375,7 +375,7 @@ public class CcdOCHCCAttrsPane extends CcdOCHNCAttrsPane
 			{
 				// A selected type with no map entry gives null here, and passing a null array to
 				// DefaultComboBoxModel fails.
-				OchccCircuitSize[] sizes = (OchccCircuitSize[])cktSizesMap.get(str);
+				OchccCircuitSize[] sizes = cktSizesMap.get(str);
 				model = new DefaultComboBoxModel(sizes);
 			}
 			else

@@ -359,7 +359,7 @@ public class CcdOCHNCAttrsPane extends AbstractCcdAttrsPane
         }
       }
       if (noChangeAllowed) list.add(NetAdminState.NO_CHANGE_ATTR);
-      return (Attribute[]) (Attribute[]) list.toArray(new Attribute[0]);
+      return (Attribute[]) list.toArray(new Attribute[0]);
     }
 
     @Override

@@ -773,7 +773,7 @@ public class CcdOchAttrsPane extends WzCcdPane
 	{
 		// Returns null without a parent, and isProtected would then throw.
 		return (this.parent == null ? null : 
-			((AbstractCircuitDialog)this.getAbstractCktDlg()).getCircuitInfo());
+			this.getAbstractCktDlg().getCircuitInfo());
 	}
 	
 	private boolean isProtected()

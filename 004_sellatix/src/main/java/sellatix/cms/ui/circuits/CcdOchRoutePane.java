@@ -954,7 +954,7 @@ public class CcdOchRoutePane extends CcdCircuitDesignPane implements ICcdRoutePa
 						db.println("Iteration #" + i);
 						db.println("\tgot NetLinkSpan from ckt: " + netLinkSpan);
 					}
-					netLink = (INetLink) getNetLink(netLinkSpan);
+					netLink = getNetLink(netLinkSpan);
 					isSpanUpstream = netLinkSpan.getOmni();
 
 					// when the link is a virtual link then the

@@ -862,12 +862,12 @@ public class CcdOvcatEndpoints extends CcdEndpointsPane
 				// On conflict only member 0's pair from the panels is kept, so the status shows
 				// what the user chose before the error is raised.
 				drops.clear();
-				NetCircuitEnd mainEnd = (NetCircuitEnd)NetCircuitEndFactory.createCircuitEnd(
+				NetCircuitEnd mainEnd = NetCircuitEndFactory.createCircuitEnd(
 						getAbstractCktDlg().getCircuitType(),
 						(NetCircuitEnd)mainPanel.endpoint);
 				drops.put(new Integer(0), mainEnd);
 				altDrops.clear();
-				NetCircuitEnd altEnd = (NetCircuitEnd)NetCircuitEndFactory.createCircuitEnd(
+				NetCircuitEnd altEnd = NetCircuitEndFactory.createCircuitEnd(
 						getAbstractCktDlg().getCircuitType(),
 						(NetCircuitEnd)altPanel.endpoint);
 				altDrops.put(new Integer(0), altEnd);
@@ -1147,7 +1147,7 @@ public class CcdOvcatEndpoints extends CcdEndpointsPane
 			if(!isAlt)
 			{
 				drops.clear();
-				NetCircuitEnd mainEnd = (NetCircuitEnd)NetCircuitEndFactory.createCircuitEnd(
+				NetCircuitEnd mainEnd = NetCircuitEndFactory.createCircuitEnd(
 						getAbstractCktDlg().getCircuitType(),
 						(NetCircuitEnd)mainPanel.endpoint);
 				drops.put(new Integer(0), mainEnd);
@@ -1160,7 +1160,7 @@ public class CcdOvcatEndpoints extends CcdEndpointsPane
 			else
 			{
 				altDrops.clear();
-				NetCircuitEnd altEnd = (NetCircuitEnd)NetCircuitEndFactory.createCircuitEnd(
+				NetCircuitEnd altEnd = NetCircuitEndFactory.createCircuitEnd(
 						getAbstractCktDlg().getCircuitType(),
 						(NetCircuitEnd)altPanel.endpoint);
 				altDrops.put(new Integer(0), altEnd);

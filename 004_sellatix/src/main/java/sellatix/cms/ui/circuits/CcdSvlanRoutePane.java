@@ -806,7 +806,7 @@ public class CcdSvlanRoutePane extends CcdCircuitDesignPane implements ICcdRoute
                                 // The overload is shown as a percentage of the maximum: for
                                 // example, a current bandwidth of 150 on a maximum of 100 gives
                                 // 150 / (100 / 100) = 150%.
-                                String error = srcNodelabel + " -> " + dstNodelabel + " with a bandwidth of " + Math.round((float)wrapper.getCurrentBW()/ (float)((float)wrapper.getMaxBW()/100.0f)) + "%";
+                                String error = srcNodelabel + " -> " + dstNodelabel + " with a bandwidth of " + Math.round((float)wrapper.getCurrentBW()/ ((float)wrapper.getMaxBW()/100.0f)) + "%";
                                 if (bandWidthInfo.equals(""))
                                     bandWidthInfo = bandWidthInfo + error;
                                 else
@@ -815,7 +815,7 @@ public class CcdSvlanRoutePane extends CcdCircuitDesignPane implements ICcdRoute
                             // Reverse traffic is checked against the same maximum, with the label
                             // turned around to read destination -> source.
                             if (wrapper.getCurrentReverseBW() > wrapper.getMaxBW()) {
-                                String error = dstNodelabel + " -> " + srcNodelabel + " with a bandwidth of " + Math.round((float)wrapper.getCurrentReverseBW()/ (float)((float)wrapper.getMaxBW()/100.0f)) + "%";
+                                String error = dstNodelabel + " -> " + srcNodelabel + " with a bandwidth of " + Math.round((float)wrapper.getCurrentReverseBW()/ ((float)wrapper.getMaxBW()/100.0f)) + "%";
                                 if (bandWidthInfo.equals(""))
                                     bandWidthInfo = bandWidthInfo + error;
                                 else
@@ -1102,7 +1102,7 @@ public class CcdSvlanRoutePane extends CcdCircuitDesignPane implements ICcdRoute
 
         INetElement[] getIncludedNodes()
         {
-            return (INetElement[]) includedModel.getContent().toArray(new INetElement[0]);
+            return includedModel.getContent().toArray(new INetElement[0]);
         }
 
         void addExcluded(INetElement ne)
@@ -1112,7 +1112,7 @@ public class CcdSvlanRoutePane extends CcdCircuitDesignPane implements ICcdRoute
 
         INetElement[] getExcludedNodes()
         {
-            return (INetElement[]) excludedModel.getContent().toArray(new INetElement[0]);
+            return excludedModel.getContent().toArray(new INetElement[0]);
         }
 
         void clearAll()

@@ -274,7 +274,7 @@ public class CcdVcatRouteConstraintPane extends CcdRouteConstraintPane implement
                 {
                     // Link constraints are shown on the map again link by link. An arrowType of
                     // 0x02 turns the link's arrow around to point the other way.
-                    ArrayList linkConstraints = (ArrayList)constraint.getLinkConstraintList();
+                    ArrayList linkConstraints = constraint.getLinkConstraintList();
 
                     addRoutingConstraintToOlm (constraint, constraint.getLabel() );
                     for(int j = 0; j<linkConstraints.size();j++)
@@ -298,7 +298,7 @@ public class CcdVcatRouteConstraintPane extends CcdRouteConstraintPane implement
         		if ( o instanceof INetElement )
         		{
         			INetElement elem = (INetElement)o;
-        			String NodeName = (String)elem.getNodeModel().getName();
+        			String NodeName = elem.getNodeModel().getName();
 
         			exclusionArrayList.add( elem );
         			exclusionListModel.addElement( NodeName );
@@ -306,7 +306,7 @@ public class CcdVcatRouteConstraintPane extends CcdRouteConstraintPane implement
         		else if ( o instanceof INetLink )
         		{
         			MapLink link = getMapLink( (INetLink)o );
-        			String linkDesc = (String)circuitMap.getLinkDesc( link );
+        			String linkDesc = circuitMap.getLinkDesc( link );
 
         			exclusionArrayList.add( o );
         			exclusionListModel.addElement( linkDesc );
@@ -688,7 +688,7 @@ public class CcdVcatRouteConstraintPane extends CcdRouteConstraintPane implement
                     }
                     else if ( object instanceof INetLink )
                     {
-                        label2 = (String)circuitMap.getLinkDesc( getMapLink( (INetLink)object) );
+                        label2 = circuitMap.getLinkDesc( getMapLink( (INetLink)object) );
                     }
 
                     String entry[] = new String[2];

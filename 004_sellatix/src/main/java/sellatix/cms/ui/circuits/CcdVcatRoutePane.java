@@ -634,7 +634,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
                 getAbstractCktDlg().addDestination(true);
                 if (db.on())  db.println("validatePage: addDestination(true) worked");
             }else {
-              ( (NetVcatCircuit)(NetVcatCircuit)getAbstractCktDlg().getCircuit()).setRoutePrefs(routePrefs);
+              ( (NetVcatCircuit)getAbstractCktDlg().getCircuit()).setRoutePrefs(routePrefs);
             }
         }
     }

@@ -220,7 +220,7 @@ class CedDropPane extends AbstractPane implements ActionListener, ListSelectionL
           String string1 = CircuitEndCellRenderer.asCommaSeparatedString ( (INetCircuitEnd) o1, false);
           String string2 = CircuitEndCellRenderer.asCommaSeparatedString ( (INetCircuitEnd) o2, false);
           // compareTo already returns an int; the cast does nothing.
-          result = (int) string1.compareTo(string2);
+          result = string1.compareTo(string2);
           return result;
        }
       } );

@@ -160,7 +160,7 @@ class CedMergePane extends CircuitsPane
 		if (isLoading)
 		{
 			// On startup, set the table filter to a mergability filter.
-			CircuitFilter filter = (CircuitFilter) getCircuitFilter();
+			CircuitFilter filter = getCircuitFilter();
 			// Clears the saved criteria, so the table shows only what MergeMatcher accepts.
 			filter.setFilterCriteria(null);
 			filter.addMatcher(new MergeMatcher());

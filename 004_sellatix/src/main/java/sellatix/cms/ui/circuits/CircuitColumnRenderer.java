@@ -775,7 +775,7 @@ public class CircuitColumnRenderer extends AbstractColumnRenderer {
 					int dstId = link.getDst().getNodeId();
 
 					if (nodeId == srcId) {
-						((INetCircuitSpan[]) tmpCS)[idx] = cs;
+						tmpCS[idx] = cs;
 						nodeId = dstId;
 						itr.remove();
 						break;

@@ -139,7 +139,7 @@ public class CircuitFilterAdvancedPane extends AbstractCircuitFilterPane
 		{	
 			// The saved elements are wrapped in NetElementDisplayer so they can be matched against
 			// the list entries, which compare by the wrapped element through equals.
-			INetElement[] allNEs = (INetElement[])filterCriteria.getNetElements();
+			INetElement[] allNEs = filterCriteria.getNetElements();
 			List les = new ArrayList();
 			for(int i=0; i<allNEs.length; i++)		
 				les.add(new NetElementDisplayer(allNEs[i]));			

@@ -316,11 +316,11 @@ public class CircuitMapUtil {
 	    List<IEntityModel> lst = null;
 	    IDwdmPortModel pModel  = null;
 	    if (pm != null) {
-	      IEntityModel parMod = (IEntityModel) pm.getParent();
-	      mod = (IEntityModel)parMod.getParent();
+	      IEntityModel parMod = pm.getParent();
+	      mod = parMod.getParent();
 	      if (mod != null) {
 	        int ndx = mod.getPositionInParent();
-	        mod =   (IEntityModel)mod.getParent();
+	        mod =   mod.getParent();
 	        if (mod != null) {
 	          lst = mod.getDescendantsOfEqType(122);
 	        }
@@ -328,7 +328,7 @@ public class CircuitMapUtil {
 	          lst = null;
 	        mod = null;
 	        for (int i = 0; lst != null && i < lst.size(); i++) {
-	          IEntityModel cand = (IEntityModel) lst.get(i);
+	          IEntityModel cand = lst.get(i);
 	          if (cand.getPositionInParent() == ndx) {
 	            mod = cand;
 	            break;
@@ -360,7 +360,7 @@ public class CircuitMapUtil {
         rEntity = nodeModel.getEntityTable().getEntityModelByIndex(entityIndex);
       }
 
-      NetCircuitEnd ckte = new NetCircuitEnd(nodeModel, rEntity, (IHoNum) hndx, (ILoNum) lndx, false);
+      NetCircuitEnd ckte = new NetCircuitEnd(nodeModel, rEntity, hndx, lndx, false);
       return ckte;
     }
     catch (Exception ex) {}

@@ -440,7 +440,7 @@ public class CircuitsPane extends AbstractPane
                 ccd.setSourceNode((NodeModel) model);
                 ccd.setDestNode((NodeModel) model);
             } else if (model instanceof IModuleModel) {
-                INodeModel nodeModel = ((IModel)model).getNodeModel();
+                INodeModel nodeModel = model.getNodeModel();
                 if (nodeModel instanceof NodeModel) {
                     ccd.setSourceNode((NodeModel) nodeModel);
                     ccd.setDestNode((NodeModel) nodeModel);

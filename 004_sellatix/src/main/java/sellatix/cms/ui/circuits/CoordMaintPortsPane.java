@@ -280,7 +280,7 @@ public class CoordMaintPortsPane extends NetworkProvPane {
             if (coordMaintList != null) {
                 for (int k = 0; k < coordMaintList.length; k++) {
                   mm = nm.getEntityTable().getEntityModelByIndex(coordMaintList[ k]);
-                  List<IConnectionModel> ckts = (List<IConnectionModel>) (List) mm.getConnectionsList();
+                  List<IConnectionModel> ckts = (List<IConnectionModel>) mm.getConnectionsList();
                   for (IConnectionModel cm : ckts) {
                     // Only connections belonging to this pane's circuit produce a row.
                     if (((Object) cm.getCircuitId()).equals(ckt.getCircuitId())) {
@@ -335,7 +335,7 @@ public class CoordMaintPortsPane extends NetworkProvPane {
     private void deleteAll() {
       CoordMaintPortsRowObject po = null;
       for (int j = 0; j < rows.size(); j++) {
-        po = (CoordMaintPortsRowObject) rows.get(j);
+        po = rows.get(j);
         po.getNodeModel().deleteObserver(this);
       }
       rows.clear();

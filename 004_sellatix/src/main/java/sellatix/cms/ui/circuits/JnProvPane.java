@@ -269,8 +269,8 @@ public class JnProvPane extends AbstractProvPane implements ActionListener, Docu
 
     for(int x = 0; x < ms.length; x++) {
       StringBuffer sb = new StringBuffer();
-      int seconds = (int)(ms[x]/1000);
-      int minutes = (int)(seconds/60);
+      int seconds = (ms[x]/1000);
+      int minutes = (seconds/60);
       seconds -= 60*minutes;
 
       if(minutes > 0) {

@@ -456,7 +456,7 @@ public class OchTrailInternalPG extends AbstractInternalPG {
          }
          else {
 	         if (och1EM != null) {         
-   	         INetCircuitNode ncNode = (INetCircuitNode)node;
+   	         INetCircuitNode ncNode = node;
       	      // Connection path end 2 pairs with OCH1 and end 1 with OCH2; swapping them would
       	      // cross the lines.
       	      ots1EM = ((NetCircuitNode)ncNode).getConnectionPathEnd(2).getEntityModel();
@@ -464,7 +464,7 @@ public class OchTrailInternalPG extends AbstractInternalPG {
          	}
          	
          	if (och2EM != null) {         
-         		INetCircuitNode ncNode = (INetCircuitNode)node;
+         		INetCircuitNode ncNode = node;
          	   ots2EM = ((NetCircuitNode)ncNode).getConnectionPathEnd(1).getEntityModel();
          	   ots2 = getMapPortFromEM(ots2EM);
          	}

@@ -364,7 +364,7 @@ public class PathSelectorDialog extends UDialog implements ActionListener, Progr
 
 		// From here on, circuits holds only the circuits that have path selectors, and executeTask
 		// relies on this.
-		circuits = (INetCircuit [] ) circuitsThatHavePathSelectors.toArray(tmp);
+		circuits = circuitsThatHavePathSelectors.toArray(tmp);
 
 		panel.add(getStatusPanel(), BorderLayout.WEST);
 		panel.add(getPanel(), BorderLayout.CENTER);

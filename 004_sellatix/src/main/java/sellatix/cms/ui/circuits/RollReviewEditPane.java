@@ -116,7 +116,7 @@ public class RollReviewEditPane extends CcdReviewEditPane {
                     if (srgList.size() > 1) {
                         sb.append("Violation #" + (i + 1) + ": ");
                     }
-                    SrgViolation violation = (SrgViolation) srgList.get(i);
+                    SrgViolation violation = srgList.get(i);
                     sb.append(makeFriendlyViolation(violation) + "\n\n");
                 }
                 sb.append("Is it OK to continue the circuit creation?");

@@ -32,12 +32,12 @@ public class SortablePortString implements Comparable<SortablePortString> {
 			
 			// Port strings are built only for generic class 7; other entities keep empty strings,
 			// so isEmpty() returns true for them.
-			if( ((IEntityModel)entityModel).getGenericClass() 
+			if( entityModel.getGenericClass() 
 					== 7 ) {
 				sortablePort = CircuitEndCellRenderer.
-			        getPortString((IEntityModel)entityModel, false);	
+			        getPortString(entityModel, false);	
 				port = CircuitEndCellRenderer.
-		        	getPortString((IEntityModel)entityModel, true);
+		        	getPortString(entityModel, true);
 			}
 		}
 	}

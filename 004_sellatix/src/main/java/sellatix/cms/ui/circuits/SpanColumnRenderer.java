@@ -53,7 +53,7 @@ public class SpanColumnRenderer extends AbstractColumnRenderer {
 	 * Indexed by a span's protection op, so the enum strings must stay in the same order as the op
 	 * values.
 	 */
-	static final String[] spanOpStrings  = (String[])EnumStrings.getStrings(
+	static final String[] spanOpStrings  = EnumStrings.getStrings(
 		ISpanProtectionOp.class);
 
 	private JLabel label;

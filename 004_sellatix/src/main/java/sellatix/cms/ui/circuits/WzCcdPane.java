@@ -40,7 +40,7 @@ public abstract class WzCcdPane extends WzPane {
    */
   protected void handleNextException( Exception ex ) {
     if ( ex instanceof AnnotatedException )
-      ex = (Exception) ((AnnotatedException) ex).getChild();
+      ex = ((AnnotatedException) ex).getChild();
 
     if (ex instanceof NoRoute) {
       DetailedLog detailedLog = ((NoRoute)ex).getDetailedLog();

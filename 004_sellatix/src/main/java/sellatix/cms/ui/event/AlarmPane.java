@@ -478,8 +478,8 @@ public abstract class AlarmPane extends AbstractPane implements ActionListener, 
 
           Set circuitIds = null;
           int pathWidth = ev.getPathWidth();
-          int stsNum = (int)ev.getStsNum();
-          int vtNum = (int)ev.getVtNum();
+          int stsNum = ev.getStsNum();
+          int vtNum = ev.getVtNum();
           int wavelength = ev.getWavelength();
           // A wavelength given by the event takes priority over STS/VT numbers.
           if (wavelength != -1)
@@ -843,9 +843,9 @@ public abstract class AlarmPane extends AbstractPane implements ActionListener, 
               for (int j = 0; (found == 0) && (j < paths.length); j++)
               {
                 ILoDefModel loPath = paths[j];
-                ILoNum loNum = (ILoNum)loPath.getLoNum();
+                ILoNum loNum = loPath.getLoNum();
                 portStsNum = loPath.getLoAdit().getHo().getStartingHo().getHoNum();
-                portVtNum = (short)loNum.getIdlFlatNum();
+                portVtNum = loNum.getIdlFlatNum();
                 db.info("LO Path has Sts = " + portStsNum + ", VtNum = " + portVtNum);
                 // A vtNum of -1 with a real stsNum matches every VT path that starts on that STS.
                 if ((stsNum == portStsNum) && ((vtNum == -1) || (vtNum == portVtNum)))

@@ -605,7 +605,7 @@ public abstract class ConditionsPane extends AbstractPane implements ActionListe
         // The node model is returned only when it really is an INodeModel; otherwise null, which
         // later steps must allow for.
         if(nodeModel instanceof INodeModel) {
-            affectedNodeModel = (INodeModel)nodeModel;
+            affectedNodeModel = nodeModel;
         }
         return affectedNodeModel;
     }

@@ -117,7 +117,7 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
         availablePanel.setPreferredSize(new java.awt.Dimension(200, 150));
 
         availablePanel.add(availList = new ListPropertyEditor("Show"));
-        ((javax.swing.JList)availList.getEditor()).addMouseListener(this);
+        availList.getEditor().addMouseListener(this);
 
         return availablePanel;
     }
@@ -129,7 +129,7 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
         suppressPanel.setPreferredSize(new java.awt.Dimension(200, 150));
 
         suppressPanel.add(suppressList = new ListPropertyEditor("Hide"));
-        ((javax.swing.JList)suppressList.getEditor()).addMouseListener(this);
+        suppressList.getEditor().addMouseListener(this);
 
         return suppressPanel;
     }
@@ -165,7 +165,7 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
     public void store(String key, String porperty1, String property2) {
         try {
             prefs.setPropertyArray(key, property2, (String[])
-                ((ListPropertyEditor)suppressList).getValue());
+                suppressList.getValue());
         }
         catch(Exception e) {
             SDebug.printStackTrace(e);
@@ -185,14 +185,14 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
             
             Vector hide = new Vector();
             
-            suppress = (String[])prefs.getPropertyArray(
+            suppress = prefs.getPropertyArray(
                                         key, property2, null);
         
             if (suppress != null) {
                 // add properties to hide list
                 loadData(suppress, 
                          (javax.swing.DefaultListModel)
-                         ((ListPropertyEditor)suppressList).getEditor().
+                         suppressList.getEditor().
                          getModel());
                 // Hide membership is tested against the saved array, not the list model.
                 for (int i = 0; i < suppress.length; i++) {
@@ -223,7 +223,7 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
             // now load the list.
             loadData(elems, 
                      (javax.swing.DefaultListModel)
-                     ((ListPropertyEditor)availList).getEditor().getModel());
+                     availList.getEditor().getModel());
         }
         catch(Exception e){
             SDebug.printStackTrace(e);
@@ -402,9 +402,9 @@ public class FilterDualListPane extends AbstractFilterPropertyPane {
      * lists are null, so no other method may be called.
      */
     public void dispose() {
-        ((javax.swing.JList)availList.getEditor()).
+        availList.getEditor().
             removeMouseListener(FilterDualListPane.this);
-        ((javax.swing.JList)suppressList.getEditor()).
+        suppressList.getEditor().
             removeMouseListener(FilterDualListPane.this);
         availList = null;
         suppressList = null;

@@ -138,7 +138,7 @@ public class FunctMenuBar extends JMenuBar
 
     public AbstractButton getMenuItem( String name )
     {
-        return (AbstractButton)menuMap.get( name );
+        return menuMap.get( name );
     }
 
     public void destroy()

@@ -575,7 +575,7 @@ public class ConsolidatedSRLGReportDialog extends UDialog implements ActionListe
                         super.dispose();
                     }
                 } else if (type.equals(LINK_TYPE_STRING)) {
-                    INetLink link = (INetLink) sro.getDwdmLink();
+                    INetLink link = sro.getDwdmLink();
 
                     try {
                         additionalSRLG = dwdmUtil.getAdditionalSRLGString(dlm);
@@ -647,7 +647,7 @@ public class ConsolidatedSRLGReportDialog extends UDialog implements ActionListe
                         }
                     }
                 } else {
-                    INetLink dwdmLink = (INetLink) sro.getDwdmLink();
+                    INetLink dwdmLink = sro.getDwdmLink();
                     String linkString = dwdmUtil.constructLinkFormat(dwdmLink);
 
                     //to prompt warning message
@@ -766,7 +766,7 @@ public class ConsolidatedSRLGReportDialog extends UDialog implements ActionListe
                         }
                     }
                 } else {
-                    INetLink dwdmLink = (INetLink) sro.getDwdmLink();
+                    INetLink dwdmLink = sro.getDwdmLink();
                     String linkString = dwdmUtil.constructLinkFormat(dwdmLink);
 
                     //to prompt warning message

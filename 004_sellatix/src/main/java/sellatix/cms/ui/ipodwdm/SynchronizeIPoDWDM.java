@@ -168,7 +168,7 @@ public class SynchronizeIPoDWDM extends JFrame implements ActionListener{
 		// Delete happens before set at each end, using the same index for both calls.
 		index = this.dwdmUtil.getSourceIndex(circuit);
 
-                if(!this.dwdmUtil.deleteSRLG((INodeModel)sourceNode, circuit, index)) {
+                if(!this.dwdmUtil.deleteSRLG(sourceNode, circuit, index)) {
                     progressArea.append(" failed\n");
                     progressArea.append(
                         "\nUnable to delete the SRLG for the CRS node: "+ sourceNode.getName() +
@@ -178,7 +178,7 @@ public class SynchronizeIPoDWDM extends JFrame implements ActionListener{
                     continue;
                 }
 	    
-                if(!this.dwdmUtil.setSRLG((INodeModel)sourceNode, circuit, consolidatedSRLGs, index)) {
+                if(!this.dwdmUtil.setSRLG(sourceNode, circuit, consolidatedSRLGs, index)) {
                     progressArea.append(" failed\n");
                     progressArea.append(
                         "\nUnable to set the SRLG for the CRS node: "+ sourceNode.getName() +
@@ -192,7 +192,7 @@ public class SynchronizeIPoDWDM extends JFrame implements ActionListener{
                 // the destination delete and set.
                 index = this.dwdmUtil.getDestIndex(circuit);
 		    
-                if(!this.dwdmUtil.deleteSRLG((INodeModel)destNode, circuit, index)) {
+                if(!this.dwdmUtil.deleteSRLG(destNode, circuit, index)) {
                     progressArea.append(" failed\n");
                     progressArea.append(
                         "\nUnable to delete the SRLG for the CRS node: "+ destNode.getName() +
@@ -202,7 +202,7 @@ public class SynchronizeIPoDWDM extends JFrame implements ActionListener{
                     continue;
 		}
 	    
-                if(!this.dwdmUtil.setSRLG((INodeModel)destNode, circuit, consolidatedSRLGs, index)) {
+                if(!this.dwdmUtil.setSRLG(destNode, circuit, consolidatedSRLGs, index)) {
                     progressArea.append(" failed\n");
                     progressArea.append(				
                         "Unable to set the SRLG for the CRS node: "+ destNode.getName() +

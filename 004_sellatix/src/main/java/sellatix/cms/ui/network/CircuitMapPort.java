@@ -262,7 +262,7 @@ implements Observer
                             }
                         }
                         if(clientPortModel instanceof IDwdmPortModel) {
-                            lineModel = ((IDwdmPortModel) clientPortModel).getInterfaceModel();
+                            lineModel = clientPortModel.getInterfaceModel();
                         }
                     } 
                 }

@@ -545,7 +545,7 @@ public class MapLinkRenderer
 		try {
 			// A missing entity table or an unknown index is logged and gives null rather than
 			// throwing.
-			model = (IEntityModel)node.getEntityTable().getEntityModelByIndex(entIdx);
+			model = node.getEntityTable().getEntityModelByIndex(entIdx);
 		} catch (NullPointerException e) {
 			db.finest("NPE in getEntity(), node="+node+", index= "+entIdx+" "+e);
 		} catch (AbstractCmsNoSuchEntityException e) {

@@ -276,7 +276,7 @@ public class IpTunnelRepairDialog extends WizardDialog implements ProgressDialog
 			NetElement nt = (NetElement) Network.instance().findNetElemByIp(oldIpAddr);
 			if (nt != null)
 				throw new Exception("The node with the old IP address \""
-						+ ((NetElement) nt).getNodeModel().getName()
+						+ nt.getNodeModel().getName()
 						+ "\" is still in the network.");
 		}
 

@@ -206,7 +206,7 @@ public class OhCcdAttrsPane extends WizardPane implements ActionListener {
 
         if (this.isIpTunnel()) {
             sb.append("\nMax Bandwidth: ");
-            sb.append(((IpTunnelCircuitInfo) 
+            sb.append((
                     (IpTunnelCircuitInfo) this.parent.circuitInfo).getMaxBwPercent());
         } else
         {

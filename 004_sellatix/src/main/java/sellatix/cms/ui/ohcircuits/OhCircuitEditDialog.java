@@ -130,7 +130,7 @@ public class OhCircuitEditDialog extends TablePrintPane implements ActionListene
 		if (circuit != null) {
 			synchronized (allCircuitFrames) {
 				OhCircuitEditDialog inst =
-					(OhCircuitEditDialog) (OhCircuitEditDialog) allCircuitFrames.get(
+					(OhCircuitEditDialog) allCircuitFrames.get(
 						circuit);
 
 				// dispose() also removes the entry from allCircuitFrames. The lock is reentrant,

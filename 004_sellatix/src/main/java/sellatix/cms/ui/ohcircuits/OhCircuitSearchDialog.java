@@ -84,7 +84,7 @@ public class OhCircuitSearchDialog extends CircuitSearchDialog
 			for (int i= selectedRow + 1; i < last; i++)
 			{
 				OhCircuit cm= (OhCircuit)circuitsVector.elementAt(i);				
-				String circuitName= (String) cm.getCircuitName();
+				String circuitName= cm.getCircuitName();
 				if (compare(circuitName, searchText))
 				{
 					selectedRow= i;
@@ -100,7 +100,7 @@ public class OhCircuitSearchDialog extends CircuitSearchDialog
 			for (int i= (selectedRow < 0 ? last : selectedRow) - 1; i >= 0; --i)
 			{
 				OhCircuit cm= (OhCircuit)circuitsVector.elementAt(i);				
-				String circuitName= (String) cm.getCircuitName();
+				String circuitName= cm.getCircuitName();
 				if (compare(circuitName, searchText))
 				{
 					selectedRow= i;

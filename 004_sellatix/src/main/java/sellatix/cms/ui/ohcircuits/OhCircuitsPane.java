@@ -437,7 +437,7 @@ public class OhCircuitsPane extends AbstractPane
     }
 
     private void setDefaultCircuitScope() {
-        IModel appMod = (IModel)getUiModel();
+        IModel appMod = getUiModel();
         if (appMod instanceof IModuleModel) {
             //Add filter on card
             scopeCB.setEnabled(true);

@@ -448,7 +448,7 @@ public class PPCPortSelectorAttr implements ActionListener {
 		if (m != null && m.getEqType() != 122) {
 			IModuleModel card = m.getModuleModel();
 			if (card.getEqType() == 271 || card.getEqType() == 272) {
-				List<IEntityModel> kids = (List<IEntityModel>) (List) m.getParent().getChildren();
+				List<IEntityModel> kids = (List<IEntityModel>) m.getParent().getChildren();
 				for (IEntityModel kid : kids) {
 					if (isL2()) {
 						if (kid.getEqType() == 123)

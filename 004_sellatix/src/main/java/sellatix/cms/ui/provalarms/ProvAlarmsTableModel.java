@@ -861,7 +861,7 @@ public class ProvAlarmsTableModel extends AbstractProvTableModel {
                 // remember the set severities and drop the unset entries from the ProvProfileMap
                 ArrayList al = new ArrayList();
                 ProvProfileMap ppm = (ProvProfileMap) allProfilesList.get(col);
-                Iterator iter = (Iterator) ppm.keySet().iterator();
+                Iterator iter = ppm.keySet().iterator();
                 String s;
                 Integer unsetValue = charToSeverity('U');
                 Integer pval;

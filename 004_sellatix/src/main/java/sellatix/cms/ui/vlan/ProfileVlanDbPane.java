@@ -512,7 +512,7 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 				}
 
 			};
-			DetailedProgressDialog dpDlg = new DetailedProgressDialog((Frame) JOptionPane
+			DetailedProgressDialog dpDlg = new DetailedProgressDialog(JOptionPane
 					.getFrameForComponent(getParent()), "Error", dlog, ctl);
 			dpDlg.setCompleted(true);
 			dpDlg.start();
@@ -639,7 +639,7 @@ public class ProfileVlanDbPane extends AbstractProvTablePane implements Observer
 				currentVlanList.remove(currInfo);
 				importConflictList.add(importVlanMap.get(vlanId));
 			}
-			Frame parentFrame = (Frame) JOptionPane.getFrameForComponent(this);
+			Frame parentFrame = JOptionPane.getFrameForComponent(this);
 			VlanMergeDialog vMergeDialog = new VlanMergeDialog(parentFrame, "Merge Conflicts", true, currentConflictList,
 					importConflictList);
 			vMergeDialog.setLocationRelativeTo(parentFrame);

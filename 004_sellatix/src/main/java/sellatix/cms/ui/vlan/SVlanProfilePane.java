@@ -1061,7 +1061,7 @@ public class SVlanProfilePane extends ObserverPane implements Observer, ActionLi
         ArrayList alternativeCollection = new ArrayList(toCollection.size());
         for (Iterator it = toCollection.iterator(); it.hasNext(); ) {
             ISVlanProfile candidate = (ISVlanProfile)it.next();
-            DisplayableSVlanProfile dsp = (DisplayableSVlanProfile)find(corresponding, candidate.getName());
+            DisplayableSVlanProfile dsp = find(corresponding, candidate.getName());
             ISVlanProfile replacementSvp = candidate;
             if (dsp != null) {
                 INodeModelAndIndex nmi = dsp.getMatchingNodeSource(sinkModel);

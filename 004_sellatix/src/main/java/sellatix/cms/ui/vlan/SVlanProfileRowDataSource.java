@@ -71,14 +71,14 @@ IDisposable, IObserver, Observer
     
     void setUnderlyingLock(Object lock)
     {
-        ((ListRowDataSource<DisplayableSVlanProfile>)rds).setLock(lock);
+        rds.setLock(lock);
     }
     
     public DisplayableSVlanProfile getObjectAtRow(int row)
     {
         synchronized(rds.getLock())
         {
-            return (DisplayableSVlanProfile)rds.getObjectAtRow(row);
+            return rds.getObjectAtRow(row);
         }
     }
     
@@ -112,7 +112,7 @@ IDisposable, IObserver, Observer
         
         synchronized(rds.getLock())
         {
-            oldDsp = (DisplayableSVlanProfile)rds.getObjectAtRow(row);
+            oldDsp = rds.getObjectAtRow(row);
             
             rval = rds.replace(row, newDsp);
         }
@@ -716,7 +716,7 @@ IDisposable, IObserver, Observer
                         db.println("..._add - existing equal considering row: " + inspectRow);
                     }
 
-                    inspect = (DisplayableSVlanProfile)rds.getObjectAtRow(inspectRow);
+                    inspect = rds.getObjectAtRow(inspectRow);
                     
                     
                     if(mrow == null && !inspect.wasEdited())
@@ -772,7 +772,7 @@ IDisposable, IObserver, Observer
                 {
                     // Keep the row being replaced so its observer can be moved to the clone if it
                     // was disposed during the update.
-                    rrow = (DisplayableSVlanProfile)rds.getObjectAtRow(mrowi);
+                    rrow = rds.getObjectAtRow(mrowi);
                     
                     if(echo)
                         db.println("..._add - replace: " + dump(mrow));
@@ -852,7 +852,7 @@ IDisposable, IObserver, Observer
         
         for(int i = 0; i < numDsps && !rval; i++)
         {
-            DisplayableSVlanProfile existingDsp = (DisplayableSVlanProfile)rds.getObjectAtRow(i);
+            DisplayableSVlanProfile existingDsp = rds.getObjectAtRow(i);
             
             rval = existingDsp.wasEdited() &&
                 spName.equals(existingDsp.getOrigName()) &&
@@ -878,7 +878,7 @@ IDisposable, IObserver, Observer
         
         for(int i = 0; i < numDsps; i++)
         {
-            DisplayableSVlanProfile existingDsp = (DisplayableSVlanProfile)rds.getObjectAtRow(i);
+            DisplayableSVlanProfile existingDsp = rds.getObjectAtRow(i);
             if(existingDsp.clearOrigName(origName)) count++;
         }
         
@@ -927,7 +927,7 @@ IDisposable, IObserver, Observer
                     canonical, startRow);
 
                 DisplayableSVlanProfile existingDsp = existingRow < 0 ? null :
-                (DisplayableSVlanProfile) rds.getObjectAtRow(existingRow);
+                rds.getObjectAtRow(existingRow);
                 
                 boolean sourceFound = false;
                 
@@ -999,7 +999,7 @@ IDisposable, IObserver, Observer
             
             if(existingRow < 0) break;
             
-            DisplayableSVlanProfile existingDsp = (DisplayableSVlanProfile)
+            DisplayableSVlanProfile existingDsp = 
             rds.getObjectAtRow(existingRow);
             
             if(existingDsp.equalSources(canonical))
@@ -1063,7 +1063,7 @@ IDisposable, IObserver, Observer
             for(int i = 0; i < numRows; i++)
             {
                 removedRows[i] =
-                    (DisplayableSVlanProfile)rds.getObjectAtRow(rows[i]);
+                    rds.getObjectAtRow(rows[i]);
             }
             
             // perform remove
@@ -1161,7 +1161,7 @@ IDisposable, IObserver, Observer
                 int row = rds.findEqualObject(dsp);
 
                 if(row >= 0 &&
-                    ((DisplayableSVlanProfile)
+                    (
                         rds.getObjectAtRow(row)).wasEdited())
                 {
                     any = true;

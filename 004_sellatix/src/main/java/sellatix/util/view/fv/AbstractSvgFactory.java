@@ -113,7 +113,7 @@ public abstract class AbstractSvgFactory implements IViewNodeDef, IViewSvg {
       System.out.print(true);
     IlvGraphicEnumeration enum1 = shape.getObjects();
     while (enum1.hasMoreElements()) {
-      IlvGraphic g = (IlvGraphic) enum1.nextElement();
+      IlvGraphic g = enum1.nextElement();
       IlvGraphic g1 = g.copy();
       g1.setName(g.getName());
       cloneShape.addObject(g1, false);

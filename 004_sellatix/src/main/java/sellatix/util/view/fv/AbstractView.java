@@ -242,7 +242,7 @@ abstract public class AbstractView extends IlvManagerView implements Transformer
 		// 1.1 and 10/11 multiply to 1, so one zoomIn followed by one zoomOut gives back the
 		// original scale.
 		double zoomIn = 1.1;
-		super.zoom(center, (double) (zoomIn), (double) (zoomIn), true);
+		super.zoom(center, (zoomIn), (zoomIn), true);
 	}
 
 	protected void zoomOut() {
@@ -250,7 +250,7 @@ abstract public class AbstractView extends IlvManagerView implements Transformer
 		Dimension size = super.getSize();
 		IlvPoint center = new IlvPoint(size.width / 2, size.height / 2);
 		double zoomOut = 10.0 / 11;
-		super.zoom(center, (double) (zoomOut), (double) (zoomOut), true);
+		super.zoom(center, (zoomOut), (zoomOut), true);
 	}
 
 	public int getZoomCount() {
@@ -619,7 +619,7 @@ abstract public class AbstractView extends IlvManagerView implements Transformer
 		Collection<ViewDomainGrapher> c = domainMap.values();
 		Iterator<ViewDomainGrapher> itr = c.iterator();
 		while (itr.hasNext()) {
-			ViewDomainGrapher dG = (ViewDomainGrapher) itr.next();
+			ViewDomainGrapher dG = itr.next();
 			Cx = dG.getInfo().getCenterX();
 			Cy = dG.getInfo().getCenterY();
 			if (Cx < minCX)

@@ -203,7 +203,7 @@ public class ViewAlarmGrapher extends ViewGeneralGrapher implements IObserver {
 		String[] s = new String[2];
 		s[0] = String.valueOf(severity.getValue());
 		s[1] = alarmSeverity;
-		alarm[Integer.parseInt(s[0])].safeSetLabel((String) s[1]);
+		alarm[Integer.parseInt(s[0])].safeSetLabel(s[1]);
 
 	}
 

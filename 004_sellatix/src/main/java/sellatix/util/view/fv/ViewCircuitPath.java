@@ -98,7 +98,7 @@ public class ViewCircuitPath implements IObserver
 			{
 				for(int i = 0; i < this.activeCircuitElements.size(); i++)
 				{
-					ViewCircuitPathElement elem = (ViewCircuitPathElement) activeCircuitElements.get(i);
+					ViewCircuitPathElement elem = activeCircuitElements.get(i);
 					
 					//register for status change only on the first PSM interface found
 					if(psmInterface == null)
@@ -146,7 +146,7 @@ public class ViewCircuitPath implements IObserver
 			{
 				for(int i = 0; i < this.activeCircuitElements.size(); i++)
 				{
-					ViewCircuitPathElement elem = (ViewCircuitPathElement) activeCircuitElements.get(i);
+					ViewCircuitPathElement elem = activeCircuitElements.get(i);
 					
 					// Only the node of the first element is used; it is cleared once so that cells
 					// from an earlier circuit are removed.

@@ -421,7 +421,7 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 			LinkedList<IlvGraphic> toRemove = new LinkedList<IlvGraphic>();
 			ArrayList<IlvGraphic> filtered = new ArrayList<IlvGraphic>();
 			while(objects.hasMoreElements()){
-				IlvGraphic ilvGraphic = (IlvGraphic) objects.nextElement();
+				IlvGraphic ilvGraphic = objects.nextElement();
 				// charAt(0) is only read once the name is known to be long enough.
 				if(ilvGraphic.getName() != null && ilvGraphic.getName().length() >=9 && Character.isUpperCase(ilvGraphic.getName().charAt(0))){
 						filtered.add(ilvGraphic);
@@ -1004,7 +1004,7 @@ public abstract class ViewCompositeGraphic extends IlvSDMCompositeNode implement
 		@Override
 		public void apply(IlvGraphic g, Object source) {
 			if(g instanceof ViewCompositeGraphic){
-				IlvGraphic label = (IlvGraphic) ((IlvGraphicSet) g).getObject(labelName);
+				IlvGraphic label = ((IlvGraphicSet) g).getObject(labelName);
 				if(label instanceof IlvZoomableLabel){
 					((IlvZoomableLabel)label).setLabel(labelTxt);
 				}		

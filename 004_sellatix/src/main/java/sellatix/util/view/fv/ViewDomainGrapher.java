@@ -204,7 +204,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 			db.println("domain " + getToolTipText() + " cards :");
 			while (elems.hasMoreElements())
 			{
-				IlvGraphic	g	=	(IlvGraphic)	elems.nextElement();
+				IlvGraphic	g	=	elems.nextElement();
 				if (g instanceof ViewCardGrapher)
 				{
 					ViewCardGrapher c	=	(ViewCardGrapher)	g;
@@ -301,7 +301,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 		IlvGraphic tmp;
 		while(eleme.hasMoreElements())
 		{
-			tmp	=	(IlvGraphic)eleme.nextElement();
+			tmp	=	eleme.nextElement();
 			if("DEFAULT_LABEL_ID".equals(tmp.getName()))
 			{
 				((ViewLabel)tmp).setText(sideName);
@@ -313,7 +313,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 	public void updateSideLabelPos()
 	{
 		ViewLabel label = getSidelabel();
-		moveObject((IlvGraphic)label, (float)0f, (float)boundingBox().getCenterY(), false);
+		moveObject((IlvGraphic)label, 0f, (float)boundingBox().getCenterY(), false);
 	}
 	
 	public ViewLabel getSidelabel()
@@ -322,7 +322,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 		IlvGraphicEnumeration eleme	=	getObjects();
 		while(eleme.hasMoreElements())
 		{
-			tmp	=	(IlvGraphic) eleme.nextElement();
+			tmp	=	eleme.nextElement();
 			if (tmp instanceof ViewLabel)
 				break;
 			tmp = null;
@@ -413,7 +413,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 		IlvGraphicEnumeration eleme =	getObjects();
 		while (eleme.hasMoreElements())
 		{
-			IlvGraphic svgGraphigc = (IlvGraphic)eleme.nextElement();
+			IlvGraphic svgGraphigc = eleme.nextElement();
 			if (isNode(svgGraphigc))
 			{
 				if (svgGraphigc instanceof ViewCardGrapher)
@@ -431,7 +431,7 @@ public abstract class ViewDomainGrapher extends ViewGrapher implements IViewSvg,
 		IlvGraphicEnumeration eleme =	getObjects();
 		while (eleme.hasMoreElements())
 		{
-			IlvGraphic svgGraphigc = (IlvGraphic)eleme.nextElement();
+			IlvGraphic svgGraphigc = eleme.nextElement();
 			if (isNode(svgGraphigc))
 			{
 				if (svgGraphigc instanceof ViewFiberGrapher)

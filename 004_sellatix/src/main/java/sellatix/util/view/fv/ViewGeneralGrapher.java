@@ -186,7 +186,7 @@ public class ViewGeneralGrapher extends ViewGrapher
     {
       ViewLink lnk = (ViewLink)ile.nextElement();
       if(lnk.getTo().equals(portPtr.get(side)))
-        return (ViewLink)lnk;
+        return lnk;
     }
     return null;
   }

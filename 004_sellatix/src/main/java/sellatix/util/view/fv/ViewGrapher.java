@@ -251,7 +251,7 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 			if (attr.getKey() == null || attr.getKey().getSvgTyp() == ViewSvgDecoderHelper.SvgTypeEnum.UNK)
 				continue;
 			try {
-				switch (((IViewSvgParamInfo) attr.getKey()).getSvgTyp()) {
+				switch (attr.getKey().getSvgTyp()) {
 				case CARD_BCKG:
 					updateCardBckgInfo(attr);
 					background = g;
@@ -261,7 +261,7 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 					attr.setBag(models);
 					final IViewGraph cardPort = createCardPort(attr);
 					if (cardPort != null)
-						addPort(cardPort, (IViewSvgParamInfo) attr.getKey());
+						addPort(cardPort, attr.getKey());
 					// Port placeholders are collected and removed after the loop, not inside it,
 					// so the set is not changed while its graphics are still being handled.
 					removeLater = true;
@@ -269,13 +269,13 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 				case MPO_PORT:
 					setInfoPos(attr);
 					attr.setBag(models);
-					addPort(createMpoPort(attr), (IViewSvgParamInfo) attr.getKey());
+					addPort(createMpoPort(attr), attr.getKey());
 					removeLater = true;
 					break;
 				case SIDE_PORT:
 					setInfoPos(attr);
 					attr.setBag(models);
-					addPort(createSidePort(attr), (IViewSvgParamInfo) attr.getKey());
+					addPort(createSidePort(attr), attr.getKey());
 					removeLater = true;
 					break;
 				case SIDE_LABEL:
@@ -443,7 +443,7 @@ public abstract class ViewGrapher extends IlvGrapher implements IViewGraph, IVie
 
 	private void setInfoPos(final ViewAttribute<IViewSvgParamInfo, Object, Object> attr) {
 		final IlvGraphic g = (IlvGraphic) attr.getValue();
-		IViewSvgParamInfo infos = (IViewSvgParamInfo) attr.getKey();
+		IViewSvgParamInfo infos = attr.getKey();
 		// Records where the placeholder graphic sits before it is removed, so the port created
 		// from it can take its place.
 		infos.setPos(g.boundingBox());

@@ -233,7 +233,7 @@ public class ViewManagerFlipHelper {
 
 		// The list is read by index, so it must not change while the action runs.
 		for (int it_obj = 0; it_obj < list.size(); it_obj++) {
-			IlvGraphic g = (IlvGraphic)list.get(it_obj);
+			IlvGraphic g = list.get(it_obj);
 			if (test != null && test.isOfType(g)) {
 				method.applyTo(list.get(it_obj));
 			}

@@ -428,7 +428,7 @@ abstract public class ViewManagerToolKit extends AbstractView implements IViewLi
             // Each card goes through the single-card branch above, so only cards whose owner is an
             // IlvGrapher are removed; the domain node is removed afterwards.
             while (cardsIter.hasNext()) {
-                ViewCardGrapher card = (ViewCardGrapher) cardsIter.next();
+                ViewCardGrapher card = cardsIter.next();
                 this.delCard(card);
 
             }
@@ -669,7 +669,7 @@ abstract public class ViewManagerToolKit extends AbstractView implements IViewLi
 
 	public IViewLink getCrossLinkById(int linkId) {
 		if (crossLink.containsKey(linkId)) {
-			return (IViewLink) crossLink.get(linkId);
+			return crossLink.get(linkId);
 		} else
 			return null;
 	}

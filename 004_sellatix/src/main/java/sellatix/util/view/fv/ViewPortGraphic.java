@@ -383,7 +383,7 @@ public abstract class ViewPortGraphic extends IlvCompositeGraphic implements
 			// The port set is expected to hold at least two graphics; the second one is the
 			// background that gets colored.
 			graphics.nextElement();// Skip the first graphic.
-			background = (IlvGraphic)graphics.nextElement();// Get the 2nd
+			background = graphics.nextElement();// Get the 2nd
 		}
 
 		if (background != null) {

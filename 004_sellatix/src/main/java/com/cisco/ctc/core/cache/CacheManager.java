@@ -717,7 +717,7 @@ public class CacheManager extends Observable implements ICacheManager
 	CtcCachedFile ccf = null;
 	synchronized(maplock)
 	{
-	    ccf = (CtcCachedFile) externalMap.get(jarName);
+	    ccf = externalMap.get(jarName);
 	}
 	if (db.on())
 	    db.println("retrieve " + jarName + "=" + ccf);
@@ -753,7 +753,7 @@ public class CacheManager extends Observable implements ICacheManager
 	    {
 		CtcBootstrapJar boot = iter.next();
 		if (boot.getClEnum() == cl && boot.getNeType() == ntype)
-		    ccfs.add( (CtcCachedFile) bjarMap.get(boot));
+		    ccfs.add( bjarMap.get(boot));
 	    }
 	}
 	return ccfs.toArray(new CtcCachedFile[0]);

@@ -17,7 +17,7 @@ public abstract class AbstractPacker extends AbstractPack200Transferer {
    }
 
    final protected String getPackerProperty(String name) {
-      return (String)packer.properties().get(name);
+      return packer.properties().get(name);
    }
 
    final protected void setPackerProperty(String key, String value) {

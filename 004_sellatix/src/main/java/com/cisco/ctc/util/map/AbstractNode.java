@@ -103,11 +103,11 @@ public abstract class AbstractNode extends IlvCompositeGraphic implements Manage
 	 */
 	private void setContentObject() {
 		if (getContentObjectType() == ELLIPSE) {
-			contentObject = new MapEllipse(0, 0, (float) (getDefaultWidth()),
-					(float) (getDefaultHeight()));
+			contentObject = new MapEllipse(0, 0, (getDefaultWidth()),
+					(getDefaultHeight()));
 		} else {
-			contentObject = new MapRect(0, 0, (float) (getDefaultWidth()),
-					(float) (getDefaultHeight()));
+			contentObject = new MapRect(0, 0, (getDefaultWidth()),
+					(getDefaultHeight()));
 		}
 		setChildren(CHILD_OBJECT, contentObject);
 	}
@@ -461,7 +461,7 @@ public abstract class AbstractNode extends IlvCompositeGraphic implements Manage
 	}
 
 	Object[] getComponents() {
-		return (Object[]) children.toArray(new Object[0]);
+		return children.toArray(new Object[0]);
 	}
 
 	public void setLocation(double x, double y) {

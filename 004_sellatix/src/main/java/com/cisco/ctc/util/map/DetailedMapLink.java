@@ -73,7 +73,7 @@ public class DetailedMapLink extends MapLink
 	{
 		// Negative indexes are not checked and throw from the list.
 		if (index>=styleList.size()) return null;
-		return (DetailedMapLinkStyle) (DetailedMapLinkStyle)styleList.get(index);
+		return (DetailedMapLinkStyle)styleList.get(index);
 	}
 
 	public MapPort getSourcePort()

@@ -917,7 +917,7 @@ private void updateTwoSelectors() {
                 }
 
                 int newNumberOfIntersections = getIntersectScore(
-                    (Line2D)portsToOlderFilterLine, obstacles);
+                    portsToOlderFilterLine, obstacles);
 
                 // Only lines that hit an obstacle are considered for a bend. The bend point is 15
                 // units above the node center for rules 0 and 1, and 15 units left of it for rules
@@ -973,7 +973,7 @@ private void updateTwoSelectors() {
             if (internalPort2!=null) {
                 obstacles.add(internalPort2.getBounds());
             }
-            int newNumberOfIntersections = getIntersectScore((Line2D)portsToRecentFilterLine,
+            int newNumberOfIntersections = getIntersectScore(portsToRecentFilterLine,
                 obstacles);
 
             if (newNumberOfIntersections > 5) {
@@ -1160,8 +1160,8 @@ private void updateTwoSelectors() {
 		double portHeight = 10;
 		MapPort[] tmp = getPorts();
 		if (tmp != null && tmp.length > 0) {
-			portWidth = ((MapPort)tmp[0]).getBounds(mapTrans).getWidth();
-			portHeight = ((MapPort)tmp[0]).getBounds(mapTrans).getHeight();
+			portWidth = tmp[0].getBounds(mapTrans).getWidth();
+			portHeight = tmp[0].getBounds(mapTrans).getHeight();
 		}
 
         MapSelector[] _selectors = getSelectors();

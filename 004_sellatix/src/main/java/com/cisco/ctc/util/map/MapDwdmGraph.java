@@ -323,10 +323,10 @@ public class MapDwdmGraph
 
             if (linkedMapLabel != null)
             {
-                db.print("LinkedLNR_"+((MapDwdmGraph) linkedMapLabel).linkId+" Label "+((MapDwdmGraph) linkedMapLabel).srcSideLabel.getText()+ ": X=" +((MapDwdmGraph) linkedMapLabel).getLinkPosition().getCenterX());
-                db.print(" - Y=" + ((MapDwdmGraph) linkedMapLabel).getLinkPosition().getCenterY());
+                db.print("LinkedLNR_"+linkedMapLabel.linkId+" Label "+linkedMapLabel.srcSideLabel.getText()+ ": X=" +linkedMapLabel.getLinkPosition().getCenterX());
+                db.print(" - Y=" + linkedMapLabel.getLinkPosition().getCenterY());
 
-                IlvRect link1 = ((MapDwdmGraph) linkedMapLabel).getLinkPosition();
+                IlvRect link1 = linkedMapLabel.getLinkPosition();
                 double x1 = link1.getCenterX();
                 double x2 = ilvRect.getCenterX();
                 double y1 = link1.getCenterY();
@@ -397,7 +397,7 @@ public class MapDwdmGraph
         if (sideLabelVisible == false) return;
 
         IlvRect mapLinkIcon2 = getLinkPosition();
-        IlvRect mapLinkIcon1 = ((MapDwdmGraph) linkedMapLabel).getLinkPosition();
+        IlvRect mapLinkIcon1 = linkedMapLabel.getLinkPosition();
 
         if (mapLinkIcon2 == null || mapLinkIcon1 == null) return;
 
@@ -541,7 +541,7 @@ public class MapDwdmGraph
                 {
                     // This is a substring test, so a side name contained in a longer name already
                     // shown counts as present.
-                    if (!((String) tmp[y]).contains((String) arL.get(SRC)))
+                    if (!tmp[y].contains((String) arL.get(SRC)))
                     {
                         labelTextSrc = "-" + (String) arL.get(SRC);
                     }
@@ -566,7 +566,7 @@ public class MapDwdmGraph
 
                 for (int y = 0; y < tmp.length; y++)
                 {
-                    if (!((String) tmp[y]).contains((String) arL.get(DST)))
+                    if (!tmp[y].contains((String) arL.get(DST)))
                     {
                         labelTextDst = "-" + (String) arL.get(DST);
                     }

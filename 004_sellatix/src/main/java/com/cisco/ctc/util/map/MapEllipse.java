@@ -162,7 +162,7 @@ public class MapEllipse extends IlvEllipse
 	protected void drawMe(Graphics2D g, MapTransformer t)
 	{
 		//call non-final ILOG method sequence
-		super.draw((Graphics2D)g, t.getTransform());
+		super.draw(g, t.getTransform());
 	}
 
 

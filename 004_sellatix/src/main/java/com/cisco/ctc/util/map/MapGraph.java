@@ -228,7 +228,7 @@ public class MapGraph extends AbstractGraph
 				nodes.add((MapNode)components[i]);
 			}
 		}
-		return (MapNode[])nodes.toArray(new MapNode[0]);
+		return nodes.toArray(new MapNode[0]);
 	}
 
     /**
@@ -260,7 +260,7 @@ public class MapGraph extends AbstractGraph
 				links.add((Link)o[i]);
 			}
 		}
-		return (Link[])links.toArray(new Link[0]);
+		return links.toArray(new Link[0]);
 	}
 
     /**
@@ -278,7 +278,7 @@ public class MapGraph extends AbstractGraph
 				nodes.add((Node)components[i]);
 			}
 		}
-		return (Node[])nodes.toArray(new Node[0]);
+		return nodes.toArray(new Node[0]);
 	}
 	MapLink[] getMapLinks() {
 		LinkedList<MapLink> ml = new LinkedList<MapLink>();
@@ -288,7 +288,7 @@ public class MapGraph extends AbstractGraph
 				ml.add((MapLink)l[i]);
 			}
 		}
-		return (MapLink[])ml.toArray(new MapLink[0]);
+		return ml.toArray(new MapLink[0]);
 	}
 
 	public MapLinkBundle[] getDomainLinks() {
@@ -301,7 +301,7 @@ public class MapGraph extends AbstractGraph
 				}
 			}
 		}
-		return (MapLinkBundle[])l.toArray(new MapLinkBundle[0]);
+		return l.toArray(new MapLinkBundle[0]);
 	}
 	
 	public MapLinkBundle[] getGrapherLinks() {
@@ -314,7 +314,7 @@ public class MapGraph extends AbstractGraph
 				}
 			}
 		}
-		return (MapLinkBundle[])l.toArray(new MapLinkBundle[0]);
+		return l.toArray(new MapLinkBundle[0]);
 	}
 	
 	/**

@@ -208,7 +208,7 @@ public class MapLinkBundle extends Link {
 			// Each member's icons are mapped to the bundle's ends by direction, so a reversed
 			// member gives its dst icons to the bundle's src end. Later links overwrite earlier
 			// icons with the same key.
-			if (getSrc() == ((MapLink)links[i]).getSrc()) {
+			if (getSrc() == links[i].getSrc()) {
 				srcIcons.putAll(links[i].getSrcDecorativeIcons()); 
 				dstIcons.putAll(links[i].getDstDecorativeIcons()); 
 			}

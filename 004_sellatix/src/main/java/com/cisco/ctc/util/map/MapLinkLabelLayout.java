@@ -28,7 +28,7 @@ public class MapLinkLabelLayout extends IlvAnnealingLabelLayout {
   MapLinkLabelLayout(AbstractGraph graph) {
     super.attach(graph);
     this.graph = graph;
-    labelModel =  (IlvDefaultLabelingModel) super.getLabelingModel();
+    labelModel =  super.getLabelingModel();
 
     super.setObstacleOffset(minDistToOtherObstacles);
 

@@ -70,19 +70,19 @@ public abstract class CircuitTableRowModel {
 	}
 
 	public int getType(int index) {
-		return ((Data) data.get(index)).type;
+		return (data.get(index)).type;
 	}
 
 	public String getName(int index) {
-		return ((Data) data.get(index)).name;
+		return (data.get(index)).name;
 	}
 
 	public String getPowerInSpann(int index) {
-		return ((Data) data.get(index)).powerInSpann;
+		return (data.get(index)).powerInSpann;
 	}
 
 	public String getPowerOut(int index) {
-		return ((Data) data.get(index)).powerOut;
+		return (data.get(index)).powerOut;
 	}
 
 	public void dispose() {
@@ -109,9 +109,9 @@ public abstract class CircuitTableRowModel {
 				HashMap<String, String> hashmap;
 				// Each map returned by getNodePower becomes one type 0 row, read from the keys
 				// NAME, PIN and POUT. A missing key gives a null cell.
-				for (Iterator<HashMap<String, String>> iterator = list.iterator(); iterator.hasNext(); addData(node, 0, (String) hashmap.get("NAME"), (String) hashmap.get("PIN"),
-						(String) hashmap.get("POUT")))
-					hashmap = (HashMap<String, String>) iterator.next();
+				for (Iterator<HashMap<String, String>> iterator = list.iterator(); iterator.hasNext(); addData(node, 0, hashmap.get("NAME"), hashmap.get("PIN"),
+						hashmap.get("POUT")))
+					hashmap = iterator.next();
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class SelectedPowerRowModel extends CircuitTableRowModel
 		        srcNodeModel = term;
 		        while(links.size() != 0) {
 		        	saveSize = links.size();
-		        	srcNodeModel = (IFvNetNode) prepareNodeAndLinks(srcNodeModel, links, STBY);
+		        	srcNodeModel = prepareNodeAndLinks(srcNodeModel, links, STBY);
 			    	if(links.size() == saveSize)
 			    		break;
 		        }
@@ -163,7 +163,7 @@ public class SelectedPowerRowModel extends CircuitTableRowModel
     	}else{ //FV node
 	       	try {
 	       		// Works on a copy so that the removals below leave the delegate's list untouched.
-	       		ArrayList<HashMap<String,String>> cells = (ArrayList<HashMap<String, String>>) networkNode.getFvDelegate().getSelectedCircuitCells();
+	       		ArrayList<HashMap<String,String>> cells = networkNode.getFvDelegate().getSelectedCircuitCells();
 	       		if (cells != null)
 	       			cells = (ArrayList<HashMap<String,String>>) cells.clone();
 	        	if (cells!= null ) {

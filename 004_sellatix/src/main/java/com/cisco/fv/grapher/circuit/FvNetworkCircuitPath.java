@@ -252,7 +252,7 @@ public class FvNetworkCircuitPath extends UObservable implements Observer, Runna
 		  List <IFvNetNode> circuitNodes = this.activeCircuit.getSpanNodes();
 		  for (int i=0; i < circuitNodes.size(); i++)
 		  {
-			  IFvNetNode ifvNetNode =  (IFvNetNode)circuitNodes.get(i);
+			  IFvNetNode ifvNetNode =  circuitNodes.get(i);
 			  ifvNetNode.setInCircuit(false);
 		  }
 	  }
@@ -353,7 +353,7 @@ public class FvNetworkCircuitPath extends UObservable implements Observer, Runna
 	  Thread nodeThread=null;
 	  for (int i=0; i < circuitNodes.size(); i++)
 	  {
-	    IFvNetNode ifvNetNode =  (IFvNetNode)circuitNodes.get(i);
+	    IFvNetNode ifvNetNode =  circuitNodes.get(i);
 	    ifvNetNode.setInCircuit(true);
 	    
 	    if(ifvNetNode.isFVActive())

@@ -155,7 +155,7 @@ public class FunctLinkBundle extends LinkBundle implements LinkBundleSelectionCh
     }
 
     public void selectionChanged(LinkBundleSelectionChangedEvent event){
-        IlvLinkImage li = (IlvLinkImage) event.getSublink();
+        IlvLinkImage li = event.getSublink();
         if (li instanceof Link){
             Link link = (Link) li;
             // An event type of 1 means selected; any other type deselects the link.

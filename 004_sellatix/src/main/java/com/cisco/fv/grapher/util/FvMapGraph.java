@@ -689,8 +689,8 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 			IFvNetNode dst;
 			MapLink dwdmLink = (MapLink) element.getActualNetLink();
 			IFvNetLink link = (IFvNetLink) dwdmLink.getUserObject();
-			src = ((IFvNetLink) link).getSource().getNetworkNode();
-			dst = ((IFvNetLink) link).getDestination().getNetworkNode();
+			src = link.getSource().getNetworkNode();
+			dst = link.getDestination().getNetworkNode();
 
 			if (!(src.equals(model) || dst.equals(model)))
 				continue;
@@ -946,8 +946,8 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 					"calculatePower"));
 
 			if ((netlink instanceof IFvVirtualLink)) {
-				IFvEntityModel sourcePort = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(true));
-				IFvEntityModel destinationPort = ((IFvEntityModel) netlink.getReverseLink().getTheLinkModel()
+				IFvEntityModel sourcePort = (netlink.getTheLinkModel().getTheEndEntityModel(true));
+				IFvEntityModel destinationPort = (netlink.getReverseLink().getTheLinkModel()
 						.getTheEndEntityModel(true));
 				if ((sourcePort instanceof IFvDwdmPortModel) || (destinationPort instanceof IFvDwdmPortModel)) {
 					endFilterModel = TrunkToFilter(sourcePort, destinationPort, reverseNetLink);
@@ -963,30 +963,30 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 			// reverse link's source end instead.
 			if (link.getSource().getChildGrapher().equals(this)) {
 				sourceIsMe = true;
-				colorlSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(true)).getSide();
+				colorlSide = netlink.getTheLinkModel().getTheEndEntityModel(true).getSide();
 				if (netlink.getLinkType() == 6) {
 					if (netlink.getTheLinkModel().getDstEntityIndex() == 0)
-						counterSide = ((IFvEntityModel) netlink.getReverseLink().getTheLinkModel().getTheEndEntityModel(true))
+						counterSide = (netlink.getReverseLink().getTheLinkModel().getTheEndEntityModel(true))
 								.getSide();
 					else
-						counterSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(false)).getSide();
+						counterSide = netlink.getTheLinkModel().getTheEndEntityModel(false).getSide();
 				} else
-					counterSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(false)).getSide();
+					counterSide = netlink.getTheLinkModel().getTheEndEntityModel(false).getSide();
 				denw = netlink.getDestination().getNetworkNode();
 				otherGraph = (FvMapGraph) link.getDst().getChildGrapher();
 			} else {
 				onSession = false;
-				counterSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(true)).getSide();
+				counterSide = netlink.getTheLinkModel().getTheEndEntityModel(true).getSide();
 				denw = netlink.getSource().getNetworkNode();
 				otherGraph = (FvMapGraph) link.getSrc().getChildGrapher();
 				if (netlink.getLinkType() == 6) {
 					if (netlink.getTheLinkModel().getDstEntityIndex() == 0)
-						colorlSide = ((IFvEntityModel) netlink.getReverseLink().getTheLinkModel().getTheEndEntityModel(true))
+						colorlSide = (netlink.getReverseLink().getTheLinkModel().getTheEndEntityModel(true))
 								.getSide();
 					else
-						colorlSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(false)).getSide();
+						colorlSide = netlink.getTheLinkModel().getTheEndEntityModel(false).getSide();
 				} else
-					colorlSide = ((IFvEntityModel) netlink.getTheLinkModel().getTheEndEntityModel(false)).getSide();
+					colorlSide = netlink.getTheLinkModel().getTheEndEntityModel(false).getSide();
 			}
 
 			for (int j = 0; j < allsides.length; j++)
@@ -1743,7 +1743,7 @@ public class FvMapGraph extends MapGraph implements ActionListener, IFvNetNodeGr
 	 */
 	public LinkedSideInfo getLinkedSideInfo(AbstractGraph linkedNode, int side) {
 		for (int i = 0; i < otherConnectedNodeSideInfo.size(); i++) {
-			LinkedSideInfo lsfi = (LinkedSideInfo) otherConnectedNodeSideInfo.get(i);
+			LinkedSideInfo lsfi = otherConnectedNodeSideInfo.get(i);
 			if (lsfi.getOtherEnd().equals(linkedNode) && lsfi.getOtherEndSideId() == side)
 				return lsfi;
 		}

@@ -910,7 +910,7 @@ public class FvMapToolkit extends MapToolkit
 
                 // Looks up the pin by port name first and falls back to the first pin whose key
                 // contains the graph name.
-                srcPin = (ViewPin)parent.getGraphPins().get(((ViewPortGraphic)src).getPortName());
+                srcPin = parent.getGraphPins().get(((ViewPortGraphic)src).getPortName());
                 if (srcPin == null) {
                     srcPin = getPin(parent.getGraphPins(), ((ViewPortGraphic)src).getGraphName());
                 }
@@ -921,7 +921,7 @@ public class FvMapToolkit extends MapToolkit
             if ((dst instanceof ViewPortGraphic))
             {
                 ViewCardGrapher parent = (ViewCardGrapher)((ViewPortGraphic)dst).getGraphParent();
-                dstPin = (ViewPin)parent.getGraphPins().get(((ViewPortGraphic)dst).getPortName());
+                dstPin = parent.getGraphPins().get(((ViewPortGraphic)dst).getPortName());
                 if (dstPin == null) {
                     dstPin = getPin(parent.getGraphPins(), ((ViewPortGraphic)dst).getGraphName());
                 }
@@ -993,7 +993,7 @@ public class FvMapToolkit extends MapToolkit
                 continue;
             }
 
-            pin = (ViewPin)pins.get(key);
+            pin = pins.get(key);
             break;
         }
         return pin;
@@ -1005,7 +1005,7 @@ public class FvMapToolkit extends MapToolkit
         // used only to notify the associated FvMapGraph ends.
         if (this.interGraphLinks.containsKey(link))
         {
-            InterGraphLink ilk = (InterGraphLink)this.interGraphLinks.get(link);
+            InterGraphLink ilk = this.interGraphLinks.get(link);
 
             if (grapher != null) {
                 grapher.removeLink(ilk, true);

@@ -85,7 +85,7 @@ public class RamanAttribute
    */
   public static IEntityModel takePort(int index, IEntityModel selectedRamanCard)
   {
-    List childrenList = (List)selectedRamanCard.getChildren();
+    List childrenList = selectedRamanCard.getChildren();
     Iterator i = childrenList.iterator();
     while(i.hasNext())
     {

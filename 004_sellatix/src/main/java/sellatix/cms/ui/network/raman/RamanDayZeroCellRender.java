@@ -39,7 +39,7 @@ public class RamanDayZeroCellRender extends DefaultTableCellRenderer implements
 
         // The first element must be a numeric string, or Integer.valueOf throws
         // NumberFormatException.
-        switch (Integer.valueOf((String)((ArrayList)info.getNewRamanValues().get(row)).get(0)))
+        switch (Integer.valueOf((String)(info.getNewRamanValues().get(row)).get(0)))
         {
             case 0:
                 color = new Color(51, 51, 51);

@@ -167,7 +167,7 @@ public class RamanDayZeroDialog extends WzDialog implements WindowListener, IRam
 	 */
 	public RamanAttribute[] getNodeList() {
 		if (info.getStartNode() == null && info.getEndNode() == null )
-			return (RamanAttribute[])nodeList.toArray( new RamanAttribute[0]);
+			return nodeList.toArray( new RamanAttribute[0]);
 		else {
 			RamanAttribute[] attributes = new RamanAttribute[2];
 			attributes[0] = info.getStartNode();

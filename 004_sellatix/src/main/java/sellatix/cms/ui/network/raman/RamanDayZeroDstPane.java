@@ -230,7 +230,7 @@ public class RamanDayZeroDstPane extends WzPane {
         portModel.removeAllElements();
 
         if (shelfId != null) {
-            IModuleModel slots[] = (IModuleModel[])portsMap.get(shelfId).keySet().toArray(new IModuleModel[0]);
+            IModuleModel slots[] = portsMap.get(shelfId).keySet().toArray(new IModuleModel[0]);
 
             loadModel(slotModel, slots);
             slotCB.setEnabled(true);

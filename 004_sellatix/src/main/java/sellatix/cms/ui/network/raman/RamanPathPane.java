@@ -425,13 +425,13 @@ public abstract class RamanPathPane extends WzPane implements OrderedListListene
 			}
 			INodeModel nodeModel1 = lmodel.src();
 			INodeModel nodeModel2 = lmodel.dst();
-			int index1 = ((ILinkModel) lmodel).srcEntityIndex();
-			int index2 = ((ILinkModel) lmodel).dstEntityIndex();
+			int index1 = lmodel.srcEntityIndex();
+			int index2 = lmodel.dstEntityIndex();
 			if(index1 == 0 && revLinkModel != null){
-				index1 = ((ILinkModel) revLinkModel).dstEntityIndex();
+				index1 = revLinkModel.dstEntityIndex();
 			}
 			if(index2 == 0 && revLinkModel != null){
-				index2 = ((ILinkModel) revLinkModel).srcEntityIndex();
+				index2 = revLinkModel.srcEntityIndex();
 			}
 			try {
 				IEntityTableModel etm1 = nodeModel1.getEntityTable();
@@ -602,7 +602,7 @@ public abstract class RamanPathPane extends WzPane implements OrderedListListene
 		}
 		
 		public INetLink[] getIncludedLinks(){
-			return (INetLink[])(INetLink[])(includedModel.getContent().toArray(new INetLink[0]));  
+			return (includedModel.getContent().toArray(new INetLink[0]));  
 		}
 		
 		

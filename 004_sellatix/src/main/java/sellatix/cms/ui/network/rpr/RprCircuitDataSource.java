@@ -35,7 +35,7 @@ public class RprCircuitDataSource extends AbstractRowDataSource
            
             // Assumes getRprList returns a LinkedList. Any other type fails with a
             // ClassCastException.
-            Iterator rprIterator = ((LinkedList) rprMgr.getRprList()).iterator();
+            Iterator rprIterator = rprMgr.getRprList().iterator();
             while (rprIterator.hasNext()) {
                RPRInfo rprInfo = (RPRInfo)rprIterator.next(); 
                // Rings without an east circuit get no row.

@@ -370,7 +370,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
     } /* loadRprTopo() */
 
     private RprMapCard getRprMapCard(IEtherMacAddr macAddr) {
-        MapNode[] nodes = (MapNode[])getMapNodes(); 
+        MapNode[] nodes = getMapNodes(); 
         for (int i=0; i < nodes.length; i++) {
             RprMapCard card = (RprMapCard)nodes[i];
             IEtherMacAddr addr = (IEtherMacAddr)card.getUserCookie();
@@ -444,7 +444,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
     } 
 
     private void clearPortStatus() {
-        MapNode[] nodes = (MapNode[])getMapNodes(); 
+        MapNode[] nodes = getMapNodes(); 
         RprMapCard card;
         RprMapPort port;
         for (int i=0; i < nodes.length; i++) {
@@ -565,13 +565,13 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
                       // to the combined style; this relies on ringlet 0 being drawn before ringlet
                       // 1 in displayRprTopo.
                       if (ring == 0) {
-                          ((RprMapCardLink) maplink).addR0LinkStyle();
+                          maplink.addR0LinkStyle();
                       } else if (ring == 1) {
-                          if(((RprMapCardLink) maplink).hasR0LinkStyle()) {
-                              ((RprMapCardLink) maplink).removeRprStyle();
-                              ((RprMapCardLink) maplink).addR01LinkStyle();
+                          if(maplink.hasR0LinkStyle()) {
+                              maplink.removeRprStyle();
+                              maplink.addR01LinkStyle();
                           } else {
-                              ((RprMapCardLink) maplink).addR1LinkStyle();
+                              maplink.addR1LinkStyle();
                           }
                       } 
                       // No need to search more, we've already found the link
@@ -590,7 +590,7 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
         for (Iterator iter = rpr_list.iterator(); iter.hasNext(); ) {
              data = (RPRInfo)iter.next();
              if (data.getSelfMac() != null && MacAddrFormat.format(addr.getAddr()).equals(MacAddrFormat.format(data.getSelfMac().getAddr()))) {
-                  return (IPortModel)data.getSelfEntity();
+                  return data.getSelfEntity();
              }
         }
         return null;
@@ -665,16 +665,16 @@ public class RprMap extends AbstractMap implements Observer, IRprConstants {
             // The key is kept so clearRprTopo can delete exactly the links this view added.
             rprLinkKeys.add(tmp_rpr_info);
 
-            ((RprMapCardLink) maplink).setState(0);
-            ((RprMapCardLink) maplink).clearStyles();
+            maplink.setState(0);
+            maplink.clearStyles();
             if (ring == 0) {
-                ((RprMapCardLink) maplink).addR0LinkStyle();
+                maplink.addR0LinkStyle();
             } else if (ring == 1) {
-                ((RprMapCardLink) maplink).addR1LinkStyle();
+                maplink.addR1LinkStyle();
             }
         } else {
-            ((RprMapCardLink) maplink).removeRprStyle();
-            ((RprMapCardLink) maplink).addR01LinkStyle();
+            maplink.removeRprStyle();
+            maplink.addR01LinkStyle();
         }
     } /* addRprOnlyLink() */
 

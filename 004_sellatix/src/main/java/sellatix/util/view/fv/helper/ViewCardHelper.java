@@ -38,12 +38,12 @@ public class ViewCardHelper {
 				String key = String.valueOf(cardIndex);
 				// A domain whose getGraphChildren returns null would throw here.
 				if (cards.containsKey(key)) {
-					cardGraph = (IViewGraph) cards.get(key);
+					cardGraph = cards.get(key);
 					break;
 				}
 				cards = ((ViewDomainGrapher) aDomain).getTxpGraphCards();
 				if (cards.containsKey(key)) {
-					cardGraph = (IViewGraph) cards.get(key);
+					cardGraph = cards.get(key);
 					break;
 				}
 			}
@@ -61,7 +61,7 @@ public class ViewCardHelper {
 		List<ViewCardGrapher> cards = getListofCards(toolKit);
 		List<ViewCardGrapher> filteredCardList = new ArrayList<>();
 		for (Iterator<ViewCardGrapher> iter = cards.iterator(); iter.hasNext();) {
-			ViewCardGrapher card = (ViewCardGrapher) iter.next();
+			ViewCardGrapher card = iter.next();
 			// Setting i to the length ends the inner loop, so a card is added only once even if
 			// its type is listed twice.
 			for (int i = 0; i < eqTypes.length; i++) {
@@ -91,7 +91,7 @@ public class ViewCardHelper {
 				HashMap<String, IViewGraph> cards = aDomain.getGraphChildren();
 				Iterator<IViewGraph> cardIter = cards.values().iterator();
 				while (cardIter.hasNext()) {
-					IViewGraph cardGraph = (IViewGraph) cardIter.next();
+					IViewGraph cardGraph = cardIter.next();
 					if (cardGraph instanceof ViewCardGrapher)
 						listofCards.add((ViewCardGrapher) cardGraph);
 				}
