@@ -12,13 +12,13 @@ public class I4jScript_Internal_463 extends Script {
     	// the "-q" arguments. For example, that gives -q -wait 20 -dir followed by the
     	// installation path.
     	if (context.isUnattended()) {
-    		return new String[] {"-q", "-wait", "20", "-dir", ((InstallerContext)context).getInstallationDirectory().getPath()};
+    		return new String[] {"-q", "-wait", "20", "-dir", context.getInstallationDirectory().getPath()};
     	} else if (context.isConsole()) {
     		// In console mode, "-c" is passed before the directory argument.
-    		return new String[] {"-c", "-dir", ((InstallerContext)context).getInstallationDirectory().getPath()};
+    		return new String[] {"-c", "-dir", context.getInstallationDirectory().getPath()};
     	} else {
     		// The GUI case passes only the installation directory.
-    		return new String[] {"-dir", ((InstallerContext)context).getInstallationDirectory().getPath()};
+    		return new String[] {"-dir", context.getInstallationDirectory().getPath()};
     	}
     	}
 
