@@ -1092,7 +1092,7 @@ public class GenericInfo {
 		GenericInfo lInfo = new GenericInfo();
 		lInfo.readBytes(aBuffer);
 		Vector<GenericInfo> lVector = lInfo.getVector(ARRAY_KEY);
-		GenericInfo[] lArray = (GenericInfo[])lVector.toArray(new GenericInfo[lVector.size()]);		
+		GenericInfo[] lArray = lVector.toArray(new GenericInfo[lVector.size()]);		
 		return lArray;
 	}
 	

@@ -184,7 +184,7 @@ public class Timer {
 						// Iterates by index, not an iterator, so a listener added or removed
 						// meanwhile does not throw ConcurrentModificationException.
 						for (int i = 0; i < listeners.size(); i++) {
-							((TimerListener) listeners.elementAt(i)).onTimer();
+							listeners.elementAt(i).onTimer();
 						}
 					} catch (Throwable t) {
 						// A throwing listener ends this round for the listeners after it, but not

@@ -133,7 +133,7 @@ public class TaskManager
 		// with add and remove.
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((TaskListener) listeners.elementAt(i)).onTaskStart(this, task);
+			listeners.elementAt(i).onTaskStart(this, task);
 		}
 	}	
 	
@@ -141,7 +141,7 @@ public class TaskManager
 	{
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((TaskListener) listeners.elementAt(i)).onTaskComplete(this, task);
+			listeners.elementAt(i).onTaskComplete(this, task);
 		}
 	}
 

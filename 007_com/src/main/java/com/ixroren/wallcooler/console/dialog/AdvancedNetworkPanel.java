@@ -170,10 +170,10 @@ public class AdvancedNetworkPanel extends BasePanel {
         IpFieldUtils.setIpAddress(this.gatewayField, sessionState.getConfIpGateway());
         // Missing list entries are shown as 0L. The elements are cast to Long, so the lists must
         // hold Long values; any other type throws ClassCastException here.
-        IpFieldUtils.setIpAddress(this.preferredWinsField, sessionState.getWinsList().size() > 0 ? ((Long) sessionState.getWinsList().elementAt(0)).longValue() : 0L);
-        IpFieldUtils.setIpAddress(this.alternateWinsField, sessionState.getWinsList().size() > 1 ? ((Long) sessionState.getWinsList().elementAt(1)).longValue() : 0L);
-        IpFieldUtils.setIpAddress(this.preferredDnsField, sessionState.getDnsList().size() > 0 ? ((Long) sessionState.getDnsList().elementAt(0)).longValue() : 0L);
-        IpFieldUtils.setIpAddress(this.alternateDnsField, sessionState.getDnsList().size() > 1 ? ((Long) sessionState.getDnsList().elementAt(1)).longValue() : 0L);
+        IpFieldUtils.setIpAddress(this.preferredWinsField, sessionState.getWinsList().size() > 0 ? sessionState.getWinsList().elementAt(0).longValue() : 0L);
+        IpFieldUtils.setIpAddress(this.alternateWinsField, sessionState.getWinsList().size() > 1 ? sessionState.getWinsList().elementAt(1).longValue() : 0L);
+        IpFieldUtils.setIpAddress(this.preferredDnsField, sessionState.getDnsList().size() > 0 ? sessionState.getDnsList().elementAt(0).longValue() : 0L);
+        IpFieldUtils.setIpAddress(this.alternateDnsField, sessionState.getDnsList().size() > 1 ? sessionState.getDnsList().elementAt(1).longValue() : 0L);
         this.dnsSuffixField.setText(sessionState.getDnsSuffix());
         this.dhcpServersButton.setSelected(!sessionState.isConfServers());
         this.staticServersButton.setSelected(sessionState.isConfServers());

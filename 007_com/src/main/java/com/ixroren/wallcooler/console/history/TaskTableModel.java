@@ -95,7 +95,7 @@ public class TaskTableModel extends AbstractTableModel implements HierarchicalTa
 		// Check runs before appending, so with maxRows 100 the list reaches 101 before the oldest
 		// is dropped.
 		if (tasks.size() > getMaxRows()) {
-			Task firstTask = (Task) tasks.get(0);
+			Task firstTask = tasks.get(0);
 			removeTask(firstTask);
 		}
 		tasks.addElement(task);
@@ -140,7 +140,7 @@ public class TaskTableModel extends AbstractTableModel implements HierarchicalTa
 	public Task getTaskAt(int row) {
 		Task task = null;
 		try {
-			task = (Task) tasks.elementAt(row);
+			task = tasks.elementAt(row);
 		} catch (ArrayIndexOutOfBoundsException ex) {
 			return null;
 		}
@@ -206,7 +206,7 @@ public class TaskTableModel extends AbstractTableModel implements HierarchicalTa
         Object result = "";
 		Task task = null;
 		try {
-			task = (Task) tasks.elementAt(row);
+			task = tasks.elementAt(row);
 		} catch (ArrayIndexOutOfBoundsException ex) {
 			// row index out of range
 		}
