@@ -151,7 +151,7 @@ public class AppLayoutViewsWindow extends JPanel
 	  {
 	    //get selected row
 	    @SuppressWarnings("rawtypes")
-      Vector rowVector = (Vector)dataVector.elementAt(aRow);
+      Vector rowVector = dataVector.elementAt(aRow);
 
 	    //replace by the oldValue
 	    rowVector.setElementAt(getOldValue(), aColumn);
