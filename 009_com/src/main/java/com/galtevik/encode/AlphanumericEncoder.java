@@ -73,7 +73,7 @@ class AlphanumericEncoder {
 					codes[codeCount++] = alphanumericValue('%');
 				}
 				if (value[startIndex + sourceIndex] < 255) {
-					final char ch = (char) ((int) value[startIndex + sourceIndex]);
+					final char ch = (char) (value[startIndex + sourceIndex]);
 					codes[codeCount++] = alphanumericValue(ch);
 					if (isFnc1Separator && ch == '%') {
 						codes[codeCount++] = alphanumericValue('%');
@@ -87,7 +87,7 @@ class AlphanumericEncoder {
 			// Only values below 255 are written from the source; markers above that contribute
 			// only the '%' added before.
 			if (value[startIndex + sourceIndex] < 255) {
-				final char ch2 = (char) ((int) value[startIndex + sourceIndex]);
+				final char ch2 = (char) (value[startIndex + sourceIndex]);
 				codes[codeCount++] = alphanumericValue(ch2);
 				if (isFnc1Separator && ch2 == '%') {
 					codes[codeCount++] = alphanumericValue('%');

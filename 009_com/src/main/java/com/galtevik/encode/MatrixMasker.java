@@ -226,7 +226,7 @@ class MatrixMasker
 				{
 					// Determine the data bit from the data codewords
 					// We know that the pre-alloc is 10(c)+p, with c counting from 1
-					int c  = ((int)(this.matrix[y][x] / 10))-1;
+					int c  = ((this.matrix[y][x] / 10))-1;
 					// Bit positions run from 1, so pos must not be 0, or the shift count becomes
 					// -1. For example, 57 gives codeword index 4 and bit 7.
 					int pos = (this.matrix[y][x] % 10);

@@ -90,9 +90,9 @@ class NumericEncoder
     {
         // The extra slot holds the 1- or 2-digit remainder, and it is 0 when digitCount is a
         // multiple of 3.
-        int[] integers3Digits = new int[(int)(digitCount / 3) + 1];
+        int[] integers3Digits = new int[(digitCount / 3) + 1];
 
-        for (int i=0; i < (int)(digitCount / 3); i++){
+        for (int i=0; i < (digitCount / 3); i++){
         	// For example, the digits "123" pack to 123, which fits in 10 bits since the largest
         	// group is 999.
         	integers3Digits[i] = 100 * digitValue(inputData[startOffset + i*3 + 0]) 
@@ -104,10 +104,10 @@ class NumericEncoder
             }
         }
  
-		integers3Digits[(int)(digitCount / 3)] = 0;
+		integers3Digits[(digitCount / 3)] = 0;
 		for (int i=0; i < digitCount % 3; i++){
-			integers3Digits[(int)(digitCount / 3)] = integers3Digits[(int)(digitCount / 3)] * 10 
-				+ digitValue(inputData[startOffset + (int)(digitCount / 3) * 3 + i]);
+			integers3Digits[(digitCount / 3)] = integers3Digits[(digitCount / 3)] * 10 
+				+ digitValue(inputData[startOffset + (digitCount / 3) * 3 + i]);
 
             if (LoopFlags.SINGLE_PASS){
                 break;

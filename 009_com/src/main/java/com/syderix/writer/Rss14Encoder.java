@@ -93,16 +93,16 @@ class Rss14Encoder {
 		long inner = innerValue.longValue();
 		long[] outputValue = new long[GROUP_COUNT];
 		outputValue[0] =
-			(long)(outer
+			(outer
 					/ MULTIPLIER);
 		outputValue[1] =
-			(long)(outer
+			(outer
 					% MULTIPLIER);
 		outputValue[2] =
-			(long)(inner
+			(inner
 					/ MULTIPLIER);
 		outputValue[3] =
-			(long)(inner
+			(inner
 					% MULTIPLIER);
 		return outputValue;
 	}
@@ -260,13 +260,13 @@ class Rss14Encoder {
 		// checksum elements for checksum / 9
 		for (int row = 0; row < SIDE_COUNT; row++) {
 			value[position++] =
-				(int)CHECKSUM_TABLE[ Checksum / 9][row];
+				CHECKSUM_TABLE[ Checksum / 9][row];
 			if (skip != 0) break;
 		}
 		// group 1 reversed
 		for (int row = 0; row < ROW_WIDTH; row++) {
 			value[position++] =
-				(int)bitset[1][ROW_WIDTH - row - 1];
+				bitset[1][ROW_WIDTH - row - 1];
 			if (skip != 0) break;
 		}
 		// group 3 in order
@@ -277,14 +277,14 @@ class Rss14Encoder {
 		// checksum elements for checksum % 9, reversed
 		for (int row = 0; row < SIDE_COUNT; row++) {
 			value[position++] =
-				(int)CHECKSUM_TABLE[ Checksum % 9][SIDE_COUNT
+				CHECKSUM_TABLE[ Checksum % 9][SIDE_COUNT
 				                                   - row - 1];
 			if (skip != 0) break;
 		}
 		// group 2 reversed
 		for (int col = 0; col < ROW_WIDTH; col++) {
 			value[position++] =
-				(int)bitset[2][ROW_WIDTH - col - 1];
+				bitset[2][ROW_WIDTH - col - 1];
 			if (skip != 0) break;
 		}
 		return value;

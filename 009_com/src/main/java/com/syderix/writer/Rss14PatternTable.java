@@ -28,7 +28,7 @@ class Rss14PatternTable {
 		for (int row = 0; row < HALF_ROW; row++) {
 			for (int i = 0; i < sequence[row]; i++) {
 				bitSet[0][position++] =
-					(int)(row % 2);
+					(row % 2);
 				if (skip != 0) break;
 			}
 			if (skip != 0) break;
@@ -44,7 +44,7 @@ class Rss14PatternTable {
 		for (int row = HALF_ROW; row < ROW_SIZE; row++) {
 			for (int i = 0; i < sequence[row]; i++) {
 				bitSet[2][position++] =
-					(int)(row % 2);
+					(row % 2);
 				if (skip != 0) break;
 			}
 			if (skip != 0) break;

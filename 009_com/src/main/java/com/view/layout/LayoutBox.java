@@ -411,9 +411,9 @@ public class LayoutBox extends ViewBase {
 		height = marginBox.height;
 
 		// shift down when the border reaches above the top
-		if  (borderBox.bounds != null && ((Rectangle) borderBox.bounds).y < 0)
+		if  (borderBox.bounds != null && borderBox.bounds.y < 0)
 		{
-			int  extension = 0 - ((Rectangle) borderBox.bounds).y;
+			int  extension = 0 - borderBox.bounds.y;
 
 			// re-position starting point
 			setOrigin(0, extension);

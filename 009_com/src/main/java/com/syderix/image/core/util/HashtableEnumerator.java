@@ -31,7 +31,7 @@ class HashtableEnumerator
         if (entry != null) {
             HashtableEntry current = entry;
             entry = current.next;
-            return keysOnly ? ((Object) (new Integer(current.key))) : ((Object) (current.value));
+            return keysOnly ? ((Object) (new Integer(current.key))) : ((current.value));
         } else {
             throw new NoSuchElementException(noSuchElementMessage);
         }
