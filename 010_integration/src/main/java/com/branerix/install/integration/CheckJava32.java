@@ -229,7 +229,7 @@ public class CheckJava32
             GeneralUtils.executeCmd(s, null, new File(dir), true, 0, outList);
             // Takes the second entry, the error output, where the VM prints its version and name;
             // a run that gives less ends in the catch block and is rejected.
-            line = (String) outList.get(1);
+            line = outList.get(1);
 
             int idx = line.indexOf("java version");
             if (idx >= 0)
