@@ -27,7 +27,7 @@ class DateChooserPanel$6 implements MouseInputListener {
             Component comp = this.dateChooserPanel.findComponentAt(e.getX(), e.getY());
             // Dragging over anything that is not a date cell leaves the selection unchanged.
             if (!this.dateChooserPanel.componentDates.containsKey(comp)) return;
-            Date d = (Date) this.dateChooserPanel.componentDates.get(comp);
+            Date d = this.dateChooserPanel.componentDates.get(comp);
             Calendar selectionModelCalendar = this.dateChooserPanel.createCalendarInstance();
             selectionModelCalendar.setTime(d);
             // A date the model rejects cannot become an interval end.
@@ -48,7 +48,7 @@ class DateChooserPanel$6 implements MouseInputListener {
         if (!SwingUtilities.isLeftMouseButton(e)) return;
         Component comp = this.dateChooserPanel.findComponentAt(e.getX(), e.getY());
         if (!this.dateChooserPanel.componentDates.containsKey(comp)) return;
-        this.pressedDate = (Date) this.dateChooserPanel.componentDates.get(comp);
+        this.pressedDate = this.dateChooserPanel.componentDates.get(comp);
         Calendar selectionModelCalendar = this.dateChooserPanel.createCalendarInstance();
         selectionModelCalendar.setTime(this.pressedDate);
         // An invalid date leaves no anchor, so later drags do nothing. The selection is still
