@@ -186,7 +186,7 @@ import javax.swing.SwingConstants;
                 } else {
                     // Single-row size: the sum of the children's preferred widths by the tallest
                     // preferred height.
-                    dim = new Dimension((int) xTotal.preferred, (int) yTotal.preferred);
+                    dim = new Dimension(xTotal.preferred, yTotal.preferred);
                 }
             }
         }
@@ -214,9 +214,9 @@ import javax.swing.SwingConstants;
                 if (((CommandBarPane) _target).getOrientation() == SwingConstants.HORIZONTAL) {
                     // Minimum width is the preferred width of the first component after sorting by
                     // hidden order. An empty pane gives 0.
-                    dim = new Dimension(components.size() == 0 ? 0 : ((Component) components.get(0)).getPreferredSize().width, (int) yTotal.minimum);
+                    dim = new Dimension(components.size() == 0 ? 0 : ((Component) components.get(0)).getPreferredSize().width, yTotal.minimum);
                 } else {
-                    dim = new Dimension((int) xTotal.minimum, components.size() == 0 ? 0 : ((Component) components.get(0)).getPreferredSize().height);
+                    dim = new Dimension(xTotal.minimum, components.size() == 0 ? 0 : ((Component) components.get(0)).getPreferredSize().height);
                 }
             }
         }
@@ -238,7 +238,7 @@ import javax.swing.SwingConstants;
         synchronized (target.getTreeLock()) {
             checkContainer(target);
             checkRequests();
-            dim = new Dimension((int) xTotal.maximum, (int) yTotal.maximum);
+            dim = new Dimension(xTotal.maximum, yTotal.maximum);
         }
         Insets insets = target.getInsets();
         dim.width = (int) Math.min((long) dim.width + insets.left + insets.right, Integer.MAX_VALUE);
@@ -333,7 +333,7 @@ import javax.swing.SwingConstants;
                             Dimension dim = component.getPreferredSize();
                             // Each component gets its preferred width and the full available
                             // height, and the cursor advances by that width.
-                            component.setBounds((int) cursorY, (int) cursorX, (int) dim.width, (int) availableHeight);
+                            component.setBounds(cursorY, cursorX, dim.width, availableHeight);
                             cursorY += dim.width;
                         }
                     }
@@ -369,7 +369,7 @@ import javax.swing.SwingConstants;
                             Dimension dim = component.getPreferredSize();
                             // Each component gets its preferred height and the full available
                             // width, and the cursor advances by that height.
-                            component.setBounds((int) cursorY, (int) cursorX, (int) availableWidth, (int) dim.height);
+                            component.setBounds(cursorY, cursorX, availableWidth, dim.height);
                             cursorX += dim.height;
                         }
                     }
@@ -416,7 +416,7 @@ import javax.swing.SwingConstants;
 
                     Component c = (Component) components.get(i);
                     Dimension dim = c.getPreferredSize();
-                    c.setBounds((int) cursorY, (int) cursorX, (int) dim.width, (int) lineHeight);
+                    c.setBounds(cursorY, cursorX, dim.width, lineHeight);
                     cursorY += dim.width;
                 }
             }

@@ -66,7 +66,7 @@ class IntegerFlagsConverter extends ArrayConverter {
                 }
                 flag = flag << 1;
             }
-            Object[] t = new Object[(int) (count)];
+            Object[] t = new Object[(count)];
 
             int j = 0;
             flag = 1;

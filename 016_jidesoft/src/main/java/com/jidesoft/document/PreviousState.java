@@ -76,7 +76,7 @@ class PreviousState
     int index = state.documentNames.indexOf(ni);
     for (int i : reorderIndex(0, state.documentNames.size() - 1, index))
     {
-      String name = (String)state.documentNames.get(i);
+      String name = state.documentNames.get(i);
       if (!name.equals(ni))
       {
         IDocumentGroup documentGroup = internalFindDocumentGroup(documentPane, name);
@@ -94,7 +94,7 @@ class PreviousState
     List<String> docNames = getDocumentNamesInGroup(documentPane, documentGroup);
     for (int i : reorderIndex(0, state.documentNames.size() - 1, index))
     {
-      String name = (String)state.documentNames.get(i);
+      String name = state.documentNames.get(i);
       if (!name.equals(ni))
       {
         int j = docNames.indexOf(name);

@@ -19,7 +19,7 @@ class OutlookTabbedPane$1 implements ChangeListener {
         // Selections of -1 or beyond the button list are ignored, so get() never receives an index
         // outside the list.
         if (index >= 0 && index < tabbedPane.getButtons().size()) {
-            AbstractButton button = (AbstractButton) tabbedPane.getButtons().get(index);
+            AbstractButton button = tabbedPane.getButtons().get(index);
             button.setSelected(true);
         }
     }
