@@ -159,7 +159,7 @@ public class iasSwingInternalBrowserObjectEditorJX extends iasSwingInternalBrows
 
 	// Each call to `JavaObject.callBack` passes exactly one string, so only the first argument is
 	// read. A non-String first argument throws `ClassCastException` here.
-	final String strArg = (String)((Object[])p_strArgs)[0];
+	final String strArg = (String)(p_strArgs)[0];
 
 	iasLog.getLogger(this.getClass()).debug(
 		"iasSwingInternalBrowserObjectViewerJX.callBackOccured ->", strArg);
@@ -233,7 +233,7 @@ public class iasSwingInternalBrowserObjectEditorJX extends iasSwingInternalBrows
     private Frame getMainFrame()
     {
 	// `Optional.get` throws `NoSuchElementException` when the browser has no main frame.
-	return (Frame) m_iBrowser.mainFrame().get();
+	return m_iBrowser.mainFrame().get();
     }
     /*
      * Pass the filtered content to the editor via JH_setData
@@ -468,7 +468,7 @@ public class iasSwingInternalBrowserObjectEditorJX extends iasSwingInternalBrows
     		iasLog.getLogger(this.getClass()).debug("(Browser) iasSwingInternalBrowserObjectViewerJX.executeJS -> Before execute: ", value);
     		Frame f = getMainFrame();
     		if(f!=null)
-    			iRet = (Object)f.executeJavaScript(value);
+    			iRet = f.executeJavaScript(value);
     
     	}
     	else

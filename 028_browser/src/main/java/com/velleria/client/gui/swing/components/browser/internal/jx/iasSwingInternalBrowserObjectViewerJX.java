@@ -522,7 +522,7 @@ public class iasSwingInternalBrowserObjectViewerJX extends iasSwingInternalBrows
 					
 					if (Container.Browser instanceof iasSwingBrowserHtmlControl){
 
-						iasSwingBrowserHtmlControl jBrowser = (iasSwingBrowserHtmlControl)Container.Browser;
+						iasSwingBrowserHtmlControl jBrowser = Container.Browser;
 						
 						// Show my custom context menu.
 						int x = params.event().location().x();
