@@ -88,21 +88,21 @@ public class ProgressViewer extends JDialog implements ProgressViewerIf, ActionL
         
         //Setzung entspricht der Mitte vom Parent
         //posX +Breite/2 (Mitte) - halbe Breite, da wir am Anfang zeichnen
-        int x = (int) (parentRect.x + (parentRect.width  - WIDTH - borderVertical) / 2);   
+        int x = (parentRect.x + (parentRect.width  - WIDTH - borderVertical) / 2);   
         // Centres within the parent. For example, a parent at y=0 with height 800 and no insets
         // gives y = (800-109)/2 = 345.
-        int y = (int) (parentRect.y + (parentRect.height - HEIGHT - borderVertical) / 2);
+        int y = (parentRect.y + (parentRect.height - HEIGHT - borderVertical) / 2);
         
         // When the parent is too small or starts off-screen, the dialog is centred on the screen
         // instead.
         if(x < 0)
         {
-            x = (int)  (Toolkit.getDefaultToolkit().getScreenSize().width - WIDTH - borderVertical) / 2;
+            x = (Toolkit.getDefaultToolkit().getScreenSize().width - WIDTH - borderVertical) / 2;
         }
         
         if(y < 0)
         {
-            y = (int)  (Toolkit.getDefaultToolkit().getScreenSize().height- HEIGHT- borderVertical) / 2;
+            y = (Toolkit.getDefaultToolkit().getScreenSize().height- HEIGHT- borderVertical) / 2;
         }
         
         this.setBounds(x, y, WIDTH + borderHorizontal, HEIGHT + borderVertical);

@@ -172,7 +172,7 @@ public class EpsilonMutableTreeNode extends DefaultMutableTreeNode implements Mu
       }
       else
       {
-        TreeNode timeNode = (TreeNode) this.getChildAt(i);
+        TreeNode timeNode = this.getChildAt(i);
         if (timeNode instanceof EpsilonMutableTreeNode)
         {
           // Uses the child's stored flag; that child is not recomputed here.
