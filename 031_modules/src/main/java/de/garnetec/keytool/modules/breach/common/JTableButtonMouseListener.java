@@ -27,7 +27,7 @@ class JTableButtonMouseListener implements MouseListener {
 		      }
 		      JButton button = (JButton) value;
 		      MouseEvent buttonEvent = 
-		        (MouseEvent) SwingUtilities.convertMouseEvent(table, e, button);
+		        SwingUtilities.convertMouseEvent(table, e, button);
 		      button.dispatchEvent(buttonEvent);
 		      // Repaint so the button's changed rollover or pressed state becomes visible in the
 		      // rendered cell.

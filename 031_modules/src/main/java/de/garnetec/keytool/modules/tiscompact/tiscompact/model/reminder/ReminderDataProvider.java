@@ -109,7 +109,7 @@ public class ReminderDataProvider extends BaseDataProvider {
 		long reminderCard = Integer.parseInt(configDataProvider.getReminderCard().trim());
 		// Timestamps here are in seconds. With a period of 30 days, the border is now minus
 		// 2,592,000 seconds.
-		long reminderDateCard = ((long) System.currentTimeMillis() / 1000) - (reminderCard * 86400);
+		long reminderDateCard = (System.currentTimeMillis() / 1000) - (reminderCard * 86400);
 		long nextDownloadDate = 0;	
 		long reminderBorder = 0;
 

@@ -823,7 +823,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 			}
 
 			long temp = findVehicleEndForDate(
-					(long) getLatestActivityTime(cardActivityDailyRecord) * 1000);
+					getLatestActivityTime(cardActivityDailyRecord) * 1000);
 
 			if (temp < retVal) {
 				retVal = temp;
@@ -962,7 +962,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 			}
 		}
 
-		retVal = (long) recordTime + retVal * 60;
+		retVal = recordTime + retVal * 60;
 
 		return retVal;
 	}

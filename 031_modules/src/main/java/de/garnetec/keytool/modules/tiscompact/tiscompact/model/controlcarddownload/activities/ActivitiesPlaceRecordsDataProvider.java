@@ -194,7 +194,7 @@ public class ActivitiesPlaceRecordsDataProvider extends BaseDataProvider impleme
      *
      */
     private void updateSelectedRecord() {
-        Object obj = (Object) placeRecordsPanel.getRowSelectedItem(0);
+        Object obj = placeRecordsPanel.getRowSelectedItem(0);
         int placeRecordId;
         // Blank filler rows hold "" and are skipped, so nothing is parsed when the card has no
         // records.

@@ -106,21 +106,21 @@ public abstract class EventsAndFaultsDataProvider extends BaseDataProvider imple
                     if (this.eventRecords[i].getEventFaultBeginTime() != 0xFFFFFFFFL) {
                         // Times are seconds since the epoch; the long cast before multiplying by
                         // 1000 avoids int overflow, e.g. 1700000000 s becomes 1700000000000 ms.
-                        values[count][2] = new DateWrapper(new Date((long) this.eventRecords[i].getEventFaultBeginTime() * 1000L),
+                        values[count][2] = new DateWrapper(new Date(this.eventRecords[i].getEventFaultBeginTime() * 1000L),
                                 0, this.globalData.getActLocale());
                     } else {
                         if (this.eventRecords[i].getEventFaultEndTime() != 0xFFFFFFFFL) {
-                            values[count][2] = new DateWrapper(new Date((long) this.eventRecords[i].getEventFaultEndTime() * 1000L),
+                            values[count][2] = new DateWrapper(new Date(this.eventRecords[i].getEventFaultEndTime() * 1000L),
                                     0, this.globalData.getActLocale());
                         } else {
-                            values[count][2] = new DateWrapper(new Date((long) this.eventRecords[i].getEventFaultBeginTime() * 1000L),
+                            values[count][2] = new DateWrapper(new Date(this.eventRecords[i].getEventFaultBeginTime() * 1000L),
                                     0, this.globalData.getActLocale());
                         }
                     }
 
                     // An end time of 0xFFFFFFFF leaves the end cell empty.
                     if (this.eventRecords[i].getEventFaultEndTime() != 0xFFFFFFFFL) {
-                        values[count][3] = new DateWrapper(new Date((long) this.eventRecords[i].getEventFaultEndTime() * 1000L),
+                        values[count][3] = new DateWrapper(new Date(this.eventRecords[i].getEventFaultEndTime() * 1000L),
                                 0, this.globalData.getActLocale());
                     } else {
                         values[count][3] = "";

@@ -426,7 +426,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider i
         GregorianCalendar date = new GregorianCalendar(  );
         date.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
         // activityTime is stored in seconds, so it is scaled back to milliseconds here.
-        date.setTimeInMillis( (long) ( activityTime * 1000l ));
+        date.setTimeInMillis( ( activityTime * 1000l ));
 
         switch( activityRange )
         {

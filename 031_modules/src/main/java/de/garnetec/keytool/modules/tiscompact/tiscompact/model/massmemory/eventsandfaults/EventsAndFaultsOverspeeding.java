@@ -258,7 +258,7 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 			compDateVal = Long.MAX_VALUE;
 
 			while (noOfDatasets >= 0) {
-				actDateVal = (long) overspeedRecords[noOfDatasets].getEventBeginTime();
+				actDateVal = overspeedRecords[noOfDatasets].getEventBeginTime();
 				if (actDateVal < compDateVal) {
 					// A begin time of 0 is skipped. If every begin time is 0, Long.MAX_VALUE stays
 					// and no date is formatted.
@@ -272,7 +272,7 @@ public class EventsAndFaultsOverspeeding extends BaseDataProvider implements Lis
 			compDateVal = Long.MIN_VALUE;
 
 			while (noOfDatasets >= 0) {
-				actDateVal = (long) overspeedRecords[noOfDatasets].getEventEndTime();
+				actDateVal = overspeedRecords[noOfDatasets].getEventEndTime();
 				if (actDateVal > compDateVal) {
 					// The cast to long keeps 0xffffffffL as 4294967295, so it can match an
 					// all-ones end time stored as an unsigned 32-bit value.

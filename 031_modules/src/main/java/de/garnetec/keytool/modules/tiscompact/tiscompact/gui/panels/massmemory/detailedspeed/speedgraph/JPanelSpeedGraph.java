@@ -304,9 +304,9 @@ public class JPanelSpeedGraph extends JPanel {
 		float oldX = oldPoint.x;
 		float newX = newPoint.x;
 		// y=m*x + b,  m=(yneu-yalt)/(xneu-xalt)
-		float m = ((float) newY - oldY) / ((float) newX - oldX);
+		float m = (newY - oldY) / (newX - oldX);
 		// b=yneu-m*xneu
-		float b = (float) newY - (m * (float) newX);
+		float b = newY - (m * newX);
 		// For a horizontal or vertical line the crossing x is just newX.
 		if ((newX - oldX) != 0 && (m != 0)) {
 			// xmax= (ymax-b)/ m
