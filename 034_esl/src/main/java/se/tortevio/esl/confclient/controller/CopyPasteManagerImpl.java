@@ -522,7 +522,7 @@ public class CopyPasteManagerImpl implements CopyPasteManager {
                     setSegmentFieldPresentation(pres.getDriverFieldName(), clientState, fieldPresentation);
                 } else if (SegmentFieldName.LED.equals(pres.getDriverFieldName())){
                     //transform back
-                    ESLSegmentFieldPresentation fpCopy = (ESLSegmentFieldPresentation) ESLConfigCopyUtils.createDeepCopy(pres);
+                    ESLSegmentFieldPresentation fpCopy = ESLConfigCopyUtils.createDeepCopy(pres);
                     EslLedFieldPresentation ledFieldPresentation = new EslLedFieldPresentation(fpCopy.getHardValue(),
                             fpCopy.getMultiProp(), fpCopy.getRuleAggregationItemData(), fpCopy.getRuleAggregationConvResult());
                     handleLedPaste(ledFieldPresentation, clientState.getView());

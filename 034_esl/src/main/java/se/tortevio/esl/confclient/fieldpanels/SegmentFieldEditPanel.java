@@ -218,7 +218,7 @@ public class SegmentFieldEditPanel extends JPanel implements ConfigOrItemDataUpd
 				if (ft == FieldType.BOOLEAN) {
 					item = new ESLSegmentFieldPresentation("false", null, new SegmentFieldNameImpl(eslFieldName), false, RuleAggregation.All, RuleAggregation.All);
 				} else {
-					EslMultiItemProperty defaultProp = (EslMultiItemProperty)storageFactory.getStorage().getItemProperties().get(0);
+					EslMultiItemProperty defaultProp = storageFactory.getStorage().getItemProperties().get(0);
 					item = new ESLSegmentFieldPresentation(null, null, new SegmentFieldNameImpl(eslFieldName), false, RuleAggregation.All, RuleAggregation.All);
 				}
 				return item;

@@ -274,7 +274,7 @@ public class EslModelConfigurationPanelImpl extends JPanel implements EslModelCo
 	@Override
 	public void reloadItemData() {
 		itemSampleSelectionPanel.reloadItemData();
-		((ClientGlobalParameterFactory)ClientState.getSingleton().getGlobalParameterFactory()).clearCache();
+		ClientState.getSingleton().getGlobalParameterFactory().clearCache();
 	}
 
 	@Override

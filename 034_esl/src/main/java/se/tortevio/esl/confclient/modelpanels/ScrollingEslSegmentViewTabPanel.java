@@ -77,7 +77,7 @@ public class ScrollingEslSegmentViewTabPanel extends JPanel implements ViewPanel
 					// Add an empty segment field so there is a presentation to copy for the new page
 					ESLField field = new ESLField(new ConfigId(EslModelConfiguration.getNewTempId()), FieldPresentationType.Segment, 0);
 					// Expects the device capabilities to list at least one field.
-					field.addPresentation(new ESLSegmentFieldEmptyPresentation(((DeviceFieldCapabilities) modelConf.getDeviceCapabilities().getFieldCapabilities().get(0)).getFieldName()));
+					field.addPresentation(new ESLSegmentFieldEmptyPresentation(modelConf.getDeviceCapabilities().getFieldCapabilities().get(0).getFieldName()));
 					ipfView.getView().addField(field);
 				}
 

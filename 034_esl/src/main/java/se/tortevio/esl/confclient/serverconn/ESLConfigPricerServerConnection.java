@@ -326,15 +326,15 @@ public class ESLConfigPricerServerConnection {
             ESLConfig conf = newApi.getEslConfig().execute().body();
 
             // Mark only the given model as default within its product.
-            ESLProduct ep = (ESLProduct) conf.getCiToESLProduct().get((model.getProduct().getId()));
+            ESLProduct ep = conf.getCiToESLProduct().get((model.getProduct().getId()));
             if(ep != null) {
                 ep.getAllModels().forEach(foundModel -> {
                     if (foundModel.getId().getId() == model.getId().getId()) {
                         foundModel.setDefault(true);
-                        ((ESLModel) conf.getCiToESLModel().get(foundModel.getId())).setDefault(true);
+                        conf.getCiToESLModel().get(foundModel.getId()).setDefault(true);
                     } else {
                         foundModel.setDefault(false);
-                        ((ESLModel) conf.getCiToESLModel().get(foundModel.getId())).setDefault(false);
+                        conf.getCiToESLModel().get(foundModel.getId()).setDefault(false);
                     }
                 });
             }

@@ -17,7 +17,7 @@ class EslDriverTypeSerializer extends JsonSerializer<EslDriverType> {
 	@Override
 	public void serialize(EslDriverType value, JsonGenerator jgen, SerializerProvider provider)
 			throws IOException {
-		jgen.writeString(((EslDriverType) value).getDisplayType().name()+"_"+((EslDriverType) value).getType());
+		jgen.writeString(value.getDisplayType().name()+"_"+value.getType());
 	}
 
 	@Override

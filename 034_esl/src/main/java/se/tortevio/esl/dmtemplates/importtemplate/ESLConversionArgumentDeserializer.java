@@ -22,7 +22,7 @@ public class ESLConversionArgumentDeserializer extends AbstractDeserializer<ESLC
 		JsonNode node = jp.readValueAsTree();
 		
 		String argument = node.findValue("argument").asText();
-		EslMultiItemProperty itempropertyId = (EslMultiItemProperty)mapper.readValue(node.findValue("itempropertyId"),EslMultiItemProperty.class);
+		EslMultiItemProperty itempropertyId = mapper.readValue(node.findValue("itempropertyId"),EslMultiItemProperty.class);
 		
 		// An item property takes precedence: when one is present the literal argument text is
 		// discarded, so only one of the two is ever set.

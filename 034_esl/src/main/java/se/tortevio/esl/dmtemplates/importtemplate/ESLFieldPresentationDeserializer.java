@@ -50,7 +50,7 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 	
 		// The shape type selects the builder; a type not listed leaves fp null and the rule loop
 		// below fails.
-		switch ((ESLShapeType)mapper.readValue(node.findValue("shapeType"),ESLShapeType.class)) {
+		switch (mapper.readValue(node.findValue("shapeType"),ESLShapeType.class)) {
 			case Barcode: 	fp = deserializeBarcode(node, mapper); break;
 			case Image: 	fp = deserializeImage(node, mapper); break;
 			case Line: 		fp = deserializeLine(node, mapper); break;
@@ -61,12 +61,12 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		// Hard values and item properties apply only to shapes that read from a data source.
 		if (fp instanceof DataSourceAccess) {
 		
-			String hardValue = (String)mapper.readValue(node.findValue("hardValue"),String.class);
+			String hardValue = mapper.readValue(node.findValue("hardValue"),String.class);
 			ObjectNode obj = (ObjectNode)node;
 			// Removed before the findPath lookup so that a "multiProp" inside the rule data is not
 			// picked up as this shape's property.
 			obj.remove("rulesItemData");
-			EslMultiItemProperty itemProperty = (EslMultiItemProperty)mapper.readValue(node.findPath("multiProp"),EslMultiItemProperty.class);
+			EslMultiItemProperty itemProperty = mapper.readValue(node.findPath("multiProp"),EslMultiItemProperty.class);
 
 			if (hardValue != null) {
 				if (fp instanceof DrawShapeImage ) {
@@ -143,14 +143,14 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 	 */	
 	private ESLFieldPresentation deserializeTextBox(JsonNode node, ObjectMapper mapper) throws IOException {
 	
-		Rectangle rect = (Rectangle)mapper.readValue(node.findValue("rect"),Rectangle.class);
-		RuleAggregation ruleAggregationItemData = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
-		RuleAggregation ruleAggregationConvResult = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
+		Rectangle rect = mapper.readValue(node.findValue("rect"),Rectangle.class);
+		RuleAggregation ruleAggregationItemData = mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationConvResult = mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
 					
 		DrawShapeTextBox fp = new DrawShapeTextBox(rect, ruleAggregationItemData, ruleAggregationConvResult, defaultColors);
 
-		HorizontalAnchor horizontalAnchor = (HorizontalAnchor)mapper.readValue(node.findValue("horizontalAnchor"),HorizontalAnchor.class);
-		VerticalAnchor verticalAnchor = (VerticalAnchor)mapper.readValue(node.findValue("verticalAnchor"),VerticalAnchor.class);			
+		HorizontalAnchor horizontalAnchor = mapper.readValue(node.findValue("horizontalAnchor"),HorizontalAnchor.class);
+		VerticalAnchor verticalAnchor = mapper.readValue(node.findValue("verticalAnchor"),VerticalAnchor.class);			
 		String fontName = node.findValue("fontName").asText();
 		int fontSize = node.findValue("fontSize").asInt();
 		boolean bold = node.findValue("bold").asBoolean();				
@@ -181,11 +181,11 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		
 		JsonNode fgColorNode = node.findValue("fgColor");
 		if (fgColorNode != null) {
-			fgColor = (Color)mapper.readValue(fgColorNode,Color.class);
+			fgColor = mapper.readValue(fgColorNode,Color.class);
 		}
 		JsonNode bgColorNode = node.findValue("bgColor");
 		if (bgColorNode != null) {
-			bgColor = (Color)mapper.readValue(bgColorNode,Color.class);
+			bgColor = mapper.readValue(bgColorNode,Color.class);
 		}
 
 				
@@ -198,9 +198,9 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 
 	private ESLFieldPresentation deserializeRectangle(JsonNode node, ObjectMapper mapper) throws IOException {
 		
-		Rectangle rect = (Rectangle)mapper.readValue(node.findValue("rect"),Rectangle.class);
-		RuleAggregation ruleAggregationItemData = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
-		RuleAggregation ruleAggregationConvResult = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
+		Rectangle rect = mapper.readValue(node.findValue("rect"),Rectangle.class);
+		RuleAggregation ruleAggregationItemData = mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationConvResult = mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
 		DrawShapeRectangle fp = new DrawShapeRectangle(rect, ruleAggregationItemData, ruleAggregationConvResult, defaultColors);
 
 		int lineWidth = node.findValue("lineWidth").asInt();
@@ -217,11 +217,11 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		
 		JsonNode fgColorNode = node.findValue("fgColor");
 		if (fgColorNode != null) {
-			fgColor = (Color)mapper.readValue(fgColorNode,Color.class);
+			fgColor = mapper.readValue(fgColorNode,Color.class);
 		}
 		JsonNode bgColorNode = node.findValue("bgColor");
 		if (bgColorNode != null) {
-			bgColor = (Color)mapper.readValue(bgColorNode,Color.class);
+			bgColor = mapper.readValue(bgColorNode,Color.class);
 		}
 				
 		fp.setProperties(lineWidth, roundedCorners, cornerRadius, filled, fgColor, bgColor);
@@ -232,16 +232,16 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 	
 	private ESLFieldPresentation deserializeLine(JsonNode node, ObjectMapper mapper) throws IOException {
 	
-		Point p1 = (Point)mapper.readValue(node.findValue("p1"),Point.class);
-		Point p2 = (Point)mapper.readValue(node.findValue("p2"),Point.class);
+		Point p1 = mapper.readValue(node.findValue("p1"),Point.class);
+		Point p2 = mapper.readValue(node.findValue("p2"),Point.class);
 		
 		
-		RuleAggregation ruleAggregationItemData = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
-		RuleAggregation ruleAggregationConvResult = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
+		RuleAggregation ruleAggregationItemData = mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationConvResult = mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
 		DrawShapeLine fp = new DrawShapeLine(p1, p2, ruleAggregationItemData, ruleAggregationConvResult, defaultColors);				
 		
 		int lineWidth = node.findValue("lineWidth").asInt();
-		LineEnding lineEnding = (LineEnding)mapper.readValue(node.findValue("lineEnding"),LineEnding.class);
+		LineEnding lineEnding = mapper.readValue(node.findValue("lineEnding"),LineEnding.class);
 		
 		JsonNode invertNode = node.findValue("invert");
 		boolean invert = invertNode != null && invertNode.asBoolean();
@@ -249,7 +249,7 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		Color color = invert ? Color.WHITE : Color.BLACK;
 		JsonNode colorNode = node.findValue("color");
 		if (colorNode != null) {
-			color = (Color)mapper.readValue(colorNode,Color.class);
+			color = mapper.readValue(colorNode,Color.class);
 		}		
 		
 		fp.setProperties(lineWidth, lineEnding, color);
@@ -260,15 +260,15 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 
 	private ESLFieldPresentation deserializeBarcode(JsonNode node, ObjectMapper mapper) throws IOException {
 	
-		BarcodeType barcodeType = (BarcodeType)mapper.readValue(node.findValue("type"),BarcodeType.class);
-		Rectangle rect = (Rectangle)mapper.readValue(node.findValue("rect"),Rectangle.class);
+		BarcodeType barcodeType = mapper.readValue(node.findValue("type"),BarcodeType.class);
+		Rectangle rect = mapper.readValue(node.findValue("rect"),Rectangle.class);
 		
-		RuleAggregation ruleAggregationItemData = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
-		RuleAggregation ruleAggregationConvResult = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
+		RuleAggregation ruleAggregationItemData = mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationConvResult = mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);
 		DrawShapeBarcode fp = new DrawShapeBarcode(barcodeType, rect, ruleAggregationItemData, ruleAggregationConvResult, defaultColors);		
 
 		boolean showText = node.findValue("showText").asBoolean();
-		BarcodeAlignment alignment = (BarcodeAlignment)mapper.readValue(node.findValue("alignment"),BarcodeAlignment.class);
+		BarcodeAlignment alignment = mapper.readValue(node.findValue("alignment"),BarcodeAlignment.class);
 		int rotate = node.findValue("rotate").asInt();
 		JsonNode transparentNode = node.findValue("transparent");
 		// Barcodes default to unfilled, the opposite of text boxes: fill needs transparent=false
@@ -297,11 +297,11 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 
 		JsonNode fgNode = node.findValue("fgColor");
 		if (fgNode != null) {
-			fgColor = (Color)mapper.readValue(fgNode,Color.class);
+			fgColor = mapper.readValue(fgNode,Color.class);
 		}
 		JsonNode bgNode = node.findValue("bgColor");
 		if (bgNode != null) {
-			bgColor = (Color)mapper.readValue(bgNode,Color.class);
+			bgColor = mapper.readValue(bgNode,Color.class);
 		}
 
 		fp.setBarcodeProperties(barcodeType, showText, alignment, rotate, fill, addChecksum, fgColor, bgColor, checksumType);
@@ -312,10 +312,10 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 
 	private ESLFieldPresentation deserializeImage(JsonNode node, ObjectMapper mapper) throws IOException {
 	
-		Rectangle rect = (Rectangle)mapper.readValue(node.findValue("rect"),Rectangle.class);
+		Rectangle rect = mapper.readValue(node.findValue("rect"),Rectangle.class);
 		
-		RuleAggregation ruleAggregationItemData = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
-		RuleAggregation ruleAggregationConvResult = (RuleAggregation)mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationItemData = mapper.readValue(node.findValue("ruleAggregationItemData"),RuleAggregation.class);			
+		RuleAggregation ruleAggregationConvResult = mapper.readValue(node.findValue("ruleAggregationConvResult"),RuleAggregation.class);			
 		
 		DrawShapeImage fp = new DrawShapeImage(rect, ruleAggregationItemData, ruleAggregationConvResult, defaultColors);
 		
@@ -324,8 +324,8 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		boolean scale2fit = node.findValue("scale2fit").asBoolean();
 		int rotate = node.findValue("rotate").asInt();
 		boolean invert = node.findValue("invert").asBoolean();
-		HorizontalAnchor horizontalAnchor = (HorizontalAnchor)mapper.readValue(node.findValue("horizontalAnchor"),HorizontalAnchor.class);
-		VerticalAnchor verticalAnchor = (VerticalAnchor)mapper.readValue(node.findValue("verticalAnchor"),VerticalAnchor.class);
+		HorizontalAnchor horizontalAnchor = mapper.readValue(node.findValue("horizontalAnchor"),HorizontalAnchor.class);
+		VerticalAnchor verticalAnchor = mapper.readValue(node.findValue("verticalAnchor"),VerticalAnchor.class);
 		
 		JsonNode fillNode = node.findValue("fill");
 		// Images do not fill unless asked, and the fill colour defaults to white.
@@ -333,7 +333,7 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		Color fillColor = Color.WHITE;
 		JsonNode fillColorNode = node.findValue("fillColor");
 		if (fillColorNode != null) {
-			fillColor = (Color)mapper.readValue(fillColorNode,Color.class);
+			fillColor = mapper.readValue(fillColorNode,Color.class);
 		}
 		
 		fp.setProperties(scale2fit, rotate, invert, horizontalAnchor, verticalAnchor, dither, fill, fillColor);

@@ -21,7 +21,7 @@ class ESLRuleDeserializer extends AbstractDeserializer<ESLRule> {
 		// All three keys are required; a missing "argument" throws rather than giving an empty
 		// rule.
 		String clazz = node.findValue("clazz").asText();
-		EslMultiItemProperty multiProp = (EslMultiItemProperty)mapper.readValue(node.findValue("multiProp"),EslMultiItemProperty.class);
+		EslMultiItemProperty multiProp = mapper.readValue(node.findValue("multiProp"),EslMultiItemProperty.class);
 		String argument = node.findValue("argument").asText();
 		ESLRule rule = new ESLRule(clazz, multiProp, argument);
 		

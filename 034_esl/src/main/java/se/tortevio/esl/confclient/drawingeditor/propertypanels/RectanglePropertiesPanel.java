@@ -40,7 +40,7 @@ public class RectanglePropertiesPanel extends AbstractShapePropertyPanel<DrawCom
 		// even if the update below returns early on invalid input.
 		roundedCornersCheckBox.addActionListener(e -> {
 			updateEnableState();
-			updateSubject((DrawComponentRectangle) subject);
+			updateSubject(subject);
 			});
 
 		cornerRadiusTextField = new JTextField(3);

@@ -47,7 +47,7 @@ public class TextBoxPropertiesPanel extends AbstractShapePropertyPanel<DrawCompo
 		super(new MigLayout());
 		// Registered before setSubject, so selecting the stored font in setSubject fires this
 		// listener; inSetter keeps that from writing back.
-		fontComboBox.addItemListener(e -> updateSubject((DrawComponentTextBox) subject));
+		fontComboBox.addItemListener(e -> updateSubject(subject));
 		fontSizeField = new JTextField(2);
 		boldCheckBox = new JCheckBox("Bold");
 		italicsCheckBox = new JCheckBox("Italics");
@@ -105,7 +105,7 @@ public class TextBoxPropertiesPanel extends AbstractShapePropertyPanel<DrawCompo
 			}
 		});
 
-		anchorPanel.setListener((verticalAnchor, horizontalAnchor) -> updateSubject((DrawComponentTextBox) subject));
+		anchorPanel.setListener((verticalAnchor, horizontalAnchor) -> updateSubject(subject));
 
 		// Only the SELECTED event is handled; the DESELECTED event of the old item would otherwise
 		// cause a second update.
@@ -121,7 +121,7 @@ public class TextBoxPropertiesPanel extends AbstractShapePropertyPanel<DrawCompo
 				shrinkToFitBox.setEnabled(rightAngle);
 				shrinkToFitHorizontallyBox.setEnabled(rightAngle);
 				anchorPanel.setEnabled(rightAngle);
-				updateSubject((DrawComponentTextBox) subject);
+				updateSubject(subject);
 			}
 		});
 
