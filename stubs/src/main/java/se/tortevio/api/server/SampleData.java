@@ -97,7 +97,7 @@ public final class SampleData {
         g.dispose();
         Map<Integer, String> font = new HashMap<>();
         for (int i = 0; i < 10; i++) {
-            font.put((int) ('0' + i), DIGITS[i]);
+            font.put(('0' + i), DIGITS[i]);
         }
         font.put((int) '-', "0000001");
         Map<String, Map<Integer, String>> fonts = new HashMap<>();

@@ -70,7 +70,7 @@ public class StandInAlarmProfiles {
     }
 
     IStringTag[] getAlarmableList() {
-        return (IStringTag[]) alarmTypes.clone();
+        return alarmTypes.clone();
     }
 
     /** The profiles' names (first) and descriptions (second), Default first. */
