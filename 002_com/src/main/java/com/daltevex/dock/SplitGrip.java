@@ -57,7 +57,7 @@ public class SplitGrip extends JPanel {
 		final JLabel topReduceGrip = new JLabel(iconUp);
 		topReduceGrip.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		topReduceGrip.addMouseListener(new FirstGripListener(this));
-		add(topReduceGrip, new GridBagConstraints(vertical ? 1 : 0, vertical ? 0 : 5, 1, 1, 0, 0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
+		add(topReduceGrip, new GridBagConstraints(vertical ? 1 : 0, vertical ? 0 : 5, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
 		// Add a middle spacer.
 		label = new JLabel(spacer);
@@ -68,7 +68,7 @@ public class SplitGrip extends JPanel {
 		JLabel centerButton = new JLabel(iconCenter);
 		centerButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		centerButton.addMouseListener(new CenterGripListener(this));
-		add(centerButton, new GridBagConstraints(3 * x, 3 * y, 1, 1, 0, 0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
+		add(centerButton, new GridBagConstraints(3 * x, 3 * y, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
 		// Add another spacer.
 		label = new JLabel(spacer);
@@ -79,7 +79,7 @@ public class SplitGrip extends JPanel {
 		JLabel bottomReduceGrip = new JLabel(iconDown);
 		bottomReduceGrip.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		bottomReduceGrip.addMouseListener(new SecondGripListener(this));
-		add(bottomReduceGrip, new GridBagConstraints(vertical ? 5 : 0, vertical ? 0 : 1, 1, 1, 0, 0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
+		add(bottomReduceGrip, new GridBagConstraints(vertical ? 5 : 0, vertical ? 0 : 1, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
 		// Add the final spacer.
 		label = new JLabel(spacer);
