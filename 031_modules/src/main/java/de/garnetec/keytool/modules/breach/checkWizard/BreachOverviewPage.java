@@ -192,7 +192,7 @@ public class BreachOverviewPage extends CheckWizardPage {
 				        1, 1,
 				        0, 0,
 				        GridBagConstraints.CENTER,
-				        0,
+				        GridBagConstraints.NONE,
 				        new Insets(2, 4, 2, 4), 0, 0)); 
 				pnlEntries.add(lbCx, new GridBagConstraints(
 				        2, y,
@@ -206,7 +206,7 @@ public class BreachOverviewPage extends CheckWizardPage {
 				        1, 1,
 				        0, 0,
 				        GridBagConstraints.CENTER,
-				        0,
+				        GridBagConstraints.NONE,
 				        new Insets(2, 4, 2, 4), 0, 0)); 
 				pnlEntries.add(tfEx, new GridBagConstraints(
 						4, y,

@@ -59,7 +59,7 @@ public class JPanelNoDataToDisplay
     setPreferredSize(new Dimension(450, 400));
     setBorder(titledBorder);
     // The literals 18 and 2 are GridBagConstraints.NORTHWEST and HORIZONTAL.
-    this.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+    this.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
     setOpaque(false);
     updateTexts();
   }

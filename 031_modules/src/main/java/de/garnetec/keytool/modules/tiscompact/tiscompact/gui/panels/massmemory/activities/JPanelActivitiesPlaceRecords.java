@@ -145,23 +145,23 @@ public class JPanelActivitiesPlaceRecords extends AbstractTablePanel
 		// the label's minimum size by 103 pixels, which helps keep the label column in line with
 		// the other rows.
 		this.detailPanel.add(cardholderNameLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
-				,17, 0, new Insets(2, 4, 2, 4), 103, 5));
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 103, 5));
 		this.detailPanel.add(entryTimeLabel, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0
-				,17, 0, new Insets(2, 4, 2, 4), 118, 5));
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 118, 5));
 		this.detailPanel.add(placeEntryTypeLabel, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
-				,17, 0, new Insets(2, 4, 2, 4), 81, 5));
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 81, 5));
 		this.detailPanel.add(countryLabel, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0
-				,17, 0, new Insets(2, 4, 2, 4), 13, 5));
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 13, 5));
 		
 		// The fill 2 is HORIZONTAL, with a gridwidth of 2 across columns 1 and 2. An ipadx of 181
 		// plus an ipady of 1 gives each field a minimum width 181 pixels larger than its preferred
 		// text width.
 		this.detailPanel.add(entryTimeField, new GridBagConstraints(1, 7, 2, 1, 1.0, 0.0
-				,17, 2, new Insets(2, 4, 2, 4), 181, 1));
+				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 181, 1));
 		this.detailPanel.add(placeEntryTypeField, new GridBagConstraints(1, 8, 2, 1, 1.0, 0.0
-				,17, 2, new Insets(2, 4, 2, 4), 181, 1));
+				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 181, 1));
 		this.detailPanel.add(countryField, new GridBagConstraints(1, 9, 2, 1, 1.0, 0.0
-				,17, 2, new Insets(2, 4, 2, 4), 181, 1));
+				,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 181, 1));
 		
 		this.detailPanel.add(equipmentTypeField, new GridBagConstraints(1, 5, 2, 1, 1.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
@@ -172,7 +172,7 @@ public class JPanelActivitiesPlaceRecords extends AbstractTablePanel
 		this.detailPanel.add(equipmentTypeLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(2, 4, 2, 2), 0, 0));
 		this.detailPanel.add(regionLabel, new GridBagConstraints(0, 10, 1, 1, 0.0, 0.0
-				,17, 0, new Insets(2, 4, 2, 4), 25, 5));
+				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 4), 25, 5));
 		
 		// Row 6 splits the value area in two. The spacer sits in column 2 with a weightx of 9.5,
 		// and the name sits in column 1 with 0.5. This leaves most of the extra width to the
