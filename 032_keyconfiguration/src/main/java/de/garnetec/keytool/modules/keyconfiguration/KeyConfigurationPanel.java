@@ -888,107 +888,107 @@ public class KeyConfigurationPanel extends JPanel {
 		this.descriptionLabel.setFont(new Font("SansSerif", 0, 14));
 
 		this.checkboxPanel.add(this.downloadTypeCombo,
-				new GridBagConstraints(0, 1, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 1, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 
 		this.checkboxPanel.add(this.massMemoryBox,
-				new GridBagConstraints(1, 2, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(1, 2, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.checkboxPanel.add(this.dataTypePanel,
-				new GridBagConstraints(1, 3, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(1, 3, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.checkboxPanel.add(this.driverCardBox,
-				new GridBagConstraints(1, 4, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(1, 4, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.checkboxPanel.add(this.vdoGroupingBox,
-				new GridBagConstraints(1, 5, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(1, 5, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.checkboxPanel.add(this.vdoPanel,
-				new GridBagConstraints(1, 6, 2, 1, 2.0D, 0.0D, 18, 2,
+				new GridBagConstraints(1, 6, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 
 		this.dataTypePanel.add(this.overviewBox,
-				new GridBagConstraints(0, 1, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 1, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.dataTypePanel.add(this.activitiesBox,
-				new GridBagConstraints(0, 2, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 2, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.dataTypePanel.add(this.timeRangePanel,
-				new GridBagConstraints(0, 3, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 3, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 50, 2, 4), 0, 0));
 		this.dataTypePanel.add(this.eventFaultsBox,
-				new GridBagConstraints(0, 4, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 4, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.dataTypePanel.add(this.detailedSpeedBox,
-				new GridBagConstraints(0, 5, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 5, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.dataTypePanel.add(this.technicalDataBox,
-				new GridBagConstraints(0, 6, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 6, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 
 		this.vdoPanel.add(this.vdoOverviewBox,
-				new GridBagConstraints(0, 1, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 1, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.vdoPanel.add(this.vdo168Box,
-				new GridBagConstraints(0, 2, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 2, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.vdoPanel.add(this.vdoProfilesBox,
-				new GridBagConstraints(0, 3, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 3, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.vdoPanel.add(this.vdoStatusBox,
-				new GridBagConstraints(0, 4, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 4, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 		this.vdoPanel.add(this.vdoTraceBox,
-				new GridBagConstraints(0, 5, 1, 1, 8.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 5, 1, 1, 8.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 25, 2, 4), 0, 0));
 
 		this.timeRangePanel.add(this.sinceLastDownloadRadio,
-				new GridBagConstraints(0, 0, 4, 1, 1.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 0, 4, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.lastDaysRadio,
-				new GridBagConstraints(0, 1, 4, 1, 1.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 1, 4, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.lastDaysLabel, new GridBagConstraints(1, 2,
-				1, 1, 1.0D, 0.0D, 18, 2, new Insets(2, 25, 2, 4), 0, 0));
+				1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.lastDaysField, new GridBagConstraints(2, 2,
-				2, 1, 4.0D, 0.0D, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+				2, 1, 4.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.timeRangeRadio,
-				new GridBagConstraints(0, 3, 4, 1, 1.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 3, 4, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.fromLabel, new GridBagConstraints(1, 4, 1,
-				1, 1.0D, 0.0D, 18, 2, new Insets(2, 25, 2, 4), 0, 0));
+				1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.fromDateBox, new GridBagConstraints(2, 4, 1,
-				1, 4.0D, 0.0D, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+				1, 4.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.toLabel, new GridBagConstraints(3, 4, 1, 1,
-				1.0D, 0.0D, 18, 2, new Insets(2, 25, 2, 4), 0, 0));
+				1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 25, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.toDateBox, new GridBagConstraints(4, 4, 1,
-				1, 4.0D, 0.0D, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+				1, 4.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 		this.timeRangePanel.add(this.allActivitiesRadio,
-				new GridBagConstraints(0, 5, 4, 1, 1.0D, 0.0D, 18, 2,
+				new GridBagConstraints(0, 5, 4, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 4, 2, 4), 0, 0));
 
 		this.configPanel.add(this.checkboxPanel, new GridBagConstraints(0, 0, 1,
-				1, 1.0D, 1.0D, 18, 2, new Insets(0, 25, 0, 0), 0, 0));
+				1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 25, 0, 0), 0, 0));
 
 		this.typePanel.add(this.defaultConfigRadio, new GridBagConstraints(0, 0,
-				1, 1, 1.0D, 0.0D, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+				1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 
 		this.typePanel.add(this.carSpecificRadio, new GridBagConstraints(0, 1,
-				1, 1, 1.0D, 0.0D, 18, 2, new Insets(2, 4, 2, 4), 0, 0));
+				1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 
-		add(this.typePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18,
-				2, new Insets(0, 0, 0, 0), 0, 0));
+		add(this.typePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-		add(this.configPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18,
-				2, new Insets(0, 0, 0, 0), 0, 0));
+		add(this.configPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 		add(this.descriptionLabel, new GridBagConstraints(0, 1, 1, 1, 1.0D,
-				0.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+				0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 		// The spacer shares row 1 and is the only child that fills in both directions, taking up
 		// spare vertical space so the content stays at the top.
-		add(this.spacerPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 18,
-				1, new Insets(0, 0, 0, 0), 0, 0));
+		add(this.spacerPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
 		setBorder(this.dataBlocksBorder);
 
