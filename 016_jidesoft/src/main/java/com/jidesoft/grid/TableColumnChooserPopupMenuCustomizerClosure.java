@@ -18,15 +18,15 @@ class TableColumnChooserPopupMenuCustomizerClosure
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, String paramString,
-            JTable paramJTable, int paramInt) {
-        super(paramString);
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.table = paramJTable;
-        this.modelColumnIndex = paramInt;
+            TableColumnChooserPopupMenuCustomizer customizer, String name,
+            JTable table, int modelColumnIndex) {
+        super(name);
+        this.customizer = customizer;
+        this.table = table;
+        this.modelColumnIndex = modelColumnIndex;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Index is in model coordinates, so it stays valid after columns are reordered or hidden.
         this.customizer.hideColumn(this.table, this.modelColumnIndex);
     }

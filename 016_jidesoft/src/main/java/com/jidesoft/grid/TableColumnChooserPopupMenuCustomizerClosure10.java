@@ -18,19 +18,19 @@ class TableColumnChooserPopupMenuCustomizerClosure10
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure10(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, JTable paramJTable,
-            int paramInt, Object paramObject) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.actualTable = paramJTable;
-        this.columnIndex = paramInt;
-        this.columnIdentifier = paramObject;
+            TableColumnChooserPopupMenuCustomizer customizer, JTable actualTable,
+            int columnIndex, Object columnIdentifier) {
+        this.customizer = customizer;
+        this.actualTable = actualTable;
+        this.columnIndex = columnIndex;
+        this.columnIdentifier = columnIdentifier;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Source must be an AbstractButton, or the cast throws ClassCastException; the item's
         // selected state is already toggled when this runs.
-        AbstractButton localAbstractButton = (AbstractButton) paramActionEvent.getSource();
-        if (localAbstractButton.isSelected()) {
+        AbstractButton button = (AbstractButton) e.getSource();
+        if (button.isSelected()) {
             // Identifier is passed along so the column can be restored, not only located by index.
             this.customizer.showColumn(this.actualTable, this.columnIndex, this.columnIdentifier);
         } else {

@@ -17,22 +17,22 @@ class TableColumnChooserPopupMenuCustomizerClosure2
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure2(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, String paramString,
-            JTable paramJTable) {
-        super(paramString);
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.table = paramJTable;
+            TableColumnChooserPopupMenuCustomizer customizer, String name,
+            JTable table) {
+        super(name);
+        this.customizer = customizer;
+        this.table = table;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Captured before showing all columns, because showAllColumns changes the column model
         // this list is read from.
-        Object localObject = TableColumnChooserPopupMenuCustomizer.access$000(this.customizer, this.table);
+        Object selectedColumns = TableColumnChooserPopupMenuCustomizer.access$000(this.customizer, this.table);
 
         this.customizer.showAllColumns(this.table);
 
         // Reapplies the captured list after the model has been rebuilt; swapping the two calls
         // would capture the already-changed state.
-        TableColumnChooserPopupMenuCustomizer.access$100(this.customizer, (List<?>) localObject, this.table);
+        TableColumnChooserPopupMenuCustomizer.access$100(this.customizer, (List<?>) selectedColumns, this.table);
     }
 }

@@ -18,19 +18,19 @@ class TableColumnChooserPopupMenuCustomizerClosure3
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure3(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, JTable paramJTable,
-            int paramInt, Object paramObject) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.actualTable = paramJTable;
-        this.columnIndex = paramInt;
-        this.columnIdentifier = paramObject;
+            TableColumnChooserPopupMenuCustomizer customizer, JTable actualTable,
+            int columnIndex, Object columnIdentifier) {
+        this.customizer = customizer;
+        this.actualTable = actualTable;
+        this.columnIndex = columnIndex;
+        this.columnIdentifier = columnIdentifier;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Source must be an AbstractButton or the cast fails; selection reflects the state after
         // the click.
-        AbstractButton localAbstractButton = (AbstractButton) paramActionEvent.getSource();
-        if (localAbstractButton.isSelected()) {
+        AbstractButton button = (AbstractButton) e.getSource();
+        if (button.isSelected()) {
             this.customizer.showColumn(this.actualTable, this.columnIndex, this.columnIdentifier);
         } else {
             this.customizer.hideColumn(this.actualTable, this.columnIndex);

@@ -12,13 +12,13 @@ class TableColumnChooserPopupMenuCustomizerClosure4
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure4(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
+            TableColumnChooserPopupMenuCustomizer customizer) {
+        this.customizer = customizer;
     }
 
-    public int compare(JMenuItem paramJMenuItem1, JMenuItem paramJMenuItem2) {
+    public int compare(JMenuItem item1, JMenuItem item2) {
         // Equal texts such as "Name" and "name" compare as 0, so their order comes from the sort
         // used.
-        return paramJMenuItem1.getText().compareToIgnoreCase(paramJMenuItem2.getText());
+        return item1.getText().compareToIgnoreCase(item2.getText());
     }
 }

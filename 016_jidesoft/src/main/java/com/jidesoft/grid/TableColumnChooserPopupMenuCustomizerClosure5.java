@@ -12,12 +12,12 @@ class TableColumnChooserPopupMenuCustomizerClosure5
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure5(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
+            TableColumnChooserPopupMenuCustomizer customizer) {
+        this.customizer = customizer;
     }
 
-    public int compare(JMenuItem paramJMenuItem1, JMenuItem paramJMenuItem2) {
+    public int compare(JMenuItem item1, JMenuItem item2) {
         // Texts differing only in case compare equal, returning 0.
-        return paramJMenuItem1.getText().compareToIgnoreCase(paramJMenuItem2.getText());
+        return item1.getText().compareToIgnoreCase(item2.getText());
     }
 }

@@ -13,12 +13,12 @@ class TableColumnChooserPopupMenuCustomizerClosure6
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure6(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
+            TableColumnChooserPopupMenuCustomizer customizer) {
+        this.customizer = customizer;
     }
 
-    public int compare(JMenuItem paramJMenuItem1, JMenuItem paramJMenuItem2) {
+    public int compare(JMenuItem item1, JMenuItem item2) {
         // Arguments are reversed on purpose: "b" before "a" yields a negative result here.
-        return paramJMenuItem2.getText().compareToIgnoreCase(paramJMenuItem1.getText());
+        return item2.getText().compareToIgnoreCase(item1.getText());
     }
 }

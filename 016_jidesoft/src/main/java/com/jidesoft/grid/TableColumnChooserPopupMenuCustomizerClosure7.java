@@ -13,12 +13,12 @@ class TableColumnChooserPopupMenuCustomizerClosure7
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure7(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer) {
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
+            TableColumnChooserPopupMenuCustomizer customizer) {
+        this.customizer = customizer;
     }
 
-    public int compare(JMenuItem paramJMenuItem1, JMenuItem paramJMenuItem2) {
+    public int compare(JMenuItem item1, JMenuItem item2) {
         // Reversed operands give descending order; equal texts ignoring case return 0.
-        return paramJMenuItem2.getText().compareToIgnoreCase(paramJMenuItem1.getText());
+        return item2.getText().compareToIgnoreCase(item1.getText());
     }
 }

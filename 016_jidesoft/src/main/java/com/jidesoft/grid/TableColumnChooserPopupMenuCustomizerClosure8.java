@@ -18,22 +18,22 @@ class TableColumnChooserPopupMenuCustomizerClosure8
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure8(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, String paramString,
-            JTable paramJTable) {
-        super(paramString);
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.table = paramJTable;
+            TableColumnChooserPopupMenuCustomizer customizer, String name,
+            JTable table) {
+        super(name);
+        this.customizer = customizer;
+        this.table = table;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Must be read before the reset, since resetColumnsToDefault replaces the column state it
         // comes from.
-        Object localObject = TableColumnChooserPopupMenuCustomizer.access$000(this.customizer, this.table);
+        Object selectedColumns = TableColumnChooserPopupMenuCustomizer.access$000(this.customizer, this.table);
 
         TableColumnChooser.resetColumnsToDefault(this.table);
 
         // Restores the captured list onto the reset columns; this has to stay after the reset
         // call.
-        TableColumnChooserPopupMenuCustomizer.access$100(this.customizer, (List<?>) localObject, this.table);
+        TableColumnChooserPopupMenuCustomizer.access$100(this.customizer, (List<?>) selectedColumns, this.table);
     }
 }

@@ -20,22 +20,22 @@ class TableColumnChooserPopupMenuCustomizerClosure9
     final TableColumnChooserPopupMenuCustomizer customizer;
 
     TableColumnChooserPopupMenuCustomizerClosure9(
-            TableColumnChooserPopupMenuCustomizer paramTableColumnChooserPopupMenuCustomizer, String paramString,
-            JTable paramJTable, int[] paramArrayOfInt1, int[] paramArrayOfInt2) {
-        super(paramString);
-        this.customizer = paramTableColumnChooserPopupMenuCustomizer;
-        this.table = paramJTable;
+            TableColumnChooserPopupMenuCustomizer customizer, String name,
+            JTable table, int[] fixedColumns, int[] hiddenColumns) {
+        super(name);
+        this.customizer = customizer;
+        this.table = table;
         // Arrays are held by reference, so later changes by the caller are seen when the dialog is
         // built.
-        this.fixedColumns = paramArrayOfInt1;
-        this.hiddenColumns = paramArrayOfInt2;
+        this.fixedColumns = fixedColumns;
+        this.hiddenColumns = hiddenColumns;
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
-        Dialog localDialog = this.customizer.createMoreDialog(this.table, this.fixedColumns, this.hiddenColumns);
+    public void actionPerformed(ActionEvent e) {
+        Dialog dialog = this.customizer.createMoreDialog(this.table, this.fixedColumns, this.hiddenColumns);
         // The customizer may return null, in which case the action does nothing.
-        if (localDialog != null) {
-            localDialog.setVisible(true);
+        if (dialog != null) {
+            dialog.setVisible(true);
         }
     }
 }
