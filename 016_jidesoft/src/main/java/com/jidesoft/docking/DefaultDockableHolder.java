@@ -67,18 +67,18 @@ public class DefaultDockableHolder extends JFrame implements DockableHolder {
         initLayout(getContentPane());
     }
 
-    public DefaultDockableHolder(GraphicsConfiguration paramGraphicsConfiguration) {
-        super(paramGraphicsConfiguration);
+    public DefaultDockableHolder(GraphicsConfiguration gc) {
+        super(gc);
         initLayout(getContentPane());
     }
 
-    public DefaultDockableHolder(String paramString) throws HeadlessException {
-        super(paramString);
+    public DefaultDockableHolder(String title) throws HeadlessException {
+        super(title);
         initLayout(getContentPane());
     }
 
-    public DefaultDockableHolder(String paramString, GraphicsConfiguration paramGraphicsConfiguration) {
-        super(paramString, paramGraphicsConfiguration);
+    public DefaultDockableHolder(String title, GraphicsConfiguration gc) {
+        super(title, gc);
         initLayout(getContentPane());
     }
 

@@ -24,28 +24,28 @@ public class DefaultInternalFrameDockableHolder extends JInternalFrame implement
 		initLayout(getContentPane());
 	}
 
-	public DefaultInternalFrameDockableHolder(String s) {
-		super(s);
+	public DefaultInternalFrameDockableHolder(String title) {
+		super(title);
 		initLayout(getContentPane());
 	}
 
-	public DefaultInternalFrameDockableHolder(String s, boolean flag) {
-		super(s, flag);
+	public DefaultInternalFrameDockableHolder(String title, boolean resizable) {
+		super(title, resizable);
 		initLayout(getContentPane());
 	}
 
-	public DefaultInternalFrameDockableHolder(String s, boolean flag, boolean flag1) {
-		super(s, flag, flag1);
+	public DefaultInternalFrameDockableHolder(String title, boolean resizable, boolean closable) {
+		super(title, resizable, closable);
 		initLayout(getContentPane());
 	}
 
-	public DefaultInternalFrameDockableHolder(String s, boolean flag, boolean flag1, boolean flag2) {
-		super(s, flag, flag1, flag2);
+	public DefaultInternalFrameDockableHolder(String title, boolean resizable, boolean closable, boolean maximizable) {
+		super(title, resizable, closable, maximizable);
 		initLayout(getContentPane());
 	}
 
-	public DefaultInternalFrameDockableHolder(String s, boolean flag, boolean flag1, boolean flag2, boolean flag3) {
-		super(s, flag, flag1, flag2, flag3);
+	public DefaultInternalFrameDockableHolder(String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) {
+		super(title, resizable, closable, maximizable, iconifiable);
 		initLayout(getContentPane());
 	}
 
