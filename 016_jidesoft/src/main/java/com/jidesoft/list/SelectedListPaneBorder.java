@@ -13,8 +13,8 @@ class SelectedListPaneBorder extends EmptyBorder {
 
     final TextFieldList owner;
 
-    SelectedListPaneBorder(TextFieldList owner, int i, int i1, int i2, int i3) {
-        super(i, i1, i2, i3);
+    SelectedListPaneBorder(TextFieldList owner, int top, int left, int bottom, int right) {
+        super(top, left, bottom, right);
         this.owner = owner;
     }
 
