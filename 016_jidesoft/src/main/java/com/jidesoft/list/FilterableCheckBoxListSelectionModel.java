@@ -61,8 +61,8 @@ public class FilterableCheckBoxListSelectionModel extends CheckBoxListSelectionM
         }
         length += index;
         for (int i = length - 1; i >= index; i--) {
-            int i1 = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
-            super.insertIndexInterval(i1, 1, before);
+            int actualIndex = ListModelWrapperUtils.getActualIndexAt(getModel(), i);
+            super.insertIndexInterval(actualIndex, 1, before);
         }
     }
 
