@@ -150,28 +150,28 @@ public class CodabarBarcode extends Barcode{
 	    	  }
 		    l++;
 		}while(true);
-		int l1 = 0;
-		// appendRun returns the next free slot, so threading l1 through the calls lays characters
+		int position = 0;
+		// appendRun returns the next free slot, so threading position through the calls lays characters
 		// out back to back.
-		l1 = appendRun(elementObj, l1, PATTERNS[indexOfChar(startChar)],false);
-		int i1 = 0;
+		position = appendRun(elementObj, position, PATTERNS[indexOfChar(startChar)],false);
+		int i = 0;
 		do
 		{
-			 if(i1 >= dataPoints.length){
+			 if(i >= dataPoints.length){
 			    	 break;
 			     }
-			int k = indexOfChar(dataPoints[i1]);
+			int patternIndex = indexOfChar(dataPoints[i]);
 			// Skips characters not found in ALPHABET (index -1); that check also guards the
 			// PATTERNS lookup.
-			if(k >= 0 && k < 20){l1 = appendRun(elementObj, l1, PATTERNS[k],false);
+			if(patternIndex >= 0 && patternIndex < 20){position = appendRun(elementObj, position, PATTERNS[patternIndex],false);
 			   if(a){
 				  break;
 			   }
 		 }
-			i1++;
+			i++;
 		}while(true);
 		// close=true leaves the final element without the inter-character gap mark.
-		l1 = appendRun(elementObj, l1, PATTERNS[indexOfChar(stopChar)],true);
+		position = appendRun(elementObj, position, PATTERNS[indexOfChar(stopChar)],true);
 		return elementObj;
 	}
 	private int indexOfChar(int data)
