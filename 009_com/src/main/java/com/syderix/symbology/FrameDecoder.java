@@ -25,18 +25,18 @@ public class FrameDecoder extends ParityCode
      */
     public final int[] buildPattern(int ai[])
     {
-        int ai2[] = MarkupEncoder.filterCodes(ai, 0x2a0002);
-        int ai1[] = null;
+        int filtered[] = MarkupEncoder.filterCodes(ai, 0x2a0002);
+        int pattern[] = null;
         // Accepts exactly markIndex + 1 + trailerLength codes, 6 + 1 + 5 = 12, with the marker at
         // index 6; any other length yields null.
-        if(ai2.length == markIndex + 1 + trailerLength)
-            if(ai2[markIndex] == 0x2a0002)
+        if(filtered.length == markIndex + 1 + trailerLength)
+            if(filtered[markIndex] == 0x2a0002)
             {
                 // The result is a new array, so callers never share the filtered array.
-                ai1 = new int[markIndex + 1 + trailerLength];
-                System.arraycopy(ai2, 0, ai1, 0, ai1.length);
+                pattern = new int[markIndex + 1 + trailerLength];
+                System.arraycopy(filtered, 0, pattern, 0, pattern.length);
             }
-        return ai1;
+        return pattern;
     }
 
     public BarElement[] buildSegment(int ai[], int i)
