@@ -246,13 +246,13 @@ class Hashtable extends Dictionary
         int guard = HashtableEntry.guard;
         int i = size() - 1;
         StringBuffer buffer = new StringBuffer();
-        Enumeration enumeration = keys();
-        Enumeration enumeration1 = elements();
+        Enumeration keyEnumeration = keys();
+        Enumeration valueEnumeration = elements();
         buffer.append("");
         for (int j = 0; j <= i; j++) {
-            String s = enumeration.nextElement().toString();
-            String s1 = enumeration1.nextElement().toString();
-            buffer.append(s + "" + s1);
+            String key = keyEnumeration.nextElement().toString();
+            String value = valueEnumeration.nextElement().toString();
+            buffer.append(key + "" + value);
             if (j < i) {
                 buffer.append(messages[1]);
             }
