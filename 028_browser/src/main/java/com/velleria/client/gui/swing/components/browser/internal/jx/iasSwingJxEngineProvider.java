@@ -188,9 +188,9 @@ public class iasSwingJxEngineProvider
             }
 
             if(strBrowserWorkMode.indexOf("<agent>") != -1){
-                int i1 = strBrowserWorkMode.indexOf("<agent>") + "<agent>".length();
-                int i2 = strBrowserWorkMode.indexOf("</agent>");
-                OverriddenUserAgent = strBrowserWorkMode.substring(i1,i2);
+                int agentStart = strBrowserWorkMode.indexOf("<agent>") + "<agent>".length();
+                int agentEnd = strBrowserWorkMode.indexOf("</agent>");
+                OverriddenUserAgent = strBrowserWorkMode.substring(agentStart,agentEnd);
                 System.out.println(new StringBuilder("iasSwingJxEngineProvider.getEngine() Overriding user agent:").append(OverriddenUserAgent).toString());
             }
 
