@@ -2550,8 +2550,8 @@ public class TisCompact
                     Enumeration childrens = ( (KeyExplorerTreeNode) topChilds.nextElement()).children();
                     if ( childrens.hasMoreElements()) {
                         KeyExplorerTreeNode keyExplorerTreeNode = (KeyExplorerTreeNode) childrens.nextElement();
-                        TreeNodeRetrieverInterface obj2 = keyExplorerTreeNode.getRetriever();
-                        nodeName = obj2.getStatusText( false);
+                        TreeNodeRetrieverInterface retriever = keyExplorerTreeNode.getRetriever();
+                        nodeName = retriever.getStatusText( false);
                     }
                 }
             } else {
