@@ -77,8 +77,8 @@ public abstract class TableViewModel
     private boolean useTimer = true;
     private boolean cancelPending = true;
 
-    public TableViewModel(TableModel paramTableModel) {
-        this.tableModel = paramTableModel;
+    public TableViewModel(TableModel tableModel) {
+        this.tableModel = tableModel;
         this.root = createRoot();
         this.listeners = new ArrayList();
 
@@ -93,17 +93,17 @@ public abstract class TableViewModel
         // Must run after root is created, because it reads the light components from it.
         computeLightDirection();
 
-        this.visibleColumns = new HashSet(paramTableModel.getColumnCount());
+        this.visibleColumns = new HashSet(tableModel.getColumnCount());
         // At most the first five columns start as popup columns.
         for (int j = 0; (j < this.tableModel.getColumnCount()) && (j < 5); j++) {
             this.visibleColumns.add(getVariable(j));
         }
-        this.enabledColumns = new HashSet(paramTableModel.getColumnCount());
+        this.enabledColumns = new HashSet(tableModel.getColumnCount());
         for (int j = 0; j < this.tableModel.getColumnCount(); j++) {
-            Variable localVariable = getVariable(j);
+            Variable variable = getVariable(j);
 
-            if (localVariable.isColorable()) {
-                this.enabledColumns.add(localVariable);
+            if (variable.isColorable()) {
+                this.enabledColumns.add(variable);
             }
         }
         this.tableModel.addTableModelListener(new TableChangeListener(this));
@@ -232,20 +232,20 @@ public abstract class TableViewModel
     }
 
 
-    public Format getFormat(int j) {
-        return (Format) this.formats.get(getVariable(j));
+    public Format getFormat(int column) {
+        return (Format) this.formats.get(getVariable(column));
     }
 
-    public String getPattern(int j) {
-        return (String) this.patterns.get(getVariable(j));
+    public String getPattern(int column) {
+        return (String) this.patterns.get(getVariable(column));
     }
 
-    public void setPattern(int j, String paramString) {
-        Variable localVariable = getVariable(j);
-        this.patterns.put(localVariable, paramString);
+    public void setPattern(int column, String pattern) {
+        Variable variable = getVariable(column);
+        this.patterns.put(variable, pattern);
         // DecimalFormat throws IllegalArgumentException for a bad pattern, after the pattern has
         // already been stored.
-        this.formats.put(localVariable, new DecimalFormat(paramString));
+        this.formats.put(variable, new DecimalFormat(pattern));
         invalidateData();
     }
 
@@ -254,26 +254,26 @@ public abstract class TableViewModel
      * Variables are cached per column index, so every call for the same column returns the same
      * instance; the sets and maps keyed by variable depend on that.
      */
-    public Variable getVariable(int j) {
-        Variable localVariable;
-        if (this.columnCache.containsKey(j)) {
-            localVariable = (Variable) this.columnCache.get(j);
+    public Variable getVariable(int column) {
+        Variable variable;
+        if (this.columnCache.containsKey(column)) {
+            variable = (Variable) this.columnCache.get(column);
         } else {
-            localVariable = createColumn(j);
-            this.columnCache.put(j, localVariable);
+            variable = createColumn(column);
+            this.columnCache.put(column, variable);
         }
-        return localVariable;
+        return variable;
     }
 
-    protected Variable createColumn(int j) {
-        return new ColumnWrapper(this.tableModel, j);
+    protected Variable createColumn(int column) {
+        return new ColumnWrapper(this.tableModel, column);
     }
 
 
-    public Aggregator getAggregation(int j) {
-        Aggregator localAggregator = (Aggregator) this.renderers.get(getVariable(j));
-        if (localAggregator != null) {
-            return localAggregator;
+    public Aggregator getAggregation(int column) {
+        Aggregator aggregator = (Aggregator) this.renderers.get(getVariable(column));
+        if (aggregator != null) {
+            return aggregator;
         }
         return this.root.getSelectedAggregation();
     }
@@ -281,17 +281,17 @@ public abstract class TableViewModel
     /**
      * Like getAggregation, but returns null instead of the root default when no aggregator is set.
      */
-    public Aggregator getNesting(int j) {
-        Aggregator localAggregator = (Aggregator) this.renderers.get(getVariable(j));
-        if (localAggregator != null) {
-            return localAggregator;
+    public Aggregator getNesting(int column) {
+        Aggregator aggregator = (Aggregator) this.renderers.get(getVariable(column));
+        if (aggregator != null) {
+            return aggregator;
         }
         return null;
     }
 
-    public void setAggregation(int j, Aggregator paramAggregator) {
-        Variable localVariable = getVariable(j);
-        this.renderers.put(localVariable, paramAggregator);
+    public void setAggregation(int column, Aggregator aggregation) {
+        Variable variable = getVariable(column);
+        this.renderers.put(variable, aggregation);
         invalidateData();
     }
 
@@ -300,34 +300,34 @@ public abstract class TableViewModel
      * result, including a null minimum; the cache is never cleared here, so later table changes do
      * not update it.
      */
-    public Double getMinValue(Variable paramRenderingVariable) {
-        if ((paramRenderingVariable == null) || (!paramRenderingVariable.isGroupable())) {
+    public Double getMinValue(Variable variable) {
+        if ((variable == null) || (!variable.isGroupable())) {
             return null;
         }
-        if (!this.minCache.containsKey(paramRenderingVariable)) {
-            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMin();
-            if (localNumber != null) {
-                this.minCache.put(paramRenderingVariable, Double.valueOf(localNumber.doubleValue()));
+        if (!this.minCache.containsKey(variable)) {
+            Number min = ColumnRangeFinder.findRange(this.tableModel, variable.getIndexInTable()).getMin();
+            if (min != null) {
+                this.minCache.put(variable, Double.valueOf(min.doubleValue()));
             } else {
-                this.minCache.put(paramRenderingVariable, null);
+                this.minCache.put(variable, null);
             }
         }
-        return (Double) this.minCache.get(paramRenderingVariable);
+        return (Double) this.minCache.get(variable);
     }
 
-    public Double getMaxValue(Variable paramRenderingVariable) {
-        if ((paramRenderingVariable == null) || (!paramRenderingVariable.isGroupable())) {
+    public Double getMaxValue(Variable variable) {
+        if ((variable == null) || (!variable.isGroupable())) {
             return null;
         }
-        if (!this.maxCache.containsKey(paramRenderingVariable)) {
-            Number localNumber = ColumnRangeFinder.findRange(this.tableModel, paramRenderingVariable.getIndexInTable()).getMax();
-            if (localNumber != null) {
-                this.maxCache.put(paramRenderingVariable, Double.valueOf(localNumber.doubleValue()));
+        if (!this.maxCache.containsKey(variable)) {
+            Number max = ColumnRangeFinder.findRange(this.tableModel, variable.getIndexInTable()).getMax();
+            if (max != null) {
+                this.maxCache.put(variable, Double.valueOf(max.doubleValue()));
             } else {
-                this.maxCache.put(paramRenderingVariable, null);
+                this.maxCache.put(variable, null);
             }
         }
-        return (Double) this.maxCache.get(paramRenderingVariable);
+        return (Double) this.maxCache.get(variable);
     }
 
 
@@ -339,55 +339,55 @@ public abstract class TableViewModel
         return this.tableModel;
     }
 
-    public Class getColumnType(int j) {
-        return this.tableModel.getColumnClass(j);
+    public Class getColumnType(int column) {
+        return this.tableModel.getColumnClass(column);
     }
 
-    public Object getValueAt2(Object paramObject, int j) {
-        int k = getRow(paramObject);
-        if (k >= 0) {
-            return this.tableModel.getValueAt(k, j);
+    public Object getValueAt2(Object item, int column) {
+        int row = getRow(item);
+        if (row >= 0) {
+            return this.tableModel.getValueAt(row, column);
         }
         return null;
     }
 
-    public String formatValue(Object paramObject, Variable paramRenderingVariable) {
-        Object localObject = null;
+    public String formatValue(Object item, Variable variable) {
+        Object value = null;
 
         // A selected item reads its value from the table row; other items read it from the node's
         // child at the column index.
-        if (isSelected(paramObject)) {
-            localObject = paramRenderingVariable.getValueAt(getRow(paramObject));
+        if (isSelected(item)) {
+            value = variable.getValueAt(getRow(item));
         } else {
-            localObject = ((TreeNode2) paramObject).getChild(paramRenderingVariable.getIndexInTable());
+            value = ((TreeNode2) item).getChild(variable.getIndexInTable());
         }
-        Format localFormat = getFormat(paramRenderingVariable.getIndexInTable());
-        if (localFormat != null) {
+        Format format = getFormat(variable.getIndexInTable());
+        if (format != null) {
             try {
-                return localFormat.format(localObject);
-            } catch (IllegalArgumentException localIllegalArgumentException) {
+                return format.format(value);
+            } catch (IllegalArgumentException e) {
                 return " ";
             }
         }
-        if (localObject == null) {
-            localObject = " ";
+        if (value == null) {
+            value = " ";
         }
-        String str;
-        if ((localObject instanceof String)) {
-            str = (String) localObject;
-        } else if ((localObject instanceof Number)) {
-            str = NumberFormat.getInstance().format(localObject);
+        String text;
+        if ((value instanceof String)) {
+            text = (String) value;
+        } else if ((value instanceof Number)) {
+            text = NumberFormat.getInstance().format(value);
 
         } else {
-            str = localObject.toString();
+            text = value.toString();
         }
-        return str;
+        return text;
     }
 
 
-    public void setSelection(Object paramObject) {
-        if (this.selection != paramObject) {
-            this.selection = paramObject;
+    public void setSelection(Object item) {
+        if (this.selection != item) {
+            this.selection = item;
             invalidateData();
         }
     }
@@ -403,21 +403,21 @@ public abstract class TableViewModel
 
     protected abstract Object createFocus();
 
-    protected abstract Object getRowObject(int paramInt);
+    protected abstract Object getRowObject(int row);
 
 
-    protected abstract Object createNode(Object paramObject);
+    protected abstract Object createNode(Object value);
 
 
-    protected abstract Object findChild(Object paramObject1, Object paramObject2);
+    protected abstract Object findChild(Object parent, Object value);
 
 
-    protected abstract void addChild(Object paramObject1, Object paramObject2);
+    protected abstract void addChild(Object parent, Object child);
 
-    public void setSize(Dimension paramDimension) {
+    public void setSize(Dimension size) {
         // Empty or unchanged sizes are ignored, so a zero-size component never triggers a render.
-        if (((this.size == null) || (!this.size.equals(paramDimension))) && (paramDimension.width > 0) && (paramDimension.height > 0)) {
-            this.size = paramDimension;
+        if (((this.size == null) || (!this.size.equals(size))) && (size.width > 0) && (size.height > 0)) {
+            this.size = size;
             invalidateData();
         }
     }
@@ -439,10 +439,10 @@ public abstract class TableViewModel
             } else {
                 this.worker.render();
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
-            Throwable localThrowable2 = localThrowable.getCause();
-            System.err.println(localThrowable2);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            Throwable cause = e.getCause();
+            System.err.println(cause);
         }
     }
 
@@ -505,15 +505,15 @@ public abstract class TableViewModel
     }
 
     void computeLightDirection() {
-        double d1 = this.root.getLightSourceX();
-        double d2 = this.root.getLightSourceY();
-        double d3 = this.root.getLightSourceZ();
+        double x = this.root.getLightSourceX();
+        double y = this.root.getLightSourceY();
+        double z = this.root.getLightSourceZ();
         // Normalizes the light vector to unit length, e.g. (1,2,2) over 3 gives (1/3, 2/3, 2/3). A
         // zero vector divides by zero and yields NaN components.
-        double d4 = Math.sqrt(d1 * d1 + d2 * d2 + d3 * d3);
-        this.lightX = (d1 / d4);
-        this.lightY = (d2 / d4);
-        this.lightZ = (d3 / d4);
+        double length = Math.sqrt(x * x + y * y + z * z);
+        this.lightX = (x / length);
+        this.lightY = (y / length);
+        this.lightZ = (z / length);
     }
 
     public List getGroupVariables() {
@@ -522,63 +522,63 @@ public abstract class TableViewModel
 
 
     public List getLabelVariables() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList variables = new ArrayList();
         for (int j = 0; j < getTableModel().getColumnCount(); j++) {
-            Variable localVariable = getVariable(j);
-            if (isShowPopup(localVariable)) {
-                localArrayList.add(localVariable);
+            Variable variable = getVariable(j);
+            if (isShowPopup(variable)) {
+                variables.add(variable);
             }
         }
-        return localArrayList;
+        return variables;
     }
 
-    public boolean isShowPopup(Variable paramRenderingVariable) {
-        return this.visibleColumns.contains(paramRenderingVariable);
+    public boolean isShowPopup(Variable variable) {
+        return this.visibleColumns.contains(variable);
     }
 
-    public void setShowPopup(Variable paramRenderingVariable, boolean paramBoolean) {
-        if (paramBoolean) {
-            this.visibleColumns.add(paramRenderingVariable);
+    public void setShowPopup(Variable variable, boolean showPopup) {
+        if (showPopup) {
+            this.visibleColumns.add(variable);
         } else {
-            this.visibleColumns.remove(paramRenderingVariable);
+            this.visibleColumns.remove(variable);
         }
     }
 
-    public boolean isShowLabel(Variable paramRenderingVariable) {
-        return this.enabledColumns.contains(paramRenderingVariable);
+    public boolean isShowLabel(Variable variable) {
+        return this.enabledColumns.contains(variable);
     }
 
-    public void setShowLabel(Variable paramRenderingVariable, boolean paramBoolean) {
-        if (paramBoolean) {
-            this.enabledColumns.add(paramRenderingVariable);
+    public void setShowLabel(Variable variable, boolean showLabel) {
+        if (showLabel) {
+            this.enabledColumns.add(variable);
         } else {
-            this.enabledColumns.remove(paramRenderingVariable);
+            this.enabledColumns.remove(variable);
         }
     }
 
-    public Iterable getLeaves(Object paramObject) {
-        return new CellValuesIterable(this, paramObject);
+    public Iterable getLeaves(Object item) {
+        return new CellValuesIterable(this, item);
     }
 
-    public Iterable getSiblings(Object paramObject) {
-        return new RowValuesIterable(this, paramObject);
+    public Iterable getSiblings(Object item) {
+        return new RowValuesIterable(this, item);
     }
 
-    public Iterable getAncestors(Object paramObject) {
-        return new ColumnValuesIterable(this, paramObject);
+    public Iterable getAncestors(Object item) {
+        return new ColumnValuesIterable(this, item);
     }
 
-    public void addListener(StateChangeListener paramListener) {
-        this.listeners.add(paramListener);
+    public void addListener(StateChangeListener listener) {
+        this.listeners.add(listener);
     }
 
-    public void removeListener(StateChangeListener paramListener) {
-        this.listeners.remove(paramListener);
+    public void removeListener(StateChangeListener listener) {
+        this.listeners.remove(listener);
     }
 
-    void fireChange(TreeMapEvent paramEvent) {
-        for (StateChangeListener localListener : (List<StateChangeListener>) this.listeners) {
-            localListener.stateChanged(paramEvent);
+    void fireChange(TreeMapEvent event) {
+        for (StateChangeListener listener : (List<StateChangeListener>) this.listeners) {
+            listener.stateChanged(event);
         }
     }
 
@@ -586,57 +586,57 @@ public abstract class TableViewModel
      * Inserts each table row under the path of its group-by values; returns true if cancelled
      * partway through.
      */
-    boolean processRows(Object paramObject, RenderTask paramRenderTask) {
-        Object[] arrayOfObject = null;
+    boolean processRows(Object treeRoot, RenderTask task) {
+        Object[] groupByVariables = null;
 
-        arrayOfObject = this.root.getGroupByVariables().getSelectedItems().toArray();
+        groupByVariables = this.root.getGroupByVariables().getSelectedItems().toArray();
 
         for (int j = 0; j < this.tableModel.getRowCount(); j++) {
-            if (paramRenderTask.isCancelled()) {
+            if (task.isCancelled()) {
                 return true;
             }
-            List localList;
-            if ((arrayOfObject == null) || (arrayOfObject.length == 0)) {
-                localList = Collections.emptyList();
+            List path;
+            if ((groupByVariables == null) || (groupByVariables.length == 0)) {
+                path = Collections.emptyList();
             } else {
-                localList = new ArrayList(arrayOfObject.length);
-                for (Object localObject : arrayOfObject) {
-                    int k = ((Variable) localObject).getIndexInTable();
-                    Object localValue = this.tableModel.getValueAt(j, k);
+                path = new ArrayList(groupByVariables.length);
+                for (Object groupByVariable : groupByVariables) {
+                    int column = ((Variable) groupByVariable).getIndexInTable();
+                    Object value = this.tableModel.getValueAt(j, column);
                     // An array value spreads into several levels of the path, one element per
                     // level.
-                    if ((localValue != null) && (localValue.getClass().isArray())) {
-                        localList.addAll(Arrays.asList((Object[]) localValue));
+                    if ((value != null) && (value.getClass().isArray())) {
+                        path.addAll(Arrays.asList((Object[]) value));
                     } else {
-                        localList.add(localValue);
+                        path.add(value);
                     }
                 }
             }
-            processRow(paramObject, localList, j);
+            processRow(treeRoot, path, j);
         }
         return false;
     }
 
-    protected abstract boolean processNode(Object paramObject, RenderTask paramRenderTask);
+    protected abstract boolean processNode(Object node, RenderTask task);
 
-    protected abstract boolean processLeaf(Object paramObject, RenderTask paramRenderTask);
+    protected abstract boolean processLeaf(Object node, RenderTask task);
 
-    void processRow(Object paramObject, List paramList, int j) {
-        Object localObject = paramObject;
-        for (int k = 0; k < paramList.size(); k++) {
-            Object localKey = paramList.get(k);
+    void processRow(Object treeRoot, List path, int row) {
+        Object node = treeRoot;
+        for (int k = 0; k < path.size(); k++) {
+            Object key = path.get(k);
 
             // Below a selected node, a new child is always created instead of reusing a matching
             // one.
-            if ((isSelected(localObject)) || (findChild(localObject, localKey) == null)) {
-                Object localNode = createNode(localKey);
-                addChild(localObject, localNode);
-                localObject = localNode;
+            if ((isSelected(node)) || (findChild(node, key) == null)) {
+                Object child = createNode(key);
+                addChild(node, child);
+                node = child;
             } else {
-                localObject = findChild(localObject, localKey);
+                node = findChild(node, key);
             }
         }
-        addChild(localObject, getRowObject(j));
+        addChild(node, getRowObject(row));
     }
 
     private TableViewModel self() {
