@@ -6,9 +6,9 @@ class CellValuesIterable implements Iterable {
     final TableViewModel owner;
     private final Object target;
 
-    CellValuesIterable(TableViewModel paramTableViewModel, Object paramObject) {
-        this.owner = paramTableViewModel;
-        this.target = paramObject;
+    CellValuesIterable(TableViewModel owner, Object target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     /**

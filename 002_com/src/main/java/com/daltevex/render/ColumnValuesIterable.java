@@ -9,9 +9,9 @@ class ColumnValuesIterable implements Iterable {
     final TableViewModel owner;
     private final Object target;
 
-    ColumnValuesIterable(TableViewModel paramTableViewModel, Object paramObject) {
-        this.owner = paramTableViewModel;
-        this.target = paramObject;
+    ColumnValuesIterable(TableViewModel owner, Object target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     public Iterator iterator() {

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 class ComputeTimerListener implements ActionListener {
     final TableViewModel owner;
 
-    ComputeTimerListener(TableViewModel paramTableViewModel) {
-        this.owner = paramTableViewModel;
+    ComputeTimerListener(TableViewModel owner) {
+        this.owner = owner;
     }
 
     /**
      * Fires once the coalescing timer has expired after the last invalidation.
      */
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent event) {
         this.owner.startUpdate();
     }
 }

@@ -6,14 +6,14 @@ import com.daltevex.event.Listener;
 class FormatChangeListener implements Listener {
     final TableViewModel owner;
 
-    FormatChangeListener(TableViewModel paramTableViewModel) {
-        this.owner = paramTableViewModel;
+    FormatChangeListener(TableViewModel owner) {
+        this.owner = owner;
     }
 
     /**
      * Any event from the filter support rebuilds the data.
      */
-    public void onEvent(Event paramEvent) {
+    public void onEvent(Event event) {
         this.owner.invalidateData();
     }
 }

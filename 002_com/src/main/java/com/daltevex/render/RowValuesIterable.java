@@ -6,9 +6,9 @@ class RowValuesIterable implements Iterable {
     final TableViewModel owner;
     private final Object target;
 
-    RowValuesIterable(TableViewModel paramTableViewModel, Object paramObject) {
-        this.owner = paramTableViewModel;
-        this.target = paramObject;
+    RowValuesIterable(TableViewModel owner, Object target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     /**

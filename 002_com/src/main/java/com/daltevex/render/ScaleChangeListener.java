@@ -6,14 +6,14 @@ import com.daltevex.event.Listener;
 class ScaleChangeListener implements Listener {
     final TableViewModel owner;
 
-    ScaleChangeListener(TableViewModel paramTableViewModel) {
-        this.owner = paramTableViewModel;
+    ScaleChangeListener(TableViewModel owner) {
+        this.owner = owner;
     }
 
     /**
      * Any event from the scale support rebuilds the data.
      */
-    public void onEvent(Event paramEvent) {
+    public void onEvent(Event event) {
         this.owner.invalidateData();
     }
 }

@@ -8,24 +8,24 @@ import com.daltevex.selection.impl.SingleSelectionEvent;
 class SelectionListener implements SingleSelectionListener {
     final TableViewModel owner;
 
-    SelectionListener(TableViewModel paramTableViewModel) {
-        this.owner = paramTableViewModel;
+    SelectionListener(TableViewModel owner) {
+        this.owner = owner;
     }
 
     /**
      * Collects the chosen item and its ancestors through getItem, then toggles them all in the
      * selection set; a null value clears the set.
      */
-    public void selectionChanged(SingleSelectionEvent paramSingleSelectionEvent) {
-        Object localObject = paramSingleSelectionEvent.getNewValue();
-        if (localObject != null) {
-            ArrayList localArrayList = new ArrayList();
+    public void selectionChanged(SingleSelectionEvent event) {
+        Object item = event.getNewValue();
+        if (item != null) {
+            ArrayList items = new ArrayList();
             do {
-                localArrayList.add(localObject);
-                localObject = this.owner.getItem(localObject);
-            } while (localObject != null);
+                items.add(item);
+                item = this.owner.getItem(item);
+            } while (item != null);
 
-            this.owner.selectionSet.toggleAll(localArrayList);
+            this.owner.selectionSet.toggleAll(items);
         } else {
             this.owner.selectionSet.clear();
         }

@@ -6,14 +6,14 @@ import javax.swing.event.TableModelListener;
 class TableChangeListener implements TableModelListener {
     final TableViewModel owner;
 
-    TableChangeListener(TableViewModel paramTableViewModel) {
-        this.owner = paramTableViewModel;
+    TableChangeListener(TableViewModel owner) {
+        this.owner = owner;
     }
 
     /**
      * Every table change, whatever its type, rebuilds the data.
      */
-    public void tableChanged(TableModelEvent paramTableModelEvent) {
+    public void tableChanged(TableModelEvent event) {
         this.owner.invalidateData();
     }
 }
