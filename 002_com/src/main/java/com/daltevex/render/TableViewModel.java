@@ -441,8 +441,7 @@ public abstract class TableViewModel
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Throwable cause = e.getCause();
-            System.err.println(cause);
+            System.err.println(e.getCause());
         }
     }
 
@@ -587,9 +586,7 @@ public abstract class TableViewModel
      * partway through.
      */
     boolean processRows(Object treeRoot, RenderTask task) {
-        Object[] groupByVariables = null;
-
-        groupByVariables = this.root.getGroupByVariables().getSelectedItems().toArray();
+        Object[] groupByVariables = this.root.getGroupByVariables().getSelectedItems().toArray();
 
         for (int j = 0; j < this.tableModel.getRowCount(); j++) {
             if (task.isCancelled()) {
