@@ -562,9 +562,9 @@ public class DropDownButton extends JButton implements PropertyChangeListener, P
 		} else if (propertyName.equals("useSmallArrowIcon") || propertyName.equals("arrowIcon")) {
 			this.updateArrowButton(arrowButton);
 		} else if (propertyName.equals("componentOrientation")) {
-			ComponentOrientation o = (ComponentOrientation) pPropertyChangeEvent.getNewValue();
-			boolean ltr = o.isLeftToRight();
-			getPopupMenu().applyComponentOrientation(o);
+			ComponentOrientation orientation = (ComponentOrientation) pPropertyChangeEvent.getNewValue();
+			boolean ltr = orientation.isLeftToRight();
+			getPopupMenu().applyComponentOrientation(orientation);
 			// In right-to-left the segment positions swap, so the arrow half is drawn as the first
 			// segment.
 			getMainButton().putClientProperty("JButton.segmentPosition", ltr ? "first" : "last");
