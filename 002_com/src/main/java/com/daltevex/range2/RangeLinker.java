@@ -38,22 +38,22 @@ public class RangeLinker {
      * start 10, extent 20, ratio 4 gives 12 and 16.
      */
     final void shiftRange(WritableTwoEndedInterval range, double ratio) {
-        double j = range.getStart();
-        double k = range.getExtent();
+        double start = range.getStart();
+        double extent = range.getExtent();
 
-        k -= ratio;
-        j += ratio / 2;
+        extent -= ratio;
+        start += ratio / 2;
 
         // Make sure to stay inside limits.
-        if (j < range.getFrom()) {
-            j = range.getFrom();
+        if (start < range.getFrom()) {
+            start = range.getFrom();
         }
         // Checked after the minimum, so the maximum wins if both limits are hit.
-        if (j + k > range.getTo()) {
-            j = range.getTo() - k;
+        if (start + extent > range.getTo()) {
+            start = range.getTo() - extent;
         }
 
-        range.setStartAndExtent(j, k);
+        range.setStartAndExtent(start, extent);
     }
 
     /**

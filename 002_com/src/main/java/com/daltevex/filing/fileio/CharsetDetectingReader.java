@@ -118,10 +118,10 @@ public class CharsetDetectingReader {
 
 		int seenNonAscii = 0;
 		boolean validUtf8 = true;
-		int j = bytes.length;
+		int length = bytes.length;
 		// Only positions up to length - 7 are scanned so that b5 stays in bounds; the last six
 		// bytes are never checked, and samples of six bytes or fewer count as ASCII only.
-		for (int i = 0; i < j - 6; i++) {
+		for (int i = 0; i < length - 6; i++) {
 			byte b0 = bytes[i];
 			byte b1 = bytes[i + 1];
 			byte b2 = bytes[i + 2];

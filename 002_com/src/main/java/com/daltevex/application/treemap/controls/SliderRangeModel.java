@@ -81,14 +81,14 @@ public class SliderRangeModel implements BoundedRangeModel {
         model.setStartAndExtent(model.getStart(), extent / scaleFactor());
     }
 
-    public void setRangeProperties(final int i, final int i1, final int i2, final int i3, final boolean b) {
+    public void setRangeProperties(final int value, final int extent, final int min, final int max, final boolean adjusting) {
         // The value is clamped against the bounds held before the new minimum and maximum are set.
         // The adjusting flag is set last.
-        setValue(i);
-        setExtent(i1);
-        setMinimum(i2);
-        setMaximum(i3);
-        setValueIsAdjusting(b);
+        setValue(value);
+        setExtent(extent);
+        setMinimum(min);
+        setMaximum(max);
+        setValueIsAdjusting(adjusting);
     }
 
     public void addChangeListener(final ChangeListener changeListener) {
