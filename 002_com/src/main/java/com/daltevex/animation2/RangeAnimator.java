@@ -2,9 +2,9 @@ package com.daltevex.animation2;
 
 import com.daltevex.range.RangeModel;
 
-import org.c.a.a.i;
+import org.jdesktop.animation.timing.TimingTarget;
 
-public class RangeAnimator implements i {
+public class RangeAnimator implements TimingTarget {
     private RangeModel range;
     private double start, end;
 
@@ -18,7 +18,7 @@ public class RangeAnimator implements i {
      * Moves the range toward the target by fraction m of the remaining gap. E.g. current 0..10,
      * target 2..8, m 0.5 gives 1..9.
      */
-    public void a(float m) {
+    public void timingEvent(float m) {
         double x1 = range.getValue();
         double y1 = range.getValue() + range.getExtent();
         // No update is made once both ends sit exactly on the target.
@@ -33,7 +33,7 @@ public class RangeAnimator implements i {
         return x1 + (x2 - x1) * m;
     }
 
-    public void a() {
+    public void begin() {
         double x = range.getValue();
         double y = range.getValue() + range.getExtent();
         if (x == start && y == end) {
@@ -44,11 +44,11 @@ public class RangeAnimator implements i {
     /**
      * Sets the exact target so rounding in earlier steps leaves no residue.
      */
-    public void b() {
+    public void end() {
         apply(start, end);
     }
 
-    public void c() {
+    public void repeat() {
     }
 
     /**

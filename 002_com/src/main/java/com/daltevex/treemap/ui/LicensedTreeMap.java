@@ -16,6 +16,8 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.OverlayLayout;
 
+import org.jdesktop.animation.timing.Animator;
+
 /**
 * Tree map that shows a notice over its content unless a valid license is given.
 */
@@ -24,7 +26,7 @@ public class LicensedTreeMap extends ConfigurableTreeMap {
     /**
      * Reused across calls so that AnimationFactory.createAnimatedRange can take over the previous animation.
      */
-    private org.c.a.a.a_2 animation;
+    private Animator animation;
     /**
      * Creates a new tree map.
      */
@@ -89,8 +91,8 @@ public class LicensedTreeMap extends ConfigurableTreeMap {
     this.animation = AnimationFactory.createAnimatedRange(this.animation, animate ? 700 : 0, true);
     if (this.animation != null) {
       // Both axes are added to one animation so they move together.
-      this.animation.a(new RangeTransition(this.getXRange(), minX, maxX));
-      this.animation.a(new RangeTransition(this.getYRange(), minY, maxY));
+      this.animation.addTarget(new RangeTransition(this.getXRange(), minX, maxX));
+      this.animation.addTarget(new RangeTransition(this.getYRange(), minY, maxY));
     } else {
       // The ranges take an extent, so max minus min is passed. For example, 10..30 gives extent
       // 20.
@@ -98,7 +100,7 @@ public class LicensedTreeMap extends ConfigurableTreeMap {
       this.getYRange().setStartAndExtent(minY, maxY - minY);
     }
     if (this.animation != null) {
-      this.animation.c();
+      this.animation.start();
     }
   }
 }

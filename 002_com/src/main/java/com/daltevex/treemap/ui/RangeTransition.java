@@ -2,12 +2,12 @@ package com.daltevex.treemap.ui;
 
 import com.daltevex.interval.twoended.WritableTwoEndedInterval;
 
-import org.c.a.a.i;
+import org.jdesktop.animation.timing.TimingTarget;
 
 /**
  * Moves a two-ended interval from its current start and end toward a fixed target start and end.
  */
-public class RangeTransition implements i {
+public class RangeTransition implements TimingTarget {
 
     private WritableTwoEndedInterval range;
 
@@ -26,7 +26,7 @@ public class RangeTransition implements i {
      * target 100 and fraction 0.5, the new start is 50. Once both ends match the target, nothing
      * is written.
      */
-    public void a(float fraction) {
+    public void timingEvent(float fraction) {
         if (range.getStart() != startValue
                 || range.getStart() + range.getExtent() != endValue) {
             applyRange(
@@ -43,7 +43,7 @@ public class RangeTransition implements i {
         return startValue + (endValue - startValue) * progress;
     }
 
-    public void a() {
+    public void begin() {
         if (range.getStart() == startValue) {
             double d = range.getStart();
             double e = range.getExtent();
@@ -53,11 +53,11 @@ public class RangeTransition implements i {
     /**
      * Writes the target bounds directly, with no interpolation.
      */
-    public void b() {
+    public void end() {
         applyRange(startValue, endValue);
     }
 
-    public void c() {
+    public void repeat() {
     }
 
     /**

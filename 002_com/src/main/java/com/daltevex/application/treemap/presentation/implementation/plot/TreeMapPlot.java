@@ -45,6 +45,8 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 
+import org.jdesktop.animation.timing.Animator;
+
 /**
  * An plot render all mark-based visual representation such as scatter and bubble
  *<p>
@@ -75,7 +77,7 @@ public class TreeMapPlot extends JComponent {
     /**
      * Created lazily by animateRanges and reused on later calls.
      */
-    private org.c.a.a.a_2 animator;
+    private Animator animator;
 
     /**
      * Raw lists exposed through getTopLayers and getBottomLayers, so callers can change them
@@ -261,14 +263,14 @@ public class TreeMapPlot extends JComponent {
     public void animateRanges(boolean animate, double xStart, double xEnd, double yStart, double yEnd) {
         animator = AnimationFactory.createAnimatedRange(animator, animate ? 700 : 0, true);
         if (animator != null) {
-            animator.a(new RangeAnimator(getXRange(), xStart, xEnd));
-            animator.a(new RangeAnimator(getYRange(), yStart, yEnd));
+            animator.addTarget(new RangeAnimator(getXRange(), xStart, xEnd));
+            animator.addTarget(new RangeAnimator(getYRange(), yStart, yEnd));
         } else {
             getXRange().setValueAndExtent(this, xStart, xEnd - xStart);
             getYRange().setValueAndExtent(this, yStart, yEnd - yStart);
         }
         // Run only after both targets are registered, so x and y move together.
-        if (animator != null) animator.c();
+        if (animator != null) animator.start();
     }
 
     public void addTopLayer(LayerPainter layer) {
