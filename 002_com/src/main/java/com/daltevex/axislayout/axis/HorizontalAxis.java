@@ -14,13 +14,19 @@ import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
 import java.util.List;
 
+import org.jfree.chart.axis.AxisSpace;
+import org.jfree.chart.axis.AxisState;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.NumberTick;
+import org.jfree.ui.RectangleEdge;
+
 /**
  * Draws ticks and labels for a Scale along the x direction, with labels centred under each tick.
  */
 public class HorizontalAxis extends AxisComponent {
     private Scale dataModel;
-    private org.jfree.b.a.e scale;
-    private org.jfree.b.a.c ticks;
+    private NumberAxis scale;
+    private AxisState ticks;
     private NumberFormat numberFormat;
 
     private Color textColor = Color.black;
@@ -76,19 +82,19 @@ public class HorizontalAxis extends AxisComponent {
             if (min <= max) {
                 Graphics2D g2 = (Graphics2D) graphics;
                 Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
-                getScale().a(min, max);
-                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                getScale().setRange(min, max);
+                List<NumberTick> ticks = getScale().refreshTicks(g2, getTicks(), bounds, RectangleEdge.BOTTOM);
                 for (int i = 0; i < ticks.size(); i++) {
-                    org.jfree.b.a.f tick = ticks.get(i);
+                    NumberTick tick = ticks.get(i);
                     // The tick position comes from the model's own pixel mapping, not from the
                     // tick-layout bounds.
-                    int pos = dataModel.worldToScreen(tick.b());
+                    int pos = dataModel.worldToScreen(tick.getValue());
 
                     g2.setColor(tickColor);
                     g2.drawLine(pos, 0, pos, 5);
 
                     g2.setColor(textColor);
-                    String label = tick.a();
+                    String label = tick.getText();
                     // center the label below its tick
                     int labelPos = pos;
                     // A right shift by 1 halves the width; for a 30px label at pos 100, the text
@@ -111,11 +117,11 @@ public class HorizontalAxis extends AxisComponent {
             double max = dataModel.getEnd();
             if (min <= max) {
                 Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
-                getScale().a(min, max);
-                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.b);
+                getScale().setRange(min, max);
+                List<NumberTick> ticks = getScale().refreshTicks(g2, getTicks(), bounds, RectangleEdge.BOTTOM);
                 for (int i = 0; i < ticks.size(); i++) {
-                    org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.worldToScreen(tick.b());
+                    NumberTick tick = ticks.get(i);
+                    int pos = dataModel.worldToScreen(tick.getValue());
 
                     g2.drawLine(pos, 0, pos, size.height);
                 }
@@ -126,11 +132,11 @@ public class HorizontalAxis extends AxisComponent {
     @Override
     public double measure(Graphics2D g2, Rectangle bounds) {
         if (g2 != null) {
-            org.jfree.b.a.b dim = new org.jfree.b.a.b();
-            getScale().a(g2, null, bounds, org.jfree.ui.b.b, dim);
+            AxisSpace dim = new AxisSpace();
+            getScale().reserveSpace(g2, null, bounds, RectangleEdge.BOTTOM, dim);
             // 4 extra pixels are added to the measured label height to leave room for the tick
             // marks drawn at the top.
-            return dim.a() + 4;
+            return dim.getBottom() + 4;
         } else {
             return 0;
         }
@@ -140,20 +146,20 @@ public class HorizontalAxis extends AxisComponent {
      * Created lazily; numberFormat is applied only when the scale is first built, so a format set
      * later has no effect.
      */
-    public org.jfree.b.a.e getScale() {
+    public NumberAxis getScale() {
         if (scale == null) {
-            scale = new org.jfree.b.a.e();
-            scale.a(new Font("Dialog", Font.PLAIN, 10));
+            scale = new NumberAxis();
+            scale.setTickLabelFont(new Font("Dialog", Font.PLAIN, 10));
             if (numberFormat != null) {
-                scale.a(numberFormat);
+                scale.setNumberFormatOverride(numberFormat);
             }
         }
         return scale;
     }
 
-    public org.jfree.b.a.c getTicks() {
+    public AxisState getTicks() {
         if (ticks == null) {
-            ticks = new org.jfree.b.a.c();
+            ticks = new AxisState();
         }
         return ticks;
     }

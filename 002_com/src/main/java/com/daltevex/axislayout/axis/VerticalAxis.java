@@ -15,14 +15,20 @@ import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
 import java.util.List;
 
+import org.jfree.chart.axis.AxisSpace;
+import org.jfree.chart.axis.AxisState;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.NumberTick;
+import org.jfree.ui.RectangleEdge;
+
 /**
  * Draws ticks and labels for a Scale along the y direction; the side decides whether ticks hug the
  * right or the left edge.
  */
 public class VerticalAxis extends AxisComponent {
     private Scale dataModel;
-    private org.jfree.b.a.e scale;
-    private org.jfree.b.a.c ticks;
+    private NumberAxis scale;
+    private AxisState ticks;
     private NumberFormat numberFormat;
 
     private Color textColor = Color.black;
@@ -73,11 +79,11 @@ public class VerticalAxis extends AxisComponent {
             if (min < max) {
                 Graphics2D g2 = (Graphics2D) graphics;
                 Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, getWidth(), getHeight());
-                getScale().a(min, max);
-                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.c);
+                getScale().setRange(min, max);
+                List<NumberTick> ticks = getScale().refreshTicks(g2, getTicks(), bounds, RectangleEdge.LEFT);
                 for (int i = 0; i < ticks.size(); i++) {
-                    org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.worldToScreen(tick.b());
+                    NumberTick tick = ticks.get(i);
+                    int pos = dataModel.worldToScreen(tick.getValue());
 
                     g2.setColor(tickColor);
 					switch (side) {
@@ -90,7 +96,7 @@ public class VerticalAxis extends AxisComponent {
 					}
 
                     g2.setColor(textColor);
-                    String label = tick.a();
+                    String label = tick.getText();
 
                     FontMetrics fontMetrics = g2.getFontMetrics();
                     int stringWidth = fontMetrics.stringWidth(label);
@@ -120,13 +126,13 @@ public class VerticalAxis extends AxisComponent {
             double max = dataModel.getEnd();
             if (min <= max) {
                 Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, size.width, size.height);
-                getScale().a(min, max);
+                getScale().setRange(min, max);
                 // This uses the same edge constant as paintComponent, so the tick set matches
                 // the painted labels.
-                List<org.jfree.b.a.f> ticks = getScale().a(g2, getTicks(), bounds, org.jfree.ui.b.c);
+                List<NumberTick> ticks = getScale().refreshTicks(g2, getTicks(), bounds, RectangleEdge.LEFT);
                 for (int i = 0; i < ticks.size(); i++) {
-                    org.jfree.b.a.f tick = ticks.get(i);
-                    int pos = dataModel.worldToScreen(tick.b());
+                    NumberTick tick = ticks.get(i);
+                    int pos = dataModel.worldToScreen(tick.getValue());
 
                     g2.drawLine(0, pos, size.width, pos);
                 }
@@ -137,29 +143,29 @@ public class VerticalAxis extends AxisComponent {
     @Override
     public double measure(Graphics2D g2, Rectangle bounds) {
         if (g2 != null) {
-            org.jfree.b.a.b dim = new org.jfree.b.a.b();
-            getScale().a(g2, null, bounds, org.jfree.ui.b.c, dim);
+            AxisSpace dim = new AxisSpace();
+            getScale().reserveSpace(g2, null, bounds, RectangleEdge.LEFT, dim);
             // Returns the width component, which becomes the width of the top panel.
-            return dim.b();
+            return dim.getLeft();
         } else {
             return 0;
         }
     }
 
-    public org.jfree.b.a.e getScale() {
+    public NumberAxis getScale() {
         if (scale == null) {
-            scale = new org.jfree.b.a.e();
-            scale.a(new Font("Dialog", Font.PLAIN, 10));
+            scale = new NumberAxis();
+            scale.setTickLabelFont(new Font("Dialog", Font.PLAIN, 10));
             if (numberFormat != null) {
-                scale.a(numberFormat);
+                scale.setNumberFormatOverride(numberFormat);
             }
         }
         return scale;
     }
 
-    public org.jfree.b.a.c getTicks() {
+    public AxisState getTicks() {
         if (ticks == null) {
-            ticks = new org.jfree.b.a.c();
+            ticks = new AxisState();
         }
         return ticks;
     }
