@@ -108,17 +108,17 @@ public class ServerTrailRepairOperator
             // from the opposite (destination) end. If that end is null, it falls back to the known
             // node's own address.
             String localId = "";
-            IServerTrailEnd src = model.getDstServerTrailEnd();
-            if(src != null)
+            IServerTrailEnd dstEnd = model.getDstServerTrailEnd();
+            if(dstEnd != null)
             {
-                localId = src.getPeerIpAddr();
+                localId = dstEnd.getPeerIpAddr();
             }
             else
             {
                 // If both ends are null this throws, which ends the whole discovery call.
-                IServerTrailEnd dst = model.getSrcServerTrailEnd();
+                IServerTrailEnd srcEnd = model.getSrcServerTrailEnd();
                 INodeModel nodeModel = Network.instance().getNodeModel(
-                					dst.getNodeModel().getNodeId());
+                					srcEnd.getNodeModel().getNodeId());
 
                 if (CtcProxyFactory.isIPv6Network())
                 {
@@ -169,26 +169,26 @@ public class ServerTrailRepairOperator
                             if(remoteIp.equals(localId) && remoteID.equals(oldId))
                             {
                             	// address of the matching NE, used as the current IP of the change
-                                String oldIp = null;
+                                String currIp = null;
                                 INodeModel nodeModel = ne.getNodeModel();
                                 if (CtcProxyFactory.isIPv6Network())
                                 {
-                                    oldIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpv6Address());
+                                    currIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpv6Address());
                                 }
                                 else
                                     if (nodeModel.isSecureMode())
                                     {
-                                        oldIp = InetUtil.makeDottedString(nodeModel.getSecureIpConfig().getIpAddress());
+                                        currIp = InetUtil.makeDottedString(nodeModel.getSecureIpConfig().getIpAddress());
                                     }
                                     else
                                     {
-                                        oldIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpAddress());
+                                        currIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpAddress());
                                     }
 
                                 // The argument order is (current, old). The NE's real address is
                                 // the current one, and the stale peer address recorded on the
                                 // trail is the old one.
-                                IpChange changeVal = new IpChange(oldIp,remoteId);
+                                IpChange changeVal = new IpChange(currIp,remoteId);
                                 // This uses IpChange.equals, so the same pair found through
                                 // several trails or NEs is added only once.
                                 if(validIpChange(changeVal) && !results.contains(changeVal))
@@ -218,16 +218,16 @@ public class ServerTrailRepairOperator
         {
             ServerTrailModel model = (ServerTrailModel) iter.next();
             String localId = "";
-            IServerTrailEnd src = model.getSrcServerTrailEnd();
-            if(src != null)
+            IServerTrailEnd srcEnd = model.getSrcServerTrailEnd();
+            if(srcEnd != null)
             {
-                localId = src.getPeerIpAddr();
+                localId = srcEnd.getPeerIpAddr();
             }
             else
             {
-                IServerTrailEnd dst = model.getDstServerTrailEnd();
+                IServerTrailEnd dstEnd = model.getDstServerTrailEnd();
                 INodeModel nodeModel = Network.instance().getNodeModel(
-                					dst.getNodeModel().getNodeId());
+                					dstEnd.getNodeModel().getNodeId());
 
                 if (CtcProxyFactory.isIPv6Network())
                 {
@@ -274,23 +274,23 @@ public class ServerTrailRepairOperator
                             if(remoteIp.equals(localId) && remoteID.equals(oldId))
                             {
                             	// address of the matching NE, used as the current IP of the change
-                                String oldIp = null;
+                                String currIp = null;
                                 INodeModel nodeModel = ne.getNodeModel();
                                 if (CtcProxyFactory.isIPv6Network())
                                 {
-                                    oldIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpv6Address());
+                                    currIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpv6Address());
                                 }
                                 else
                                     if (nodeModel.isSecureMode())
                                     {
-                                        oldIp = InetUtil.makeDottedString(nodeModel.getSecureIpConfig().getIpAddress());
+                                        currIp = InetUtil.makeDottedString(nodeModel.getSecureIpConfig().getIpAddress());
                                     }
                                     else
                                     {
-                                        oldIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpAddress());
+                                        currIp = InetUtil.makeDottedString(nodeModel.getIpConfig().getIpAddress());
                                     }
 
-                                IpChange changeVal = new IpChange(oldIp,remoteId);
+                                IpChange changeVal = new IpChange(currIp,remoteId);
                                 if(validIpChange(changeVal) && !results.contains(changeVal))
                                     results.add(changeVal);
                                 else
@@ -315,10 +315,10 @@ public class ServerTrailRepairOperator
         {
         	StringBuilder bldr = new StringBuilder ( "discoverIpChanges returning " );
         	bldr.append ( results.size() ).append( " IP changes" );
-        	Iterator iter222 = results.iterator();
-        	while ( iter222.hasNext() )
+        	Iterator resultIter = results.iterator();
+        	while ( resultIter.hasNext() )
         	{
-        		IpChange aResult = (IpChange) iter222.next();
+        		IpChange aResult = (IpChange) resultIter.next();
         		bldr.append ( "\n" ).append( aResult );
         	}
         }
@@ -402,10 +402,10 @@ public class ServerTrailRepairOperator
         {
         	StringBuilder bldr = new StringBuilder ( "findTermToBeFixed returning " );
         	bldr.append ( result.size() ).append( " servertrails" );
-        	Iterator iter222 = result.iterator();
-        	while ( iter222.hasNext() )
+        	Iterator modelIter = result.iterator();
+        	while ( modelIter.hasNext() )
         	{
-        		ServerTrailModel aModel = (ServerTrailModel) iter222.next();
+        		ServerTrailModel aModel = (ServerTrailModel) modelIter.next();
         		bldr.append ( "\n" ).append( aModel );
         	}
         }
