@@ -110,9 +110,9 @@ public abstract class AbstractNodeIpPartitioner implements IPartitioner {
     // postProcess runs on every call, whether or not membership succeeded.
     postProcess(lsa, adv, areaId);
     if (db.isFinestEnabled()) {
-      final String s1 = "LSA for " + lsanode;
-      final String s2 = adv != null ? toActual(Topology.IpAddrString(adv.getNodeIp())) : "null";
-      db.finest("isMember(" + s1 + ", " + s2 + ", " + areaId + ") returned: " + result);
+      final String lsaDesc = "LSA for " + lsanode;
+      final String advAddr = adv != null ? toActual(Topology.IpAddrString(adv.getNodeIp())) : "null";
+      db.finest("isMember(" + lsaDesc + ", " + advAddr + ", " + areaId + ") returned: " + result);
     }
     return result;
   }
@@ -162,22 +162,22 @@ public abstract class AbstractNodeIpPartitioner implements IPartitioner {
     }
     postProcess(lmp, localNode);
     if (db.isFinestEnabled()) {
-      String s1;
+      String itemDesc;
       if (lmp == null)
-        s1 = "null";
+        itemDesc = "null";
       else {
-        s1 = lmp.getClass().getName();
+        itemDesc = lmp.getClass().getName();
         // Strip the package so the log shows the simple class name; lastIndexOf gives -1 for a
         // class with no package, hence the guard.
-        int pos = s1.lastIndexOf(".");
+        int pos = itemDesc.lastIndexOf(".");
         if (pos < 0)
           pos = 0;
         else
           pos += 1;
-        s1 = s1.substring(pos) + " to peer: " + remoteIp;
+        itemDesc = itemDesc.substring(pos) + " to peer: " + remoteIp;
       }
-      final String s2 = localNode == null ? "null" : localNode.getName();
-      db.finest("isMember(" + s1 + ", " + s2 + ") returned: " + result);
+      final String nodeName = localNode == null ? "null" : localNode.getName();
+      db.finest("isMember(" + itemDesc + ", " + nodeName + ") returned: " + result);
     }
     return result;
   }
@@ -212,20 +212,20 @@ public abstract class AbstractNodeIpPartitioner implements IPartitioner {
     }
     postProcess(trailEnd, localNode);
     if (db.isFinestEnabled()) {
-      String s1;
+      String itemDesc;
       if (trailEnd == null)
-        s1 = "null";
+        itemDesc = "null";
       else {
-        s1 = trailEnd.getClass().getName();
-        int pos = s1.lastIndexOf(".");
+        itemDesc = trailEnd.getClass().getName();
+        int pos = itemDesc.lastIndexOf(".");
         if (pos < 0)
           pos = 0;
         else
           pos += 1;
-        s1 = s1.substring(pos) + " to peer: " + remoteIp;
+        itemDesc = itemDesc.substring(pos) + " to peer: " + remoteIp;
       }
-      final String s2 = localNode == null ? "null" : localNode.getName();
-      db.finest("isMember(" + s1 + ", " + s2 + ") returned: " + result);
+      final String nodeName = localNode == null ? "null" : localNode.getName();
+      db.finest("isMember(" + itemDesc + ", " + nodeName + ") returned: " + result);
     }
     return result;
   }
@@ -267,21 +267,21 @@ public abstract class AbstractNodeIpPartitioner implements IPartitioner {
     }
     postProcess(vlink, localNode);
     if (db.isFinestEnabled()) {
-      String s1;
+      String itemDesc;
       if (vlink == null)
-        s1 = "null";
+        itemDesc = "null";
       else {
-        s1 = vlink.getClass().getName();
-        int pos = s1.lastIndexOf(".");
+        itemDesc = vlink.getClass().getName();
+        int pos = itemDesc.lastIndexOf(".");
         if (pos < 0)
           pos = 0;
         else
           pos += 1;
         // No separator is written before "from orig", so it runs into the class name in the log.
-        s1 = s1.substring(pos) + "from orig: " + origIp + " to term: " + termIp;
+        itemDesc = itemDesc.substring(pos) + "from orig: " + origIp + " to term: " + termIp;
       }
-      final String s2 = localNode == null ? "null" : localNode.getName();
-      db.finest("isMember(" + s1 + ", " + s2 + ") returned: " + result);
+      final String nodeName = localNode == null ? "null" : localNode.getName();
+      db.finest("isMember(" + itemDesc + ", " + nodeName + ") returned: " + result);
     }
     return result;
   }
