@@ -257,9 +257,9 @@ public class Snmpv3ProxyTablePane extends AbstractPane implements ActionListener
 	 * Sets the cell renderer and the minimum widths of the columns.
 	 */
 	protected void prepareColumns() {
-		Snmpv3ProxyTableRenderer r = new Snmpv3ProxyTableRenderer();
+		Snmpv3ProxyTableRenderer renderer = new Snmpv3ProxyTableRenderer();
 		for (int i = 0; i < dataModel.getColumnCount(); i++) {
-			table.getColumn(dataModel.getColumnName(i)).setCellRenderer(r);
+			table.getColumn(dataModel.getColumnName(i)).setCellRenderer(renderer);
 		}
 		table.getColumn(dataModel.getColumnName(Snmpv3ProxyTableModel.ContextEngineID_INDEX)).setMinWidth(230);
 		table.getColumn(dataModel.getColumnName(Snmpv3ProxyTableModel.TargetAddress_INDEX)).setMinWidth(200);
@@ -806,10 +806,10 @@ public class Snmpv3ProxyTablePane extends AbstractPane implements ActionListener
 		}
 	}
 
-	private JLabel createLabel(String string, int width, int height) {
-		JLabel tb = new JLabel(string);
-		tb.setPreferredSize(new Dimension(width, height));
-		return tb;
+	private JLabel createLabel(String text, int width, int height) {
+		JLabel label = new JLabel(text);
+		label.setPreferredSize(new Dimension(width, height));
+		return label;
 	}
 
 	/**
@@ -986,8 +986,8 @@ public class Snmpv3ProxyTablePane extends AbstractPane implements ActionListener
 	 * authorization check.
 	 */
 	public void valueChanged(ListSelectionEvent e) {
-		ListSelectionModel sm = (ListSelectionModel) e.getSource();
-		boolean isRowSelectionPresent = !sm.isSelectionEmpty();
+		ListSelectionModel selectionModel = (ListSelectionModel) e.getSource();
+		boolean isRowSelectionPresent = !selectionModel.isSelectionEmpty();
 		setEditDeleteEnabled(isRowSelectionPresent);
 	}
 
