@@ -104,10 +104,10 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
      * A null node model means network view. Only network view builds the per-job maps, so code
      * that uses jobsMap or jobProgessMap must check isNetworkView first.
      */
-    public AbstractSoftMaintPane(String name, INodeModel ms, TabbedView parent) {
-        super(name, ms, parent);
+    public AbstractSoftMaintPane(String name, INodeModel model, TabbedView parent) {
+        super(name, model, parent);
         
-        this.nodeModel = ms;
+        this.nodeModel = model;
         if (nodeModel != null) {
         	secModel = nodeModel.getSecurityModel();
 		}
@@ -282,15 +282,15 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
      * all possible actions for this Pane.
      */
     public void actionPerformed(ActionEvent ev) {
-        Object obj = ev.getSource();
-        if (obj == downloadButton) {
+        Object source = ev.getSource();
+        if (source == downloadButton) {
             SoftMaintSelDialog dlg = new SoftMaintSelDialog(this, dataSource);
             // An empty selection means the dialog was dismissed, so nothing is downloaded.
             if (dlg.getSelectedItems().length > 0) {
                 dataSource.download(dlg.getSelectedFile(),
                         dlg.getSelectedItems(), dlg.getNumThreads());
             }
-        } else if (obj == cancelButton) {
+        } else if (source == cancelButton) {
             if (getUiModel() instanceof INodeModel && 
                     ((INodeModel)getUiModel()).provides(Feature.DETAILED_SW_UPGRADE)) {            
                 handleCancelPressDetailed();
@@ -298,7 +298,7 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
             else {
                 handleCancelPress();
             }
-        } else if (obj == activateButton) {
+        } else if (source == activateButton) {
             operationString = ACTIVATION_STRING;
             // In network view the dialog fills selectedNodes, and swapVersion reads that list.
             // Mode 0 is used for activate and mode 1 for revert.
@@ -307,7 +307,7 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
 			// Volume 4 means activate and volume 5 means revert, as swapVersion and dataReboot
 			// expect.
 			swapVersion(4);
-        } else if (obj == revertButton) {
+        } else if (source == revertButton) {
             operationString = REVERT_STRING;
             if (isNetworkView) {
 				if (!isOneNodeSelected(1))
@@ -321,10 +321,10 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
             else {
                 swapVersion(5);
             }
-        } else if (obj == acceptButton) {
+        } else if (source == acceptButton) {
             acceptSw();
         }
-        else if (obj == infoButton) {
+        else if (source == infoButton) {
             displayFlashInfo();
         }
     }
@@ -337,8 +337,8 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
 			Object items[] = dlg.getSelectedItems();
 			selectedNodes = new ArrayList<INodeModel>();
 			for (int i = 0; i < items.length; i++) {
-				NodeVersionInfo nv = (NodeVersionInfo) items[i];
-                selectedNodes.add(nv.getNodeModel());
+				NodeVersionInfo versionInfo = (NodeVersionInfo) items[i];
+                selectedNodes.add(versionInfo.getNodeModel());
 			}
 
 			return true;
@@ -425,9 +425,9 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
                     SellatixDialog.yesNoWarningDialog(this, message, title)) {
                 try {
                     dataReboot(nodeModel, volume);
-                    String str = (volume == 4) ? 
+                    String statusText = (volume == 4) ? 
                             ACTIVATE_TITLE : REVERT_TITLE;
-                    dataSource.setStatusString(nodeModel, str);
+                    dataSource.setStatusString(nodeModel, statusText);
                 } catch (AbstractCmsIOException exc) {
                     db.printStackTrace(exc);
                     ErrorMsg.displayDetailed(this, 
@@ -477,9 +477,9 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
 						try {
                             INodeModel selNode = it.next();
 							dataReboot(selNode, volume);
-                            String str = (volume == 4) ?
+                            String statusText = (volume == 4) ?
 								ACTIVATE_TITLE : REVERT_TITLE;
-                            dataSource.setStatusString(selNode, str);
+                            dataSource.setStatusString(selNode, statusText);
                         } catch (AbstractCmsIOException exc) {
                             db.printStackTrace(exc);
                             ErrorMsg.displayDetailed(this,
@@ -505,14 +505,14 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
 
         // Volume 4 means activation and any other value means revert. The same numbers are passed
         // to createDataRebootJob.
-        String str = (volume == 4) ?
+        String dialogTitle = (volume == 4) ?
                 ACTIVATE_TITLE : REVERT_TITLE;
         String labelText = getLabelText(nodeModel, operationString);
         // Nodes whose type starts with "15600" report progress through their NodeVersionInfo row
         // instead of a dialog, so localProgressDialog keeps whatever value it had before.
         if (!nodeModel.getNeType().startsWith("15600")) {
             localProgressDialog = new JobProgressDialog(JOptionPane
-                    .getFrameForComponent(this), str, labelText, false, false,
+                    .getFrameForComponent(this), dialogTitle, labelText, false, false,
                     2000);
             ipc = localProgressDialog;
         }
