@@ -388,19 +388,19 @@ public class DownloadArea implements Comparable
 		// Get the keys of all download area preferences
 		List<String> propertyNames = prefs.getMatchingPropertyKeys(CTC_PREF, "downloadarea");
 
-		for (String pn : propertyNames)
+		for (String propertyName : propertyNames)
 		{
-			int da_pref_index = pn.indexOf(DA_PREF_SEP);
+			int da_pref_index = propertyName.indexOf(DA_PREF_SEP);
 
 			if (da_pref_index >= 0)
 			{
-				String daNeSwVersion = pn.substring(da_pref_index + DA_PREF_SEP.length());
+				String daNeSwVersion = propertyName.substring(da_pref_index + DA_PREF_SEP.length());
 
 				Comparable daNeSw = cvu.createNeVersionOrdinal(daNeSwVersion);
 
 				if (neSwVersion == null || neSwVersion.compareTo(daNeSw) == 0)
 				{
-					ret.add(pn);
+					ret.add(propertyName);
 				}
 			}
 		}
@@ -1393,39 +1393,39 @@ public class DownloadArea implements Comparable
 
 			for (int x = 0; x < files.length; x++)
 			{
-				String f = files[x];
-				if (f.equals(".") || f.equals(".."))
+				String fileName = files[x];
+				if (fileName.equals(".") || fileName.equals(".."))
 				{
 					continue;
 				}
-				File s = new File(src, f);
-				File d = new File(dst, f);
-				copyFileOrDir(s, d);
+				File srcChild = new File(src, fileName);
+				File dstChild = new File(dst, fileName);
+				copyFileOrDir(srcChild, dstChild);
 			}
 		}
 		else
 		{
-			InputStream s = null;
-			OutputStream d = null;
+			InputStream in = null;
+			OutputStream out = null;
 			try
 			{
-				s = new FileInputStream(src);
-				d = new FileOutputStream(dst);
+				in = new FileInputStream(src);
+				out = new FileOutputStream(dst);
 				byte[] bytes = new byte[8192];
 
 				int read = 0;
-				while ((read = s.read(bytes)) > 0)
+				while ((read = in.read(bytes)) > 0)
 				{
-					d.write(bytes, 0, read);
+					out.write(bytes, 0, read);
 				}
 			}
 			finally
 			{
-				if (s != null)
+				if (in != null)
 				{
 					try
 					{
-						s.close();
+						in.close();
 					}
 					catch (IOException e2)
 					{
@@ -1433,11 +1433,11 @@ public class DownloadArea implements Comparable
 					}
 				}
 
-				if (d != null)
+				if (out != null)
 				{
 					try
 					{
-						d.close();
+						out.close();
 					}
 					catch (IOException e2)
 					{
@@ -1543,17 +1543,17 @@ public class DownloadArea implements Comparable
 	 */
 	private static String toDownloadKey(String actualAddr, int dupNodeId)
 	{
-		StringBuilder dk = new StringBuilder(actualAddr);
+		StringBuilder downloadKey = new StringBuilder(actualAddr);
 
 		if (dupNodeId != DEFAULT_NODE_ID)
 		{
 			long realNodeId = getNormalizedNodeId(dupNodeId);
 
-			dk.append(DA_PREF_SEP);
-			dk.append(Long.toString(realNodeId));
+			downloadKey.append(DA_PREF_SEP);
+			downloadKey.append(Long.toString(realNodeId));
 		}
 
-		return dk.toString();
+		return downloadKey.toString();
 	}
 
 	/**
@@ -1781,9 +1781,9 @@ public class DownloadArea implements Comparable
 
 			if (cmdArgs != null)
 			{
-				for (Object object : cmdArgs)
+				for (Object arg : cmdArgs)
 				{
-					System.out.print(object + " ");
+					System.out.print(arg + " ");
 				}
 			}
 
