@@ -103,14 +103,14 @@ public class LocalLauncher extends CUESLoginWindow implements ActionListener {
             else if (ixarg.equals ("-sameasnode"))
                 selectedMode = Launcher.CtcVersionSelection.LOGIN_NODE_VERSION;
             else if (ixarg.startsWith ("-D")) { // system property setting
-                String t = ixarg.substring (2) ;
-                int eq = t.indexOf ("=") ;
-                if (eq >= 0) {
-                    String key = t.substring(0,eq), val = t.substring(eq+1);
+                String propSetting = ixarg.substring (2) ;
+                int eqPos = propSetting.indexOf ("=") ;
+                if (eqPos >= 0) {
+                    String key = propSetting.substring(0,eqPos), val = propSetting.substring(eqPos+1);
                     System.setProperty (key, val) ;
                     JOptionPane.showMessageDialog(null,
-                                                "System prop setting: "+t.substring(0, eq)
-                                                + " = " + t.substring(eq+1), 
+                                                "System prop setting: "+propSetting.substring(0, eqPos)
+                                                + " = " + propSetting.substring(eqPos+1), 
                                                 "FYI", JOptionPane.INFORMATION_MESSAGE);
                 }
             }
