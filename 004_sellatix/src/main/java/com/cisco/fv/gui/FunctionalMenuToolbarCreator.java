@@ -27,12 +27,12 @@ public class FunctionalMenuToolbarCreator {
 	 *
 	 * @param menuBar
 	 * @param toolBar
-	 * @param iluv
+	 * @param listener
 	 */
-	public FunctionalMenuToolbarCreator(FunctMenuBar menuBar, JToolBar toolBar, ActionListener iluv){
+	public FunctionalMenuToolbarCreator(FunctMenuBar menuBar, JToolBar toolBar, ActionListener listener){
 		this.menuBar = menuBar;
 		this.toolBar = toolBar;
-		this.listener = iluv;
+		this.listener = listener;
 	}
 
 	/**
@@ -57,29 +57,29 @@ public class FunctionalMenuToolbarCreator {
 												String buttonName, int position){
 		// Slot 0 holds the toolbar button and slot 1 the menu item, so callers such as SyncButton
 		// can tell which one fired.
-		AbstractButton[] button = new AbstractButton[2];
+		AbstractButton[] buttons = new AbstractButton[2];
 
-		JButton localB = null;
+		JButton toolButton = null;
 		if (buttonIcon != null){
 			// A resource path that does not resolve gives a null URL here; the text-only button is
 			// used only when no icon path is passed at all.
-			URL tmpUrl = this.getClass().getResource(buttonIcon);
-			localB = new JButton(new ImageIcon(tmpUrl));
+			URL iconUrl = this.getClass().getResource(buttonIcon);
+			toolButton = new JButton(new ImageIcon(iconUrl));
 		}else
-			localB = new JButton(buttonName);
-		localB.setToolTipText(buttonName);
+			toolButton = new JButton(buttonName);
+		toolButton.setToolTipText(buttonName);
 		// The button name doubles as the action command, so the shared listener tells buttons
 		// apart by their visible name and names must be unique.
-		localB.setActionCommand(buttonName);
-		localB.addActionListener(listener);
+		toolButton.setActionCommand(buttonName);
+		toolButton.addActionListener(listener);
 
-		addToolBar(localB);
-		button[BUTTON_POS]	= localB;
+		addToolBar(toolButton);
+		buttons[BUTTON_POS]	= toolButton;
 		// The menu item gets the same icon, name, shortcut and listener, so both controls trigger
 		// the same command.
-		button[MENU_POS] 	= addMenuBar(menuSection, buttonIcon, buttonName, position, listener);
+		buttons[MENU_POS] 	= addMenuBar(menuSection, buttonIcon, buttonName, position, listener);
 
-		return button;
+		return buttons;
 	}
 
 	/**
@@ -93,31 +93,31 @@ public class FunctionalMenuToolbarCreator {
 	 */
 	public AbstractButton[] addMenuAndToolBarToggle(String menuSection, String buttonIcon,
 												String buttonName, int position){
-		AbstractButton[] button = new AbstractButton[2];
+		AbstractButton[] buttons = new AbstractButton[2];
 
-		JToggleButton localB = null;
+		JToggleButton toolButton = null;
 		if (buttonIcon != null){
-			URL tmpUrl = this.getClass().getResource(buttonIcon);
-			localB = new JToggleButton(new ImageIcon(tmpUrl));
+			URL iconUrl = this.getClass().getResource(buttonIcon);
+			toolButton = new JToggleButton(new ImageIcon(iconUrl));
 		}else
-			localB = new JToggleButton(buttonName);
-		localB.setToolTipText(buttonName);
-		localB.setActionCommand(buttonName);
-		localB.addActionListener(listener);
+			toolButton = new JToggleButton(buttonName);
+		toolButton.setToolTipText(buttonName);
+		toolButton.setActionCommand(buttonName);
+		toolButton.addActionListener(listener);
 
 		// Added to the toolbar before the menu item is built, so toolbar order follows call order.
-		addToolBar(localB);
-		button[BUTTON_POS]	= localB;
-		button[MENU_POS] 	= addMenuBar(menuSection, buttonIcon, buttonName, position, listener);
+		addToolBar(toolButton);
+		buttons[BUTTON_POS]	= toolButton;
+		buttons[MENU_POS] 	= addMenuBar(menuSection, buttonIcon, buttonName, position, listener);
 
-		return button;
+		return buttons;
 	}
 
 	private AbstractButton addMenuBar(String menuSection, String buttonIcon,
-												String buttonName, int position, ActionListener iluv){
+												String buttonName, int position, ActionListener listener){
 		// Lets the caller choose the listener; the public overload below always uses the one given
 		// to the constructor.
-		return menuBar.addMenuItem(menuSection, buttonIcon, buttonName, position, iluv);
+		return menuBar.addMenuItem(menuSection, buttonIcon, buttonName, position, listener);
 	}
 
 	/**
