@@ -707,19 +707,19 @@ public class SvlanCircuit extends NetCcatCircuit
    @Override
    public int getProtType()
    {
-      int retPorotType;
+      int retProtType;
       
       if(isProtected())
       {
          // 11 is returned for protected circuits and 3 otherwise.
-         retPorotType = 11;
+         retProtType = 11;
       }
       else
       {
-         retPorotType = 3;
+         retProtType = 3;
       }
       
-      return retPorotType;
+      return retProtType;
    }
    
    @Override
@@ -1909,20 +1909,20 @@ public class SvlanCircuit extends NetCcatCircuit
       db.println("Source(s) :");
       List clone = getCktSources();
       for (int i = 0; i < clone.size(); i++) {
-	 NetCircuitEnd s = (NetCircuitEnd) clone.get(i);
-	 db.println(" " + s.prettyString() + " " +
+	 NetCircuitEnd source = (NetCircuitEnd) clone.get(i);
+	 db.println(" " + source.prettyString() + " " +
 		    EnumStrings.getString(INetCircuitCreatStage.class,
-					  s.getStage()));
+					  source.getStage()));
       }
       
       db.println("");
       db.println("Drop(s) :");
       clone = getCktDrops();
       for (int i = 0; i < clone.size(); i++) {
-	 NetCircuitDropInfo s = (NetCircuitDropInfo) clone.get(i);
-	 db.println(" " + s.getNetCktEnd().prettyString() + " " + 
+	 NetCircuitDropInfo dropInfo = (NetCircuitDropInfo) clone.get(i);
+	 db.println(" " + dropInfo.getNetCktEnd().prettyString() + " " + 
 		    EnumStrings.getString(INetCircuitCreatStage.class,
-					  s.getNetCktEnd().getStage()));
+					  dropInfo.getNetCktEnd().getStage()));
       }
 
       printChild(db);
