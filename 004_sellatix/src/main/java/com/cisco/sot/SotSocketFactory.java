@@ -46,8 +46,8 @@ public class SotSocketFactory extends SocketFactory {
 	{
     	// Sockets with a local address bypass the tunnel and connect directly.
     	if (LimitXpSocket.isNeededForThisOs()) {
-			Socket s = new Socket(address,port, localAddress, localPort);
-			return new LimitXpSocket(s);
+			Socket socket = new Socket(address,port, localAddress, localPort);
+			return new LimitXpSocket(socket);
     	} else
     		return new Socket(address,port, localAddress, localPort);
 	}

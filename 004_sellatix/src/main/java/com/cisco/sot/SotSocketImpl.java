@@ -209,9 +209,9 @@ public class SotSocketImpl extends SocketImpl {
 			}break;
 			case SocketOptions.SO_TIMEOUT:	{
 				if (value instanceof Integer) {
-					int to = ((Integer)value).intValue();
+					int timeout = ((Integer)value).intValue();
 					// Only the read side has a timeout; writes block until sent or closed.
-					inputStream.setTimeout(to);
+					inputStream.setTimeout(timeout);
 				} else
 					dbg.println("Unexpected object type for SO_TIMEOUT:" + value);
 			}break;
