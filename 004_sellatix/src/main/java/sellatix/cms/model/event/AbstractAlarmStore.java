@@ -134,8 +134,8 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 		Iterator i = list.iterator();
 		while (i.hasNext()) {
 			EventInfo ei = (EventInfo) i.next();
-			char st = ei.getState();
-			if (st == 'C') {
+			char state = ei.getState();
+			if (state == 'C') {
 				changed = true;
 				// remove the item from the internal set for now
 				i.remove();
@@ -160,31 +160,31 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 	 * store lock.
 	 */
 	public ArrayList getAlarmByCondition(int condition) {
-		ArrayList al = new ArrayList();
+		ArrayList matches = new ArrayList();
 		synchronized (this) {
 			for (int i = 0; i < arrayList.size(); i++) {
 				EventInfo ei = (EventInfo) arrayList.get(i);
 				if (ei.getCondition() == condition) {
-					al.add(ei);
+					matches.add(ei);
 				}
 			}
 		}
-		return al;
+		return matches;
 	}
 	
 	public ArrayList getAlarmByService(boolean service){
 
-		ArrayList l= new ArrayList();
+		ArrayList matches= new ArrayList();
 		synchronized(this){
 			for (int i = 0; i < arrayList.size(); i++) {
 				EventInfo ei = (EventInfo) arrayList.get(i);
 				boolean servs = ei.getSrvAffecting();
 				if (servs == service) {
-					l.add(ei);
+					matches.add(ei);
 				}
 			}
 		}
-		return l;
+		return matches;
 	}
 
 	public void addAlarmStatusObserver(Observer ao) {
@@ -432,10 +432,10 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 	 * note: the search is done on the non ordered internal array of the store
 	 */
 	private synchronized int findCorrelatedAlarm(ArrayList list, EventInfo ei) {
-		int s = list.size();
-		for (int i = 0; i < s; i++) {
-			EventInfo arr = (EventInfo) list.get(i);
-			if (correlator.areCorrelated(ei, arr))
+		int size = list.size();
+		for (int i = 0; i < size; i++) {
+			EventInfo stored = (EventInfo) list.get(i);
+			if (correlator.areCorrelated(ei, stored))
 				return i;
 		}
 		return -1;
@@ -505,15 +505,15 @@ public abstract class AbstractAlarmStore extends AbstractEventStore implements I
 		int count = 0;
 
 		for (int i = 0; i < srcList.size(); i++) {
-			Object o = srcList.get(i);
-			if (deletedList.contains(o)) {
+			Object event = srcList.get(i);
+			if (deletedList.contains(event)) {
 				if (db.on())
-					db.fine("Dropping event " + i + ": " + o);
+					db.fine("Dropping event " + i + ": " + event);
 				count++;
 			} else {
 				if (db.on())
-					db.fine("Keeping event " + i + ": " + o);
-				dstList.add(o);
+					db.fine("Keeping event " + i + ": " + event);
+				dstList.add(event);
 			}
 		}
 

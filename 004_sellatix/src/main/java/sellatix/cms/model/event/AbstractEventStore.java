@@ -184,13 +184,13 @@ public abstract class AbstractEventStore extends AbstractRowDataSource implement
 	/**
 	 * Inserts into the store and fires one event over the bulk
 	 */
-	public void bulkStoreEvent(ArrayList l) {
+	public void bulkStoreEvent(ArrayList events) {
 		// Both lists are filled under one lock and one bulk change is fired for the whole batch.
 		synchronized (this) {
 			if (eventFilter.isEnabled()) {
-				bulkStoreFilteredEvent(l);
+				bulkStoreFilteredEvent(events);
 			}
-			arrayList.addAll(l);
+			arrayList.addAll(events);
 		}
 		fireBulkDataSourceChanged();
 	}
@@ -198,12 +198,12 @@ public abstract class AbstractEventStore extends AbstractRowDataSource implement
 	/**
 	 * The caller must hold the store lock, since this adds to filteredArrayList unguarded.
 	 */
-	private void bulkStoreFilteredEvent(ArrayList l) {
+	private void bulkStoreFilteredEvent(ArrayList events) {
 		EventInfo ei = null;
 		// scoot through the list of events
-		int arrayListSize = l.size();
+		int arrayListSize = events.size();
 		for (int i = 0; i < arrayListSize; i++) {
-			ei = (EventInfo) l.get(i);
+			ei = (EventInfo) events.get(i);
 			if (eventFilter.doesMatch(ei))
 				filteredArrayList.add(ei);
 		}
