@@ -85,14 +85,14 @@ class ManualPartitioner extends AbstractNodeIpPartitioner {
 
             for (int i = 0, n = nodes.length; i < n; i++) {
                 String [] local_ips = nodes[i].split(" ");
-                for (String s : local_ips)
+                for (String ip : local_ips)
                 {
                 	if (finest)
                 	{
-                		sb.append(s);
+                		sb.append(ip);
                 		sb.append(" ");
                 	}
-                    ips.add(s);
+                    ips.add(ip);
                 }
             }
 
@@ -278,14 +278,14 @@ class ManualPartitioner extends AbstractNodeIpPartitioner {
         StringBuilder sb = new StringBuilder();
 
         // Sort
-        TreeSet<String> l = new TreeSet<String>(comp);
+        TreeSet<String> sorted = new TreeSet<String>(comp);
         // Strings that compare equal, such as two that both fail to resolve, collapse into one
         // entry in the TreeSet.
-        l.addAll(ips);
+        sorted.addAll(ips);
         
         boolean first = true;
 
-        for (String member : l)
+        for (String member : sorted)
         {
             if (!first)
                 sb.append(", ");
