@@ -58,13 +58,13 @@ public class AbstractMap extends MapToolkit {
     public String getResetNodePrompt(boolean single) {
         String pos = "position";
         String its = "its";
-        String me = mapUnit;
+        String unit = mapUnit;
         if (!single) {
-            me = PluralisationUtil.s(mapUnit, getMapNodes().length);
+            unit = PluralisationUtil.s(mapUnit, getMapNodes().length);
             its = PluralisationUtil.s(its, getMapNodes().length);
             pos = PluralisationUtil.s(pos, getMapNodes().length);
         }
-        return "This operation will reset " + me + " to " + its +
+        return "This operation will reset " + unit + " to " + its +
                 " previously saved " + pos +
                 ".\nIf no positions have been saved from the Network View, default positions will be used." +
                 "\nIs it OK to continue?";
@@ -180,7 +180,7 @@ public class AbstractMap extends MapToolkit {
                 MapNode mapNode = nodes[i];
                 Object userObject = mapNode.getUserObject();
                 INodeModel device = null;
-                IModuleModel ce = null;
+                IModuleModel module = null;
                 String nodelabel = "???";
                 // A module maps to its owning node, and its label adds the slot. Any other user
                 // object is skipped without a message and without the pause.
@@ -188,9 +188,9 @@ public class AbstractMap extends MapToolkit {
                     device = (INodeModel)userObject;
                     nodelabel = device.getName();
                 } else if (userObject instanceof IModuleModel) {
-                    ce = (IModuleModel)userObject;
-                    device = ce.getNodeModel();
-                    nodelabel = device.getName() + ", slot " + ce.getSlot();
+                    module = (IModuleModel)userObject;
+                    device = module.getNodeModel();
+                    nodelabel = device.getName() + ", slot " + module.getSlot();
                 } else {
                     // silently ignore
                     continue;
@@ -211,14 +211,14 @@ public class AbstractMap extends MapToolkit {
                             dbg.println("doSaveNodePositions: node" + nodelabel +
                                         " value=" + value);
 
-                        if (ce == null) {
+                        if (module == null) {
                             initPropertyMap(device, POSITION_XY);
                             device.setProperty(POSITION_XY, value);
                         } else {
                             // Module positions use a per-entity key, POSITION_XY followed by the
                             // entity index, so several cards on one node do not overwrite each
                             // other.
-                            String key_name = POSITION_XY + ce.getEntityIndex();
+                            String key_name = POSITION_XY + module.getEntityIndex();
                             initPropertyMap(device, key_name);
                             device.setProperty(key_name, value);
 
