@@ -182,23 +182,23 @@ public class HelpMgr
 	
 			    public static boolean isHelpDocDir(String dir)
 			    {
-			        boolean b = false;
+			        boolean result = false;
 			        
 			        // Only directory names starting with "15" count as help document directories;
 			        // any failure to resolve the path yields false.
 			        boolean buildOk = dir.startsWith("15");
         
 			    try {
-			        File f = new File(getHelpDirPath() + File.separator + dir);
-			        if (f.isDirectory()) {
+			        File dirFile = new File(getHelpDirPath() + File.separator + dir);
+			        if (dirFile.isDirectory()) {
 			            if (buildOk)
-			                b = true;
+			                result = true;
 			        }
 			    }
 			    catch (Exception e) {
 			    }
                 
-			    return b;
+			    return result;
 			    }
         
     /**
@@ -211,13 +211,13 @@ public class HelpMgr
         try {
             File dir = new File(getHelpDirPath());
             if (dir.isDirectory()) {
-                String[] x = dir.list();
-                for (int i = 0; i < x.length; i++) {
-                    String s = x[i];
-                    if (isHelpDocDir(s)) {
+                String[] names = dir.list();
+                for (int i = 0; i < names.length; i++) {
+                    String docDir = names[i];
+                    if (isHelpDocDir(docDir)) {
                         // Keyed by display name, so two directories with the same major and minor
                         // numbers but different spelling collapse to one entry.
-                        dirs.put(getHelpDocDirName(s), s);
+                        dirs.put(getHelpDocDirName(docDir), docDir);
                     }
                 }
             }
@@ -239,23 +239,23 @@ public class HelpMgr
 				    try {
 				        File dir = new File(getHelpDirPath());
 				        if (dir.isDirectory()) {
-				            String[] x = dir.list();
-				            for (int i = 0; i < x.length; i++) {
-				                String s = x[i];
-				                if (isHelpDocDir(s)) {
+				            String[] names = dir.list();
+				            for (int i = 0; i < names.length; i++) {
+				                String docDir = names[i];
+				                if (isHelpDocDir(docDir)) {
 				                    TreeMap books = new TreeMap();
 				                    try {
-				                        File bdir = new File(getHelpDirPath() + File.separator + s);
-				                        String[] y = bdir.list();
-				                        for (int j = 0; j < y.length; j++) {
-				                            String t = y[j];
+				                        File bdir = new File(getHelpDirPath() + File.separator + docDir);
+				                        String[] fileNames = bdir.list();
+				                        for (int j = 0; j < fileNames.length; j++) {
+				                            String fileName = fileNames[j];
 				                            // Case-sensitive test for "PDF" or "pdf" anywhere in
 				                            // the name; a mixed-case "Pdf" is not picked up.
-				                            if (t.indexOf("PDF") != -1 ||
-				                                t.indexOf("pdf") != -1 ) {
+				                            if (fileName.indexOf("PDF") != -1 ||
+				                                fileName.indexOf("pdf") != -1 ) {
 				                                String path = bdir.getCanonicalPath() +
-				                                    File.separator + t;
-				                                books.put(getBookName(s, t), path);
+				                                    File.separator + fileName;
+				                                books.put(getBookName(docDir, fileName), path);
 				                            }
 				                        }
 				                    }
@@ -265,7 +265,7 @@ public class HelpMgr
 				                    // Directories with no PDF books are left out, so they get no
 				                    // submenu.
 				                    if (books.size() > 0)
-				                        tree.put(s, books);
+				                        tree.put(docDir, books);
 				                }
 				            }
 				        }
