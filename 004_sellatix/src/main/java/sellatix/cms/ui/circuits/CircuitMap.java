@@ -614,22 +614,22 @@ public class CircuitMap extends AbstractCircuitMap {
 
                 // scrape the first node and last node out to fill in the span
                 NetCircuitNode firstNCN = null, lastNCN = null;
-                List temp;
-                temp = netCircuit.getCircuitNodeFromNE(sublink.getSrc());
-                if (temp != null) {
-                    if (temp.size() > 1) {
+                List circuitNodes;
+                circuitNodes = netCircuit.getCircuitNodeFromNE(sublink.getSrc());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1) {
                         if (db.on())
                             db.println("Error !! MXPN on LAP/Tunnel/DWDM ckts");
                     } else
-                        firstNCN = (NetCircuitNode) temp.get(0);
+                        firstNCN = (NetCircuitNode) circuitNodes.get(0);
                 }
-                temp = netCircuit.getCircuitNodeFromNE(sublink.getDst());
-                if (temp != null) {
-                    if (temp.size() > 1) {
+                circuitNodes = netCircuit.getCircuitNodeFromNE(sublink.getDst());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1) {
                         if (db.on())
                             db.println("Error !! MXPN on LAP/Tunnel/DWDM ckts");
                     } else
-                        lastNCN = (NetCircuitNode) temp.get(0);
+                        lastNCN = (NetCircuitNode) circuitNodes.get(0);
                 }
 
                 lotSpans[i] = NetCircuitSpanFactory.createCircuitSpan(
@@ -997,14 +997,14 @@ public class CircuitMap extends AbstractCircuitMap {
             // protected.
             while (spanIter.hasNext()) {
                 INetCircuitSpan ncs = (INetCircuitSpan) spanIter.next();
-                INetLink l = ncs.getLink();
-                if (l == null)
+                INetLink link = ncs.getLink();
+                if (link == null)
                     continue;
-                if (l.isPca()) {
+                if (link.isPca()) {
                     hasPca = true;
                     continue;
                 }
-                int protType = l.getProtectionType();
+                int protType = link.getProtectionType();
                 if (protType == 0
                         || protType == 4)
                     hasProtection = true;
@@ -1343,13 +1343,13 @@ public class CircuitMap extends AbstractCircuitMap {
 
                         // When several circuit nodes share the element, the roll end picks the
                         // node. The code after this assumes a node was found.
-                        List temp = rollFromCkt.getCircuitNodeFromNE(netElem);
-                        if (temp != null) {
-                            if (temp.size() > 1)
+                        List circuitNodes = rollFromCkt.getCircuitNodeFromNE(netElem);
+                        if (circuitNodes != null) {
+                            if (circuitNodes.size() > 1)
                                 rollFromNode = rollFromCkt
                                         .getCircuitNodeFromCktEnd(rollFromEnd);
                             else
-                                rollFromNode = (INetCircuitNode) temp.get(0);
+                                rollFromNode = (INetCircuitNode) circuitNodes.get(0);
                         }
 
                         List ingress = rollFromNode.getIngressPoints();
@@ -1495,14 +1495,14 @@ public class CircuitMap extends AbstractCircuitMap {
                             INetCircuitNode rollFromNode = null;
                             INetElement netElem = rollFromEnd.getNetElement();
 
-                            List temp = rollFromCkt
+                            List circuitNodes = rollFromCkt
                                     .getCircuitNodeFromNE(netElem);
-                            if (temp != null) {
-                                if (temp.size() > 1)
+                            if (circuitNodes != null) {
+                                if (circuitNodes.size() > 1)
                                     rollFromNode = rollFromCkt
                                             .getCircuitNodeFromCktEnd(rollFromEnd);
                                 else
-                                    rollFromNode = (INetCircuitNode) temp
+                                    rollFromNode = (INetCircuitNode) circuitNodes
                                             .get(0);
                             }
 
@@ -1546,14 +1546,14 @@ public class CircuitMap extends AbstractCircuitMap {
                                 INetElement netElem = rollFromEnd
                                         .getNetElement();
 
-                                List temp = rollFromCkt
+                                List circuitNodes = rollFromCkt
                                         .getCircuitNodeFromNE(netElem);
-                                if (temp != null) {
-                                    if (temp.size() > 1)
+                                if (circuitNodes != null) {
+                                    if (circuitNodes.size() > 1)
                                         rollFromNode = rollFromCkt
                                                 .getCircuitNodeFromCktEnd(rollFromEnd);
                                     else
-                                        rollFromNode = (INetCircuitNode) temp
+                                        rollFromNode = (INetCircuitNode) circuitNodes
                                                 .get(0);
                                 }
 
@@ -1680,13 +1680,13 @@ public class CircuitMap extends AbstractCircuitMap {
                     INetCircuitEnd rollFromEnd = roll[i].getRollFromCktEnd();
 
                     INetElement nElem = rollFromEnd.getNetElement();
-                    List temp = rollFromCkt.getCircuitNodeFromNE(nElem);
-                    if (temp != null) {
-                        if (temp.size() > 1)
+                    List circuitNodes = rollFromCkt.getCircuitNodeFromNE(nElem);
+                    if (circuitNodes != null) {
+                        if (circuitNodes.size() > 1)
                             rollFromNode[i] = rollFromCkt
                                     .getCircuitNodeFromCktEnd(rollFromEnd);
                         else
-                            rollFromNode[i] = (INetCircuitNode) temp.get(0);
+                            rollFromNode[i] = (INetCircuitNode) circuitNodes.get(0);
                     }
 
                     List ingress = rollFromNode[i].getIngressPoints();
@@ -1907,10 +1907,10 @@ public class CircuitMap extends AbstractCircuitMap {
         if (netCircuit.getCircuitTypeObj().isOchccCircuitType()) {
             if (netCircuit.isCircuitProtected()) {
                 OchccCircuit occ = (OchccCircuit) netCircuit;
-                INetCircuitEnd s = (INetCircuitEnd) occ.getSources().get(0);
-                addProtectedSelector(s);
-                INetCircuitEnd d = (INetCircuitEnd) occ.getDrops().get(0);
-                addProtectedSelector(d);
+                INetCircuitEnd source = (INetCircuitEnd) occ.getSources().get(0);
+                addProtectedSelector(source);
+                INetCircuitEnd drop = (INetCircuitEnd) occ.getDrops().get(0);
+                addProtectedSelector(drop);
             }
 
         } else if (netCircuit.getCircuitTypeObj().isOchncType()
@@ -1970,13 +1970,13 @@ public class CircuitMap extends AbstractCircuitMap {
                     .getNodeModel());
             if (dmn != null) {
                 INetCircuitNode cktNode = null;
-                List temp = occ.getCircuitNodeFromNE(link.getSrc());
-                if (temp != null) {
-                    if (temp.size() > 1) {
+                List circuitNodes = occ.getCircuitNodeFromNE(link.getSrc());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1) {
                         if (db.on())
                             db.println("Error !! MXPN in OchTrailTunnel");
                     } else
-                        cktNode = (INetCircuitNode) temp.get(0);
+                        cktNode = (INetCircuitNode) circuitNodes.get(0);
                 }
                 if (cktNode instanceof DualConnectionCircuitNode) {
                     dmn.addInternalPG(cktNode);
@@ -1988,13 +1988,13 @@ public class CircuitMap extends AbstractCircuitMap {
             dmn = (DetailedMapNode) getMapNode(link.getDst().getNodeModel());
             if (dmn != null) {
                 INetCircuitNode cktNode = null;
-                List temp = occ.getCircuitNodeFromNE(link.getDst());
-                if (temp != null) {
-                    if (temp.size() > 1) {
+                List circuitNodes = occ.getCircuitNodeFromNE(link.getDst());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1) {
                         if (db.on())
                             db.println("Error !! MXPN in OchTrailTunnel");
                     } else
-                        cktNode = (INetCircuitNode) temp.get(0);
+                        cktNode = (INetCircuitNode) circuitNodes.get(0);
                 }
                 if (cktNode instanceof DualConnectionCircuitNode) {
                     dmn.addInternalPG(cktNode);
@@ -2051,23 +2051,23 @@ public class CircuitMap extends AbstractCircuitMap {
 
                 NetCircuitNode src = null;
                 NetCircuitNode dst = null;
-                List temp;
+                List circuitNodes;
 
-                temp = netCircuit.getCircuitNodeFromNE(link.getSrc());
-                if (temp != null) {
-                    if (temp.size() > 1)
+                circuitNodes = netCircuit.getCircuitNodeFromNE(link.getSrc());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1)
                         src = netCircuit
                                 .getCircuitNodeFromCktEnd(srcEnd);
                     else
-                        src = (NetCircuitNode) temp.get(0);
+                        src = (NetCircuitNode) circuitNodes.get(0);
                 }
-                temp = netCircuit.getCircuitNodeFromNE(link.getDst());
-                if (temp != null) {
-                    if (temp.size() > 1)
+                circuitNodes = netCircuit.getCircuitNodeFromNE(link.getDst());
+                if (circuitNodes != null) {
+                    if (circuitNodes.size() > 1)
                         dst = netCircuit
                                 .getCircuitNodeFromCktEnd(dstEnd);
                     else
-                        dst = (NetCircuitNode) temp.get(0);
+                        dst = (NetCircuitNode) circuitNodes.get(0);
                 }
 
                 NetLinkSpan nlSpan = new NetLinkSpan(link, revLink, srcEnd
@@ -2139,16 +2139,16 @@ public class CircuitMap extends AbstractCircuitMap {
         INetElement netElement = Network.instance().findNetElem(
                 nodeModel.getNodeId());
 
-        List temp = netCircuit.getCircuitNodeFromNE(netElement);
+        List circuitNodes = netCircuit.getCircuitNodeFromNE(netElement);
         INetCircuitNode ncn = null;
 
-        if (temp != null) {
-            if (temp.size() > 1)
+        if (circuitNodes != null) {
+            if (circuitNodes.size() > 1)
                 ncn = (INetCircuitNode) netCircuit
                         .getCircuitNodeFromCktEnd(((CircuitMapPort) p)
                                 .getCircuitEnd());
             else
-                ncn = (INetCircuitNode) temp.get(0);
+                ncn = (INetCircuitNode) circuitNodes.get(0);
         }
 
         return ncn;
@@ -2871,15 +2871,15 @@ public class CircuitMap extends AbstractCircuitMap {
     }
 
     private IUpsrOps getUpsrOps(MapNode mapNode) {
-        List temp = getNetCircuitNode(mapNode);
+        List circuitNodes = getNetCircuitNode(mapNode);
         INetCircuitNode circuitNode = null;
-        if (temp != null) {
-            if (temp.size() > 1) {
+        if (circuitNodes != null) {
+            if (circuitNodes.size() > 1) {
                 if (db.on()) {
                     db.println("Error !! MXPN while retriving UpsrOps");
                 }
             } else
-                circuitNode = (INetCircuitNode) temp.get(0);
+                circuitNode = (INetCircuitNode) circuitNodes.get(0);
         }
 
         if (circuitNode != null) {
@@ -3348,12 +3348,12 @@ public class CircuitMap extends AbstractCircuitMap {
         if ((!(popupMapNode instanceof CircuitMapNode))
                 || (!isProvisioningAllowed()))
             return;
-        List temp = getNetCircuitNode(popupMapNode);
+        List circuitNodes = getNetCircuitNode(popupMapNode);
 
         INetCircuitNode ncn = null;
         // Only the first circuit node for the element is used for the Add Drop check.
-        if (temp != null)
-            ncn = (INetCircuitNode) temp.get(0);
+        if (circuitNodes != null)
+            ncn = (INetCircuitNode) circuitNodes.get(0);
 
         if (ncn != null) {
             if (CircuitMapUtil.dropOpAllowed(1, netCircuit, ncn)) {
