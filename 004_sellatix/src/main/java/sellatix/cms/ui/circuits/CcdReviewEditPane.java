@@ -215,8 +215,8 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
         driPanel.add(driButtonPanel,BorderLayout.EAST);
         
         driListPanel.add(new JScrollPane(blsrDriList));
-        JPanel temp = createHorizontalPanel(null);
-        temp.setLayout(new GridLayout(2,1,2,2));
+        JPanel blsrButtonPanel = createHorizontalPanel(null);
+        blsrButtonPanel.setLayout(new GridLayout(2,1,2,2));
         addBlsrButton.setHorizontalAlignment(SwingConstants.CENTER);
         addBlsrButton.setEnabled(true);
         addBlsrButton.addActionListener(this);
@@ -227,8 +227,8 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
 
         blsrDriList.addListSelectionListener(this);
         
-        temp.add(addBlsrButton);
-        temp.add(remBlsrButton);
+        blsrButtonPanel.add(addBlsrButton);
+        blsrButtonPanel.add(remBlsrButton);
         
         JPanel buttonWrapper = new JPanel();
         buttonWrapper.setLayout(gridbag = new GridBagLayout());
@@ -236,7 +236,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.CENTER;
         gridbag.setConstraints(buttonWrapper, gbc);
-        buttonWrapper.add(temp); 
+        buttonWrapper.add(blsrButtonPanel); 
         
         driButtonPanel.add(buttonWrapper);
 
@@ -675,13 +675,13 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
             int driType = brd.getConstraintType();
             if (driType == 2 || driType == 3) {
                 ArrayList elems = new ArrayList();
-                ArrayList temp = brd.getPriElemConstraintList();
-                for (int i=0; i<temp.size(); i++) {
-                    elems.add(temp.get(i));
+                ArrayList constraintElems = brd.getPriElemConstraintList();
+                for (int i=0; i<constraintElems.size(); i++) {
+                    elems.add(constraintElems.get(i));
                 }
-                temp = brd.getSecElemConstraintList();
-                for (int i=0; i<temp.size(); i++) {
-                    elems.add(temp.get(i));
+                constraintElems = brd.getSecElemConstraintList();
+                for (int i=0; i<constraintElems.size(); i++) {
+                    elems.add(constraintElems.get(i));
                 }
                 for (int i=0; i<elems.size(); i++) {
                     MapNode mn = getMapNode((INetElement) elems.get(i));
@@ -866,17 +866,17 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
             unSetLink();
             circuitMap.setSelected(linkToRemove,false);
         }
-        INetLink mo = getNetLink((NetLinkSpan)removed);
-        MapNode tempNode1 = getMapNode(mo.getSrc().getNodeModel());
-        MapNode tempNode = getMapNode(mo.getDst().getNodeModel());
-        circuitMap.setSelected(tempNode,false);
-        unSelectVnodes(tempNode);
+        INetLink removedLink = getNetLink((NetLinkSpan)removed);
+        MapNode oldSrcNode = getMapNode(removedLink.getSrc().getNodeModel());
+        MapNode oldDstNode = getMapNode(removedLink.getDst().getNodeModel());
+        circuitMap.setSelected(oldDstNode,false);
+        unSelectVnodes(oldDstNode);
         // After a removal, selection moves back to the removed link's source if that node can
         // still be reached; otherwise routing restarts at the source and the alternate source.
-        if (isNodeSelectable(tempNode1)) {
-            circuitMap.setSelected(tempNode1, true);// node deletion, old src is now src
-            selectVnodes(tempNode1);
-            markLinktoNode((INodeModel)tempNode1.getUserObject());
+        if (isNodeSelectable(oldSrcNode)) {
+            circuitMap.setSelected(oldSrcNode, true);// node deletion, old src is now src
+            selectVnodes(oldSrcNode);
+            markLinktoNode((INodeModel)oldSrcNode.getUserObject());
         } else {
             if (altSrcNodeModel != null) { // handle protected
                 circuitMap.setSelected(getMapNode(altSrcNodeModel), true);
@@ -903,8 +903,8 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
         synchronized (circuitMap) {
             for (Iterator ia = circuitMap.getLinkUserObjects().iterator();
                 ia.hasNext(); ) {
-                INetLink mo = (INetLink) ia.next();
-                MapLink mapLink = circuitMap.getMapLink(mo);
+                INetLink netLink = (INetLink) ia.next();
+                MapLink mapLink = circuitMap.getMapLink(netLink);
                 if ( mapLink instanceof NetMapLink ) {
                     NetMapLink netMapLink = (NetMapLink) mapLink;
                     if ((netMapLink.getState() != 3) && (netMapLink.getState() != 1)) {
@@ -931,8 +931,8 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
 
         Collection links = circuitMap.getLinkUserObjects();
         for (Iterator ia = links.iterator(); ia.hasNext(); ) {
-            INetLink mo = (INetLink) ia.next();
-            MapLink mapLink = circuitMap.getMapLink(mo);
+            INetLink netLink = (INetLink) ia.next();
+            MapLink mapLink = circuitMap.getMapLink(netLink);
                 
             Object uo = mapLink.getUserObject();
             if (uo instanceof AbstractNetLink) 
@@ -1018,12 +1018,12 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
             ((NetLinkSpan)nls).setSecondaryCircuit(secondarySpanCB.isSelected());
             secondary = secondarySpanCB.isSelected();
         }
-        INetLink mo = hoLoPane.getNetLink();
+        INetLink netLink = hoLoPane.getNetLink();
         // When the non-revertive check declines, the link is dropped and selection goes back to
         // the link's source node.
-        if (!continueNonRevertive(mo)) {
+        if (!continueNonRevertive(netLink)) {
             unSetLink();
-            MapNode mn = getMapNode(mo.getSrc().getNodeModel());
+            MapNode mn = getMapNode(netLink.getSrc().getNodeModel());
             circuitMap.setSelected(mn,true);
             selectVnodes(mn);
             setNode(mn);
@@ -1031,12 +1031,12 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
         }
         // The HO/LO numbers of a non-PCA BLSR span are remembered so that setLink can preselect
         // them on the next BLSR span.
-        if (mo instanceof NetLink && ((NetLink)mo).inBLSR() 
-            && !mo.isPca()) {
+        if (netLink instanceof NetLink && ((NetLink)netLink).inBLSR() 
+            && !netLink.isPca()) {
             blsrHoNum = nls.getSrcHoNum();
             blsrLoNum = nls.getLoNum();
         }
-        ILinkModel lm = mo.getLinkModel();
+        ILinkModel lm = netLink.getLinkModel();
         if (nls != null) {
             if (db.on()) {
                 db.println("addSpan HO="+nls.getSrcHoNum()+" LO="+nls.getLoNum());
@@ -1046,7 +1046,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
                 SellatixDialog.infoDialog(this, "The span could not be added to the circuit.", "Add Span");
                 return;
             }
-            MapLink linkToAdd = circuitMap.getDirectionalMapLink(mo);
+            MapLink linkToAdd = circuitMap.getDirectionalMapLink(netLink);
             circuitMap.setNetMapLinkState("addSpan()", linkToAdd, 3);
             // Add the span to the list if it isn't there yet
             if ( !olm.getContent().contains(nls) ) {
@@ -1060,7 +1060,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
             }
             hoLoPane.enable(nls);
 
-            MapNode mNode1 = getMapNode(mo.getSrc().getNodeModel());
+            MapNode mNode1 = getMapNode(netLink.getSrc().getNodeModel());
             markLinktoNode(getNodeModel(mNode1));
             circuitMap.setSelected(mNode1,false);
             unSelectVnodes(mNode1);
@@ -1069,7 +1069,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
             // 2 listed spans ending at the destination means the second path is still missing, so
             // routing restarts at the source.
             if (lm.dst() == dstNodeModel || lm.dst() == altDstNodeModel) {
-                if (getAbstractCktDlg().isPathProt() && !mo.isProtected()) {
+                if (getAbstractCktDlg().isPathProt() && !netLink.isProtected()) {
                     int cntDst = 0;
                     for (int i=olm.getContent().size(); i>0 ; --i)
                         if ((olm.getContent().get(i-1) instanceof NetLinkSpan) &&
