@@ -573,24 +573,24 @@ public class MapPersist implements IFvMapPersist
             double longitude = 0.0, latitude = 0.0;
 
             String key = buildLongitudePrefStr(node, domainName);
-            String s1 = preferences.getProperty(PREFS_CTC, key, null);
+            String longitudeStr = preferences.getProperty(PREFS_CTC, key, null);
 
-            if (s1 != null)
+            if (longitudeStr != null)
             {
-              longitude = Double.parseDouble(s1);
+              longitude = Double.parseDouble(longitudeStr);
             }
 
-            println("getPositionInfoFromPrefs: " + desc + " key=" + key + "=" + s1);
+            println("getPositionInfoFromPrefs: " + desc + " key=" + key + "=" + longitudeStr);
 
             key = buildLatitudePrefStr(node, domainName);
-            String s2 = preferences.getProperty(PREFS_CTC, key, null);
+            String latitudeStr = preferences.getProperty(PREFS_CTC, key, null);
 
-            if (s2 != null)
+            if (latitudeStr != null)
             {
-              latitude = Double.parseDouble(s2);
+              latitude = Double.parseDouble(latitudeStr);
             }
 
-            println("getPositionInfoFromPrefs: " + desc + " key=" + key + "=" + s2);
+            println("getPositionInfoFromPrefs: " + desc + " key=" + key + "=" + latitudeStr);
 
             // A saved 0,0 is the same as nothing saved, so a node stored exactly at the canvas
             // centre is reported as not found and left where it is.
@@ -1722,18 +1722,18 @@ public class MapPersist implements IFvMapPersist
 
         try
         {
-            String l = preferences.getProperty(PREFS_CTC, PREFS_MAP_LEFT_LONG, null);
-            left = new Double(l).doubleValue();
+            String leftStr = preferences.getProperty(PREFS_CTC, PREFS_MAP_LEFT_LONG, null);
+            left = new Double(leftStr).doubleValue();
 
-            String r = preferences.getProperty(PREFS_CTC, PREFS_MAP_RIGHT_LONG, null);
-            right = new Double(r).doubleValue();
+            String rightStr = preferences.getProperty(PREFS_CTC, PREFS_MAP_RIGHT_LONG, null);
+            right = new Double(rightStr).doubleValue();
 
-            String t = preferences.getProperty(PREFS_CTC, PREFS_MAP_TOP_LAT, null);
-            top = new Double(t).doubleValue();
+            String topStr = preferences.getProperty(PREFS_CTC, PREFS_MAP_TOP_LAT, null);
+            top = new Double(topStr).doubleValue();
 
-            String b =
+            String bottomStr =
                     preferences.getProperty(PREFS_CTC, PREFS_MAP_BOTTOM_LAT, null);
-            bottom = new Double(b).doubleValue();
+            bottom = new Double(bottomStr).doubleValue();
 
             // Equal bounds are pushed 1 degree apart so the span is not zero. For example, left =
             // right = -100 sets right to -101, and left = right = 10 sets right to 11.
@@ -1883,7 +1883,7 @@ public class MapPersist implements IFvMapPersist
          */
         public final void domains()
         {
-            final NodeModelComparator un = NodeModelComparator.instance;
+            final NodeModelComparator nameComparator = NodeModelComparator.instance;
 
             Collection allNetElements = Network.instance().getAllElements();
 
@@ -1905,7 +1905,7 @@ public class MapPersist implements IFvMapPersist
                 if (members == null)
                 {
                     // sort members by node name
-                    members = new TreeSet(un);
+                    members = new TreeSet(nameComparator);
                     collections.put(domain, members);
                 }
 
@@ -1934,7 +1934,7 @@ public class MapPersist implements IFvMapPersist
          */
         public final void localDomainSettings()
         {
-            final NodeModelComparator un = NodeModelComparator.instance;
+            final NodeModelComparator nameComparator = NodeModelComparator.instance;
 
             Collection allNetElements = Network.instance().getAllElements();
 
