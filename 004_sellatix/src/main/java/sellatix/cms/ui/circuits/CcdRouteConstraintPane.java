@@ -155,8 +155,8 @@ public class CcdRouteConstraintPane
      */
     public void actionPerformed(ActionEvent event_)
     {
-        Object obj = event_.getSource();
-        if (obj == addButton)
+        Object source = event_.getSource();
+        if (source == addButton)
         {
             if (selectedNode != null)
             {
@@ -167,7 +167,7 @@ public class CcdRouteConstraintPane
                 addLink();
             }
         }
-        else if (obj == exclusionButton)
+        else if (source == exclusionButton)
         {
             if (selectedNode != null)
             {
@@ -178,7 +178,7 @@ public class CcdRouteConstraintPane
                 excludeLink();
             }
         }
-        else if (obj == removeButton)
+        else if (source == removeButton)
         {
             // Removes the selected exclusion from both parallel lists at the same index, then
             // selects the next entry, or the previous one when the last entry was removed.
@@ -218,7 +218,7 @@ public class CcdRouteConstraintPane
                 }
             }
         }
-        else if (obj == blsrDriButton)
+        else if (source == blsrDriButton)
         {
             getBlsrDriNodes();
         }
@@ -501,7 +501,7 @@ public class CcdRouteConstraintPane
         if (selectedNode != null)
         {
             MapNode mapNode = selectedNode;
-            String s = ( (INodeModel) mapNode.getUserObject()).getName();
+            String nodeName = ( (INodeModel) mapNode.getUserObject()).getName();
             INetElement ne = getNetElement(mapNode);
             RoutingConstraint rc = null;
             // A node that is already a required node under type 0 or type 1 is not added again.
@@ -513,7 +513,7 @@ public class CcdRouteConstraintPane
             {
                 if (db.on())
                 {
-                    db.println("Don't add; " + s
+                    db.println("Don't add; " + nodeName
                                + " already a primary " + "constraint");
                 }
             }
@@ -521,13 +521,13 @@ public class CcdRouteConstraintPane
             {
                 if (db.on())
                 {
-                    db.println("Don't add; " + s
+                    db.println("Don't add; " + nodeName
                                + " already a secondary " + "constraint");
                 }
             }
             else
             {
-                rc = addRoutingConstraintToOlm(ne, s);
+                rc = addRoutingConstraintToOlm(ne, nodeName);
             }
 
             addButton.setEnabled(false);
@@ -574,8 +574,8 @@ public class CcdRouteConstraintPane
         {
             exclusionArrayList.add(getNetElement(mapNode_));
 
-            String s = ( (INodeModel) mapNode_.getUserObject()).getName();
-            exclusionListModel.addElement(s);
+            String nodeName = ( (INodeModel) mapNode_.getUserObject()).getName();
+            exclusionListModel.addElement(nodeName);
             mapNode_.addDesc(EXCLUDE_LABEL);
             exclusionList.updateUI();
         }
@@ -962,7 +962,7 @@ public class CcdRouteConstraintPane
     protected void addXmNodeAsConstraint()
     {
         MapNode mapNode;
-        String s;
+        String nodeName;
         INetCircuit ckt = getAbstractCktDlg().getCircuit();
         INetCircuitEnd circuitEnd =
             (INetCircuitEnd)ckt.getXmCircuitEnds().get(0);
@@ -975,13 +975,13 @@ public class CcdRouteConstraintPane
             return;
         }
 
-        s = xmNetElement.getNodeModel().getName();
+        nodeName = xmNetElement.getNodeModel().getName();
         mapNode = getMapNode(xmNetElement);
         if (mapNode != null)
         {
             if (!olmContainsRoutingConstraint(xmNetElement))
             {
-                addRoutingConstraintToOlm(xmNetElement, s);
+                addRoutingConstraintToOlm(xmNetElement, nodeName);
             }
             updateRmUpDownButtons(olm.getSelectedEntry());
         }
@@ -1160,7 +1160,7 @@ public class CcdRouteConstraintPane
 
     public void entryRemoved(Object constraint)
     {
-        ArrayList rc;
+        ArrayList elems;
         RoutingConstraint c = (RoutingConstraint) constraint;
 
         if (c.isElemConstraint())
@@ -1168,28 +1168,28 @@ public class CcdRouteConstraintPane
             // Type 2 and type 3 constraints also hold secondary nodes, which must be cleared from
             // the map as well.
             int type = c.getConstraintType();
-            rc = c.getPriElemConstraintList();
-            for (int i = 0; i < rc.size(); i++)
+            elems = c.getPriElemConstraintList();
+            for (int i = 0; i < elems.size(); i++)
             {
-                removeNode(getMapNode((INetElement) rc.get(i)));
+                removeNode(getMapNode((INetElement) elems.get(i)));
             }
 
             if (type == 2 ||
                 type == 3)
             {
-                rc = c.getSecElemConstraintList();
-                for (int i = 0; i < rc.size(); i++)
+                elems = c.getSecElemConstraintList();
+                for (int i = 0; i < elems.size(); i++)
                 {
-                    removeNode(getMapNode((INetElement) rc.get(i)));
+                    removeNode(getMapNode((INetElement) elems.get(i)));
                 }
             }
         }
         else if (c.isLinkConstraint())
         {
-            rc = c.getLinkConstraintList();
-            for (int i = 0; i < rc.size(); i++)
+            elems = c.getLinkConstraintList();
+            for (int i = 0; i < elems.size(); i++)
             {
-                MapLink mapLink = getMapLink((INetLink) rc.get(i));
+                MapLink mapLink = getMapLink((INetLink) elems.get(i));
                 mapLink.removeArrows();
                 mapLink.removeAnnotation(RANK);
                 circuitMap.setNetMapLinkState(
@@ -1866,7 +1866,7 @@ public class CcdRouteConstraintPane
                 return;
             }
 
-            String s = circuitMap.getLinkDesc(selectedLink);
+            String linkDesc = circuitMap.getLinkDesc(selectedLink);
             circuitMap.setNetMapLinkState(
                 "addLink()", selectedLink, 3);
             mapLink = selectedLink;
@@ -1876,7 +1876,7 @@ public class CcdRouteConstraintPane
             // is still refreshed below.
             if (!olmContainsRoutingConstraint(selectedNetLink))
             {
-                addRoutingConstraintToOlm(selectedNetLink, s);
+                addRoutingConstraintToOlm(selectedNetLink, linkDesc);
 
                 //if the constraint before the newly added one is a LAP ending
                 //at the destination, swap their order
@@ -2616,22 +2616,22 @@ public class CcdRouteConstraintPane
 
         int i = rightPart.lastIndexOf('(');
 
-        String rc;
+        String rightLines;
 
         if (i > 0)
         {
-            rc = rightPart.substring(0, i) + "\n" +
+            rightLines = rightPart.substring(0, i) + "\n" +
                 rightPart.substring(i, rightPart.length());
             leftPart += "\n";
         }
         else
         {
-            rc = rightPart;
+            rightLines = rightPart;
         }
 
         String[] ret = new String[2];
         ret[0] = leftPart;
-        ret[1] = rc;
+        ret[1] = rightLines;
 
         return ret;
     }
@@ -2686,18 +2686,18 @@ public class CcdRouteConstraintPane
             ArrayList nodeRanks = new ArrayList();
             for (int i = 0; i < exclusionArrayList.size(); i++)
             {
-                String s = null;
+                String entryDesc = null;
                 Object anObject =
                     exclusionArrayList.get(i);
                 if (anObject instanceof INetElement)
                 {
-                    s = getNodeModel(getMapNode((INetElement)anObject)).getName();
+                    entryDesc = getNodeModel(getMapNode((INetElement)anObject)).getName();
                 }
                 else if (anObject instanceof INetLink)
                 {
-                    s = circuitMap.getLinkDesc(getMapLink((INetLink) anObject));
+                    entryDesc = circuitMap.getLinkDesc(getMapLink((INetLink) anObject));
                 }
-                nodeRanks.add(parseConstraintString(i + 1, s));
+                nodeRanks.add(parseConstraintString(i + 1, entryDesc));
             }
             ex.add(getGridPanel(nodeRanks), BorderLayout.CENTER);
         }
@@ -2742,18 +2742,18 @@ public class CcdRouteConstraintPane
         {
             for (int i = 0; i < exclusionArrayList.size(); i++)
             {
-                String s = null;
+                String entryDesc = null;
                 Object anObject =
                     exclusionArrayList.get(i);
                 if (anObject instanceof INetElement)
                 {
-                    s = getNodeModel(getMapNode((INetElement)anObject)).getName();
+                    entryDesc = getNodeModel(getMapNode((INetElement)anObject)).getName();
                 }
                 else if (anObject instanceof INetLink)
                 {
-                    s = circuitMap.getLinkDesc(getMapLink((INetLink) anObject));
+                    entryDesc = circuitMap.getLinkDesc(getMapLink((INetLink) anObject));
                 }
-                sb.append("\n  " + s);
+                sb.append("\n  " + entryDesc);
             }
         }
         sb.append("\n");
