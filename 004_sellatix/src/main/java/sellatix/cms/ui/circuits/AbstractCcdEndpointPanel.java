@@ -123,12 +123,12 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
     private boolean bRprMode = false;
 
     /**Create a new AbstractCcdEndpointPanel with the given title.*/
-    public AbstractCcdEndpointPanel(String s, AbstractCircuitDialog acd,
+    public AbstractCcdEndpointPanel(String panelTitle, AbstractCircuitDialog acd,
                                     CcdEndpointsPane parent)
     {
-        setName(s);
+        setName(panelTitle);
         if (db.on())
-            db.println(s + "<init>");
+            db.println(panelTitle + "<init>");
 
         this.parent = parent;
         this.cktDialog = acd;
@@ -146,14 +146,14 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         }
         else
             endPointsPanel = this;
-        if (s != null)
+        if (panelTitle != null)
         {
-            endPointsPanel.setBorder(BorderFactory.createTitledBorder(s));
+            endPointsPanel.setBorder(BorderFactory.createTitledBorder(panelTitle));
             // The title decides the secondary role; getDropPorts checks the same prefix to pick
             // the port list.
-            isSecondary = s.startsWith("Secondary ");
+            isSecondary = panelTitle.startsWith("Secondary ");
         }
-        title = s;
+        title = panelTitle;
         // The GridBag constraints are set up before any row is added; each addCB moves gridy down
         // one row.
         gbl.setConstraints(this, gbc);
@@ -405,10 +405,10 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         // Only generic class 7 entities have a port; for others port stays null.
         port = (e.getGenericClass() == 7) ?
                new SortablePortString(e) : null;
-        IHoNum tmp = CircuitEndCellRenderer.convertToExternalHoNumber
+        IHoNum externalHoNum = CircuitEndCellRenderer.convertToExternalHoNumber
             (e, endpt.getHoNum());
         // The external HO form is used for display, and stays null when the endpoint has no HO.
-        hoNum = endpt.getHoNum() != null ? tmp : null;
+        hoNum = endpt.getHoNum() != null ? externalHoNum : null;
         shelfCB.setSelectedItem(shelf);
         slotCB.setSelectedItem(slot);
         portCB.setSelectedItem(port);
@@ -450,9 +450,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         slot = getSlotString(e);
         port = (e.getGenericClass() == 7) ?
                new SortablePortString(e) : null;
-        IHoNum tmp = CircuitEndCellRenderer.convertToExternalHoNumber
+        IHoNum externalHoNum = CircuitEndCellRenderer.convertToExternalHoNumber
             (e, this.endpoint.getHoNum());
-        hoNum = endpoint.getHoNum() != null ? tmp : null;
+        hoNum = endpoint.getHoNum() != null ? externalHoNum : null;
         // Each box gets just the given endpoint value, so with more than one choice disabled the
         // endpoint cannot be changed.
         setCBList(shelfCB, shelf == null ? null : Collections.singleton(shelf));
@@ -524,15 +524,15 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
 
             // Ports in the same slot that sort after the chosen one go into otherPortsList, a list
             // for autorange; the chosen port is then removed from it in case it was added.
-            SortedMap tempMap = (SortedMap)entityMap.get(slot);
+            SortedMap slotPorts = (SortedMap)entityMap.get(slot);
             boolean getOtherPorts = false;
             otherPortsList.clear();
-            for (Iterator it = tempMap.keySet().iterator(); it.hasNext(); )
+            for (Iterator it = slotPorts.keySet().iterator(); it.hasNext(); )
             {
-                Object objx = it.next();
-                if (objx instanceof SortablePortString)
+                Object portKey = it.next();
+                if (portKey instanceof SortablePortString)
                 {
-                    SortablePortString sps = (SortablePortString)objx;
+                    SortablePortString sps = (SortablePortString)portKey;
                     if (sps.equals(port))
                         getOtherPorts = true;
                     else if (getOtherPorts)
@@ -744,8 +744,8 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
     /**Perform the appropriate component updates for the given action event.*/
     public void actionPerformed(ActionEvent event)
     {
-        Object s = event.getSource();
-        if (s == shelfCB)
+        Object source = event.getSource();
+        if (source == shelfCB)
         {
             String newShelf = (String)shelfCB.getSelectedItem();
             if (isNull(newShelf, "newShelf"))
@@ -774,7 +774,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                     slotCB.setSelectedItem(tmpSlot);
             }
         }
-        else if (s == slotCB)
+        else if (source == slotCB)
         {
             String newSlot = (String)slotCB.getSelectedItem();
             // Picking certain card slots on a primary panel turns the secondary panel off, except
@@ -786,7 +786,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 parent.setAltPanelEnabled(false);
             updateDs1PortCB();
         }
-        else if (s == editMemberBtn)
+        else if (source == editMemberBtn)
         {
             // Starts as an empty array so a failed lookup still opens the dialog with no paths.
             IPathStateInfo[] result = new IPathStateInfo[0];
@@ -826,7 +826,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 holoDialog.localDispose();
             }
         }
-        else if(s == ds1PortCB)
+        else if(source == ds1PortCB)
         {
             if (!useDs1PortCB)
             {
@@ -861,7 +861,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
             }
         }
         else if (useDs1PortCB && !blockUpdateDs1PortCB &&
-                 (getHoParts().contains(s) || getLoParts().contains(s)))
+                 (getHoParts().contains(source) || getLoParts().contains(source)))
         {
             IEntityModel entityModel = getEntityModel();
             if (entityModel == null ||hoNum == null || loNum == null ||
@@ -977,8 +977,8 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         entityMap = new TreeMap();
         for (Iterator it = availPorts.iterator(); it.hasNext(); )
         {
-            IEntityModel object = (IEntityModel)it.next();
-            if (object == null)
+            IEntityModel entity = (IEntityModel)it.next();
+            if (entity == null)
             {
                 if (db.on())
                     db.println(title + " getDropPorts: null entity returned from getAvailDropPorts");
@@ -987,7 +987,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
             {
                 if (parent != null && getPortGrouping())
                 {
-                    if (!PortGrouping.isValidEntity(object))
+                    if (!PortGrouping.isValidEntity(entity))
                     {
                         continue;
                     }
@@ -1001,9 +1001,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                             IEntityModel srcEntityModel =
                                 ((INetCircuitEnd)this.excludedEndpoints.get(0)).
                                 getEntityModel();
-                            if (!Feature.provides(object.getNodeModel(), Feature.PORT_GROUPING))
+                            if (!Feature.provides(entity.getNodeModel(), Feature.PORT_GROUPING))
                                 continue;
-                            if (!object.isCompatiblePGEntity(srcEntityModel))
+                            if (!entity.isCompatiblePGEntity(srcEntityModel))
                             {
                                 continue;
                             }
@@ -1017,71 +1017,71 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 }
                 // Electrical cards that port grouping accepts are left out for circuit type 4.
                 if (getCircuitInfoType() == 4 &&
-                    PortGrouping.isValidElectricalCard(object))
+                    PortGrouping.isValidElectricalCard(entity))
                     continue;
                 String newSlot;
                 String newShelf;
                 SortablePortString portString;
-                IModuleModel m;
+                IModuleModel module;
                 // Generic class 7 is treated as a port and 6 as a module with an empty port key;
                 // other entities are skipped.
-                if (object.getGenericClass() == 7)
+                if (entity.getGenericClass() == 7)
                 {
-                    m = object.getModuleModel();
-                    portString = new SortablePortString(object);
+                    module = entity.getModuleModel();
+                    portString = new SortablePortString(entity);
                 }
-                else if (object.getGenericClass() == 6)
+                else if (entity.getGenericClass() == 6)
                 {
-                    m = (IModuleModel)object;
+                    module = (IModuleModel)entity;
                     portString = new SortablePortString();
                 }
                 else
                 {
                     if (db.on())
-                        db.println(title + " getDropPorts: unexpected entity: " + object);
+                        db.println(title + " getDropPorts: unexpected entity: " + entity);
                     continue;
                 }
-                if ((isSecondary && (m.getEqType() == 14 ||
-                                     m.getEqType() == 15 ||
-                                     m.getEqType() == 62 ||
-                                     m.getEqType() == 102 ||
-                                     m.getEqType() == 238 ||
-                                     m.getEqType() == 221 ||
-                                     m.getEqType() == 103 ||
-                                     m.getEqType() == 163 ||
-                                     m.getEqType() == 164 ||
-                                     m.getEqType() == 187 ||
-                                     m.getEqType() == 283 ||
-                                     m.getEqType() == 229 ||
-                                     m.getEqType() == 284)) ||
+                if ((isSecondary && (module.getEqType() == 14 ||
+                                     module.getEqType() == 15 ||
+                                     module.getEqType() == 62 ||
+                                     module.getEqType() == 102 ||
+                                     module.getEqType() == 238 ||
+                                     module.getEqType() == 221 ||
+                                     module.getEqType() == 103 ||
+                                     module.getEqType() == 163 ||
+                                     module.getEqType() == 164 ||
+                                     module.getEqType() == 187 ||
+                                     module.getEqType() == 283 ||
+                                     module.getEqType() == 229 ||
+                                     module.getEqType() == 284)) ||
                                      (isSecondary &&
                                         !(cktDialog instanceof AddVcatMembersDialog) &&
                                          cktDialog.getCircuitInfo().isBackHaulCircuit() &&
-                                         m.getEqType() != 285) ||
+                                         module.getEqType() != 285) ||
                     (getCircuitInfoDir() == 0 &&
-                    (m.getEqType() == 62 ||
-                    m.getEqType() == 102 ||
-                    m.getEqType() == 238 ||
-                    m.getEqType() == 221 ||
-                    m.getEqType() == 103 ||
-                    m.getEqType() == 163 ||
-                    m.getEqType() == 164 ||
-                    m.getEqType() == 187 ||
-                    m.getEqType() == 285)))
+                    (module.getEqType() == 62 ||
+                    module.getEqType() == 102 ||
+                    module.getEqType() == 238 ||
+                    module.getEqType() == 221 ||
+                    module.getEqType() == 103 ||
+                    module.getEqType() == 163 ||
+                    module.getEqType() == 164 ||
+                    module.getEqType() == 187 ||
+                    module.getEqType() == 285)))
                     continue;
-                newSlot = getSlotString(object);
-                newShelf = getShelfString(object);
-                if (object.equals(endpt))
+                newSlot = getSlotString(entity);
+                newShelf = getShelfString(entity);
+                if (entity.equals(endpt))
                 {
                     shelf = newShelf;
                     slot = newSlot;
-                    if (object.getGenericClass() == 7)
-                        port = new SortablePortString(object);
+                    if (entity.getGenericClass() == 7)
+                        port = new SortablePortString(entity);
                 }
-                else if (nextEntity == null && object != null &&
-                         object.getEqType() == eqType &&
-                         object.getIndex() == endpt.getIndex() + 1)
-                    nextEntity = object;
+                else if (nextEntity == null && entity != null &&
+                         entity.getEqType() == eqType &&
+                         entity.getIndex() == endpt.getIndex() + 1)
+                    nextEntity = entity;
                 SortedMap smap = (SortedMap)entityMap.get(newSlot);
                 if (smap == null)
                 {
@@ -1089,7 +1089,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                     entityMap.put(newSlot, smap);
                 }
                 // A repeated slot and port key replaces the older entity; it is only logged.
-                if (smap.put(portString, object) != null)
+                if (smap.put(portString, entity) != null)
                     if (db.on())
                         db.println(title + " getDropPorts: multiple entities with "+
                                    "slot = " + newSlot + ", port = " + portString);
@@ -1107,7 +1107,7 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                     smap = new TreeMap();
                     shelfSlots.put(newSlot, smap);
                 }
-                smap.put(portString, object);
+                smap.put(portString, entity);
             }
         }
         // A diagnostic source with no circuit yet offers only the PRBS generator pseudo-slot and
@@ -1193,9 +1193,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
         {
             // For this module and entity type pair the single HO choice is rebuilt from the port
             // of the one available path instead of taken from the map key.
-            IModuleModel tmp = endpt.getModuleModel();
-            if ((tmp.getEqType() == 234 ||
-                 tmp.getEqType() == 233) &&
+            IModuleModel module = endpt.getModuleModel();
+            if ((module.getEqType() == 234 ||
+                 module.getEqType() == 233) &&
                 endpt.getEqType() == 34)
             {
                 NetCircuitEnd netEnd = null;
@@ -1204,9 +1204,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 {
                     // For LO circuit types each HO key maps to a LO map, so the first LO entry is
                     // taken; otherwise the HO key maps straight to the circuit end.
-                    SortedMap tempMap =
+                    SortedMap firstLoMap =
                         (SortedMap)endpointMap.get(endpointMap.firstKey());
-                    netEnd = (NetCircuitEnd)tempMap.get(tempMap.firstKey());
+                    netEnd = (NetCircuitEnd)firstLoMap.get(firstLoMap.firstKey());
                 }
                 else
                     netEnd = (NetCircuitEnd)endpointMap.get(endpointMap.firstKey());
@@ -1220,9 +1220,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 IHoNum hoNum =
                     HoLoFactory.idlSts2HoNum(netEnd.getHoNum().getFramingType(),
                                              STS);
-                List tmpList = new ArrayList();
-                tmpList.add(hoNum);
-                setCBList(getHoCB(), tmpList);
+                List hoChoices = new ArrayList();
+                hoChoices.add(hoNum);
+                setCBList(getHoCB(), hoChoices);
                 getHoCB().setSelectedItem(hoNum);
             }
             else
@@ -1408,8 +1408,8 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
 
         for (Iterator it = availDropPoints.iterator(); it.hasNext(); )
         {
-            INetCircuitEnd object = (INetCircuitEnd)it.next();
-            if (object == null)
+            INetCircuitEnd circuitEnd = (INetCircuitEnd)it.next();
+            if (circuitEnd == null)
             {
                 if (db.on())
                     db.println(title + " getDropPoints: null entity returned from getAvailDropPorts");
@@ -1421,58 +1421,58 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
                 {
                     // With port grouping on an exclude or roll pane, the first excluded endpoint
                     // is skipped so it cannot be chosen here.
-                    if (object.equals((INetCircuitEnd)excludedEndpoints.get(0)))
+                    if (circuitEnd.equals((INetCircuitEnd)excludedEndpoints.get(0)))
                         continue;
                 }
 
-                IEntityModel e;
+                IEntityModel endEntity;
                 try
                 {
-                    e = object.getEntityModel();
+                    endEntity = circuitEnd.getEntityModel();
                 }
                 catch (ObjNotFound ob)
                 {
-                    e = null;
+                    endEntity = null;
                 }
-                IHoNum tmp = CircuitEndCellRenderer.convertToExternalHoNumber
-                             (e, object.getHoNum());
+                IHoNum externalHoNum = CircuitEndCellRenderer.convertToExternalHoNumber
+                             (endEntity, circuitEnd.getHoNum());
                 // The HO and LO of the current endpoint are recovered from the fresh list, so a
                 // previous selection survives a rebuild of the maps.
                 if (HoLoComparator.instance().
-                    isEqual(object.getHoNum(),
+                    isEqual(circuitEnd.getHoNum(),
                             endpoint.getHoNum()))
                 {
                     if (hoNum == null)
-                        hoNum = tmp;
+                        hoNum = externalHoNum;
                     if (HoLoComparator.instance().
-                        isEqual(object.getLoNum(), endpoint.getLoNum()) &&
-                        object.getLoNum() != null)
-                        loNum = object.getLoNum();
+                        isEqual(circuitEnd.getLoNum(), endpoint.getLoNum()) &&
+                        circuitEnd.getLoNum() != null)
+                        loNum = circuitEnd.getLoNum();
                 }
                 // Endpoints with no LO map straight from HO to circuit end; the rest go under a
                 // per-HO LO map built by the subclass.
-                if (object.getLoNum() == null)
-                    endpointMap.put(tmp, object);
+                if (circuitEnd.getLoNum() == null)
+                    endpointMap.put(externalHoNum, circuitEnd);
                 else
                 {
-                    SortedMap loMap = (SortedMap)endpointMap.get(tmp);
+                    SortedMap loMap = (SortedMap)endpointMap.get(externalHoNum);
                     boolean createNewSet = loMap == null;
                     if (createNewSet)
                     {
                         loMap = createNewLoMap();
-                        endpointMap.put(tmp, loMap);
+                        endpointMap.put(externalHoNum, loMap);
                     }
-                    putInLoMap(loMap, object);
+                    putInLoMap(loMap, circuitEnd);
                 }
                 if (ds1EndpointAsPort)
                 {
                     int port = getPortForPath(tmModule, getEntityModel(),
-                                              object.getLoNum(), object.getHoNum());
+                                              circuitEnd.getLoNum(), circuitEnd.getHoNum());
                     // Port 0 means no single port was found for the path, so such paths get no DS1
                     // port entry.
                     if (port != 0)
                     {
-                        ds1EndpointMap.put(port, object);
+                        ds1EndpointMap.put(port, circuitEnd);
                     }
                 }
             }
@@ -1495,9 +1495,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
     {
         for (Iterator it = cbList.iterator(); it.hasNext(); )
         {
-            Object object = it.next();
-            if (object instanceof JComboBox)
-                setCBList((JComboBox)object, list);
+            Object item = it.next();
+            if (item instanceof JComboBox)
+                setCBList((JComboBox)item, list);
         }
     }
 
@@ -1636,9 +1636,9 @@ public abstract class AbstractCcdEndpointPanel extends JPanel implements ActionL
     {
         for (Iterator it = cbList.iterator(); it.hasNext(); )
         {
-            Object object = it.next();
-            if (object instanceof JComboBox)
-                ( (JComboBox)object).hidePopup();
+            Object item = it.next();
+            if (item instanceof JComboBox)
+                ( (JComboBox)item).hidePopup();
         }
     }
 
