@@ -227,11 +227,11 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
 
     public static String getDebugName(String hostname) {
 
-        InetAddress pa = trans.getActualAddress(hostname);
+        InetAddress actualAddr = trans.getActualAddress(hostname);
         String debugName = null;
 
-        if (pa != null) {
-            byte addrArr[] = pa.getAddress();
+        if (actualAddr != null) {
+            byte addrArr[] = actualAddr.getAddress();
             if (addrArr.length == 4) {
                 long add1 = (long) ((long)addrArr[3] & 0xff);
                 long add2 = (long) ((long)addrArr[2] & 0xff);
@@ -241,7 +241,7 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
                 debugName = ""+add1+"-"+add2+"-"+add3+"-"+add4;
             }
             else {
-                debugName = pa.getHostAddress();
+                debugName = actualAddr.getHostAddress();
             }
         }
         else {
@@ -321,13 +321,13 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
         String category = "ctc.node";
         String key = "enabled";
 
-        String v = System.getProperty(category+"."+key);
-        if (v == null) {
-            v = Preferences.instance().getProperty(category, key, null);
+        String setting = System.getProperty(category+"."+key);
+        if (setting == null) {
+            setting = Preferences.instance().getProperty(category, key, null);
         }
 
-        if (v != null) {
-            enabled = Boolean.valueOf(v).booleanValue();
+        if (setting != null) {
+            enabled = Boolean.valueOf(setting).booleanValue();
         }
 
         return enabled;
@@ -496,13 +496,13 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
                         getNodeTypeString(),
                         cmsHost.getNodeTypeString());
 
-                String str = ErrorMsg.getString(
+                String msg = ErrorMsg.getString(
                         NEMC.EID_INCOMPATIBLE_NODE_TYPE,
                         new Object[] {
                             ip, getNodeTypeString(),
                             cmsHost.getNodeTypeString() });
 
-                throw new IncompatibleException(str);
+                throw new IncompatibleException(msg);
             } // if not compatible
         } // checkCompatibility
 
@@ -1795,13 +1795,13 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
         boolean isOk = true;
 
         if (!isCmsHost() && cmsHost != null && getNeType() != null) {
-            boolean a;
-            boolean b;
+            boolean eitherIsCrs;
+            boolean isSdh;
 
-            a = (getNeType().equals("crs") || cmsHost.getNeType().equals("crs"));
-            b = getNeType().endsWith("SDH");
+            eitherIsCrs = (getNeType().equals("crs") || cmsHost.getNeType().equals("crs"));
+            isSdh = getNeType().endsWith("SDH");
 
-            isOk = (a || b == cmsHost.getNeType().endsWith("SDH"));
+            isOk = (eitherIsCrs || isSdh == cmsHost.getNeType().endsWith("SDH"));
         }
 
         if (db.on()) {
@@ -1812,17 +1812,17 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
     }
 
     protected String getNodeTypeString() {
-         String str = "an unknown";
+         String typeDesc = "an unknown";
 
          if (_neType != null) {
             if (_neType.endsWith("SDH")) {
-                str = "an SDH";
+                typeDesc = "an SDH";
             } else {
-                str = "a SONET";
+                typeDesc = "a SONET";
             }
         }
 
-        return str;
+        return typeDesc;
     }
 
     public ArrayList getMfgData(int shf) {
@@ -4395,10 +4395,10 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
 
         public final void testBlsrModels() {
             IElementModels em = NodeModel.this.getNodeModel().getIElementModels();
-            java.util.Set s = em.getBlsrElements();
-            NodeModel.this.db.println(s.size()+" blsr elements");
+            java.util.Set blsrElements = em.getBlsrElements();
+            NodeModel.this.db.println(blsrElements.size()+" blsr elements");
 
-            java.util.Iterator itRate = s.iterator();
+            java.util.Iterator itRate = blsrElements.iterator();
             int i = 0;
 
             while (itRate.hasNext()) {
@@ -4905,11 +4905,11 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
             if (em == null)
                 return slots;
 
-            IEntityModel c = em.getChassis();
-            if (c == null)
+            IEntityModel chassis = em.getChassis();
+            if (chassis == null)
               return slots;
 
-            java.util.List nbs = ((IEntityModel) c.getDescendantsOfClassType(1).get(0)).getChildren();
+            java.util.List nbs = ((IEntityModel) chassis.getDescendantsOfClassType(1).get(0)).getChildren();
 
              for ( Iterator itNbChildren = nbs.iterator(); itNbChildren.hasNext(); ) {
                    IEntityModel nb = (IEntityModel)itNbChildren.next();
