@@ -2188,10 +2188,10 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
         // declines to register the HO entry if a matching listener already exists, so repeated LO
         // entries on one HO share a single HO callback.
         if (newEntry.spliceListener.loNum != null && !(this instanceof LoYCircuitNode)) {
-            SpliceListenerEntry ho = new SpliceListenerEntry(
+            SpliceListenerEntry hoEntry = new SpliceListenerEntry(
                     new SpliceLinkIndex(newEntry.spliceLinkIndex.ne, newEntry.spliceLinkIndex.entityIndex,
                             eSpanDirection.BIDIRECTIONAL), new SpliceListener(newEntry.spliceListener.hoNum, null, 0, this, true));
-            addAditListener(ho);
+            addAditListener(hoEntry);
         }
     }
 
@@ -2223,12 +2223,12 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
         // if the list actually held an equal entry. This avoids cancelling a HO callback this node
         // never added.
         if (newEntry.spliceListener.loNum != null) {
-            SpliceListenerEntry ho = new SpliceListenerEntry(newEntry.spliceLinkIndex,
+            SpliceListenerEntry hoEntry = new SpliceListenerEntry(newEntry.spliceLinkIndex,
                     new SpliceListener(newEntry.spliceListener.hoNum, null, 0, this, true) );
-            if (spliceListeners.remove(ho)) {
-                nsp.cancelCallback(ho);
+            if (spliceListeners.remove(hoEntry)) {
+                nsp.cancelCallback(hoEntry);
                 if (dbgOn())
-                    debug("Removed loAditSpliceListener(" + ho.prettyString() + ") at " + getName());
+                    debug("Removed loAditSpliceListener(" + hoEntry.prettyString() + ") at " + getName());
             }
         }
     }
@@ -2447,21 +2447,21 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
 		this.dri = dri;
 	}
 	
-	protected void initState(int s) {
-		if(dbgOn()) db.println("Node "+getName()+" init state: "+EnumStrings.getString(INetCircuitProvState.class, s));
-		this.state = s;
+	protected void initState(int newState) {
+		if(dbgOn()) db.println("Node "+getName()+" init state: "+EnumStrings.getString(INetCircuitProvState.class, newState));
+		this.state = newState;
 	}
 	
-	protected void setState(int s) {
+	protected void setState(int newState) {
 		// A no-op when the state is unchanged. initState sets the value without this check or a
 		// transition log.
-		if(s == state) return;
+		if(newState == state) return;
 		if(dbgOn()) {
 			db.println("Node "+getName()+
 			" state change: "+ EnumStrings.getString(INetCircuitProvState.class,state)+
-			"->"+ EnumStrings.getString(INetCircuitProvState.class,s));
+			"->"+ EnumStrings.getString(INetCircuitProvState.class,newState));
 		}
-		state = s;
+		state = newState;
 	}
 
 	// does this node have a constructed connection
@@ -2573,13 +2573,13 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
 		for(Iterator itr = outSpans.iterator(); itr.hasNext();)
 			if (((NetCircuitSpan)itr.next()).getSrcState() == 2) pathCount++;
 		for(Iterator itr = biSpans.iterator(); itr.hasNext();) {
-			NetCircuitSpan s=(NetCircuitSpan)itr.next();
+			NetCircuitSpan span=(NetCircuitSpan)itr.next();
 			// A bidirectional span counts on the side that belongs to this NE: the source state
 			// when the link starts here, otherwise the destination state.
-			if (s.getLink().getSrc() == ne) {
-				if (s.getSrcState() == 2) pathCount++;
+			if (span.getLink().getSrc() == ne) {
+				if (span.getSrcState() == 2) pathCount++;
 			} else {
-				if (s.getDstState() == 2) pathCount++;
+				if (span.getDstState() == 2) pathCount++;
 			}
 		}
 		return pathCount;
@@ -2597,16 +2597,16 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
 		for(Iterator itr = outSpans.iterator(); itr.hasNext();)
 			((NetCircuitSpan)itr.next()).setSrcState(stage);
 		for(Iterator itr = biSpans.iterator(); itr.hasNext();) {
-			NetCircuitSpan s=(NetCircuitSpan)itr.next();
+			NetCircuitSpan span=(NetCircuitSpan)itr.next();
 			// Internal spans on SVLAN circuits are set through the node-aware setter. All other bi
 			// spans set the source or destination side by which end of the link is this NE.
-			if ((s.isInternalSpan()) && (getCircuit().getCircuitTypeObj().isSVLANType())){
-				s.setState(this, stage);
+			if ((span.isInternalSpan()) && (getCircuit().getCircuitTypeObj().isSVLANType())){
+				span.setState(this, stage);
 			} else {
-				if (s.getLink().getSrc() == ne) {
-					s.setSrcState(stage);
+				if (span.getLink().getSrc() == ne) {
+					span.setSrcState(stage);
 				} else {
-					s.setDstState(stage);
+					span.setDstState(stage);
 				}
 			}
 		}
