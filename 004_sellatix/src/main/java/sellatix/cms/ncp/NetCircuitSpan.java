@@ -278,12 +278,12 @@ public abstract class NetCircuitSpan extends CmsObservable implements INetCircui
 	@Override public IHoNum getSrcHoNum() { return availSpan.getSrcHoNum(); }
 	@Override public IHoNum getDstHoNum() { return availSpan.getDstHoNum(); }
 	@Override
-	public IHoNum getHoNum(INetElement s)
+	public IHoNum getHoNum(INetElement ne)
 	{
 		// Matched by identity against the link ends; a network element at neither end yields null.
-		if(getLink() != null && s == getLink().getSrc())
+		if(getLink() != null && ne == getLink().getSrc())
 			return getSrcHoNum();
-		if(getLink() != null && s == getLink().getDst())
+		if(getLink() != null && ne == getLink().getDst())
 			return getDstHoNum();
 		return null;
 	}
@@ -520,32 +520,32 @@ public abstract class NetCircuitSpan extends CmsObservable implements INetCircui
 						}
 					}
 				} catch (ConnectionInLoopback e) {
-					String str = getInvalidOpExceptionString(e);
-					if (dbgOn()) debug("Hit an exception: "+str);
-					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + str;
+					String excString = getInvalidOpExceptionString(e);
+					if (dbgOn()) debug("Hit an exception: "+excString);
+					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + excString;
 					haveErrorMsg = true;
 				} catch (InvalidProtectionOp e) {
-					String str = getInvalidOpExceptionString(e);
-					if (dbgOn()) debug("Hit an exception: "+str);
-					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + str;
+					String excString = getInvalidOpExceptionString(e);
+					if (dbgOn()) debug("Hit an exception: "+excString);
+					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + excString;
 					haveErrorMsg = true;
 				} catch (InternalCommError e) {
-					String str = getInvalidOpExceptionString(e);
+					String excString = getInvalidOpExceptionString(e);
 					if (dbgOn()) debug("Hit an exception: "+"InternalCommError");
 					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + "InternalCommError";
 					haveErrorMsg = true;
 				} catch (ConnectionTypeError e) {
-					String str = getInvalidOpExceptionString(e);
+					String excString = getInvalidOpExceptionString(e);
 					if (dbgOn()) debug("Hit an exception: "+"ConnectionTypeError");
 					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + "ConnectionTypeError";
 					haveErrorMsg = true;
 				} catch (ConnectionInTestAccess e) {
-					String str = getInvalidOpExceptionString(e);
+					String excString = getInvalidOpExceptionString(e);
 					if (dbgOn()) debug("Hit an exception: "+"ConnectionInTestAccess");
 					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + "ConnectionInTestAccess";
 					haveErrorMsg = true;
 				} catch (ConnectionPathNotFound e) {
-					String str = getInvalidOpExceptionString(e);
+					String excString = getInvalidOpExceptionString(e);
 					if (dbgOn()) debug("Hit an exception: "+"ConnectionPathNotFound");
 					errorMsg += (haveErrorMsg ? ";\n" : "    ") + node.getName() + "::" + "ConnectionPathNotFound";
 					haveErrorMsg = true;
