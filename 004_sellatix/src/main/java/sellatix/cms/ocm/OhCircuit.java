@@ -703,14 +703,14 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
         if (!circuitInfoActive()) {
             return null;
         }
-        IOhCircuitEnd tmpSrc = circuitModel.getSrcPoint();
-        if (tmpSrc == null) {
+        IOhCircuitEnd srcPoint = circuitModel.getSrcPoint();
+        if (srcPoint == null) {
             return null;
         }
         // The buffered end is reused while it equals the model's current source.
         if (bufferedSource == null ||
-                !(bufferedSource.equals(tmpSrc))) {
-            bufferedSource = new OhNetCircuitEnd(tmpSrc, tmpSrc.getNodeId());
+                !(bufferedSource.equals(srcPoint))) {
+            bufferedSource = new OhNetCircuitEnd(srcPoint, srcPoint.getNodeId());
         }
 
         return bufferedSource;
@@ -721,19 +721,19 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
         if (!circuitInfoActive()) {
             return null;
         }
-        IOhCircuitEnd tmpSrc = circuitModel.getSrcPoint();
+        IOhCircuitEnd srcPoint = circuitModel.getSrcPoint();
         // This assumes the model has at least one destination; the buffered destination is rebuilt
         // only when a source exists.
-        IOhCircuitEnd tmpDst = circuitModel.getDestPoints()[0];
-        if (tmpDst == null) {
+        IOhCircuitEnd destPoint = circuitModel.getDestPoints()[0];
+        if (destPoint == null) {
             return null;
         }
 
         if (bufferedDestination == null ||
-                !(bufferedDestination.equals(tmpDst))) {
-            if (tmpSrc != null) {
-                bufferedDestination = new OhNetCircuitEnd(tmpDst,
-                        tmpSrc.getNodeId());
+                !(bufferedDestination.equals(destPoint))) {
+            if (srcPoint != null) {
+                bufferedDestination = new OhNetCircuitEnd(destPoint,
+                        srcPoint.getNodeId());
             }
         }
 
@@ -1598,14 +1598,14 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
             return false;
         }
 
-        IOhConnectionModel tmpConn = (IOhConnectionModel) (getConnections().get(
+        IOhConnectionModel firstConn = (IOhConnectionModel) (getConnections().get(
                 0));
-        if (tmpConn.getNodeModel().getNodeId() != getSource().getNodeId()) {
+        if (firstConn.getNodeModel().getNodeId() != getSource().getNodeId()) {
             return false;
         }
 
-        if (tmpConn.usingEntity(getSource().getPort()) &&
-                tmpConn.usingEntity(getFirstDestination().getPort())) {
+        if (firstConn.usingEntity(getSource().getPort()) &&
+                firstConn.usingEntity(getFirstDestination().getPort())) {
             return true;
         }
         return false;
@@ -2391,11 +2391,11 @@ public class OhCircuit extends CmsObservable implements Observer, Comparable {
             }
         } else {
             // Check whether intermediate nodes need to be replaced
-            Integer tmpNodeId;
+            Integer circuitNodeId;
             Iterator iterator = getCircuitNodes().iterator();
             while (iterator.hasNext()) {
-                tmpNodeId = (Integer) iterator.next();
-                nodeElem = net.getNetElem(tmpNodeId.intValue());
+                circuitNodeId = (Integer) iterator.next();
+                nodeElem = net.getNetElem(circuitNodeId.intValue());
                 if (nodeElem != null) {
                     source.add(nodeElem.getNodeModel());
                 }
