@@ -1048,14 +1048,14 @@ public class RollCreationDialog extends AbstractCircuitDialog {
             NetCircuitSpan currentSpan = (NetCircuitSpan)iter.next();
             INetLink thisLink = currentSpan.getLink();
             ILinkModel linkModel = thisLink.getLinkModel();
-            NodeModel tmpSrcNodeModel = (NodeModel) linkModel.src();
-            NodeModel tmpDstNodeModel = (NodeModel) linkModel.dst();
+            NodeModel linkSrcNode = (NodeModel) linkModel.src();
+            NodeModel linkDstNode = (NodeModel) linkModel.dst();
 
-            if (tmpSrcNodeModel == srcNode) {
+            if (linkSrcNode == srcNode) {
                 BNR1Found++;
             }
 
-            if (tmpDstNodeModel == dstNode) {
+            if (linkDstNode == dstNode) {
                 BNR2Found++;
             }
         }
@@ -1121,14 +1121,14 @@ public class RollCreationDialog extends AbstractCircuitDialog {
                 //add srgs
                 if (cir_span.getLink().getSrc() == cur_rf1 && ! cir_span.
                         getLink().getSrc().getNodeModel().provides(Feature.UPSR_SLOTDIV_NR)) {
-                    INetLink l = cir_span.getLink();
-                    SlotSrg sl = new SlotSrg(l.getSrc(), l.getSrcShelfNumber(), l.getSrcSlotNumber(), true);
-                    srgs.add(sl);
+                    INetLink link = cir_span.getLink();
+                    SlotSrg srg = new SlotSrg(link.getSrc(), link.getSrcShelfNumber(), link.getSrcSlotNumber(), true);
+                    srgs.add(srg);
                 } else if (cir_span.getLink().getDst() == cur_rf2 && ! cir_span.
                         getLink().getDst().getNodeModel().provides(Feature.UPSR_SLOTDIV_NR)) {
-                    INetLink l = cir_span.getLink();
-                    SlotSrg sl = new SlotSrg(l.getDst(), l.getDstShelfNumber(), l.getDstSlotNumber(), false);
-                    srgs.add(sl);
+                    INetLink link = cir_span.getLink();
+                    SlotSrg srg = new SlotSrg(link.getDst(), link.getDstShelfNumber(), link.getDstSlotNumber(), false);
+                    srgs.add(srg);
                 }
             }
         }
@@ -1329,15 +1329,15 @@ public class RollCreationDialog extends AbstractCircuitDialog {
                 // name the tunnel after the old LO tunnel circuit
                 NetCircuitSpan oldCktSpan = ((NetCcatCircuit) ckt).getCircuitSpanFromSrcCktEnd(rollFrom1);
                 if (oldCktSpan != null) {
-                    String str = ((NetLink)oldCktSpan.getLink()).getLotCircuit().getCircuitName();
+                    String tunnelName = ((NetLink)oldCktSpan.getLink()).getLotCircuit().getCircuitName();
                     int maxNameLen = 48;
                     String strEndTag = "_ROLL**";
                     // Cuts the end of the old name to 41 characters so the name plus the
                     // 7-character tag is at most 48; unlike readCircuitPrefs, the start is kept.
-                    if (str.length() > (maxNameLen - strEndTag.length())) {
-                        str = str.substring(0, (maxNameLen - strEndTag.length()));
+                    if (tunnelName.length() > (maxNameLen - strEndTag.length())) {
+                        tunnelName = tunnelName.substring(0, (maxNameLen - strEndTag.length()));
                     }
-                    rightCkt.rename(str+strEndTag);
+                    rightCkt.rename(tunnelName+strEndTag);
                 }
 
                 // set newCircuitEnd before setRoutePrefs
@@ -1650,9 +1650,9 @@ public class RollCreationDialog extends AbstractCircuitDialog {
         buf.append("cktSpansMap: " + cktSpansMap + "\n");
         if (cktSpansMap != null) {
             buf.append("Size= " + cktSpansMap.size() + "\n");
-            List tmpList = new LinkedList(cktSpansMap.values());
+            List spans = new LinkedList(cktSpansMap.values());
             for (int i=0; i < cktSpansMap.size(); i++) {
-                NetCircuitSpan span = (NetCircuitSpan)tmpList.get(i);
+                NetCircuitSpan span = (NetCircuitSpan)spans.get(i);
                 buf.append("\t#" + i + ": " + span.prettyString() + "\n");
             }
         }
