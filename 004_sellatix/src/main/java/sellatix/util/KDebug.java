@@ -80,13 +80,13 @@ public class KDebug extends Observable implements Comparable, IFvDebug
         if (name == null)
             return null;
         // A non-null array must have at least one element, or this indexing throws.
-        StringBuilder temp = new StringBuilder(name[0]);
+        StringBuilder compound = new StringBuilder(name[0]);
         for (int i = 1; i < name.length; i++)
         {
-            temp.append(":");
-            temp.append(name[i]);
+            compound.append(":");
+            compound.append(name[i]);
         }
-        return temp.toString();
+        return compound.toString();
     }
 
     /** Creates a new KDebug. */
@@ -131,7 +131,7 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
         // Spaces are stripped from the name, and a null name becomes "NULL", so nameHeader is
         // never null.
-        String tempName = getDebugFriendlyName(ALL_BUT_SPACES, name);
+        String friendlyName = getDebugFriendlyName(ALL_BUT_SPACES, name);
 
         on = param;
 
@@ -140,7 +140,7 @@ public class KDebug extends Observable implements Comparable, IFvDebug
         else
             setLogLevel(LogLevel.OFF);
 
-        nameHeader = tempName;
+        nameHeader = friendlyName;
 
         // A null parent falls back to the static root. If root is not yet set either, the object
         // stays parentless until setParentIfNeeded is called.
@@ -177,12 +177,12 @@ public class KDebug extends Observable implements Comparable, IFvDebug
     /** Sets the name of the debug object. Can be a colon-seperated list of names indicating a hierarchy */
     public void setName(String name)
     {
-        String tempName = getDebugFriendlyName(ALL_BUT_SPACES, name);
+        String friendlyName = getDebugFriendlyName(ALL_BUT_SPACES, name);
 
         // Renaming to the same stripped name is a no-op. Otherwise the child is removed and
         // re-added, because the parent's TreeSet orders children by name, and a stale position
         // would break lookup and removal.
-        if (nameHeader.equals(tempName))
+        if (nameHeader.equals(friendlyName))
             return;
 
         // Removal must happen before nameHeader changes, because TreeSet.remove locates the entry
@@ -190,7 +190,7 @@ public class KDebug extends Observable implements Comparable, IFvDebug
         if (parent != null)
             parent.removeChild(this);
 
-        nameHeader = tempName;
+        nameHeader = friendlyName;
 
         if (parent == null)
             parent = root;
@@ -415,7 +415,7 @@ public class KDebug extends Observable implements Comparable, IFvDebug
      * */
     public void print(String param)
     {
-        temp.append(param);
+        printBuffer.append(param);
     }
 
     /** Outputs the text together with anything stored by print().
@@ -430,13 +430,13 @@ public class KDebug extends Observable implements Comparable, IFvDebug
     {
         Object objFullName = null;
 
-        String tm = param;
+        String text = param;
         // Text buffered by print() is prepended, and the buffer is always cleared at the end,
         // whichever branch ran.
-        if (temp.length() > 0)
+        if (printBuffer.length() > 0)
         {
-            temp.append(param);
-            tm = temp.toString();
+            printBuffer.append(param);
+            text = printBuffer.toString();
         }
 
         // The logic is inverted relative to the flag: a node with tracing off prints directly,
@@ -448,24 +448,24 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
             if (root != null)
             {
-                root.display(fullName, tm);
+                root.display(fullName, text);
             }
             else
             {
                 // Without a root, output falls back to standard output, prefixed with the full
                 // name when there is one.
                 if (fullName != null && fullName.length() > 0)
-                    System.out.println(new StringBuffer().append(fullName).append(" - ").append(tm).toString());
+                    System.out.println(new StringBuffer().append(fullName).append(" - ").append(text).toString());
                 else
-                    System.out.println(tm);
+                    System.out.println(text);
             }
         }
         else
         {
-            logMessage(tm, LogLevel.FINE);
+            logMessage(text, LogLevel.FINE);
         }
 
-        temp.setLength(0);
+        printBuffer.setLength(0);
     }
 
     /** Prints a stack trace of an exception
@@ -687,12 +687,12 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
         Iterator it = methods.keySet().iterator();
 
-        Object obj;
+        Object key;
 
         while (it.hasNext())
         {
-            obj = it.next();
-            DebugCmd debugCmd = (DebugCmd) methods.get(obj);
+            key = it.next();
+            DebugCmd debugCmd = (DebugCmd) methods.get(key);
             if (debugCmd.getProxy() == proxy)
                 it.remove();
         }
@@ -705,12 +705,12 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
         Iterator it = methods.keySet().iterator();
 
-        Object obj;
+        Object key;
 
         while (it.hasNext())
         {
-            obj = it.next();
-            DebugCmd debugCmd = (DebugCmd) methods.get(obj);
+            key = it.next();
+            DebugCmd debugCmd = (DebugCmd) methods.get(key);
             if (debugCmd.getProxy() == proxy && debugCmd.getName().equals(name))
             {
                 it.remove();
@@ -988,10 +988,10 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
         while (it.hasNext())
         {
-            KDebug temp = (KDebug) it.next();
+            KDebug node = (KDebug) it.next();
             // Names are compared upper-cased, so when names collide ignoring case, only the last
             // node seen in sort order survives.
-            map.put(toUpperCase(temp.getName()), temp);
+            map.put(toUpperCase(node.getName()), node);
         }
         // The result comes out ordered by upper-cased name.
         return map.values();
@@ -1048,11 +1048,11 @@ public class KDebug extends Observable implements Comparable, IFvDebug
             KDebug[] debugInfoRayT = (KDebug[]) children.toArray(KDebugArrayTemplate);
             synchronized (children)
             {
-                KDebug temp;
+                KDebug node;
                 for (int i = 0; i < debugInfoRayT.length; i++)
                 {
-                    temp = debugInfoRayT[i];
-                    temp.execDebugDiag();
+                    node = debugInfoRayT[i];
+                    node.execDebugDiag();
                 }
             }
         }
@@ -1216,8 +1216,8 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
         while (it.hasNext())
         {
-            KDebug temp = (KDebug) it.next();
-            root.display(new StringBuffer().append("   ").append(temp.status()).append(temp.getFullName()).toString());
+            KDebug node = (KDebug) it.next();
+            root.display(new StringBuffer().append("   ").append(node.status()).append(node.getFullName()).toString());
         }
     }
 
@@ -1288,7 +1288,7 @@ public class KDebug extends Observable implements Comparable, IFvDebug
     protected String nameHeader;
     private TreeSet children;
 
-    private StringBuilder temp = new StringBuilder();
+    private StringBuilder printBuffer = new StringBuilder();
     private boolean localScanned = false;
 
     private KDebug parent;
@@ -1448,14 +1448,14 @@ public class KDebug extends Observable implements Comparable, IFvDebug
             if (!ready)
                 return false;
 
-            Object[] p = parseArgs(method, cmdTokens, currentIndex + 1);
+            Object[] invokeArgs = parseArgs(method, cmdTokens, currentIndex + 1);
 
-            if (p == null)
+            if (invokeArgs == null)
                 return false;
 
             // The proxy is held only through a WeakReference, so it may already have been
             // collected by the time the command is invoked.
-            method.invoke(getProxy(), p);
+            method.invoke(getProxy(), invokeArgs);
 
             return true;
         }
@@ -1483,10 +1483,10 @@ public class KDebug extends Observable implements Comparable, IFvDebug
 
 
             // Execute!
-            Object[] p = {newA};
+            Object[] invokeArgs = {newA};
             Object proxy = getProxy();
 
-            method.invoke(proxy, p);
+            method.invoke(proxy, invokeArgs);
 
             return true;
         }
