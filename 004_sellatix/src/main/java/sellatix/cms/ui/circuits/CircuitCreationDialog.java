@@ -755,14 +755,14 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 
 	public INetCircuitEnd[] getXmCircuitEnds()
 	{
-		CcdConversionCktPane p = (CcdConversionCktPane)wzPaneMap.get("Conversion Circuit Constraints For Automatic Routing");
+		CcdConversionCktPane conversionPane = (CcdConversionCktPane)wzPaneMap.get("Conversion Circuit Constraints For Automatic Routing");
 
-		if(p.getMainPanel() == null)
+		if(conversionPane.getMainPanel() == null)
 		{
 			return(null);
 		}
 		
-		return(p.getMainPanel().getXmCircuitEnds());
+		return(conversionPane.getMainPanel().getXmCircuitEnds());
 	}
 	
 	public RoutePrefs getRoutePrefs()
@@ -955,11 +955,11 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 	{
 		db.info("reading circuit preferences");
 
-		Preferences p = Preferences.instance();
+		Preferences prefs = Preferences.instance();
 
 		try
 		{
-			setCircuitType(p.getInt("ctc.circuit.creation", PREF_TYPE, getCircuitType()));
+			setCircuitType(prefs.getInt("ctc.circuit.creation", PREF_TYPE, getCircuitType()));
 		}
 		catch (BAD_PARAM bp)
 		{
@@ -983,7 +983,7 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 			setCircuitSize(CircuitSize.UNDEFINED_SIZE);
 			try
 			{
-				setCircuitSize(p.getInt("ctc.circuit.creation", PREF_SIZE, getCircuitSize()));
+				setCircuitSize(prefs.getInt("ctc.circuit.creation", PREF_SIZE, getCircuitSize()));
 			}
 			catch (BAD_PARAM bp)
 			{
@@ -1000,25 +1000,25 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 		if(ict.isOchncType())
 			applyDropPorts = false;
 		else
-			applyDropPorts = applyDropPortsPref = p.getBoolean("ctc.circuit.creation", PREF_APPLY_DROP_PORTS, false);
+			applyDropPorts = applyDropPortsPref = prefs.getBoolean("ctc.circuit.creation", PREF_APPLY_DROP_PORTS, false);
 		
 		if (db.isInfoEnabled())
 			db.info("preferred  apply drop ports is " + applyDropPorts);
-		maxAutoRangedSts = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_STS, 12);
+		maxAutoRangedSts = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_STS, 12);
 
-		maxAutoRangedVt1_5 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_1_5, 28);
+		maxAutoRangedVt1_5 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_1_5, 28);
 
-		maxAutoRangedVt2 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_2, 21);
+		maxAutoRangedVt2 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_2, 21);
 
-		maxAutoRangedVcHo = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_HO, 5);
+		maxAutoRangedVcHo = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_HO, 5);
 
-		maxAutoRangedVcLoVc3 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC3, 3);
+		maxAutoRangedVcLoVc3 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC3, 3);
 
-		maxAutoRangedVcLoVc11 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, 84);
+		maxAutoRangedVcLoVc11 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, 84);
 
-		maxAutoRangedVcLoVc12 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC12, 63);
+		maxAutoRangedVcLoVc12 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC12, 63);
 
-		maxAutoRangedVcLoVc11 = p.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, 84);
+		maxAutoRangedVcLoVc11 = prefs.getInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, 84);
 
 		db.info("done reading circuit preferences");
 	}
@@ -1091,40 +1091,40 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 	{
 		// write the circuit prefs
 
-		Preferences p = Preferences.instance();
+		Preferences prefs = Preferences.instance();
 
-		p.setInt("ctc.circuit.creation", PREF_TYPE, getCircuitInfo()
+		prefs.setInt("ctc.circuit.creation", PREF_TYPE, getCircuitInfo()
 						.type());
-		p.setInt("ctc.circuit.creation", PREF_SIZE, getCircuitInfo().size());	
-		p.setBoolean("ctc.circuit.creation", PREF_APPLY_DROP_PORTS, applyDropPortsPref);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_STS, maxAutoRangedSts);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_1_5, maxAutoRangedVt1_5);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_2, maxAutoRangedVt2);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_HO, maxAutoRangedVcHo);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC3, maxAutoRangedVcLoVc3);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, maxAutoRangedVcLoVc11);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC12, maxAutoRangedVcLoVc12);
-		p.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, maxAutoRangedVcLoVc11);
+		prefs.setInt("ctc.circuit.creation", PREF_SIZE, getCircuitInfo().size());	
+		prefs.setBoolean("ctc.circuit.creation", PREF_APPLY_DROP_PORTS, applyDropPortsPref);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_STS, maxAutoRangedSts);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_1_5, maxAutoRangedVt1_5);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VT_2, maxAutoRangedVt2);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_HO, maxAutoRangedVcHo);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC3, maxAutoRangedVcLoVc3);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, maxAutoRangedVcLoVc11);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC12, maxAutoRangedVcLoVc12);
+		prefs.setInt("ctc.circuit.creation", PREF_MAXAUTORANGED_VC_LO_VC11, maxAutoRangedVcLoVc11);
 
 		// remove entries that are no longer stored
 
-		p.removeProperty("ctc.circuit.creation", PREF_BIDIR);
-		p.removeProperty("ctc.circuit.creation", PREF_COUNT);	
+		prefs.removeProperty("ctc.circuit.creation", PREF_BIDIR);
+		prefs.removeProperty("ctc.circuit.creation", PREF_COUNT);	
 
-		p.removeProperty("ctc.circuit.creation", PREF_PATH_PROT);
-		p.removeProperty("ctc.circuit.creation", PREF_DROP_PROT);		
+		prefs.removeProperty("ctc.circuit.creation", PREF_PATH_PROT);
+		prefs.removeProperty("ctc.circuit.creation", PREF_DROP_PROT);		
 
-		p.removeProperty("ctc.circuit.creation", PREF_TL1);
+		prefs.removeProperty("ctc.circuit.creation", PREF_TL1);
 
-		p.removeProperty("ctc.circuit.creation", "upsrGoReturnRouting");		
-		p.removeProperty("ctc.circuit.creation", "revertive");
-		p.removeProperty("ctc.circuit.creation", "revertTime");
+		prefs.removeProperty("ctc.circuit.creation", "upsrGoReturnRouting");		
+		prefs.removeProperty("ctc.circuit.creation", "revertive");
+		prefs.removeProperty("ctc.circuit.creation", "revertTime");
 		
 		// write prefs to disk
 
 		try
 		{
-			p.store();
+			prefs.store();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -1496,12 +1496,12 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 	private int caluclateNumDropsForOpenVcat()
 	{
 		int dropsAfter = 0;
-		NetVcatCircuit ckt2 = (NetVcatCircuit) ckt;
-		List allCircuits = (List) ckt2.getAllMemberCircuits();
+		NetVcatCircuit vcatCkt = (NetVcatCircuit) ckt;
+		List allCircuits = (List) vcatCkt.getAllMemberCircuits();
 		for (Iterator itr2 = allCircuits.iterator(); itr2.hasNext();)
 		{
-			INetCircuit cc = (INetCircuit) itr2.next();
-			dropsAfter += cc.getDrops().size();
+			INetCircuit memberCkt = (INetCircuit) itr2.next();
+			dropsAfter += memberCkt.getDrops().size();
 		}
 
 		return dropsAfter;
@@ -1943,17 +1943,17 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 					// Overloads are collected for both directions: first the check with false,
 					// then the check with true. Every entry is added, so a link overloaded in both
 					// checks is listed twice.
-					SvlanCircuit.NetlinkBandwidthWrapper[] tmp = svlanCkt.checkSvlanBandwidth(false, null);
-					for(int x = 0; x < tmp.length; x++)
-						currOverloads.add(tmp[x]);
-					tmp = svlanCkt.checkSvlanBandwidth(true, null);
+					SvlanCircuit.NetlinkBandwidthWrapper[] checkOverloads = svlanCkt.checkSvlanBandwidth(false, null);
+					for(int x = 0; x < checkOverloads.length; x++)
+						currOverloads.add(checkOverloads[x]);
+					checkOverloads = svlanCkt.checkSvlanBandwidth(true, null);
 				
-					for(int x = 0; x < tmp.length; x++)
+					for(int x = 0; x < checkOverloads.length; x++)
 					{
 						for(Object existing : currOverloads)
 						{
 						}
-						currOverloads.add(tmp[x]);
+						currOverloads.add(checkOverloads[x]);
 					}		
 				
 					if(currOverloads.size() > 0)
@@ -1961,55 +1961,55 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 						Iterator itr = currOverloads.iterator();
 						while(itr.hasNext())
 						{
-							SvlanCircuit.NetlinkBandwidthWrapper tmp2 = (SvlanCircuit.NetlinkBandwidthWrapper)itr.next();
+							SvlanCircuit.NetlinkBandwidthWrapper overload = (SvlanCircuit.NetlinkBandwidthWrapper)itr.next();
 							IPortModel pm;
 							try
 							{
-								int srcPi = tmp2.getLink().getSrcEntityIndex();
+								int srcPi = overload.getLink().getSrcEntityIndex();
 								pm =
-								(IPortModel) tmp2.getLink()
+								(IPortModel) overload.getLink()
 									.getSrc()
 									.getNodeModel()
 									.getEntityTable()
 									.getEntityModelByIndex(
 									srcPi);
-								String strSrcInterface = tmp2.getLink().getSrc().getHostName();
-								if(tmp2.getLink().getSrc().getNodeModel().provides(Feature.MULTISHELF) && 
-										tmp2.getLink().getSrc().getNodeModel().isMultishelf())
+								String strSrcInterface = overload.getLink().getSrc().getHostName();
+								if(overload.getLink().getSrc().getNodeModel().provides(Feature.MULTISHELF) && 
+										overload.getLink().getSrc().getNodeModel().isMultishelf())
 								{
-									strSrcInterface += "/sh" + tmp2.getLink().getSrcShelfNumber();
+									strSrcInterface += "/sh" + overload.getLink().getSrcShelfNumber();
 								}
-								strSrcInterface += "/s" + tmp2.getLink().getSrcSlotNumber();
+								strSrcInterface += "/s" + overload.getLink().getSrcSlotNumber();
 								strSrcInterface += "/p" + PortHelper.getPortNumString(pm);
 					
-								int dstPi = tmp2.getLink().getDstEntityIndex();
-								pm = (IPortModel)tmp2.getLink().getDst().getNodeModel().getEntityTable().getEntityModelByIndex(dstPi);
-								String strDstInterface = tmp2.getLink().getDst().getHostName();
-								if(tmp2.getLink().getDst().getNodeModel().provides(Feature.MULTISHELF) && 
-										tmp2.getLink().getDst().getNodeModel().isMultishelf())
+								int dstPi = overload.getLink().getDstEntityIndex();
+								pm = (IPortModel)overload.getLink().getDst().getNodeModel().getEntityTable().getEntityModelByIndex(dstPi);
+								String strDstInterface = overload.getLink().getDst().getHostName();
+								if(overload.getLink().getDst().getNodeModel().provides(Feature.MULTISHELF) && 
+										overload.getLink().getDst().getNodeModel().isMultishelf())
 								{
-										strDstInterface += "/sh" + tmp2.getLink().getDstShelfNumber();
+										strDstInterface += "/sh" + overload.getLink().getDstShelfNumber();
 								}
-								strDstInterface += "/s" + tmp2.getLink().getDstSlotNumber();
+								strDstInterface += "/s" + overload.getLink().getDstSlotNumber();
 								strDstInterface += "/p" + PortHelper.getPortNumString(pm);									
 								// Load is shown as a percentage of the maximum. For example, a
 								// current bandwidth of 1500 against a maximum of 1000 gives 1500 /
 								// 10 = 150%.
-								if(tmp2.getCurrentBW() > tmp2.getMaxBW())
+								if(overload.getCurrentBW() > overload.getMaxBW())
 								{
 									String newLine = strSrcInterface +" -> " + strDstInterface
 										+ " with a bandwidth of " + 
-										Math.round(tmp2.getCurrentBW()/ (tmp2.getMaxBW()/100f)) +"%";
+										Math.round(overload.getCurrentBW()/ (overload.getMaxBW()/100f)) +"%";
 									if(msg.equals(""))
 										msg += newLine;
 									else
 										msg += "\n" + newLine;
 								}
-								if(tmp2.getCurrentReverseBW() > tmp2.getMaxBW())
+								if(overload.getCurrentReverseBW() > overload.getMaxBW())
 								{
 									String newLine = strDstInterface +" -> " + strSrcInterface
 									+ " with a bandwidth of " + 
-									Math.round(tmp2.getCurrentReverseBW()/ (tmp2.getMaxBW()/100f))+"%";	
+									Math.round(overload.getCurrentReverseBW()/ (overload.getMaxBW()/100f))+"%";	
 									if(msg.equals(""))
 										msg += newLine;
 									else
