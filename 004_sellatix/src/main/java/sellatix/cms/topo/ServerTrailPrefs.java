@@ -765,12 +765,12 @@ public class ServerTrailPrefs {
 				return false;
 			}
 		}
-		final List avail1 = netSvMgr.getAvailServerTrailPoints(destNodeModel, destEntityModel, this);
+		final List availDest = netSvMgr.getAvailServerTrailPoints(destNodeModel, destEntityModel, this);
 
 		// get the start ends for the destination side
 		for (final Object element : getCktEnds(getDest())) {
 			final NetCircuitEnd ncktEnd = (NetCircuitEnd) element;
-			if (!avail1.contains(ncktEnd)) {
+			if (!availDest.contains(ncktEnd)) {
 				if (db.on())
 					db.println("SvTrail dstCktEnd not available " + ncktEnd.prettyString());
 				return false;
@@ -809,15 +809,15 @@ public class ServerTrailPrefs {
 
 		final ICircuitSize size = getCircuitSize();
 
-		IHoNum ho1 = startSrcHo;
-		IHoNum ho2 = startDstHo;
+		IHoNum curSrcHo = startSrcHo;
+		IHoNum curDstHo = startDstHo;
 
-		for (int i = 0; i < getNx() && hoLoComp.compare(srcHo, ho1) != 0; i++) {
-			ho1 = HoLoFactory.addOffset(ho1, size);
-			ho2 = HoLoFactory.addOffset(ho2, size);
+		for (int i = 0; i < getNx() && hoLoComp.compare(srcHo, curSrcHo) != 0; i++) {
+			curSrcHo = HoLoFactory.addOffset(curSrcHo, size);
+			curDstHo = HoLoFactory.addOffset(curDstHo, size);
 		}
 
-		return ho2;
+		return curDstHo;
 	}
 
 	// get the dstHoLo corresponding to this srcHo and srcLo
@@ -827,22 +827,22 @@ public class ServerTrailPrefs {
 		if (isLoTrail() != true)
 			return null;
 
-		final IHoLoNum ho1 = (IHoLoNum) getSrcPoolStart();
-		final IHoLoNum ho2 = (IHoLoNum) getDestPoolStart();
+		final IHoLoNum srcStart = (IHoLoNum) getSrcPoolStart();
+		final IHoLoNum dstStart = (IHoLoNum) getDestPoolStart();
 		IHoLoNum srcHoLo = HoLoFactory.createHoLoNum(srcHo, srcLo);
 
 		// If srcHo/srcLo is not among the first Nx source labels, index stays 0 and the
 		// destination pool start is returned.
 		int index = 0;
 		for (int i = 0; i < getNx(); i++) {
-			final IHoLoNum cur = HoLoFactory.addNeBasedOffset(ho1, i);
+			final IHoLoNum cur = HoLoFactory.addNeBasedOffset(srcStart, i);
 			if (hoLoComp.compare(srcHoLo, cur) == 0) {
 				index = i;
 				break;
 			}
 		}
 
-		return HoLoFactory.addNeBasedOffset(ho2, index);
+		return HoLoFactory.addNeBasedOffset(dstStart, index);
 	}
 
 	/** Is the Ho-Lo combination within the pool range. Thus valid
@@ -867,8 +867,8 @@ public class ServerTrailPrefs {
 		final IHoLoNum srcHoLo = HoLoFactory.createHoLoNum(srcHo, srcLo);
 
 		for (int i = 0; i < getNx(); i++) {
-			final IHoLoNum ho1 = HoLoFactory.addNeBasedOffset(poolStart, i);
-			if (hoLoComp.compare(srcHoLo, ho1) == 0)
+			final IHoLoNum poolLabel = HoLoFactory.addNeBasedOffset(poolStart, i);
+			if (hoLoComp.compare(srcHoLo, poolLabel) == 0)
 				return true;
 		}
 
@@ -894,7 +894,7 @@ public class ServerTrailPrefs {
 		if (isLoTrail()) {
 			ILoNum startLabelLo = null;
 			IHoLoNum startLabel = null;
-			IHoLoNum cur1 = null;
+			IHoLoNum curLabel = null;
 
 			if (isSrc)
 				startLabel = (IHoLoNum) getSrcPoolStart();
@@ -906,9 +906,9 @@ public class ServerTrailPrefs {
 
 				loLabs.add(startLabel);
 				for (int start = 1; start < getNx(); start++) {
-					cur1 = HoLoFactory.addNeBasedOffset(startLabel, start);
-					if (cur1 != null)
-						loLabs.add(cur1);
+					curLabel = HoLoFactory.addNeBasedOffset(startLabel, start);
+					if (curLabel != null)
+						loLabs.add(curLabel);
 				}
 				if (db.on())
 					db.println("SvTrPrefs: Returning " + loLabs.size() + " loLabels " + prettyString());
@@ -918,20 +918,20 @@ public class ServerTrailPrefs {
 
 				for (int i = 0; i < getNx(); i++) {
 
-					cur1 = HoLoFactory.addNeBasedOffset(startLabel, i);
-					startLabelLo = cur1.getLoNum();
+					curLabel = HoLoFactory.addNeBasedOffset(startLabel, i);
+					startLabelLo = curLabel.getLoNum();
 					final short au4 = startLabelLo.getVc3OrSts1();
 
 					// Each trail label expands into 21 consecutive labels, starting from the first
 					// position under the same HO number.
 					final ILoNum idlLo = HoLoFactory.idlVtStruct2LoNum(framingType, 10, au4, 1, 1);
 
-					final IHoLoNum newLabel = HoLoFactory.createHoLoNum(cur1.getHoNum(), idlLo);
-					cur1 = null;
+					final IHoLoNum newLabel = HoLoFactory.createHoLoNum(curLabel.getHoNum(), idlLo);
+					curLabel = null;
 					for (int start = 0; start < 21; start++) {
-						cur1 = HoLoFactory.addNeBasedOffset(newLabel, start);
-						if (cur1 != null)
-							loLabs.add(cur1);
+						curLabel = HoLoFactory.addNeBasedOffset(newLabel, start);
+						if (curLabel != null)
+							loLabs.add(curLabel);
 					}
 				}
 				if (db.on())
@@ -943,12 +943,12 @@ public class ServerTrailPrefs {
 
 				for (int i = 0; i < getNx(); i++) {
 
-					cur1 = HoLoFactory.addNeBasedOffset(startLabel, i);
-					startLabelLo = cur1.getLoNum();
+					curLabel = HoLoFactory.addNeBasedOffset(startLabel, i);
+					startLabelLo = curLabel.getLoNum();
 					final short au4 = startLabelLo.getVc3OrSts1();
 
 					final ILoNum idlLo = HoLoFactory.idlVtStruct2LoNum(framingType, 11, au4, 1, 1);
-					final IHoLoNum newLabel = HoLoFactory.createHoLoNum(cur1.getHoNum(), idlLo);
+					final IHoLoNum newLabel = HoLoFactory.createHoLoNum(curLabel.getHoNum(), idlLo);
 					// Several trail labels can map to the same converted label; contains keeps
 					// each one only once.
 					if (!loLabs.contains(newLabel)) {
@@ -999,15 +999,15 @@ public class ServerTrailPrefs {
 
 		final ILoNum lo = ctp.getLoNum();
 		final short au4 = lo.getVc3OrSts1();
-		IHoLoNum cur1 = null;
+		IHoLoNum curLabel = null;
 		final ILoNum idlLo = HoLoFactory.createSdhAu4LoNum(10, au4, 1, 1);
 		final IHoLoNum newLabel = HoLoFactory.createHoLoNum(ctp.getHoNum(), idlLo);
 		// Adds 21 consecutive labels from the first position under ctp's HO number. Null offsets
 		// are skipped.
 		for (int start = 0; start < 21; start++) {
-			cur1 = HoLoFactory.addNeBasedOffset(newLabel, start);
-			if (cur1 != null)
-				loLabs.add(cur1);
+			curLabel = HoLoFactory.addNeBasedOffset(newLabel, start);
+			if (curLabel != null)
+				loLabs.add(curLabel);
 		}
 
 	}
@@ -1046,22 +1046,22 @@ public class ServerTrailPrefs {
 					.getStartingHo(), loTrailEnd.getTrailStart().getLoNum());
 			final IHoLoNum endLabel = HoLoFactory.createHoLoNum(loTrailEnd.getTrailEnd().getLoAdit().getHo()
 					.getStartingHo(), loTrailEnd.getTrailEnd().getLoNum());
-			IHoLoNum cur1 = null;
+			IHoLoNum curLabel = null;
 
 			// if required size is same as actual trail size
 			if (size.getEnum() == trailEnd.getTrailSize()) {
 				loLabs.add(startLabel);
-				cur1 = startLabel;
+				curLabel = startLabel;
 				// Walks one position at a time up to endLabel inclusive. If an offset returns null
 				// or runs past the end HO number, the labels gathered so far are returned.
-				while (!cur1.equals(endLabel)) {
-					cur1 = HoLoFactory.addNeBasedOffset(cur1, 1);
-					if (cur1 == null || cur1.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
+				while (!curLabel.equals(endLabel)) {
+					curLabel = HoLoFactory.addNeBasedOffset(curLabel, 1);
+					if (curLabel == null || curLabel.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
 						if (db.on())
 							db.println("SvTrPrefs: ERROR calculating lolabels ");
 						return loLabs;
 					}
-					loLabs.add(cur1);
+					loLabs.add(curLabel);
 				}
 				if (db.on())
 					db.println("SvTrPrefs: Returning " + loLabs.size() + " loLabels ");
@@ -1070,17 +1070,17 @@ public class ServerTrailPrefs {
 			// converting VC3 -> VC12
 			else if (size.getEnum() == 10 && trailEnd.getTrailSize() == 11) {
 				addVc12Labels(startLabel, loLabs);
-				cur1 = startLabel;
+				curLabel = startLabel;
 
-				while (!cur1.equals(endLabel)) {
+				while (!curLabel.equals(endLabel)) {
 
-					cur1 = HoLoFactory.addNeBasedOffset(cur1, 1);
-					if (cur1 == null || cur1.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
+					curLabel = HoLoFactory.addNeBasedOffset(curLabel, 1);
+					if (curLabel == null || curLabel.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
 						if (db.on())
 							db.println("SvTrPrefs: ERROR converting Lolabels ");
 						return loLabs;
 					}
-					addVc12Labels(cur1, loLabs);
+					addVc12Labels(curLabel, loLabs);
 				}
 				if (db.on())
 					db.println("SvTrPrefs: Returning " + loLabs.size() + " VC12-loLabels in ctp");
@@ -1089,16 +1089,16 @@ public class ServerTrailPrefs {
 			// converting VC12 -> VC3
 			else if (size.getEnum() == 11 && trailEnd.getTrailSize() == 10) {
 				addVc3Labels(startLabel, loLabs);
-				cur1 = startLabel;
+				curLabel = startLabel;
 
-				while (!cur1.equals(endLabel)) {
-					cur1 = HoLoFactory.addNeBasedOffset(cur1, 1);
-					if (cur1 == null || cur1.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
+				while (!curLabel.equals(endLabel)) {
+					curLabel = HoLoFactory.addNeBasedOffset(curLabel, 1);
+					if (curLabel == null || curLabel.getHoNum().getHoNum() > endLabel.getHoNum().getHoNum()) {
 						if (db.on())
 							db.println("SvTrPrefs: ERROR converting Lolabels ");
 						return loLabs;
 					}
-					addVc3Labels(cur1, loLabs);
+					addVc3Labels(curLabel, loLabs);
 				}
 
 				if (db.on())
