@@ -78,8 +78,8 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
         return db.on() || NetCircuitManager.pkgDbgOn();
     }
 
-    public HoCircuitNodeOperator(HoCircuitNode c) {
-        super(c);
+    public HoCircuitNodeOperator(HoCircuitNode node) {
+        super(node);
     }
 
     /**
@@ -1022,8 +1022,8 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
                 ((EtherNodeDropCircuitEnd) node.getNodeDrop()).destroySanityCheck(cirId);
             } else if (((HoCircuitNode) node).hasP2pEtherCktEnd()) {
                 // check each point-to-point end
-                List<HoCircuitEnd> c = ((HoCircuitNode) node).getP2pEtherCktEnd();
-                for (HoCircuitEnd element : c) {
+                List<HoCircuitEnd> p2pEnds = ((HoCircuitNode) node).getP2pEtherCktEnd();
+                for (HoCircuitEnd element : p2pEnds) {
                     ((EtherP2PCircuitEnd) element).destroySanityCheck(cirId);
                 }
             }
@@ -1038,10 +1038,10 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
         if (node.getNetElement().getNodeModel().provides(Feature.BERT)) {
             // addAll modifies the list returned by getSources, so sources and drops are checked
             // together in one pass.
-            LinkedList<INetCircuitEnd> t = (LinkedList<INetCircuitEnd>) node.getSources();
-            t.addAll(node.getDrops());
-            for (INetCircuitEnd o : t) {
-                INetCircuitEnd iNetCircuitEnd = (INetCircuitEnd) o;
+            LinkedList<INetCircuitEnd> ends = (LinkedList<INetCircuitEnd>) node.getSources();
+            ends.addAll(node.getDrops());
+            for (INetCircuitEnd end : ends) {
+                INetCircuitEnd iNetCircuitEnd = (INetCircuitEnd) end;
                 IModuleModel moduleModel = null;
                 IHoNum entityNamePortHONum = iNetCircuitEnd.getHoNum();
                 try {
@@ -1283,8 +1283,8 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
         }
 
         // remove the P2P bridges
-        List<EtherP2PCircuitEnd> c = ((HoCircuitNode) node).getP2pEtherCktEnd();
-        for (EtherP2PCircuitEnd element1 : c) {
+        List<EtherP2PCircuitEnd> p2pEnds = ((HoCircuitNode) node).getP2pEtherCktEnd();
+        for (EtherP2PCircuitEnd element1 : p2pEnds) {
             element = element1;
             // remove the p2p
             element.destroyEtherBridge(id);
