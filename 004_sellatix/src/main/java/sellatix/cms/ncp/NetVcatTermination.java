@@ -200,14 +200,14 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
      * same key set, or get() returns null and the List cast or add fails.
      */
     private Map initMemberNodes() {
-        Map p = new HashMap();
+        Map byDir = new HashMap();
         if (getDirection() == 1) {
-            p.put(new Integer(2), new LinkedList());
+            byDir.put(new Integer(2), new LinkedList());
         } else {
-            p.put(new Integer(0), new LinkedList());
-            p.put(new Integer(1), new LinkedList());
+            byDir.put(new Integer(0), new LinkedList());
+            byDir.put(new Integer(1), new LinkedList());
         }
-        return p;
+        return byDir;
     }
 
     protected boolean dbgOn() {
@@ -396,15 +396,15 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
      */
     protected void insertMemberNode(Integer dir, INetCircuitNode node) {
         synchronized (this.netCktNodes) {
-            List l = (List) this.netCktNodes.get(dir);
-            l.add(node);
+            List dirNodes = (List) this.netCktNodes.get(dir);
+            dirNodes.add(node);
         }
     }
 
     protected void removeMemberNode(Integer dir, INetCircuitNode node) {
         synchronized (this.netCktNodes) {
-            List l = (List) this.netCktNodes.get(dir);
-            l.remove(node);
+            List dirNodes = (List) this.netCktNodes.get(dir);
+            dirNodes.remove(node);
         }
     }
 
@@ -423,16 +423,16 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
      * so re-entering it is allowed.
      */
     private Map getAllMemberNodes() {
-        Map p = new HashMap();
+        Map byDir = new HashMap();
         synchronized (this.netCktNodes) {
             if (getDirection() == 1) {
-                p.put(new Integer(2), getAllMemberNodes(2));
+                byDir.put(new Integer(2), getAllMemberNodes(2));
             } else {
-                p.put(new Integer(0), getAllMemberNodes(0));
-                p.put(new Integer(1), getAllMemberNodes(1));
+                byDir.put(new Integer(0), getAllMemberNodes(0));
+                byDir.put(new Integer(1), getAllMemberNodes(1));
             }
         }
-        return p;
+        return byDir;
     }
 
     /**
@@ -463,14 +463,14 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
     }
 
     private Map getAllMemberConns() {
-        Map p = new HashMap();
+        Map byDir = new HashMap();
         if (getDirection() == 1) {
-            p.put(new Integer(2), getAllMemberConns(2));
+            byDir.put(new Integer(2), getAllMemberConns(2));
         } else {
-            p.put(new Integer(0), getAllMemberConns(0));
-            p.put(new Integer(1), getAllMemberConns(1));
+            byDir.put(new Integer(0), getAllMemberConns(0));
+            byDir.put(new Integer(1), getAllMemberConns(1));
         }
-        return p;
+        return byDir;
     }
 
     protected int getMemberStatus(NetCircuitEnd cktEnd) throws ObjNotFound, PathInUse, InvalidPath, NoMoreLoCapableHo {
