@@ -413,11 +413,11 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 		terminations = VirtualLinksDirector.getLinkTerminations(vLink);
 
 		for (int i=0;i<terminations.length;i++) {
-		    VirtualNetLink t = (VirtualNetLink)terminations[i];
-		    if (dbg.on()) dbg.println("Checking VL candidate: " + t);
-		    if (getMapLink(t)!=null) {
+		    VirtualNetLink termination = (VirtualNetLink)terminations[i];
+		    if (dbg.on()) dbg.println("Checking VL candidate: " + termination);
+		    if (getMapLink(termination)!=null) {
 			if (dbg.on())
-			    dbg.println("Discarded VL - this peer is already in map: "+t);
+			    dbg.println("Discarded VL - this peer is already in map: "+termination);
 			return;
 		    }
 		}
@@ -530,10 +530,10 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 
 	boolean ringcheck=true;
 	if (link instanceof NetLink) {
-	    NetLink tmp=(NetLink)link;
+	    NetLink netLink=(NetLink)link;
 	    // ringcheck fails only for a link in a BLSR that is not PCA. Links of types other than
 	    // NetLink always pass.
-	    if (tmp.inBLSR() && tmp.isPca() || !tmp.inBLSR()) {
+	    if (netLink.inBLSR() && netLink.isPca() || !netLink.inBLSR()) {
 		ringcheck=true;
 	    }
 	    else {
@@ -666,7 +666,7 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 	    if (dbg.on()) dbg.println( "updateLink: link is deleted");
 	    
 	    if (link instanceof VirtualNetLink) {
-		MapLink m = null;
+		MapLink termMapLink = null;
 		INetLink realLink = null;
 
 		INetLink[] terminations = 
@@ -689,14 +689,14 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 
 		   // The loop stops at the first termination that has a map link. realLink is left
 		   // pointing at that termination.
-		   for (int i = 0; m == null && i < terminations.length; i++) {
-		       m = getMapLink(terminations[i]);
+		   for (int i = 0; termMapLink == null && i < terminations.length; i++) {
+		       termMapLink = getMapLink(terminations[i]);
 		       realLink = terminations[i];
 		   }
 		   
 		   // remove everything related to this
 		   // virtual link
-		   if (m != null) {
+		   if (termMapLink != null) {
 			if (dbg.on()) {
 		       		dbg.println("updateLink: map link is " +
 		       	    	realLink.prettyString());
@@ -972,9 +972,9 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
     // -------------------------------------------------------------------
 
     public boolean nodeIsForwardable(MapNode node) {
-	Object obj = node.getUserObject();
+	Object userObject = node.getUserObject();
 
-	if (obj != null && obj instanceof INodeModel) {
+	if (userObject != null && userObject instanceof INodeModel) {
 	    return true;
 	}
 
