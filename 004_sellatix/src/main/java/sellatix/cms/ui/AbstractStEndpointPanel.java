@@ -332,8 +332,8 @@ public abstract class AbstractStEndpointPanel extends JPanel
 
 		// A copy is taken so the combo box shows shelves in sorted order independent of later map
 		// changes.
-		Collection c = new TreeSet( shelfMap.keySet() );
-		setCBList( shelfCB, c );
+		Collection shelves = new TreeSet( shelfMap.keySet() );
+		setCBList( shelfCB, shelves );
 		if ( shelfMap.keySet().size() == 1 ) {
 		    // auto-select if only one shelf is available.
 		    shelf = (String) shelfMap.keySet().iterator().next();
@@ -348,9 +348,9 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	    }
 
 	    // get the slot choices, display the slot choices
-	    Collection c = new TreeSet( entityMap.keySet() );
+	    Collection slots = new TreeSet( entityMap.keySet() );
 
-	    setCBList( slotCB, c );
+	    setCBList( slotCB, slots );
 	    // The slot restored by getDropPorts is kept; auto-selection applies only when nothing was
 	    // restored.
 	    if ( slot == null && entityMap.keySet().size() == 1 ) {
@@ -441,30 +441,30 @@ public abstract class AbstractStEndpointPanel extends JPanel
     }
 
 
-    protected void setCBList( List jcList, Collection c ) {
+    protected void setCBList( List jcList, Collection choices ) {
 	for( Iterator i = jcList.iterator(); i.hasNext(); ) {
 	    Object o = i.next();
 
 	    if( o instanceof JComboBox ) {
 		JComboBox jc = (JComboBox) o;
 
-		setCBList( jc, c );
+		setCBList( jc, choices );
 	    }
 	}
     }
 
 
-    protected void setCBList( JComboBox cb, Collection c ) {
+    protected void setCBList( JComboBox cb, Collection choices ) {
 	// Remove our listener, so we won't trigger the next page
 	// when we set the model.
 	cb.removeActionListener( this );
 	
-	if ( c != null ) {
-	    Object[] elements = c.toArray();
+	if ( choices != null ) {
+	    Object[] elements = choices.toArray();
 
 	    if ( db.on() )
 		db.println(title + " setCBList: " + cb.getName() +
-			   " choices: " + c.toString());
+			   " choices: " + choices.toString());
 
 	    ComboBoxModel model = new DefaultComboBoxModel(elements);
 
@@ -474,7 +474,7 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	// An empty or null collection leaves the combo box disabled and without a listener, so it
 	// stays silent until a later call gives it choices. With null the old model is kept but greyed
 	// out.
-	if ( c == null || c.isEmpty() ) {
+	if ( choices == null || choices.isEmpty() ) {
 	    if ( db.on() )
 		db.println(title + " setCBList: disabling " + cb.getName());
 
@@ -519,8 +519,8 @@ public abstract class AbstractStEndpointPanel extends JPanel
      */
 
     public void actionPerformed(ActionEvent ev) {
-	Object o = ev.getSource();
-	if(o == shelfCB) {
+	Object source = ev.getSource();
+	if(source == shelfCB) {
 	    String newShelf = (String) shelfCB.getSelectedItem();
 	    if ( isNull( newShelf, "newShelf" ) )
 		return;
@@ -544,8 +544,8 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	    }
 
 	    // get the slot choices, display the slot choices
-	    Collection c = entityMap.keySet();
-	    setCBList( slotCB, c );
+	    Collection slots = entityMap.keySet();
+	    setCBList( slotCB, slots );
 
 	    if ( entityMap.size() == 1 ) {
 		// auto-select if only one slot is available.
@@ -578,30 +578,30 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	shelfMap = new TreeMap();
 	entityMap = new TreeMap();
 	for(Iterator i = availPorts.iterator(); i.hasNext(); ) {
-	    Object o = i.next();
+	    Object element = i.next();
 	    IEntityModel entity = null;
 	    SortablePortString port = null;
-	    if ( o == null ) {
+	    if ( element == null ) {
 		if ( db.on() )
 		    db.println( title + " getDropPorts: null entity returned from getAvailDropPorts" );
 
 		continue;
 	    }
-	    else if ( ((IEntityModel)o).getGenericClass() == 7 ) {
+	    else if ( ((IEntityModel)element).getGenericClass() == 7 ) {
 		// port entity
-		entity = (IEntityModel)o;
+		entity = (IEntityModel)element;
 		// Called for its side effect only: SortablePortString and getSlotString both read the
 		// module model, so it is loaded before either runs.
 		entity.getModuleModel(); //ensure module model is initialized.
 		port = new SortablePortString(entity);
-	    } else if ( ((IEntityModel)o).getGenericClass() == 6 ) {
+	    } else if ( ((IEntityModel)element).getGenericClass() == 6 ) {
 		// module entity
-		entity = ((IModuleModel)o);
+		entity = ((IModuleModel)element);
 		port = new SortablePortString();
 	    } else {
 		if ( db.on() )
 		    db.println( title + " getDropPorts: " +
-				"unexpected entity: " + o );
+				"unexpected entity: " + element );
 
 		continue;
 	    }
@@ -821,19 +821,19 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	    return;
 
 	for(Iterator i = availDropPoints.iterator(); i.hasNext(); ) {
-	    INetCircuitEnd n = (INetCircuitEnd)i.next();
-	    if ( n == null ) {
+	    INetCircuitEnd circuitEnd = (INetCircuitEnd)i.next();
+	    if ( circuitEnd == null ) {
 		if ( db.on() )
 		    db.println( title + " getDropPoints: null entity returned from getAvailDropPorts" );
 
 		continue;
 	    }
 
-	    IHoNum ho;
+	    IHoNum externalHoNum;
 
 	    IEntityModel entity = null;
 	    try {
-		entity = n.getEntityModel();
+		entity = circuitEnd.getEntityModel();
 	    }
 	    catch(ObjNotFound e) {
 		entity = null;
@@ -842,31 +842,31 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	    // user-visible ho numbers are normalized, while internal
 	    // codes are not.  Comparisons in the internal coding
 	    // scheme.
-	    ho = CircuitEndCellRenderer.convertToExternalHoNumber( entity, n.getHoNum() );	    
+	    externalHoNum = CircuitEndCellRenderer.convertToExternalHoNumber( entity, circuitEnd.getHoNum() );	    
 	    // Matching is done on internal numbers, while the map key ho is the external form shown to
 	    // the user.
-	    if(HoLoComparator.instance().isEqual(n.getHoNum(), endpoint.getHoNum())) {
+	    if(HoLoComparator.instance().isEqual(circuitEnd.getHoNum(), endpoint.getHoNum())) {
 		if ( hoNum == null )
-		    hoNum = (IHoNum) ho;
-		if (HoLoComparator.instance().isEqual(n.getLoNum(), endpoint.getLoNum()) && n.getLoNum() != null )
-		    loNum = (ILoNum) n.getLoNum();
+		    hoNum = (IHoNum) externalHoNum;
+		if (HoLoComparator.instance().isEqual(circuitEnd.getLoNum(), endpoint.getLoNum()) && circuitEnd.getLoNum() != null )
+		    loNum = (ILoNum) circuitEnd.getLoNum();
 	    }
 	    // Drop points without a lo number map directly to the endpoint; those with one are grouped
 	    // in a per-ho lo map built by the subclass.
-	    if(n.getLoNum() == null) {
-		endpointMap.put(ho, n);
+	    if(circuitEnd.getLoNum() == null) {
+		endpointMap.put(externalHoNum, circuitEnd);
 	   } else {
-		SortedMap loMap = (SortedMap) endpointMap.get(ho);
+		SortedMap loMap = (SortedMap) endpointMap.get(externalHoNum);
 		
 		if(loMap == null) {
 		    loMap = createNewLoMap();
 
-		    endpointMap.put(ho, loMap);
+		    endpointMap.put(externalHoNum, loMap);
 		}
 		try {
 		    // A drop point the subclass rejects is logged and skipped so the rest of the list
 		    // still loads.
-		    putInLoMap(loMap, n);
+		    putInLoMap(loMap, circuitEnd);
 		} catch (Exception e) {
 		    db.println( e.getMessage() );
 		}
