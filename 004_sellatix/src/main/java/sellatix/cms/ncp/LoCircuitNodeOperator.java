@@ -671,8 +671,8 @@ public class LoCircuitNodeOperator extends NetCircuitNodeOperator
                     Set set = odinBertMap.entrySet();
                     Iterator it = set.iterator();
                     while (it.hasNext()) {
-                        Map.Entry m =(Map.Entry)it.next();
-                        List testList = (List)m.getValue();
+                        Map.Entry bertEntry =(Map.Entry)it.next();
+                        List testList = (List)bertEntry.getValue();
                         if(testList != null) {
                             for (int i = 0; i < testList.size(); i++ ) {
                                 int mode = 0;
@@ -708,9 +708,9 @@ public class LoCircuitNodeOperator extends NetCircuitNodeOperator
                 for(Iterator j = ds1List.iterator();j.hasNext();) {
                     IDs123LineModel ds1Models = null;
                     try {
-                        IPortModel  pr = (IPortModel)((IEntityModel)j.next());
-                        if (pr.getInterfaceModel() instanceof IDs123LineModel) {
-                            ds1Models = (IDs123LineModel)pr.getInterfaceModel();
+                        IPortModel  ds1Port = (IPortModel)((IEntityModel)j.next());
+                        if (ds1Port.getInterfaceModel() instanceof IDs123LineModel) {
+                            ds1Models = (IDs123LineModel)ds1Port.getInterfaceModel();
                         }
                     } catch (Exception ex) {
                         if(dbgOn()) db.printStackTrace(ex);
@@ -739,29 +739,29 @@ public class LoCircuitNodeOperator extends NetCircuitNodeOperator
 
     protected String prettyString(IPathDefModel pdef)
     {
-        ILoDefModel v = (ILoDefModel)pdef;
+        ILoDefModel loDef = (ILoDefModel)pdef;
         short vcatIdentifier = 0;
         // The path identifier is shown only on VCAT-capable nodes. Otherwise 0 is printed.
         if (node.getNodeModel().provides(Feature.VCAT))
-            vcatIdentifier = (short)v.getPathIdentifier();
+            vcatIdentifier = (short)loDef.getPathIdentifier();
         return getName() +
-            "::" + Integer.toHexString(v.getPortIndex()) +
-            "::" + LoDefModel.physicalHo(v) +
+            "::" + Integer.toHexString(loDef.getPortIndex()) +
+            "::" + LoDefModel.physicalHo(loDef) +
             "::" + vcatIdentifier;
     }
 
     // pretty-print one path def
-    private String prettyString(ILoDefModel v)
+    private String prettyString(ILoDefModel loDef)
     {
         // Format is name::hex entity index::HO::LO::vcat id. For example, index 26 prints as "1a".
-        int index = node.getEntityIndexFromLoDef(node.getNodeModel(), v);
+        int index = node.getEntityIndexFromLoDef(node.getNodeModel(), loDef);
 
-        IHoPathDefModel h = v.getLoAdit().getHo();
-        IHoNum hoNum = HoPathDefModel.physicalHo(h);
-        ILoNum num = v.getLoNum();
+        IHoPathDefModel hoPath = loDef.getLoAdit().getHo();
+        IHoNum hoNum = HoPathDefModel.physicalHo(hoPath);
+        ILoNum num = loDef.getLoNum();
         short vcatIdentifier = 0;
-        if (h.getNodeModel().provides(Feature.VCAT))
-            vcatIdentifier = (short)v.getPathIdentifier();
+        if (hoPath.getNodeModel().provides(Feature.VCAT))
+            vcatIdentifier = (short)loDef.getPathIdentifier();
         // the entity index is shown in hex
         return getName() +
             "::" + Integer.toHexString(index) +
