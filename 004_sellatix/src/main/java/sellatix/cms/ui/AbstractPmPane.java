@@ -140,9 +140,9 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 	public void actionPerformed( ActionEvent evt) {
 		// shows hourglass as driver retrieves info
 		setCursor( Cursor.WAIT_CURSOR );
-		Object o = evt.getSource();
+		Object source = evt.getSource();
 
-		if( o == dayRB ) {
+		if( source == dayRB ) {
 			if( interval != 1 ) {
 				interval = 1;
 				model.setIntervalType( interval );
@@ -150,7 +150,7 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 				updateTimeLabel();
 			}
 		}
-		else if( o == minuteRB ) {
+		else if( source == minuteRB ) {
 			if( interval != 0 ) {
 				interval = 0;
 				model.setIntervalType( interval );
@@ -158,28 +158,28 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 				updateTimeLabel();
 			}
 		}
-		else if( o == oneMinuteRB ) {
+		else if( source == oneMinuteRB ) {
 			if( interval != 2 ) {
 				interval = 2;
 				model.setIntervalType( interval );
 			}
 		}
-		else if( o == hourRB ) {
+		else if( source == hourRB ) {
 			if( interval != 3 ) {
 				interval = 3;
 				model.setIntervalType( interval );
 			}
 		}
-		else if( o == refreshPB ){
+		else if( source == refreshPB ){
             if (db.isFineEnabled()) {
 				db.fine("class name = " + this.getClass().getName());
 			}
 			refreshNow(); // updates registers
 		}
-		else if( o == zeroPB ) { // confirm that user wants to zero current data
+		else if( source == zeroPB ) { // confirm that user wants to zero current data
 			clearStats();
 		}
-		else if (o == baselinePB) {
+		else if (source == baselinePB) {
 			setBaseline();
 		}
 		else { // try local button events
@@ -328,9 +328,9 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 	private JPanel createButtonBar() {
 
 		db.fine("createButtonBar");
-		JPanel pb = createVerticalPanel(null);
-		JPanel bb = createHorizontalPanel(null); 
-		bb.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
+		JPanel controlPanel = createVerticalPanel(null);
+		JPanel datePanel = createHorizontalPanel(null); 
+		datePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
 
 		controlBar = createHorizontalPanel(null);
 
@@ -378,12 +378,12 @@ public abstract class AbstractPmPane extends AbstractPane implements ActionListe
 		}
 		dateLB = new JLabel("");
 		updateTimeLabel();
-		bb.add(dateLB);
-		pb.add(controlBar);
-		pb.add(bb);
+		datePanel.add(dateLB);
+		controlPanel.add(controlBar);
+		controlPanel.add(datePanel);
 
 		// return a panel with the control bar and the date label
-		return pb;
+		return controlPanel;
 	}
 
 	protected JButton createBaselineButton() {
