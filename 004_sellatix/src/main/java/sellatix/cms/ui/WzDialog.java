@@ -427,18 +427,18 @@ public abstract class WzDialog extends JFrame implements ActionListener { // NO_
     }
 
     public void actionPerformed(ActionEvent event) {
-        Object o = event.getSource();
+        Object source = event.getSource();
 
         if (db.on())
-            db.println("User action/actionPerformed, o= " + o);
+            db.println("User action/actionPerformed, o= " + source);
 
-        if (o == applyButton) {
+        if (source == applyButton) {
             applyChanges();
-        } else if (o == finishButton) {
+        } else if (source == finishButton) {
             finish();
-        } else if (o == cancelButton) {
+        } else if (source == cancelButton) {
             cancel(true);
-        } else if (o == backButton) {
+        } else if (source == backButton) {
             localValidation(OP_BACK);
             if (currentWzPane != null) {
                 // notify WzPane
@@ -466,17 +466,17 @@ public abstract class WzDialog extends JFrame implements ActionListener { // NO_
                         db.println("User did not confirm the handleBack()");
                 }
             }
-        } else if (o == nextButton) {
+        } else if (source == nextButton) {
             localValidation(OP_NEXT);
             // localValidation may have disposed the dialog, which nulls the pane stack, so next()
             // must not run after that.
             if (!disposed) {
                 next();
             }
-        } else if (helpButton != null && o == helpButton) {
+        } else if (helpButton != null && source == helpButton) {
             helpButton.launchHelp(currentWzPane.getHelpID());
         } else {
-            db.println("unknown action source= " + o);
+            db.println("unknown action source= " + source);
         }
     }
 
