@@ -322,11 +322,11 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
     protected String makeFriendlyViolation(SrgViolation viol)
     {
         StringBuffer buf = new StringBuffer();
-        Object obj = viol.getViolationObject();
+        Object violationObj = viol.getViolationObject();
         Integer memberNum=null;
-        if (obj instanceof INetLink)
+        if (violationObj instanceof INetLink)
         {
-            INetLink link = (INetLink)obj;
+            INetLink link = (INetLink)violationObj;
             // Finds which member's saved route uses the violating link in either direction. The
             // break only leaves the inner loop, so if several members use the link, the last key
             // visited wins.
@@ -337,17 +337,17 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
                ArrayList spansList = (ArrayList)spansMap.get(key);
                for (int i=0; i<spansList.size(); i++)
                {
-                  INetLink tempLink=null;
+                  INetLink spanLink=null;
                   if (spansList.get(i) instanceof INetLinkSpan)
                   {
-                     tempLink=((INetLinkSpan)spansList.get(i)).getLink();
+                     spanLink=((INetLinkSpan)spansList.get(i)).getLink();
                   }
                   else
                   {
                      continue;
                   }
-                  if (link.equals(tempLink)
-                      || link.getReverseLink().equals(tempLink))
+                  if (link.equals(spanLink)
+                      || link.getReverseLink().equals(spanLink))
                   {
                      memberNum=key;
                      break;
@@ -361,7 +361,7 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
                return super.makeFriendlyViolation(viol);
             }
             buf.append(viol.getDescriptor()+"  (Member "+memberNum.intValue()+")\n");
-            buf.append("Span: " + getLinkDesc((INetLink) obj));
+            buf.append("Span: " + getLinkDesc((INetLink) violationObj));
             return buf.toString();
         }
         return super.makeFriendlyViolation(viol);
@@ -798,12 +798,12 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
 
         for (int j=0; j<driNodesList.size(); j++)
         {
-           DriNodes tmpDriNodes = (DriNodes)driNodesList.get(j);
+           DriNodes driNodes = (DriNodes)driNodesList.get(j);
 
-           boolean bRipSpecified = tmpDriNodes.isSecPca();
+           boolean bRipSpecified = driNodes.isSecPca();
 
            // get the dri type
-           int dType = tmpDriNodes.getDriType();
+           int dType = driNodes.getDriType();
 
            RoutingConstraint rConstraint;
 
@@ -818,7 +818,7 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
 
            rConstraint.setUsePca(bRipSpecified);
 
-           List nodePrList = (List)tmpDriNodes.getNodePairs();
+           List nodePrList = (List)driNodes.getNodePairs();
 
            String spacing = "       ";
            String listLabel;
@@ -830,10 +830,10 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
 
            for (int driIdx=0; driIdx<nodePrList.size(); driIdx++)
            {
-              DriNodePair tmpDriPair = (DriNodePair)nodePrList.get(driIdx);
+              DriNodePair driPair = (DriNodePair)nodePrList.get(driIdx);
 
-              INetElement priEl = (INetElement)tmpDriPair.getPrimary();
-              INetElement secEl = (INetElement)tmpDriPair.getSecondary();
+              INetElement priEl = (INetElement)driPair.getPrimary();
+              INetElement secEl = (INetElement)driPair.getSecondary();
 
               rConstraint.addElementConstraint(priEl, secEl);
 
