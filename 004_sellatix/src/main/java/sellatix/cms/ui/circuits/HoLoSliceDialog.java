@@ -370,20 +370,20 @@ public class HoLoSliceDialog extends UDialog implements ActionListener {
                 }
 
                 // auto select the first remaining slice
-                HoLoSlice tempSlice = null;
+                HoLoSlice firstSlice = null;
                 Set keySet = sliceMap.keySet();
                 // Breaks on the first non-null key, which is the earliest inserted HO still
                 // selected.
                 for (Iterator iter = keySet.iterator(); iter.hasNext();) {
-                    tempSlice = (HoLoSlice) iter.next();
-                    if (tempSlice != null) {
+                    firstSlice = (HoLoSlice) iter.next();
+                    if (firstSlice != null) {
                         break;
                     }
                 }
 
-                if (tempSlice != null) {
+                if (firstSlice != null) {
                     // toggle the selection
-                    getHoPane().setSelectedSlice(tempSlice, false);
+                    getHoPane().setSelectedSlice(firstSlice, false);
                 }
             } else if (!sliceMap.containsKey(slice)) {
                 // add to sliceMap
@@ -454,8 +454,8 @@ public class HoLoSliceDialog extends UDialog implements ActionListener {
         // Returns HoLoNums in the order the HO slices were selected, followed by the order of the
         // LO picks within each one.
         List holoNumList = new ArrayList();
-        Collection c = sliceMap.values();
-        for (Iterator iter = c.iterator(); iter.hasNext();) {
+        Collection sliceLists = sliceMap.values();
+        for (Iterator iter = sliceLists.iterator(); iter.hasNext();) {
             LinkedList list = (LinkedList) iter.next();
             if (list.isEmpty()) {
                 continue;
