@@ -50,9 +50,9 @@ public class SonetCcdEndpointPanel extends AbstractCcdEndpointPanel  {
      */
     protected boolean hasDs1Endpoints = false;
     
-    public SonetCcdEndpointPanel(String t, AbstractCircuitDialog p, 
+    public SonetCcdEndpointPanel(String title, AbstractCircuitDialog parent, 
                                  CcdEndpointsPane cep)  {
-        super(t, p, cep);
+        super(title, parent, cep);
     }//end of Ctor
 
     //------------------------------------------------------------
@@ -474,19 +474,19 @@ public class SonetCcdEndpointPanel extends AbstractCcdEndpointPanel  {
                 endpoint.setHoNum(hoNum);
             }
 
-            Object obj = endpointMap.get(hoNum);
+            Object hoEntry = endpointMap.get(hoNum);
 
-            if (isNull(obj, "endpointMap value for STS " + hoNum.toString()))  {
+            if (isNull(hoEntry, "endpointMap value for STS " + hoNum.toString()))  {
                 return;
             }
 
             // A circuit end stored directly under the STS means that STS has no VTs, so the VT
             // list is emptied.
-            if (obj instanceof INetCircuitEnd) {
+            if (hoEntry instanceof INetCircuitEnd) {
                 setCBList(vtCB, null);
             }
-            else if (obj instanceof SortedMap) {
-                vtMap = (SortedMap)obj;
+            else if (hoEntry instanceof SortedMap) {
+                vtMap = (SortedMap)hoEntry;
                 setCBList(vtCB, vtMap.keySet());
                 if (vtMap.size() == 1) {
                     // Selecting the only VT fires the VT branch of this handler, so the endpoint's
@@ -498,7 +498,7 @@ public class SonetCcdEndpointPanel extends AbstractCcdEndpointPanel  {
             else {
                 if (db.on()) 
                     db.println(title + " actionPerformed: endpointMap value has wrong class: " +
-                                  obj.getClass().toString());
+                                  hoEntry.getClass().toString());
                 // An unexpected map value returns without calling the base handler.
                 return;
             }
@@ -596,7 +596,7 @@ public class SonetCcdEndpointPanel extends AbstractCcdEndpointPanel  {
                                                       int index, boolean isSelected,
                                                       boolean cellHasFocus) {
             
-            Component c = null;
+            Component rendered = null;
             
             // Custom text is drawn only when the panel has DS1 endpoints; otherwise the base
             // renderer is used.
@@ -636,14 +636,14 @@ public class SonetCcdEndpointPanel extends AbstractCcdEndpointPanel  {
 
                 setBackground(isSelected ? list.getSelectionBackground() : Color.white);
                 setForeground(isSelected ? Color.white : Color.black);
-                c = this;
+                rendered = this;
             }
             else {
-                c = super.getListCellRendererComponent(list, value, index, isSelected,
+                rendered = super.getListCellRendererComponent(list, value, index, isSelected,
                                                        cellHasFocus);
             }
             
-            return c;
+            return rendered;
             
         }//end of getListCellRendererComponent
         
