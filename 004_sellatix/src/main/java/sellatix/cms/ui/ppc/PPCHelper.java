@@ -43,12 +43,12 @@ public class PPCHelper {
 	 */
 	public static INodeModel[] getNodes() {
 		// Sort nodes array by node name
-		TreeSet<INodeModel> ts = new TreeSet<INodeModel>( new NodeComparator());
+		TreeSet<INodeModel> sorted = new TreeSet<INodeModel>( new NodeComparator());
 		INodeModel[] nodes = vld.getKnownNodes();
         for (int i=0; i<nodes.length;i++) {
-        	ts.add(nodes[i]);
+        	sorted.add(nodes[i]);
         }
-        return ts.toArray(new INodeModel[0]); 
+        return sorted.toArray(new INodeModel[0]); 
 	}
 	
 	//Returns the protected (working and protect) L1 ports eligible to be part of a protected L1VL.
@@ -87,7 +87,7 @@ public class PPCHelper {
 		IEntityModel[] ents = vld.getVirtualLinkCandidates(node);
 
 		// Sort by pin number
-		TreeSet<IEntityModel> ts = new TreeSet<IEntityModel>(new PortComparator());
+		TreeSet<IEntityModel> sorted = new TreeSet<IEntityModel>(new PortComparator());
 		for (int p=0; p<ents.length; p++) {
 			IEntityModel ent = ents[p];
         	if (db.isFineEnabled())
@@ -149,16 +149,16 @@ public class PPCHelper {
 				if( vld.isProtected(ent) != null )
 				{
 					db.fine("Added as bidi/protected&working");
-					ts.add(ent);
+					sorted.add(ent);
 				}
 			}
 			else	
 			{
 				db.fine("Added as bidi");
-				ts.add(ent);
+				sorted.add(ent);
 			}
 		}                            
-        return ts.toArray(new IEntityModel[0]);
+        return sorted.toArray(new IEntityModel[0]);
 	} 
 	
 	/**
@@ -404,7 +404,7 @@ public class PPCHelper {
 		IEntityModel[] ents = vld.getVirtualLinkCandidates(node);
 
 		// Sort by pin number
-		TreeSet<IEntityModel> ts = new TreeSet<IEntityModel>(new PortComparator());
+		TreeSet<IEntityModel> sorted = new TreeSet<IEntityModel>(new PortComparator());
 		for (int p=0; p<ents.length; p++) {
 			IEntityModel ent = ents[p];
         	if (db.isFineEnabled())
@@ -431,7 +431,7 @@ public class PPCHelper {
 						
 						if (db.isFineEnabled())
 							db.fine("Added as OCH/"+(rx ? "RX": "TX"));
-						ts.add(ent);
+						sorted.add(ent);
 					}
 					catch (Exception ex) {
 						if (db.on())
@@ -442,17 +442,17 @@ public class PPCHelper {
 				{
 					if (db.isFineEnabled())
 						db.fine("No wavelength check - Added as OCH/"+(rx ? "RX": "TX"));
-					ts.add(ent);
+					sorted.add(ent);
 				}
 			}
 			else if (OchPortsHelper.isColorlessPort(ent))
 			{
 				if (db.isFineEnabled())
 					db.fine("Colorless port found: "+ent);
-				ts.add(ent);
+				sorted.add(ent);
 			}
 		}                            
-        return ts.toArray(new IEntityModel[0]);
+        return sorted.toArray(new IEntityModel[0]);
 	}
 
 	public static IEntityModel[] getReversePorts(IEntityModel port)
@@ -462,12 +462,12 @@ public class PPCHelper {
 			db.fine("getReversePort("+port+") called");
 
 		// First attempt new method
-		IPortModel p = (IPortModel) port;
+		IPortModel portModel = (IPortModel) port;
 		try {
-			if (p instanceof IOpticsPortModel)
+			if (portModel instanceof IOpticsPortModel)
 			{
-				IOpticsPortModel o = (IOpticsPortModel) port;
-				IEntityModel[] ret = o.getReversePortModels(); 
+				IOpticsPortModel opticsPort = (IOpticsPortModel) port;
+				IEntityModel[] ret = opticsPort.getReversePortModels(); 
 				if (ret != null && ret.length > 0)
 					return ret;
 			}
@@ -479,7 +479,7 @@ public class PPCHelper {
 
 		// Then old method
 		try {
-			int wlen = getWlen(p);
+			int wlen = getWlen(portModel);
 			return OchncHelper.getReversePorts(wlen, port).toArray(new IEntityModel[0]);
 		}
 		catch (Exception ex) {
@@ -594,15 +594,15 @@ public class PPCHelper {
 	 * channel interfaces the actual wavelength wins, and the expected one is used only when the
 	 * actual is 0.
 	 */
-	private static final int getWlen(IEntityModel p) throws NoSuchInterface, WrongInterfaceType, WrongPortType	{
+	private static final int getWlen(IEntityModel entity) throws NoSuchInterface, WrongInterfaceType, WrongPortType	{
 
 		if (db.isFinestEnabled())
-			db.println("getWlen for "+p);
+			db.println("getWlen for "+entity);
 
 		int wlen = -1;
 		// The cast throws ClassCastException for non-port entities; callers catch it as a generic
 		// exception.
-		IPortModel port = (IPortModel) p;
+		IPortModel port = (IPortModel) entity;
 		if (port instanceof IOpticsPortModel)
 		{
 			IOpticsPortModel opp = (IOpticsPortModel)port;
