@@ -371,14 +371,14 @@ public class CmsClassLoader extends URLClassLoader implements FileDeleteListener
      */
     private String[] getTokens(String tokens) {
         StringTokenizer st = new StringTokenizer(tokens, " ");
-        String[] s = new String[st.countTokens()];
+        String[] tokenArray = new String[st.countTokens()];
         int i = 0;
 
         while (st.hasMoreTokens()) {
-            s[i] = st.nextToken();
+            tokenArray[i] = st.nextToken();
             i++;
         }
-        return s;
+        return tokenArray;
     }
 
     /**
