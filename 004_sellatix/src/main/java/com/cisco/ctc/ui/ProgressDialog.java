@@ -110,7 +110,7 @@ public class ProgressDialog extends UDialog implements Observer, Runnable, Actio
 		//	Create main panel
 		JPanel jpanel = new JPanel( new BorderLayout( 10, 10 ) );
 		jpanel.setBackground( Color.white );
-		Font f = new Font( "Arial", Font.PLAIN, 12 );
+		Font font = new Font( "Arial", Font.PLAIN, 12 );
 
 		// The range is 0 to 100. At 5 per step, 20 step events fill the bar before the done event.
 		progressBar = new JProgressBar( 0, 100 );
@@ -122,7 +122,7 @@ public class ProgressDialog extends UDialog implements Observer, Runnable, Actio
 		progressBar.setPreferredSize( dim );
 
 		JLabel jlabel = new JLabel( "Initializing CTC... Please Wait" );
-		jlabel.setFont( f );
+		jlabel.setFont( font );
 		jlabel.setBackground( Color.white );
 		jlabel.setOpaque( true ); //allow colour to show
 		jpanel.add( jlabel, BorderLayout.CENTER );
@@ -131,7 +131,7 @@ public class ProgressDialog extends UDialog implements Observer, Runnable, Actio
 		bDetails = new JButton( "Details >>" );
 		jpanel.add( bDetails, BorderLayout.EAST );
 
-		bDetails.setFont( f );
+		bDetails.setFont( font );
 		bDetails.setMargin( new Insets( 1, 7, 1, 7 ) );
 		bDetails.addActionListener( this );
 		updateDetailsButton();
@@ -173,10 +173,10 @@ public class ProgressDialog extends UDialog implements Observer, Runnable, Actio
 	 * Lines are queued under a lock and flushed by run(). Off the event thread, each call posts
 	 * one invokeLater, and a flush that finds the queue empty does nothing.
 	 */
-	private void append( String s )
+	private void append( String text )
 	{
 		synchronized ( detailsList ) {
-			detailsList.add( s );
+			detailsList.add( text );
 		}
 		if ( SwingUtilities.isEventDispatchThread() )
 			run();
@@ -379,9 +379,9 @@ public class ProgressDialog extends UDialog implements Observer, Runnable, Actio
 			super.paintComponent( g );
 
 			Graphics2D g2d = (Graphics2D) g;
-			Font f = new Font( "Arial", Font.PLAIN, 10 );
+			Font font = new Font( "Arial", Font.PLAIN, 10 );
 
-			g2d.setFont( f );
+			g2d.setFont( font );
 			g2d.drawString( copyrightYear, 5, getBottomBannerArea().y + 17 );
 		}
 
