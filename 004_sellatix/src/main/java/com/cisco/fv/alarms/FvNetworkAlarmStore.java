@@ -219,7 +219,7 @@ public class FvNetworkAlarmStore extends AbstractAlarmStore {
   }
 
   @Override
-  public void update(Observable arg0, Object arg1) {
+  public void update(Observable o, Object arg) {
   }
 
   /**
