@@ -101,21 +101,21 @@ public class OchncSpanDataSource extends AbstractRowDataSource implements Observ
 		}
 
 		// convert to ArrayList to get element order preserved.
-		ArrayList tmp = new ArrayList(newSpanRows);
+		ArrayList newRows = new ArrayList(newSpanRows);
 		// When nothing changed, listeners are still notified, but the lists are not rebuilt.
-		if (spanRows.equals(tmp)) {
+		if (spanRows.equals(newRows)) {
 			if (db.on) db.println("no change in spanRows, returning");
 			fireDataSourceChanged();
 			return;
 		}
 		spanRows.clear();
-		spanRows.addAll(tmp);
+		spanRows.addAll(newRows);
 		circuits=new ArrayList(spanRows.size());
 		// Iterating a synchronized list needs a manual lock on it.
 		synchronized(spanRows) {
 			for (Iterator it = spanRows.iterator();it.hasNext();) {
-				OchncSpanRow s =(OchncSpanRow) it.next();
-				circuits.add(s.getCircuit());
+				OchncSpanRow row =(OchncSpanRow) it.next();
+				circuits.add(row.getCircuit());
 			}
 		}
 		fireDataSourceChanged();
@@ -144,8 +144,8 @@ public class OchncSpanDataSource extends AbstractRowDataSource implements Observ
 		// add circuits using the endpoints
 		List endpts = ncm.getEndpointsUseLink(link);
 		for (Iterator it = spans.iterator();it.hasNext();) {
-			INetCircuitSpan s =(INetCircuitSpan) it.next();
-			INetCircuit ckt = s.getCircuit();
+			INetCircuitSpan span =(INetCircuitSpan) it.next();
+			INetCircuit ckt = span.getCircuit();
 			if (db.on) db.println("adding new OchncSpanRow("+ckt.getCircuitName()+")");
 			if (!toAdd.add(new OchncSpanRow(ckt, null))) {
 				if (db.on) db.println("last add was a duplicate"); 
