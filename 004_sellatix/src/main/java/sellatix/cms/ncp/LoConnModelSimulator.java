@@ -58,12 +58,12 @@ public class LoConnModelSimulator extends CmsObservable implements ILoConnection
     private LoCircuitNode      node;
     private ILoNum             loNum;
 
-    public LoConnModelSimulator(IHoConnectionModel hoc, LoCircuitNode n) {
+    public LoConnModelSimulator(IHoConnectionModel hoc, LoCircuitNode circuitNode) {
         hoConn = hoc;
-        node   = n;
+        node   = circuitNode;
         // Assumes the node's circuit is a LoCcatCircuit; any other circuit type fails here with
         // ClassCastException.
-        loNum  = (ILoNum)((LoCcatCircuit)n.getCircuit()).getILoNum();
+        loNum  = (ILoNum)((LoCcatCircuit)circuitNode.getCircuit()).getILoNum();
         // Registering in the constructor means this view relays HO connection changes as soon as
         // it exists.
         addHoConnectionObserver();

@@ -158,8 +158,8 @@ public class OchTrailTunnelNodeOperator extends NetCircuitNodeOperator {
         prettyPrint((IOchncPathDefModel) pathDefs.get(1), "output");
         IOchncPathDefModel[] pathDefArr = new IOchncPathDefModel[2];
         // The model receives the list's own order and length, not the two-element pathDefArr.
-        IOchncPathDefModel[] tmpArr = (IOchncPathDefModel[]) pathDefs.toArray(new IOchncPathDefModel[0]);
-        mOchTrailAdit = node.getNodeModel().getConnectionModels().createOchTrailAdit(cId, tmpArr, node.getAdminState());
+        IOchncPathDefModel[] pathDefArray = (IOchncPathDefModel[]) pathDefs.toArray(new IOchncPathDefModel[0]);
+        mOchTrailAdit = node.getNodeModel().getConnectionModels().createOchTrailAdit(cId, pathDefArray, node.getAdminState());
         if (mOchTrailAdit != null) {
             node.setConn(mOchTrailAdit);
         }
