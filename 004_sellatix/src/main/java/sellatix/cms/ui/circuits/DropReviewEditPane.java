@@ -168,15 +168,15 @@ public class DropReviewEditPane extends CcdReviewEditPane
                     INetLinkSpan ls = (INetLinkSpan)olm.getContent().get(i);
                     // Listed spans are matched against the net link spans of the circuit's current
                     // spans with List.contains, so the check uses equals.
-                    List tempList = new LinkedList();
+                    List circuitLinkSpans = new LinkedList();
                     List circuitSpans = getAbstractCktDlg().getCircuit().
                                            getCircuitSpans();
                     for (Iterator it = circuitSpans.iterator(); it.hasNext();) {
                         INetCircuitSpan cktSpan = (INetCircuitSpan) it.next();
-                        tempList.add(cktSpan.getNetLinkSpan());
+                        circuitLinkSpans.add(cktSpan.getNetLinkSpan());
                       
                     }    
-                    if (tempList.contains(ls)) {
+                    if (circuitLinkSpans.contains(ls)) {
                         ; //already there...don't need to do anything!      
                     } else {                                                 
                         //make sure link isn't in LAP
