@@ -92,11 +92,11 @@ implements ActionListener, ListSelectionListener, TableModelListener
 		buttons = getButtonBar();
 		add(buttons, BorderLayout.SOUTH);
 		//add the observer for all nodes.
-		ArrayList gnes1=parentPane.getAllGnes();
+		ArrayList gnes=parentPane.getAllGnes();
 		// This pane observes the SNMP model of every GNE, and any change calls refresh, even for a
 		// GNE other than the current one.
-		for(int i=0;i<gnes1.size();i++)
-		       ((INodeModel)gnes1.get(i)).getSnmpModel().addObserver(this);
+		for(int i=0;i<gnes.size();i++)
+		       ((INodeModel)gnes.get(i)).getSnmpModel().addObserver(this);
 
 		ISnmpModel model=parentPane.getCurrentGneSnmpModel();
 	    if(null!=model)
@@ -222,10 +222,10 @@ implements ActionListener, ListSelectionListener, TableModelListener
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		Object obj = evt.getSource();
-		if (obj == deletePB)
+		Object source = evt.getSource();
+		if (source == deletePB)
 			deleteRemoteUsers();
-	    	else if (obj == editPB)
+	    	else if (source == editPB)
 			editRemoteUser();
 	    
 
@@ -307,18 +307,18 @@ implements ActionListener, ListSelectionListener, TableModelListener
 	    editPB = makeActionButton(EDIT);
 	    deletePB = makeActionButton(DELETE);
 	    
-		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		p.add(editPB);
-		p.add(deletePB);
-		return p;
+		JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		buttonBar.add(editPB);
+		buttonBar.add(deletePB);
+		return buttonBar;
 	}
 
 	protected JButton makeActionButton(String caption) {
-		JButton b = new JButton(caption);
-		b.addActionListener(this);
-		b.setFocusPainted(false);
-		enableComponent(b);
-		return b;
+		JButton button = new JButton(caption);
+		button.addActionListener(this);
+		button.setFocusPainted(false);
+		enableComponent(button);
+		return button;
 	}
 
 	// ---------------------- 
