@@ -198,7 +198,7 @@ public class DetailedLog
 	 * Each nesting level adds three spaces. A stack trace and the children share the same
 	 * sub-indent.
 	 */
-	private void printDl(PrintWriter writer, String s)
+	private void printDl(PrintWriter writer, String indent)
 	{
 		String localDesc = String.valueOf(desc);
 		if(action != null)
@@ -206,25 +206,25 @@ public class DetailedLog
 			// A null desc is printed as "null", with or without an action; fine.
 			localDesc += "[action: " + action.getValue(Action.NAME) + "]";
 		}
-		printShift(writer, localDesc, s);
+		printShift(writer, localDesc, indent);
 		String subIndent = null;
 		if(exc != null)
 		{
 			writer.println();
 			StringWriter sw = new StringWriter();
 			exc.printStackTrace(new PrintWriter(sw));
-			subIndent = s + INDENT;
+			subIndent = indent + INDENT;
 			printShift2(writer, sw.toString(), subIndent);
 		}
-		List c = getChildren();
-		int size = c.size();
+		List children = getChildren();
+		int size = children.size();
 		if(size > 0)
 		{
 			if(subIndent == null)
 			{
-				subIndent = s + INDENT;
+				subIndent = indent + INDENT;
 			}
-			Iterator iterator = c.iterator();
+			Iterator iterator = children.iterator();
 			while (iterator.hasNext())
 			{
 				DetailedLog child = (DetailedLog)iterator.next();
