@@ -112,9 +112,9 @@ public class SonetStEndpointPanel extends AbstractStEndpointPanel {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        Object cb = ae.getSource();
+        Object source = ae.getSource();
 
-        if (cb == slotCB) {//slot, port, HoNum, LoNum
+        if (source == slotCB) {//slot, port, HoNum, LoNum
             String newSlot = (String) slotCB.getSelectedItem();
             if (isNull(newSlot, "newSlot")) return;
 
@@ -161,7 +161,7 @@ public class SonetStEndpointPanel extends AbstractStEndpointPanel {
                 setCBList(loParts, null);
             }
         }
-        else if (cb == portCB) {//port, HoNum, LoNum
+        else if (source == portCB) {//port, HoNum, LoNum
             SortablePortString newPort = (SortablePortString) portCB.getSelectedItem();
             if (isNull(newPort, "newPort")) return;
 
@@ -179,7 +179,7 @@ public class SonetStEndpointPanel extends AbstractStEndpointPanel {
                 clearEntity(aex, false);
             }
         }
-        else if (cb == stsCB) {//HoNum, LoNum
+        else if (source == stsCB) {//HoNum, LoNum
             IHoNum newHoNum = (IHoNum) stsCB.getSelectedItem();
             if (isNull(newHoNum, "newSts")) return;
             
@@ -197,23 +197,23 @@ public class SonetStEndpointPanel extends AbstractStEndpointPanel {
 
             // The map is keyed by the displayed STS, not the converted one. A circuit end here
             // means an STS-level drop with no VTs; a map means one entry per VT.
-            Object obj = endpointMap.get(hoNum);
-            if (isNull(obj, "endpointMap value for STS " +
+            Object hoEntry = endpointMap.get(hoNum);
+            if (isNull(hoEntry, "endpointMap value for STS " +
                        hoNum.toString())) return;
 
-            if (obj instanceof INetCircuitEnd) {//i.e., - Drop
+            if (hoEntry instanceof INetCircuitEnd) {//i.e., - Drop
                 setCBList(vtCB, null);
             }
-            else if (obj instanceof SortedMap) {//vtMap
-                vtMap = (SortedMap) obj;
+            else if (hoEntry instanceof SortedMap) {//vtMap
+                vtMap = (SortedMap) hoEntry;
                 setCBList(vtCB, vtMap.keySet());
             }
             else {
-                if (db.on()) db.println(title + " actionPerformed: endpointMap value has wrong class: " + obj.getClass().toString());
+                if (db.on()) db.println(title + " actionPerformed: endpointMap value has wrong class: " + hoEntry.getClass().toString());
                 return; // shouldn't happen
             }
         }
-        else if (cb == vtCB) {//LoNum
+        else if (source == vtCB) {//LoNum
             ILoNum newLoNum = (ILoNum) vtCB.getSelectedItem();
             if (isNull(newLoNum, "newVt")) return;
             

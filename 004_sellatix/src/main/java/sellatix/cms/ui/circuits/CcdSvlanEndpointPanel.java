@@ -119,10 +119,10 @@ public class CcdSvlanEndpointPanel extends AbstractCcdEndpointPanel {
             if (value instanceof SortablePortString) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(value.toString());
-                IEntityModel o = ((SortablePortString)value).getEntityModel();
-                if (o instanceof IPortModel) {
-                    IPortModel p = (IPortModel)o;
-                    if (SvlanCircuitHelper.isNNI(p.getNodeModel(), p.getEntityIndex())) {
+                IEntityModel entity = ((SortablePortString)value).getEntityModel();
+                if (entity instanceof IPortModel) {
+                    IPortModel port = (IPortModel)entity;
+                    if (SvlanCircuitHelper.isNNI(port.getNodeModel(), port.getEntityIndex())) {
                         sb.append(" - NNI");
                     } else {
                         sb.append(" - UNI");

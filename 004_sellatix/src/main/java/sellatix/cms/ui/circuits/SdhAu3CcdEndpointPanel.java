@@ -149,8 +149,8 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 	////////////////////////////////////////////////////////////////////////////////////
 
 	public void actionPerformed(ActionEvent aevt) {
-		Object obj = aevt.getSource();
-		if (obj == portCB) {
+		Object source = aevt.getSource();
+		if (source == portCB) {
 			SortablePortString newPort = (SortablePortString) portCB.getSelectedItem();
 			if (isNull(newPort, "newPort"))
 				return;
@@ -168,7 +168,7 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 			}
 			
 		} else {
-			if (obj == vc3CB) {
+			if (source == vc3CB) {
 				IHoNum newVc3 = (IHoNum) vc3CB.getSelectedItem();
 				if (isNull(newVc3, "newVc3"))
 					return;
@@ -203,7 +203,7 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 				}
 			
 			} else {
-				if (obj == tug2CB) {
+				if (source == tug2CB) {
 					Integer newTug2 = (Integer) tug2CB.getSelectedItem();
 					
 					if (isNull(newTug2, "newTug2"))
@@ -224,7 +224,7 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 						vc11_12CB.setEnabled(false); // manually selected
 					}
 				} else {
-					if (obj == vc11_12CB) {
+					if (source == vc11_12CB) {
 						Integer newVc11_12 = (Integer) vc11_12CB.getSelectedItem();
 						
 						if (isNull(newVc11_12, "newVc11_12"))
