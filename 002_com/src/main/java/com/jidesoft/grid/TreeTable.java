@@ -337,7 +337,7 @@ public class TreeTable extends SortableTable {
         if (!(node instanceof DefaultExpandableRow)) {
             return false;
         }
-        DefaultExpandableRow observer = (DefaultExpandableRow) node;
+        DefaultExpandableRow observer = node;
         // Expanding needs isExpandable() true and the node not yet expanded. Collapsing needs the
         // node expanded. Any other combination returns false without change.
         if ((expandOrCollapse && observer.isExpandable() && !observer.isExpanded()) // expand
@@ -601,11 +601,11 @@ public class TreeTable extends SortableTable {
 
                 // Nodes with isExpandable() false and expanded nodes without child rows have no
                 // handle, so clicks there fall through to normal handling.
-                if (!((DefaultExpandableRow) node).isExpandable()) {
+                if (!node.isExpandable()) {
                     return null;
                 }
 
-                if (((DefaultExpandableRow) node).isExpanded()) {
+                if (node.isExpanded()) {
                     int numChildren = node.getChildrenCount();
                     if (numChildren <= 0) {
                         return null;

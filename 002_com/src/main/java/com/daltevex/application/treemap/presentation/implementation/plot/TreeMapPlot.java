@@ -400,7 +400,7 @@ public class TreeMapPlot extends JComponent {
 
                                 double f = max - min;
                                 if (f > 0) {
-                                    double k = (((double) number.doubleValue() - min) / f);
+                                    double k = ((number.doubleValue() - min) / f);
                                     // Size is at least 5 px. k=0.5 with scale 2 gives 25*0.5*2 =
                                     // 25 px.
                                     int w = Math.max(5, (int) (25 * k * getScale()));
