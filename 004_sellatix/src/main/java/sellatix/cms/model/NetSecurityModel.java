@@ -547,7 +547,7 @@ public class NetSecurityModel extends CmsObservable implements IObserver {
             }
         }
 
-        return (IUserInfoModel[]) (IUserInfoModel[]) userList.toArray(new IUserInfoModel[0]);
+        return (IUserInfoModel[]) userList.toArray(new IUserInfoModel[0]);
     }
 
     /**

@@ -233,10 +233,10 @@ public class NodeModel extends AbstractNodeModel implements IObserver, IFvNetNod
         if (actualAddr != null) {
             byte addrArr[] = actualAddr.getAddress();
             if (addrArr.length == 4) {
-                long add1 = (long) ((long)addrArr[3] & 0xff);
-                long add2 = (long) ((long)addrArr[2] & 0xff);
-                long add3 = (long) ((long)addrArr[1] & 0xff);
-                long add4 = (long) ((long)addrArr[0] & 0xff);
+                long add1 = ((long)addrArr[3] & 0xff);
+                long add2 = ((long)addrArr[2] & 0xff);
+                long add3 = ((long)addrArr[1] & 0xff);
+                long add4 = ((long)addrArr[0] & 0xff);
 
                 debugName = ""+add1+"-"+add2+"-"+add3+"-"+add4;
             }

@@ -787,7 +787,7 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
             }
 
             // create conn on NE
-            prettyPrint((IHoPathDefModel[]) allPaths, "path");
+            prettyPrint(allPaths, "path");
             // A null result is not raised here. The node connection is only set when one is
             // returned, and createConnection later turns a missing connection into a
             // CircuitProvError.
@@ -1041,7 +1041,7 @@ public class HoCircuitNodeOperator extends NetCircuitNodeOperator {
             LinkedList<INetCircuitEnd> ends = (LinkedList<INetCircuitEnd>) node.getSources();
             ends.addAll(node.getDrops());
             for (INetCircuitEnd end : ends) {
-                INetCircuitEnd iNetCircuitEnd = (INetCircuitEnd) end;
+                INetCircuitEnd iNetCircuitEnd = end;
                 IModuleModel moduleModel = null;
                 IHoNum entityNamePortHONum = iNetCircuitEnd.getHoNum();
                 try {

@@ -743,7 +743,7 @@ public class LoCircuitNodeOperator extends NetCircuitNodeOperator
         short vcatIdentifier = 0;
         // The path identifier is shown only on VCAT-capable nodes. Otherwise 0 is printed.
         if (node.getNodeModel().provides(Feature.VCAT))
-            vcatIdentifier = (short)loDef.getPathIdentifier();
+            vcatIdentifier = loDef.getPathIdentifier();
         return getName() +
             "::" + Integer.toHexString(loDef.getPortIndex()) +
             "::" + LoDefModel.physicalHo(loDef) +
@@ -761,7 +761,7 @@ public class LoCircuitNodeOperator extends NetCircuitNodeOperator
         ILoNum num = loDef.getLoNum();
         short vcatIdentifier = 0;
         if (hoPath.getNodeModel().provides(Feature.VCAT))
-            vcatIdentifier = (short)loDef.getPathIdentifier();
+            vcatIdentifier = loDef.getPathIdentifier();
         // the entity index is shown in hex
         return getName() +
             "::" + Integer.toHexString(index) +

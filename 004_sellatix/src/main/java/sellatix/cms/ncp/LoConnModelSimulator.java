@@ -176,7 +176,7 @@ public class LoConnModelSimulator extends CmsObservable implements ILoConnection
         LoDefModel loPath;
 
          for (IHoPathDefModel hpath : Arrays.asList(hoPaths)) {
-            loAdit = new LoAditModelSimulator((IHoPathDefModel)hpath, hoConn);
+            loAdit = new LoAditModelSimulator(hpath, hoConn);
             loPath = new LoDefModel(node.getNodeModel(), loAdit, loNum,
                                     loNum.getLoPathWidth(),(short)0,
                                     hpath.getPool().getEntityIndex());
@@ -410,7 +410,7 @@ public class LoConnModelSimulator extends CmsObservable implements ILoConnection
 
         // Built from the active HO paths only, as in getActivePaths.
         for (IHoPathDefModel hpath : Arrays.asList(hoConn.getActivePaths())) {
-            LoAditModelSimulator loAdit = new LoAditModelSimulator((IHoPathDefModel)hpath, hoConn);
+            LoAditModelSimulator loAdit = new LoAditModelSimulator(hpath, hoConn);
             LoDefModel loPath = new LoDefModel(node.getNodeModel(), loAdit, loNum,
                                                loNum.getLoPathWidth(),(short)0,
                                                hpath.getPool().getEntityIndex());

@@ -2643,7 +2643,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
 			loopFlag = false;
 			return false;
 		}
-		LinkedList oset = (LinkedList) getOrigSpans();
+		LinkedList oset = getOrigSpans();
 		for (Iterator spanIt = oset.iterator();spanIt.hasNext();){
 			NetCircuitSpan ncspan = (NetCircuitSpan)spanIt.next();
 			NetCircuitNode nextNode = spanGetPeer(ncspan); 
@@ -4682,7 +4682,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
             // left out, and the rest are still collected.
             if (link.getDst() == this.getNetElement()) {
                 try {
-                    INodeModel model = (INodeModel) link.getDst().getNodeModel();
+                    INodeModel model = link.getDst().getNodeModel();
                     dst = new NetCircuitEnd(model, model.getEntityTable().getEntityModelByIndex(link
                         .getDstEntityIndex()), span.getDstHoNum(), span.getLoNum(), false);
                     if (!ingressPoints.contains(dst)) {
@@ -4697,7 +4697,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
                 // be missed.
                 if (link.getSrc() == this.getNetElement() && NetCircuitRollOperator.isDriSpan(this, span)) {
                     try {
-                        INodeModel srcModel = (INodeModel) link.getSrc().getNodeModel();
+                        INodeModel srcModel = link.getSrc().getNodeModel();
                         dst = new NetCircuitEnd(srcModel, srcModel.getEntityTable().getEntityModelByIndex(link
                             .getSrcEntityIndex()), span.getSrcHoNum(), span.getLoNum(), false);
                         if (!ingressPoints.contains(dst)) {
@@ -4746,7 +4746,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
             link = span.getLink();
             if (link.getSrc() == this.getNetElement()) {
                 try {
-                    INodeModel model = (INodeModel) link.getSrc().getNodeModel();
+                    INodeModel model = link.getSrc().getNodeModel();
                     src = new NetCircuitEnd(model, model.getEntityTable()
                         .getEntityModelByIndex(link.getSrcEntityIndex()), span.getSrcHoNum(), span.getLoNum(), false);
                     if (!egressPoints.contains(src)) {
@@ -4760,7 +4760,7 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
                 // and the end is taken from the link's destination side.
                 if (link.getDst() == this.getNetElement() && NetCircuitRollOperator.isDriSpan(this, span)) {
                     try {
-                        INodeModel srcModel = (INodeModel) link.getDst().getNodeModel();
+                        INodeModel srcModel = link.getDst().getNodeModel();
                         src = new NetCircuitEnd(srcModel, srcModel.getEntityTable().getEntityModelByIndex(link
                             .getDstEntityIndex()), span.getDstHoNum(), span.getLoNum(), false);
                         if (!egressPoints.contains(src)) {
@@ -5288,9 +5288,9 @@ public abstract class NetCircuitNode extends CmsObservable implements INetCircui
         TDMTerminology tt = null;
         // With no node model, the host's node model supplies the terminology.
         if (nodeModel != null)
-            tt = (TDMTerminology) nodeModel.getTDMTerminology();
+            tt = nodeModel.getTDMTerminology();
         else
-            tt = (TDMTerminology) NetworkModel.instance().getCmsHostModel().getNodeModel().getTDMTerminology();
+            tt = NetworkModel.instance().getCmsHostModel().getNodeModel().getTDMTerminology();
         return tt;
     }
 

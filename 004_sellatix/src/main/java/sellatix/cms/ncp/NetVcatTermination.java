@@ -867,7 +867,7 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
                 if (ccatCircuit == null) {
                     if (dbgOn())
                         db.println("couldn't find the member circuit, create one using the cross-connect that discovered");
-                    ccatCircuit = (NetCcatCircuit) NetCircuitFactory.newCircuitFromConn(getNetElement(), conn);
+                    ccatCircuit = NetCircuitFactory.newCircuitFromConn(getNetElement(), conn);
                 }
 
                 // Now retrieve the member CircuitNode
@@ -879,7 +879,7 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
                     // would make get(0) throw.
                     if (cNodes.size() > 1) {
                         memberCktNode = ccatCircuit.getCircuitNodeFromConn(getNetElement(),
-                                (IConnectionModel) conn);
+                                conn);
                     } else {
                         memberCktNode = (NetCircuitNode) cNodes.get(0);
                     }
@@ -901,7 +901,7 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
                     if (cNodes != null) {
                         if (cNodes.size() > 1) {
                             memberCktNode = ccatCircuit.getCircuitNodeFromConn(getNetElement(),
-                                    (IConnectionModel) conn);
+                                    conn);
                         } else {
                             memberCktNode = (NetCircuitNode) cNodes.get(0);
                         }
@@ -926,7 +926,7 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
                     }
                 } else {
                     if (dbgOn()) {
-                        db.println("add new member (" + ((NetCircuitNode) memberCktNode).getName() + ") to netCktNode list");
+                        db.println("add new member (" + memberCktNode.getName() + ") to netCktNode list");
                     }
                     isMembAdded = true;
 
@@ -949,7 +949,7 @@ public class NetVcatTermination extends CmsObservable implements INetVcatTermina
                             } else {
                                 // the member already belongs to another group; unify them afterwards
                                 vcatGroup = termVcatGroup;
-                                existingVcatGroup = (NetVcatGroup) ccatCircuit.getVcatGroup();
+                                existingVcatGroup = ccatCircuit.getVcatGroup();
                             }
                             termVcatGroup.insertMemberCircuit(ccatCircuit);
 

@@ -119,7 +119,7 @@ public class OchccCircuitSpan extends NetCircuitSpan {
 		}
 			
 		OchccPathDefModel pathDef = new OchccPathDefModel( ne.getNodeModel(),
-			adit, getEntityIndex(ne), (short)idx );
+			adit, getEntityIndex(ne), idx );
 
 		return( pathDef );
 	}

@@ -38,7 +38,7 @@ import java.util.List;
  * input and output path definitions.
  */
 public class OchncCircuitNodeOperator extends NetCircuitNodeOperator{
-	private static final SDebug db = (SDebug) new SDebug("OchncCircuitNodeOperator");
+	private static final SDebug db = new SDebug("OchncCircuitNodeOperator");
 
 	/**
 	 * This method returns true if debugging is turned on at either package or class level.

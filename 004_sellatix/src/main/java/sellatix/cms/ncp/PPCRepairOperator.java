@@ -128,7 +128,7 @@ public class PPCRepairOperator
                         if(null!=vus) {
                             // For each pair of this element,
                             for(int vNdx=0; vNdx<vus.length; vNdx++) {
-                                IVirtualLinkModel vu = (IVirtualLinkModel)vus[vNdx];
+                                IVirtualLinkModel vu = vus[vNdx];
                                 
                                 IIpAddr remoteOldIp = vu.getTermNode();
         

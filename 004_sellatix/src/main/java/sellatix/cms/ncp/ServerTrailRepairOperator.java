@@ -383,7 +383,7 @@ public class ServerTrailRepairOperator
         // sld.getServerTrails is not null-checked here, unlike in findMatchingTerms.
         for(int i=0;i<termDefs.length;i++)
         {
-            IServerTrailEnd tmpTermDef = (IServerTrailEnd)termDefs[i];
+            IServerTrailEnd tmpTermDef = termDefs[i];
             // An error while evaluating one end is logged and skipped, so the rest are still
             // checked.
             try
@@ -433,7 +433,7 @@ public class ServerTrailRepairOperator
         if(termDefs == null) return result;
         for(int i=0;i<termDefs.length;i++)
         {
-            IServerTrailEnd tmpTermDef = (IServerTrailEnd)termDefs[i];
+            IServerTrailEnd tmpTermDef = termDefs[i];
             String remId = tmpTermDef.getPeerIpAddr();
             IServerTrailLinkId remServerTrailId = tmpTermDef.getServerTrailLinkId();
 
@@ -444,7 +444,7 @@ public class ServerTrailRepairOperator
             {
               // The model is looked up by id, so a node with several matching ends adds the same
               // model more than once.
-              ServerTrailModel model = (ServerTrailModel) sld.getTrailModelById(servertrailid);
+              ServerTrailModel model = sld.getTrailModelById(servertrailid);
               result.add(model);
             }
         }
@@ -495,7 +495,7 @@ public class ServerTrailRepairOperator
         Iterator<ServerTrailModel> it = modelList.iterator();
         while(it.hasNext())
         {
-            ServerTrailModel model = (ServerTrailModel)it.next();
+            ServerTrailModel model = it.next();
             // The end whose peer equals the old IP is the stale one. Its opposite end names the
             // node that must be updated.
             IServerTrailEnd dstEnd = model.getDstServerTrailEnd();
@@ -589,7 +589,7 @@ public class ServerTrailRepairOperator
     private String toString(ServerTrailModel model)
     {
         StringBuilder sb = new StringBuilder();
-        IServerTrailLinkId id = (IServerTrailLinkId) model.getServerTrailLinkId();
+        IServerTrailLinkId id = model.getServerTrailLinkId();
         sb.append("Server Trail ID: ").append(id.getNodeId()).append(":").append(id.getUniqueId())
         .append(" [Node: ");
         if(model.getSrcNode() != null) sb.append(model.getSrcNode().getHostName());

@@ -1490,7 +1490,7 @@ public class SvlanCircuit extends NetCcatCircuit
       try
       {
          HashMap svlanMap = currentNode.getSvlanCircuitModels().getPassThroughSvlans(currentNEIdx);
-         Set inEntityIndexes = (Set)svlanMap.keySet();
+         Set inEntityIndexes = svlanMap.keySet();
          for (Iterator entIdx = inEntityIndexes.iterator(); entIdx.hasNext();)
          {
             Integer inVlanEntityKey = (Integer)entIdx.next();
@@ -2058,7 +2058,7 @@ public class SvlanCircuit extends NetCcatCircuit
       public int getSvlanTagBW(short svlan)
       {
          Integer bw = svlanTags.get(svlan);
-         return ((Integer)bw).intValue();
+         return (bw).intValue();
       }
       
       public HashMap<Short, Integer> getSvlanTagAggregatedBW(Short[] forbiddenSvlans)

@@ -552,7 +552,7 @@ public class LmpNetLinkManager implements IObserver {
             // A DWDM node that already has a channel to this CRS keeps its first channel, and
             // later channels to the same CRS are ignored.
             if (lmpCRSsToHandle.containsKey(crs1IpAddress)) {
-                CrsLmpData lmpData = (CrsLmpData)lmpCRSsToHandle.get(crs1IpAddress);
+                CrsLmpData lmpData = lmpCRSsToHandle.get(crs1IpAddress);
                 HashMap<INetElement, ILmpCtrlChannelModel> controlChannels =
                     lmpData.getControlChannels();
                 if (!controlChannels.containsKey(netElem)) {

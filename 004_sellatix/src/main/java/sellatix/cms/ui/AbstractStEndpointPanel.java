@@ -847,9 +847,9 @@ public abstract class AbstractStEndpointPanel extends JPanel
 	    // the user.
 	    if(HoLoComparator.instance().isEqual(circuitEnd.getHoNum(), endpoint.getHoNum())) {
 		if ( hoNum == null )
-		    hoNum = (IHoNum) externalHoNum;
+		    hoNum = externalHoNum;
 		if (HoLoComparator.instance().isEqual(circuitEnd.getLoNum(), endpoint.getLoNum()) && circuitEnd.getLoNum() != null )
-		    loNum = (ILoNum) circuitEnd.getLoNum();
+		    loNum = circuitEnd.getLoNum();
 	    }
 	    // Drop points without a lo number map directly to the endpoint; those with one are grouped
 	    // in a per-ho lo map built by the subclass.

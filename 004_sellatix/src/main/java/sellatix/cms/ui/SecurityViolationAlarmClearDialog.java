@@ -57,7 +57,7 @@ public class SecurityViolationAlarmClearDialog extends UDialog implements Action
 
         params[0] = parent;
         params[1] = nmList;
-        Frame frame = (Frame)JOptionPane.getFrameForComponent(parent);
+        Frame frame = JOptionPane.getFrameForComponent(parent);
         return new SecurityViolationAlarmClearDialog(frame, TITLE, params);
     } /* instance */
 

@@ -149,7 +149,7 @@ public class Wavelength implements IWavelength {
     }
 
     public static Attribute[] getAllWavelengthAttrs(boolean addFirstTunable) {
-        Attribute[] attrs = (Attribute[]) allWavelengthsAttrs.toArray(new Attribute[]{});
+        Attribute[] attrs = allWavelengthsAttrs.toArray(new Attribute[]{});
         Arrays.sort(attrs, new AttrSorter());
         if (addFirstTunable) {
             attrs = addZeroAttribute(attrs);
@@ -159,7 +159,7 @@ public class Wavelength implements IWavelength {
 
     private static Attribute[] getOchncCWavelengthAttrs(int channels) {
         if (channels == CHANNELS_40) {
-            return (Attribute[]) ochncCWavelengthAttrs.toArray(new Attribute[0]);
+            return ochncCWavelengthAttrs.toArray(new Attribute[0]);
         } else if (channels == CHANNELS_32) {
             Attribute[] ochncCWlAttrs = new Attribute[32];
             for (int i = 0; i < 8; i++) {
@@ -176,7 +176,7 @@ public class Wavelength implements IWavelength {
     
     private static Attribute[] getOchncCEWavelengthAttrs(int channels) {
         if (channels == CHANNELS_40) {
-            return (Attribute[]) ochncCEWavelengthAttrs.toArray(new Attribute[0]);
+            return ochncCEWavelengthAttrs.toArray(new Attribute[0]);
         } else if (channels == CHANNELS_32) {
             Attribute[] ochncCWlAttrs = new Attribute[32];
             for (int i = 0; i < 8; i++) {
@@ -196,7 +196,7 @@ public class Wavelength implements IWavelength {
     		List<Attribute> attrList = new LinkedList<Attribute>();
     		attrList.addAll(ochncCEWavelengthAttrs);
     		attrList.addAll(ochncCWavelengthAttrs);
-    		c80Attrs = (Attribute[])attrList.toArray(new Attribute[] {});
+    		c80Attrs = attrList.toArray(new Attribute[] {});
     		Arrays.sort(c80Attrs, new AttrSorter());
     	}
     	return c80Attrs;
@@ -204,7 +204,7 @@ public class Wavelength implements IWavelength {
     
     private static Attribute[] getOchncLWavelengthAttrs(int channels) {
         if (channels == CHANNELS_40) {
-            return (Attribute[]) ochncLWavelengthAttrs.toArray(new Attribute[0]);
+            return ochncLWavelengthAttrs.toArray(new Attribute[0]);
         } else if (channels == CHANNELS_32) {
             Attribute[] ochncLWlAttrs = new Attribute[32];
             System.arraycopy((Attribute[]) ochncLWavelengthAttrs.toArray(new Attribute[0]), 8, ochncLWlAttrs, 0, 32);
@@ -217,19 +217,19 @@ public class Wavelength implements IWavelength {
     public static Attribute[] getWavelengthAttrs(int band, int parity, boolean addFirstTunable) {
         if (band == C_BAND_SELECTOR) {
             if (parity == ODD_CHANNELS_SELECTOR) {
-                return addFirstTunable ? addZeroAttribute((Attribute[]) cOddWavelengthAttrs.toArray(
-                        new Attribute[]{})) : (Attribute[]) cOddWavelengthAttrs.toArray(new Attribute[]{});
+                return addFirstTunable ? addZeroAttribute(cOddWavelengthAttrs.toArray(
+                        new Attribute[]{})) : cOddWavelengthAttrs.toArray(new Attribute[]{});
             } else if (parity == EVEN_CHANNELS_SELECTOR) {
-                return addFirstTunable ? addZeroAttribute((Attribute[]) cEvenWavelengthAttrs.toArray(
-                        new Attribute[]{})) : (Attribute[]) cEvenWavelengthAttrs.toArray(new Attribute[]{});
+                return addFirstTunable ? addZeroAttribute(cEvenWavelengthAttrs.toArray(
+                        new Attribute[]{})) : cEvenWavelengthAttrs.toArray(new Attribute[]{});
             }
         } else if (band == L_BAND_SELECTOR) {
             if (parity == ODD_CHANNELS_SELECTOR) {
-                return addFirstTunable ? addZeroAttribute((Attribute[]) lOddWavelengthAttrs.toArray(
-                        new Attribute[]{})) : (Attribute[]) lOddWavelengthAttrs.toArray(new Attribute[]{});
+                return addFirstTunable ? addZeroAttribute(lOddWavelengthAttrs.toArray(
+                        new Attribute[]{})) : lOddWavelengthAttrs.toArray(new Attribute[]{});
             } else if (parity == EVEN_CHANNELS_SELECTOR) {
-                return addFirstTunable ? addZeroAttribute((Attribute[]) lEvenWavelengthAttrs.toArray(
-                        new Attribute[]{})) : (Attribute[]) lEvenWavelengthAttrs.toArray(new Attribute[]{});
+                return addFirstTunable ? addZeroAttribute(lEvenWavelengthAttrs.toArray(
+                        new Attribute[]{})) : lEvenWavelengthAttrs.toArray(new Attribute[]{});
             }
         }
         return new Attribute[]{};
@@ -349,7 +349,7 @@ public class Wavelength implements IWavelength {
     }
 
     public static Attribute[] getCwdmWavelengthAttrs(boolean addFirstTunable) {
-        return addFirstTunable ? addZeroAttribute((Attribute[]) cwdmWavelengthAttrs.toArray(new Attribute[]{})) : (Attribute[]) cwdmWavelengthAttrs.toArray(new Attribute[]{});
+        return addFirstTunable ? addZeroAttribute(cwdmWavelengthAttrs.toArray(new Attribute[]{})) : cwdmWavelengthAttrs.toArray(new Attribute[]{});
     }
 
     public static boolean isEvenLambda(Attribute wlAttr) {

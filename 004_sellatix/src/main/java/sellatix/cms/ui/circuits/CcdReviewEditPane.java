@@ -512,7 +512,7 @@ public class CcdReviewEditPane extends CcdCircuitDesignPane implements OrderedLi
                 NetCircuitSpan ncs = (NetCircuitSpan) spanList.get(i);
                 // Existing spans are expected to be NetCircuitSpan wrapping a NetLinkSpan; any
                 // other class throws ClassCastException.
-                NetLinkSpan nls = (NetLinkSpan) (NetLinkSpan) ncs.getNetLinkSpan();
+                NetLinkSpan nls = (NetLinkSpan) ncs.getNetLinkSpan();
                 
                 boolean isSecondaryPath = nls.isSecondaryCircuit(); 
                 

@@ -2085,7 +2085,7 @@ public class CcdRouteConstraintPane
                                 "try reverse of " + iLink);
                 }
 
-                iLink = (INetLink) circuitMap.findReverseLink(iLink);
+                iLink = circuitMap.findReverseLink(iLink);
             }
 
             if (exclusionArrayList.contains(iLink))

@@ -818,7 +818,7 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
 
            rConstraint.setUsePca(bRipSpecified);
 
-           List nodePrList = (List)driNodes.getNodePairs();
+           List nodePrList = driNodes.getNodePairs();
 
            String spacing = "       ";
            String listLabel;
@@ -832,8 +832,8 @@ public class CcdVcatReviewEditPane extends CcdReviewEditPane
            {
               DriNodePair driPair = (DriNodePair)nodePrList.get(driIdx);
 
-              INetElement priEl = (INetElement)driPair.getPrimary();
-              INetElement secEl = (INetElement)driPair.getSecondary();
+              INetElement priEl = driPair.getPrimary();
+              INetElement secEl = driPair.getSecondary();
 
               rConstraint.addElementConstraint(priEl, secEl);
 

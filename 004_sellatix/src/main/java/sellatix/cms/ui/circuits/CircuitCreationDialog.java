@@ -1497,7 +1497,7 @@ public class CircuitCreationDialog extends AbstractUpsrCircuitDialog
 	{
 		int dropsAfter = 0;
 		NetVcatCircuit vcatCkt = (NetVcatCircuit) ckt;
-		List allCircuits = (List) vcatCkt.getAllMemberCircuits();
+		List allCircuits = vcatCkt.getAllMemberCircuits();
 		for (Iterator itr2 = allCircuits.iterator(); itr2.hasNext();)
 		{
 			INetCircuit memberCkt = (INetCircuit) itr2.next();

@@ -402,11 +402,11 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 		super.debugEndpoint(preFace);
 		if (db.on()) {
 			if (endpoint.getHoNum() != null)
-				db.println(preFace + "vc3 = " + ((IHoNum) endpoint.getHoNum()).toString());
+				db.println(preFace + "vc3 = " + endpoint.getHoNum().toString());
 		
 			if (((SdhAu3LoNum) endpoint.getLoNum()) != null) {
 				SdhAu3LoNum loNum = (SdhAu3LoNum)endpoint.getLoNum();
-				db.println(preFace + ((SdhAu3LoNum)loNum).prettyString());
+				db.println(preFace + loNum.prettyString());
 			}
 		}		
 	}

@@ -64,7 +64,7 @@ class UpgradeOchncTableModel extends AbstractTableModel {
 
   public UpgradeOchncRowData getRowData(int row) {
     // Returns null for a row past the end; a negative row still throws.
-    return (row < ochccs.size()) ? (UpgradeOchncRowData) ochccs.get(row) : null;
+    return (row < ochccs.size()) ? ochccs.get(row) : null;
   }
 
   // Methods below here provide the TableModel interface

@@ -980,7 +980,7 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
                     // Assumes every chassis has at least one descendant of class type 1; otherwise
                     // get(0) throws.
                     IEntityModel neModel = (IEntityModel)model.getDescendantsOfClassType(1).get(0);
-                    List<IEntityModel> cards = (List<IEntityModel>) (List) neModel.getDescendantsOfClassType(6);
+                    List<IEntityModel> cards = (List<IEntityModel>) neModel.getDescendantsOfClassType(6);
                     for (IEntityModel card : cards) {
                         // DS3XM-12 and DS1/E1-56 cards
                         if (card.getEqType() == 218
@@ -1005,7 +1005,7 @@ public abstract class AbstractSoftMaintPane extends AbstractPane implements
                         continue;
 
                     IEntityModel neModel = (IEntityModel)model.getDescendantsOfClassType(1).get(0);
-                    List<IEntityModel> cards = (List<IEntityModel>) (List) neModel.getDescendantsOfClassType(6);
+                    List<IEntityModel> cards = (List<IEntityModel>) neModel.getDescendantsOfClassType(6);
                     for (IEntityModel card : cards) {
                         // WBBE-28 and WBBE-84 cards
                         if (card.getEqType() == 234

@@ -186,7 +186,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                     // Scans every row before deciding. A "true" embargo on either end wins over an
                     // unknown one: once a forced row is seen, the unknown warning is never shown.
                     for (int i = 0; i < rows.size(); i++) {
-                        CoordMaintRowObject cmro = (CoordMaintRowObject) rows.get(i);
+                        CoordMaintRowObject cmro = rows.get(i);
                         String sourceEmbargo = cmro.getSrcEmbargo();
                         String destinationEmbargo = cmro.getDstEmbargo();
 
@@ -227,7 +227,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                     if (userResponse) { //Either we had all the parameters needed to determine if it was ok to put a node into maintenenance and the user decided to go ahead with the maintenance and forced embargoed nodes and proceeded with maintenance or we could not get all the parameters but still user decided to proceed with maintenance or all the parameters were returned and user decided to proceed with maintenance operation
                         //Set the embargo for all the CRSs involved with this circuit to maintenance
                         for(int i = 0; i < rows.size(); i++) {
-                            CoordMaintRowObject cmro = (CoordMaintRowObject) rows.get(i);
+                            CoordMaintRowObject cmro = rows.get(i);
                             NetCircuit ckt = cmro.getCircuit();
                             String srcNodeAdminState = cmro.getSrcAdminState();
                             String dstNodeAdminState = cmro.getDstAdminState();
@@ -263,7 +263,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                         // Reset for each circuit: true means some node on this circuit still lists
                         // one of the circuit's connections in its coordinated maintenance list.
                         boolean assumeCircuitIsAvail = false;
-                        CoordMaintRowObject cmro = (CoordMaintRowObject) rows.get(i);
+                        CoordMaintRowObject cmro = rows.get(i);
                         NetCircuit ckt = cmro.getCircuit();
                         // Duplicate nodes are filtered out so each node's maintenance list is read
                         // once per circuit.
@@ -282,7 +282,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                                         //Basically this node is under maintenance and there's perhaps would be more than one circuit on the node that is under maintenance.
                                         //And they might want to poke out at different times and flap the nodes as per their intended preference.  Hence, check if the circuitID matches.
                                         for (int w = 0; w < coordMaintList.length; w++) {
-                                            List conns = ((IEntityModel) currentCRS.getEntityTable().getEntityModelByIndex(coordMaintList[w])).getConnectionsList();
+                                            List conns = currentCRS.getEntityTable().getEntityModelByIndex(coordMaintList[w]).getConnectionsList();
                                             for (Iterator it = conns.iterator(); it.hasNext();) {
                                                 IConnectionModel tempCon = ((IConnectionModel) it.next());
                                                 // Matching is done on circuit ID, so only the
@@ -404,7 +404,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
          * operations need at least one MSTP node.
          */
         public void validatePage() throws Exception {
-            currOp = (String) oprCombo.getSelectedItem().toString();
+            currOp = oprCombo.getSelectedItem().toString();
             if (currOp.equals(operations[1])) { // End maint
                 if (dwdmUtil.filterNodesInMaintenance(dwdmUtil.getMSTPNodes()).size() == 0) {
                     throw new Exception ("Nodes that supports Coordinated Maintenance Feature\n"
@@ -633,7 +633,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                     while (mit.hasNext()) { //Look for atleast one port to situate this atNode
                         IModuleModel modModel = (IModuleModel) mit.next();
                         int slot = modModel.getSlot();
-                        IEntityModel backPlane = (IEntityModel) dwdmUtil.getBackPlane(atNode.getChassisModels(), shelfId);
+                        IEntityModel backPlane = dwdmUtil.getBackPlane(atNode.getChassisModels(), shelfId);
                         List pmList = dwdmUtil.getPortModels(atNode, backPlane, slot);
                         Iterator pmit = pmList.iterator(); //iterate ports
                         while (pmit.hasNext()) {
@@ -667,7 +667,7 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
             portSet.clear();
 
             if (currOp.equals(operations[0]) || currOp.equals(operations[2])) {
-                portModels = (List) dwdmUtil.getPortModels(atNode, backPlane, slot);
+                portModels = dwdmUtil.getPortModels(atNode, backPlane, slot);
                 for (Object pm : portModels) {
                     if (pm instanceof IPortModel) {
                         IPortModel pMdl = (IPortModel) pm;

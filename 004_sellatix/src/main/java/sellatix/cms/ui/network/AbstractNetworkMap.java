@@ -596,7 +596,7 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 	    INetLink rev = netModel.findReverseLink(link);
 
 	    return rev !=null &&  linkUp && (
-	       ((INetLink)rev).getLinkModel().state() == 1);
+	       rev.getLinkModel().state() == 1);
 	}
     }
 
@@ -806,7 +806,7 @@ public class AbstractNetworkMap extends AbstractMap implements Observer {
 			(netElem.isTopoHost() ? "true" : "false"));
 		}
 
-		MapNode node = (MapNode)getMapNode(netElem.getNodeModel());
+		MapNode node = getMapNode(netElem.getNodeModel());
 
 		if(node != null && node instanceof NetMapNode) {
 		    ((NetMapNode)node).updateNodeName();

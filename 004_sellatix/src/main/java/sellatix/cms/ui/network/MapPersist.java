@@ -1032,7 +1032,7 @@ public class MapPersist implements IFvMapPersist
             {
                 INetElement netElem = (INetElement)netElemItr.next();
 
-                INodeModel nodeModel = (INodeModel)netElem.getNodeModel();
+                INodeModel nodeModel = netElem.getNodeModel();
 
                 String domain = null;
                 try {

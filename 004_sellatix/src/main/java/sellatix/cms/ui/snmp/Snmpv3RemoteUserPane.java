@@ -275,7 +275,7 @@ implements ActionListener, ListSelectionListener, TableModelListener
 	    for (int i=0; i<selectedRows.length; i++) {
 		if (selectedRows[i] >= 0 &&
 		    selectedRows[i] < dataModel.getRowCount()) {
-		    itemsToDelete[i] = (SnmpV3ProxyUser) dataModel.getUserRow(selectedRows[i]);
+		    itemsToDelete[i] = dataModel.getUserRow(selectedRows[i]);
 		} else {
 		    db.severe("Selected entry does not exist, index: " + selectedRows[i]);
 		    itemsToDelete[i]=null;
