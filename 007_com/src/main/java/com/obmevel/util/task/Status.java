@@ -104,7 +104,7 @@ public class Status
 	{
 		// TreeMap keeps names sorted, so names and values come back in the same alphabetical order
 		// and line up by index.
-		String[] array = (String[])this.parameters.keySet().toArray(new String[]{});
+		String[] array = this.parameters.keySet().toArray(new String[]{});
 		return array;
 	}
 	
