@@ -53,7 +53,7 @@ public class StandInAlarms implements IAlarmDecoder {
 
     /** The conditions the node raises (code, description, severity, service affecting), in order. */
     static Object[][] conditions() {
-        return (Object[][]) CONDITIONS.clone();
+        return CONDITIONS.clone();
     }
     /** Entity type of a facility: its AID gives the slot and its object the port. */
     private static final int FACILITY = 34;
