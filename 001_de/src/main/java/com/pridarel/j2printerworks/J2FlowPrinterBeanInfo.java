@@ -42,10 +42,10 @@ public class J2FlowPrinterBeanInfo extends SimpleBeanInfo {
 	}
 
 	public Image getIcon(int iconType) {
-		if (iconType == 3 || iconType == 1) {
+		if (iconType == BeanInfo.ICON_MONO_16x16 || iconType == BeanInfo.ICON_COLOR_16x16) {
 			return this.loadImage(this.encodedStrings[0]);
 		}
-		if (iconType == 4 || iconType == 2) {
+		if (iconType == BeanInfo.ICON_MONO_32x32 || iconType == BeanInfo.ICON_COLOR_32x32) {
 			return this.loadImage(this.encodedStrings[1]);
 		}
 		return null;

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 
 public class J2Label extends JLabel {
 	public J2Label(String text, Icon icon, int alignment) {
-		this.setFont(new Font(this.encodedStrings[1], 0, 10));
+		this.setFont(new Font(this.encodedStrings[1], Font.PLAIN, 10));
 		this.setForeground(Color.black);
 		this.setBackground(Color.white);
 		this.setOpaque(true);
@@ -33,7 +33,7 @@ public class J2Label extends JLabel {
 	}
 
 	public J2Label(String text) {
-		this(text, null, 10);
+		this(text, null, JLabel.LEADING);
 	}
 
 	public J2Label(Icon icon, int alignment) {
@@ -41,11 +41,11 @@ public class J2Label extends JLabel {
 	}
 
 	public J2Label(Icon icon) {
-		this("", icon, 0);
+		this("", icon, JLabel.CENTER);
 	}
 
 	public J2Label() {
-		this("", null, 10);
+		this("", null, JLabel.LEADING);
 	}
 
 	private static char[] scrambleChars(String encodedString) {
