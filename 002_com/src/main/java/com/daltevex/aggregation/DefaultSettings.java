@@ -72,17 +72,17 @@ public class DefaultSettings extends AbstractSettingsModel {
     protected final MutableSingleSelectionModel showFiltered = new DefaultSingleSelectionModel(Boolean.FALSE);
 
     /**
-     * Style 1 is Font.BOLD at 13 points. The JLabel font is used only as the fallback.
+     * Bold at 13 points. The JLabel font is used only as the fallback.
      */
     public static Font createHeaderFont() {
-        return deriveFontFromList("Trebuchet MS, Verdana, Tahoma, Arial, Helvetica, sans-serif", 1, 13.0F, (new JLabel()).getFont());
+        return deriveFontFromList("Trebuchet MS, Verdana, Tahoma, Arial, Helvetica, sans-serif", Font.BOLD, 13.0F, (new JLabel()).getFont());
     }
 
     /**
-     * Style 0 is Font.PLAIN at 12 points. The JLabel font is used only as the fallback.
+     * Plain at 12 points. The JLabel font is used only as the fallback.
      */
     public static Font createLabelFont() {
-        return deriveFontFromList("Trebuchet MS, Verdana, Tahoma, Arial, Helvetica, sans-serif", 0, 12.0F, (new JLabel()).getFont());
+        return deriveFontFromList("Trebuchet MS, Verdana, Tahoma, Arial, Helvetica, sans-serif", Font.PLAIN, 12.0F, (new JLabel()).getFont());
     }
 
     /**

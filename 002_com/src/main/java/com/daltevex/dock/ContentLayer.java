@@ -1,5 +1,6 @@
 package com.daltevex.dock;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.event.ComponentEvent;
 
@@ -13,9 +14,9 @@ final class ContentLayer extends JLayeredPane {
 
     @Override
     protected final void processComponentEvent(ComponentEvent componentevent) {
-        // 101 is ComponentEvent.COMPONENT_RESIZED. Other component events go to the normal
-        // handling.
-        if (101 == componentevent.getID()) {
+        // Only resizes are handled here; other component events go to the
+        // normal handling.
+        if (ComponentEvent.COMPONENT_RESIZED == componentevent.getID()) {
             int width = getWidth();
             int height = getHeight();
             if (width < 0 || height < 0) {
@@ -39,8 +40,8 @@ final class ContentLayer extends JLayeredPane {
         owner = dockingPanel;
 
         setOpaque(false);
-        // Mask 1 enables component events, so processComponentEvent receives resizes.
-        enableEvents(1L); //COMPONENT EVENT MASK
+        // Enables component events, so processComponentEvent receives resizes.
+        enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
     }
 
     /**

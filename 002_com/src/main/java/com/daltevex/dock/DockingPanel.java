@@ -1,5 +1,6 @@
 package com.daltevex.dock;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
 
@@ -84,7 +85,7 @@ public class DockingPanel extends JPanel {
         bottomHandle.setOpaque(false);
         jpanel7.add(bottomHandle, new GridConstraints(0, 0, 1, 1, 0, 0, 3, 3, null, null, null, 0, false));
         jpanel7.add(new Spacer(), new GridConstraints(0, 1, 1, 1, 0, 1, 4, 1, null, null, null, 0, false));
-        layers.setAlignmentX(0.5F);
+        layers.setAlignmentX(Component.CENTER_ALIGNMENT);
         // The content layer is the only cell with a size policy of 5 on both axes, so all extra
         // room goes to the centre.
         contentPanel.add(layers, new GridConstraints(1, 1, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));

@@ -117,12 +117,12 @@ public class SplitGrip extends JPanel {
 	}
 
 	/**
-	 * 506 is MOUSE_DRAGGED. The drag point is converted to owner coordinates, so the first grip
+	 * The drag point is converted to owner coordinates, so the first grip
 	 * sets the first size directly. The second grip measures from the far edge minus the divider.
 	 */
 	protected void processMouseMotionEvent(MouseEvent mouseevent) {
 		super.processMouseMotionEvent(mouseevent);
-		if (506 == mouseevent.getID()) { //MouseEvent.MOUSE_DRAGGED
+		if (MouseEvent.MOUSE_DRAGGED == mouseevent.getID()) {
 			dragging = true;
 			setCursor(owner.isVertical() ? Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR) : Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 			dragOrigin = SwingUtilities.convertPoint(this, mouseevent.getPoint(), owner);

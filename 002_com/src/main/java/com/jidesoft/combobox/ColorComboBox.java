@@ -93,10 +93,10 @@ public class ColorComboBox extends EditorComboBox implements PropertyChangeListe
 			oldSelectedItem = getSelectedItem();
 		}
 		// The value changes first. Then a DESELECTED event fires for the old item and a SELECTED
-		// event for the new one; 701 is ItemEvent.ITEM_STATE_CHANGED.
+		// event for the new one.
 		setSelectedValue(evt.getNewValue(), false);
-		fireItemStateChanged(new ItemEvent(this, 701, oldSelectedItem, ItemEvent.DESELECTED));
-		fireItemStateChanged(new ItemEvent(this, 701, evt.getNewValue(), ItemEvent.SELECTED));
+		fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, oldSelectedItem, ItemEvent.DESELECTED));
+		fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, evt.getNewValue(), ItemEvent.SELECTED));
 		repaint();
 		super.propertyChange(evt);
 	}

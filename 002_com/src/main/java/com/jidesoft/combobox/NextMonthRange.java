@@ -4,9 +4,9 @@ import java.util.Calendar;
 
 final class NextMonthRange implements CalendarRange {
     public boolean isInRange(Calendar calendar) {
-        // Calendar.SUNDAY is 1 and Calendar.SATURDAY is 7, so only weekend days match.
+        // Only weekend days match.
         final int dow = calendar.get(Calendar.DAY_OF_WEEK);
-        return (dow == 1 || dow == 7);
+        return (dow == Calendar.SUNDAY || dow == Calendar.SATURDAY);
     }
 
     public Calendar getStartDate() {

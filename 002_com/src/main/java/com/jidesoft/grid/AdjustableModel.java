@@ -338,33 +338,33 @@ public class AdjustableModel extends ModelBase implements GridNode {
                     // Each embedded event is re-issued with this model as its source and its rows
                     // converted to view indexes.
                     changes.addEvent(new TableModelEvent(this, getEndRow(evt.getFirstRow()),
-                            getEndRow(evt.getLastRow()), -1, 1));
+                            getEndRow(evt.getLastRow()), TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
                     break;
                 }
                 case TableModelEvent.DELETE: {
                     changes.addEvent(new TableModelEvent(this, getEndRow(evt.getFirstRow()),
-                            getEndRow(evt.getLastRow()), -1, -1));
+                            getEndRow(evt.getLastRow()), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
                     break;
                 }
                 case TableModelEvent.UPDATE: {
                     // A first row of -1 and a last row of MAX_VALUE are the standard whole-table
                     // forms (header change and all-rows update). They pass through without row
                     // mapping.
-                    if (evt.getFirstRow() == -1) {
-                        changes.addEvent(new TableModelEvent(this, -1));
+                    if (evt.getFirstRow() == TableModelEvent.HEADER_ROW) {
+                        changes.addEvent(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
                         break;
                     }
                     if (evt.getLastRow() == Integer.MAX_VALUE) {
                         changes.addEvent(new TableModelEvent(this));
                         break;
                     }
-                    if (evt.getColumn() == -1) {
+                    if (evt.getColumn() == TableModelEvent.ALL_COLUMNS) {
                         changes.addEvent(new TableModelEvent(this, getEndRow(evt.getFirstRow()),
-                                getEndRow(evt.getLastRow()), -1, 0));
+                                getEndRow(evt.getLastRow()), TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
                     }
                     else {
                         changes.addEvent(new TableModelEvent(this, getEndRow(evt.getFirstRow()),
-                                getEndRow(evt.getLastRow()), evt.getColumn(), 0));
+                                getEndRow(evt.getLastRow()), evt.getColumn(), TableModelEvent.UPDATE));
                     }
                     break;
                 }

@@ -188,14 +188,14 @@ public class CompoundTableModelEvent extends TableModelEvent {
                         // A null entry or a full structure change (first row and column -1, type
                         // UPDATE) outranks everything else. The loop stops, and a structure-change
                         // event is fired in place of the whole batch.
-                        if (event == null || (event.getFirstRow() == -1 && event.getColumn() == -1 && event.getType() == TableModelEvent.UPDATE)) {
+                        if (event == null || (event.getFirstRow() == TableModelEvent.HEADER_ROW && event.getColumn() == TableModelEvent.ALL_COLUMNS && event.getType() == TableModelEvent.UPDATE)) {
                             isUnknown = true;
                             break;
                         }
                         // An UPDATE covering rows 0 to Integer.MAX_VALUE on all columns means all
                         // data changed. One such entry lets the batch collapse to a single
                         // all-rows update.
-                        if (event.getType() == TableModelEvent.UPDATE && event.getFirstRow() == 0 && event.getLastRow() == Integer.MAX_VALUE && event.getColumn() == -1) {
+                        if (event.getType() == TableModelEvent.UPDATE && event.getFirstRow() == 0 && event.getLastRow() == Integer.MAX_VALUE && event.getColumn() == TableModelEvent.ALL_COLUMNS) {
                             hasAll = true;
                         }
                         if (event.getType() == TableModelEvent.INSERT || event.getType() == TableModelEvent.DELETE) {
@@ -211,13 +211,13 @@ public class CompoundTableModelEvent extends TableModelEvent {
                         }
                     }
                     if (isUnknown) {
-                        compoundTableModelEvent = new CompoundTableModelEvent(tableModel, -1, -1, -1, TableModelEvent.UPDATE);
+                        compoundTableModelEvent = new CompoundTableModelEvent(tableModel, TableModelEvent.HEADER_ROW, TableModelEvent.HEADER_ROW, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE);
                         compoundTableModelEvent.setCause(((CompoundTableModelEvent) e).getCause());
                         tableModel.fireTableChanged(compoundTableModelEvent);
                         return;
                     }
                     else if (hasAll) {
-                        compoundTableModelEvent = new CompoundTableModelEvent(tableModel, 0, Integer.MAX_VALUE, -1, TableModelEvent.UPDATE);
+                        compoundTableModelEvent = new CompoundTableModelEvent(tableModel, 0, Integer.MAX_VALUE, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE);
                         compoundTableModelEvent.setCause(((CompoundTableModelEvent) e).getCause());
                         tableModel.fireTableChanged(compoundTableModelEvent);
                         return;
@@ -226,7 +226,7 @@ public class CompoundTableModelEvent extends TableModelEvent {
                         int start = -1;
                         int end = - 1;
                         for (TableModelEvent event : events) {
-                            if (event.getType() == newType && event.getColumn() == -1 && (event.getFirstRow() >= 0 && event.getLastRow() >= 0)) {
+                            if (event.getType() == newType && event.getColumn() == TableModelEvent.ALL_COLUMNS && (event.getFirstRow() >= 0 && event.getLastRow() >= 0)) {
                                 if (start == -1 && end == -1) {
                                     start = event.getFirstRow();
                                     end = event.getLastRow();
@@ -253,7 +253,7 @@ public class CompoundTableModelEvent extends TableModelEvent {
                             }
                         }
                         if (start >= 0 && end >= start) {
-                            compoundTableModelEvent = new CompoundTableModelEvent(tableModel, start, end, -1, TableModelEvent.INSERT);
+                            compoundTableModelEvent = new CompoundTableModelEvent(tableModel, start, end, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
                             compoundTableModelEvent.setCause(((CompoundTableModelEvent) e).getCause());
                             tableModel.fireTableChanged(compoundTableModelEvent);
                             return;
@@ -268,7 +268,7 @@ public class CompoundTableModelEvent extends TableModelEvent {
                         // original rows removed.
                         for (int i = events.length - 1; i >= 0; i--) {
                             TableModelEvent event = events[i];
-                            if (event.getType() == newType && event.getColumn() == -1 && (event.getFirstRow() >= 0 && event.getLastRow() >= 0)) {
+                            if (event.getType() == newType && event.getColumn() == TableModelEvent.ALL_COLUMNS && (event.getFirstRow() >= 0 && event.getLastRow() >= 0)) {
                                 if (start == -1 && end == -1) {
                                     start = event.getFirstRow();
                                     end = event.getLastRow();
@@ -287,7 +287,7 @@ public class CompoundTableModelEvent extends TableModelEvent {
                             }
                         }
                         if (start >= 0 && end >= start) {
-                            compoundTableModelEvent = new CompoundTableModelEvent(tableModel, start, end, -1, TableModelEvent.DELETE);
+                            compoundTableModelEvent = new CompoundTableModelEvent(tableModel, start, end, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE);
                             compoundTableModelEvent.setCause(((CompoundTableModelEvent) e).getCause());
                             tableModel.fireTableChanged(compoundTableModelEvent);
                             return;

@@ -132,8 +132,8 @@ public class ToolBar extends JToolBar
     if (popupButton != null)
     {
       // Re-runs the resize listener, since the look and feel change can alter preferred sizes and
-      // the popup bar was removed above; 101 is ComponentEvent.COMPONENT_RESIZED.
-      dispatchEvent(new ComponentEvent(this, 101));
+      // the popup bar was removed above.
+      dispatchEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED));
     }
   }
 

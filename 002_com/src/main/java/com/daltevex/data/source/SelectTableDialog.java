@@ -16,6 +16,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
 public class SelectTableDialog extends JDialog {
@@ -86,7 +87,7 @@ public class SelectTableDialog extends JDialog {
         final JScrollPane scrollPane1 = new JScrollPane();
         panel3.add(scrollPane1, new GridConstraints(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
         tableList = new JList();
-        tableList.setSelectionMode(0);
+        tableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         scrollPane1.setViewportView(tableList);
     }
 }

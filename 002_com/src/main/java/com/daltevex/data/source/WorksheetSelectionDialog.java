@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import org.apache.poi.ss.usermodel.Sheet;
 
@@ -36,18 +37,18 @@ class WorksheetSelectionDialog extends JDialog {
         getRootPane().setDefaultButton(okButton);
         this.list = new WorksheetList(this, executors);
         this.list.setCellRenderer(new WorksheetCellRenderer(this));
-        // 0 is single selection.
-        this.list.setSelectionMode(0);
+        // Only one worksheet can be chosen.
+        this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // -1 lets the list show as many rows as fit.
         this.list.setVisibleRowCount(-1);
         this.list.addMouseListener(new WorksheetMouseAdapter(this, okButton));
         final JScrollPane listScroller = new JScrollPane(this.list);
         listScroller.setPreferredSize(new Dimension(250, 80));
-        listScroller.setAlignmentX(0.0f);
+        listScroller.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         final JPanel listPane = new JPanel();
-        // 3 is PAGE_AXIS, stacking the label above the list.
-        listPane.setLayout(new BoxLayout(listPane, 3));
+        // Stacks the label above the list.
+        listPane.setLayout(new BoxLayout(listPane, BoxLayout.PAGE_AXIS));
         final JLabel label = new JLabel(message);
         label.setLabelFor(this.list);
         listPane.add(label);
@@ -55,8 +56,8 @@ class WorksheetSelectionDialog extends JDialog {
         listPane.add(listScroller);
         listPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         final JPanel buttonPane = new JPanel();
-        // 2 is LINE_AXIS, laying the buttons out in a row, aligned right by the leading glue.
-        buttonPane.setLayout(new BoxLayout(buttonPane, 2));
+        // Lays the buttons out in a row, aligned right by the leading glue.
+        buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.LINE_AXIS));
         buttonPane.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPane.add(Box.createHorizontalGlue());
         buttonPane.add(cancelButton);

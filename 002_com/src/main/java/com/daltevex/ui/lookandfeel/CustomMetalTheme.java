@@ -100,22 +100,22 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
         // prefer Arial, then Helvetica, when installed
         String[] fontFamilyNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
         Set<String> set = new HashSet<String>(Arrays.asList(fontFamilyNames));
-        // Style 1 is Font.BOLD and 0 is Font.PLAIN; menus and titles are bold 12, controls bold
-        // 11, sub text plain 9.
+        // Menus and titles are bold 12, controls bold 11, system and user text plain 11,
+        // sub text plain 9.
         if (set.contains("Arial")) {
-            menuTextFont = new FontUIResource("Arial", 1, 12);
-            controlTextFont = new FontUIResource("Arial", 1, 11);
-            systemTextFont = new FontUIResource("Arial", 0, 11);
-            userTextFont = new FontUIResource("Arial", 0, 11);
-            subTextFont = new FontUIResource("Arial", 0, 9);
-            windowTitleFont = new FontUIResource("Arial", 1, 12);
+            menuTextFont = new FontUIResource("Arial", Font.BOLD, 12);
+            controlTextFont = new FontUIResource("Arial", Font.BOLD, 11);
+            systemTextFont = new FontUIResource("Arial", Font.PLAIN, 11);
+            userTextFont = new FontUIResource("Arial", Font.PLAIN, 11);
+            subTextFont = new FontUIResource("Arial", Font.PLAIN, 9);
+            windowTitleFont = new FontUIResource("Arial", Font.BOLD, 12);
         } else if (set.contains("Helvetica")) {
-            menuTextFont = new FontUIResource("Helvetica", 1, 12);
-            controlTextFont = new FontUIResource("Helvetica", 1, 11);
-            systemTextFont = new FontUIResource("Helvetica", 0, 11);
-            userTextFont = new FontUIResource("Helvetica", 0, 11);
-            subTextFont = new FontUIResource("Helvetica", 0, 9);
-            windowTitleFont = new FontUIResource("Helvetica", 1, 12);            
+            menuTextFont = new FontUIResource("Helvetica", Font.BOLD, 12);
+            controlTextFont = new FontUIResource("Helvetica", Font.BOLD, 11);
+            systemTextFont = new FontUIResource("Helvetica", Font.PLAIN, 11);
+            userTextFont = new FontUIResource("Helvetica", Font.PLAIN, 11);
+            subTextFont = new FontUIResource("Helvetica", Font.PLAIN, 9);
+            windowTitleFont = new FontUIResource("Helvetica", Font.BOLD, 12);            
         }
     }
 
@@ -130,9 +130,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
             try {
                 // A font named by this system property wins, otherwise bold Dialog 12; any
                 // exception also yields bold Dialog 12.
-                controlTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", 1, 12)));
+                controlTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", Font.BOLD, 12)));
             } catch (Exception exception) {
-                controlTextFont = new FontUIResource("Dialog", 1, 12);
+                controlTextFont = new FontUIResource("Dialog", Font.BOLD, 12);
             }
 
         }
@@ -143,9 +143,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
         if (systemTextFont == null) {
             try {
                 // Falls back to plain Dialog 12 when the property is unset or reading it fails.
-                systemTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.systemFont", new Font("Dialog", 0, 12)));
+                systemTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.systemFont", new Font("Dialog", Font.PLAIN, 12)));
             } catch (Exception exception) {
-                systemTextFont = new FontUIResource("Dialog", 0, 12);
+                systemTextFont = new FontUIResource("Dialog", Font.PLAIN, 12);
             }
 
         }
@@ -156,9 +156,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
         if (userTextFont == null) {
             try {
                 // Falls back to plain Dialog 12 when the property is unset or reading it fails.
-                userTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.userFont", new Font("Dialog", 0, 12)));
+                userTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.userFont", new Font("Dialog", Font.PLAIN, 12)));
             } catch (Exception exception) {
-                userTextFont = new FontUIResource("Dialog", 0, 12);
+                userTextFont = new FontUIResource("Dialog", Font.PLAIN, 12);
             }
 
         }
@@ -170,9 +170,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
             try {
                 // Shares the controlFont property with control text, so one property setting
                 // changes both.
-                menuTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", 1, 12)));
+                menuTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", Font.BOLD, 12)));
             } catch (Exception exception) {
-                menuTextFont = new FontUIResource("Dialog", 1, 12);
+                menuTextFont = new FontUIResource("Dialog", Font.BOLD, 12);
             }
 
         }
@@ -184,9 +184,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
             try {
                 // Also reads controlFont; the window title follows the control font unless set in
                 // the constructor.
-                windowTitleFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", 1, 12)));
+                windowTitleFont = new FontUIResource(this.loadFont("swing.plaf.metal.controlFont", new Font("Dialog", Font.BOLD, 12)));
             } catch (Exception exception) {
-                windowTitleFont = new FontUIResource("Dialog", 1, 12);
+                windowTitleFont = new FontUIResource("Dialog", Font.BOLD, 12);
             }
 
         }
@@ -198,9 +198,9 @@ public class CustomMetalTheme extends MetalTheme implements CustomTheme {
             try {
                 // Falls back to plain Dialog 10 here, larger than the 9-point size chosen in the
                 // constructor.
-                subTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.smallFont", new Font("Dialog", 0, 10)));
+                subTextFont = new FontUIResource(this.loadFont("swing.plaf.metal.smallFont", new Font("Dialog", Font.PLAIN, 10)));
             } catch (Exception exception) {
-                subTextFont = new FontUIResource("Dialog", 0, 10);
+                subTextFont = new FontUIResource("Dialog", Font.PLAIN, 10);
             }
         }
         return subTextFont;

@@ -2,6 +2,7 @@ package com.daltevex.ui.lookandfeel;
 
 import com.daltevex.settings.Settings;
 
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -128,26 +129,26 @@ public class CustomOceanTheme extends OceanTheme {
         Set<String> set = new HashSet<String>(Arrays.asList(fontFamilyNames));
         // Tahoma sets no sub text font, so getSubTextFont keeps the inherited OceanTheme default.
         if (set.contains("Tahoma")) {
-            menuTextFont = new FontUIResource("Tahoma", 1, 12);
-            controlTextFont = new FontUIResource("Tahoma", 1, 11);
-            systemTextFont = new FontUIResource("Tahoma", 0, 11);
+            menuTextFont = new FontUIResource("Tahoma", Font.BOLD, 12);
+            controlTextFont = new FontUIResource("Tahoma", Font.BOLD, 11);
+            systemTextFont = new FontUIResource("Tahoma", Font.PLAIN, 11);
             // User text is 12 point here, whereas the Metal theme uses 11.
-            userTextFont = new FontUIResource("Tahoma", 0, 12);
-            windowTitleFont = new FontUIResource("Tahoma", 1, 12);
+            userTextFont = new FontUIResource("Tahoma", Font.PLAIN, 12);
+            windowTitleFont = new FontUIResource("Tahoma", Font.BOLD, 12);
         } else if (set.contains("Arial")) {
-            menuTextFont = new FontUIResource("Arial", 1, 12);
-            controlTextFont = new FontUIResource("Arial", 1, 11);
-            systemTextFont = new FontUIResource("Arial", 0, 11);
-            userTextFont = new FontUIResource("Arial", 0, 12);
-            subTextFont = new FontUIResource("Arial", 0, 9);
-            windowTitleFont = new FontUIResource("Arial", 1, 12);
+            menuTextFont = new FontUIResource("Arial", Font.BOLD, 12);
+            controlTextFont = new FontUIResource("Arial", Font.BOLD, 11);
+            systemTextFont = new FontUIResource("Arial", Font.PLAIN, 11);
+            userTextFont = new FontUIResource("Arial", Font.PLAIN, 12);
+            subTextFont = new FontUIResource("Arial", Font.PLAIN, 9);
+            windowTitleFont = new FontUIResource("Arial", Font.BOLD, 12);
         } else if (set.contains("Helvetica")) {
-            menuTextFont = new FontUIResource("Helvetica", 1, 12);
-            controlTextFont = new FontUIResource("Helvetica", 1, 11);
-            systemTextFont = new FontUIResource("Helvetica", 0, 11);
-            userTextFont = new FontUIResource("Helvetica", 0, 12);
-            subTextFont = new FontUIResource("Helvetica", 0, 9);
-            windowTitleFont = new FontUIResource("Helvetica", 1, 12);            
+            menuTextFont = new FontUIResource("Helvetica", Font.BOLD, 12);
+            controlTextFont = new FontUIResource("Helvetica", Font.BOLD, 11);
+            systemTextFont = new FontUIResource("Helvetica", Font.PLAIN, 11);
+            userTextFont = new FontUIResource("Helvetica", Font.PLAIN, 12);
+            subTextFont = new FontUIResource("Helvetica", Font.PLAIN, 9);
+            windowTitleFont = new FontUIResource("Helvetica", Font.BOLD, 12);            
         }
     }
 

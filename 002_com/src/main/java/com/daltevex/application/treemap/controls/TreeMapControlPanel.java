@@ -465,8 +465,8 @@ public class TreeMapControlPanel extends AlphaPanel implements FilterController 
         panel1.add(sliderPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 5, null, null, null, 0, false));
         sliderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Mit den Slidern Werte herausfiltern"));
         final JScrollPane scrollPane1 = new JScrollPane();
-        // 31 is JScrollPane's HORIZONTAL_SCROLLBAR_NEVER, so slider rows must fit the panel width.
-        scrollPane1.setHorizontalScrollBarPolicy(31);
+        // Slider rows must fit the panel width.
+        scrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         sliderPanel.add(scrollPane1, new GridConstraints(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
         sliderListPanel = new JPanel();
         scrollPane1.setViewportView(sliderListPanel);
@@ -501,7 +501,7 @@ public class TreeMapControlPanel extends AlphaPanel implements FilterController 
         layoutScrollPane = new JScrollPane();
         // Horizontal scrolling is disabled here too, so the layout settings panel has to fit the
         // available width.
-        layoutScrollPane.setHorizontalScrollBarPolicy(31);
+        layoutScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         panel5.add(layoutScrollPane, new GridConstraints(0, 0, 1, 1, 0, 3, 5, 5, null, null, null, 0, false));
     }
 }
