@@ -9,6 +9,7 @@ import sellatix.util.gui.UFrame;
 import sellatix.util.job.JobControllerFactory;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -191,7 +192,7 @@ public class CtcLockDialog extends JDialog implements ActionListener
    {
       JLabel lb = new JLabel(text);
       panel.add(lb);
-      lb.setAlignmentX(0.5f);
+      lb.setAlignmentX(Component.CENTER_ALIGNMENT);
       return lb;
    }
 

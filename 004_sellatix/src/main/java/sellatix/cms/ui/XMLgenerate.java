@@ -17,6 +17,7 @@ import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -120,7 +121,7 @@ public class XMLgenerate extends AbstractPane implements ActionListener{
             {
                 CheckBoxList[i]=new JCheckBox(ne.getName());
                 CheckBoxList[i].setBackground(Color.WHITE);
-                CheckBoxList[i].setAlignmentX(0f);
+                CheckBoxList[i].setAlignmentX(Component.LEFT_ALIGNMENT);
                 NodeChoserPanelInner.add(CheckBoxList[i],NodeChoserPanelInner);
                 CheckBoxList[i].addActionListener(this);
                 i++;

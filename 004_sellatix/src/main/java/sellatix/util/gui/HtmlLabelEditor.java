@@ -16,9 +16,9 @@ public class HtmlLabelEditor extends JPanel implements ChangeListener {
 	private JTextArea textArea;
 	private JLabel label;
 	/**
-	 * Tab placement 1 is SwingConstants.TOP.
+	 * The tabs sit above the content.
 	 */
-	private JTabbedPane tp = new JTabbedPane(1);
+	private JTabbedPane tp = new JTabbedPane(SwingConstants.TOP);
 	private UScrollPane editPanel;
 	private UScrollPane previewPanel;
 

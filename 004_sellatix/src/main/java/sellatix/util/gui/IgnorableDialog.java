@@ -679,7 +679,7 @@ public class IgnorableDialog {
             Object[] options = new Object[] {"OK", ignoreCheckBox};
 
             // Now show the original dialog with the new options passed in
-            internalShowDialog(parent, contents, title, -1, messageType,
+            internalShowDialog(parent, contents, title, JOptionPane.DEFAULT_OPTION, messageType,
                     icon, showDetails, options, options[0]);
 
             // If the user has checked the "do not show again" box then

@@ -160,8 +160,8 @@ public class SellatixDialog implements IFunctDialog {
 
    public static int optionDialog(Component parent, String message, String title, Object[] options,
                                   Object initialOption) {
-      // -1 is JOptionPane.DEFAULT_OPTION; the buttons come from the caller's options.
-      return showOptionDialog(parent, message, title, -1, JOptionPane.QUESTION_MESSAGE, QUESTION_ICON,
+      // The buttons come from the caller's options.
+      return showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, QUESTION_ICON,
                               options, initialOption);
    }
 
@@ -192,7 +192,7 @@ public class SellatixDialog implements IFunctDialog {
 
    public static int errorDialog(Component parent, String message, String title, Object[] options,
                                  Object initialSelection) {
-      return showOptionDialog(parent, message, title, -1, JOptionPane.ERROR_MESSAGE, FATAL_ICON, options,
+      return showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, FATAL_ICON, options,
                               initialSelection);
    }
 
@@ -486,7 +486,7 @@ public class SellatixDialog implements IFunctDialog {
 
       MsgDialog(Component parent, String message, String title, int messageType, Icon icon, boolean modal) {
          // DEFAULT_OPTION with no options gives a single OK button.
-         super(parent, message, title, -1, messageType, icon, null, null);
+         super(parent, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, null, null);
          _modal = modal;
       }
 

@@ -103,8 +103,8 @@ public class TextAreaDialog extends JDialog {
         {
             textArea.setLineWrap(false);
             textArea.setWrapStyleWord(false);
-            // 30 is the value of ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS.
-            areaScrollPane.setHorizontalScrollBarPolicy(30);
+            // Without line wrapping, long lines scroll sideways when needed.
+            areaScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         }
 	    areaScrollPane.setPreferredSize(new Dimension(width, height));
 	    return areaScrollPane;

@@ -212,9 +212,9 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
         // propertyChange all depend on index 0 being the most significant field.
         spinners=new ArrayList(FieldsNeeded);
 
-        // FlowLayout alignment 0 is LEFT, and there are no gaps, so the label, spinners and
+        // There are no gaps, so the label, spinners and
         // separators sit flush.
-        setLayout(new FlowLayout(0,0,0));
+        setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
         if(labelText!=null && labelText.length()>0) {
           JLabel label=new JLabel(labelText);
           if(labelSize!=null)

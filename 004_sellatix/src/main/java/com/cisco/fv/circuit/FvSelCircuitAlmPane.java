@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.border.SoftBevelBorder;
+import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -27,7 +28,7 @@ public class FvSelCircuitAlmPane extends Pane implements IFvNetToolPane, IEventP
 
     public FvSelCircuitAlmPane(FVSelectedCircuitPane pane) {
         super();
-        setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), "Alarms", 0, 0, new Font("Dialog", 1, 12), new Color(0x333333)));
+        setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(SoftBevelBorder.RAISED), "Alarms", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(0x333333)));
     }
 
     public void setParentTV(TabbedView view) {

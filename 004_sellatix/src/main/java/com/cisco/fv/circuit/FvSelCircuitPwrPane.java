@@ -12,6 +12,8 @@ import com.cisco.fv.circuit.model.FVCircuitTableModel;
 import com.cisco.fv.circuit.model.FvSelectedCircuitModel;
 
 import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.table.TableColumn;
 
 /**
@@ -47,9 +49,9 @@ public class FvSelCircuitPwrPane extends UScrollPane implements IFvNetToolPane, 
         // Called here with columnVisible false, so this takes the hide branch; the resulting
         // IllegalArgumentException is swallowed.
         adaptColumn();
-        getViewport().setScrollMode(1);
-        setVerticalScrollBarPolicy(20);
-        setHorizontalScrollBarPolicy(30);
+        getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
+        setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+        setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     }
 
     public void newCircuit(FvSelectedCircuitModel model) {

@@ -29,6 +29,7 @@ import com.cisco.fv.grapher.util.FunctMapLinkBundle;
 import com.cisco.fv.grapher.util.FvNetMapDomain;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.util.Collection;
 import java.util.Iterator;
@@ -330,25 +331,25 @@ public class AbstractFvNetworkMap extends AbstractFvMap implements Observer {
         }
         // root graph does not have parent ....
         if (!isRootGraph()) {
-            actOrg.addMenuItem(pm, null, "Go To Parent View", 71);
+            actOrg.addMenuItem(pm, null, "Go To Parent View", KeyEvent.VK_G);
             pm.addSeparator();
         }
 
-        actOrg.addMenuItem(pm, "/images/icons/zoom_in16.gif", "Zoom In", 73);
-        actOrg.addMenuItem(pm, "/images/icons/zoom_out16.gif", "Zoom Out", 79);
-        actOrg.addMenuItem(pm, "/images/icons/zoom_selected.gif", "Zoom Selected Area", 83);
-        actOrg.addMenuItem(pm, null, "Reset Zoom", 90);
+        actOrg.addMenuItem(pm, "/images/icons/zoom_in16.gif", "Zoom In", KeyEvent.VK_I);
+        actOrg.addMenuItem(pm, "/images/icons/zoom_out16.gif", "Zoom Out", KeyEvent.VK_O);
+        actOrg.addMenuItem(pm, "/images/icons/zoom_selected.gif", "Zoom Selected Area", KeyEvent.VK_S);
+        actOrg.addMenuItem(pm, null, "Reset Zoom", KeyEvent.VK_Z);
         // disable "Reset Zoom" if not zoomed
         actOrg.getAbstractButton("Reset Zoom").setEnabled(getZoomCount() != 0);
 
         pm.addSeparator();
-        actOrg.addMenuItem(pm, null, "Center View", 67);
-        actOrg.addMenuItem(pm, null, "Fit Content to View", 70);
+        actOrg.addMenuItem(pm, null, "Center View", KeyEvent.VK_C);
+        actOrg.addMenuItem(pm, null, "Fit Content to View", KeyEvent.VK_F);
 
         // not shown in detailed view
         if (!isDetailed()) {
             pm.addSeparator();
-            actOrg.addMenuItem(pm, null, "Collapse/Expand Links...", 76);
+            actOrg.addMenuItem(pm, null, "Collapse/Expand Links...", KeyEvent.VK_L);
         }
     }
 

@@ -114,9 +114,9 @@ public class NfvMenuToolBar {
 
 	private void addExtraButton(FunctionalMenuToolbarCreator helper){
 		//ADD VIEW MENU POSITION
-		this.menuBar.addMenu("Print", 80);
-		this.menuBar.addMenu("View", 86);
-		this.menuBar.addMenu("Tools", 84);
+		this.menuBar.addMenu("Print", KeyEvent.VK_P);
+		this.menuBar.addMenu("View", KeyEvent.VK_V);
+		this.menuBar.addMenu("Tools", KeyEvent.VK_T);
 
 		//SINGLE CLICK BUTTON==============================
 		//RESET NODE CONTENT ZOOM

@@ -14,6 +14,7 @@ import com.cisco.ctc.util.map.MapLinkConnector;
 import com.cisco.ctc.util.map.MapPort;
 import com.cisco.ctc.util.map.MapToolkit;
 
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 
 /**
@@ -165,7 +166,7 @@ public class BlsrMapNode extends NetMapNode {
     protected void initPopupMenu(UPopupMenu menu)
     {
     	if (mtk.isDetailed()) {
-    		actOrg.addMenuItem(menu, null, "Open Node", 79);
+    		actOrg.addMenuItem(menu, null, "Open Node", KeyEvent.VK_O);
     	}
     }
 

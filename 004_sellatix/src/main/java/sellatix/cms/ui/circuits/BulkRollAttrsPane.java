@@ -6,6 +6,7 @@ import sellatix.util.NEMC;
 import sellatix.util.SDebug;
 import sellatix.util.gui.UComboBox;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -64,7 +65,7 @@ public class BulkRollAttrsPane extends WizardPane implements ActionListener {
       JPanel p = createVerticalPanel("Roll");
       this.add(p);
       JPanel hp = createHorizontalPanel(null);
-      hp.setAlignmentX(0);
+      hp.setAlignmentX(Component.LEFT_ALIGNMENT);
       hp.add(new JLabel("Roll Mode: "));
       rollModeCB = new UComboBox();
       rollModeCB.addItem(ROLL_MODE_MANUAL);
@@ -78,7 +79,7 @@ public class BulkRollAttrsPane extends WizardPane implements ActionListener {
 
       // Roll Type: Single or Dual
       hp = createHorizontalPanel(null);
-      hp.setAlignmentX(0);
+      hp.setAlignmentX(Component.LEFT_ALIGNMENT);
       hp.add(new JLabel("Roll Type: "));
       rollTypeCB = new UComboBox();
       // The type combo must be filled before lastRollType is read, or lastRollType would start as
@@ -97,7 +98,7 @@ public class BulkRollAttrsPane extends WizardPane implements ActionListener {
       p = createVerticalPanel("Force parameters");
       this.add(p);
       hp = createHorizontalPanel(null);
-      hp.setAlignmentX(0);
+      hp.setAlignmentX(Component.LEFT_ALIGNMENT);
       hp.add(new JLabel("Force Completion: "));
       forceRollCompletionCB = new JCheckBox();
       forceRollCompletionCB.addActionListener(this);

@@ -11,6 +11,7 @@ import sellatix.cms.ui.WzPane;
 import sellatix.util.gui.UComboBox;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -331,7 +332,7 @@ public class CcdOCHNCAttrsPane extends AbstractCcdAttrsPane
 
       // state
       JPanel tmpPane = AbstractProvPane.createHorizontalPanel(null);
-      tmpPane.setAlignmentX(0);
+      tmpPane.setAlignmentX(Component.LEFT_ALIGNMENT);
       tmpPane.add(adminStateLB = new JLabel("State: "));
 
       tmpPane.add(adminStateCB = new UComboBox(adminStateAttrs = getAdminAttrs(noChangeAllowed)));
@@ -428,7 +429,7 @@ public class CcdOCHNCAttrsPane extends AbstractCcdAttrsPane
     SingleNodeOchncAttr()
     {
       p = WzPane.createHorizontalPanel(null);
-      p.setAlignmentX(0);
+      p.setAlignmentX(Component.LEFT_ALIGNMENT);
 
       p.add(singleNodeOchncCB = new JCheckBox("OCHNC DCN"));
       setEnabled(true);

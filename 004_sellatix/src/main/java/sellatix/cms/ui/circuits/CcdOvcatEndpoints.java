@@ -170,7 +170,7 @@ public class CcdOvcatEndpoints extends CcdEndpointsPane
 		addDropButtonPanel.add(add_drop);
 		add_drop.addActionListener(this);
 		useARCB = new JCheckBox("Auto-ranged Destinations");
-		useARCB.setAlignmentX(0.5f);
+		useARCB.setAlignmentX(Component.CENTER_ALIGNMENT);
 		useARCB.addActionListener(this);
 		southPanel.add(addDropButtonPanel);
 		southPanel.add(spacerPanel);
@@ -208,7 +208,7 @@ public class CcdOvcatEndpoints extends CcdEndpointsPane
 		leftPanel.add(hp);
 
 		rightPanel.add(useAltCB = new JCheckBox("Use Secondary " + endpointName));
-		useAltCB.setAlignmentX(0.5f);
+		useAltCB.setAlignmentX(Component.CENTER_ALIGNMENT);
 		useAltCB.addActionListener(this);
 
 		altNodePanel = createHorizontalPanel(null);

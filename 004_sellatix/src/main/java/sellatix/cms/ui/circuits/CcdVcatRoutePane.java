@@ -23,6 +23,7 @@ import sellatix.util.gui.UComboBox;
 import sellatix.util.gui.UScrollPane;
 import sellatix.util.gui.UTable;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -127,7 +128,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
     protected void initPane() {
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-        setAlignmentX(0.0f);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
 
         add(autoRouteCB = new AutoRouteCheckBox(((AbstractCircuitDialog)parent), PREF_PATH, PREF_URN, PREF_RRBC));
         autoRouteCB.init();
@@ -137,7 +138,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
         autoRouteCB.addChangeListener(this);
 
         JPanel urnPanel = new JPanel();
-        urnPanel.setAlignmentX(0.0f);
+        urnPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         urnPanel.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
         urnPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         urnPanel.add(urnCB = new JCheckBox("Using Required Nodes/Spans"));
@@ -151,7 +152,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
         // Routing type panel ************************************************* //
         JPanel totalForwardRoutePanel = new JPanel();
         totalForwardRoutePanel.setLayout(new BoxLayout(totalForwardRoutePanel, BoxLayout.X_AXIS));
-        totalForwardRoutePanel.setAlignmentX(0.0f);
+        totalForwardRoutePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel routePanel = new JPanel();
         routePanel.setLayout(new BoxLayout(routePanel, BoxLayout.Y_AXIS));
@@ -183,7 +184,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
 
         JPanel memberPanel = new JPanel();
         memberPanel.setLayout(new BoxLayout(memberPanel, BoxLayout.X_AXIS));
-        memberPanel.setAlignmentX(0.0f);
+        memberPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         tbModel = new MemTableModel();
         table = new UTable(tbModel);
@@ -192,7 +193,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
         table.setPreferredScrollableViewportSize(tempDim);
 
         UScrollPane tableScrollPane = new UScrollPane(table);
-        tableScrollPane.setAlignmentY(0);
+        tableScrollPane.setAlignmentY(Component.TOP_ALIGNMENT);
         memberPanel.add(tableScrollPane);
         memberPanel.add(Box.createHorizontalStrut(10));
 
@@ -201,24 +202,24 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
         setAllPanel.setLayout(new BoxLayout(setAllPanel, BoxLayout.Y_AXIS));
         setAllPanel.setBorder(BorderFactory.createTitledBorder(
                 BorderFactory.createTitledBorder("Set Preferences for all Members")));
-        setAllPanel.setAlignmentY(0);
+        setAllPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 
         protectAllCB = new UComboBox(protectionChoices);
         protectAllCB.addActionListener(this);
-        protectAllCB.setAlignmentX(0);
+        protectAllCB.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         diversePathAllCB = new UComboBox(nodeDiverseOptions);
         diversePathAllCB.addActionListener(this);
-        diversePathAllCB.setAlignmentX(0);
+        diversePathAllCB.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JLabel protectionLB = new JLabel("Protection:");
-        protectionLB.setAlignmentX(0.0f);
+        protectionLB.setAlignmentX(Component.LEFT_ALIGNMENT);
         setAllPanel.add(protectionLB);
         setAllPanel.add(protectAllCB);
         setAllPanel.add(Box.createVerticalStrut(10));
 
         JLabel nodesDiverseLB = new JLabel("Node-Diverse Path:");
-        nodesDiverseLB.setAlignmentX(0.0f);
+        nodesDiverseLB.setAlignmentX(Component.LEFT_ALIGNMENT);
         setAllPanel.add(nodesDiverseLB);
         setAllPanel.add(diversePathAllCB);
         memberPanel.add(setAllPanel);
@@ -702,7 +703,7 @@ public class CcdVcatRoutePane extends WzCcdPane implements ChangeListener, ICcdR
         TableColumn protectionCol = tcm.getColumn(COL2);
         //fill the CB with items
         protectionCB = new JComboBox(protectionChoices);
-        protectionCB.setAlignmentY(0.0f);
+        protectionCB.setAlignmentY(Component.TOP_ALIGNMENT);
         protectionCol.setCellEditor(new DefaultCellEditor(protectionCB));
         protectionCol.setPreferredWidth(protectionCol.
                                         getPreferredWidth() + 25);

@@ -141,7 +141,7 @@ public class CircuitCreationWizard extends JDialog implements ActionListener, Li
         lstCircuitTypes.setCellRenderer(new CircuitTypeRenderer());
 
         JPanel panel = AbstractPane.createHorizontalPanel(null);
-        panel.setAlignmentX(0.0f);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
         UScrollPane pane = new UScrollPane(lstCircuitTypes);
         panel.add(pane);
         rightPane.add(panel);
@@ -151,7 +151,7 @@ public class CircuitCreationWizard extends JDialog implements ActionListener, Li
         // Number of Circuit Text Fields
 
         tp = new TextPanel("Num. of circuits: ", 4);  // Length of TF Field
-        tp.setAlignmentX(0.0f);
+        tp.setAlignmentX(Component.LEFT_ALIGNMENT);
         numCktTF = tp.getTextField();
         // The document must be installed before the listener and the initial text, or both would
         // be attached to the replaced default document. The field accepts integers from 0 to
@@ -172,7 +172,7 @@ public class CircuitCreationWizard extends JDialog implements ActionListener, Li
 
         // Port Grouping check box
         JPanel panel2 = AbstractPane.createHorizontalPanel(null);
-        panel2.setAlignmentX(0.0f);
+        panel2.setAlignmentX(Component.LEFT_ALIGNMENT);
         // Hidden until valueChanged sees circuit type enum 6 selected.
         pgCB = new JCheckBox("For VC3 Port Grouping Only", false);
         pgCB.setVisible(false);

@@ -491,9 +491,9 @@ public class SvlanCircuitsPane extends AbstractPane implements
             String msg = ErrorMsg.getString(NEMC.WID_MAX_ERASEABLE_CIRCUIT_NUM);
             int opt = JOptionPane.showConfirmDialog(this, msg, "Delete Circuits", 
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-            // Zero is the Yes button of the YES_NO_OPTION dialog. No, or closing the dialog,
+            // No, or closing the dialog,
             // returns an empty array.
-            if (opt != 0) {
+            if (opt != JOptionPane.YES_OPTION) {
                 return new INetCircuit[0];
             }
             else {

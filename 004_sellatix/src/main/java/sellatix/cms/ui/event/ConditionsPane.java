@@ -33,6 +33,7 @@ import sellatix.util.gui.WindowHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -275,7 +276,7 @@ public abstract class ConditionsPane extends AbstractPane implements ActionListe
         
         try {
             if(source == watchButton) {
-                uiToolkit.setCursor(3);
+                uiToolkit.setCursor(Cursor.WAIT_CURSOR);
                 updateConditions();
             } else if(source == suppressedCB) {
                 excludeSuppressed = suppressedCB.isSelected();
@@ -293,7 +294,7 @@ public abstract class ConditionsPane extends AbstractPane implements ActionListe
         } finally {
             // The busy cursor set for Retrieve is reset here on every path, even though retrieval
             // itself continues on another thread.
-            uiToolkit.setCursor(0);
+            uiToolkit.setCursor(Cursor.DEFAULT_CURSOR);
         }
         // Runs after every action, including one that threw, so the table always reflects the
         // lists after the button or filter change.

@@ -33,6 +33,7 @@ import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -300,30 +301,30 @@ public class FvMapToolkit extends MapToolkit
 
     protected void initPopupMenu(UPopupMenu menu) {
         if (isRootGraph())
-            this.actOrg.addMenuItem(menu, null, "Create New Domain...", 78);
+            this.actOrg.addMenuItem(menu, null, "Create New Domain...", KeyEvent.VK_N);
         else {
-            this.actOrg.addMenuItem(menu, null, "Go To Parent View", 71);
+            this.actOrg.addMenuItem(menu, null, "Go To Parent View", KeyEvent.VK_G);
         }
         menu.addSeparator();
-        this.actOrg.addMenuItem(menu, "/images/icons/zoom_in16.gif", "Zoom In", 73);
-        this.actOrg.addMenuItem(menu, "/images/icons/zoom_out16.gif", "Zoom Out", 79);
-        this.actOrg.addMenuItem(menu, "/images/icons/zoom_selected.gif", "Zoom Selected Area", 83);
-        this.actOrg.addMenuItem(menu, null, "Reset Zoom", 90);
+        this.actOrg.addMenuItem(menu, "/images/icons/zoom_in16.gif", "Zoom In", KeyEvent.VK_I);
+        this.actOrg.addMenuItem(menu, "/images/icons/zoom_out16.gif", "Zoom Out", KeyEvent.VK_O);
+        this.actOrg.addMenuItem(menu, "/images/icons/zoom_selected.gif", "Zoom Selected Area", KeyEvent.VK_S);
+        this.actOrg.addMenuItem(menu, null, "Reset Zoom", KeyEvent.VK_Z);
 
         // Reset Zoom is enabled only while getZoomCount() is non-zero.
         this.actOrg.getAbstractButton("Reset Zoom").setEnabled(getZoomCount() == 0 ? false : true);
 
         menu.addSeparator();
-        this.actOrg.addMenuItem(menu, null, "Center View", 67);
-        this.actOrg.addMenuItem(menu, null, "Fit Content to View", 70);
+        this.actOrg.addMenuItem(menu, null, "Center View", KeyEvent.VK_C);
+        this.actOrg.addMenuItem(menu, null, "Fit Content to View", KeyEvent.VK_F);
 
         menu.addSeparator();
-        this.actOrg.addMenuItem(menu, null, "Set Background Color...", 66);
-        this.actOrg.addMenuItem(menu, null, "Set Background Image...", 77);
-        this.actOrg.addMenuItem(menu, null, "Remove Background Image", 82);
+        this.actOrg.addMenuItem(menu, null, "Set Background Color...", KeyEvent.VK_B);
+        this.actOrg.addMenuItem(menu, null, "Set Background Image...", KeyEvent.VK_M);
+        this.actOrg.addMenuItem(menu, null, "Remove Background Image", KeyEvent.VK_R);
         if (!isDetailed()) {
             menu.addSeparator();
-            this.actOrg.addMenuItem(menu, null, "Collapse/Expand Links...", 76);
+            this.actOrg.addMenuItem(menu, null, "Collapse/Expand Links...", KeyEvent.VK_L);
 
             JCheckBoxMenuItem mi = new JCheckBoxMenuItem("Show Link Icons");
             mi.setState(this.enableLinkIcon);

@@ -1,5 +1,6 @@
 package com.cisco.fv.gui.dockFrame;
 
+import java.awt.event.KeyEvent;
 import sellatix.cms.ui.functional.FunctMenuBar;
 
 import com.cisco.fv.gui.FunctionalMenuToolbarCreator;
@@ -23,10 +24,10 @@ public class FrameMenuToolBar extends JToolBar{
 		final int nextMenuIndex = 87;
 		menuBar.addMenu(IFrameMenuToolBarCommand.FRAME_MENU, nextMenuIndex);
 		// NOTE THE ORDER RESPECT HIERARCHYS
-		creator.addMenuAndToolBar(IFrameMenuToolBarCommand.FRAME_MENU, IFrameMenuToolBarCommand.FRAME_DEFAULT_ICON, IFrameMenuToolBarCommand.FRAME_DEFAULT_CMD, 82);
-		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_OVERVIEW_CMD, 79);
-		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_MAIN_CMD, 84);
-		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_CIRCUIT_CMD, 67);
+		creator.addMenuAndToolBar(IFrameMenuToolBarCommand.FRAME_MENU, IFrameMenuToolBarCommand.FRAME_DEFAULT_ICON, IFrameMenuToolBarCommand.FRAME_DEFAULT_CMD, KeyEvent.VK_R);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_OVERVIEW_CMD, KeyEvent.VK_O);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_MAIN_CMD, KeyEvent.VK_T);
+		creator.addMenuBar(IFrameMenuToolBarCommand.FRAME_MENU, null, IFrameMenuToolBarCommand.FRAME_CIRCUIT_CMD, KeyEvent.VK_C);
 	}
 
 }

@@ -35,6 +35,7 @@ import com.cisco.ctc.util.map.MapPort;
 import com.cisco.ctc.util.map.MapToolkit;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Observable;
@@ -732,10 +733,10 @@ public class RprMapCard extends AbstractMapNode implements
         int state = getState();
 
         // Add the open card and reset node position menus
-        actOrg.addMenuItem(menu, null, CMD_NODE_OPEN, 79);
+        actOrg.addMenuItem(menu, null, CMD_NODE_OPEN, KeyEvent.VK_O);
         actOrg.getAbstractButton(CMD_NODE_OPEN).setEnabled(state != 4);
 
-        actOrg.addMenuItem(menu, null, rprMap.CMD_NODE_RESET_POS, 82);
+        actOrg.addMenuItem(menu, null, rprMap.CMD_NODE_RESET_POS, KeyEvent.VK_R);
         actOrg.getAbstractButton(rprMap.CMD_NODE_RESET_POS).setEnabled(state != 4);
 
         super.initPopupMenu( menu );
