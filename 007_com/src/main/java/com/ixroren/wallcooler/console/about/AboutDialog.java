@@ -125,7 +125,7 @@ public class AboutDialog extends BaseDialog {
         mainPanel.add(panel1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         final JLabel label1 = new JLabel();
         iconLabel = label1;
-        label1.setHorizontalAlignment(0);
+        label1.setHorizontalAlignment(JLabel.CENTER);
         label1.setText("Icon1");
         panel1.add(label1, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 0, 0, null, null, null));
         final NullJideButton nullJideButton1 = new NullJideButton();
@@ -181,7 +181,7 @@ public class AboutDialog extends BaseDialog {
         panel2.add(spacer1, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_SHRINK, new Dimension(10, -1), new Dimension(10, -1), new Dimension(10, -1)));
         final JLabel label13 = new JLabel();
         copyrightLabel = label13;
-        label13.setHorizontalAlignment(0);
+        label13.setHorizontalAlignment(JLabel.CENTER);
         label13.setText("Copyright");
         mainPanel.add(label13, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 0, 0, null, null, null));
         final Spacer spacer2 = new Spacer();

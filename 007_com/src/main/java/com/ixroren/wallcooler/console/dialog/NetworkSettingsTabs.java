@@ -27,7 +27,7 @@ public class NetworkSettingsTabs extends ControlAction {
 
     public NetworkSettingsTabs() {
         JideTabbedPane jideTabbedPane = new JideTabbedPane();
-        jideTabbedPane.setTabPlacement(1);
+        jideTabbedPane.setTabPlacement(JideTabbedPane.TOP);
         jideTabbedPane.addTab("Settings", createSettingsTab());
         // The advanced tab is built here but not added. setAdvancedTabVisible attaches it later,
         // once the account is known.

@@ -69,8 +69,8 @@ public class FileSharingDialog extends BaseDialog {
         BannerPanel bannerPanel = new BannerPanel();
         bannerPanel.setBorder(new EmptyBorder(5, 10, 5, 40));
         bannerPanel.setGradientPaint(new Color(173, 191, 255), new Color(41, 71, 218), false);
-        bannerPanel.setTitleFont(new Font("Tahoma", 0, 18));
-        bannerPanel.setSubTitleFont(new Font("Tahoma", 1, 24));
+        bannerPanel.setTitleFont(new Font("Tahoma", Font.PLAIN, 18));
+        bannerPanel.setSubTitleFont(new Font("Tahoma", Font.BOLD, 24));
         bannerPanel.setTitle("Remote File Sharing");
         bannerPanel.setTitleColor(Color.WHITE);
         bannerPanel.setSubtitle("Connection");

@@ -301,7 +301,7 @@ public class RemotePanel extends JPanel {
         buttonPanel.setLayout(new GridLayoutManager(4, 1, new Insets(0, 0, 0, 0), 0, 0, false, false));
         buttonPanel.setOpaque(false);
         helpLinkButton = new NullJideButton();
-        helpLinkButton.setHorizontalAlignment(2);
+        helpLinkButton.setHorizontalAlignment(SwingConstants.LEFT);
         helpLinkButton.setText("HELP_TOOL_LINK");
         buttonPanel.add(helpLinkButton, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         descriptionPane = new JTextPane();
@@ -311,7 +311,7 @@ public class RemotePanel extends JPanel {
         panel1.setOpaque(false);
         buttonPanel.add(panel1, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         networkLinkButton = new NullJideButton();
-        networkLinkButton.setHorizontalAlignment(2);
+        networkLinkButton.setHorizontalAlignment(SwingConstants.LEFT);
         networkLinkButton.setText("NETWORK_TOOL_LINK");
         panel1.add(networkLinkButton, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         networkIcon = new JLabel();
@@ -325,7 +325,7 @@ public class RemotePanel extends JPanel {
         panel2.setOpaque(false);
         panel1.add(panel2, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         computerLinkButton = new NullJideButton();
-        computerLinkButton.setHorizontalAlignment(2);
+        computerLinkButton.setHorizontalAlignment(SwingConstants.LEFT);
         computerLinkButton.setText("COMPUTER_TOOL_LINK");
         panel2.add(computerLinkButton, new GridConstraints(0, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         computerHelpButton = new NullJideButton();

@@ -49,7 +49,7 @@ public class AccountPanel extends ControlAction
     pane.setLayout(new CardLayout());
     pane.setOpaque(false);
     JideTabbedPane top = new JideTabbedPane();
-    top.setTabPlacement(1);
+    top.setTabPlacement(JideTabbedPane.TOP);
 
     top.addTab("General", buildGeneralTab());
     top.setOpaque(false);
