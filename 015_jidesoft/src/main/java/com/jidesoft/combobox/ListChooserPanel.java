@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -20,6 +21,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
@@ -97,8 +99,8 @@ public class ListChooserPanel extends PopupPanel implements ItemListener {
          this.list.setCellRenderer(this.getRenderer());
       }
 
-      // 0 is SINGLE_SELECTION, so at most one string is selected.
-      this.list.setSelectionMode(0);
+      // At most one string is selected.
+      this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       // Shows every item without scrolling until setMaximumRowCount sets a smaller count.
       this.list.setVisibleRowCount(this.list.getModel().getSize());
       MouseAdapter listener = new MouseAdapter() {
@@ -123,8 +125,8 @@ public class ListChooserPanel extends PopupPanel implements ItemListener {
             ListChooserPanel.this.setSelectedObject(ObjectConverterManager.fromString(string, ListChooserPanel.getValueClass(ListChooserPanel.this)));
          }
       };
-      // Key code 10 is Enter; condition 1 fires while the list or a child has focus.
-      this.list.registerKeyboardAction(enterAction, KeyStroke.getKeyStroke(10, 0), 1);
+      // Fires while the list or a child has focus.
+      this.list.registerKeyboardAction(enterAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
    }
 
    public boolean stretchToFit() {
@@ -132,12 +134,12 @@ public class ListChooserPanel extends PopupPanel implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      // 1 is SELECTED and 2 is DESELECTED. The item is matched by its converted string, so it must
+      // The item is matched by its converted string, so it must
       // equal an entry built in createList.
-      if (e.getStateChange() == 1) {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
          String value = ObjectConverterManager.toString(e.getItem(), this.valueClass);
          this.list.setSelectedValue(value, true);
-      } else if (e.getStateChange() == 2) {
+      } else if (e.getStateChange() == ItemEvent.DESELECTED) {
          this.list.setSelectedIndex(-1);
       }
 
