@@ -20,15 +20,15 @@ class DropZoneHelper {
         int top = 0;
         int right = component.getWidth();
         int bottom = component.getHeight();
-        // Placements 1 and 3 are TOP and BOTTOM. The band covered by tabs is cut from the vertical
+        // The band covered by tabs is cut from the vertical
         // range of the zones.
         if (component instanceof JideTabbedPane) {
             JideTabbedPane tabbedPane = (JideTabbedPane) component;
             switch (tabbedPane.getTabPlacement()) {
-                case 1:
+                case JideTabbedPane.TOP:
                     top += tabbedPane.getTabHeight();
                     break;
-                case 3:
+                case JideTabbedPane.BOTTOM:
                     bottom -= tabbedPane.getTabHeight();
                     break;
             }

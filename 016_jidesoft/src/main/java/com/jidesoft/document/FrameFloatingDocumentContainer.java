@@ -26,7 +26,7 @@ public class FrameFloatingDocumentContainer
   public FrameFloatingDocumentContainer(DocumentPane documentPane)
     throws HeadlessException
   {
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     setRoutingKeyStrokes(true);
     this.documentPane = documentPane;
     addWindowListener(new FrameFloatingDocumentContainer$WindowCloseListener(this));

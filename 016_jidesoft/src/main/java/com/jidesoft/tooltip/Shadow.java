@@ -2,6 +2,7 @@ package com.jidesoft.tooltip;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
 
 import javax.swing.JComponent;
 
@@ -19,7 +20,7 @@ class Shadow extends JComponent {
             Graphics2D g2d = (Graphics2D) graphics.create();
 
             try {
-                g2d.drawImage(shadowStyle.createShadow(this.getGraphicsConfiguration().createCompatibleImage(this.getWidth(), this.getHeight(), 2), this._balloonTip), 0, 0, this);
+                g2d.drawImage(shadowStyle.createShadow(this.getGraphicsConfiguration().createCompatibleImage(this.getWidth(), this.getHeight(), Transparency.BITMASK), this._balloonTip), 0, 0, this);
             } finally {
                 g2d.dispose();
             }
