@@ -322,11 +322,11 @@ public abstract class AbstractModule implements KeyToolEventListener {
         // only the panel built by the latest call.
         bannerTextLabel = new JLabel(initalText);
         bannerTextLabel.setHorizontalAlignment(SwingConstants.LEFT);
-        bannerTextLabel.setFont(new java.awt.Font("Tahoma", 1, 16));
+        bannerTextLabel.setFont(new java.awt.Font("Tahoma", Font.BOLD, 16));
         // icon label
         bannerIconLabel = new JLabel();
         bannerIconLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        bannerIconLabel.setFont(new java.awt.Font("Tahoma", 1, 16));
+        bannerIconLabel.setFont(new java.awt.Font("Tahoma", Font.BOLD, 16));
 
         // add to panel
         JPanel bannerPanel = new JPanel();

@@ -22,6 +22,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -102,9 +103,9 @@ public class KeyToolFolderChooser extends StandardDialog
 				folderChooser.setFileHidingEnabled(true);
 
 				int result = folderChooser.showOpenDialog(button.getTopLevelAncestor());
-				// 0 is the approve result of the file chooser; when the dialog is cancelled, the
+				// When the dialog is cancelled, the
 				// text field stays unchanged.
-				if (result == 0)
+				if (result == JFileChooser.APPROVE_OPTION)
 				{
 					File chosenFolder = folderChooser.getSelectedFile();
 					if (chosenFolder != null)

@@ -17,6 +17,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.print.PageFormat;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -198,7 +199,7 @@ public class KeyToolsPrinting implements Serializable {
 				
 				J2TablePrinter tablePrinter = new J2TablePrinter();
 				
-				tablePrinter.setOrientation(0);
+				tablePrinter.setOrientation(PageFormat.LANDSCAPE);
 				
 				tablePrinter.setAutomaticRecalculation(false);
 				
@@ -226,7 +227,7 @@ public class KeyToolsPrinting implements Serializable {
 					
 					J2PanelPrinter panelPrinter = new J2PanelPrinter();
 					
-					panelPrinter.setOrientation(0);
+					panelPrinter.setOrientation(PageFormat.LANDSCAPE);
 					
 					panelPrinter.setOutsideLines(true);
 				
@@ -241,7 +242,7 @@ public class KeyToolsPrinting implements Serializable {
 					flowPrinter.addFlowable(panelPrinter);
 				}
 
-				flowPrinter.setOrientation(0);
+				flowPrinter.setOrientation(PageFormat.LANDSCAPE);
 			}
 		}
 		else if (textPane != null) {

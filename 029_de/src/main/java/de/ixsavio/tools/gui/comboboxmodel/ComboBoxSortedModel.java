@@ -57,9 +57,9 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
         ((ListDataListener)this.listeners.get(j)).intervalRemoved(listDataEvent);
     }
     if (inform) {
-      // The type value 0 is CONTENTS_CHANGED; selectedIndex is not reset here, so it may point at
+      // selectedIndex is not reset here, so it may point at
       // a different item afterwards.
-      listDataEvent = new ListDataEvent(this, 0/*CONTENTS_CHANGED*/, this.selectedIndex, this.selectedIndex);
+      listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, this.selectedIndex, this.selectedIndex);
       this.selectedItem = null;
       for (i = 0; i < this.listeners.size(); i++)
         ((ListDataListener)this.listeners.get(i)).contentsChanged(listDataEvent);
@@ -87,7 +87,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
     for (int i = 0; i < this.listeners.size(); i++)
       ((ListDataListener)this.listeners.get(i)).intervalRemoved(listDataEvent);
     if (index == this.selectedIndex) {
-      listDataEvent = new ListDataEvent(this, 0/*CONTENTS_CHANGED*/, this.selectedIndex, this.selectedIndex);
+      listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, this.selectedIndex, this.selectedIndex);
       this.selectedItem = null;
       for (int i = 0; i < this.listeners.size(); i++)
         ((ListDataListener)this.listeners.get(i)).contentsChanged(listDataEvent);
@@ -135,7 +135,7 @@ public class ComboBoxSortedModel implements MutableComboBoxModel {
       this.selectedIndex = indexOfItem(anItem);
     }
     // Listeners are told even when nothing matched and the index is -1.
-    listDataEvent = new ListDataEvent(this, 0/*CONTENTS_CHANGED*/, this.selectedIndex, this.selectedIndex);
+    listDataEvent = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, this.selectedIndex, this.selectedIndex);
     for (int i = 0; i < this.listeners.size(); i++)
       ((ListDataListener)this.listeners.get(i)).contentsChanged(listDataEvent);
   }
