@@ -463,7 +463,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 			tableCellRenderers[5] = null;
 			tableCellRenderers[6] = null;
 			if (useHyperLink) {
-				tableCellRenderers[2] = new JButtonRenderer(3);
+				tableCellRenderers[2] = new JButtonRenderer(DateFormat.SHORT);
 			}
 			else {
 				tableCellRenderers[2] = null;
@@ -684,7 +684,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider
 		colHeaderRenderers[6] = new TextAndIconCellRenderer();
 
 		if (this.useHyperLink && !print) {
-			tableCellRenderers[0] = new JButtonRenderer(3);
+			tableCellRenderers[0] = new JButtonRenderer(DateFormat.SHORT);
 		}
 		else {
 			tableCellRenderers[0] = null;

@@ -367,7 +367,7 @@ public class OverviewDriverCard
     // The button renderer for the date column is used only when links are on and there is real
     // data, so blank placeholder rows never look clickable.
     if(hyperLinkEnabled && !noDataFound){
-    tableCellRenderers[0] = new JButtonRenderer(3);
+    tableCellRenderers[0] = new JButtonRenderer(DateFormat.SHORT);
     }
     else{
       tableCellRenderers[0] = null;
@@ -577,7 +577,7 @@ public class OverviewDriverCard
         columnSizes[i] = -1;
       }
       if(hyperLinkEnabled && !noDataFound){
-        tableCellRenderers[1] = new JButtonRenderer(3);
+        tableCellRenderers[1] = new JButtonRenderer(DateFormat.SHORT);
       }
       else{
         tableCellRenderers[1] = null;

@@ -263,7 +263,7 @@ public class ActivitiesActivityChangeInfoDataProvider extends BaseDataProvider i
     		@Override
     		public void mouseClicked(MouseEvent e) 
     		{
-    			if (e.getButton() == 1) 
+    			if (e.getButton() == MouseEvent.BUTTON1) 
                 {
                     Object obj = e.getSource();
                     if (obj instanceof JTable)

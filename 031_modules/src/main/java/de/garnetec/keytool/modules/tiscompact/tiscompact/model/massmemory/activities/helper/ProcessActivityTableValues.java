@@ -115,7 +115,7 @@ public class ProcessActivityTableValues {
         // column 0 holds the 1-based row number the providers read back; it stays hidden
         columnSizes[0] = 0;
         if (useHyperLink && !print) {
-            tableCellRenderers[2] = new JButtonRenderer(3);
+            tableCellRenderers[2] = new JButtonRenderer(DateFormat.SHORT);
         }
 
         ArrayList dailyDurations = new ArrayList();
@@ -193,7 +193,7 @@ public class ProcessActivityTableValues {
                 }
             }
             if (useHyperLink && !print) {
-                tableCellRenderers[0] = new JButtonRenderer(3);
+                tableCellRenderers[0] = new JButtonRenderer(DateFormat.SHORT);
             }
         } else {
             values = emptyRows(colSize);
