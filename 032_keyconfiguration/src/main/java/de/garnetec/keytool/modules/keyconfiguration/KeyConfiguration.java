@@ -878,7 +878,7 @@ public class KeyConfiguration extends AbstractModule implements ModulManagementI
                             translation.getString("KEYCONFIG_MSG_VEHICLE_ALREADY_EXITING_TITLE"), JOptionPane.YES_NO_OPTION,
                             JOptionPane.INFORMATION_MESSAGE);
                     // The answer 1 is the "No" button.
-                    if (retVal == 1) {
+                    if (retVal == JOptionPane.NO_OPTION) {
                         // user selected to leave vehicle like it is
                         selectVehicle = false;
                     }

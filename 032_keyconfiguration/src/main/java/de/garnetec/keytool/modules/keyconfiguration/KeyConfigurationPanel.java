@@ -744,66 +744,66 @@ public class KeyConfigurationPanel extends JPanel {
 		this.dataBlocksBorder = new TitledBorder(BorderFactory
 				.createEtchedBorder(Color.white, new Color(148, 145, 140)),
 				"TITLE_DATABLOCKS");
-		this.dataBlocksBorder.setTitleFont(new Font("SansSerif", 0, 12));
+		this.dataBlocksBorder.setTitleFont(new Font("SansSerif", Font.PLAIN, 12));
 
-		this.defaultConfigRadio.setFont(new Font("SansSerif", 0, 12));
+		this.defaultConfigRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.defaultConfigRadio.setSelected(true);
-		this.carSpecificRadio.setFont(new Font("SansSerif", 0, 12));
+		this.carSpecificRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.carSpecificRadio.setSelected(false);
 		this.configTypeGroup.add(this.defaultConfigRadio);
 		this.configTypeGroup.add(this.carSpecificRadio);
 
 		this.downloadTypeCombo.setEnabled(true);
-		this.downloadTypeCombo.setFont(new Font("SansSerif", 0, 12));
+		this.downloadTypeCombo.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.downloadTypeCombo.setActionCommand("CHANGE_DOWNLOAD_TYPE");
 
-		this.overviewBox.setFont(new Font("SansSerif", 0, 12));
+		this.overviewBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.overviewBox.setSelected(true);
 		this.overviewBox.setEnabled(false);
-		this.activitiesBox.setFont(new Font("SansSerif", 0, 12));
+		this.activitiesBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.activitiesBox.setEnabled(false);
 
-		this.eventFaultsBox.setFont(new Font("SansSerif", 0, 12));
+		this.eventFaultsBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.eventFaultsBox.setEnabled(false);
-		this.detailedSpeedBox.setFont(new Font("SansSerif", 0, 12));
+		this.detailedSpeedBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.detailedSpeedBox.setEnabled(false);
-		this.technicalDataBox.setFont(new Font("SansSerif", 0, 12));
+		this.technicalDataBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.technicalDataBox.setEnabled(false);
-		this.driverCardBox.setFont(new Font("SansSerif", 0, 12));
+		this.driverCardBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.driverCardBox.setEnabled(false);
 
-		this.vdoOverviewBox.setFont(new Font("SansSerif", 0, 12));
+		this.vdoOverviewBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdoOverviewBox.setSelected(true);
 		this.vdoOverviewBox.setEnabled(false);
-		this.vdo168Box.setFont(new Font("SansSerif", 0, 12));
+		this.vdo168Box.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdo168Box.setEnabled(false);
-		this.vdoProfilesBox.setFont(new Font("SansSerif", 0, 12));
+		this.vdoProfilesBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdoProfilesBox.setEnabled(false);
-		this.vdoStatusBox.setFont(new Font("SansSerif", 0, 12));
+		this.vdoStatusBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdoStatusBox.setEnabled(false);
-		this.vdoTraceBox.setFont(new Font("SansSerif", 0, 12));
+		this.vdoTraceBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdoTraceBox.setEnabled(false);
 
-		this.massMemoryBox.setFont(new Font("SansSerif", 0, 12));
+		this.massMemoryBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.massMemoryBox.setEnabled(false);
-		this.vdoGroupingBox.setFont(new Font("SansSerif", 0, 12));
+		this.vdoGroupingBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.vdoGroupingBox.setEnabled(false);
 		this.timeRangeBorder = new TitledBorder(BorderFactory
 				.createEtchedBorder(Color.white, new Color(148, 145, 140)),
 				"TITLE_TIMERANGE");
-		this.timeRangeBorder.setTitleFont(new Font("SansSerif", 0, 12));
+		this.timeRangeBorder.setTitleFont(new Font("SansSerif", Font.PLAIN, 12));
 
 		this.timeRangeRadio.setEnabled(true);
-		this.timeRangeRadio.setFont(new Font("SansSerif", 0, 12));
+		this.timeRangeRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.timeRangeRadio.setSelected(false);
-		this.lastDaysRadio.setFont(new Font("SansSerif", 0, 12));
+		this.lastDaysRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.sinceLastDownloadRadio.setEnabled(true);
 
-		this.sinceLastDownloadRadio.setFont(new Font("SansSerif", 0, 12));
+		this.sinceLastDownloadRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.sinceLastDownloadRadio.setFocusPainted(true);
 		this.sinceLastDownloadRadio.setSelected(true);
 		this.allActivitiesRadio.setEnabled(true);
-		this.allActivitiesRadio.setFont(new Font("SansSerif", 0, 12));
+		this.allActivitiesRadio.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.allActivitiesRadio.setFocusPainted(true);
 		this.allActivitiesRadio.setSelected(true);
 
@@ -846,13 +846,13 @@ public class KeyConfigurationPanel extends JPanel {
 		this.lastDaysField.setName("LASTDAYS");
 
 		this.lastDaysLabel.setEnabled(false);
-		this.lastDaysLabel.setFont(new Font("SansSerif", 0, 12));
+		this.lastDaysLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 
 		this.fromLabel.setEnabled(false);
-		this.fromLabel.setFont(new Font("SansSerif", 0, 12));
+		this.fromLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 
 		this.toLabel.setEnabled(false);
-		this.toLabel.setFont(new Font("SansSerif", 0, 12));
+		this.toLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 
 		this.hiddenTimeRangeRadio.setVisible(false);
 		this.timeRangePanel.setBorder(this.timeRangeBorder);
@@ -885,7 +885,7 @@ public class KeyConfigurationPanel extends JPanel {
 		// makes exactly one of them visible.
 		this.descriptionLabel.setText(this.keyConfiguration.getDescription());
 		this.descriptionLabel.setVisible(false);
-		this.descriptionLabel.setFont(new Font("SansSerif", 0, 14));
+		this.descriptionLabel.setFont(new Font("SansSerif", Font.PLAIN, 14));
 
 		this.checkboxPanel.add(this.downloadTypeCombo,
 				new GridBagConstraints(0, 1, 2, 1, 2.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
