@@ -123,7 +123,7 @@ class ScrollPagePanel extends JPanel {
 
         for (ActionListener l : actionListeners) {
             // 1001 is the value of ActionEvent.ACTION_PERFORMED.
-            l.actionPerformed(new ActionEvent(this, 1001, actionCommand));
+            l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
         }
     }
 

@@ -298,13 +298,13 @@ public class ToolSelectionPointer extends AbstractDrawTool {
 			shiftCtrlSelection = true;
 		} else if (c == KeyEvent.VK_DELETE) {
 			editor.deleteSelected();
-		} else if (c == KeyEvent.VK_RIGHT || c == 227) {
+		} else if (c == KeyEvent.VK_RIGHT || c == KeyEvent.VK_KP_RIGHT) {
 			moveSelectedComponents(scale, 0, true);
-		} else if (c == KeyEvent.VK_LEFT || c == 226) {
+		} else if (c == KeyEvent.VK_LEFT || c == KeyEvent.VK_KP_LEFT) {
 			moveSelectedComponents(-scale, 0, true);
-		} else if (c == KeyEvent.VK_UP || c == 224) {
+		} else if (c == KeyEvent.VK_UP || c == KeyEvent.VK_KP_UP) {
 			moveSelectedComponents(0, -scale, true);
-		} else if (c == KeyEvent.VK_DOWN || c == 225) {
+		} else if (c == KeyEvent.VK_DOWN || c == KeyEvent.VK_KP_DOWN) {
 			moveSelectedComponents(0, scale, true);
 		}
 	}
