@@ -4,6 +4,7 @@
 package com.jidesoft.action;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeListener;
 import java.io.ByteArrayOutputStream;
@@ -161,7 +162,7 @@ public class DefaultDockableBarManager implements DockableBarManager {
             if (isDockableBarHidden(bar.getKey())) {
                 continue;
             }
-            bar.setAlignmentX(0f);
+            bar.setAlignmentX(Component.LEFT_ALIGNMENT);
             switch (bar.getInitSide()) {
                 case DockableBar.DOCK_SIDE_SOUTH: south.add(bar); break;
                 case DockableBar.DOCK_SIDE_EAST: east.add(bar); break;

@@ -143,7 +143,7 @@ public class IlvChart extends JComponent {
 
     /** The area the renderers draw in. */
     public Rectangle getPlotRect() {
-        FontMetrics fm = getFontMetrics(getFont() != null ? getFont() : new java.awt.Font("Dialog", 0, 12));
+        FontMetrics fm = getFontMetrics(getFont() != null ? getFont() : new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         int top = 10 + (legendVisible ? fm.getHeight() + 6 : 0);
         int left = 60, bottom = labelLines() * fm.getHeight() + 10;
         return new Rectangle(left, top, Math.max(1, getWidth() - left - 15), Math.max(1, getHeight() - top - bottom));
