@@ -71,7 +71,7 @@ public class ChecksumCodeA extends UpcEanWriter {
          */
         final public BarElement[] buildBars(int[] pattern) {
             boolean loopFlag = UpcEanWriter.loopGuard;
-            boolean flag;
+            boolean isDigit;
             int index;
             // Every element is pre-created so appendPattern can fill the slots in order.
             BarElement[] result = new BarElement[symbolCount(pattern)];
@@ -90,8 +90,8 @@ public class ChecksumCodeA extends UpcEanWriter {
             index = appendPattern(result, index, guardNormal, false, true);
             offset = index;
             for(int i = 0; i < 4; i++) {
-                flag = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
-                if (flag) {
+                isDigit = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
+                if (isDigit) {
                     index = appendPattern(result, index, oddPatterns[
                             pattern[i] - '0'], false, false);
                 }
@@ -109,8 +109,8 @@ public class ChecksumCodeA extends UpcEanWriter {
             index = appendPattern(result, index, guardCenter, false, false);
             offset = index;
             for(int i = 4; i < 8; i++) {
-                flag = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
-                if (flag) {
+                isDigit = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
+                if (isDigit) {
                     index = appendPattern(result, index, rightPatterns[
                             pattern[i] - '0'], false, true);
                 }

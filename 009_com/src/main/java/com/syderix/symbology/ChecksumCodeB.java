@@ -65,7 +65,7 @@ public class ChecksumCodeB extends UpcEanWriter {
         }
         final public BarElement[] buildBars(int[] pattern) {
             boolean loopFlag = UpcEanWriter.loopGuard;
-            boolean flag;
+            boolean isDigit;
             int index;
             BarElement[] result = new BarElement[symbolCount(pattern)];
             for(int i = 0; i < result.length; i++) {
@@ -82,8 +82,8 @@ public class ChecksumCodeB extends UpcEanWriter {
             offset = index;
             // All six left digits, including the first, are encoded with oddPatterns.
             for(int i = 0; i < 6; i++) {
-                flag = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
-                if (flag) {
+                isDigit = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
+                if (isDigit) {
                     index = appendPattern(result, index, oddPatterns[
                             pattern[i] - '0'], false, false);
                 }
@@ -100,8 +100,8 @@ public class ChecksumCodeB extends UpcEanWriter {
             offset = index;
             // Index 11 is the check digit, so the right half is five data digits plus the check.
             for(int i = 6; i < 12; i++) {
-                flag = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
-                if (flag) {
+                isDigit = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
+                if (isDigit) {
                     index = appendPattern(result, index, rightPatterns[
                             pattern[i] - '0'], false, true);
                 }

@@ -156,7 +156,7 @@ public class ParityCode extends UpcEanWriter {
     }
     final public BarElement[] buildBars(int[] pattern) {
         boolean loopFlag = UpcEanWriter.loopGuard;
-        boolean flag;
+        boolean isDigit;
         int index,
             row;
         BarElement[] result = new BarElement[symbolCount(pattern)];
@@ -174,8 +174,8 @@ public class ParityCode extends UpcEanWriter {
         // the check digit selects the parity row
         row = pattern[dataLength] - '0';
         for(int i = 0; i < dataLength; i++) {
-            flag = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
-            if (flag) {
+            isDigit = (pattern[i] - '0' <= 9 & pattern[i] - '0' >= 0);
+            if (isDigit) {
                 // A 0 in the selected row picks oddPatterns and a 1 picks evenPatterns.
                 if (((parity == 0)? parityTableA[row][i] : parityTableB[row][i]) == zeroBit) {
                     index = appendPattern(result, index, oddPatterns[
