@@ -37,18 +37,18 @@ public class CheckJava32
         try
         {
             //JDK 32
-            String s = "SOFTWARE\\Wow6432Node\\JavaSoft\\" + keywordJDK;
+            String keyPath = "SOFTWARE\\Wow6432Node\\JavaSoft\\" + keywordJDK;
             // Only the Wow6432Node view is read, so this finds 32-bit installs on a 64-bit
             // Windows. A missing key leaves the JDK step skipped.
-            jdkKey = reg.openKey(Regor.HKEY_LOCAL_MACHINE, s);
+            jdkKey = reg.openKey(Regor.HKEY_LOCAL_MACHINE, keyPath);
             if (jdkKey != null)
             {
                 findJavaVMInKey(reg, jdkKey, vmList, INTEGRATION_JRE_REQ_VERSION);
             }
 
             //JRE 32
-            s = "SOFTWARE\\Wow6432Node\\JavaSoft\\" + keywordJRE;
-            jreKey = reg.openKey(Regor.HKEY_LOCAL_MACHINE, s);
+            keyPath = "SOFTWARE\\Wow6432Node\\JavaSoft\\" + keywordJRE;
+            jreKey = reg.openKey(Regor.HKEY_LOCAL_MACHINE, keyPath);
             if (jreKey != null)
             {
                 findJavaVMInKey(reg, jreKey, vmList, INTEGRATION_JRE_REQ_VERSION);
@@ -78,21 +78,21 @@ public class CheckJava32
      * Scans the version subkeys under a JDK or JRE key and adds the JavaHome of each one whose
      * name is at or above the required version.
      */
-    public static void findJavaVMInKey(Regor reg, Key jdkKey, Vector<String> vmList, String INTEGRATION_JRE_REQ_VERSION)
+    public static void findJavaVMInKey(Regor reg, Key javaKey, Vector<String> vmList, String INTEGRATION_JRE_REQ_VERSION)
     {
-        if (jdkKey == null) return;
+        if (javaKey == null) return;
         
         Key key = null;
         try
         {
-            List<String> l = reg.listKeys(jdkKey);
-            if (l != null)
+            List<String> subkeyNames = reg.listKeys(javaKey);
+            if (subkeyNames != null)
             {
                 // Throws NumberFormatException, which is not caught here, if the required version
                 // is empty or not a number.
                 Double req = new Double(INTEGRATION_JRE_REQ_VERSION);
 
-                for (String str : l)
+                for (String subkeyName : subkeyNames)
                 {
                     // Reads the first three characters of the subkey name as a number, so
                     // "1.8.0_202" gives 1.8. A name shorter than three characters, or one like
@@ -100,7 +100,7 @@ public class CheckJava32
                     Double ver;
                     try
                     {
-                        ver = new Double(str.substring(0, Math.min(3, str.length())));
+                        ver = new Double(subkeyName.substring(0, Math.min(3, subkeyName.length())));
                     }
                     catch (NumberFormatException e)
                     {
@@ -112,14 +112,14 @@ public class CheckJava32
                     {
                         // Each opened subkey replaces the last in key, so only the last one opened
                         // is closed in the finally block.
-                        key = reg.openKey(jdkKey, str);
+                        key = reg.openKey(javaKey, subkeyName);
                         if (key != null)
                         {
-                            byte[] aByte = reg.readValue(key, "JavaHome");
-                            if (aByte != null)
+                            byte[] javaHomeValue = reg.readValue(key, "JavaHome");
+                            if (javaHomeValue != null)
                             {
-                                String s = Regor.parseValue(aByte);
-                                addIfJavaHomeExists(s, vmList);
+                                String javaHome = Regor.parseValue(javaHomeValue);
+                                addIfJavaHomeExists(javaHome, vmList);
                             }
                         }
                     }
@@ -148,9 +148,9 @@ public class CheckJava32
     /**
      * Adds the resolved java.exe path only when it exists and is not already in the list.
      */
-    private static void addIfJavaHomeExists(String s, Vector<String> vmList)
+    private static void addIfJavaHomeExists(String javaHome, Vector<String> vmList)
     {
-        String path = javaHomeExists(s);
+        String path = javaHomeExists(javaHome);
         if (!path.equals("") && !vmList.contains(path)) vmList.add(path);
     }
 
@@ -158,17 +158,17 @@ public class CheckJava32
      * Returns the path of java.exe under the given home, trying jre/bin first and then bin, or ""
      * when neither exists or the home is empty.
      */
-    private static String javaHomeExists(String s)
+    private static String javaHomeExists(String javaHome)
     {
         String file = "java.exe";
         String ret = "";
-        if (s != null && !s.equals(""))
+        if (javaHome != null && !javaHome.equals(""))
         {
-            ret = GeneralUtils.fixFileName(s + "/jre/bin/" + file, false);
+            ret = GeneralUtils.fixFileName(javaHome + "/jre/bin/" + file, false);
             File f = new File(ret);
             if (!f.exists())
             {
-                ret = GeneralUtils.fixFileName(s + "/bin/" + file, false);
+                ret = GeneralUtils.fixFileName(javaHome + "/bin/" + file, false);
                 f = new File(ret);
             }
             if (!f.exists()) ret = "";
@@ -225,8 +225,8 @@ public class CheckJava32
             List<String> outList = new ArrayList<String>();
             File file = new File(path);
             String dir = file.getParent();
-            String s = dir + File.separator + file.getName() + " -d32 -version";
-            GeneralUtils.executeCmd(s, null, new File(dir), true, 0, outList);
+            String command = dir + File.separator + file.getName() + " -d32 -version";
+            GeneralUtils.executeCmd(command, null, new File(dir), true, 0, outList);
             // Takes the second entry, the error output, where the VM prints its version and name;
             // a run that gives less ends in the catch block and is rejected.
             line = outList.get(1);
