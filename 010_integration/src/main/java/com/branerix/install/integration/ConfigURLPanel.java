@@ -168,7 +168,7 @@ public class ConfigURLPanel extends BaseEditPanel
      * Tries to connect to the URL and shows an error for a malformed URL or a warning when the
      * connection fails. Returns true only when the connection succeeds.
      */
-    protected boolean checkValidStr(String s) 
+    protected boolean checkValidStr(String urlText) 
     {
         boolean ret = true;
         JFrame frame = getFrame(this);
@@ -177,7 +177,7 @@ public class ConfigURLPanel extends BaseEditPanel
             // Shows the wait cursor while connecting; the finally block restores it on every path.
             if (frame != null) frame.setCursor(waitCursor);
             
-            URL url = new URL(s);
+            URL url = new URL(urlText);
             URLConnection conn = url.openConnection();
             conn.connect();
         }
@@ -222,10 +222,10 @@ public class ConfigURLPanel extends BaseEditPanel
      */
     protected static boolean checkForUpdate()
     {
-        boolean b = false;
+        boolean installed = false;
         String instDir = getIntegrationDir();
-        if (!instDir.equals("")) b = true;
-        return b;
+        if (!instDir.equals("")) installed = true;
+        return installed;
     }
 
     /**
@@ -234,23 +234,23 @@ public class ConfigURLPanel extends BaseEditPanel
      */
     protected static String getIntegrationDir()
     {
-        String version = "";
+        String installDir = "";
         Regor reg = null;
         Key key = null;
         try
         {
             reg = new Regor();
-            String s = "SOFTWARE\\Wow6432Node\\Infor\\Infor Integration";
-            key = reg.openKey(Regor.HKEY_LOCAL_MACHINE, s);
+            String keyPath = "SOFTWARE\\Wow6432Node\\Infor\\Infor Integration";
+            key = reg.openKey(Regor.HKEY_LOCAL_MACHINE, keyPath);
             if (key !=null)
             {
-                byte[] aByte = reg.readValue(key, "InstallDirectory");
+                byte[] installDirValue = reg.readValue(key, "InstallDirectory");
                 // An empty registry value is treated as missing, so the default location is tried
                 // next.
-                if (aByte != null && aByte.length != 0) version = Regor.parseValue(aByte);
+                if (installDirValue != null && installDirValue.length != 0) installDir = Regor.parseValue(installDirValue);
             }
-            if(version.equals("")){
-            	version = getDefaultIntegrationDir();
+            if(installDir.equals("")){
+            	installDir = getDefaultIntegrationDir();
             }
         }
         catch (Exception e)
@@ -270,7 +270,7 @@ public class ConfigURLPanel extends BaseEditPanel
                 }
             }
         }
-        return version;
+        return installDir;
     }
     
     protected static String getDefaultIntegrationDir(){
