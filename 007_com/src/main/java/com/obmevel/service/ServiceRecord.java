@@ -74,7 +74,7 @@ public class ServiceRecord extends GenericInfo {
 
 	// Last path segment of the URL, split on either slash kind
 	public String getFileName() {
-		String s = null;
+		String fileName = null;
 		String sUrl = getUrl();
 		if (sUrl != null) {
 			int iSlash = sUrl.lastIndexOf('/');
@@ -83,10 +83,10 @@ public class ServiceRecord extends GenericInfo {
 			// A separator at index 0 is not split on, so "/a" gives null, as does a URL with no
 			// slash at all.
 			if ( iPos > 0 ) {
-				s = sUrl.substring(iPos + 1);
+				fileName = sUrl.substring(iPos + 1);
 			}
 		}
-		return s;
+		return fileName;
 	}
 	
 	/**
@@ -115,12 +115,12 @@ public class ServiceRecord extends GenericInfo {
 	 * When LCF is absent and DCO is present, the result begins with the text "null".
 	 */
 	public String getLabel() {
-		String s = getLcf();
+		String label = getLcf();
 		String sDco = getDco();
 		if (sDco != null) {
-			s += (" " + sDco);
+			label += (" " + sDco);
 		}
-		return s;
+		return label;
 	}
 
 }
