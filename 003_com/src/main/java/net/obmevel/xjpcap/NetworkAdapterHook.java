@@ -218,7 +218,7 @@ public class NetworkAdapterHook {
 
     public I capturePacket()
             throws CapturePacketException {
-        int val;
+        int result;
         X pkt = null;
         String failMsg;
         synchronized (this.captureLock) {
@@ -230,14 +230,14 @@ public class NetworkAdapterHook {
             }
             // The native result is 1 for a packet, 0 for none, which returns null, and any other
             // value throws.
-            val = capturePacket(id, this.packetBuffer);
-            if (val == 1){
+            result = capturePacket(id, this.packetBuffer);
+            if (result == 1){
                 pkt = this.packetFactory.A(this.linkType,
                         this.packetBuffer);
             }
-            else if (val != 0){
+            else if (result != 0){
                 failMsg = "CapturePacket Failed: NetworkAdapter '" + id
-                        + "' returned " + val;
+                        + "' returned " + result;
                 throw new CapturePacketException(failMsg);
             }
             return pkt;
@@ -262,10 +262,10 @@ public class NetworkAdapterHook {
                 E enpkt = (E) packet;
                 len = enpkt.H()+enpkt.X();
             }
-            int val = sendPacket(id, data, len);
-            if (val != 0){
+            int result = sendPacket(id, data, len);
+            if (result != 0){
                 String failMsg = "SendPacket Failed: NetworkAdapter '"
-                        + getID() + "' returned " + val;
+                        + getID() + "' returned " + result;
                 throw new CapturePacketException(failMsg);
             }
         }
@@ -392,9 +392,9 @@ public class NetworkAdapterHook {
         long trace = Log.start(command);
         try {
             // Waits up to 90 seconds.
-            int res = Log.exec(command, 90000L);
-            Log.end(command + " Done (ret=" + res + ")", trace);
-            if (res == 0) {
+            int exitCode = Log.exec(command, 90000L);
+            Log.end(command + " Done (ret=" + exitCode + ")", trace);
+            if (exitCode == 0) {
                 success = true;
                 adapter.setNetwork(net.getAddress(), net.getMask());
                 if (extraNetworks != null) {
@@ -447,9 +447,9 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter Netbios cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.exec("nbtstat -R", Log.DEFAULT_TIMEOUT);
-            Log.end(msg + " Done (ret=" + val + ")", trace);
-            if (val == 0){
+            int exitCode = Log.exec("nbtstat -R", Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + exitCode + ")", trace);
+            if (exitCode == 0){
                 success = true;
             }
         }
@@ -464,10 +464,10 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter DNS cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.exec("ipconfig /flushdns", 
+            int exitCode = Log.exec("ipconfig /flushdns", 
                     Log.DEFAULT_TIMEOUT);
-            Log.end(msg + " Done (ret=" + val + ")", trace);
-            if (val == 0){
+            Log.end(msg + " Done (ret=" + exitCode + ")", trace);
+            if (exitCode == 0){
                 success = true;
             }
         }
@@ -482,9 +482,9 @@ public class NetworkAdapterHook {
         String msg = "Flush Adapter ARP cache";
         long trace = Log.start(msg);
         try {
-            int val = Log.exec("arp -d *", Log.DEFAULT_TIMEOUT);
-            Log.end(msg + " Done (ret=" + val + ")", trace);
-            if (val == 0){
+            int exitCode = Log.exec("arp -d *", Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + exitCode + ")", trace);
+            if (exitCode == 0){
                 success = true;
             }
         }
@@ -529,9 +529,9 @@ public class NetworkAdapterHook {
                     netAddress,netMask,adapterIP,""+metric,""+adapter.getIndex());
         }
         try {
-            int val = Log.exec(command, Log.DEFAULT_TIMEOUT);
-            Log.end(msg + " Done (ret=" + val + ")", trace);
-            success = (val == 0);
+            int exitCode = Log.exec(command, Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + exitCode + ")", trace);
+            success = (exitCode == 0);
         }
         catch (IOException e) {
             Log.end(msg + " Failed: " + e, trace);
@@ -564,9 +564,9 @@ public class NetworkAdapterHook {
                 "route DELETE {0} MASK {1} {2}",
                 netAddress, netMask, adapterIP);
         try {
-            int val = Log.exec(command, Log.DEFAULT_TIMEOUT);
-            Log.end(msg + " Done (ret=" + val + ")", trace);
-            success = (val == 0);
+            int exitCode = Log.exec(command, Log.DEFAULT_TIMEOUT);
+            Log.end(msg + " Done (ret=" + exitCode + ")", trace);
+            success = (exitCode == 0);
         }
         catch (IOException e){
             Log.end(msg + " Failed: " + e, trace);
