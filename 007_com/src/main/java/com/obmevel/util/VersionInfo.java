@@ -180,8 +180,8 @@ public class VersionInfo
 				+ " Min=" + getMinor(ov) + " Build=" + getBuild(ov));
 		System.out.println("NewVersion:" + nv + " Max=" + getMajor(nv)
 				+ " Min=" + getMinor(nv) + " Build=" + getBuild(nv));
-		boolean b = isGreaterThan(nv, ov);
-		System.out.println("isVersionGreaterThan(): " + nv + (b ? " > " : " <= ") + ov);
+		boolean greater = isGreaterThan(nv, ov);
+		System.out.println("isVersionGreaterThan(): " + nv + (greater ? " > " : " <= ") + ov);
 	}
 
 	/**

@@ -93,19 +93,19 @@ public class TaskAlert {
 	public void setTask(Task task) {
 		this.task = task;
 		
-		int c = -2; // default icon code
+		int statusCode = -2; // default icon code
 
 		Status status = task.getMainStatus();
 		if (status != null) {
-			c = status.getCode();
+			statusCode = status.getCode();
 		}
 	        
         ImageIcon icon = null;
 
         // Codes other than 0, -1 and -2 leave the label with no icon.
-        if (c == 0) icon = IconRegistry.getIcon("icons/task/task_error", "medium");
-        if (c == -1) icon = IconRegistry.getIcon("icons/task/task_warning", "medium");
-        if (c == -2) icon = IconRegistry.getIcon("icons/task/task_ok", "medium");
+        if (statusCode == 0) icon = IconRegistry.getIcon("icons/task/task_error", "medium");
+        if (statusCode == -1) icon = IconRegistry.getIcon("icons/task/task_warning", "medium");
+        if (statusCode == -2) icon = IconRegistry.getIcon("icons/task/task_ok", "medium");
 	        
 	        iconLabel.setIcon(icon);
 
