@@ -19,15 +19,15 @@ public class Code128AWriter extends Code128Writer {
 
   // pattern
   // ---------------------------------------------
-  public final int[] buildPattern(int[] n) {
-    return MarkupEncoder.removeControlCodes(n);
+  public final int[] buildPattern(int[] codes) {
+    return MarkupEncoder.removeControlCodes(codes);
   }
 
   // bits
   // ---------------------------------------------
-  public final int[] toBits(MarkupEncoder n) {
+  public final int[] toBits(MarkupEncoder encoder) {
     // The result is one value longer than the input, because the start code is prepended.
-    int[] bits = n.getSection(true);
+    int[] bits = encoder.getSection(true);
     int[] sym = new int[bits.length + 1];
     // start symbol
     sym[0] = START_A;

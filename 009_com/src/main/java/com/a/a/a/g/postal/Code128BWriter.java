@@ -18,14 +18,14 @@ public class Code128BWriter extends Code128Writer {
 
   // pattern
   // ---------------------------------------------
-  public final int[] buildPattern(int[] n) {
-    return MarkupEncoder.removeControlCodes(n);
+  public final int[] buildPattern(int[] codes) {
+    return MarkupEncoder.removeControlCodes(codes);
   }
 
   // bits
   // ---------------------------------------------
-  public final int[] toBits(MarkupEncoder n) {
-    int[] bits = n.getSection(true);
+  public final int[] toBits(MarkupEncoder encoder) {
+    int[] bits = encoder.getSection(true);
     int[] sym = new int[bits.length + 1];
     // start symbol
     sym[0] = START_B;

@@ -17,24 +17,24 @@ public class Code128CWriter extends Code128Writer {
 
   // pattern
   // ---------------------------------------------
-  public final int[] buildPattern(int[] n) {
-    int[] n1 = MarkupEncoder.removeControlCodes(n);
-    int[] n2;
+  public final int[] buildPattern(int[] codes) {
+    int[] digits = MarkupEncoder.removeControlCodes(codes);
+    int[] padded;
     // Pads an odd-length input with a leading '0' so the digits form complete pairs.
-    if (n1.length % 2 != 0) {
-      n2 = new int[n1.length + 1];
-      System.arraycopy(n1, 0, n2, 1, n1.length);
-      n2[0] = '0';
+    if (digits.length % 2 != 0) {
+      padded = new int[digits.length + 1];
+      System.arraycopy(digits, 0, padded, 1, digits.length);
+      padded[0] = '0';
     } else {
-      n2 = n1;
+      padded = digits;
     }
-    return n2;
+    return padded;
   }
 
   // bits
   // ---------------------------------------------
-  public final int[] toBits(MarkupEncoder n) {
-    int[] bits = n.getSection(true);
+  public final int[] toBits(MarkupEncoder encoder) {
+    int[] bits = encoder.getSection(true);
     // Holds one value per pair of digits, plus the start code.
     int[] sym = new int[(bits.length + 1) / 2 + 1];
     // start symbol

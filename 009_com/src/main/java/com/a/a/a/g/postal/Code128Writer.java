@@ -417,37 +417,37 @@ public class Code128Writer extends Barcode {
 
 	// pattern
 	// ---------------------------------------------
-	public int[] buildPattern(final int[] n) {
-		return MarkupEncoder.removeControlCodes(n);
+	public int[] buildPattern(final int[] codes) {
+		return MarkupEncoder.removeControlCodes(codes);
 	}
 
 	// bits
 	// ---------------------------------------------
-	public int[] toBits(final MarkupEncoder n) {
-		return PatternEncoder.encode(n.getSection(true));
+	public int[] toBits(final MarkupEncoder encoder) {
+		return PatternEncoder.encode(encoder.getSection(true));
 	}
 
 	// modules
 	// ---------------------------------------------
-	public int[] toModules(final int[] n) {
+	public int[] toModules(final int[] symbols) {
 		// computing checksums
-		int reg = n[0];
-		for (int j = 1; j < n.length; j++) {
-			reg += j * n[j];
+		int reg = symbols[0];
+		for (int j = 1; j < symbols.length; j++) {
+			reg += j * symbols[j];
 			if (hits != 0) {
 				break;
 			}
 		}
 		final int checkSum = reg % 103;
 		// Appends the checksum as a plain symbol value, so buildBars draws it with PATTERNS.
-		return CodeArrays.appendValue(n, checkSum);
+		return CodeArrays.appendValue(symbols, checkSum);
 	}
 
 	// barElements
 	// ---------------------------------------------
-	public BarElement[] buildBars(final int[] n) {
+	public BarElement[] buildBars(final int[] symbols) {
 		// Build result array
-		final BarElement[] result = new BarElement[countModules(n)];
+		final BarElement[] result = new BarElement[countModules(symbols)];
 		for (int j = 0; j < result.length; j++) {
 			result[j] = new BarElement();
 			if (hits != 0) {
@@ -457,22 +457,22 @@ public class Code128Writer extends Barcode {
 
 		// write start pattern
 		int iWriteCounter = 0;
-		// If n[0] is not a start value, no start pattern is written, and the first value is also
-		// skipped by the body loop below.
-		if (n[0] == Code128Writer.START_A) {
+		// If symbols[0] is not a start value, no start pattern is written, and the first value is
+		// also skipped by the body loop below.
+		if (symbols[0] == Code128Writer.START_A) {
 			iWriteCounter = writePattern(result, iWriteCounter,
 					Code128Writer.START_A_PATTERN, false);
-		} else if (n[0] == Code128Writer.START_B) {
+		} else if (symbols[0] == Code128Writer.START_B) {
 			iWriteCounter = writePattern(result, iWriteCounter,
 					Code128Writer.START_B_PATTERN, false);
-		} else if (n[0] == Code128Writer.START_C) {
+		} else if (symbols[0] == Code128Writer.START_C) {
 			iWriteCounter = writePattern(result, iWriteCounter,
 					Code128Writer.START_C_PATTERN, false);
 		}
 		// write body
-		for (int j = 1; j < n.length; j++) {
+		for (int j = 1; j < symbols.length; j++) {
 			iWriteCounter = writePattern(result, iWriteCounter,
-					Code128Writer.PATTERNS[n[j]], false);
+					Code128Writer.PATTERNS[symbols[j]], false);
 			if (hits != 0) {
 				break;
 			}
@@ -483,9 +483,9 @@ public class Code128Writer extends Barcode {
 		return result;
 	}
 
-	private int countModules(final int[] n) {
+	private int countModules(final int[] symbols) {
 		// MODULES_PER_SYMBOL modules per symbol + 7 for stop pattern
-		return (n.length * Code128Writer.MODULES_PER_SYMBOL + Code128Writer.STOP_PATTERN.length);
+		return (symbols.length * Code128Writer.MODULES_PER_SYMBOL + Code128Writer.STOP_PATTERN.length);
 	}
 
 	protected int writePattern(final BarElement[] result, int iWriteCounter,
@@ -514,11 +514,11 @@ public class Code128Writer extends Barcode {
 
 	// results
 	// ---------------------------------------------
-	public BarcodeResult[] buildSymbols(final int[] n, final boolean m) {
+	public BarcodeResult[] buildSymbols(final int[] codes, final boolean m) {
 		final BarcodeResult[] symbol = new BarcodeResult[1];
 		symbol[0] = new BarcodeResult();
 
-		symbol[0].text = CodeArrays.toText(n);
+		symbol[0].text = CodeArrays.toText(codes);
 		symbol[0].align = textAlign;
 
 		return symbol;
