@@ -99,38 +99,38 @@ public class Code11Writer extends Barcode {
 
 	// pattern
 	// ---------------------------------------------
-	public final int[] buildPattern(final int[] n) {
-		return MarkupEncoder.removeControlCodes(n);
+	public final int[] buildPattern(final int[] codes) {
+		return MarkupEncoder.removeControlCodes(codes);
 	}
 
 	// bits
 	// ---------------------------------------------
-	public int[] toBits(final MarkupEncoder n) {
-		return n.getSection(true);
+	public int[] toBits(final MarkupEncoder encoder) {
+		return encoder.getSection(true);
 	}
 
 	// modules
 	// ---------------------------------------------
-	public int[] toModules(final int[] n) {
+	public int[] toModules(final int[] chars) {
 		// The C check value is always appended; it is computed over the input alone.
-		final int[] n1 = CodeArrays.appendValue(n, checkDigit(n, 'C'));
+		final int[] withC = CodeArrays.appendValue(chars, checkDigit(chars, 'C'));
 		// A K check value is added only for inputs longer than nine characters, and it is computed
 		// over the input plus C, so C has to be appended first.
-		final int[] n2 = (n.length > 9) ? CodeArrays.appendValue(n1,
-				checkDigit(n1, 'K')) : n1;
-		return n2;
+		final int[] withChecks = (chars.length > 9) ? CodeArrays.appendValue(withC,
+				checkDigit(withC, 'K')) : withC;
+		return withChecks;
 	}
 
 	// calculate check digit(s)
 	// ---------------------------------------------
-	private int checkDigit(final int[] n, final char charl) {
+	private int checkDigit(final int[] chars, final char checkType) {
 		// Weights run from the rightmost character leftwards, starting at 1.
-		final int len = n.length;
+		final int len = chars.length;
 		// 0th digit is actually in last position
 		int total = 0;
 		int k = 1;
 		for (int j = 0; j < len; j++) {
-			final int tc = n[len - 1 - j];
+			final int tc = chars[len - 1 - j];
 			// Digits weigh their value and '-' weighs 10; any other character adds nothing but
 			// still advances the weight.
 			if (tc >= '0' && tc <= '9') {
@@ -142,7 +142,7 @@ public class Code11Writer extends Barcode {
 			k++;
 			// The weight wraps back to 1 after 10 for C and after 9 for K. For example, "123"
 			// gives 3*1 + 2*2 + 1*3 = 10, so C is '-'.
-			if (charl == 'C' && k > 10 || charl == 'K' && k > 9) {
+			if (checkType == 'C' && k > 10 || checkType == 'K' && k > 9) {
 				k = 1;
 			}
 			if (counter != 0) {
@@ -212,9 +212,9 @@ public class Code11Writer extends Barcode {
 	/**
 	 * For example, 4 characters need 5 + 5 + 4*5 = 30 slots.
 	 */
-	private int lengthOf(final int[] n) {
+	private int lengthOf(final int[] chars) {
 		// 5 modules per digit + 5 for start + 5 for stop pattern
-		return (START_PATTERN.length + STOP_PATTERN.length + n.length
+		return (START_PATTERN.length + STOP_PATTERN.length + chars.length
 				* MODULES_PER_CHAR);
 	}
 
@@ -251,14 +251,14 @@ public class Code11Writer extends Barcode {
 
 	// results
 	// ---------------------------------------------
-	public BarcodeResult[] buildSymbols(int[] n, final boolean m) {
+	public BarcodeResult[] buildSymbols(int[] codes, final boolean withChecks) {
 		final BarcodeResult[] symbol = new BarcodeResult[1];
 		symbol[0] = new BarcodeResult();
-		// Check characters are added to the text only when both m and closed are set.
-		if (m && closed) {
-			n = toModules(n);
+		// Check characters are added to the text only when both withChecks and closed are set.
+		if (withChecks && closed) {
+			codes = toModules(codes);
 		}
-		symbol[0].text = CodeArrays.toText(n);
+		symbol[0].text = CodeArrays.toText(codes);
 		symbol[0].align = textAlign;
 		return symbol;
 	}
