@@ -23,12 +23,12 @@ public class CertificateUtils
      * with aliases whose upper case form starts with the supplied prefix.
      *
      * @param keyStore (IN)  - the store that has bridge certificates.
-     * @param bridge   (IN)  - the alias prefix to match.
+     * @param prefix   (IN)  - the alias prefix to match.
      *
      * @return Vector
      */
     public static Vector getBridgeCertificates( KeyStore keyStore,
-                                                String bridge )
+                                                String prefix )
     {
         Vector certs =
                 new Vector();
@@ -36,25 +36,25 @@ public class CertificateUtils
         if ( keyStore != null )
             try
             {
-                Enumeration e = keyStore.aliases();
-                String element = null;
-                while ( e.hasMoreElements() )
+                Enumeration allAliases = keyStore.aliases();
+                String alias = null;
+                while ( allAliases.hasMoreElements() )
                 {
-                    element = ( String ) e.nextElement();
+                    alias = ( String ) allAliases.nextElement();
 
                     // Only the alias is upper-cased, so the prefix must be given in upper case,
                     // for example BRIDGE_PREFIX, or nothing matches.
-                    if ( element.toUpperCase().startsWith(
-                            bridge ) )
+                    if ( alias.toUpperCase().startsWith(
+                            prefix ) )
                         certs.addElement( keyStore.getCertificate(
-                                element ) );
+                                alias ) );
                 }
             }
-            catch ( KeyStoreException f )
+            catch ( KeyStoreException e )
             {
                 // On a keystore error the certificates collected so far are returned, so the
                 // result can be partial or empty but never null.
-                f.printStackTrace();
+                e.printStackTrace();
             }
 
         return certs;
@@ -65,12 +65,12 @@ public class CertificateUtils
      * form starts with the supplied prefix.
      *
      * @param keyStore (IN)  - the store that has bridge certificates.
-     * @param bridge   (IN)  - the alias prefix to match.
+     * @param prefix   (IN)  - the alias prefix to match.
      *
      * @return Vector
      */
     public static Vector getBridgeAliases( KeyStore keyStore,
-                                           String bridge )
+                                           String prefix )
     {
         Vector aliases =
                 new Vector();
@@ -78,22 +78,22 @@ public class CertificateUtils
         if ( keyStore != null )
             try
             {
-                Enumeration e = keyStore.aliases();
-                String element = null;
-                while ( e.hasMoreElements() )
+                Enumeration allAliases = keyStore.aliases();
+                String alias = null;
+                while ( allAliases.hasMoreElements() )
                 {
-                    element = ( String ) e.nextElement();
+                    alias = ( String ) allAliases.nextElement();
 
                     // The alias is returned with its original case, even though the match is made
                     // on its upper-case form.
-                    if ( element.toUpperCase().startsWith(
-                            bridge ) )
-                        aliases.addElement( element );
+                    if ( alias.toUpperCase().startsWith(
+                            prefix ) )
+                        aliases.addElement( alias );
                 }
             }
-            catch ( KeyStoreException f )
+            catch ( KeyStoreException e )
             {
-                f.printStackTrace();
+                e.printStackTrace();
             }
 
         return aliases;
@@ -145,15 +145,15 @@ public class CertificateUtils
      */
     public static String extractDnField( String dnString, String field )
     {
-        String commonName = "";
+        String value = "";
 
         // Splitting on commas does not handle escaped commas inside values.
-        StringTokenizer m =
+        StringTokenizer tokens =
                 new StringTokenizer( dnString, "," );
 
-        while ( m.hasMoreTokens() )
+        while ( tokens.hasMoreTokens() )
         {
-            String token = m.nextToken().trim();
+            String token = tokens.nextToken().trim();
 
             // The whole attribute name before '=' must equal the field, so C does not match CN;
             // the last matching token wins. For example, "CN=a, O=b, CN=c" with field CN gives
@@ -164,12 +164,12 @@ public class CertificateUtils
                 int pos = token.indexOf( '=' );
 
                 if ( pos > 0 )
-                    commonName = token.substring(
+                    value = token.substring(
                             pos + 1 ).trim();
             }
         }
 
-        return commonName;
+        return value;
     }
 
 }
