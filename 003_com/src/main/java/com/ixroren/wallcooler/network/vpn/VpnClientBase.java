@@ -293,12 +293,12 @@ public abstract class VpnClientBase
 					{
 						for(Network net:nets)
 						{
-							long u = net.getAddress();
+							long address = net.getAddress();
 							// Only valid network addresses become host addresses;
 							// findUsableAddress later picks the first usable one, or 0.
-							if(IpUtil.isValid(u, true))
+							if(IpUtil.isValid(address, true))
 							{
-								addresses.addElement(u);
+								addresses.addElement(address);
 							}
 						}
 					}
