@@ -66,28 +66,28 @@ public class SettingsDialog extends BaseDialog {
 		return "Settings";
 	}
 
-	void load(ProxySettings s) {
-		s.loadSettings();
-		proxyUsed.setSelected(s.isProxyUsed());
-		proxyHost.setText(s.getProxyHost());
-		proxyPort.setText(s.getProxyPort() > 0 ? "" + s.getProxyPort() : "");
-		proxyAuthUsed.setSelected(s.isProxyAuthUsed());
-		proxyUser.setText(s.getProxyAuthUser());
-		proxyPass.setText(s.getProxyAuthPass());
-		autoSignIn.setSelected(s.isAccAutoSignIn());
-		lockConsole.setSelected(s.isLockConsole());
+	void load(ProxySettings settings) {
+		settings.loadSettings();
+		proxyUsed.setSelected(settings.isProxyUsed());
+		proxyHost.setText(settings.getProxyHost());
+		proxyPort.setText(settings.getProxyPort() > 0 ? "" + settings.getProxyPort() : "");
+		proxyAuthUsed.setSelected(settings.isProxyAuthUsed());
+		proxyUser.setText(settings.getProxyAuthUser());
+		proxyPass.setText(settings.getProxyAuthPass());
+		autoSignIn.setSelected(settings.isAccAutoSignIn());
+		lockConsole.setSelected(settings.isLockConsole());
 		updateEnabled();
 	}
 
-	void store(ProxySettings s) {
-		s.setProxyUsed(proxyUsed.isSelected());
-		s.setProxyHost(proxyHost.getText().trim());
-		s.setProxyPort(NumberUtils.parseIntOr(proxyPort.getText().trim(), 10, 0));
-		s.setProxyAuthUsed(proxyAuthUsed.isSelected());
-		s.setProxyAuthUser(proxyUser.getText().trim());
-		s.setProxyAuthPass(new String(proxyPass.getPassword()));
-		s.setAccAutoSignIn(autoSignIn.isSelected());
-		s.setLockConsole(lockConsole.isSelected());
+	void store(ProxySettings settings) {
+		settings.setProxyUsed(proxyUsed.isSelected());
+		settings.setProxyHost(proxyHost.getText().trim());
+		settings.setProxyPort(NumberUtils.parseIntOr(proxyPort.getText().trim(), 10, 0));
+		settings.setProxyAuthUsed(proxyAuthUsed.isSelected());
+		settings.setProxyAuthUser(proxyUser.getText().trim());
+		settings.setProxyAuthPass(new String(proxyPass.getPassword()));
+		settings.setAccAutoSignIn(autoSignIn.isSelected());
+		settings.setLockConsole(lockConsole.isSelected());
 	}
 
 	private void updateEnabled() {
@@ -101,11 +101,11 @@ public class SettingsDialog extends BaseDialog {
 
 	/** Tests the connection with the values entered (not yet saved). */
 	void testConnection() {
-		ProxySettings s = WallCoolerConsoleManager.getInstance().getRpcClient().getGeneralSettings();
-		store(s);
+		ProxySettings settings = WallCoolerConsoleManager.getInstance().getRpcClient().getGeneralSettings();
+		store(settings);
 		testResult.setText("Testing...");
 		new Thread(() -> {
-			Status status = s.testConnection();
+			Status status = settings.testConnection();
 			SwingUtilities.invokeLater(() -> testResult.setText(status.getKey() == null || status.getKey().length() == 0 ? "Connection OK" : "Connection failed: " + status.getMessage()));
 		}, "SettingsDialog.test").start();
 	}
