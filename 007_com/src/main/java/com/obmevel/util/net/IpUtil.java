@@ -304,12 +304,12 @@ public class IpUtil {
 	 * (127/8) nor multicast or reserved (224.0.0.0 and up).
 	 */
 	public static boolean isValidAddress(long address, boolean unicastOnly) {
-		long a = unsigned(address);
-		if (a == ANY_ADDRESS || a == BROADCAST_ADDRESS) {
+		long unsignedAddress = unsigned(address);
+		if (unsignedAddress == ANY_ADDRESS || unsignedAddress == BROADCAST_ADDRESS) {
 			return false;
 		}
 		if (unicastOnly) {
-			long first = a >>> 24;
+			long first = unsignedAddress >>> 24;
 			return first != 127 && first < 224;
 		}
 		return true;

@@ -54,21 +54,21 @@ public class HostUtils {
         // The path may begin with several backslashes
         String path = stripLeadingSeparators(fullPath);
         // The path may contain '\' or '/' characters, so scan for both, but take the lowest
-        int p1 = path.indexOf('\\');
-        int p2 = path.indexOf('/');
-        int p = -1;
+        int backslashPos = path.indexOf('\\');
+        int slashPos = path.indexOf('/');
+        int end = -1;
         // Index 0 cannot occur after stripping backslashes for '\\', but a leading '/' is ignored
         // by the > 0 tests.
-        if (p1 > 0) {
-            p = p1;
+        if (backslashPos > 0) {
+            end = backslashPos;
         }
-        if (p2 > 0) {
-            p = (p > 0) ? Math.min(p, p2) : p2;
+        if (slashPos > 0) {
+            end = (end > 0) ? Math.min(end, slashPos) : slashPos;
         }
         // Example: "\\\\srv\\share/dir" strips to "srv\\share/dir" and returns "srv"; with no
         // separator the whole remainder is returned.
-        if (p > 0) {
-            path = path.substring(0, p);
+        if (end > 0) {
+            path = path.substring(0, end);
         }
         return path;
     }
