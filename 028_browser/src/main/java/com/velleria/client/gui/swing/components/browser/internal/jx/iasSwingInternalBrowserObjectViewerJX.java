@@ -245,10 +245,10 @@ public class iasSwingInternalBrowserObjectViewerJX extends iasSwingInternalBrows
 	/**
 	 * Hiding also shrinks the view to 0 by 0 so it takes no space in the layout.
 	 */
-	public void makeVisible(boolean b) {
+	public void makeVisible(boolean p_bVisible) {
 		if (m_iBrowserView == null)
 			return;
-		if (b == false) {
+		if (p_bVisible == false) {
 			m_iBrowserView.setVisible(false);
 			m_iBrowserView.setSize(0, 0);
 		} else {

@@ -19,8 +19,8 @@ public class iasSwingJXResourceWrapper{
 		resourceCounter = 0;
 	}
 	
-	public void setLastSetContent(String s){
-		lastSetContent = s;
+	public void setLastSetContent(String content){
+		lastSetContent = content;
 	}
 	
 	public String getLastSetContent(){
