@@ -287,24 +287,24 @@ public class IrKeyDialog extends StandardDialog {
             // This listener is added only after the initial selection is set, so loading values
             // does not enable Save.
             typeCombo.addActionListener(e -> {
-                int buttonNumber1 = Integer.parseInt(e.getActionCommand().split("-")[1]);
+                int row = Integer.parseInt(e.getActionCommand().split("-")[1]);
 
-                String key = "command-" + buttonNumber1;
+                String key = "command-" + row;
                 @SuppressWarnings("unchecked")
-                JComboBox<EnumDatabaseId> commandCombo1 = (JComboBox<EnumDatabaseId>)form.get(key);
-                IRKeyButtonType buttonType1 = ((ButtonType) ((JComboBox<?>) e.getSource()).getSelectedItem()).getButtonType();
+                JComboBox<EnumDatabaseId> rowCommandCombo = (JComboBox<EnumDatabaseId>)form.get(key);
+                IRKeyButtonType selectedType = ((ButtonType) ((JComboBox<?>) e.getSource()).getSelectedItem()).getButtonType();
                 // The command and duration combos are rebuilt for the new type. Choosing Unused
                 // empties both, but the entry's stored pages and durations stay unchanged.
-                populateCommandCombo(buttonType1, buttons[buttonNumber1], commandCombo1);
+                populateCommandCombo(selectedType, buttons[row], rowCommandCombo);
 
-                key = "duration-" + buttonNumber1;
+                key = "duration-" + row;
                 @SuppressWarnings("unchecked")
-                JComboBox<EnumDatabaseId> durationCombo1 = (JComboBox<EnumDatabaseId>)form.get(key);
-                populateDurationCombo(buttonType1, buttons[buttonNumber1], durationCombo1);
+                JComboBox<EnumDatabaseId> rowDurationCombo = (JComboBox<EnumDatabaseId>)form.get(key);
+                populateDurationCombo(selectedType, buttons[row], rowDurationCombo);
 
                 // Selecting Unused sets the type to null, so saveIrKey drops this button from the
                 // saved list.
-                buttons[buttonNumber1].setButtonType(buttonType1);
+                buttons[row].setButtonType(selectedType);
                 // The combo contents change width with the type, so the dialog is repacked.
                 pack();
                 saveButton.setEnabled(true);
@@ -340,19 +340,19 @@ public class IrKeyDialog extends StandardDialog {
                 }
             });
             commandCombo.addActionListener(e -> {
-                int buttonNumber12 = Integer.parseInt(e.getActionCommand().split("-")[1]);
+                int row = Integer.parseInt(e.getActionCommand().split("-")[1]);
 
-                String key = "type-" + buttonNumber12;
+                String key = "type-" + row;
                 @SuppressWarnings("unchecked")
-                JComboBox<EnumDatabaseId> typeCombo12 = (JComboBox<EnumDatabaseId>)form.get(key);
-                IRKeyButtonType buttonType1 = ((ButtonType)typeCombo12.getSelectedItem()).getButtonType();
+                JComboBox<EnumDatabaseId> rowTypeCombo = (JComboBox<EnumDatabaseId>)form.get(key);
+                IRKeyButtonType selectedType = ((ButtonType)rowTypeCombo.getSelectedItem()).getButtonType();
                 // The new value is routed by the type currently selected in the same row. An
                 // Unused row has an empty combo, so neither branch applies.
-                if (buttonType1 == IRKeyButtonType.Segment) {
-                    buttons[buttonNumber12].setSegmentPage((IRKeySegmentPage) ((JComboBox<?>) e.getSource()).getSelectedItem());
-                } else if (buttonType1 == IRKeyButtonType.DM || buttonType1 == IRKeyButtonType.DM_SmartTAG) {
+                if (selectedType == IRKeyButtonType.Segment) {
+                    buttons[row].setSegmentPage((IRKeySegmentPage) ((JComboBox<?>) e.getSource()).getSelectedItem());
+                } else if (selectedType == IRKeyButtonType.DM || selectedType == IRKeyButtonType.DM_SmartTAG) {
                     // DM and DM_SmartTAG share the DM page field.
-                    buttons[buttonNumber12].setDmPage((IRKeyDMPage) ((JComboBox<?>) e.getSource()).getSelectedItem());
+                    buttons[row].setDmPage((IRKeyDMPage) ((JComboBox<?>) e.getSource()).getSelectedItem());
                 }
                 saveButton.setEnabled(true);
             });
@@ -384,17 +384,17 @@ public class IrKeyDialog extends StandardDialog {
                 }
             });
             durationCombo.addActionListener(e -> {
-                int buttonNumber13 = Integer.parseInt(e.getActionCommand().split("-")[1]);
+                int row = Integer.parseInt(e.getActionCommand().split("-")[1]);
 
-                String key = "type-" + buttonNumber13;
+                String key = "type-" + row;
                 @SuppressWarnings("unchecked")
-                JComboBox<EnumDatabaseId> typeCombo1 = (JComboBox<EnumDatabaseId>)form.get(key);
-                IRKeyButtonType buttonType1 = ((ButtonType)typeCombo1.getSelectedItem()).getButtonType();
-                if (buttonType1 == IRKeyButtonType.Segment) {
-                    buttons[buttonNumber13].setSegmentDuration((IRKeySegmentDuration) ((JComboBox<?>) e.getSource()).getSelectedItem());
-                } else if (buttonType1 == IRKeyButtonType.DM || buttonType1 == IRKeyButtonType.DM_SmartTAG) {
+                JComboBox<EnumDatabaseId> rowTypeCombo = (JComboBox<EnumDatabaseId>)form.get(key);
+                IRKeyButtonType selectedType = ((ButtonType)rowTypeCombo.getSelectedItem()).getButtonType();
+                if (selectedType == IRKeyButtonType.Segment) {
+                    buttons[row].setSegmentDuration((IRKeySegmentDuration) ((JComboBox<?>) e.getSource()).getSelectedItem());
+                } else if (selectedType == IRKeyButtonType.DM || selectedType == IRKeyButtonType.DM_SmartTAG) {
                     // DM and DM_SmartTAG share the DM duration field.
-                    buttons[buttonNumber13].setDmDuration((IRKeyDMDuration) ((JComboBox<?>) e.getSource()).getSelectedItem());
+                    buttons[row].setDmDuration((IRKeyDMDuration) ((JComboBox<?>) e.getSource()).getSelectedItem());
                 }
                 saveButton.setEnabled(true);
             });
@@ -409,8 +409,8 @@ public class IrKeyDialog extends StandardDialog {
             // that have a type.
             lowPowerCheckBox.setSelected(irKeyButtonEntry.isLowPower());
             lowPowerCheckBox.addActionListener(e -> { 
-            	int buttonNumber14 = Integer.parseInt(e.getActionCommand().split("-")[1]);
-                buttons[buttonNumber14].setLowPower(((JCheckBox)e.getSource()).isSelected());
+            	int row = Integer.parseInt(e.getActionCommand().split("-")[1]);
+                buttons[row].setLowPower(((JCheckBox)e.getSource()).isSelected());
                 saveButton.setEnabled(true);
             });
             panel.add(lowPowerCheckBox);
