@@ -95,9 +95,9 @@ public class EslModelConfiguration {
         compatibleTypes = deviceCapabilitiesList.stream().map(e -> e.getDefaultDriver().getType()).collect(Collectors.toList());
 
         for (Integer typeId : compatibleTypes) {
-            DeviceCapabilities dc2 = dcr.getDeviceCapabilities(typeId);
-            if (getEslModel().getName().contains(dc2.getDefaultDriver().getName())) {
-                deviceCapabilities = dc2;
+            DeviceCapabilities typeCapabilities = dcr.getDeviceCapabilities(typeId);
+            if (getEslModel().getName().contains(typeCapabilities.getDefaultDriver().getName())) {
+                deviceCapabilities = typeCapabilities;
                 break;
             }
         }

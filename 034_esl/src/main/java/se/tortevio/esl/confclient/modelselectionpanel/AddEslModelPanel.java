@@ -89,10 +89,10 @@ public class AddEslModelPanel extends JPanel {
 
 			// Takes the first capability whose default driver type matches. If nothing matches,
 			// the popup stays open and the balloon names the type.
-			for (DeviceCapabilities dc1 : deviceCapabilities) {
-				if (driverTypeId == dc1.getDefaultDriver().getType()) {
+			for (DeviceCapabilities capabilities : deviceCapabilities) {
+				if (driverTypeId == capabilities.getDefaultDriver().getType()) {
 					if (this.listener != null) {
-						this.listener.eslTypeSelected(dc1);
+						this.listener.eslTypeSelected(capabilities);
 					}
 					popup.hidePopup();
 					return;

@@ -722,9 +722,9 @@ public class PricerServerConfigurationStorage implements EslConfigurationStorage
                 inUseCachetime = System.currentTimeMillis();
                 isInUseCache.clear();
 
-                List<ESLModel> tmp = new ArrayList<>();
-                tmp.add(model);
-                isInUseCache.putAll(configConnection.isEslModelsInUse(tmp));
+                List<ESLModel> models = new ArrayList<>();
+                models.add(model);
+                isInUseCache.putAll(configConnection.isEslModelsInUse(models));
             }
             // The result is null when the server left out the model, and unboxing that null
             // throws.

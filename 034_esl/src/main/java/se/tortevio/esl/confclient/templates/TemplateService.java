@@ -193,9 +193,9 @@ public class TemplateService {
 			final EslFileService fileService = ClientState.getSingleton().getEslFileService();
 			// Reopened so the exact original bytes are uploaded, since the first stream has
 			// already been consumed by the reader.
-			try (final InputStream is2 = new FileInputStream(file)) {
+			try (final InputStream uploadStream = new FileInputStream(file)) {
 				FileContentWrapper fcw = new FileContentWrapper(FileType.DmTemplate, t.getUuid(), "application/dm-template", null,
-						null, IOUtils.toByteArray(is2));
+						null, IOUtils.toByteArray(uploadStream));
 				fileService.upload(fcw);
 			}
 		} catch (Exception ex) {
