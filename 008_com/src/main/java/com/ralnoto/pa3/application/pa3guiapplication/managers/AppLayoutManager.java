@@ -386,9 +386,9 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	List<AppDataViewSettingsModel> viewList = getCurrentViewList();
     	
     	// try to find dirty view
-    	for( AppDataViewSettingsModel obj : viewList )
+    	for( AppDataViewSettingsModel viewSettings : viewList )
     	{
-    		if( obj.isDirty() )
+    		if( viewSettings.isDirty() )
     		{
     			// In viewer mode a dirty view never makes the layout dirty, matching setDirty,
     			// which also forces the flag to false in that mode.
@@ -595,9 +595,9 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
 	    	List<AppDataViewSettingsModel> viewList = getCurrentViewList();
 	    	
 	    	// clear dirty flag of all views
-	    	for( AppDataViewSettingsModel obj : viewList )
+	    	for( AppDataViewSettingsModel viewSettings : viewList )
 	    	{
-	    		obj.setDirty( false );
+	    		viewSettings.setDirty( false );
 	    	}
     	}
     	
@@ -696,11 +696,11 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     {    	    	
     	onViewActivation( aTitle );
     	
-        AppDataViewSettingsModel obj = getViewObjectByTitle( aTitle );
+        AppDataViewSettingsModel viewSettings = getViewObjectByTitle( aTitle );
         
         // Views with unavailable data are neither shown nor activated, although onViewActivation
         // above has already made the title active.
-        if( obj == null || !obj.isDataViewAvailable() )
+        if( viewSettings == null || !viewSettings.isDataViewAvailable() )
         	return;
         
         // get frame view ID
@@ -1186,16 +1186,16 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
         m_ActiveViewTitle = "";
         m_App.setTitle( "" );
         
-        for( AppDataViewSettingsModel obj : viewList )
+        for( AppDataViewSettingsModel viewSettings : viewList )
         {
     		AppSystemEventManager.getInstance().fireSystemEvent(
-    			new AppSystemEvent( this, AppSystemEvent.SYSTEM_EVENT.VIEW_REMOVED, obj.getId() ) );
+    			new AppSystemEvent( this, AppSystemEvent.SYSTEM_EVENT.VIEW_REMOVED, viewSettings.getId() ) );
 
     		// Each frame is removed and its data view and data access session released; the layout
     		// models themselves are kept.
-    		m_App.getDockingManager().removeFrame( obj.getId() );
+    		m_App.getDockingManager().removeFrame( viewSettings.getId() );
     		
-	        Pa3PrimeDataViewInterface dataView = obj.getDataView();
+	        Pa3PrimeDataViewInterface dataView = viewSettings.getDataView();
 	        
 	        if( dataView != null )
 	        {
@@ -1301,8 +1301,8 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     		return false;
     	
     	// check if data view exist with given name...
-    	for( AppDataViewSettingsModel obj : viewList )
-    		if( obj.getViewTitle().equals( aName ) )
+    	for( AppDataViewSettingsModel viewSettings : viewList )
+    		if( viewSettings.getViewTitle().equals( aName ) )
     			return false;
     	
     	// when you reach this point, current layout is valid
@@ -1330,9 +1330,9 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
         // get viewFrames as DataViewSettingsModel
         List<AppDataViewSettingsModel> viewList = getCurrentViewList();
 		
-        for( AppDataViewSettingsModel obj : viewList )
-        	if( aTitle != null && aTitle.equals( obj.getViewTitle() ) )
-        		return obj.getId();
+        for( AppDataViewSettingsModel viewSettings : viewList )
+        	if( aTitle != null && aTitle.equals( viewSettings.getViewTitle() ) )
+        		return viewSettings.getId();
 
         return "";
 	}
@@ -1348,9 +1348,9 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
         // get viewFrames as DataViewSettingsModel
         List<AppDataViewSettingsModel> viewList = getCurrentViewList();
 		
-        for( AppDataViewSettingsModel obj : viewList )
-        	if( aId != null && aId.equals( obj.getId() ) )
-        		return obj.getViewTitle();
+        for( AppDataViewSettingsModel viewSettings : viewList )
+        	if( aId != null && aId.equals( viewSettings.getId() ) )
+        		return viewSettings.getViewTitle();
 
         return "";
     }
@@ -1689,9 +1689,9 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	
     	if( viewList != null )
     	{
-	    	for( AppDataViewSettingsModel obj : viewList )
+	    	for( AppDataViewSettingsModel viewSettings : viewList )
 	        {
-	    		obj.setDirty( false );
+	    		viewSettings.setDirty( false );
 	        }
     	}
     	
@@ -1729,10 +1729,10 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	if( viewList == null )
     		return null;
     	
-    	for( AppDataViewSettingsModel obj : viewList )
+    	for( AppDataViewSettingsModel viewSettings : viewList )
     	{
-    		if( obj.getViewTitle().equals( aTitle )  )
-    			return obj;
+    		if( viewSettings.getViewTitle().equals( aTitle )  )
+    			return viewSettings;
     	}
     	
     	return null;
@@ -1752,10 +1752,10 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	if( viewList == null )
     		return null;
     	
-    	for( AppDataViewSettingsModel obj : viewList )
+    	for( AppDataViewSettingsModel viewSettings : viewList )
     	{
-    		if( obj.getId().equals( aId )  )
-    			return obj;
+    		if( viewSettings.getId().equals( aId )  )
+    			return viewSettings;
     	}
     	
     	return null;
@@ -1768,12 +1768,12 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
      */
     public void setViewDirty( String aViewId )
     {
-    	AppDataViewSettingsModel obj = getViewObjectById( aViewId );
+    	AppDataViewSettingsModel viewSettings = getViewObjectById( aViewId );
     	
-    	if( obj == null )
+    	if( viewSettings == null )
     		return;
     	
-    	obj.setDirty( true );
+    	viewSettings.setDirty( true );
     	setDirty( true );
 
 		m_App.getViewManagerPanel().updateTable();
@@ -1792,14 +1792,14 @@ public final class AppLayoutManager implements AppWorkerListenerInterface
     	if( viewList.size() == 0 )
     		return;
     	
-    	for( AppDataViewSettingsModel obj : viewList )
+    	for( AppDataViewSettingsModel viewSettings : viewList )
     	{
-            DockableFrame frame = m_App.getDockingManager().getFrame( obj.getId() );
+            DockableFrame frame = m_App.getDockingManager().getFrame( viewSettings.getId() );
     		
             // set this view as DIRTY in case the view frame is DOCKED or FLOATED
             if( frame != null && ( frame.isDocked() || frame.isFloated() ) )
             {
-				obj.setDirty( true );
+				viewSettings.setDirty( true );
 				isAnyDirty = true;
             }
     	}
