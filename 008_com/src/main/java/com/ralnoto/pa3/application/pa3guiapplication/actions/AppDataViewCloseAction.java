@@ -80,13 +80,13 @@ public class AppDataViewCloseAction extends AbstractAction {
         // string coming from a NoFocusButton means "close all" for the group, and
         // "hiddenByParentContainer" means the floating window's own (x).
         String cmd = aEvent.getActionCommand();
-        Object obj = aEvent.getSource();
+        Object source = aEvent.getSource();
 
         //action reason: close button pushed
         if (cmd == null)
         {
             //remove frame from parent container
-            if(obj instanceof DockableFrame)
+            if(source instanceof DockableFrame)
             {
                 // show tabs again
                 m_DockingManager.setHideAllTabs(false);
@@ -94,7 +94,7 @@ public class AppDataViewCloseAction extends AbstractAction {
                 // tab hiding applied above never outlasts a single close.
                 if(m_Group == WINDOW_GROUP.PRIMARY){
                     // close all related windows and deactivate the view
-                    AppRelatedDataViewManager.getInstance().deleteAllRelatedWindows((DockableFrame)obj);
+                    AppRelatedDataViewManager.getInstance().deleteAllRelatedWindows((DockableFrame)source);
                     AppLayoutManager.getInstance().deactivateViewByTitle(AppLayoutManager.getInstance().getViewTitleById(m_ID));
                 }else if(m_Group == WINDOW_GROUP.RELATED){
                     // Look up the parent before removeFrame; once the frame is gone the relation
@@ -116,7 +116,7 @@ public class AppDataViewCloseAction extends AbstractAction {
         else
         {
             // close all tabs of the group when NoFocusButton was pushed
-            if(cmd.isEmpty() && obj instanceof BasicDockableFrameTitlePane.NoFocusButton){
+            if(cmd.isEmpty() && source instanceof BasicDockableFrameTitlePane.NoFocusButton){
                 // This is only filled while tabs are hidden, which is true here because
                 // setHideAllTabs(true) ran at the start. Tabs are shown again after the group is closed.
                 List<DockableFrame> list = getGroupTabIdentifiers(); 
@@ -150,9 +150,9 @@ public class AppDataViewCloseAction extends AbstractAction {
             }
             
             //close floating window by clicking (x)
-            if(cmd.equals("hiddenByParentContainer") && obj instanceof DialogFloatingContainer){
+            if(cmd.equals("hiddenByParentContainer") && source instanceof DialogFloatingContainer){
                 //dispose the frame container on close
-                ((DialogFloatingContainer)obj).setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+                ((DialogFloatingContainer)source).setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 // Setting DISPOSE_ON_CLOSE first makes sure the floating container is disposed
                 // rather than kept hidden.
                 closeFloatingFrame(); //close the frame(s)

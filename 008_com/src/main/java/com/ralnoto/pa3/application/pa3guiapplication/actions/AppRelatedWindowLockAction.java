@@ -48,11 +48,11 @@ public class AppRelatedWindowLockAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) 
     {
-        Object obj = e.getSource();
+        Object source = e.getSource();
         // The cast assumes this action is only ever fired from a title-bar NoFocusButton; any
         // other event source throws ClassCastException. The button is also where the balloon gets
         // anchored.
-        BasicDockableFrameTitlePane.NoFocusButton nfb = (BasicDockableFrameTitlePane.NoFocusButton)obj;
+        BasicDockableFrameTitlePane.NoFocusButton nfb = (BasicDockableFrameTitlePane.NoFocusButton)source;
         
         // Each click flips the state. The flag is kept here and pushed to the window through
         // setLocked, so the two only stay in agreement if nothing else calls setLocked.

@@ -87,15 +87,15 @@ public class AppAwtEventListener implements AWTEventListener {
                 && aEvent.getID() != MouseEvent.MOUSE_EXITED
                 && aEvent.getID() != MouseEvent.MOUSE_DRAGGED
                 && aEvent.getID() != MouseEvent.MOUSE_RELEASED) {
-            MouseEvent mouseEvent1 = (MouseEvent) aEvent;
-            Component c = mouseEvent1.getComponent();
+            MouseEvent mouseEvent = (MouseEvent) aEvent;
+            Component c = mouseEvent.getComponent();
             if (c == null) {
                 return null;
             }
 
             // The deepest component under the pointer is found, and its parents are searched from
             // there.
-            source = SwingUtilities.getDeepestComponentAt(c, mouseEvent1.getX(), mouseEvent1.getY());
+            source = SwingUtilities.getDeepestComponentAt(c, mouseEvent.getX(), mouseEvent.getY());
         } else if (aEvent instanceof KeyEvent || aEvent instanceof FocusEvent) {
             if (aEvent.getSource() instanceof Component) {
                 source = PortingUtils.getCurrentFocusComponent(aEvent);

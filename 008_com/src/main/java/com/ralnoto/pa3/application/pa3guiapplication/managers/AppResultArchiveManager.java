@@ -224,9 +224,9 @@ public class AppResultArchiveManager
 	{
 		m_BatchImporter.setExport();
 		List<String> logPaths = new ArrayList<String>();
-		for(Object[] obj : aPaths)
+		for(Object[] treePath : aPaths)
 		{
-			String fullpath = getFullPath(obj);
+			String fullpath = getFullPath(treePath);
 			logPaths.add(fullpath);
 		}
 		batchImport(logPaths);
@@ -235,9 +235,9 @@ public class AppResultArchiveManager
 	public void importSet(List<Object[]> aPaths) 
 	{
 		List<String> logPaths = new ArrayList<String>();
-		for(Object[] obj : aPaths)
+		for(Object[] treePath : aPaths)
 		{
-			String fullpath = getFullPath(obj);
+			String fullpath = getFullPath(treePath);
 			logPaths.add(fullpath);
 		}
 

@@ -140,13 +140,13 @@ public class AppResultArchiveModel extends DefaultTreeModel {
   public boolean addFolder(AppFolder aResultFolder, TreeMap<String, String> aSubFolders) {
 
     Enumeration<? extends TreeNode> e = root.children();
-    Object obj;
+    Object userObject;
 
     while (e.hasMoreElements()) {
-      obj = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+      userObject = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
       // Every top-level user object is assumed to be an AppFolder, and duplicates are detected by
       // path including the trailing separator.
-      if (((AppFolder) obj).getPath().equals(aResultFolder.getPath())) {
+      if (((AppFolder) userObject).getPath().equals(aResultFolder.getPath())) {
         // the folder exists already
         return false;
       }
