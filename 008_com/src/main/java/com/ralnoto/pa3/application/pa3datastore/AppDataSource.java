@@ -206,8 +206,8 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
         CriteriaQuery<Pa3DataKey> cq = cb.createQuery( Pa3DataKey.class );
         Root<Pa3DataKey> r = cq.from( Pa3DataKey.class );
         cq.select( r ).where( cb.equal( r.get( "id" ), aId ) );
-        TypedQuery<Pa3DataKey> query1 = m_EntityManager.createQuery( cq );
-        List<Pa3DataKey> resultList  = query1.getResultList();
+        TypedQuery<Pa3DataKey> query = m_EntityManager.createQuery( cq );
+        List<Pa3DataKey> resultList  = query.getResultList();
 
         // result list should have only one element
         if ( resultList.size() > 0 ) {

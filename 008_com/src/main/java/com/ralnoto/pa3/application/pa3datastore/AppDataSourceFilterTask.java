@@ -220,7 +220,7 @@ class AppDataSourceFilterTask
         // when m_AdvancedFilter changed and not empty
         m_FilterChanged = true;
         // select coded data blocks in pages of 200
-        String str;
+        String blockText;
         TypedQuery<Pa3CodedDataBlock> cdbq = m_DataSource.getEntityMgr()
                 .createQuery("SELECT c FROM Pa3CodedDataBlock c", Pa3CodedDataBlock.class);
         int start = 0;
@@ -242,15 +242,15 @@ class AppDataSourceFilterTask
                 }
                 // decode and if it's RTD XML map it
                 if (cdb.getCodedDataType().contains("RTD XML")) {
-                    str = new String(cdb.getData(), StandardCharsets.UTF_8);
+                    blockText = new String(cdb.getData(), StandardCharsets.UTF_8);
                 } else {
-                    str = decodeDataBlock(cdb);
+                    blockText = decodeDataBlock(cdb);
                 }
-                if ((str == null) || str.isEmpty()) {
+                if ((blockText == null) || blockText.isEmpty()) {
                     continue; // nothing to filter, skip this block
                 }
                 // convert data block to JEXL context using rtd parser
-                Pa3RtdXmlToMapConverter converter = new Pa3RtdXmlToMapConverter(str);
+                Pa3RtdXmlToMapConverter converter = new Pa3RtdXmlToMapConverter(blockText);
                 Map<String, Object> map = converter.parse();
                 // null comparisons fail, unparsable numbers compare unequal
 

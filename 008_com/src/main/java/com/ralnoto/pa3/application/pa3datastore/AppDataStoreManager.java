@@ -174,9 +174,9 @@ public class AppDataStoreManager implements AppDataStoreManagerInterface {
         // Newest timestamp first with one result, so the first row holds the maximum; an empty
         // store returns null.
         cq.select(r).orderBy(cb.desc(r.get("timestamp")));
-        TypedQuery<Pa3DataKey> query1 = m_EntityManager.createQuery(cq);
-        query1.setMaxResults(1);
-        List<Pa3DataKey> result = query1.getResultList();
+        TypedQuery<Pa3DataKey> query = m_EntityManager.createQuery(cq);
+        query.setMaxResults(1);
+        List<Pa3DataKey> result = query.getResultList();
         if(result.size() > 0) {
             return result.get(0).getTimestamp();
         } else {

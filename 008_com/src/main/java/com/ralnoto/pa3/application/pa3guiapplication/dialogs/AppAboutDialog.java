@@ -296,36 +296,36 @@ public class AppAboutDialog extends StandardDialog
      */
     private String convertModuleTypeToString( final PA3_MODULE_TYPE aType )
     {
-        String str;
+        String typeName;
 
         switch (aType)
         {
             case TYPE_DATA_VIEW:
-                str = PLUGIN_TYPE_DATA_VIEW_STR;
+                typeName = PLUGIN_TYPE_DATA_VIEW_STR;
                 break;
 
             case TYPE_DECODER:
-                str = PLUGIN_TYPE_DECODER_STR;
+                typeName = PLUGIN_TYPE_DECODER_STR;
                 break;
 
             case TYPE_LOG_IMPORT:
-                str = PLUGIN_TYPE_LOG_IMPORT_STR;
+                typeName = PLUGIN_TYPE_LOG_IMPORT_STR;
                 break;
 
             case TYPE_LOG_EXPORTER:
-                str = PLUGIN_TYPE_LOG_EXPORTER_STR;
+                typeName = PLUGIN_TYPE_LOG_EXPORTER_STR;
                 break;
 
             case TYPE_DATA_VIEW_RELATED:
-                str = PLUGIN_TYPE_UI_DATA_VIEW_RELATED_STR;
+                typeName = PLUGIN_TYPE_UI_DATA_VIEW_RELATED_STR;
                 break;
 
             // Any other type, TYPE_COMMON among them, is shown as "N/A".
             default:
-                str = "N/A";
+                typeName = "N/A";
                 break;
         }
-        return str;
+        return typeName;
     }
 
     /**
