@@ -72,8 +72,8 @@ public class DataModificationListenerImpl implements DataModificationListener {
     }
     
     @Override
-    public void addSaveImpedimentsSource(SaveImpedimentsSource s) {
-        eslConfClientPanel.addSaveImpedimentsSource(s);
+    public void addSaveImpedimentsSource(SaveImpedimentsSource source) {
+        eslConfClientPanel.addSaveImpedimentsSource(source);
     }
 
     @Override

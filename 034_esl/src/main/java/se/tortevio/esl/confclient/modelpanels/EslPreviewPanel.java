@@ -60,9 +60,9 @@ public class EslPreviewPanel extends JPanel {
 		// runs each time impediments are collected.
 		dataModificationListener.addSaveImpedimentsSource(() -> {
 			List<String> impediments = new ArrayList<>();
-			String s = checkModelName();
-			if (s != null) {
-				impediments.add(s);
+			String nameError = checkModelName();
+			if (nameError != null) {
+				impediments.add(nameError);
 			}
 
 			return impediments;

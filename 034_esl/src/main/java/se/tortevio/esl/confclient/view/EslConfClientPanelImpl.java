@@ -498,8 +498,8 @@ public class EslConfClientPanelImpl extends JPanel implements EslConfClientPanel
 			if (impediments.size() == 1) {
 				sb.append(impediments.get(0));
 			} else {
-				for (String s : impediments) {
-					sb.append(s);
+				for (String impediment : impediments) {
+					sb.append(impediment);
 					sb.append("<br>");
 				}
 			}
@@ -519,10 +519,10 @@ public class EslConfClientPanelImpl extends JPanel implements EslConfClientPanel
 		List<String> result = new ArrayList<>();
 		for (SaveImpedimentsSource source : saveImpedimentsSourceList) {
 			List<String> impediments = source.getSaveImpediments();
-			for (String s : impediments) {
-				if (!set.contains(s)) {
-					result.add(s);
-					set.add(s);
+			for (String impediment : impediments) {
+				if (!set.contains(impediment)) {
+					result.add(impediment);
+					set.add(impediment);
 				}
 			}
 		}
@@ -530,8 +530,8 @@ public class EslConfClientPanelImpl extends JPanel implements EslConfClientPanel
 	}
 
 	@Override
-	public void addSaveImpedimentsSource(SaveImpedimentsSource s) {
-		saveImpedimentsSourceList.add(s);
+	public void addSaveImpedimentsSource(SaveImpedimentsSource source) {
+		saveImpedimentsSourceList.add(source);
 	}
 
 	/**
@@ -540,9 +540,9 @@ public class EslConfClientPanelImpl extends JPanel implements EslConfClientPanel
 	@Override
 	public void emptySaveImpedimentsSource() {
 		List<SaveImpedimentsSource> newSaveImpedimentsSourceList = new ArrayList<>();
-		for (SaveImpedimentsSource s : saveImpedimentsSourceList) {
-			if (s instanceof EslConfClientPanelImpl) {
-				newSaveImpedimentsSourceList.add(s);
+		for (SaveImpedimentsSource source : saveImpedimentsSourceList) {
+			if (source instanceof EslConfClientPanelImpl) {
+				newSaveImpedimentsSourceList.add(source);
 			}
 		}
 		saveImpedimentsSourceList = newSaveImpedimentsSourceList;
