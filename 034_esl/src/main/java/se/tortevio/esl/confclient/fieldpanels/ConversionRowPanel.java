@@ -248,8 +248,8 @@ class ConversionRowPanel extends AbstractRowPanel {
 		// The write to the model is deferred with invokeLater so it runs after the combo box has
 		// finished updating its selection.
 		cbox.addItemListener(e -> SwingUtilities.invokeLater(() -> {
-			String s = (String) cbox.getSelectedItem();
-			ESLConversionArgument arg = new ESLConversionArgument(s, null);
+			String globalParameter = (String) cbox.getSelectedItem();
+			ESLConversionArgument arg = new ESLConversionArgument(globalParameter, null);
 			eslConversion.setArgument(argumentId, arg);
 			dataModificationListener.dataModified(ConfigOrItemDataUpdateListener.Scope.SCROLL_PAGE);
 		}));

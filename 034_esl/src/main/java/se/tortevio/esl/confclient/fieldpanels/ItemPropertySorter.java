@@ -101,10 +101,10 @@ public class ItemPropertySorter implements Sorter<EslMultiItemProperty> {
     }
 
     private String mapName(String readableName) {
-        String s = nameMap.get(readableName);
-        if (s == null) {
+        String mappedName = nameMap.get(readableName);
+        if (mappedName == null) {
             return readableName;
         }
-        return s;
+        return mappedName;
     }
 }

@@ -26,8 +26,8 @@ public class EditZoomPanel extends JPanel {
             box.setSelectedItem(current);
         }
         box.addActionListener(e -> {
-            String s = (String) box.getSelectedItem();
-            listener.setScale(Integer.parseInt(s.substring(0, s.length() - 1)) / 100.0);
+            String zoomText = (String) box.getSelectedItem();
+            listener.setScale(Integer.parseInt(zoomText.substring(0, zoomText.length() - 1)) / 100.0);
         });
         box.setToolTipText("Zoom");
         add(new JLabel("Zoom:"));

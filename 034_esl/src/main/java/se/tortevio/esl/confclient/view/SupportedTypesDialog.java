@@ -92,9 +92,9 @@ class SupportedTypesDialog extends StandardDialog {
                 			 // Column 0 holds the preview icon, which has no useful text form and
                 			 // is left out of the copy.
                 			 if (col != 0) {
-                				String s = val.toString();
-                				if (s.length() > columnWidths[col]) {
-                					columnWidths[col] = s.length();
+                				String cellText = val.toString();
+                				if (cellText.length() > columnWidths[col]) {
+                					columnWidths[col] = cellText.length();
                 				}
                 			 }
                 		}
@@ -107,14 +107,14 @@ class SupportedTypesDialog extends StandardDialog {
                 		if (val != null) {
                 			// don't want Preview
                 			if (col != 0) {
-                				String s = val.toString();
+                				String cellText = val.toString();
                 				// Every cell except the last column gets a trailing comma and then
                 				// padding of two spaces past the widest value, e.g. widest 5 gives
                 				// a width of 7.
                 				if (col != colCount - 1) {
-                					s += ",";
+                					cellText += ",";
                 				}
-                				buff.append(StringUtils.rightPad(s, columnWidths[col] + 2));
+                				buff.append(StringUtils.rightPad(cellText, columnWidths[col] + 2));
                 			}
                 		}
                 	}

@@ -62,10 +62,10 @@ class ESLFieldPresentationDeserializer extends AbstractDeserializer<ESLFieldPres
 		if (fp instanceof DataSourceAccess) {
 		
 			String hardValue = mapper.readValue(node.findValue("hardValue"),String.class);
-			ObjectNode obj = (ObjectNode)node;
+			ObjectNode objectNode = (ObjectNode)node;
 			// Removed before the findPath lookup so that a "multiProp" inside the rule data is not
 			// picked up as this shape's property.
-			obj.remove("rulesItemData");
+			objectNode.remove("rulesItemData");
 			EslMultiItemProperty itemProperty = mapper.readValue(node.findPath("multiProp"),EslMultiItemProperty.class);
 
 			if (hardValue != null) {
