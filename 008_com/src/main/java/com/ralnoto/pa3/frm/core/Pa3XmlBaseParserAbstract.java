@@ -140,9 +140,9 @@ public abstract class Pa3XmlBaseParserAbstract extends Pa3BaseParserAbstract imp
       // value early. Nested start and end tags are added as their text form.
       if (event.isEndElement() && event.asEndElement().getName().toString().equals(aTag))
         return bufStr.toString();
-      String str = event.toString();
-      if(XML_REF_ENTITIES.containsKey(str)) str = XML_REF_ENTITIES.get(str);
-      bufStr.append(str);
+      String eventText = event.toString();
+      if(XML_REF_ENTITIES.containsKey(eventText)) eventText = XML_REF_ENTITIES.get(eventText);
+      bufStr.append(eventText);
     }
     // The stream ended before the closing tag; whatever was read is returned.
     return bufStr.toString();

@@ -965,8 +965,8 @@ public class AppFilterTextSuggestionDialog extends AutoResizingTextArea
 					// not shift.
 					for (int i = getSize() - 1; i >= 0 && !isInterrupted(); i--)
 					{
-						String str = getElementAt(i);
-						if (!isMatched(str.toLowerCase(), word.toLowerCase()))
+						String entry = getElementAt(i);
+						if (!isMatched(entry.toLowerCase(), word.toLowerCase()))
 						{
 							remove(i);
 						}
