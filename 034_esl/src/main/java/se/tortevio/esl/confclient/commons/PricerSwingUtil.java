@@ -105,8 +105,8 @@ public class PricerSwingUtil {
 			int startIndex = -1;
 			Object selectedItem = aModel.getSelectedItem();
 			if (selectedItem != null) {
-				int c = aModel.getSize();
-				for (int i = 0; i < c; i++) {
+				int size = aModel.getSize();
+				for (int i = 0; i < size; i++) {
 					// Identity comparison, so equal but distinct items are not matched.
 					if (selectedItem == aModel.getElementAt(i)) {
 						startIndex = i;
@@ -119,13 +119,13 @@ public class PricerSwingUtil {
 			// Search starts after the selected item, or at 0 when nothing is selected.
 			startIndex++;
 			int i = startIndex;
-			int c = aModel.getSize();
-			for (; i < c; i++) {
+			int size = aModel.getSize();
+			for (; i < size; i++) {
 				// Items other than null must be EslMultiItemProperty, or this cast fails.
 				EslMultiItemProperty elem = (EslMultiItemProperty)aModel.getElementAt(i);
 				if(elem != null && elem.getItemPropertyId() != null) {
-				String v = elem.getItemPropertyId().getName().toLowerCase();
-				if (v.length() > 0 && v.charAt(0) == aKey) {
+				String propertyName = elem.getItemPropertyId().getName().toLowerCase();
+				if (propertyName.length() > 0 && propertyName.charAt(0) == aKey) {
 					return i;
 				}
 			}
@@ -133,8 +133,8 @@ public class PricerSwingUtil {
 			for (i = 0; i < startIndex; i++) {
 				EslMultiItemProperty elem = (EslMultiItemProperty)aModel.getElementAt(i);
 				if(elem != null && elem.getItemPropertyId() != null) {
-				String v = elem.getItemPropertyId().getName().toLowerCase();
-				if (v.length() > 0 && v.charAt(0) == aKey) {
+				String propertyName = elem.getItemPropertyId().getName().toLowerCase();
+				if (propertyName.length() > 0 && propertyName.charAt(0) == aKey) {
 					return i;
 				}
 			}

@@ -108,11 +108,11 @@ public class DrawShapeFactory {
      */
     public ESLField createOverlayField(DrawShape shape) {
         ESLField field = new ESLField(new ConfigId(EslModelConfiguration.getNewTempId()), FieldPresentationType.Gfx, 0);
-        int z = 0;
+        int zOrder = 0;
         for (ESLField f : view.getView().getAllFieldsImmutable()) {
-            z = Math.max(z, f.getServerSideZorder() + 1);
+            zOrder = Math.max(zOrder, f.getServerSideZorder() + 1);
         }
-        field.setServerSideZorder(z);
+        field.setServerSideZorder(zOrder);
         return field;
     }
 

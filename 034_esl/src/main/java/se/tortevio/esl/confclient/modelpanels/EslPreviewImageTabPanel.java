@@ -322,10 +322,10 @@ public class EslPreviewImageTabPanel extends JideTabbedPane {
 
         int i = 1;
         while (true) {
-            String s = "Info" + i;
+            String candidate = "Info" + i;
 
-            if (!viewSet.contains(s)) {
-                return s;
+            if (!viewSet.contains(candidate)) {
+                return candidate;
             }
 
             i++;

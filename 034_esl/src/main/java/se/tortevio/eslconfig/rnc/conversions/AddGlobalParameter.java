@@ -13,7 +13,7 @@ public class AddGlobalParameter extends AbstractConversion {
 
     @Override
     public String convert(String value, List<String> args, Map<String, String> gp) {
-        String p = gp == null ? null : gp.get(arg(args, 0));
-        return (value == null ? "" : value) + (p == null ? "" : p);
+        String parameterValue = gp == null ? null : gp.get(arg(args, 0));
+        return (value == null ? "" : value) + (parameterValue == null ? "" : parameterValue);
     }
 }

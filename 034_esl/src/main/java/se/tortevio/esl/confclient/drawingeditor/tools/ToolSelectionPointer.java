@@ -293,26 +293,26 @@ public class ToolSelectionPointer extends AbstractDrawTool {
 		// which moveSelectedComponents then divides by the full scale; at scale 1.0 that is one
 		// unit, and a scale below 1.0 gives 0 and no movement.
 		int scale = (int) ClientState.getSingleton().getScale();
-		int c = e.getKeyCode();
-		if (c == KeyEvent.VK_SHIFT || c == KeyEvent.VK_CONTROL) {
+		int keyCode = e.getKeyCode();
+		if (keyCode == KeyEvent.VK_SHIFT || keyCode == KeyEvent.VK_CONTROL) {
 			shiftCtrlSelection = true;
-		} else if (c == KeyEvent.VK_DELETE) {
+		} else if (keyCode == KeyEvent.VK_DELETE) {
 			editor.deleteSelected();
-		} else if (c == KeyEvent.VK_RIGHT || c == KeyEvent.VK_KP_RIGHT) {
+		} else if (keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_KP_RIGHT) {
 			moveSelectedComponents(scale, 0, true);
-		} else if (c == KeyEvent.VK_LEFT || c == KeyEvent.VK_KP_LEFT) {
+		} else if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_KP_LEFT) {
 			moveSelectedComponents(-scale, 0, true);
-		} else if (c == KeyEvent.VK_UP || c == KeyEvent.VK_KP_UP) {
+		} else if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP) {
 			moveSelectedComponents(0, -scale, true);
-		} else if (c == KeyEvent.VK_DOWN || c == KeyEvent.VK_KP_DOWN) {
+		} else if (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_KP_DOWN) {
 			moveSelectedComponents(0, scale, true);
 		}
 	}
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		int c = e.getKeyCode();
-		if (c == KeyEvent.VK_SHIFT || c == KeyEvent.VK_CONTROL) {
+		int keyCode = e.getKeyCode();
+		if (keyCode == KeyEvent.VK_SHIFT || keyCode == KeyEvent.VK_CONTROL) {
 			shiftCtrlSelection = false;
 		}
 	}
