@@ -87,17 +87,17 @@ public class Pa3RtdXmlToMapConverter {
 					// Only children whose first child is a leaf, typically a text node, produce
 					// entries; the key uses the parent's name.
 					if (ci.hasChildNodes() && !ci.getFirstChild().hasChildNodes()){
-                        String t = ci.getFirstChild().getTextContent();
+                        String text = ci.getFirstChild().getTextContent();
                         // An empty string, a single newline and whitespace-only indentation
                         // followed by sibling nodes are skipped.
-                        if (!t.isEmpty() && !t.equals("\n") && !(t.trim().isEmpty() && ci.getFirstChild().getNextSibling() != null)) {
+                        if (!text.isEmpty() && !text.equals("\n") && !(text.trim().isEmpty() && ci.getFirstChild().getNextSibling() != null)) {
                             // prepare user-friendly attribute name
-                            String n = parentName.replace("value-", "").replace("..", ".").replace("-", "");
-                            if (n.startsWith(".")) {
-                                n = n.substring(1);
+                            String keyPrefix = parentName.replace("value-", "").replace("..", ".").replace("-", "");
+                            if (keyPrefix.startsWith(".")) {
+                                keyPrefix = keyPrefix.substring(1);
                             }
                             // An equal key found later overwrites the earlier value.
-                            m_FinalNodes.put(n + aNode.getNodeName(), t);
+                            m_FinalNodes.put(keyPrefix + aNode.getNodeName(), text);
                         }
 					}
 					pn = parentName.isEmpty() ? parentName : parentName + ".";
