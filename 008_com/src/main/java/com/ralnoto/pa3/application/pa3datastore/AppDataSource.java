@@ -518,8 +518,8 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
 
             StringBuilder sb = new StringBuilder();
 
-            for ( String s : keyList ) {
-                sb.append( s );
+            for ( String key : keyList ) {
+                sb.append( key );
                 sb.append( "|" );
             }
 

@@ -220,8 +220,8 @@ public class Pa3Utils {
         // Logs the query and its parameters as a side effect; the returned string holds only the
         // stack trace.
         m_Logger.error(" Query: " + aQuery.toString());
-        Set<Parameter<?>> list = aQuery.getParameters(); 
-        for(Parameter<?> par: list){
+        Set<Parameter<?>> parameters = aQuery.getParameters(); 
+        for(Parameter<?> par: parameters){
             m_Logger.error("param : [" + aQuery.getParameter(par.getName()) + "]" + " val:" + aQuery.getParameterValue(par.getName())); 
         }                
         return sw.toString();
