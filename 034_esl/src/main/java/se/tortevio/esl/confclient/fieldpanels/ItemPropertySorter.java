@@ -82,8 +82,8 @@ public class ItemPropertySorter implements Sorter<EslMultiItemProperty> {
         });
     }
 
-    private boolean isItemProperty(EslMultiItemProperty o) {
-        switch (o.getItemPropertyId().getSourceType()) {
+    private boolean isItemProperty(EslMultiItemProperty property) {
+        switch (property.getItemPropertyId().getSourceType()) {
             case ITEM:
             case SIC:
                 return true;
@@ -92,12 +92,12 @@ public class ItemPropertySorter implements Sorter<EslMultiItemProperty> {
         }
     }
 
-    private boolean isEslProperty(EslMultiItemProperty o) {
-        return o.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LABEL;
+    private boolean isEslProperty(EslMultiItemProperty property) {
+        return property.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LABEL;
     }
 
-    private boolean isLinkProperty(EslMultiItemProperty o) {
-        return o.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LINK;
+    private boolean isLinkProperty(EslMultiItemProperty property) {
+        return property.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LINK;
     }
 
     private String mapName(String readableName) {
