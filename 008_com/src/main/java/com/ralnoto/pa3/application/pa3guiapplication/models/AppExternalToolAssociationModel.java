@@ -208,11 +208,11 @@ public class AppExternalToolAssociationModel implements Serializable {
       // check if list does not match data key items
       int dataListSize = m_DataKeyItems.size();
       for (int a = 0; a < dataListSize; a++) {
-        String four = m_DataKeyItems.get(a).substring(1);
-        four = four.toLowerCase(Locale.ENGLISH);
-        int length = four.length();
+        String dataKey = m_DataKeyItems.get(a).substring(1);
+        dataKey = dataKey.toLowerCase(Locale.ENGLISH);
+        int length = dataKey.length();
         // stop at the first data key item that matches the part
-        valid = ((part.length() == length) && (part.startsWith(four)));
+        valid = ((part.length() == length) && (part.startsWith(dataKey)));
         if (valid) {
           break;
         }
