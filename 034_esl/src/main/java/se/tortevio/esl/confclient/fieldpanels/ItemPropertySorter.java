@@ -82,8 +82,8 @@ public class ItemPropertySorter implements Sorter<EslMultiItemProperty> {
         });
     }
 
-    private boolean isItemProperty(EslMultiItemProperty o) {
-        switch (o.getItemPropertyId().getSourceType()) {
+    private boolean isItemProperty(EslMultiItemProperty property) {
+        switch (property.getItemPropertyId().getSourceType()) {
             case ITEM:
             case SIC:
                 return true;
@@ -92,19 +92,19 @@ public class ItemPropertySorter implements Sorter<EslMultiItemProperty> {
         }
     }
 
-    private boolean isEslProperty(EslMultiItemProperty o) {
-        return o.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LABEL;
+    private boolean isEslProperty(EslMultiItemProperty property) {
+        return property.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LABEL;
     }
 
-    private boolean isLinkProperty(EslMultiItemProperty o) {
-        return o.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LINK;
+    private boolean isLinkProperty(EslMultiItemProperty property) {
+        return property.getItemPropertyId().getSourceType() == ItemPropertyId.ItemPropertySourceType.LINK;
     }
 
     private String mapName(String readableName) {
-        String s = nameMap.get(readableName);
-        if (s == null) {
+        String mappedName = nameMap.get(readableName);
+        if (mappedName == null) {
             return readableName;
         }
-        return s;
+        return mappedName;
     }
 }
