@@ -207,12 +207,12 @@ public class EfCalibration extends EfCommon implements ListIterator{
 	}
 
 	public Object next() {
-		Object obj = null;
+		Object calibrationRecord = null;
 		// Returns null past the end instead of throwing as ListIterator specifies.
 		if(calibrationRecordIndex < calibrationRecords.length){
-			obj = calibrationRecords[this.calibrationRecordIndex++]; //Index wird dabei hochgesetzt
+			calibrationRecord = calibrationRecords[this.calibrationRecordIndex++]; //Index wird dabei hochgesetzt
 		}
-		return obj;
+		return calibrationRecord;
 	}	
 	/**
 	 * Das entfernen von Elementen wird nicht unterstuetzt.

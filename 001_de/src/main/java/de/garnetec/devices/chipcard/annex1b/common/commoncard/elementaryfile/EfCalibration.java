@@ -193,14 +193,14 @@ public class EfCalibration extends EfCommon implements ListIterator {
 	 */
 	@Override
 	public Object next() {
-		Object obj = null;
+		Object calibrationRecord = null;
 
 		// Only return a record while the index is inside the array
 		if (this.calibrationRecordIndex < this.calibrationRecords.length) {
-			obj = this.calibrationRecords[this.calibrationRecordIndex++];
+			calibrationRecord = this.calibrationRecords[this.calibrationRecordIndex++];
 		}
 
-		return obj;
+		return calibrationRecord;
 	}
 
 	public int getCalibrationRecordIndex() {
