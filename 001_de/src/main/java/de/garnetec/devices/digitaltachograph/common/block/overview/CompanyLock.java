@@ -301,14 +301,14 @@ public class CompanyLock implements Comparable, CompanyLockIf
 	 */
 	public int compareTo(Object object) {
 		// Throws ClassCastException for any object that is not a CompanyLock.
-		CompanyLock obj= (CompanyLock) object;
+		CompanyLock otherLock= (CompanyLock) object;
 
 		int retVal = -1;
 		
-		if (this.lockInTime < obj.getLockInTime())
+		if (this.lockInTime < otherLock.getLockInTime())
 			retVal = -1;
 		else
-			if (this.lockInTime == obj.getLockInTime())
+			if (this.lockInTime == otherLock.getLockInTime())
 				retVal = 0;
 			else
 				retVal =1;

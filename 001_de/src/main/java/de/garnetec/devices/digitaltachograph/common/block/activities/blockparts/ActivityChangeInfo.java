@@ -155,9 +155,9 @@ public class ActivityChangeInfo implements ActivityChangeInfoIf,Comparable {
 	public int compareTo(Object o) {
 		// Throws ClassCastException for any other type; ordering is by the raw word, so the slot
 		// bit dominates and time of change only decides among equal upper bits.
-		ActivityChangeInfo temp = (ActivityChangeInfo) o;
+		ActivityChangeInfo other = (ActivityChangeInfo) o;
 		Integer activityChangeInfo1 = new Integer(activityChangeInfo);
-		Integer activityChangeInfo2 = new Integer(temp.activityChangeInfo);
+		Integer activityChangeInfo2 = new Integer(other.activityChangeInfo);
 		return activityChangeInfo1.compareTo(activityChangeInfo2);		
 	}
 	public int getActivityChangeInfoValue(){
