@@ -206,11 +206,11 @@ public class Convert {
 
 	/**
 	 * This function converts an hex string into an array of byte.
-	 * @param str the string which should be converted.
+	 * @param hexString the string which should be converted.
 	 * @return the byte array.
 	 */
-	public static final byte[] convertHexStringToByteArray(String str) {
-		int strLength = str.length();
+	public static final byte[] convertHexStringToByteArray(String hexString) {
+		int strLength = hexString.length();
 
 		// An odd trailing character is dropped, e.g. "ABC" yields one byte 0xAB.
 		if ((strLength % 2) != 0) {
@@ -220,9 +220,9 @@ public class Convert {
 		byte bb[] = new byte [strLength / 2];
 
 		for (int i = 0; i < strLength / 2; ++i) {
-			String temp = str.substring(i * 2, i * 2 + 2);
+			String hexPair = hexString.substring(i * 2, i * 2 + 2);
 			// Throws NumberFormatException on a non-hex pair.
-			bb[i] = (byte) Integer.parseInt(temp, 16);
+			bb[i] = (byte) Integer.parseInt(hexPair, 16);
 		}
 
 		return bb;
