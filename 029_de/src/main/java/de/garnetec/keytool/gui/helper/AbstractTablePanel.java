@@ -98,22 +98,22 @@ public class AbstractTablePanel extends JPanel {
 		String value;
 
         for (i = 0; i < rowCount; i++) {
-			Object obj = tv.getValueAt(i, column);
+			Object cellValue = tv.getValueAt(i, column);
 			value = "";
 
-			if(obj instanceof String) {
-				value = (String) obj;
-			} else if(obj instanceof DateWrapper) {
-				value = obj.toString();
-			} else if(obj instanceof Date) {
+			if(cellValue instanceof String) {
+				value = (String) cellValue;
+			} else if(cellValue instanceof DateWrapper) {
+				value = cellValue.toString();
+			} else if(cellValue instanceof Date) {
 				// Dates are measured in the same format their DateRenderer shows, so the width
 				// matches the visible text.
 				final TableColumnModel tcm = this.jTable1.getColumnModel();
 				final TableCellRenderer tcr = tcm.getColumn(column).getCellRenderer();
 				if(tcr instanceof DateRenderer) {
-					value = ((DateRenderer) tcr).if_().format((Date) obj);
+					value = ((DateRenderer) tcr).if_().format((Date) cellValue);
 				} else {
-					value = obj.toString();
+					value = cellValue.toString();
 				}
 			}
 

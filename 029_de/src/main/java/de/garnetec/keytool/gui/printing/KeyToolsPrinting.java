@@ -296,14 +296,14 @@ public class KeyToolsPrinting implements Serializable {
 			width = 0;
 			stringWidth = 0;
 			for (int i = 0;i < rowCount;i++) {
-				Object obj = tv.getValueAt(i, column);
+				Object cellValue = tv.getValueAt(i, column);
 				String value = "";
 
 				// Only String and Date cells are measured; other types count as an empty string.
-				if (obj instanceof java.lang.String) {
-					value = (String )obj;
+				if (cellValue instanceof java.lang.String) {
+					value = (String )cellValue;
 				}
-				else if (obj instanceof java.util.Date) {
+				else if (cellValue instanceof java.util.Date) {
 					// trying to get a DateRenderer, if present
 					TableColumnModel tcm = table.getColumnModel();
 					TableCellRenderer tcr = tcm.getColumn(column).getCellRenderer();
@@ -311,10 +311,10 @@ public class KeyToolsPrinting implements Serializable {
 					if (tcr instanceof DateRenderer) {
 						// Dates are measured in the renderer's format so the width matches the
 						// printed text.
-						value = ((DateRenderer )tcr).if_().format((Date )obj);
+						value = ((DateRenderer )tcr).if_().format((Date )cellValue);
 					}
 					else {
-						value = obj.toString();
+						value = cellValue.toString();
 					}
 				}
 
