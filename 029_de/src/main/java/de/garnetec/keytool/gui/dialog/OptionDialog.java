@@ -513,13 +513,13 @@ public class OptionDialog extends StandardDialog implements ActionListener, Opti
 	 */
 	private void fillComboBoxes(boolean isOnlyDownloadkeyII) {
 		// The filename scheme order sets the combo indices that setProperties selects by index.
-		Object[] obj = optionDialogModel.getFilenameSchemes();
-		for (int i = 0; i < obj.length; i++) {
-			jComboBoxFileName.addItem(obj[i]);
+		Object[] comboItems = optionDialogModel.getFilenameSchemes();
+		for (int i = 0; i < comboItems.length; i++) {
+			jComboBoxFileName.addItem(comboItems[i]);
 		}
-		obj = translation.getLanugages(isOnlyDownloadkeyII);
-		for (int i = 0; i < obj.length; i++) {
-			jComboBoxLang.addItem(obj[i]);
+		comboItems = translation.getLanugages(isOnlyDownloadkeyII);
+		for (int i = 0; i < comboItems.length; i++) {
+			jComboBoxLang.addItem(comboItems[i]);
 		}
 		
 		// removeAll removes child components, not combo items, so calling this again adds the

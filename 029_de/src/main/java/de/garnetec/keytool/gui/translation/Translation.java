@@ -496,16 +496,16 @@ public class Translation
 			found = this.languageItems[i].getId().intValue() == id;
 		}
 
-		Object obj = null;
+		Object languageItem = null;
 		if (!found)
 		{
-			obj = this.languageItems[0];
+			languageItem = this.languageItems[0];
 		}
 		else
 		{
-			obj = this.languageItems[i - 1];
+			languageItem = this.languageItems[i - 1];
 		}
-		return obj;
+		return languageItem;
 	}
 
 	/**
