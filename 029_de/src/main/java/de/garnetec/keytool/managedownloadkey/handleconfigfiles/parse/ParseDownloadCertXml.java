@@ -142,9 +142,9 @@ public class ParseDownloadCertXml extends DefaultHandler implements ErrorHandler
    * offset and a count. Text can arrive in several chunks, so it is appended here and cleared in
    * endElement.
    */
-  public void characters(char[] ch, int start, int end) throws SAXException {
+  public void characters(char[] ch, int start, int length) throws SAXException {
     if (currentTag != -1) {
-      text += new String(ch, start, end);
+      text += new String(ch, start, length);
     }
 
   }

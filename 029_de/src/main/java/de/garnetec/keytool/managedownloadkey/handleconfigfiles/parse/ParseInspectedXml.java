@@ -48,7 +48,7 @@ public class ParseInspectedXml extends DefaultHandler implements ErrorHandler {
      * of a xml-tag.
      */
     @Override
-    public void characters(char ch[], int start, int end) throws SAXException {                
+    public void characters(char ch[], int start, int length) throws SAXException {                
         switch(state){
         case ParseInspectedXml.STATE_DRIVING_REST_TIME:
         case ParseInspectedXml.STATE_EVENTS_FAULTS:
@@ -60,16 +60,16 @@ public class ParseInspectedXml extends DefaultHandler implements ErrorHandler {
         }
         if (state!=-1){
             int value=-1;        
-            String s= new String(ch, start, end);
+            String text= new String(ch, start, length);
             if (state!=-1){
                 try{
-                    value=Integer.parseInt(s);			
+                    value=Integer.parseInt(text);			
                 }
                 
                 catch(Exception ex){
-                    System.err.println("The value "+this.currentElement+"is invalid. Actual value is: "+s);
+                    System.err.println("The value "+this.currentElement+"is invalid. Actual value is: "+text);
                     this.downloadData.setInspectionXMLIsInconsistent();
-                    throw new SAXException("The value "+this.currentElement+"is invalid. Actual value is: "+s,ex);				
+                    throw new SAXException("The value "+this.currentElement+"is invalid. Actual value is: "+text,ex);				
                 }
             }
             

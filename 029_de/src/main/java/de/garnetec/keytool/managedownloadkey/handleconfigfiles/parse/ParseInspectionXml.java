@@ -77,126 +77,126 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
     }
     
     @Override
-    public void characters(char ch[], int start, int end) throws SAXException {        
-        this.currentText.append(ch, start, end);
-        String s= this.currentText.toString();
+    public void characters(char ch[], int start, int length) throws SAXException {        
+        this.currentText.append(ch, start, length);
+        String text= this.currentText.toString();
         
         // every value except the swiss mode flag has to be numeric
         if (this.currentTag!=-1 && this.currentTag!=ParseInspectionXml.USE_SWISS_MODE){
             try{
-                long test=Long.parseLong(s);            
+                long test=Long.parseLong(text);            
             }
             
             catch(Exception ex){
-                System.err.println("The value "+this.currentElement+"is invalid. Actual value is: "+s);
+                System.err.println("The value "+this.currentElement+"is invalid. Actual value is: "+text);
                 this.downloadData.setInspectionXMLIsInconsistent();
-                throw new SAXException("The value "+this.currentElement+"is invalid. Actual value is: "+s,ex);
+                throw new SAXException("The value "+this.currentElement+"is invalid. Actual value is: "+text,ex);
             }
         }
         
         switch (this.currentTag){
         case ParseInspectionXml.CONTINOUS_DRIVING_TIME:
-            this.profileProperties.setProperty("continous_driving_time",s);
+            this.profileProperties.setProperty("continous_driving_time",text);
             break;
         case ParseInspectionXml.CONTINOUS_REST_TIME:
-            this.profileProperties.setProperty("continous_rest_time",s);
+            this.profileProperties.setProperty("continous_rest_time",text);
             break;
         case ParseInspectionXml.DAILY_DRIVING_TIME:
-            this.profileProperties.setProperty("daily_driving_time",s);
+            this.profileProperties.setProperty("daily_driving_time",text);
             break;
         case ParseInspectionXml.DAILY_REST_TIME:
-            this.profileProperties.setProperty("daily_rest_time",s);
+            this.profileProperties.setProperty("daily_rest_time",text);
             break;
         case ParseInspectionXml.WEEKLY_DRIVING_TIME:
-            this.profileProperties.setProperty("weekly_driving_time",s);
+            this.profileProperties.setProperty("weekly_driving_time",text);
             break;
         case ParseInspectionXml.DOUBLE_WEEKLY_DRIVING_TIME:
-            this.profileProperties.setProperty("double_weekly_driving_time",s);
+            this.profileProperties.setProperty("double_weekly_driving_time",text);
             break;
         case ParseInspectionXml.WEEKLY_REST_TIME:
-            this.profileProperties.setProperty("weekly_rest_time",s);
+            this.profileProperties.setProperty("weekly_rest_time",text);
             break;
         case ParseInspectionXml.SECURITY_BREACH:
-            this.profileProperties.setProperty("security_breach",s);
+            this.profileProperties.setProperty("security_breach",text);
             break;
         case ParseInspectionXml.POWER_SUPPLY_INTERRUPTION:
-            this.profileProperties.setProperty("power_supply_interruption",s);
+            this.profileProperties.setProperty("power_supply_interruption",text);
             break;
         case ParseInspectionXml.DATA_INTEGRITY_ERROR:
-            this.profileProperties.setProperty("data_integrity_error",s);
+            this.profileProperties.setProperty("data_integrity_error",text);
             break;
         case ParseInspectionXml.MOTION_DATA_ERROR:
-            this.profileProperties.setProperty("motion_data_error",s);        
+            this.profileProperties.setProperty("motion_data_error",text);        
             break;
         case ParseInspectionXml.NO_OF_TIMEADJUSTMENTS:
-            this.profileProperties.setProperty("no_of_timeadjustments",s);
+            this.profileProperties.setProperty("no_of_timeadjustments",text);
             break;
         case ParseInspectionXml.PERIOD_OF_TIMEADJUSTMENTS:
-            this.profileProperties.setProperty("period_of_timeadjustments",s);
+            this.profileProperties.setProperty("period_of_timeadjustments",text);
             break;
         case ParseInspectionXml.NO_OF_CALIBRATIONS:		
-            this.profileProperties.setProperty("no_of_calibrations",s);
+            this.profileProperties.setProperty("no_of_calibrations",text);
             break;
         case ParseInspectionXml.PERIOD_OF_CALIBRATIONS:				
-            this.profileProperties.setProperty("period_of_calibrations",s);		
+            this.profileProperties.setProperty("period_of_calibrations",text);		
             break;
         case ParseInspectionXml.UNNORMAL_ACCELERATION:				
-            this.profileProperties.setProperty("unnormal_acceleration",s);		
+            this.profileProperties.setProperty("unnormal_acceleration",text);		
             break;
         case ParseInspectionXml.THRESHOLD_OVERSPEEDING:				
-            this.profileProperties.setProperty("threshold_overspeeding",s);		
+            this.profileProperties.setProperty("threshold_overspeeding",text);		
             break;
         case ParseInspectionXml.DURATION_OVERSPEED_CHECKING:				
             this.profileProperties.remove("distance_overspeed_checking");
-            this.profileProperties.setProperty("duration_overspeed_checking",s);		
+            this.profileProperties.setProperty("duration_overspeed_checking",text);		
             break;
         case ParseInspectionXml.DISTANCE_OVERSPEED_CHECKING:				
             this.profileProperties.remove("duration_overspeed_checking");
-            this.profileProperties.setProperty("distance_overspeed_checking",s);		
+            this.profileProperties.setProperty("distance_overspeed_checking",text);		
             break;
         case ParseInspectionXml.ACTIVITY_TYPE:				
-            this.profileProperties.setProperty("activity_type",s);		
+            this.profileProperties.setProperty("activity_type",text);		
             break;
         case ParseInspectionXml.DURATION_ACTIVITY_TYPE_CHECKING:
             this.profileProperties.remove("distance_activity_type_checking");
-            this.profileProperties.setProperty("duration_activity_type_checking",s);		
+            this.profileProperties.setProperty("duration_activity_type_checking",text);		
             break;
         case ParseInspectionXml.DISTANCE_ACTIVITY_TYPE_CHECKING:
             this.profileProperties.remove("duration_activity_type_checking");
-            this.profileProperties.setProperty("distance_activity_type_checking",s);		
+            this.profileProperties.setProperty("distance_activity_type_checking",text);		
             break;
         case ParseInspectionXml.REPLACEMENT_ACTIVITY:				
-            this.profileProperties.setProperty("replacement_activity",s);		
+            this.profileProperties.setProperty("replacement_activity",text);		
             break;
         case ParseInspectionXml.HANDLE_OUT_OF_SCOPE:				
-            this.profileProperties.setProperty("handle_out_of_scope",s);		
+            this.profileProperties.setProperty("handle_out_of_scope",text);		
             break;
         case ParseInspectionXml.USE_SWISS_MODE:			
-            this.profileProperties.setProperty("use_swiss_mode",s);		
+            this.profileProperties.setProperty("use_swiss_mode",text);		
             break;
         case ParseInspectionXml.DELTAK:				
-            this.profileProperties.setProperty("deltak",s);		
+            this.profileProperties.setProperty("deltak",text);		
             break;
         case ParseInspectionXml.NO_OF_OVERSPEEDINGS:
-            this.profileProperties.setProperty("no_of_overspeedings",s);		
+            this.profileProperties.setProperty("no_of_overspeedings",text);		
             break;
         case ParseInspectionXml.PERIOD_EVENTS_FAULTS_REG:				
-            this.profileProperties.setProperty("period_events_faults_reg",s);		
+            this.profileProperties.setProperty("period_events_faults_reg",text);		
             break;
         case ParseInspectionXml.PERIOD_TYPE_EVENTS_FAULTS_REG:				
-            this.profileProperties.setProperty("period_type_events_faults_reg",s);		
+            this.profileProperties.setProperty("period_type_events_faults_reg",text);		
             break;
         case ParseInspectionXml.PERIOD_EVENTS_FAULTS_VDO:				
-            this.profileProperties.setProperty("period_events_faults_vdo",s);		
+            this.profileProperties.setProperty("period_events_faults_vdo",text);		
             break;
         case ParseInspectionXml.PERIOD_TYPE_EVENTS_FAULTS_VDO:				
-            this.profileProperties.setProperty("period_type_events_faults_vdo",s);		
+            this.profileProperties.setProperty("period_type_events_faults_vdo",text);		
             break;
         case ParseInspectionXml.DELTAL:
-            this.profileProperties.setProperty("deltal",s);		
+            this.profileProperties.setProperty("deltal",text);		
             break;
         case ParseInspectionXml.PERIODE_EVENT_EIGHT:
-            this.profileProperties.setProperty("periode_event_eight",s);	
+            this.profileProperties.setProperty("periode_event_eight",text);	
             break;
         }
     }
