@@ -665,13 +665,13 @@ public abstract class AbstractModule implements KeyToolEventListener {
     public Object getUserObject(DefaultMutableTreeNode root, int i) {
         // Assumes the child at index i was built by createTreeNode, so its user object is a
         // UserObject.
-        UserObject obj = (UserObject)((DefaultMutableTreeNode)root.getChildAt(i)).getUserObject();
-        return obj.getUserObject();
+        UserObject userObject = (UserObject)((DefaultMutableTreeNode)root.getChildAt(i)).getUserObject();
+        return userObject.getUserObject();
     }
 
     public Object getUserObject(TreePath path, int index) {
-        UserObject obj = (UserObject)((DefaultMutableTreeNode)path.getPathComponent(index)).getUserObject();
-        return obj.getUserObject();
+        UserObject userObject = (UserObject)((DefaultMutableTreeNode)path.getPathComponent(index)).getUserObject();
+        return userObject.getUserObject();
     }
 
     /**

@@ -236,8 +236,8 @@ public class SearchDownloadkey extends Thread implements
 	private void notifyInformers(String[] items, boolean informNewItems) {
 		// Informers are called in registration order on the caller's thread; the list is not
 		// synchronized against addInformer or removeInformer.
-		Object[] obj = { items, Boolean.toString(informNewItems) };
-		logger.entering(className, "inform", obj);
+		Object[] logParams = { items, Boolean.toString(informNewItems) };
+		logger.entering(className, "inform", logParams);
 
 		if (informNewItems) {
 			for (int i = 0; i < informers.size(); i++) {
