@@ -1981,27 +1981,27 @@ public class Calibration extends AbstractDefaultNavigationModule implements Modu
 													DefaultMutableTreeNode start,
 													String name) {
 
-		DefaultMutableTreeNode dummy = null;
-		DefaultMutableTreeNode temp = null;
+		DefaultMutableTreeNode foundNode = null;
+		DefaultMutableTreeNode child = null;
 
-		for (int i = 0; (dummy == null) && (i < start.getChildCount()); i++) {
+		for (int i = 0; (foundNode == null) && (i < start.getChildCount()); i++) {
 
-			temp = (DefaultMutableTreeNode)start.getChildAt(i);
+			child = (DefaultMutableTreeNode)start.getChildAt(i);
 
-			if (temp.getUserObject().toString().equals(name)) {
+			if (child.getUserObject().toString().equals(name)) {
 
-				dummy = temp;
+				foundNode = child;
 
 			} else {
 
-				dummy = findNodeByName(temp,
+				foundNode = findNodeByName(child,
 									   name);
 
 			}// end if
 			// no else
 		}// end for i<getChildCount
 
-		return dummy;
+		return foundNode;
 
 	} // end findNodeByName()
 
@@ -2298,16 +2298,16 @@ private void printDownloadCert(Hashtable printData, boolean isNonDownloadCert) {
 			
 			if (this.companyLockTable[i][2].toString().equals("true")) {
 			// Copy 
-				Hashtable temp = (Hashtable)printData.clone();
+				Hashtable companyPrintData = (Hashtable)printData.clone();
 				
 				if ( ! ((String)  this.companyCardNumbers.get(i)).equals("NO_COMPANY_LOCK")) {
 					// Adapt Customer Data
-					temp.put("CUSTOMER_NAME",this.companyLockTable[i][0].toString());
-					temp.put("CUSTOMER_ADDRESS",this.companyLockTable[i][1].toString());
-					temp.put("CUSTOMER_CARD_DETAILS",this.companyCardNumbers.get(i));
+					companyPrintData.put("CUSTOMER_NAME",this.companyLockTable[i][0].toString());
+					companyPrintData.put("CUSTOMER_ADDRESS",this.companyLockTable[i][1].toString());
+					companyPrintData.put("CUSTOMER_CARD_DETAILS",this.companyCardNumbers.get(i));
 				}
 		
-				DownloadCertDataSource data = new DownloadCertDataSource(temp);
+				DownloadCertDataSource data = new DownloadCertDataSource(companyPrintData);
 				jasperPrint = JasperFillManager.fillReport(jasperReport,
 														parameters,
 														data);
@@ -2497,7 +2497,7 @@ private void exportMassMemory() {
 				
 							OverviewBlock overviewBlock = fileDownload.getOverview();
 							CompanyLock[] companyLocks = overviewBlock.getCompanyLocks();
-							ArrayList temp = new ArrayList();
+							ArrayList matchingLocks = new ArrayList();
 							
 							for (int j = 0; j < companyLocks.length; j++) {
 								
@@ -2505,12 +2505,12 @@ private void exportMassMemory() {
 										.startsWith(( ((String) this.companyCardNumbers.get(i)))
 												.substring(0, 14))) {
 								
-									temp.add(companyLocks[j]);
+									matchingLocks.add(companyLocks[j]);
 								} // end if starts with...
 								// no else
 							} // end for j<companyLocks
 							
-							byte[] data = fileDownload.getMassData((CompanyLock[])temp
+							byte[] data = fileDownload.getMassData((CompanyLock[])matchingLocks
 																   .toArray(new CompanyLock[1]));
 							
 							DateFormat df = new SimpleDateFormat("yyyyMMdd_HHmm");
