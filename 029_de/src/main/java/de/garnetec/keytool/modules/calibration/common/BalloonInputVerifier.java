@@ -72,14 +72,14 @@ public class BalloonInputVerifier extends InputVerifier {
    */
   @Override
   public boolean verify(JComponent input) {
-    String s = "";
+    String text = "";
     String lMessage = rangeMessage;
     boolean valid = false;
     boolean knownInputComp = false;
 
     if (input instanceof JFormattedTextField) {
       JFormattedTextField jfText = (JFormattedTextField) input;
-      s = jfText.getText();
+      text = jfText.getText();
 
       knownInputComp = true;
     }
@@ -94,11 +94,11 @@ public class BalloonInputVerifier extends InputVerifier {
     else if (verifierType == INTEGER_TYPE) {
       try {
         JFormattedTextField ftf = (JFormattedTextField) input;
-        Object obj = ftf.getFormatter().stringToValue(ftf.getText());
+        Object parsedValue = ftf.getFormatter().stringToValue(ftf.getText());
         // Assumes the formatter yields a Long. Any other type causes a ClassCastException and is
         // reported with the parse message.
-        int i = ((Long) obj).intValue();
-        valid = i >= minValue && i <= maxValue;
+        int value = ((Long) parsedValue).intValue();
+        valid = value >= minValue && value <= maxValue;
       } catch (Exception ex) {
         ex.printStackTrace();
         valid = false;
@@ -108,19 +108,19 @@ public class BalloonInputVerifier extends InputVerifier {
 
     // Float Type
     else if (verifierType == FLOAT_TYPE) {
-      float i;
+      float value;
       try {
         JFormattedTextField ftf = (JFormattedTextField) input;
-        Object obj = ftf.getFormatter().stringToValue(ftf.getText());
+        Object parsedValue = ftf.getFormatter().stringToValue(ftf.getText());
 
         // An integer formatter may return Long and a decimal one Double. Both are narrowed to
         // float before the range check.
-        if (obj instanceof Long) {
-          i = ((Long) obj).intValue();
-          valid = i >= minValue && i <= maxValue;
+        if (parsedValue instanceof Long) {
+          value = ((Long) parsedValue).intValue();
+          valid = value >= minValue && value <= maxValue;
         } else {
-          i = ((Double) obj).floatValue();
-          valid = i >= minValue && i <= maxValue;
+          value = ((Double) parsedValue).floatValue();
+          valid = value >= minValue && value <= maxValue;
         }
       } catch (Exception ex) {
         ex.printStackTrace();

@@ -396,13 +396,13 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 	 */
 	private void updateFromSelection()
 	{
-		Object obj = calibrationPanel.getRowSelectedItem(0);
+		Object selectedItem = calibrationPanel.getRowSelectedItem(0);
 		
-		if(obj instanceof Integer)
+		if(selectedItem instanceof Integer)
 		{
 			try
 			{
-			int calibrationId = (Integer)obj;
+			int calibrationId = (Integer)selectedItem;
 			// Column 0 holds the record index, so the selected row maps back to its record even
 			// after the table is sorted; blank placeholder rows hold "" and fail the Integer check
 			// above.
@@ -568,10 +568,10 @@ public class CalibrationDataDataProvider implements ListSelectionListener
 	{
 		CalibrationRecordIf calibrationRecord = null;
 		
-		Object obj = calibrationPanel.getRowSelectedItem(0);
+		Object selectedItem = calibrationPanel.getRowSelectedItem(0);
 		// Throws ClassCastException if the selection is not an Integer, as on a blank placeholder
 		// row, and NullPointerException if nothing is selected.
-		int calibrationId = (Integer)obj;
+		int calibrationId = (Integer)selectedItem;
 		calibrationRecord = calibrationRecords[calibrationId];
 		
 		return calibrationRecord;
