@@ -660,7 +660,7 @@ public class StarcosLibrary
    private String[] parseTerminalList(char[] termList, int arrayLen) {
       // Entries are '\0'-terminated; a trailing run without a '\0' inside arrayLen is dropped, and
       // two adjacent '\0' chars yield an empty entry.
-      String str = "";
+      String terminalName = "";
       ArrayList terminals = new ArrayList();
       String[] retVal;
 
@@ -668,11 +668,11 @@ public class StarcosLibrary
       // ArrayIndexOutOfBoundsException.
       for (int i = 0; i < arrayLen; i++) {
          if (termList[i] != '\0') {
-            str += termList[i];
+            terminalName += termList[i];
          }
          else {
-            terminals.add(str);
-            str = "";
+            terminals.add(terminalName);
+            terminalName = "";
          }
       }
 

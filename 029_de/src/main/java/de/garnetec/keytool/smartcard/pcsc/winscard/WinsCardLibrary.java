@@ -77,9 +77,9 @@ public class WinsCardLibrary {
 		retVal = ((Integer) f.invoke(arg1, arg2, arg3, arg4)).intValue();
 		StructSCardReaderState[] retValCardState = new StructSCardReaderState[sCardReaderStates.length];
 		if (retVal == 0) {
-			Object[] obj = (Object[]) arg3.createArray(sCardReaderStates.length);
-			for (int i = 0; i < obj.length; i++) {
-				retValCardState[i] = (StructSCardReaderState) obj[i];
+			Object[] readerStates = (Object[]) arg3.createArray(sCardReaderStates.length);
+			for (int i = 0; i < readerStates.length; i++) {
+				retValCardState[i] = (StructSCardReaderState) readerStates[i];
 			}
 		} else {
 			for (int i = 0; i < sCardReaderStates.length; i++) {
@@ -108,15 +108,15 @@ public class WinsCardLibrary {
 	}
 
 	private String[] parseMultiString(char[] termList, int arrayLen) {
-		String str = "";
+		String terminalName = "";
 		ArrayList terminals = new ArrayList();
 		for (int i = 0; i < arrayLen; i++) {
 			if (termList[i] != 0) {
-				str += termList[i];
+				terminalName += termList[i];
 			} else {
-				if (str.length() > 0) {
-					terminals.add(str);
-					str = "";
+				if (terminalName.length() > 0) {
+					terminals.add(terminalName);
+					terminalName = "";
 				}
 			}
 		}
