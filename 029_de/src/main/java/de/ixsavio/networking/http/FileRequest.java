@@ -42,11 +42,11 @@ public class FileRequest implements FileRequestIf {
                 java.net.ProxySelector defaultProxySelector = java.net.ProxySelector.getDefault();
                 // Any absolute URI serves here; it only lets the system selector pick a proxy for
                 // HTTP.
-                List l = defaultProxySelector.select(new URI("http://www.yahoo.com/"));
+                List proxies = defaultProxySelector.select(new URI("http://www.yahoo.com/"));
                 Proxy proxy = null;
                 // With an empty list, proxy stays null.
-                if (l.size() > 0) {
-                    Iterator iter = l.iterator();
+                if (proxies.size() > 0) {
+                    Iterator iter = proxies.iterator();
                     proxy = (Proxy) iter.next();
                     this.proxy = proxy;
                 }
