@@ -417,8 +417,8 @@ public class CalibrationData implements Serializable, Cloneable, ToXmlString {
     OutputStream fos = null;
     try {
       fos = new FileOutputStream("C:\\Serializable.obj");
-      ObjectOutputStream o = new ObjectOutputStream(fos);
-      o.writeObject(cal);
+      ObjectOutputStream objectOut = new ObjectOutputStream(fos);
+      objectOut.writeObject(cal);
     } catch (IOException e) {
       System.err.println(e);
     } finally {

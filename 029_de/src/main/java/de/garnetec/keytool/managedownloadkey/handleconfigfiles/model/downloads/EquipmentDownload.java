@@ -186,17 +186,17 @@ public class EquipmentDownload implements Comparable {
 		StringBuffer strBuf = new StringBuffer();
 		synchronized (downloads) {
 			for (Iterator it = downloads.values().iterator(); it.hasNext();) {
-				DownloadAttributes a = (DownloadAttributes) it.next();
+				DownloadAttributes attributes = (DownloadAttributes) it.next();
 				strBuf.append("\t<download");
 				strBuf.append(" vin=\"" + AttributesImplUtf.xmlEscape(vin) + "\"");
 				strBuf.append(" vrn=\"" + AttributesImplUtf.xmlEscape(vrn) + "\"");
-				strBuf.append(" filename=\"" + AttributesImplUtf.xmlEscape(a.getFilename()) + "\"");
-				strBuf.append(" startdate=\"" + a.getStartDate() + "\"");
-				strBuf.append(" enddate=\"" + a.getEndDate() + "\"");
-				strBuf.append(" timestamp=\"" + a.getDateTime() + "\"");
-				strBuf.append(" content=\"" + AttributesImplUtf.xmlEscape(a.getContent()) + "\"");
+				strBuf.append(" filename=\"" + AttributesImplUtf.xmlEscape(attributes.getFilename()) + "\"");
+				strBuf.append(" startdate=\"" + attributes.getStartDate() + "\"");
+				strBuf.append(" enddate=\"" + attributes.getEndDate() + "\"");
+				strBuf.append(" timestamp=\"" + attributes.getDateTime() + "\"");
+				strBuf.append(" content=\"" + AttributesImplUtf.xmlEscape(attributes.getContent()) + "\"");
 				strBuf.append(" equipmenttype=\"" + equipmentType + "\"");
-				strBuf.append(" isquickcheck=\"" + (a.isQuickCheck() ? 1 : 0) + "\"");
+				strBuf.append(" isquickcheck=\"" + (attributes.isQuickCheck() ? 1 : 0) + "\"");
 				strBuf.append(" />\n");
 			}
 		}
