@@ -553,8 +553,8 @@ public class WorkshopCard extends Annex1bCommonCard implements CardDataInterface
 		LOGGER.entering(CLASSNAME, "run");
 		clearThrownEception();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] dummy = null;
-		int i = 0x1;
+		byte[] fileData = null;
+		int fileSelectorBit = 0x1;
 		// The selection is copied once at start, so setFileIdToRead or resetFileIds called while
 		// the thread runs does not change which files this run reads.
 		int internalFileIds = this.fileIds;
@@ -567,71 +567,71 @@ public class WorkshopCard extends Annex1bCommonCard implements CardDataInterface
 			// and appended in the same fixed order whatever order the flags were combined in. Bits
 			// above 0x8000 in fileIds are never visited, and a cancel between two files stops the
 			// loop before the next read.
-			while (((i <= 0x8000) && !isCanceled())) {
+			while (((fileSelectorBit <= 0x8000) && !isCanceled())) {
 				// Masking with the single current bit yields either 0 or that bit, so at most one
 				// case matches per pass. Bits 0x1 to 0x10 select the common card files read
 				// through the superclass, and the workshop selectors start at 0x20 so they cannot
 				// collide with them.
-				switch (internalFileIds & i) {
+				switch (internalFileIds & fileSelectorBit) {
 				// common card files
 				case 0x1:
-					dummy = readICCData(performHash);
+					fileData = readICCData(performHash);
 					break;
 				case 0x2:
-					dummy = readICData(performHash);
+					fileData = readICData(performHash);
 					break;
 				case 0x4:
-					dummy = readApplicationIdentification(performHash);
+					fileData = readApplicationIdentification(performHash);
 					break;
 				case 0x8:
-					dummy = readCardCertificate(performHash);
+					fileData = readCardCertificate(performHash);
 					break;
 				case 0x10:
-					dummy = readCACertificate(performHash);
+					fileData = readCACertificate(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_IDENTIFICATION:
-					dummy = readIdentification(performHash);
+					fileData = readIdentification(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_CARD_DOWNLOAD:
-					dummy = readCardDownload(performHash);
+					fileData = readCardDownload(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_CALIBRATION:
-					dummy = readCalibration(performHash);
+					fileData = readCalibration(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_EVENTS_DATA:
-					dummy = readEvents(performHash);
+					fileData = readEvents(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_FAULTS_DATA:
-					dummy = readFaults(performHash);
+					fileData = readFaults(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_DRIVER_ACTIVITY_DATA:
-					dummy = readDriverActivityData(performHash);
+					fileData = readDriverActivityData(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_VEHICLE_USED:
-					dummy = readVehiclesUsed(performHash);
+					fileData = readVehiclesUsed(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_PLACES:
-					dummy = readPlaces(performHash);
+					fileData = readPlaces(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_CURRENT_USAGE:
-					dummy = readCurrentUsage(performHash);
+					fileData = readCurrentUsage(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_CONTROL_ACTIVITY_DATA:
-					dummy = readControlActivityData(performHash);
+					fileData = readControlActivityData(performHash);
 					break;
 				case CARDLIB_FILESELECTOR_SPECIFIC_CONDITIONS:
-					dummy = readSpecificConditions(performHash);
+					fileData = readSpecificConditions(performHash);
 					break;
 				default:
 				}
-				// A case that was not selected leaves dummy null and adds nothing. Resetting it to
+				// A case that was not selected leaves fileData null and adds nothing. Resetting it to
 				// null after each write keeps one file's bytes from being appended again on the
 				// next bit.
-				if (dummy != null) {
-					bos.write(dummy);
-					dummy = null;
+				if (fileData != null) {
+					bos.write(fileData);
+					fileData = null;
 				}
-				i <<= 1;
+				fileSelectorBit <<= 1;
 			}
 		} catch (Exception ex) {
 			LOGGER.log(Level.INFO, "run: Exception catched", ex);
