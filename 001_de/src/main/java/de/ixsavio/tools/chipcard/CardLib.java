@@ -240,8 +240,8 @@ public class CardLib {
   public String[] getTermList() throws CardReaderException,CardReaderInternalException {
     char[] buffer=cardReaderJNI.getTermList();
     int strLen=0,words=0,start=0;
-    String dummy=new String(buffer);
-    System.out.println(dummy);
+    String rawTermList=new String(buffer);
+    System.out.println(rawTermList);
 
     for (int i=0;i<buffer.length;i++) {
       if (buffer[i]!=0) {
@@ -277,11 +277,11 @@ public class CardLib {
   }
 
   private long getHandle(String handle) throws CardReaderException {
-    Long dummy=(Long)handleMapping.get(handle);
-    if (dummy==null) {
+    Long mappedHandle=(Long)handleMapping.get(handle);
+    if (mappedHandle==null) {
       throw new CardReaderException("HANDLE_INVALID");
     }
-    return dummy.longValue();
+    return mappedHandle.longValue();
   }
 
 }
