@@ -561,20 +561,20 @@ public class ParseDownloadFile
    */
   private String sanitizeVrn(String vrn)
   {
-    String dummy = "";
+    String sanitizedVrn = "";
     for (int i = 0; i < vrn.length(); i++)
     {
       // Compares UTF-16 chars with 0xff, so only chars that decoded to U+00FF are replaced.
       if (vrn.charAt(i) == 0xff) // Replace all filler bytes with a "-"
       {
-        dummy += (char) 0x2D; // Minus
+        sanitizedVrn += (char) 0x2D; // Minus
       }
       else
       {
-        dummy += vrn.charAt(i);
+        sanitizedVrn += vrn.charAt(i);
       }
     }
-    return dummy;
+    return sanitizedVrn;
   }
   
   /**

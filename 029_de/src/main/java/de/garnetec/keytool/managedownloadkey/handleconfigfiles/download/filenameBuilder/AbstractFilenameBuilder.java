@@ -71,7 +71,7 @@ public  abstract class AbstractFilenameBuilder {
 	 */
 	protected String sanitizeFileName(String filename){
 		
-		StringBuffer dummy = new StringBuffer();
+		StringBuffer sanitizedName = new StringBuffer();
 		char actCharacter = ' ';
 		
 		for (int i=0; i< filename.length(); i++){
@@ -86,13 +86,13 @@ public  abstract class AbstractFilenameBuilder {
 					(actCharacter != '<') &&
 					(actCharacter != '>') &&
 					(actCharacter != '"')){
-				dummy.append(actCharacter);
+				sanitizedName.append(actCharacter);
 			} else {
-				dummy.append('-');
+				sanitizedName.append('-');
 			}
 		}
 
-		return dummy.toString();
+		return sanitizedName.toString();
 		
 	}
 

@@ -61,26 +61,26 @@ public abstract class AbstractMassmemoryFilename {
    */
   public static final String sanitizeVrn(final String input) {
 
-    String dummy            = "";
+    String sanitizedVrn            = "";
     String uppercaseStr     = input.toUpperCase();
     boolean firstValidCharFound = false;
     int     i                   = 0;
 
-    dummy = "";
+    sanitizedVrn = "";
 
     char ch = ' ';
 
     for (i = 0; i < uppercaseStr.length(); i++) {
       ch = uppercaseStr.charAt(i);
       if (((ch >= 'A') && (ch <= 'Z')) || ((ch >= '0') && (ch <= '9')) || (ch == '.')) {
-        dummy           += ch;
+        sanitizedVrn           += ch;
         firstValidCharFound = true;
       } else if (firstValidCharFound) {
-        dummy += '_';
+        sanitizedVrn += '_';
       }
     }
 
-    return dummy;
+    return sanitizedVrn;
   }
 
   /**
