@@ -449,7 +449,7 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
     {
         EquipmentDownload equipmentDownload;
         Hashtable equipmentDownlods = new Hashtable();
-        Integer dummy;
+        Integer equipmentTypeValue;
 
         synchronized (equipmentDownloads) {
             for (Iterator it = equipmentDownloads.iterator(); it.hasNext(); )
@@ -458,8 +458,8 @@ public abstract class AbstractDownloadData implements DownloadDataIf, DownloadDa
                 // The hashtable is keyed by the type's int value, so each type appears once in the
                 // returned values regardless of how many downloads share it; the order is
                 // unspecified.
-                dummy = equipmentDownload.getEquipmentType().getIntValue();
-                equipmentDownlods.put(dummy, dummy);
+                equipmentTypeValue = equipmentDownload.getEquipmentType().getIntValue();
+                equipmentDownlods.put(equipmentTypeValue, equipmentTypeValue);
             }
         }
         return equipmentDownlods.values();
