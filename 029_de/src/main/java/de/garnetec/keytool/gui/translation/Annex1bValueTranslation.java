@@ -131,14 +131,14 @@ public class Annex1bValueTranslation {
      * unchanged, so an untranslated entry still shows its identifier.
      */
     public String getText(String key) {
-        String dummy = null;
+        String text = null;
         try {
-            dummy = ANNEX1BVALUETRANS.getString(key);
+            text = ANNEX1BVALUETRANS.getString(key);
         } catch (Exception ex) {
             // missing translation: fall back to the key itself
-            dummy = key;
+            text = key;
         }
-        return dummy;
+        return text;
     }
 
     /**

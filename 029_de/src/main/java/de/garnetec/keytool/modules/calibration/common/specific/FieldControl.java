@@ -167,10 +167,10 @@ public class FieldControl {
 		// absent key rather than returning null. Only the text "true", ignoring case, yields true,
 		// and any other value such as "yes" or "1" yields false.
 		boolean retVal = false;
-		String dummy = ""; //$NON-NLS-1$
-		dummy = bundle.getString(key);
-		if (dummy != null) {
-			retVal = Boolean.parseBoolean(dummy);
+		String flagText = ""; //$NON-NLS-1$
+		flagText = bundle.getString(key);
+		if (flagText != null) {
+			retVal = Boolean.parseBoolean(flagText);
 		}
 		return retVal;
 	}

@@ -221,16 +221,16 @@ public class FieldControl implements Serializable {
 		// Any value other than "true", ignoring case, yields false; for example "yes" or "1" both
 		// give false.
 		boolean retVal = false;
-		String dummy = "";
+		String flagText = "";
 
 		// getString throws when the key is absent rather than returning null, so the false default
 		// is only reached through parseBoolean.
-		dummy = fieldConfig.getString(key);
-		if (dummy != null)
+		flagText = fieldConfig.getString(key);
+		if (flagText != null)
 		{
 			// parseBoolean is case-insensitive and tolerant of odd text, so a typo in the bundle
 			// silently turns the flag off.
-			retVal = Boolean.parseBoolean(dummy);
+			retVal = Boolean.parseBoolean(flagText);
 		}
 		return retVal;
 	}
