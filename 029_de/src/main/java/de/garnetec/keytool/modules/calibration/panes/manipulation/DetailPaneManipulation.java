@@ -278,8 +278,8 @@ public class DetailPaneManipulation extends AbstractDetailPane {
    * Never returns null, so callers can compare the result with equals.
    */
   public String getNextCalDate() {
-    String dummy = nextCalDateField.getText();
-    return dummy == null ? "" : dummy;
+    String nextCalDateText = nextCalDateField.getText();
+    return nextCalDateText == null ? "" : nextCalDateText;
   }
   
   public void setReportNumber(String reportSerialNo) {

@@ -261,10 +261,10 @@ public class DetailPaneRecordOfDownload extends AbstractDetailPane
      */
     public String getReasonText()
     {
-      String dummy = reasonField.getText();
+      String reasonText = reasonField.getText();
       // The null check keeps callers from getting null text. They always receive at least an empty
       // string.
-      return (dummy != null) ? dummy : "";
+      return (reasonText != null) ? reasonText : "";
     }
     
     /**
