@@ -125,7 +125,7 @@ public class Convert {
 	public static final String convertUnsignedByteArrayToString(byte data[],
 		int offset, int
 		len,boolean trim) {
-		String dummy="";
+		String decodedString="";
 		// When offset+len runs past the array, the scan is limited to the bytes actually present
 		// from offset.
 		boolean noterminator=(data.length>=offset+len?false:true);
@@ -144,14 +144,14 @@ public class Convert {
 		// convert to string
 		if (i!=0) {
 			// Decoded with the platform default charset.
-			dummy=new String(data,offset, i);
+			decodedString=new String(data,offset, i);
 
 			if (trim) {
-				dummy=dummy.trim();
+				decodedString=decodedString.trim();
 			}
 		}
 
-		return dummy;
+		return decodedString;
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class Convert {
 	* @return The string with prepared dollar sign.
 	*/
 	public static final String prepareDollarSign(String text) {
-		String dummy="";
+		String escapedText="";
 		// Output is meant for the replacement argument of replaceAll, where '$' and '\' are
 		// special.
 		int index=text.indexOf('$');
@@ -264,29 +264,29 @@ public class Convert {
 		// is there a dollar-sign in the String ?
 		if (index!=-1) {
 			// copy until the dollar-sign
-			dummy=text.substring(0,index).replace("\\","\\\\");
+			escapedText=text.substring(0,index).replace("\\","\\\\");
 
 			// copy the rest and prepare the dollar-sign
 			for (int i=index;i<text.length();i++) {
 				// prepare the dollar-sign
 				if ((text.charAt(i)=='$')) {
 					// A dollar becomes backslash-dollar so replaceAll reads it literally.
-					dummy+="\\$";
+					escapedText+="\\$";
 				} else if (text.charAt(i)=='\\') {
 					// A backslash is doubled so replaceAll reads it literally, as is done for
 					// the part before the first dollar.
-					dummy+="\\\\";
+					escapedText+="\\\\";
 				} else {
 					// Copy next character
-					dummy+=text.charAt(i);
+					escapedText+=text.charAt(i);
 				}
 			}
 		} else {
 			// nothing to do ...
-			dummy=text;
+			escapedText=text;
 		}
 
-		return dummy;
+		return escapedText;
 	}
 
 	/**
@@ -313,25 +313,25 @@ public class Convert {
 		String[] retVal=new String[arraySize];
 		char actCharacter=0;
 		int j=0;
-		StringBuffer dummy=new StringBuffer(charLength);
+		StringBuffer chunk=new StringBuffer(charLength);
 
 		for (int i=0;i<cert.length;i++) {
 			actCharacter=(char)(cert[i]&0xff);
-			dummy.append(HEXDIGITS[((actCharacter&0xF0)>>4)]);
-			dummy.append(HEXDIGITS[(actCharacter&0xF)]);
+			chunk.append(HEXDIGITS[((actCharacter&0xF0)>>4)]);
+			chunk.append(HEXDIGITS[(actCharacter&0xF)]);
 
 			// if we have a complete array, write it into the array and start
 			// a new one, starting from an offset
-			if (dummy.length()==charLength) {
-				retVal[j]=dummy.toString();
-				dummy.delete(0,dummy.length());
+			if (chunk.length()==charLength) {
+				retVal[j]=chunk.toString();
+				chunk.delete(0,chunk.length());
 				j++;
 			}
 		}
 
 		// write the digits that are left over
-		if (dummy.length()!=0) {
-			retVal[j]=dummy.toString();
+		if (chunk.length()!=0) {
+			retVal[j]=chunk.toString();
 		}
 
 		return retVal;

@@ -111,8 +111,8 @@ public class AttributesImplUtf extends AttributesImpl
     public void addAttribute(String uri, String localName, String qName, String type, String value)
     {
         // The value is escaped before it is stored.
-        String dummy = xmlEscape(value);
-        super.addAttribute(uri, localName, qName, type, dummy);
+        String escapedValue = xmlEscape(value);
+        super.addAttribute(uri, localName, qName, type, escapedValue);
     }
 
 }
