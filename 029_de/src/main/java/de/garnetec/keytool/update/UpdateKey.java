@@ -84,14 +84,14 @@ public class UpdateKey {
 		try {
 			this.downloadFile(versionFile, versionFilename, -1);
 			BufferedReader fis = new BufferedReader(new FileReader(versionFilename));
-			String dummy = "";
+			String line = "";
 			String verLine = "";
 			do {
-				dummy = fis.readLine();
-				if ((dummy != null) && (dummy.length() > 0)) {
-					verLine = dummy;
+				line = fis.readLine();
+				if ((line != null) && (line.length() > 0)) {
+					verLine = line;
 				}
-			} while (dummy != null);
+			} while (line != null);
 			fis.close();
 			if ((verLine != null) && (verLine.length() > 0) && (verLine.indexOf(actualVersion) != 0)) {
 				String fileVersionHint = "";
@@ -172,13 +172,13 @@ public class UpdateKey {
 		try {
 			this.downloadFile("/" + fileVersionHint, tempFileVersionHint, -1);
 			BufferedReader bis = new BufferedReader(new FileReader(tempFileVersionHint));
-			String dummy = "";
+			String line = "";
 			do {
-				dummy = bis.readLine();
-				if (dummy != null) {
-					buffer.append(dummy);
+				line = bis.readLine();
+				if (line != null) {
+					buffer.append(line);
 				}
-			} while (dummy != null);
+			} while (line != null);
 		} catch (Exception ex) {
 			buffer.append("Could not determine data!");
 		}

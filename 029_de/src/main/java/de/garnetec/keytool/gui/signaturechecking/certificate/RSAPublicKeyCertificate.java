@@ -189,7 +189,7 @@ public class RSAPublicKeyCertificate {
         StringBuffer retVal = new StringBuffer();
 
         if (this.logger.isLoggable(Level.FINE)) {
-            String dummy = "";
+            String hexValue = "";
 
             retVal.append("CPI=");
             retVal.append(Integer.toString(this.certificateProfileIdentifier)
@@ -199,48 +199,48 @@ public class RSAPublicKeyCertificate {
 
             for (int i = 0; i < this.certificationAuthorityReference.length;
                     i++) {
-                dummy = dummy
+                hexValue = hexValue
                         + RSAPublicKeyCertificate.toHex(this.certificationAuthorityReference[i]);
             }
 
-            retVal.append("CAR=" + dummy + ";");
+            retVal.append("CAR=" + hexValue + ";");
 
-            dummy = "";
+            hexValue = "";
 
             for (int i = 0; i < this.certificateHolderAuthorisation.length;
                     i++) {
-                dummy = dummy
+                hexValue = hexValue
                         + RSAPublicKeyCertificate.toHex(this.certificateHolderAuthorisation[i]);
             }
 
-            retVal.append("CHA=" + dummy + ";");
+            retVal.append("CHA=" + hexValue + ";");
 
-            dummy = "";
+            hexValue = "";
 
             for (int i = 0; i < this.certificateHolderReference.length; i++) {
-                dummy = dummy
+                hexValue = hexValue
                         + RSAPublicKeyCertificate.toHex(this.certificateHolderReference[i]);
             }
 
-            retVal.append("CHR=" + dummy + ";");
+            retVal.append("CHR=" + hexValue + ";");
 
-            dummy = "";
+            hexValue = "";
 
             for (int i = 0; i < this.modulus.length; i++) {
-                dummy = dummy
+                hexValue = hexValue
                         + RSAPublicKeyCertificate.toHex(this.modulus[i]);
             }
 
-            retVal.append("MODULUS=" + dummy + ";");
+            retVal.append("MODULUS=" + hexValue + ";");
 
-            dummy = "";
+            hexValue = "";
 
             for (int i = 0; i < this.exponent.length; i++) {
-                dummy = dummy
+                hexValue = hexValue
                         + RSAPublicKeyCertificate.toHex(this.exponent[i]);
             }
 
-            retVal.append("EXPONENT=" + dummy + ";");
+            retVal.append("EXPONENT=" + hexValue + ";");
         } else {
             retVal.append(super.toString());
         }
