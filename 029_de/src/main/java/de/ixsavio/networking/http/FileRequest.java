@@ -51,7 +51,7 @@ public class FileRequest implements FileRequestIf {
                     this.proxy = proxy;
                 }
             } catch (Exception e) {
-                // Assigns to the local variable, not the field, so this.proxy stays as it was.
+                // The local proxy ends with the try, so this sets the field: no proxy after a failure.
                 proxy = Proxy.NO_PROXY;
                 e.printStackTrace();
             }
