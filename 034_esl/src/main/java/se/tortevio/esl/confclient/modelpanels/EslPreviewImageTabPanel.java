@@ -314,7 +314,6 @@ public class EslPreviewImageTabPanel extends JideTabbedPane {
                 viewSet.add(view.getName());
             }
         }
-        String viewName = "Info";
 
         if (!viewSet.contains("Info")) {
             return "Info";
