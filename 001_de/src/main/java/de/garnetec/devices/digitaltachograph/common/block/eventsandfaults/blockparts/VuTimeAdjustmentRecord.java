@@ -78,7 +78,6 @@ public class VuTimeAdjustmentRecord {
 	 * @throws ParsingException
 	 */
 	public int parseData(byte[] data, int start) throws ParsingException {
-		String dummy = "";
 		int state = ID_OLD_TIME_VALUE;
 		int oldstate = state;
 		int fid = 0;
