@@ -84,7 +84,7 @@ public class ParseInspectionXml extends DefaultHandler implements ErrorHandler {
         // every value except the swiss mode flag has to be numeric
         if (this.currentTag!=-1 && this.currentTag!=ParseInspectionXml.USE_SWISS_MODE){
             try{
-                long test=Long.parseLong(text);            
+                Long.parseLong(text);            
             }
             
             catch(Exception ex){
