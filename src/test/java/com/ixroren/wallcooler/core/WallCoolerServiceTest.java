@@ -3,6 +3,7 @@ package com.ixroren.wallcooler.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixroren.net.model.ClientInfo;
@@ -24,11 +25,16 @@ import com.obmevel.util.task.Task;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -114,7 +120,15 @@ class WallCoolerServiceTest {
 			status.load(in);
 		}
 		assertEquals("OK", status.getProperty("STATUS"));
-		assertTrue(Integer.parseInt(status.getProperty("PORT")) > 1024);
+		int port = Integer.parseInt(status.getProperty("PORT"));
+		assertTrue(port > 1024);
+		for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(network.getInetAddresses())) {
+				if (!address.isLoopbackAddress()) {
+					assertThrows(IOException.class, () -> new Socket(address, port).close(), "only this machine's console connects");
+				}
+			}
+		}
 		assertTrue(ManagementFactory.getPlatformMBeanServer()
 				.isRegistered(JmxAgent.createObjectName(null, JmxAgent.HISTORY_MANAGER_NAME)));
 

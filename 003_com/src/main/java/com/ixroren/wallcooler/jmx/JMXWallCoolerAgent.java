@@ -143,6 +143,8 @@ public class JMXWallCoolerAgent {
 			// Start a JMX connector server on the given port
 			MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 			HashMap jmxEnv = new HashMap();
+			// bind to the service URL's host (localhost, where the console connects), not every interface
+			jmxEnv.put("jmx.remote.server.address.wildcard", "false");
 			JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(JmxAgent.createServiceUrl(port), jmxEnv, mbs);
 			cs.addNotificationListener(connectionWatcher, null, null);
 			cs.start();
