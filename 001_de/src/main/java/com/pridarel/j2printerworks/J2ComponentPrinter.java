@@ -898,7 +898,7 @@ public class J2ComponentPrinter extends J2Pageable {
           }
         }
 
-        if (printWidth < 0) {
+        if (printWidth <= 0) {
           printWidth = pageImageableWidth;
         }
       }
@@ -992,7 +992,7 @@ public class J2ComponentPrinter extends J2Pageable {
           }
         }
 
-        if (printHeight < 0) {
+        if (printHeight <= 0) {
           printHeight = pageImageableHeight;
         }
       }
