@@ -406,7 +406,7 @@ public class J2Printer14 extends J2Printer {
             setPrinting(false);
             setPrintProgress(0);
             reportException(new RuntimeException(strings[6]));
-	    
+            return;
         }
         try {
            sps = fact[0].getPrintService(out);
