@@ -87,12 +87,11 @@ public class J2PrinterWebStart extends J2Printer
 		final PrintService ps = lookupPrintService();
 		final Pageable pi = getPageable();
 		final Pageable ppi = new PrintablePageable(this, pi);
-		if (ppi.getNumberOfPages() == 0)
-			return;
-		synchronized (PrintSupport.printLock)
-		{
-			ps.print(ppi);
-		}
+		if (ppi.getNumberOfPages() > 0)
+			synchronized (PrintSupport.printLock)
+			{
+				ps.print(ppi);
+			}
 		setLocation(p);
 		repaint();
 		setPrintingActive(false);
