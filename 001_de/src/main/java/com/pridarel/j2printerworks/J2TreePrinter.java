@@ -112,7 +112,7 @@ public class J2TreePrinter extends J2Pageable
 		Color c = Color.white;
 		// get the size of the last item in the structure
 		Rectangle lastRect = tree.getRowBounds(tree.getRowCount() - 1);
-		int treeHeight = lastRect.y + lastRect.height;
+		int treeHeight = lastRect == null ? 0 : lastRect.y + lastRect.height;
 		int treeWidth = tree.getPreferredScrollableViewportSize().width;
 
 		// size of this tree element.
