@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -69,6 +71,19 @@ class CardLibTest {
 
         CardReaderException twice = assertThrows(CardReaderException.class, () -> CardLib.getInstance().openReader("CT2"));
         assertEquals("TERMINAL_ALLREADY_OCCUPIED", twice.getMessage());
+    }
+
+    @Test
+    void readersOpenedTogetherGetHandlesOfTheirOwn() throws Exception {
+        new SimulatedCardReader(new byte[0]).attach();
+        Set<String> handles = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            handles.add(CardLib.getInstance().openReader("CT" + (10 + i)));
+        }
+        assertEquals(10, handles.size());
+        for (String each : handles) {
+            CardLib.getInstance().closeReader(each);
+        }
     }
 
     @Test

@@ -65,7 +65,11 @@ public class CardLib {
       throw new CardReaderException("TERMINAL_ALLREADY_OCCUPIED");
     }
     long handle=cardReaderJNI.openReader(readername);
-    String retHandle=Long.toString(System.currentTimeMillis());
+    long time=System.currentTimeMillis();
+    while (handleMapping.containsKey(Long.toString(time))) {
+      time++;
+    }
+    String retHandle=Long.toString(time);
     readerHandles.put(readername,retHandle);
     readerNames.put(retHandle,readername);
     handleMapping.put(retHandle,new Long(handle));
