@@ -24,11 +24,10 @@ class WebStartPrintThread extends Thread {
 		final Pageable pageable = owner.getPageable();
 		final Pageable printablePageable = new PrintablePageable(webStartRef, pageable);
 		final int pgNum = printablePageable.getNumberOfPages();
-		if(pgNum == 0) {
-			return;
-		}
-		synchronized (LicenseVerifier.printLock) {
-			service.print(printablePageable);
+		if(pgNum > 0) {
+			synchronized (LicenseVerifier.printLock) {
+				service.print(printablePageable);
+			}
 		}
 
 		owner.setPrinting(false);
