@@ -36,6 +36,7 @@ class TreeMapSettingsXmlTest {
         TreeRenderer exported = new TreeRenderer(source, table, null);
         exported.getSettings().getGroupByVariables().toggleAll(exported.getVariable(1));
         exported.getSettings().getSizeVariable().toggle(exported.getVariable(3));
+        exported.getSettings().getHeightVariable().toggle(exported.getVariable(2));
         exported.getSettings().setSelectedRendering(StyleRegistry.FLAT);
         exported.getSettings().setHeaderForegroundColor(new Color(10, 20, 30));
         exported.getSettings().setLightSourceZ(42.0);
@@ -49,6 +50,7 @@ class TreeMapSettingsXmlTest {
         TreeRenderer imported = new TreeRenderer(source, table, read);
         assertEquals(exported.getVariable(1), imported.getSettings().getGroupByVariables().iterator().next());
         assertEquals("Profit", ((Variable) imported.getSettings().getSizeVariable().getSelectedItem()).getName());
+        assertEquals("Sales", ((Variable) imported.getSettings().getHeightVariable().getSelectedItem()).getName());
         assertEquals(StyleRegistry.FLAT, imported.getSettings().getSelectedRendering());
         assertEquals(new Color(10, 20, 30), imported.getSettings().getHeaderForegroundColor());
         assertEquals(42.0, imported.getSettings().getLightSourceZ());

@@ -211,11 +211,11 @@ public class DefaultSettings extends AbstractSettingsModel {
     }
 
     public MutableSingleSelectionModel getHeightVariable() {
-        return this.backgroundVariable;
+        return this.heightVariable;
     }
 
     public MutableSingleSelectionModel getBackgroundVariable() {
-        return this.heightVariable;
+        return this.backgroundVariable;
     }
 
     public MutableSingleSelectionModel getAlgorithmModel() {
