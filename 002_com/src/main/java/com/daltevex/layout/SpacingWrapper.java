@@ -3,6 +3,10 @@ package com.daltevex.layout;
 public class SpacingWrapper implements Spacing {
   private Spacing constraint;
 
+  public SpacingWrapper(Spacing constraint) {
+    this.constraint = constraint;
+  }
+
   /**
    * Returns the wrapped constraint; StackLayout unwraps it and sizes the component by its type.
    */
