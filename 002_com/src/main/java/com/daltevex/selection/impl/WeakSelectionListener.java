@@ -14,6 +14,10 @@ class WeakSelectionListener implements SelectionListener {
     private WeakReference reference;
     AbstractSelectionModel owner;
 
+    WeakSelectionListener(SelectionListener listener) {
+        reference = new WeakReference(listener);
+    }
+
     @Override
     public void selectionChanged(SelectionEvent event) {
         SelectionListener listener = getListener();
