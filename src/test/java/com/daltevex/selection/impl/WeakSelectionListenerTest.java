@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.daltevex.selection.SelectionEvent;
 import com.daltevex.selection.SelectionListener;
+import com.daltevex.selection.SingleSelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,18 @@ class WeakSelectionListenerTest {
         SelectionListener listener = events::add;
         DefaultMutableSelectionModel model = new DefaultMutableSelectionModel();
         model.addListener(new WeakSelectionListener(listener));
+
+        model.setSelected("a", true);
+
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    void forwardsSingleSelectionEvents() {
+        List<SingleSelectionEvent> events = new ArrayList<>();
+        SingleSelectionListener listener = events::add;
+        DefaultSingleSelectionModel model = new DefaultSingleSelectionModel();
+        model.addListener(new WeakSingleSelectionListener(listener));
 
         model.setSelected("a", true);
 

@@ -13,6 +13,10 @@ class WeakSingleSelectionListener implements SingleSelectionListener {
     private WeakReference reference;
     AbstractSingleSelectionModel owner;
 
+    WeakSingleSelectionListener(SingleSelectionListener listener) {
+        reference = new WeakReference(listener);
+    }
+
     @Override
     public void selectionChanged(SingleSelectionEvent event) {
         SingleSelectionListener listener = getListener();
