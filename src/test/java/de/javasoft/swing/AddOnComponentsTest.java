@@ -199,6 +199,7 @@ class AddOnComponentsTest {
             CollectorFactory factory = CollectorFactory.getFactory();
             monitor[0].addCollector("THREADS", 100, factory.createCollector("THREADS"));
             monitor[0].addCollector("HEAP_MEMORY_USAGE", 100, factory.createCollector("HEAP_MEMORY_USAGE"));
+            monitor[0].addCollector("PERM_GEN_MEMORY_USAGE", 100, factory.createCollector("PERM_GEN_MEMORY_USAGE"));
         });
         show(monitor[0]);
         Thread.sleep(1000);
@@ -209,6 +210,8 @@ class AddOnComponentsTest {
             assertTrue(threads >= 1 && threads <= model.getLastMaxValue("THREADS"), "threads " + threads);
             double heap = model.getLastValue("HEAP_MEMORY_USAGE");
             assertTrue(heap > 0 && heap <= model.getLastMaxValue("HEAP_MEMORY_USAGE"), "heap " + heap);
+            double permGen = model.getLastValue("PERM_GEN_MEMORY_USAGE");
+            assertTrue(permGen > 0 && permGen <= model.getLastMaxValue("PERM_GEN_MEMORY_USAGE"), "perm gen " + permGen);
             monitor[0].stop();
         });
     }

@@ -179,8 +179,9 @@ public class CollectorFactory {
         MemoryPoolMXBean permGenBean = null;
         List<MemoryPoolMXBean> l = ManagementFactory.getMemoryPoolMXBeans();
         for(MemoryPoolMXBean bean: l){
-            // If no pool is named "Perm Gen", the bean stays null and every read then throws.
-            if(bean.getName().equals("Perm Gen")){
+            // The pool is "Perm Gen" with the collector's prefix (e.g. "PS Perm Gen"), or
+            // "Metaspace" on a JVM without a permanent generation.
+            if(bean.getName().endsWith("Perm Gen") || bean.getName().equals("Metaspace")){
                 permGenBean = bean;
             }
         }
