@@ -49,6 +49,10 @@ public class PivotDragHandler implements ActionListener, KeyListener, MouseListe
     private Container dropTarget;
     private int dropPosition;
     
+    public PivotDragHandler(PivotTable table) {
+        this.table = table;
+    }
+    
     public void mouseClicked(MouseEvent e) { }
     /**
      * A popup trigger shows the menu and starts nothing; otherwise a left press arms a drag only
