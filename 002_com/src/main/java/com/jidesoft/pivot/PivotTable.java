@@ -9,6 +9,10 @@ import javax.swing.table.TableColumn;
 public class PivotTable extends ExtendedTable {
     private HeaderModel headerModel;
 
+    public PivotTable(HeaderModel headerModel) {
+        this.headerModel = headerModel;
+    }
+
     @Override
     protected void configureEnclosingScrollPane() {
         headerModel.configureScrollPane(this);
