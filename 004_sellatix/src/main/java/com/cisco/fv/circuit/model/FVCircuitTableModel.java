@@ -94,6 +94,7 @@ public class FVCircuitTableModel extends AbstractTableModel implements IObserver
 		} else {
 			allObjectsList = new PowerTableRowModel(model);
 		}
+		fireTableDataChanged();
 	}
 
 	public void updateNodeModel(FunctObserverArgument n) {
@@ -105,6 +106,7 @@ public class FVCircuitTableModel extends AbstractTableModel implements IObserver
 				refreshNodeModel(node);
 			else
 				allObjectsList.prepareNodeData(node);
+			fireTableDataChanged();
 		}
 	}
 
