@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Paints the circuit path for one node on a worker thread. Each instance counts itself into the
  * parent's running node threads at construction, and run() reports back through paintFinished on
- * every path except the early return for a view manager already painted.
+ * every path.
  */
 public class FvNodeCircuitPath implements Runnable
 {
@@ -77,10 +77,11 @@ public class FvNodeCircuitPath implements Runnable
             }
             ViewManager viewManager = nodeFv.getViewManager();
             // addNewOpenNode refuses a view manager that is already present, so the same node is
-            // never painted twice. That return also skips paintFinished.
+            // never painted twice; it is still reported finished.
             if (!fvNetworkCircuitPath.addNewOpenNode(viewManager)) {
                 if (FvNetworkCircuitPath.sd.on()) FvNetworkCircuitPath.sd.println("\t" +
                    viewManager.getNode().getName() + " already present in the list");
+                fvNetworkCircuitPath.paintFinished(true);
                 return;
             }
             paintInCircuit();
