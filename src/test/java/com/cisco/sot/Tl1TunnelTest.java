@@ -2,6 +2,7 @@ package com.cisco.sot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,15 +11,23 @@ import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IUserInfoModel;
 import sellatix.cms.model.SecurityLevel;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The TL1 tunnel: login at the gateway (stand-in node A, with a user of its own), then several
@@ -102,5 +111,19 @@ class Tl1TunnelTest {
         IOException e = assertThrows(IOException.class, () -> Tl1TunnelFactory.instance()
             .createTl1Tunnel(address("wrong"), 5000));
         assertTrue(e.getMessage().contains("rejected"), e.getMessage());
+    }
+
+    /** The tunnel dialog asked for on the event thread still takes events: closing it ends it with no tunnel. */
+    @Test
+    @Timeout(value = 30, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void dialogOnTheEventThreadCanBeClosed() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        Tl1TunnelDialog dialog = new Tl1TunnelDialog();
+        CompletableFuture<Tl1Tunnel> tunnel = new CompletableFuture<Tl1Tunnel>();
+        SwingUtilities.invokeLater(() -> tunnel.complete(dialog.getTl1Tunnel()));
+        while (!dialog.isShowing())
+            Thread.sleep(50);
+        SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertNull(tunnel.get(10, TimeUnit.SECONDS));
     }
 }

@@ -10,6 +10,7 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -346,8 +347,8 @@ public class Tl1TunnelDialog extends JFrame implements WindowListener, DocumentL
     /**
      * Returns the TL1 tunnel the user created using this dialog. This
      * method blocks until the user either completes the dialog by
-     * opening a tunnel or cancels the dialog. This method must be
-     * called from a non-AWT thread.
+     * opening a tunnel or cancels the dialog. On the AWT thread,
+     * events are still dispatched while it blocks.
      *
      * @return A <constcode>Tl1Tunnel</constcode> object for the
      * tunnel created or <constcode>null</constcode> if the user
@@ -363,25 +364,44 @@ public class Tl1TunnelDialog extends JFrame implements WindowListener, DocumentL
 	    if( SwingUtilities.isEventDispatchThread() )
 	    {
 		run();
+		// Called on the event thread, lock.wait would block event dispatch, so a helper thread
+		// waits on the lock instead while a secondary loop keeps dispatching events.
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		new Thread( new Runnable()
+		{
+		    public void run()
+		    {
+			synchronized( lock )
+			{
+			    try
+			    {
+				lock.wait();
+			    }
+			    catch( InterruptedException ex )
+			    {
+			    }
+			}
+			loop.exit();
+		    }
+		} ).start();
+		loop.enter();
 	    }
 	    else
 	    {
 		// Off the event thread, the dialog is shown later on it and this thread waits below.
-		// Called on the event thread, lock.wait would block event dispatch, so only the worker
-		// thread could wake it.
 		SwingUtilities.invokeLater( this );
-	    }
 	
-	    synchronized( lock )
-	    {
-		try
+		synchronized( lock )
 		{
-		    // There is no condition check around the wait, so an interrupt or a spurious wakeup is
-		    // handled like a completed dialog.
-		    lock.wait();
-		}
-		catch( InterruptedException ex )
-		{
+		    try
+		    {
+			// There is no condition check around the wait, so an interrupt or a spurious wakeup is
+			// handled like a completed dialog.
+			lock.wait();
+		    }
+		    catch( InterruptedException ex )
+		    {
+		    }
 		}
 	    }
 
