@@ -117,7 +117,7 @@ public class CtcRelauncher {
     private static ClassLoader getClassLoader(String launcherName) {
         try {
             return new URLClassLoader(new URL[] {new File(launcherName).toURL()}, null);
-        } catch (MalformedURLException ex) {
+        } catch (MalformedURLException | NullPointerException ex) { // no cached launcher name
             SDebug.printStackTrace(ex);
             ErrorMsg.displayError(getFrame(), NEMC.EID_CTC_RELAUNCH_FAILURE_PARAM_1, "Unable to find class loader.");
             return null;
