@@ -22,6 +22,7 @@ import sellatix.cms.model.PathInUse;
 import sellatix.cms.model.UpsrSelector;
 import sellatix.cms.model.VlanSpanningTreeViolation;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -140,8 +141,7 @@ public class OldStsConnectionModelAdapter extends OldStsCircuitPartModelAdapter
   }
   
   public List getActivePathList() {
-    // Returns the same list as getPathList; no filtering to active paths happens here.
-    return getSelector().getPathList();
+    return Arrays.asList(_getActivePaths());
   }
 
   @Override
