@@ -2419,9 +2419,8 @@ public class NetCircuitManager
 				db.println("Exception getting trunk ports " + ne);
 			
 		}
-		// Routing fails only when both ends have no trunk ports. If just one side is empty, the
-		// indexing below still needs srcTxRxPorts[0].
-		if(srcTxRxPorts.length == 0 && dstTxRxPorts.length == 0 )
+		// Routing fails when either end has no trunk ports.
+		if(srcTxRxPorts.length == 0 || dstTxRxPorts.length == 0 )
 			throw new NoRoute("The OCH trail circuit cannot be routed because trunk ports are not available.");
 		
 		// check for an existing tunnel
