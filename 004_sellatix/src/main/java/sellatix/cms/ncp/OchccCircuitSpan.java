@@ -161,14 +161,14 @@ public class OchccCircuitSpan extends NetCircuitSpan {
 			return null;
 		}
 
-		// Matches on the first path's port only, so the first adit on this span's port is returned
-		// whatever its channel.
+		// Matches on the first path's port and channel, so only this span's adit is returned.
 		for( int i = 0; i < adits.length; i++ ) {
 			try {
 				adit = adits[i];
 				if( adit == null )
 					continue;
-				if( adit.getPaths()[0].getPortEntityIdx() == getEntityIndex(ne) )
+				if( adit.getPaths()[0].getPortEntityIdx() == getEntityIndex(ne)
+					&& adit.getPaths()[0].getOptChannel() == optChannel )
 					return adit;
 			} catch (AbstractCmsObjectNotExistException e) {
 				// adit no longer exists; skip it
