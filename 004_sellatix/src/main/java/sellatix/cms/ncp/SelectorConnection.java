@@ -279,9 +279,10 @@ public class SelectorConnection extends Connection
         // an invalid pair (-1), and the inputs are not both on secondary paths. A count above two
         // is rejected as well.
         boolean result = validHandoffCount == 2 && handoffPairCount != -1 && !hasBothInputsOnSecondaryPath();
-        // The outcome is written onto the circuit on every call, so a later valid result clears an
-        // error flagged by an earlier call.
-        dri.circuit.driConfigurationError = !result;
+        // An invalid outcome is flagged on the circuit; a valid one leaves an error flagged for
+        // another selector in place.
+        if (!result)
+            dri.circuit.driConfigurationError = true;
         return result;
     }
     
