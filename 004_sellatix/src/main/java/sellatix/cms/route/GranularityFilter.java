@@ -402,9 +402,7 @@ public abstract class GranularityFilter implements IGranularityFilter {
                 IHoLoNum hl = (IHoLoNum) iter.next();
                 IHoNum ho = hl.getHoNum();
                 ILoNum lon = hl.getLoNum();
-                // For low order labels the return value of removeOffset is discarded and the
-                // unshifted high order number is kept.
-                HoLoFactory.removeOffset(ho, calcPcaStartingHo(ho.getFramingType(), nl));
+                ho = HoLoFactory.removeOffset(ho, calcPcaStartingHo(ho.getFramingType(), nl));
                 IHoLoNum hlonum = HoLoFactory.createHoLoNum(ho,lon);
                 blsrSet.addLabel(hlonum);
             } else {
