@@ -116,9 +116,10 @@ public class OnewayConnection extends Connection {
 							+ getName() + " connection on node " + ncn.getName());
 				}
 				// The circuit's DRI configuration error flag is set as a side effect; -1 (invalid)
-				// or any count other than 1 sets it.
+				// or any count other than 1 sets it, and a valid count leaves an earlier error set.
 				boolean ok = (dcount == 1); // Only 1 pair of DRI handoff is allowed
-				ncn.circuit.driConfigurationError = !ok;
+				if (!ok)
+					ncn.circuit.driConfigurationError = true;
 				return ok;
 			} else
 				return false;
