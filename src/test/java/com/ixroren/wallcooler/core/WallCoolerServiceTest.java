@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixroren.net.model.ClientInfo;
 import com.ixroren.net.options.ClientOptions;
+import com.ixroren.wallcooler.account.OnlineAccount;
 import com.ixroren.wallcooler.account.standin.OnlineServiceStandIn;
 import com.ixroren.wallcooler.agent.AccountManager;
 import com.ixroren.wallcooler.agent.JmxAgent;
@@ -34,6 +36,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
@@ -270,6 +273,23 @@ class WallCoolerServiceTest {
 		assertTrue(vpn.checkUser("bob").isSuccess());
 		assertEquals("ACCOUNT_USER_NOT_FOUND", vpn.checkUser("eve").getKey());
 		console.getAccount().signOut();
+	}
+
+	/** The console cancels a retry while the account is busy signing in or out (holding its monitor). */
+	@Test
+	void cancellingARetryWhileTheAccountSignsOutEndsBoth() {
+		OnlineAccount acc = WallCoolerConfig.getInstance().getAccountStore();
+		Thread cancel = new Thread(acc::cancelRetry);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			synchronized (acc) {
+				cancel.start();
+				while (cancel.getState() != Thread.State.BLOCKED) {
+					Thread.sleep(10);
+				}
+				acc.signOut();
+			}
+			cancel.join();
+		});
 	}
 
 	@Test

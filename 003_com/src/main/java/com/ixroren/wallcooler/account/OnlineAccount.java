@@ -464,11 +464,11 @@ public class OnlineAccount {
 		cancelled = true;
 		synchronized (retryLock) {
 			retryLock.notifyAll();
-			signOut();
-			notifyStatusChanged(this,
-				getStatus(),
-				0);
 		}
+		signOut();
+		notifyStatusChanged(this,
+			getStatus(),
+			0);
 	}
 	
 	private int status = 0;
