@@ -23,6 +23,8 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.util.Observable;
@@ -96,10 +98,14 @@ public class SoTl1Dialog extends JDialog implements DocumentListener, ActionList
 		if ( tunnelAddr != null )
 		{
 			this.inputTunnelAddr = tunnelAddr;
-			// The opener thread starts before display() blocks on the modal show(); its log lines
-			// reach taLog only once display() has created it, since appendText drops text while
-			// taLog is null.
-			new Thread(new TunnelCreator(this.inputTunnelAddr), "TL1 Tunnel Opener").start();
+			// The opener thread starts once the modal show() in display() has opened the dialog, so
+			// its dispose() always follows show() and its log lines find taLog.
+			addWindowListener(new WindowAdapter() {
+				public void windowOpened(WindowEvent e)
+				{
+					new Thread(new TunnelCreator(inputTunnelAddr), "TL1 Tunnel Opener").start();
+				}
+			});
 
 			display("Open TL1 Tunnel");
 		}
