@@ -118,10 +118,12 @@ public class CacheLocator extends Observable implements IAbortable{
             ArrayList<Comparable> keys = das == null ? new ArrayList<Comparable>() : new ArrayList<Comparable>(das.keySet());
             Collections.reverse(keys);
             DownloadArea best = null;
+            Comparable bestVo = null;
             for (Comparable key : keys) {
                 DownloadArea da = (DownloadArea) das.get(key);
                 if (da.isAreaComplete()){
                     best = da;
+                    bestVo = key;
 					if (staticDb.on()){
 						staticDb.println("Best DA found was: " + best);
 					}
@@ -129,7 +131,7 @@ public class CacheLocator extends Observable implements IAbortable{
                 }
             }
 			// ignore the "best" DA if the system VO is newer than it
-			if ((best != null) && (this.systemVo != null) && (this.systemVo.compareTo(best) > 0)){
+			if ((best != null) && (this.systemVo != null) && (this.systemVo.compareTo(bestVo) > 0)){
 				best = null;
 				if (staticDb.on()){
 					staticDb.println("Best DA ignored due to > version system VO: " + this.systemVo);
