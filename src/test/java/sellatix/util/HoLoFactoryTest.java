@@ -43,4 +43,14 @@ class HoLoFactoryTest {
         assertEquals(7, lo.getGroupNum());
         assertEquals(4, lo.getNumInGroup());
     }
+
+    @Test
+    void hoLoNumWithoutLoOrHoOrdersInsteadOfThrowing() {
+        IHoLoNum stsOnly = HoLoFactory.createHoLoNum(HoLoFactory.createSonetHoNum(1), null);
+        IHoLoNum vt = HoLoFactory.createHoLoNum(HoLoFactory.createSonetHoNum(1),
+            HoLoFactory.createSonetLoNum(1, 1));
+        IHoLoNum loOnly = HoLoFactory.createHoLoNum(null, HoLoFactory.createSonetLoNum(1, 1));
+        assertEquals(-1, stsOnly.compareTo(vt));
+        assertEquals(-1, loOnly.compareTo(vt));
+    }
 }

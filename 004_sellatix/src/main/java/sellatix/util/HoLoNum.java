@@ -205,16 +205,16 @@ public class HoLoNum implements IHoLoNum  {
      * @return
      */
     public static int compareTo(IHoNum ho, ILoNum lo, Object object) {
-        // Both ho and lo are dereferenced unguarded, so a null on this side throws
-        // NullPointerException, and a non-IHoLoNum object throws ClassCastException.
+        // A null ho or lo sorts first, as in compare; a non-IHoLoNum object throws
+        // ClassCastException.
         IHoLoNum other = (IHoLoNum) object;
         int value;
 
-        if ((value = ho.compareTo(other.getHoNum())) != 0) {
+        if ((value = compare(ho, other.getHoNum())) != 0) {
             return value;
         }
 
-        return lo.compareTo(other.getLoNum());
+        return compare(lo, other.getLoNum());
     }
 
     /**
