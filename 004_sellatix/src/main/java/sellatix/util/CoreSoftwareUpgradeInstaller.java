@@ -315,13 +315,13 @@ public class CoreSoftwareUpgradeInstaller {
         }
 
         /**
-         * Passes the current abort state to the observed task, then marks this job aborted, so any
-         * notification from an IAbortable also cancels the job.
+         * Marks this job aborted, then passes the abort state to the observed task, so any
+         * notification from an IAbortable cancels both the job and the task.
          */
         public void update(Observable arg0, Object arg1) {
 			if (arg0 instanceof IAbortable){
-				((IAbortable) arg0).setAbort(this.aborted);
                 this.aborted = true;
+				((IAbortable) arg0).setAbort(this.aborted);
 			}
 
 		}
