@@ -1,6 +1,7 @@
 package sellatix.cms.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.util.ColorUtil;
@@ -12,11 +13,18 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -74,5 +82,36 @@ class PreferencesDialogTest {
         });
 
         assertEquals(ColorUtil.getRGBString(Color.green), prefs.getProperty("ctc.circuits", "activespan", null));
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void socksServerCheckRedrawsTheListOnTheEventThread() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeLater(() -> new PreferencesDialog(null));
+        PreferencesDialog dialog = shown();
+        List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<>());
+        Container[] socks = new Container[1];
+
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = find(dialog.getContentPane(), JTabbedPane.class, null);
+            tabs.setSelectedIndex(tabs.indexOfTab("SOCKS"));
+            socks[0] = (Container) tabs.getSelectedComponent();
+            find(socks[0], JTextField.class, null).setText("127.0.0.1");
+            find(socks[0], AbstractButton.class, "Add").doClick();
+            find(socks[0], JList.class, null).getModel().addListDataListener(new ListDataListener() {
+                public void intervalAdded(ListDataEvent e) {}
+                public void intervalRemoved(ListDataEvent e) {}
+                public void contentsChanged(ListDataEvent e) {
+                    onEventThread.add(SwingUtilities.isEventDispatchThread());
+                }
+            });
+        });
+        SwingUtilities.invokeAndWait(() -> find(socks[0], AbstractButton.class, "Check All Servers...").doClick());
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(false), "list changes fired off the event thread: " + onEventThread);
     }
 }

@@ -31,6 +31,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -349,9 +350,14 @@ public class StringArrayPropertyEditor extends AbstractPropertyEditor implements
                         try { sock.close(); } catch( Exception ex ) { }
                     }
                 }
-                label.invalidate();
-                label.repaint();
-                listModel.refresh( index );
+                // The list is redrawn on the event thread, after the icon set above.
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run() {
+                        label.invalidate();
+                        label.repaint();
+                        listModel.refresh( index );
+                    }
+                } );
                 obs.update( null, getCompletionPercent() );
 
                 return JobStatus.JOB_COMPLETE;
