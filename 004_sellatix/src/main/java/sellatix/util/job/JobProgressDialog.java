@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * A modeless or modal dialog that shows a JobProgressPanel and can be passed to JobController as
@@ -90,9 +91,20 @@ implements ActionListener, IJobProgressControl {
 		
 		setLocationRelativeTo(owner);
 		
-		// Shown from the constructor, so with modal set to true construction blocks until the
-		// dialog is closed. Any job or group must then be set before that.
-		setVisible(true);		
+		// Shown from the constructor. A modal one is shown once the constructor has returned, so
+		// the caller can set the job or group that cancel and close act on; one disposed by then
+		// stays hidden.
+		if (isModal()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (isDisplayable()) {
+						setVisible(true);
+					}
+				}
+			});
+		} else {
+			setVisible(true);
+		}
 	}
 	
 	
