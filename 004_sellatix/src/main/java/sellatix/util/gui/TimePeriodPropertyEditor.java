@@ -526,17 +526,18 @@ public class TimePeriodPropertyEditor extends AbstractPropertyEditor implements
        stk=new StringTokenizer("0"+str,":");
        if( !(hasDays || hasHours || hasMinutes || hasSeconds) ) {
            // Without a unit list, the token count decides the fields. The fall-through is
-           // intended: 3 tokens give D:H:M:S, 2 give H:M:S, and 1 gives M:S. With the prepended
-           // "0", "05" reads as 0 minutes and 5 seconds.
+           // intended: 4 tokens give D:H:M:S, 3 give H:M:S, 2 give M:S and 1 gives S. With the
+           // prepended "0", "05" reads as 5 seconds.
            switch(stk.countTokens()) {
              case 0:
+             case 1:
                  hasSeconds=true;
                  break;
-             case 3:
+             case 4:
                  hasDays=true;
-             case 2:
+             case 3:
                  hasHours=true;
-             case 1:
+             case 2:
                  hasMinutes=true;
                  hasSeconds=true;
                  break;
