@@ -611,9 +611,11 @@ public class CoordinatedMaintenanceWizard extends WizardDialog {
                 shelfSet.addAll(dwdmUtil.getShelvesInMaintenance());
             }                       
             // Setting the model selects its first entry; that shelf then feeds updateSlotCombo
-            // directly while this combo's listener is off.
+            // directly while this combo's listener is off. With no shelf to offer nothing is
+            // selected, and validatePage keeps the page from being left.
             shelfCombo.setModel(new DefaultComboBoxModel(shelfSet.toArray()));
-            updateSlotCombo(atNode, ((Integer) shelfCombo.getSelectedItem()).intValue());
+            if (shelfCombo.getSelectedItem() != null)
+                updateSlotCombo(atNode, ((Integer) shelfCombo.getSelectedItem()).intValue());
             shelfCombo.addActionListener(this);
         }
 
