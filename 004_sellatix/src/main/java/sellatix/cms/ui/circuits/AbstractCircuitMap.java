@@ -134,8 +134,10 @@ public abstract class AbstractCircuitMap extends AbstractNetworkMap implements P
 
     /**
      * Builds link text as "source - destination (protection type link type)". When the source
-     * arrow is shown, the reverse link's model is used and the names are swapped. If the forward
-     * and reverse links differ in physical size, the text ends in " (Unknown)" instead.
+     * arrow is shown, the reverse link's model is used (the link's own when there is none) and the
+     * names are swapped. Without a link model the map link's entity strings stand for both ends.
+     * If the forward and reverse links differ in physical size, the text ends in " (Unknown)"
+     * instead.
      */
     public String getLinkDesc(MapLink link)
     {
@@ -151,9 +153,10 @@ public abstract class AbstractCircuitMap extends AbstractNetworkMap implements P
                 isUnknown = true;            
         }
 
-        ILinkModel linkModel = nmLink.getLinkModel();
-        if (link.isSrcArrowEnabled()) 
-            linkModel = findReverseLink(nmLink).getLinkModel();        
+        ILinkModel linkModel = nmLink != null ? nmLink.getLinkModel() : null;
+        INetLink revLink = link.isSrcArrowEnabled() ? findReverseLink(nmLink) : null;
+        if (revLink != null) 
+            linkModel = revLink.getLinkModel();        
         
         String srcNodeName = "";
         String dstNodeName = "";
@@ -161,12 +164,12 @@ public abstract class AbstractCircuitMap extends AbstractNetworkMap implements P
         
         NetMapLink mapLink = (NetMapLink)link;
         // Core nodes are shown by name; any other end falls back to the map link's entity string.
-        if (linkModel.src() instanceof CoreNodeModel)
+        if (linkModel != null && linkModel.src() instanceof CoreNodeModel)
             srcNodeName = linkModel.src().getName();
         else
             srcNodeName = mapLink.getSrcEntityString();
       
-        if (linkModel.dst() instanceof CoreNodeModel)            
+        if (linkModel != null && linkModel.dst() instanceof CoreNodeModel)            
             dstNodeName = linkModel.dst().getName();
         else
             dstNodeName = mapLink.getDstEntityString();
