@@ -188,17 +188,16 @@ public class SdhAu3CcdEndpointPanel extends AbstractSdhCcdEndpointPanel {
 				else {
 					if (vc4Obj instanceof SortedMap) {
 						tug2Map = (SortedMap) vc4Obj;
+						// The VC11/12 list is cleared first because it depends on which TUG2 is
+						// chosen next.
+						setCBList(vc11_12CB, null);
 						setCBList(tug2CB, tug2Map.keySet());
 						// With exactly one TUG2 the choice is made automatically and the combo is
-						// locked.
+						// locked; the selection fills the VC11/12 list through this handler.
 						if (tug2Map.size() == 1) {
 							tug2CB.setSelectedItem(tug2Map.firstKey());
 							tug2CB.setEnabled(false); // manually selected
 						}
-						
-						// The VC11/12 list is cleared because it depends on which TUG2 is chosen
-						// next.
-						setCBList(vc11_12CB, null);
 					}
 				}
 			
