@@ -15,12 +15,15 @@ import sellatix.cms.ui.circuits.CircuitsPane;
 import sellatix.cms.ui.circuits.CircuitsTabbedView;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -58,6 +61,14 @@ class CircuitsPaneTest {
         CircuitCreationWizard wizard = ExportTableTest.showing(CircuitCreationWizard.class);
         JList types = PreferencesDialogTest.find(wizard.getContentPane(), JList.class, null);
         assertEquals("STS", types.getModel().getElementAt(0).toString());
+        SwingUtilities.invokeAndWait(() -> { // more types than its ten visible rows: the list grows past them
+            DefaultListModel model = (DefaultListModel) types.getModel();
+            for (int i = model.getSize(); i < 12; i++)
+                model.addElement(model.getElementAt(0));
+            SwingUtilities.getAncestorOfClass(JScrollPane.class, types).validate();
+            Rectangle last = types.getCellBounds(11, 11);
+            assertTrue(last.y + last.height <= types.getHeight()); // so the last can be scrolled to
+        });
         SwingUtilities.invokeLater(() -> {
             types.setSelectedIndex(0);
             PreferencesDialogTest.find(wizard.getContentPane(), AbstractButton.class, "Next>").doClick();

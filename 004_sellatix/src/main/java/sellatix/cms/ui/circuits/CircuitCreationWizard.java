@@ -21,7 +21,6 @@ import sellatix.util.gui.UScrollPane;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -135,9 +134,9 @@ public class CircuitCreationWizard extends JDialog implements ActionListener, Li
         lstCircuitTypes.setVisibleRowCount(10);
         lstCircuitTypes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstCircuitTypes.addListSelectionListener(this);
-        // getHeight() is still 0 before layout, so only the width of 250 really constrains the
-        // list here; setVisibleRowCount still limits the scroll viewport to 10 rows.
-        lstCircuitTypes.setPreferredSize(new Dimension(250, lstCircuitTypes.getHeight()));
+        // Only the width of 250 is fixed, so the list keeps the height of all its entries and
+        // scrolls; setVisibleRowCount still limits the scroll viewport to 10 rows.
+        lstCircuitTypes.setFixedCellWidth(250);
         lstCircuitTypes.setCellRenderer(new CircuitTypeRenderer());
 
         JPanel panel = AbstractPane.createHorizontalPanel(null);
