@@ -238,12 +238,12 @@ public class RamanDayZeroDialog extends WzDialog implements WindowListener, IRam
 	}
 	
 	/**
-	 * Without an end node, this also falls back to entry 0, the same node that getSourceNode uses,
-	 * not entry 1.
+	 * Without an end node, this falls back to entry 1 of the node list given at construction, the
+	 * destination (getNodeList may already hold the start node with no end there).
 	 */
 	public INodeModel getDestNode() {
 		if (info.getEndNode() == null)
-			return getNodeList()[0].getNode();
+			return nodeList.get(1).getNode();
 		else
 			return info.getEndNode().getNode();
 	}
