@@ -1,6 +1,7 @@
 package sellatix.cms.ui.snmp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static sellatix.cms.ui.snmp.SnmpProxyTrapTest.click;
 import static sellatix.cms.ui.snmp.SnmpProxyTrapTest.dialog;
 import static sellatix.cms.ui.snmp.SnmpProxyTrapTest.find;
@@ -117,6 +118,27 @@ class SnmpProxyForwarderTest {
         assertEquals("ons_proxy_user", fwd.remoteUser);
         assertEquals("WRITE", fwd.proxyType);
         assertEquals("ons_proxy_user", end.checkIfUserExists("ons_proxy_user").getuserName()); // made on the end NE
+    }
+
+    @Test
+    @Timeout(value = 90, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void chosenGneStaysSelectedWhenTheListIsRefreshed() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        SnmpProxyPane pane = snmpPane();
+        GneSelector gnes = find(pane, GneSelector.class, null);
+        SwingUtilities.invokeAndWait(pane::refresh);
+        waitFor(() -> gnes.getItemCount() == 2);
+        Object second = gnes.getItemAt(1);
+        try {
+            SwingUtilities.invokeAndWait(() -> gnes.setSelectedItem(second));
+            reenter((JTabbedPane) pane.getParent()); // entering the tab rebuilds the list
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(2, gnes.getItemCount());
+                assertSame(second, pane.getCurrentGneNM());
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> gnes.setSelectedIndex(0));
+        }
     }
 
     private static void lists(Container c, List<JList> into) {

@@ -79,7 +79,9 @@ public class GneSelector
    * among the network elements.
    */
   public synchronized void updateNodeList() {
-    // Clearing and refilling can change the selection and fire item events to listeners.
+    // Clearing and refilling can change the selection and fire item events to listeners; the
+    // chosen GNE is selected again afterwards while it is still listed.
+    Object selected = getSelectedItem();
     removeAllItems();
     gneList.clear();
 
@@ -102,6 +104,9 @@ public class GneSelector
       }
     }
     } catch (Exception e) {if(db.on) db.println("Error while updating the GNE list");}
+    if (selected != null && gneList.contains(selected)) {
+      setSelectedItem(selected);
+    }
   }
 
   /**
