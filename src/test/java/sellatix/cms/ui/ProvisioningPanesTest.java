@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,50 @@ class ProvisioningPanesTest {
             add.doClick();
             assertEquals(2, db.getRowCount());
         });
+    }
+
+    /** A showing dialog of that title other than the one given, waited for up to ten seconds. */
+    private static JDialog dialog(String title, JDialog other) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w != other && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void svlanDbDialogStaysOpenWhenClosingItIsNotConfirmed() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        Container[] svlan = new Container[1];
+        SwingUtilities.invokeAndWait(() -> {
+            sub.setSelectedIndex(sub.indexOfTab("SVLAN"));
+            svlan[0] = (Container) sub.getSelectedComponent();
+        });
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(svlan[0], AbstractButton.class, "Delete DB...")::doClick);
+        JDialog delete = dialog("SVLAN DB Deleting", null);
+
+        // the window's close button asks whether to cancel; No keeps the dialog open
+        SwingUtilities.invokeLater(() -> delete.dispatchEvent(new WindowEvent(delete, WindowEvent.WINDOW_CLOSING)));
+        JDialog ask = dialog("SVLAN DB Deleting", delete);
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(ask.getContentPane(), AbstractButton.class, "No")::doClick);
+        for (int i = 0; i < 100 && ask.isShowing(); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(delete.isShowing(), "the dialog was closed although its cancel was refused");
+
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(delete.getContentPane(), AbstractButton.class, "Cancel")::doClick);
+        ask = dialog("SVLAN DB Deleting", delete);
+        SwingUtilities.invokeLater(PreferencesDialogTest.find(ask.getContentPane(), AbstractButton.class, "Yes")::doClick);
+        for (int i = 0; i < 100 && delete.isShowing(); i++)
+            Thread.sleep(100);
     }
 
     @Test

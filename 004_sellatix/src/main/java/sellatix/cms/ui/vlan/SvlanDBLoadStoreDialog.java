@@ -134,6 +134,8 @@ public class SvlanDBLoadStoreDialog extends JDialog implements ActionListener {
         this.nodeList = nodeList;
         this.scope = scope;
         this.actionType = actionType;
+        // Closing the window only asks through confirmCancel, which hides the dialog itself.
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent ev) {
                 confirmCancel();
