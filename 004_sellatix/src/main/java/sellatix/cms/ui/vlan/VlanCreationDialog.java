@@ -126,9 +126,13 @@ public class VlanCreationDialog extends UDialog implements ActionListener {
     private void resetMainPanel() {
         nameTF.setText("");
         idTF.setText("");
-        // The combo items are Attribute objects, so selecting by a String matches an item only if
-        // Attribute equality accepts it; otherwise the selection is left unchanged.
-        topoCB.setSelectedItem(currentTopoHost);
+        // The combo items are Attribute objects keyed by host name, so the current host is found by
+        // its key; with no match the selection is left unchanged.
+        for (int i = 0; i < topoCB.getItemCount(); i++) {
+            if (((Attribute) topoCB.getItemAt(i)).getKey().equals(currentTopoHost)) {
+                topoCB.setSelectedIndex(i);
+            }
+        }
         nameTF.requestFocus();
     }
 
