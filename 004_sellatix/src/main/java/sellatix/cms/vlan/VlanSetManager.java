@@ -64,7 +64,9 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 	private Map vlanModelMap;
 	private Object vlanModelMapLockObject;
 
-	private Set vlanCapableNodes = new HashSet();
+	// Filled by the worker thread and emptied by observer callbacks while callers read it, so it is
+	// synchronized and iterated over a copy.
+	private Set vlanCapableNodes = Collections.synchronizedSet(new HashSet());
 
 	private static final IIPAddressTranslator trans = IPAddressTranslator.instance();
 
@@ -642,7 +644,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 
 		// Every known capable node, not only the new ones, is brought up to the full VLAN set of
 		// its topology.
-		for (Iterator iter = vlanCapableNodes.iterator(); iter.hasNext();) {
+		for (Iterator iter = new LinkedList(vlanCapableNodes).iterator(); iter.hasNext();) {
 			NetElement ne = (NetElement) iter.next();
 			try {
 				if (ne.getNodeModel() == null) {
@@ -1088,7 +1090,7 @@ public class VlanSetManager extends CmsObservable implements IObserver {
 
 	public List getNodesWithTopoId(int topoId) {
 		List result = new LinkedList();
-		for (Iterator iter = vlanCapableNodes.iterator(); iter.hasNext();) {
+		for (Iterator iter = new LinkedList(vlanCapableNodes).iterator(); iter.hasNext();) {
 			NetElement ne = (NetElement) iter.next();
 			// Only nodes already found VLAN capable are returned; an empty list means no node in
 			// that topology has been processed yet.
