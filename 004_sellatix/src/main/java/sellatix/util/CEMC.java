@@ -178,12 +178,6 @@ public class CEMC {
     public static final EID EID_WDMANS_PARAM_PRESENT = new EID(4043, "WDMANS parameter already present.");
     public static final EID EID_WDMANS_PARAM_INVALID = new EID(4044, "WDMANS parameter is not valid.");
     public static final EID EID_WDMANS_CANNOT_REMOVE = new EID(4045, "WDMANS parameter cannot be removed.\nThis may be in use by the system.");
-    /**
-     * The numeric ID here is 4037, which EID_EXCEEDED_MAX_MA_PROFILE also carries.
-     */
-    public static final EID EID_NOT_SUPPORTED_ON_PROTECT_ENTITY = new EID(4037, "This operation is not supported on the protect entity of a protection group.");
-    /**
-     * The numeric ID here is 4038, which EID_MA_PROFILE_EXISTS also carries.
-     */
-    public static final EID EID_INVALID_PKG_FILE = new EID(4038, "The selected file is not a valid package.");
+    public static final EID EID_NOT_SUPPORTED_ON_PROTECT_ENTITY = new EID(4046, "This operation is not supported on the protect entity of a protection group.");
+    public static final EID EID_INVALID_PKG_FILE = new EID(4047, "The selected file is not a valid package.");
 }
