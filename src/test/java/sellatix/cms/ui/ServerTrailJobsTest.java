@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import sellatix.cms.loader.StandInNetwork;
+import sellatix.cms.model.HoPathDefModel;
+import sellatix.cms.model.IHoPathDefModel;
 import sellatix.cms.model.INodeModel;
 import sellatix.cms.model.IServerTrailEnd;
+import sellatix.cms.model.IServerTrailLinkId;
 import sellatix.cms.topo.INetLink;
 import sellatix.cms.topo.NetServerTrailManager;
 import sellatix.util.IPAddressTranslator;
+import sellatix.util.SonetHoNum;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -128,5 +132,49 @@ class ServerTrailJobsTest {
         assertEquals(0, table.getRowCount());
         assertEquals(0, ends(a).length);
         assertEquals(0, ends(b).length);
+    }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void deletingTwoTrailsKeepsTheWindowAnswering() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Server Trails")));
+        Container pane = (Container) sub.getSelectedComponent();
+        JTable table = PreferencesDialogTest.find(pane, JTable.class, null);
+        // two STS-1 trails between the free trunks (A slot 6, B slot 5), as the nodes report them
+        for (int sts = 1; sts <= 2; sts++) {
+            IHoPathDefModel onA = new HoPathDefModel(a.getPoolModels().getPoolModel(0x601), (short) 1, new SonetHoNum(sts), (short) 0);
+            IHoPathDefModel onB = new HoPathDefModel(b.getPoolModels().getPoolModel(0x501), (short) 1, new SonetHoNum(sts), (short) 0);
+            IServerTrailLinkId id = a.getServerTrailsManager().createHoServerTrail(onA, onA, b.getHostName(), null, "", 1, 1, 1);
+            b.getServerTrailsManager().createHoServerTrail(onB, onB, a.getHostName(), id, "", 1, 1, 1);
+        }
+        AbstractButton delete = PreferencesDialogTest.find(pane, AbstractButton.class, "Delete...");
+        AddDeleteNodeTest.await(() -> {
+            SwingUtilities.invokeAndWait(() -> {
+                if (table.getRowCount() == 2 && table.getSelectedRowCount() < 2)
+                    table.setRowSelectionInterval(0, 1);
+            });
+            return delete.isEnabled() && table.getSelectedRowCount() == 2;
+        });
+        CircuitJobsTest.click(pane, "Delete...");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && ends(a).length > 1; i++)
+            Thread.sleep(100);
+        // the first is deleted; the window answers while the second waits its turn
+        long start = System.nanoTime();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
+        for (int i = 0; i < 100 && (table.getRowCount() > 0 || ends(a).length > 0 || ends(b).length > 0); i++)
+            Thread.sleep(100);
+        assertEquals(0, ends(a).length);
+        assertEquals(0, ends(b).length);
+        assertEquals(0, table.getRowCount());
     }
 }

@@ -381,9 +381,15 @@ public class ServerTrailPane extends AbstractPane
 
             if (stdcd.isOk())
             {
-                // Deletion runs on the event thread, so the UI is blocked during the pauses
-                // between deletions.
-                deleteServerTrail(stModels);
+                // Deletion runs on a thread of its own, so the pauses between deletions do not
+                // block the UI.
+                new Thread(new Runnable()
+                {
+                    public void run()
+                    {
+                        deleteServerTrail(stModels);
+                    }
+                }, "Server Trail Deletion").start();
             }
         }
     }
