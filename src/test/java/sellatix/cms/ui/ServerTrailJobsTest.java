@@ -177,4 +177,41 @@ class ServerTrailJobsTest {
         assertEquals(0, ends(b).length);
         assertEquals(0, table.getRowCount());
     }
+
+    @Test
+    @Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void destinationChosenBeforeGoingBackIsStillChosen() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInLogin.assumeNetworkViewCanOpen();
+        INetLink link = StandInNetwork.linkAtoB();
+        INodeModel a = link.getSrc().getNodeModel(), b = link.getDst().getNodeModel();
+        JTabbedPane tabs = StandInLogin.mainPanel().getNetworkViewController().getTabbedView();
+        int prov = tabs.indexOfTab("Provisioning");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(prov));
+        JTabbedPane sub = PreferencesDialogTest.find((Container) tabs.getComponentAt(prov), JTabbedPane.class, null);
+        SwingUtilities.invokeAndWait(() -> sub.setSelectedIndex(sub.indexOfTab("Server Trails")));
+        CircuitJobsTest.click((Container) sub.getSelectedComponent(), "Create...");
+        ServerTrailDialog wizard = ExportTableTest.showing(ServerTrailDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            List<JComboBox> attrs = combos(wizard);
+            for (int i = 0; i < attrs.get(0).getItemCount(); i++)
+                if (attrs.get(0).getItemAt(i).toString().equals("STS"))
+                    attrs.get(0).setSelectedIndex(i);
+            attrs.get(2).setSelectedIndex(1);
+        });
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, a);
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>");
+        end(wizard, b);
+        CircuitJobsTest.click(wizard.getContentPane(), "<Back");
+        CircuitJobsTest.click(wizard.getContentPane(), "Next>"); // the destination page is refreshed
+        SwingUtilities.invokeAndWait(() -> { });
+        List<NodeSelector> nodes = CircuitJobsTest.all(wizard.getContentPane(), NodeSelector.class);
+        nodes.removeIf(cb -> !cb.isShowing());
+        assertEquals(b, nodes.get(nodes.size() - 1).getSelectedItem());
+        CircuitJobsTest.click(wizard.getContentPane(), "Cancel");
+        CircuitJobsTest.answer("Yes");
+        for (int i = 0; i < 100 && wizard.isShowing(); i++)
+            Thread.sleep(100);
+    }
 }

@@ -88,12 +88,15 @@ public class StEndpointPane extends WizardPane implements ActionListener
 
     public void refresh()
     {
+	// updateNodeList clears the selection, which sets the node to null, so the previous node is
+	// kept here first.
+	INodeModel previous = nodeModel;
 	updateNodeList();
-	if( nodeModel != null ) {
+	if( previous != null ) {
 	    // The previous node is reselected after the list is rebuilt. If that node is no longer in
 	    // the list, the selection stays empty.
-	    if( db.on() ) db.println(endpointName + " revalidateData: nodeModel = " + nodeModel );
-	    nodeCB.setSelectedItem( nodeModel );
+	    if( db.on() ) db.println(endpointName + " revalidateData: nodeModel = " + previous );
+	    nodeCB.setSelectedItem( previous );
 	}
 	else
 	    nodeCB.setSelectedItem( null );
