@@ -51,13 +51,13 @@ CSHelpButton extends JButton implements ActionListener
 	{
 		super("Help");
 		// With a null ID the button stays visible but no action listener is added, so a click does
-		// nothing.
+		// nothing until setHelpID gives it an ID.
 		if (hid != null)
 		{
 			if (hid.supports(CSHelper.getCSHPlatform()))
 			{
+				// This also adds the action listener that launches the help.
 				setHelpID(hid);
-				addActionListener(this);
 			}
 			else
 			{
@@ -143,8 +143,13 @@ CSHelpButton extends JButton implements ActionListener
 	public void
 	setHelpID(CSHelpID hid)
 	{
-		// Null is ignored, so once set the help ID cannot be cleared.
+		// Null is ignored, so once set the help ID cannot be cleared. The first ID set adds the
+		// action listener, so a button built without an ID launches the help once it has one.
 		if (hid != null)
+		{
+			if (helpID == null)
+				addActionListener(this);
 			helpID= hid;
+		}
 	}
 }

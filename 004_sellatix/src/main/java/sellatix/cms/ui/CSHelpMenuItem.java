@@ -44,8 +44,8 @@ CSHelpMenuItem extends JMenuItem implements ActionListener
 		{
 			if (hid.supports(CSHelper.getCSHPlatform()))
 			{
+				// This also adds the action listener that launches the help.
 				setHelpID(hid);
-				addActionListener(this);
 			}
 			else
 			{
@@ -97,8 +97,14 @@ CSHelpMenuItem extends JMenuItem implements ActionListener
 	public void
 	setHelpID(CSHelpID hid)
 	{
+		// The first ID set adds the action listener, so an item built without an ID launches the
+		// help once it has one.
 		if (hid != null)
+		{
+			if (helpID == null)
+				addActionListener(this);
 			helpID= hid;
+		}
 	}
 	
 }
