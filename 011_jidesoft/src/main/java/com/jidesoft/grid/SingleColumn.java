@@ -113,7 +113,7 @@ public class SingleColumn extends AbstractCalculatedColumn {
         if (prevGrouper == null && getActualModel() instanceof GroupableTableModel) {
             GrouperContext grouperContext = ((GroupableTableModel) getActualModel()).getGrouperContext(columnIndex);
             if (grouperContext != null) {
-                setObjectGrouper(ObjectGrouperManager.getGrouper(getColumnClass(), grouperContext));
+                setObjectGrouper(ObjectGrouperManager.getGrouper(getActualModel().getColumnClass(columnIndex), grouperContext));
             }
         }
         prevGrouper = getObjectGrouper(); // make sure we re-read object grouper

@@ -19,6 +19,7 @@ import com.ixroren.wallcooler.console.performance.PerformancePanel;
 import com.ixroren.wallcooler.console.widgets.chart.BarChart;
 import com.obmevel.util.net.Network;
 import com.ixroren.wallcooler.console.actions.SignOutAction;
+import com.ixroren.wallcooler.console.help.FileSharingDialog;
 import com.ixroren.wallcooler.console.help.FileSharingTool;
 import com.ixroren.wallcooler.console.help.RemotePanel;
 import com.ixroren.wallcooler.console.help.RemoteScreenTool;
@@ -310,14 +311,33 @@ class ConsoleScreensTest extends ConsoleServiceFixture {
 		dialog.pack();
 		JTextField login = find(dialog, JTextField.class, f -> f.isEditable()).get(0);
 		AbstractButton ok = find(dialog, AbstractButton.class, b -> "OK".equals(b.getName())).get(0);
-		login.setText("eve");
+		List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+		login.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+			public void insertUpdate(javax.swing.event.DocumentEvent e) { onEdt.add(SwingUtilities.isEventDispatchThread()); }
+			public void removeUpdate(javax.swing.event.DocumentEvent e) { onEdt.add(SwingUtilities.isEventDispatchThread()); }
+			public void changedUpdate(javax.swing.event.DocumentEvent e) { }
+		});
+		SwingUtilities.invokeAndWait(() -> login.setText("eve"));
 		ok.doClick();
 		await("the unknown user is refused", () -> login.getText().isEmpty() && hasLabel(dialog, "UNKNOWN_USER"));
+		assertFalse(onEdt.contains(false), "the refused login is cleared on the event thread");
 		login.setText("bob");
 		ok.doClick();
 		await("the known user is accepted", () -> dialog.getDialogResult() == 0);
 		assertEquals(ClientOptions.MODE_CONNECT_ONLY, dialog.getPermissionLevel());
 		dialog.dispose();
+	}
+
+	@Test
+	void fileSharingDialogClosesOnTheEventThreadOnceConnected() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "a dialog needs a display");
+		FileSharingDialog dialog = new FileSharingDialog(null, "localhost");
+		dialog.pack();
+		List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+		dialog.addHierarchyListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		SwingUtilities.invokeLater(() -> dialog.setVisible(true)); // connects at once, as FileSharingTool opens it
+		await("the connect closes the dialog", () -> !dialog.isDisplayable());
+		assertFalse(onEdt.contains(false), "the dialog is closed on the event thread");
 	}
 
 	@Test

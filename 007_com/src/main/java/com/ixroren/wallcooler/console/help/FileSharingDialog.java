@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -184,27 +185,28 @@ public class FileSharingDialog extends BaseDialog {
 
         @Override
         public void execute() {
-            // Runs off the event thread; the Swing updates below are made from this background
-            // thread.
+            // Runs off the event thread; the Swing updates below are handed to the event thread.
             Throwable e = FileSharingTool.openFileSharing(computerName);
-            if (e == null ) {
-                setDialogResult(RESULT_AFFIRMED);
-                setVisible(false);
-                dispose();
-            } else {
-                computerField.setEnabled(true);
-                connectButton.setEnabled(true);
-                statusLabel.setText("");
-                // An error is only shown if the dialog is still visible; a cancelled dialog just
-                // gets its controls re-enabled.
-                if (isVisible()) {
-                    String message = e.getMessage();
-                    if (message != null ) {
-                        message = message.replaceFirst("file:", "").replace('/', '\\');
+            SwingUtilities.invokeLater(() -> {
+                if (e == null ) {
+                    setDialogResult(RESULT_AFFIRMED);
+                    setVisible(false);
+                    dispose();
+                } else {
+                    computerField.setEnabled(true);
+                    connectButton.setEnabled(true);
+                    statusLabel.setText("");
+                    // An error is only shown if the dialog is still visible; a cancelled dialog just
+                    // gets its controls re-enabled.
+                    if (isVisible()) {
+                        String message = e.getMessage();
+                        if (message != null ) {
+                            message = message.replaceFirst("file:", "").replace('/', '\\');
+                        }
+                        JideOptionPane.showMessageDialog(FileSharingDialog.this, message, "Remote File Sharing Failed", JideOptionPane.ERROR_MESSAGE);
                     }
-                    JideOptionPane.showMessageDialog(FileSharingDialog.this, message, "Remote File Sharing Failed", JideOptionPane.ERROR_MESSAGE);
                 }
-            }
+            });
         }
     }
 

@@ -31,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Asks for a login and level; OK checks the login with the session on a background thread and
@@ -232,31 +233,35 @@ public class AddUserDialog extends BaseDialog {
 
         public void run() {
             // Locks the form during the check, leaving only the status row enabled.
-            JideSwingUtilities.setEnabledRecursively(contentPanel, false);
-            JideSwingUtilities.setEnabledRecursively(checkingPanel, true);
-            getButtonPanel().setEnabled(false);
-            checkingPanel.setVisible(true);
-            statusLabel.setForeground(Color.black);
-            statusLabel.setText("Checking User...");
-            progressPanel.start();
-            repaint();
-            Status status = WallCoolerConsoleManager.getSessionState().checkUser(getLogin());
-            progressPanel.stop();
-            checkingPanel.setVisible(false);
-            getButtonPanel().setEnabled(true);
-            JideSwingUtilities.setEnabledRecursively(contentPanel, true);
-            // A pending status is the only success; the dialog then returns 0, which the panel
-            // treats as accepted.
-            if (status.isPending()) {
-                setDialogResult(0);
-                setVisible(false);
-            } else {
-                // On failure the login is cleared and the server message is shown in red.
-                loginField.setText("");
+            SwingUtilities.invokeLater(() -> {
+                JideSwingUtilities.setEnabledRecursively(contentPanel, false);
+                JideSwingUtilities.setEnabledRecursively(checkingPanel, true);
+                getButtonPanel().setEnabled(false);
                 checkingPanel.setVisible(true);
-                statusLabel.setText(status.getMessage());
-                statusLabel.setForeground(Color.red);
-            }
+                statusLabel.setForeground(Color.black);
+                statusLabel.setText("Checking User...");
+                progressPanel.start();
+                repaint();
+            });
+            Status status = WallCoolerConsoleManager.getSessionState().checkUser(getLogin());
+            SwingUtilities.invokeLater(() -> {
+                progressPanel.stop();
+                checkingPanel.setVisible(false);
+                getButtonPanel().setEnabled(true);
+                JideSwingUtilities.setEnabledRecursively(contentPanel, true);
+                // A pending status is the only success; the dialog then returns 0, which the panel
+                // treats as accepted.
+                if (status.isPending()) {
+                    setDialogResult(0);
+                    setVisible(false);
+                } else {
+                    // On failure the login is cleared and the server message is shown in red.
+                    loginField.setText("");
+                    checkingPanel.setVisible(true);
+                    statusLabel.setText(status.getMessage());
+                    statusLabel.setForeground(Color.red);
+                }
+            });
         }
     }
 
