@@ -91,7 +91,7 @@ public class ContainerContainerDivider extends JideSplitPaneDivider
             }
             DockableFrame findResizableFrame = ContainerContainerDivider.this.findResizableFrame();
             if (findResizableFrame != null) {
-                ContainerContainerDivider.this.getDockingManager().resizingFrame(findResizableFrame, findResizableFrame.getX(), findResizableFrame.getY(), findResizableFrame.getWidth(), findResizableFrame.getHeight());
+                ContainerContainerDivider.this.getDockingManager().endResizingFrame(findResizableFrame);
             }
         }
         
