@@ -67,7 +67,7 @@ abstract class ClassEnhancer2 extends BytecodeWriter {
     void generateClass() {
         // A tracker field on the definition means members are indexed after the superclass
         // members. memberCountRef > 0 marks this mode throughout the generator.
-        if (type.getTrackerField() != null) memberCountRef = pool.addMethodRef(classFile.getThisName(), "__odbGetMemberCount", "()I");
+        if (type.getTrackerField() != null) memberCountRef = pool.addMethodRef(classFile.getSuperName(), "__odbGetMemberCount", "()I");
         classFile.addInterface(TrackableUserType.INTERNAL_NAME);
         // The tracker ref must be set before any member code, since emitGetTracker uses it.
         initTracker();
@@ -254,7 +254,7 @@ abstract class ClassEnhancer2 extends BytecodeWriter {
         String name = "__odbClear";
         if (memberCountRef > 0) {
             emitOp(42); // aload_0
-            emitInvokeSpecial(classFile.getThisName(), name, TrackableUserType.class);
+            emitInvokeSpecial(classFile.getSuperName(), name, TrackableUserType.class);
         }
         for (MemberHandler handler : handlers) {
             MemberDefinition member = handler.getMember();
@@ -279,7 +279,7 @@ abstract class ClassEnhancer2 extends BytecodeWriter {
             emitOp(42); // aload_0
             emitOp(43); // aload_1
             emitOp(44); // aload_2
-            emitInvokeSpecial(classFile.getThisName(), name, TrackableUserType.class);
+            emitInvokeSpecial(classFile.getSuperName(), name, TrackableUserType.class);
             // Keep the member count in local register 3
             emitOpWithIndex(-72, memberCountRef); // invokestatic
             emitOp(62); // istore_3
@@ -351,7 +351,7 @@ abstract class ClassEnhancer2 extends BytecodeWriter {
         if (memberCountRef > 0) {
             emitOp(42); // aload_0
             kind.emitArguments(this);
-            emitInvokeSpecial(classFile.getThisName(), kind.methodName, TrackableUserType.class);
+            emitInvokeSpecial(classFile.getSuperName(), kind.methodName, TrackableUserType.class);
             emitOp(kind.returnOp);
         } else {
             // Without a superclass, the default case pushes null, and no return is emitted here.

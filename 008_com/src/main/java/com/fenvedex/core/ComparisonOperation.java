@@ -113,11 +113,11 @@ public abstract class ComparisonOperation extends PlanNode {
         QueryNode right = (QueryNode)left.next;
 
         int opCode = getOpCode();
-        // The right operand is tried first with the opcode as it is. The left operand is tried
-        // next with the mirrored opcode, for example left > right becomes right < left.
-        QueryNode top = rewrite(var, right, left, opCode);
+        // The right operand is tried first with the mirrored opcode, for example left > right
+        // becomes right < left. The left operand is tried next with the opcode as it is.
+        QueryNode top = rewrite(var, right, left, mirrorOp(opCode));
         if (top == this) {
-            top = rewrite(var, left, right, mirrorOp(opCode));
+            top = rewrite(var, left, right, opCode);
         }
         return top;
     }

@@ -43,8 +43,7 @@ public final class FileCopyTask extends BaseTask {
             
             channel.finish();
 
-            channel.send();
-            processCommands();
+            processCommands(channel.send());
             
         } catch (UserException e) {
             // A stop request is recorded as state 3 and the exception is still rethrown to the
@@ -105,14 +104,15 @@ public final class FileCopyTask extends BaseTask {
     /**
      * Processes reply from server (which is actually a command generated from the server to the client)
      * 
+     * @param code the first server command, the reply to the request
      * @throws InterruptedException if cancelled
      */
-    private void processCommands() throws InterruptedException {
+    private void processCommands(int code) throws InterruptedException {
         while (true) {
             
             // Each send returns the next server command; the loop runs until an unknown code ends
             // it.
-            switch (channel.send()) {
+            switch (code) {
 
                 // Cancel
                 case 1:
@@ -131,6 +131,7 @@ public final class FileCopyTask extends BaseTask {
                 default:
                     return;
             }
+            code = channel.send();
         }
     }
 

@@ -160,15 +160,15 @@ public final class ManagedClassCollector {
             classSet.add(className);
         }
         
-        // When unlisted classes are excluded, only the names listed in persistence.xml are
-        // returned, and classes named only in mapping files are left out.
+        HashIterator mappingClasses = new HashIterator(this.classMap);
+        ObjectMap.Entry mapped;
+        while ((mapped = (ObjectMap.Entry) mappingClasses.next()) != null) {
+            classSet.add(mapped.key);
+        }
+        
+        // When unlisted classes are excluded, only the names listed in persistence.xml and in
+        // mapping files are returned.
         if (!this.unitInfo.excludeUnlistedClasses()) {
-            
-            HashIterator mappingClasses = new HashIterator(this.classMap);
-            ObjectMap.Entry mapped;
-            while ((mapped = (ObjectMap.Entry) mappingClasses.next()) != null) {
-                classSet.add(mapped.key);
-            }
             
             ArchiveLocation root = this.getRootLocation();
             if (root != null) {
