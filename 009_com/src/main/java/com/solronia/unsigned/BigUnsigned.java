@@ -74,7 +74,7 @@ public class BigUnsigned {
             _10.limbs[LIMB_COUNT - 1] = 10;
             for(int i = 0; i < upperCase.length(); i++) {
                 newValue = multiply(newValue, _10);
-                newValue.limbs[LIMB_COUNT - 1] += upperCase.charAt(i) - '0';
+                newValue = add(newValue, new BigUnsigned(upperCase.charAt(i) - '0'));
                 if(interrupted) break;
             }
             for(int i = 0; i < LIMB_COUNT; i++) {
@@ -214,8 +214,9 @@ public class BigUnsigned {
                                     //overflow
                                     return new BigUnsigned();
                                 }
+                            } else {
+                                product.limbs[i + j - LIMB_COUNT] = ((lowerLimb >> 16) & 0xFFFF);
                             }
-                            product.limbs[i + j - LIMB_COUNT] = ((lowerLimb >> 16) & 0xFFFF);
                             result = add(result, product);
                         }
                     }

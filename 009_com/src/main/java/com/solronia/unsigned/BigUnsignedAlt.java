@@ -73,7 +73,7 @@ public class BigUnsignedAlt {
             _10.limbs[LIMB_COUNT - 1] = 10;
             for(int i = 0; i < upperCase.length(); i++) {
                 newValue = multiply(newValue, _10);
-                newValue.limbs[LIMB_COUNT - 1] += upperCase.charAt(i) - '0';
+                newValue = add(newValue, new BigUnsignedAlt(upperCase.charAt(i) - '0'));
                 if(BigUnsigned.interrupted) break;
             }
             for(int i = 0; i < LIMB_COUNT; i++) {
@@ -213,8 +213,9 @@ public class BigUnsignedAlt {
                                     //overflow
                                     return new BigUnsignedAlt();
                                 }
+                            } else {
+                                product.limbs[i + j - LIMB_COUNT] = ((lowerLimb >> 16) & 0xFFFF);
                             }
-                            product.limbs[i + j - LIMB_COUNT] = ((lowerLimb >> 16) & 0xFFFF);
                             result = add(result, product);
                         }
                     }

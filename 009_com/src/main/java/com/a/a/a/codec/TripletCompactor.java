@@ -12,7 +12,7 @@ class TripletCompactor {
             nCodeValues[nTripletCount++] = TripletCompactor.toCodeValue(nInput[nOffset + i]);
             if (nFlag != 0) break;
         }
-        nEncoded = new int[nTripletCount + 1];
+        nEncoded = new int[nTripletCount + 4];
         int nOut = 0;
         for (int j = 0; j < nTripletCount / 3; ++j) {
             int nValue;
