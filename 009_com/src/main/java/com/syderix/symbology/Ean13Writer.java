@@ -82,7 +82,7 @@ public class Ean13Writer extends UpcEanWriter {
 		for (int i = 1; i <= 6; i++) {
 			int digit = data[i] - '0';
 			isDigit = (digit >= 0);
-			isDigit |= (digit <= 9);
+			isDigit &= (digit <= 9);
 			if (isDigit) {
 				if (leftParityTable[firstDigit][i - 1] == LIGHT) {
 					position = appendPattern(result, position,
@@ -108,7 +108,7 @@ public class Ean13Writer extends UpcEanWriter {
 		for (int i = 7; i <= 12; i++) {
 			int n1 = data[i] - '0';
 			isDigit = (n1 >= 0);
-			isDigit |= (n1 <= 9);
+			isDigit &= (n1 <= 9);
 			if (isDigit) {
 				position = appendPattern(result, position, rightPatterns[n1],
 						false, true);

@@ -70,7 +70,7 @@ public abstract class UpcEanWriter extends Barcode {
 			{ LIGHT, DARK, DARK, LIGHT, LIGHT },
 			{ LIGHT, LIGHT, DARK, DARK, LIGHT },
 			{ LIGHT, LIGHT, LIGHT, DARK, DARK },
-			{ LIGHT, DARK, LIGHT, DARK, DARK },
+			{ LIGHT, DARK, LIGHT, DARK, LIGHT },
 			{ LIGHT, DARK, LIGHT, LIGHT, DARK },
 			{ LIGHT, LIGHT, DARK, LIGHT, DARK } };
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syderix.image.markup.MarkupEncoder;
 import com.view.layout.BarElement;
@@ -27,8 +28,12 @@ class SymbolRulesTest {
     }
 
     private static String elements(int symbology, int[] modules) {
+        return elements(BarcodeFactory.createBarcode(symbology).buildBars(modules));
+    }
+
+    private static String elements(BarElement[] bars) {
         StringBuilder sb = new StringBuilder();
-        for (BarElement e : BarcodeFactory.createBarcode(symbology).buildBars(modules)) {
+        for (BarElement e : bars) {
             int w = Math.round(e.getWidth());
             for (int i = 0; i < w; i++) sb.append(e.isBar() ? '1' : '0');
         }
@@ -58,6 +63,28 @@ class SymbolRulesTest {
         // last digit 3: 0 123 00 000 45; last digit 4: 0 1234 0 0000 5
         assertEquals("1234531", withCheck(43, "123453"));
         assertEquals("1234543", withCheck(43, "123454"));
+    }
+
+    @Test
+    void ean13LeavesANonDigitOutOfItsBarsAsOutOfItsCheckDigit() {
+        // in GS1 mode "(06)" puts a tag among the digits, which the input rules let through
+        MarkupEncoder encoder = new MarkupEncoder();
+        encoder.getOptions().setStructuredMode(true);
+        encoder.load("40(06)3813339", "");
+        Barcode ean13 = BarcodeFactory.createBarcode(10);
+        assertEquals(0, ean13.validate(encoder));
+        assertEquals(0, ean13.encode(encoder));
+        String bars = elements(10, ean13.toModules(encoder.getSection(true)));
+        // drawn as with a zero in its place, less that zero's seven modules
+        String zero = elements(10, codes("4000638133398"));
+        assertTrue(bars.startsWith(zero.substring(0, 10) + zero.substring(17)), bars);
+    }
+
+    @Test
+    void fiveDigitAddOnWithSum7HasParityOddEvenOddEvenOdd() {
+        // 3 * 9 = 27: digits in L, G, L, G, L sets behind the start guard, with separators
+        String bars = elements(BarcodeFactory.createBarcode(12).buildSegment(codes("00009"), 1));
+        assertEquals("1011" + "0001101" + "01" + "0100111" + "01" + "0001101" + "01" + "0100111" + "01" + "0001011", bars);
     }
 
     @Test
