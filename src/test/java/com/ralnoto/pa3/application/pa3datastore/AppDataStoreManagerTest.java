@@ -211,6 +211,54 @@ class AppDataStoreManagerTest
     }
 
     @Test
+    void aKeyReadDecodedKeepsItsCodedBlockForTheNextRead() throws Exception
+    {
+        String path = storeOf("decode");
+        AppDataStoreManager store = new AppDataStoreManager();
+        store.createDataStore(path);
+        Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+        Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList("msg"));
+        writer.createKeyDescriptor(kd);
+        Pa3DataKey key = new Pa3DataKey(1000L, kd);
+        key.setCodedDataBlock(new com.ralnoto.pa3.frm.models.entities.Pa3CodedDataBlock("RRC BIN", "1.0.0",
+                "<cause><value>7</value></cause>".getBytes("UTF-8")));
+        writer.writeDataKey(key);
+        writer.closeLogSession();
+        com.ralnoto.pa3.frm.interfaces.modules.Pa3DecoderModuleInterface decoder =
+                new com.ralnoto.pa3.application.pa3guiapplication.core.SampleDecoderModule();
+        com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store
+                .createDataAccessSession((aVersion, aCoding, aIgnore) -> "RRC BIN".equals(aCoding) ? decoder : null)
+                .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+        assertEquals("RTD XML", source.getDataKey(0, true).getCodedDataBlock().getCodedDataType());
+        assertNotNull(source.getDataKey(0, true));
+        assertEquals("RRC BIN", source.getDataKey(0, false).getCodedDataBlock().getCodedDataType());
+        store.closeDataStore();
+    }
+
+    @Test
+    void aLogOpenedAfterAnotherIsFilteredByItsOwnItemNames() throws Exception
+    {
+        AppDataStoreManager store = new AppDataStoreManager();
+        for (String item : new String[] { "dir", "cause" }) {
+            store.createDataStore(storeOf(item));
+            Pa3LogSessionWriterInterface writer = store.createLogSessionWriter();
+            Pa3KeyDescriptor kd = new Pa3KeyDescriptor("MSC", "com.ralnoto.pa3.msc", "Messages", Arrays.asList(item));
+            writer.createKeyDescriptor(kd);
+            for (String value : new String[] { "5", "7" }) {
+                Pa3DataKey key = new Pa3DataKey(1000L, kd);
+                key.addDataItem(item, value);
+                writer.writeDataKey(key);
+            }
+            writer.closeLogSession();
+            com.ralnoto.pa3.frm.interfaces.database.Pa3DataSourceInterface source = store.createDataAccessSession(null)
+                    .createDataSource("com.ralnoto.pa3.msc", Arrays.asList("MSC"), null, 10);
+            source.updateUserFilterExpression(new com.ralnoto.pa3.frm.models.Pa3FilterExpression(item + " == \"7\"", ""));
+            assertEquals(1, source.getNumberOfDataKeys(), item);
+            store.closeDataStore();
+        }
+    }
+
+    @Test
     void searchNextAndPrevStopWhenNoResultCanBeShown()
     {
         com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract processor = new com.ralnoto.pa3.frm.core.Pa3SearchProcessorAbstract() {

@@ -42,10 +42,10 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
     private static final boolean DEBUG_MODE = false;
     private static Logger m_Logger = Logger.getLogger(AppDataSource.class);
     /**
-     * Static, so the joined key string is built once and shared by every instance; later
-     * constructors reuse the first value rather than querying again.
+     * The joined key string of this instance's store, built once by the constructor and reused
+     * by later filter tasks.
      */
-    private static String m_DataKeysString = null;
+    private String m_DataKeysString = null;
 
     private final int m_BatchSize;
     private final EntityManager m_EntityManager;
@@ -142,8 +142,8 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
         // Retrieve from data window
         Pa3DataKey result = m_Data.get( aIndex - m_Start );
 
-        // Decoding replaces the block on the returned key itself, so it stays replaced as long as
-        // that key object is held.
+        // Decoding puts the decoded block on a copy of the key, so the key held in the window
+        // keeps its coded block for later reads.
         if ( aShouldDecode == true ) {
             if ( result != null && result.getCodedDataBlock() != null ) {
                 String decode = decodeDataBlock( result.getCodedDataBlock() );
@@ -154,8 +154,7 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
                 }
                 else {
                     Pa3CodedDataBlock cdb = new Pa3CodedDataBlock( "RTD XML", M_DEFAULT_VERSION, decode.getBytes( StandardCharsets.UTF_8 ) );
-                    result.setCodedDataBlock( cdb );
-                    return result;
+                    return decodedCopy( result, cdb );
                 }
             }
         }
@@ -189,7 +188,7 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
                             if ( decode != null ) {
 
                                 Pa3CodedDataBlock cdb = new Pa3CodedDataBlock( "RTD XML", M_DEFAULT_VERSION, decode.getBytes( StandardCharsets.UTF_8 ) );
-                                result.setCodedDataBlock( cdb );
+                                result = decodedCopy( result, cdb );
                             }
                         }
 
@@ -220,11 +219,11 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
 
                 if ( decode == null ) {
                     // On this path a failed decode clears the block and still returns the key.
-                    result.setCodedDataBlock( null );
+                    result = decodedCopy( result, null );
                 }
                 else {
                     Pa3CodedDataBlock cdb = new Pa3CodedDataBlock( "RTD XML", M_DEFAULT_VERSION, decode.getBytes( StandardCharsets.UTF_8 ) );
-                    result.setCodedDataBlock( cdb );
+                    result = decodedCopy( result, cdb );
                 }
             }
         }
@@ -506,7 +505,7 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
 
             if ( keyList == null || keyList.isEmpty() ) {
                 m_Logger.error( "Empty key list!" );
-                // Returns null without caching it, so a later instance queries again.
+                // Returns null without caching it, so the filter parser uses its default names.
                 return null;
             }
 
@@ -647,6 +646,20 @@ public class AppDataSource implements Pa3DataSourceInterface, AppFilterManagerIn
         return m_InitKeyDescriptors.equals( aKeyDescriptors )
         && m_FilterExpression.equals( aUserFilter )
         && m_BatchSize == aBatchSize;
+    }
+
+    // returns a copy of the key holding the given block; the key itself, which the window, the
+    // cache and the entity manager share, keeps its coded block
+    private static Pa3DataKey decodedCopy( Pa3DataKey aKey, Pa3CodedDataBlock aBlock ) {
+
+        Pa3DataKey result = new Pa3DataKey();
+        result.copy( aKey );
+        result.setId( aKey.getId() );
+        // copy shares the key's block, so it is detached before the given one is set
+        result.setCodedDataBlock( null );
+        result.setCodedDataBlock( aBlock );
+
+        return result;
     }
 
     // returns the index in the passed list, or -(insertion point + 1) if not found

@@ -331,11 +331,12 @@ public class Pa3TextSuggestionDialog extends AutoResizingTextArea {
     
 	/**
 	 * START cases show the whole list. SUGGEST cases copy the list into m_FilteredSuggestions and
-	 * filter it on a MatchFinder thread. Any earlier finder is joined first, so only one runs at a
-	 * time.
+	 * filter it on a MatchFinder thread. Any earlier finder is joined first, before the list or the
+	 * model is touched, so only one runs at a time.
 	 */
 	public void showSuggestion(){
 		setDialogLocation();
+		waitMatchFinderThreadCompleted();
 		m_FilteredSuggestions.clear();
 		switch (getOperandType()) {
 		case LEFT_START:
@@ -348,13 +349,11 @@ public class Pa3TextSuggestionDialog extends AutoResizingTextArea {
 			break;
 		case LEFT_SUGGEST:
 			m_FilteredSuggestions.addAll(m_LeftList);
-			waitMatchFinderThreadCompleted();
 			m_MatchFinderTask = new MatchFinder();
 			m_MatchFinderTask.start();
 			break;
 		case RIGHT_SUGGEST:
 			m_FilteredSuggestions.addAll(m_RightList);
-			waitMatchFinderThreadCompleted();
 			m_MatchFinderTask = new MatchFinder();
 			m_MatchFinderTask.start();
 			break;

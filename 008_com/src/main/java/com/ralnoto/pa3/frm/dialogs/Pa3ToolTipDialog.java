@@ -248,9 +248,9 @@ public final class Pa3ToolTipDialog extends BalloonTip {
 		if ((m_BallonTip != null) && (m_BallonTip.isVisible())) {
 			m_BallonTip.hide();
 			m_BallonTip = null;
-			// stop timer
-			m_Timer.stop();
 		}
+		// stop timer, also when the balloon was already closed by a click outside it
+		m_Timer.stop();
 	}
 	
 	/** Set settings of the balloon dialog. */

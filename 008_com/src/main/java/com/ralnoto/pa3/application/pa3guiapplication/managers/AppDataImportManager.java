@@ -115,12 +115,10 @@ public final class AppDataImportManager extends Pa3XmlBaseParserAbstract impleme
             // "/Logs/a.xml" under the log folder.
             File inputFile = new File(fileName.replace("\\", "/"));
 
-            // A missing path still goes into the list before throwing, so a caller that catches
-            // the exception and keeps the descriptor still imports it and its stream count
-            // includes it. An empty path resolves to the log folder itself, which exists, so it is
-            // rejected explicitly.
+            // A missing path is not added, so a caller that catches the exception and keeps the
+            // descriptor imports only its existing files and counts only them. An empty path
+            // resolves to the log folder itself, which exists, so it is rejected explicitly.
             if ((!inputFile.exists()) || (aPath.isEmpty())) {
-                m_FileList.add(inputFile);
                 throw new FileNotFoundException(String.format(MSG_LOG_FILE_INCORRECT, aPath));
             }
 
@@ -330,9 +328,7 @@ public final class AppDataImportManager extends Pa3XmlBaseParserAbstract impleme
                                 m_Logger.info(FILE_NAME_2NW_CAPI + "Not found");
                             }
 
-                            // The PA2 descriptor is kept if either file was added. Note that
-                            // setFilePath adds even a missing file, so this size is above zero
-                            // whenever setFilePath was called.
+                            // The PA2 descriptor is kept if either file was added.
                             if (logStreamDescriptor.m_FileList.size() > 0) {
                                 m_LogStreamsDescriptorList.add(logStreamDescriptor);
                             }
@@ -452,9 +448,8 @@ public final class AppDataImportManager extends Pa3XmlBaseParserAbstract impleme
                             destinationPath = getValue("Destination");
                             logStreamDescriptor.setFilePath(destinationPath);
                         } catch (FileNotFoundException | XMLStreamException aException) {
-                            // Any other missing Destination keeps the descriptor, which still
-                            // holds the missing file; only this one folder drops the whole
-                            // OutputStream.
+                            // Any other missing Destination keeps the descriptor without the
+                            // missing file; only this one folder drops the whole OutputStream.
                             if (destinationPath != null &&
                                     destinationPath.equals(FOLDER_NAME_UTRAN_GERAN_PA3)) {
                                 // This specific directory is skipped
